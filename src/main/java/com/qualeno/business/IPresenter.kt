@@ -1,0 +1,6 @@
+package com.qualeno.business
+
+/**
+ * Marker interface with no members. It only groups presenter types.
+ */
+interface IPresenter

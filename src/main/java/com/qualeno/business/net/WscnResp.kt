@@ -1,0 +1,22 @@
+package com.qualeno.business.net
+
+import com.qualeno.business.IView
+import com.qualeno.business.net.common.ResponseBody
+import com.qualeno.framework.rx.ioMain
+import io.reactivex.Flowable
+import io.reactivex.disposables.Disposable
+
+/**
+ * switches the response flow to io/main threads and unwraps each [ResponseBody] into its data
+ */
+fun <E> Flowable<ResponseBody<E>>.toWscnResponse(): Flowable<E> = this.ioMain().lift(WSCNRespFlow<E>())
+
+/**
+ * subscribes with a [WSCNSubscriber] bound to the given view
+ */
+fun <E> Flowable<E>.subscribeWithView(view: IView? = null, onNext: (E) -> Unit): Disposable = this.subscribeWith(object : WSCNSubscriber<E>(view) {
+    // Errors are not passed to the lambda; they go through WSCNSubscriber's onError handling.
+    override fun onNext(t: E) {
+        onNext.invoke(t)
+    }
+})

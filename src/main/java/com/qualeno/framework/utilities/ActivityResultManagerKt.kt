@@ -1,0 +1,1 @@
+package com.qualeno.framework.utilities

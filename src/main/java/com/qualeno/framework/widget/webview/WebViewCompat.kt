@@ -1,0 +1,23 @@
+package com.qualeno.framework.widget.webview
+
+import android.os.Build
+import android.webkit.WebView
+
+import com.growingio.android.sdk.autoburry.VdsAgent
+
+/**
+ * Runs script in a WebView across API levels.
+ */
+object WebViewCompat {
+    fun executeJavascript(webView: WebView, javascript: String) {
+        // From API 19 the script is evaluated directly; older versions load it as a javascript:
+        // URL.
+        if (Build.VERSION.SDK_INT >= 19) {
+            webView.evaluateJavascript(javascript, null)
+        } else {
+            val url=String.format("javascript:%s", javascript)
+            webView.loadUrl(url)
+            VdsAgent.loadUrl(webView,url)
+        }
+    }
+}

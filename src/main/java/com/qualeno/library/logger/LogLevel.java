@@ -1,0 +1,8 @@
+package com.qualeno.library.logger;
+
+public enum LogLevel {
+
+    FULL,
+
+    NONE
+}

@@ -1,0 +1,19 @@
+package com.qualeno.meepo.base.business
+
+import androidx.annotation.Keep
+
+import com.qualeno.framework.rx.RxBusEvent
+
+@Keep
+class SubjectFollowEvent(val id: String, val isFollow: Boolean) : RxBusEvent {
+    /**
+     * Action 50001; it pairs with SubjectPushEvent's 50002.
+     */
+    override fun getAction(): Int {
+        return 50001
+    }
+
+    override fun getParams(): Any? {
+        return this
+    }
+}

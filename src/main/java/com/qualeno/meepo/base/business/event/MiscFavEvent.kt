@@ -1,0 +1,15 @@
+package com.qualeno.meepo.base.business.event
+
+import com.qualeno.framework.rx.RxBusEvent
+
+/**
+ * Posted with action 104 and the event itself as params, so a receiver can cast params back to
+ * MiscFavEvent.
+ */
+class MiscFavEvent(val id: Long, val isFavor: Boolean, val type: String) : RxBusEvent {
+    override val action: Int
+        get() = 104
+
+    override val params: Any?
+        get() = this
+}

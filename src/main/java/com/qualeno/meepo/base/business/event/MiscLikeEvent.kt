@@ -1,0 +1,15 @@
+package com.qualeno.meepo.base.business.event
+
+import com.qualeno.framework.rx.RxBusEvent
+
+/**
+ * Posted with action 105 and the event itself as params, so a receiver can cast params back to
+ * MiscLikeEvent.
+ */
+class MiscLikeEvent(val id: Long, val isLike: Boolean, val type: String) : RxBusEvent {
+    override val action: Int
+        get() = 105
+
+    override val params: Any?
+        get() = this
+}

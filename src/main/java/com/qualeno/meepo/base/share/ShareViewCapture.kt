@@ -1,0 +1,18 @@
+package com.qualeno.meepo.base.share
+
+import com.qualeno.screen.capture.IScreenCapture
+
+class ShareViewCapture(val capture: IScreenCapture) : IShareEvent {
+
+    override val params: Any?
+        get() {
+            return capture
+        }
+
+    override val action: Int
+        get() {
+            // 70004 selects the screenshot branch, which passes this capture to
+            // ScreenshotShareFragment.
+            return 70004
+        }
+}

@@ -1,0 +1,7 @@
+package com.qualeno.meepo.bean;
+
+/**
+ * Declares no members.
+ */
+public class Test {
+}

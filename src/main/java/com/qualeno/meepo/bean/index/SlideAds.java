@@ -1,0 +1,7 @@
+package com.qualeno.meepo.bean.index;
+
+/**
+ * Has no fields.
+ */
+public class SlideAds {
+}

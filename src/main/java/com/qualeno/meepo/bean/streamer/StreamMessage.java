@@ -1,0 +1,70 @@
+package com.qualeno.meepo.bean.streamer;
+
+import com.alibaba.fastjson.JSON;
+
+import java.util.List;
+
+public class StreamMessage {
+
+    public long id;
+    public  long resource_id;
+    public String content;
+    public List<ContentArgs> content_args;
+    public String content_type;
+    public String status;
+    public String operation;
+    public StreamMessage reply_content;
+    public String resource_type;
+    public long created_at;
+    public boolean is_priced;
+    public boolean is_paid;
+    public StreamUser user;
+    private String extension;
+    public Extension ext;
+
+    /**
+     * Parses the JSON on every set, so ext always matches the last raw string.
+     */
+    public void setExtension(String extension) {
+        this.extension = extension;
+        ext = JSON.parseObject(extension, Extension.class);
+    }
+
+    /**
+     * True when the message is priced but not paid for.
+     */
+    public boolean isContentRefused() {
+        return is_priced && !is_paid;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        // Equality is by id only.
+        return this == o || (o instanceof StreamMessage && ((StreamMessage) o).id == this.id);
+    }
+
+    public String getContentCompat() {
+        if (content_args != null && !content_args.isEmpty()) {
+            String temp = this.content;
+            for (ContentArgs a : content_args) {
+                // replaceAll treats the placeholder as a regex and the content as a replacement
+                // pattern, so "$" or "\" in either is interpreted. A null content throws here.
+                temp = temp.replaceAll(a.placeholder, a.content);
+            }
+            return temp;
+        }
+        return this.content;
+    }
+
+    public CharSequence getContentNotStyle() {
+        // Removes script and style blocks, then tags, then all whitespace, giving text with no
+        // spacing at all.
+        return getContentCompat().replaceAll("<script[^>]*?>[\\s\\S]*?<\\/script>", "")
+                .replaceAll("<style[^>]*?>[\\s\\S]*?<\\/style>", "")
+                .replaceAll("<[^>]+>", "")
+                .replaceAll("\\s*|\t|\r|\n", "")
+                .replaceAll(" ", "")
+                .trim();
+
+    }
+}

@@ -1,0 +1,16 @@
+package com.qualeno.meepo.bean.subject;
+
+/**
+ * Extra price info for a Subject; priceSave defaults to "0" rather than null.
+ */
+public class SubjectAdditional {
+
+    /**
+     * 优惠前价格
+     */
+    public String priceSave = "0";
+    /**
+     * 开始售卖时间
+     */
+    public String priceStartat;
+}

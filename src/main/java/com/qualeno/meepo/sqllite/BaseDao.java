@@ -1,0 +1,7 @@
+package com.qualeno.meepo.sqllite;
+
+/**
+ * No members; nothing in this package extends it.
+ */
+public class BaseDao {
+}

@@ -1,0 +1,44 @@
+package com.qualeno.meepo.ui.index.zixuan.abnormal
+
+import android.content.Context
+import android.view.ViewGroup
+
+import com.qualeno.library.recyclerhelper.clever.CleverHolderCompat
+import com.qualeno.library.recyclerhelper.clever.CleverV2Adapter
+import com.qualeno.meepo.bean.stock.StockAbnormal
+
+class ZXAbnormalAdapter(context: Context) : CleverV2Adapter(context) {
+    override fun onBindHolder(holder: CleverHolderCompat?, position: Int) {
+        // The cast assumes every holder was made by onCreateHolder, which only ever builds
+        // AbnormalHolder.
+        bindAbnormalHolder(holder as AbnormalHolder, position)
+    }
+
+    override fun onCreateHolder(parent: ViewGroup, viewType: Int): CleverHolderCompat {
+        return createAbnormalHolder(parent, viewType)
+    }
+
+    fun createAbnormalHolder(parent: ViewGroup, viewType: Int): AbnormalHolder {
+        // viewType is ignored: every row is the same item view.
+        return AbnormalHolder(ZXAbnormalItemView(context))
+    }
+
+    fun bindAbnormalHolder(holder: AbnormalHolder, position: Int) {
+        // Items in mData must be StockAbnormal or this cast throws.
+        holder.bindData(mData[position] as StockAbnormal)
+    }
+
+    inner class AbnormalHolder(val itemView: ZXAbnormalItemView) : CleverHolder(itemView) {
+        /**
+         * Generic entry point from the base holder; it must receive a StockAbnormal.
+         */
+        override fun setData(data: Any?) {
+            bindData(data as StockAbnormal)
+        }
+
+        fun bindData(data: StockAbnormal) {
+            itemView.setData(data)
+        }
+
+    }
+}

@@ -1,0 +1,11 @@
+package com.zaltenia.marketlibrary.chart.data;
+
+/**
+ * 已知收盘价、最高价的元素
+ */
+public interface Priced {
+
+    double getClose();
+
+    double getHigh();
+}

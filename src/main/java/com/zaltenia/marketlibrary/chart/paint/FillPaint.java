@@ -1,0 +1,9 @@
+package com.zaltenia.marketlibrary.chart.paint;
+
+/**
+ * 填充样式
+ */
+
+public class FillPaint extends ChartPaint {
+
+}

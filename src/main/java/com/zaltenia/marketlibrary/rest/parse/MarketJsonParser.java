@@ -1,0 +1,637 @@
+package com.zaltenia.marketlibrary.rest.parse;
+
+import com.zaltenia.marketlibrary.model.compose.ComposeRealEntity;
+import com.zaltenia.marketlibrary.model.cong.CongInfoEntity;
+import com.zaltenia.marketlibrary.model.cong.CongLineEntity;
+import com.zaltenia.marketlibrary.model.cong.CongMultiLinesEntity;
+import com.zaltenia.marketlibrary.model.forex.ForexKLineEntity;
+import com.zaltenia.marketlibrary.util.MarketLog;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class MarketJsonParser {
+
+    private MarketJsonParser() {
+        //no instance
+    }
+
+    /**
+     * Never throws. A missing key or wrong type ends parsing, and the entity comes back with
+     * whatever was set so far. The three line lists are set only if every earlier step succeeded.
+     */
+    public static CongMultiLinesEntity parseCongMultiLines(String json) {
+        CongMultiLinesEntity entity = new CongMultiLinesEntity();
+        try {
+            JSONObject jsonobj = new JSONObject(json);
+            String platform = jsonobj.getString("message");
+            entity.setMessage(platform);
+            JSONObject j = jsonobj.getJSONObject("data");
+            JSONObject candle = j.getJSONObject("candle");
+            List<String> fields = null;
+            if (candle.has("trade")) {
+                JSONObject j3 = candle.getJSONObject("trade");
+                double bitcoin = j3.getDouble("bitcoin");
+                entity.setBitcoinTradeRatio(bitcoin);
+                double ethereum = j3.getDouble("ethereum");
+                entity.setEthereumTradeRatio(ethereum);
+                double usd = j3.getDouble("usd");
+                entity.setUsdTradeRatio(usd);
+            }
+            // If there is no "fields" array, fields stays null and parseLines returns all three
+            // lists empty.
+            if (candle.has("fields")) {
+                JSONArray j1 = candle.getJSONArray("fields");
+                fields = new ArrayList<>();
+                for (int i = 0; i < j1.length(); i++) {
+                    fields.add((String) j1.get(i));
+                }
+            }
+            List<CongLineEntity> bitcoinList = new ArrayList<>();
+            List<CongLineEntity> ethereumList = new ArrayList<>();
+            List<CongLineEntity> usdList = new ArrayList<>();
+            bitcoinList = parseLines(bitcoinList, candle, fields, "bitcoin");
+            ethereumList = parseLines(ethereumList, candle, fields, "ethereum");
+            usdList = parseLines(usdList, candle, fields, "usd");
+
+            // The bitcoin series is the reference timeline. A shorter ethereum or usd list gets
+            // filler bars at bitcoin's timestamps, so all three series can be drawn together. A
+            // list as long or longer is left as it is.
+            if(bitcoinList.size() > ethereumList.size()){
+                padLines(bitcoinList, ethereumList);
+            }
+            if(bitcoinList.size() > usdList.size()){
+                padLines(bitcoinList, usdList);
+            }
+
+            entity.setBitcoinList(bitcoinList);
+            entity.setEthereumList(ethereumList);
+            entity.setUsdList(usdList);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return entity;
+    }
+
+    /**
+     * The symbol is the key under both data.prices and data.snapshot. Snapshot values are matched
+     * to names by position in snapshot.fields. Fields absent from that list are skipped. Any
+     * exception stops the rest and returns the partly filled entity.
+     */
+    public static CongInfoEntity parseCongInfo(String symbol, String json) {
+        CongInfoEntity entity = new CongInfoEntity();
+        try {
+            JSONObject j = new JSONObject(json);
+            JSONObject data = j.getJSONObject("data");
+            JSONObject prices = data.getJSONObject("prices");
+            JSONObject bitcoinJSON = prices.getJSONObject(symbol);
+            JSONObject pairsJSON = bitcoinJSON.getJSONObject("pairs");
+            double bitcoin = pairsJSON.getDouble("bitcoin");
+            entity.setPairs_bitcoin(bitcoin);
+            double cny = pairsJSON.getDouble("cny");
+            entity.setPairs_cny(cny);
+            double ethereum = pairsJSON.getDouble("ethereum");
+            entity.setPairs_ethereum(ethereum);
+            double usd = pairsJSON.getDouble("usd");
+            entity.setPairs_usd(usd);
+
+            JSONObject snapshot = data.getJSONObject("snapshot");
+            JSONArray fieldsJSON = snapshot.getJSONArray("fields");
+            JSONArray bitcoinDetailJSON = snapshot.getJSONArray(symbol);
+
+            List<String> fieldsList = new ArrayList<>();
+            for (int i = 0; i < fieldsJSON.length(); i++) {
+                fieldsList.add((String) fieldsJSON.get(i));
+            }
+
+            // indexOf gives the column of the name in fields, and that index is read from the
+            // symbol's row. For example, fields ["px_change","last_px"] makes last_px column 1.
+            if (fieldsList.contains("last_px")) {
+                entity.setLast_px((float) bitcoinDetailJSON.getDouble(fieldsList.indexOf("last_px")));
+            }
+            if (fieldsList.contains("px_change")) {
+                entity.setPx_change((float) bitcoinDetailJSON.getDouble(fieldsList.indexOf("px_change")));
+            }
+            if (fieldsList.contains("px_change_rate")) {
+                entity.setPx_change_rate((float) bitcoinDetailJSON.getDouble(fieldsList.indexOf("px_change_rate")));
+            }
+            if (fieldsList.contains("market_rank")) {
+                entity.setMarket_rank(bitcoinDetailJSON.getDouble(fieldsList.indexOf("market_rank")));
+            }
+            if (fieldsList.contains("circulation_value")) {
+                entity.setCirculation_value(bitcoinDetailJSON.getDouble(fieldsList.indexOf("circulation_value")));
+            }
+            if (fieldsList.contains("circulation_amount")) {
+                entity.setCirculation_amount(bitcoinDetailJSON.getDouble(fieldsList.indexOf("circulation_amount")));
+            }
+            if (fieldsList.contains("business_balance")) {
+                entity.setBusiness_balance(bitcoinDetailJSON.getDouble(fieldsList.indexOf("business_balance")));
+            }
+            if (fieldsList.contains("market_value")) {
+                entity.setMarket_value(bitcoinDetailJSON.getDouble(fieldsList.indexOf("market_value")));
+            }
+            if (fieldsList.contains("business_amount")) {
+                entity.setBusiness_amount((float) bitcoinDetailJSON.getDouble(fieldsList.indexOf("business_amount")));
+            }
+            if (fieldsList.contains("convert_pair")) {
+                entity.setConvert_pair(bitcoinDetailJSON.getString(fieldsList.indexOf("convert_pair")));
+            }
+            if (fieldsList.contains("price_precision")) {
+                entity.setPrice_precision(bitcoinDetailJSON.getInt(fieldsList.indexOf("price_precision")));
+            }
+            if (fieldsList.contains("total_shares")) {
+                entity.setTotal_shares(bitcoinDetailJSON.getDouble(fieldsList.indexOf("total_shares")));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return entity;
+    }
+
+    /**
+     * Only the array whose key equals symbol is turned into rows. Every other key, including
+     * "fields", is passed over. Exceptions are swallowed without logging and the rows parsed so
+     * far are returned.
+     */
+    public static List<ForexKLineEntity> parseForexKLines(String data, String symbol) {
+        List<ForexKLineEntity> list = new ArrayList<>();
+        try {
+            JSONObject jsonObject = new JSONObject(data);
+            JSONObject data2 = jsonObject.getJSONObject("data");
+            JSONObject candle = data2.getJSONObject("candle");
+            Iterator i = candle.keys();
+            MarketLog.log(candle.toString());
+            List<String> keys = new ArrayList<>();
+            JSONArray fields = candle.getJSONArray("fields");
+            for (int j = 0; j < fields.length(); j++) {
+                // keys.get(k) names column k of every row, so this list must keep the server's
+                // order.
+                keys.add(j, fields.getString(j));
+            }
+            while (i.hasNext()) {
+                String key = (String) i.next();
+                JSONArray detailJSON = candle.getJSONArray(key);
+                Map map = new HashMap<>();
+                if (key.equals(symbol)) {
+                    for (int j = 0; j < detailJSON.length(); j++) {
+                        for (int k = 0; k < keys.size(); k++) {
+                            // The map is reused for every row of this symbol. Each row overwrites
+                            // all field names, because every row is read across all keys.
+                            map.put(keys.get(k), detailJSON.getJSONArray(j).get(k));
+                        }
+                        ForexKLineEntity entity = new ForexKLineEntity();
+                        entity.symbol = key;
+                        Object temp1 = map.get("time_stamp");
+                        if (temp1 != null) {
+                            entity.timeStamp = Long.parseLong(temp1.toString());
+                        }
+                        Object temp2 = map.get("open_px");
+                        if (temp2 != null) {
+                            entity.openPx = Double.parseDouble(temp2.toString());
+                        }
+                        Object temp3 = map.get("close_px");
+                        if (temp3 != null) {
+                            entity.closePx = Double.parseDouble(temp3.toString());
+                        }
+                        Object temp4 = map.get("high_px");
+                        if (temp4 != null) {
+                            entity.highPx = Double.parseDouble(temp4.toString());
+                        }
+                        Object temp5 = map.get("low_px");
+                        if (temp5 != null) {
+                            entity.lowPx = Double.parseDouble(temp5.toString());
+                        }
+                        Object temp6 = map.get("business_amount");
+                        if (temp6 != null) {
+                            entity.businessAmount = Double.parseDouble(temp6.toString());
+                        }
+                        Object temp7 = map.get("ma5");
+                        if (temp7 != null) {
+                            entity.ma5 = Double.parseDouble(temp7.toString());
+                            // The MA values are also appended to maList, always in the order MA5,
+                            // MA10, MA20, skipping any that are absent.
+                            FieldSpecParser.addMaValue(entity, "MA5", entity.ma5);
+                        }
+                        Object temp8 = map.get("ma10");
+                        if (temp8 != null) {
+                            entity.ma10 = Double.parseDouble(temp8.toString());
+                            FieldSpecParser.addMaValue(entity, "MA10", entity.ma10);
+                        }
+                        Object temp9 = map.get("ma20");
+                        if (temp9 != null) {
+                            entity.ma20 = Double.parseDouble(temp9.toString());
+                            FieldSpecParser.addMaValue(entity, "MA20", entity.ma20);
+                        }
+                        list.add(entity);
+                    }
+                }
+            }
+            return list;
+        } catch (Exception e) {
+        }
+        return list;
+    }
+
+    /**
+     * The list passed in is filled and returned, and a null list becomes a new one. If the series
+     * key is missing or fields is null or empty, the list comes back unchanged. Each row is an
+     * array read by the column positions in fields.
+     */
+    private static List<CongLineEntity> parseLines(List<CongLineEntity> list, JSONObject candle, List<String> fields, String name) throws Exception {
+        if (list == null) {
+            list = new ArrayList<>();
+        }
+        if (!candle.has(name) || fields == null || fields.isEmpty()) {
+            return list;
+        }
+        JSONArray currencyStr = candle.getJSONArray(name);
+        for (int i = 0; i < currencyStr.length(); i++) {
+            CongLineEntity entity = new CongLineEntity();
+            JSONArray j3 = currencyStr.getJSONArray(i);
+            if (fields.contains("time_stamp")) {
+                entity.setTime_stamp(j3.getLong(fields.indexOf("time_stamp")));
+            }
+            if (fields.contains("open_px")) {
+                entity.setOpen_px(j3.getDouble(fields.indexOf("open_px")));
+            }
+            if (fields.contains("close_px")) {
+                entity.setClose_px(j3.getDouble(fields.indexOf("close_px")));
+            }
+            if (fields.contains("high_px")) {
+                entity.setHigh_px(j3.getDouble(fields.indexOf("high_px")));
+            }
+            if (fields.contains("low_px")) {
+                entity.setLow_px(j3.getDouble(fields.indexOf("low_px")));
+            }
+            if (fields.contains("volume")) {
+                entity.setVolume(j3.getDouble(fields.indexOf("volume")));
+            }
+            list.add(entity);
+        }
+        return list;
+    }
+
+    /**
+     * Every key except "fields" writes into the same entity. With several symbols in the snapshot,
+     * the values from the key iterated last are the ones kept. Errors are logged and the partly
+     * filled entity is returned.
+     */
+    public static CongInfoEntity parseCongSnapshot(String data) {
+        CongInfoEntity entity = new CongInfoEntity();
+        try {
+
+            JSONObject jsonObject = new JSONObject(data);
+            JSONObject data2 = jsonObject.getJSONObject("data");
+            JSONObject candle = data2.getJSONObject("snapshot");
+            Iterator i = candle.keys();
+            List<String> keys = new ArrayList<>();
+            JSONArray fields = candle.getJSONArray("fields");
+            for (int j = 0; j < fields.length(); j++) {
+                keys.add(fields.getString(j));
+            }
+            while (i.hasNext()) {
+                String key = (String) i.next();
+                // "fields" is itself an array, so this read succeeds before the skip below.
+                JSONArray detailJSON = candle.getJSONArray(key);
+                Map map = new HashMap<>();
+                if (key.equals("fields")) {
+                    continue;
+                }
+                // A row longer than fields throws IndexOutOfBounds. The catch below ends parsing
+                // at that point.
+                for (int k = 0; k < detailJSON.length(); k++) {
+                    map.put(keys.get(k), detailJSON.get(k));
+                }
+                Object temp6 = map.get("business_amount");
+                if (temp6 != null) {
+                    entity.setBusiness_amount(Float.parseFloat(temp6.toString()));
+                }
+                Object temp7 = map.get("buy");
+                if (temp7 != null) {
+                    entity.setBuy(Float.parseFloat(temp7.toString()));
+                }
+                Object temp8 = map.get("high_px");
+                if (temp8 != null) {
+                    entity.setHigh_px(Float.parseFloat(temp8.toString()));
+                }
+                Object temp9 = map.get("last_px");
+                if (temp9 != null) {
+                    entity.setLast_px(Float.parseFloat(temp9.toString()));
+                }
+                Object temp10 = map.get("open_px");
+                if (temp10 != null) {
+                    entity.setOpen_px(Float.parseFloat(temp10.toString()));
+                }
+                Object temp11 = map.get("week_52_low");
+                if (temp11 != null) {
+                    entity.setWeek_52_low(Float.parseFloat(temp11.toString()));
+                }
+                Object temp12 = map.get("update_time");
+                if (temp12 != null) {
+                    entity.setUpdate_time(Long.parseLong(temp12.toString()));
+                }
+                Object temp13 = map.get("prod_name");
+                if (temp13 != null) {
+                    entity.setProd_name((String) temp13);
+                }
+                Object temp14 = map.get("preclose_px");
+                if (temp14 != null) {
+                    entity.setPreclose_px(Float.parseFloat(temp14.toString()));
+                }
+                Object temp15 = map.get("low_px");
+                if (temp15 != null) {
+                    entity.setLow_px(Float.parseFloat(temp15.toString()));
+                }
+                Object temp16 = map.get("px_change");
+                if (temp16 != null) {
+                    entity.setPx_change(Float.parseFloat(temp16.toString()));
+                }
+                Object temp17 = map.get("real_status");
+                if (temp17 != null) {
+                    entity.setReal_status(Boolean.parseBoolean(temp17.toString()));
+                }
+                Object temp18 = map.get("sell");
+                if (temp18 != null) {
+                    entity.setSell(Float.parseFloat(temp18.toString()));
+                }
+                Object temp19 = map.get("px_change_rate");
+                if (temp19 != null) {
+                    entity.setPx_change_rate(Float.parseFloat(temp19.toString()));
+                }
+                Object temp20 = map.get("week_52_high");
+                if (temp20 != null) {
+                    entity.setWeek_52_high(Float.parseFloat(temp20.toString()));
+                }
+                Object temp21 = map.get("trade_status");
+                if (temp21 != null) {
+                    entity.setTrade_status((String) temp21);
+                }
+                Object temp22 = map.get("price_precision");
+                if (temp22 != null) {
+                    entity.setPrice_precision(Integer.parseInt(temp22.toString()));
+                }
+                Object temp23 = map.get("market_type");
+                if (temp23 != null) {
+                    entity.setMarket_type((String) temp23);
+                }
+                Object temp24 = map.get("business_balance");
+                if (temp24 != null) {
+                    entity.setBusiness_balance(Double.parseDouble(temp24.toString()));
+                }
+                Object temp25 = map.get("market_value");
+                if (temp25 != null) {
+                    entity.setMarket_value(Double.parseDouble(temp25.toString()));
+                }
+                Object temp26 = map.get("exchange_name");
+                if (temp26 != null) {
+                    entity.setExchange_name(temp26.toString());
+                }
+                Object temp27 = map.get("convert_pair");
+                if (temp27 != null) {
+                    entity.setConvert_pair(temp27.toString());
+                }
+                Object temp28 = map.get("source_last_px");
+                if (temp28 != null) {
+                    entity.setSource_last_px(Double.parseDouble(temp28.toString()));
+                }
+                Object temp29 = map.get("source_high_px");
+                if (temp29 != null) {
+                    entity.setSource_high_px(Double.parseDouble(temp29.toString()));
+                }
+                Object temp30 = map.get("source_low_px");
+                if (temp30 != null) {
+                    entity.setSource_low_px(Double.parseDouble(temp30.toString()));
+                }
+                Object temp31 = map.get("source_px_change");
+                if (temp31 != null) {
+                    entity.setSource_px_change(Double.parseDouble(temp31.toString()));
+                }
+                Object temp32 = map.get("source_px_change_rate");
+                if (temp32 != null) {
+                    entity.setSource_px_change_rate(Double.parseDouble(temp32.toString()));
+                }
+                Object temp33 = map.get("source_business_balance");
+                if (temp33 != null) {
+                    entity.setSource_business_balance(Double.parseDouble(temp33.toString()));
+                }
+                Object temp34 = map.get("source_circulation_value");
+                if (temp34 != null) {
+                    entity.setSource_circulation_value(Double.parseDouble(temp34.toString()));
+                }
+                Object temp35 = map.get("source_price_precision");
+                if (temp35 != null) {
+                    entity.setSource_price_precision(Integer.parseInt(temp35.toString()));
+                }
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        return entity;
+    }
+
+
+    /**
+     * Prepends filler bars (zero volume, -999999 prices) at bitcoin timestamps, from findIndex's
+     * result down to 0. Then it appends more fillers. Example: bitcoin at 10, 20, 30, 40 and list
+     * starting at 30: findIndex gives 2, so fillers at 30, 20, 10 go in front, in ascending order.
+     * An empty list uses Long.MAX_VALUE, so every bitcoin timestamp gets a filler.
+     */
+    private static void padLines(List<CongLineEntity> bitcoinList, List<CongLineEntity> list) {
+        int index = findIndex(bitcoinList, list.isEmpty() ? Long.MAX_VALUE : list.get(0).getTime_stamp(), 0);
+        for (int i = index; i >= 0; i--) {
+            CongLineEntity entity = new CongLineEntity();
+            entity.setVolume(0);
+            entity.setLow_px(-999999);
+            entity.setHigh_px(-999999);
+            entity.setClose_px(-999999);
+            entity.setOpen_px(-999999);
+            entity.setTime_stamp(bitcoinList.get(i).getTime_stamp());
+            list.add(0, entity);
+        }
+        // list.size() grows with each append, and both the start and the bound read it.
+        for (int j = list.size(); j < (bitcoinList.size() - list.size()); j++) {
+            CongLineEntity entity = new CongLineEntity();
+            entity.setVolume(0);
+            entity.setLow_px(-999999);
+            entity.setHigh_px(-999999);
+            entity.setClose_px(-999999);
+            entity.setOpen_px(-999999);
+            entity.setTime_stamp(bitcoinList.get(j).getTime_stamp());
+            list.add(entity);
+        }
+    }
+
+    /**
+     * Returns the first position whose timestamp is at or after timeStamp. If there is none, it
+     * returns the last position. The index argument is returned unchanged for an empty list.
+     */
+    private static int findIndex(List<CongLineEntity> bitcoinList, long timeStamp, int index) {
+        for (int i = 0; i < bitcoinList.size(); i++) {
+            long t = bitcoinList.get(i).getTime_stamp();
+            if (t >= timeStamp) {
+                return i;
+            } else {
+                index = i;
+            }
+        }
+        return index;
+    }
+
+    /**
+     * Output order follows the comma-separated symbols argument, not the response. A symbol
+     * repeated in the argument yields repeated entries, and symbols missing from the response are
+     * skipped. If "fields" is absent, optJSONArray yields null and the caught exception leaves the
+     * list empty.
+     */
+    public static List<ComposeRealEntity> parseComposeReal(String data, String symbols) {
+        String[] s = symbols.split(",");
+        List<ComposeRealEntity> list = new ArrayList<>();
+        try {
+            JSONObject jsonObject = new JSONObject(data);
+            JSONObject data2 = jsonObject.getJSONObject("data");
+            JSONObject candle = data2.getJSONObject("snapshot");
+            Iterator i = candle.keys();
+            List<String> keys = new ArrayList<>();
+            List<String> symbolsList = new ArrayList<>();
+            JSONArray fields = candle.optJSONArray("fields");
+            for (int j = 0; j < fields.length(); j++) {
+                keys.add(fields.getString(j));
+            }
+            while (i.hasNext()) {
+                symbolsList.add((String) i.next());
+            }
+            for (int m = 0; m < s.length; m++) {
+                for (int n = 0; n < symbolsList.size(); n++) {
+                    if (symbolsList.get(n).equals(s[m])) {
+                        addComposeEntity(list, candle, keys, symbolsList, n);
+                    }
+                }
+            }
+            return list;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return list;
+    }
+
+    /**
+     * A failure for one symbol is logged and that symbol is skipped, while the other symbols are
+     * still added. Values are matched to keys by position, as in parseCongSnapshot.
+     */
+    private static void addComposeEntity(List<ComposeRealEntity> list, JSONObject candle, List<String> keys, List<String> symbolsList, int n) throws JSONException {
+        String key;
+        key = symbolsList.get(n);
+        try {
+            JSONArray detailJSON = candle.getJSONArray(key);
+            Map map = new HashMap<>();
+            if (key.equals("fields")) {
+                return;
+            }
+            for (int k = 0; k < detailJSON.length(); k++) {
+                map.put(keys.get(k), detailJSON.get(k));
+            }
+            ComposeRealEntity composeRealEntity = new ComposeRealEntity();
+            composeRealEntity.setSymbol(key);
+            Object temp1 = map.get("prod_name");
+            if (temp1 != null) {
+                composeRealEntity.setProdName(temp1.toString());
+            }
+            Object temp2 = map.get("last_px");
+            if (temp2 != null) {
+                composeRealEntity.setLastPx(Double.parseDouble(temp2.toString()));
+            }
+            Object temp3 = map.get("px_change");
+            if (temp3 != null) {
+                composeRealEntity.setPxChange(Double.parseDouble(temp3.toString()));
+            }
+            Object temp4 = map.get("px_change_rate");
+            if (temp4 != null) {
+                composeRealEntity.setPxChangeRate(Double.parseDouble(temp4.toString()));
+            }
+            Object temp5 = map.get("preclose_px");
+            if (temp5 != null) {
+                composeRealEntity.setPreclosePx(Double.parseDouble(temp5.toString()));
+            }
+            Object temp6 = map.get("price_precision");
+            if (temp6 != null) {
+                composeRealEntity.setPricePrecision(Integer.parseInt(temp6.toString()));
+            }
+            Object temp7 = map.get("securities_type");
+            if (temp7 != null) {
+                composeRealEntity.setSecuritiesType(temp7.toString());
+            }
+            Object temp8 = map.get("update_time");
+            if (temp8 != null) {
+                composeRealEntity.setUpdateTime(Long.parseLong(temp8.toString()));
+            }
+            Object temp10 = map.get("en_name");
+            if (temp10 != null) {
+                composeRealEntity.setEn_name(temp10.toString());
+            }
+            Object temp24 = map.get("market_type");
+            if (temp24 != null) {
+                composeRealEntity.setMarket_type(temp24.toString());
+            }
+            Object temp39 = map.get("exchange_name");
+            if (temp39 != null) {
+                composeRealEntity.setExchange_name(temp39.toString());
+            }
+            Object temp40 = map.get("convert_pair");
+            if (temp40 != null) {
+                composeRealEntity.setConvert_pair(temp40.toString());
+            }
+            Object temp41 = map.get("circulation_value");
+            if (temp41 != null) {
+                composeRealEntity.setCirculation_value(Double.parseDouble(temp41.toString()));
+            }
+            Object temp42 = map.get("business_balance");
+            if (temp42 != null) {
+                composeRealEntity.setBusiness_balance(Double.parseDouble(temp42.toString()));
+            }
+            Object temp43 = map.get("source_last_px");
+            if (temp43 != null) {
+                composeRealEntity.setSource_last_px(Double.parseDouble(temp43.toString()));
+            }
+            Object temp44 = map.get("source_high_px");
+            if (temp44 != null) {
+                composeRealEntity.setSource_high_px(Double.parseDouble(temp44.toString()));
+            }
+            Object temp45 = map.get("source_low_px");
+            if (temp45 != null) {
+                composeRealEntity.setSource_low_px(Double.parseDouble(temp45.toString()));
+            }
+            Object temp46 = map.get("source_px_change");
+            if (temp46 != null) {
+                composeRealEntity.setSource_px_change(Double.parseDouble(temp46.toString()));
+            }
+            Object temp47 = map.get("source_px_change_rate");
+            if (temp47 != null) {
+                composeRealEntity.setSource_px_change_rate(Double.parseDouble(temp47.toString()));
+            }
+            Object temp48 = map.get("source_business_balance");
+            if (temp48 != null) {
+                composeRealEntity.setSource_business_balance(Double.parseDouble(temp48.toString()));
+            }
+            Object temp49 = map.get("source_circulation_value");
+            if (temp49 != null) {
+                composeRealEntity.setSource_circulation_value(Double.parseDouble(temp49.toString()));
+            }
+            Object temp50 = map.get("source_price_precision");
+            if (temp50 != null) {
+                composeRealEntity.setSource_price_precision(Integer.parseInt(temp50.toString()));
+            }
+            list.add(composeRealEntity);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+}

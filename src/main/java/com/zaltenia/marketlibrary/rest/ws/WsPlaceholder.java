@@ -1,0 +1,7 @@
+package com.zaltenia.marketlibrary.rest.ws;
+
+/**
+ * Package-private class with no members.
+ */
+class WsPlaceholder {
+}
