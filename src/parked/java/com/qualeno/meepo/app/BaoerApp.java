@@ -96,7 +96,7 @@ public class BaoerApp extends MultiDexApplication {
             // metaData is null if the manifest declares no meta-data, which would throw here.
             umengKey = info.metaData.getString("UMENG_APPKEY");
         }
-        MobclickAgent.盆友要炒股吗(new MobclickAgent.aux(this, umengKey, anotherChannel));
+        MobclickAgent.startWithConfigure(new MobclickAgent.UMAnalyticsConfig(this, umengKey, anotherChannel));
     }
 
     /**

@@ -33,7 +33,7 @@ class TsMainFragment : PullToRefreshBusinessFragment2(), TsMainPresenter.ITsMain
         super.onAttach(context)
         context?.let {
             // 刷新
-            RxBus.b().subscribe {
+            RxBus.toObservable().subscribe {
                 // Either action triggers a full reload of the page.
                 if (it.action == 10000 || it.action == 10001) {
                     when (it.action) {
@@ -44,7 +44,7 @@ class TsMainFragment : PullToRefreshBusinessFragment2(), TsMainPresenter.ITsMain
                 }
             }.bindLifecycle(it)
 
-            RxBus.b().subscribe {
+            RxBus.toObservable().subscribe {
                 if (it.action == 88882) {
                     (it.params as String)
                     onRefresh()

@@ -189,7 +189,7 @@ class LiveRoomBottomView : FrameLayout {
 
         // Actions 10000 and 10001 refresh the comment hint, and for influencer rooms reload the
         // subscription entry; the subscription ends with this view.
-        RxBus.b().subscribe {
+        RxBus.toObservable().subscribe {
             if (it.action == 10000 || it.action == 10001) {
                 applyCommentHint()
                 if (streamer?.resource_type == "streamer_influencer") {
@@ -321,7 +321,7 @@ class LiveRoomBottomView : FrameLayout {
         LocalConfig.instance.putBoolean("show_live_room_danmu", danmuEnabled)
 
         //danmu event
-        RxBus.a(94001, danmuEnabled)
+        RxBus.post(94001, danmuEnabled)
     }
 
     private fun applyPushState() {
@@ -335,7 +335,7 @@ class LiveRoomBottomView : FrameLayout {
         LocalConfig.instance.putBoolean("show_live_room_danmu", danmuEnabled)
 
         //danmu event
-        RxBus.a(94001, danmuEnabled)
+        RxBus.post(94001, danmuEnabled)
     }
 
     /**

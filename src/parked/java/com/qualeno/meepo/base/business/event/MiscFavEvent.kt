@@ -7,9 +7,7 @@ import com.qualeno.framework.rx.RxBusEvent
  * MiscFavEvent.
  */
 class MiscFavEvent(val id: Long, val isFavor: Boolean, val type: String) : RxBusEvent {
-    override val action: Int
-        get() = 104
+    override fun getAction(): Int = 104
 
-    override val params: Any?
-        get() = this
+    override fun getParams(): Any? = this
 }

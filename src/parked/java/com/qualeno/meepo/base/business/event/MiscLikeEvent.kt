@@ -7,9 +7,7 @@ import com.qualeno.framework.rx.RxBusEvent
  * MiscLikeEvent.
  */
 class MiscLikeEvent(val id: Long, val isLike: Boolean, val type: String) : RxBusEvent {
-    override val action: Int
-        get() = 105
+    override fun getAction(): Int = 105
 
-    override val params: Any?
-        get() = this
+    override fun getParams(): Any? = this
 }

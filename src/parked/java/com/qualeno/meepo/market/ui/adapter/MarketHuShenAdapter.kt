@@ -99,7 +99,7 @@ class MarketHuShenAdapter(context: Context) : CleverV2Adapter(context) {
             try {
                 var txt_value = itemView.findViewById<TextView>(R.id.txt_end_date)
                 // end_date is in seconds; Date expects milliseconds, hence the factor of 1000.
-                txt_value.text = DateUtil.b(Date((data.end_date * 1000)), "yyyy-MM-dd")
+                txt_value.text = DateUtil.formatDate(Date((data.end_date * 1000)), "yyyy-MM-dd")
 
                 txt_value = itemView.findViewById(R.id.txt_hold_ratio)
                 // hold_ratio is a percent figure and the % pattern multiplies by 100 again, so it

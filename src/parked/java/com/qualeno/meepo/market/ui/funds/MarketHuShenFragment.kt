@@ -75,7 +75,7 @@ class MarketHuShenFragment: AbsScrollFragment(), WowsListPresenter.WowsListView<
         chartData.reset()
         list?.forEach{
             // hold_ratio is divided by 100 to get a fraction, as in the adapter.
-            chartData.addPoint(DoubleLineChartView.PointData(it.end_date,(it.hold_ratio / 100f),it.close_px,DateUtil.a(it.end_date,"MM-dd\nyyyy")))
+            chartData.addPoint(DoubleLineChartView.PointData(it.end_date,(it.hold_ratio / 100f),it.close_px,DateUtil.format(it.end_date,"MM-dd\nyyyy")))
         }
         contentView?.findViewById<DoubleLineChartView>(R.id.chart_view)?.applyChartData(chartData, false)
     }

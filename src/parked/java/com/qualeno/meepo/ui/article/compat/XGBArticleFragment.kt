@@ -327,7 +327,7 @@ class XGBArticleFragment : BusinessFragment(), WSCNNestedHelper.INestedCompat, A
             }
             tv_article_title.text = msg.title
             // manualUpdatedAt is in seconds; it is multiplied by 1000 for a millisecond timestamp.
-            tv_article_date.text = DateUtil.formatDate("yyyy-MM-dd HH:mm:ss", msg.manualUpdatedAt * 1000)
+            tv_article_date.text = DateUtil.formatDate(msg.manualUpdatedAt * 1000, "yyyy-MM-dd HH:mm:ss")
             if (!TextUtils.isEmpty(msg.prettyDisplayAuthor)) {
                 tv_article_date.append("  " + msg.prettyDisplayAuthor)
             }

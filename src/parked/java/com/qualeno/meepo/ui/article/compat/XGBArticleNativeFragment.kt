@@ -375,7 +375,7 @@ class XGBArticleNativeFragment : BusinessFragment(),
             requireView().findViewById<TextView>(R.id.tv_article_title).text = msg.title
             // manualUpdatedAt is in seconds and is scaled to milliseconds for formatting. The
             // author is appended to the same view afterwards, so this assignment must come first.
-            requireView().findViewById<TextView>(R.id.tv_article_date).text = DateUtil.formatDate("yyyy-MM-dd HH:mm:ss", msg.manualUpdatedAt * 1000)
+            requireView().findViewById<TextView>(R.id.tv_article_date).text = DateUtil.formatDate(msg.manualUpdatedAt * 1000, "yyyy-MM-dd HH:mm:ss")
 
             if (!TextUtils.isEmpty(msg.prettyDisplayAuthor)) {
                 requireView().findViewById<TextView>(R.id.tv_article_date).append("  " + msg.prettyDisplayAuthor)

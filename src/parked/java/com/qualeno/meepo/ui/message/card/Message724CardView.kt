@@ -28,7 +28,7 @@ class Message724CardView @JvmOverloads constructor(
             txt_message_subject_title.text = data.fromSubject.title
             // DateUtil.a is passed createdAt unscaled, unlike MessageChanceCard, which multiplies
             // createdAt by 1000 itself.
-            txt_created_at.text = DateUtil.a(data.createdAt, "yyyy-MM-dd HH:mm:ss")
+            txt_created_at.text = DateUtil.format(data.createdAt, "yyyy-MM-dd HH:mm:ss")
 
             message_content.setData(data)
             message_code.setData(data)

@@ -46,7 +46,7 @@ class NotifyCommentRelatedMessageView @JvmOverloads constructor(context: Context
                 }
                 // createdAt is in seconds, and Date takes milliseconds, so 1700000000 becomes
                 // 1700000000000. The result is formatted as "subject·relative time".
-                tv_message_create_at.text =  String.format("%s·%s", data.subjTitle, RelativeDateFormat.a(context, Date(data.createdAt * 1000)))
+                tv_message_create_at.text =  String.format("%s·%s", data.subjTitle, RelativeDateFormat.format(context, Date(data.createdAt * 1000)))
             }
         } catch (e: java.lang.Exception) {
             e.printStackTrace()

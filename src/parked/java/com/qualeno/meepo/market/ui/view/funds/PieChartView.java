@@ -80,7 +80,7 @@ public class PieChartView extends View {
     }
 
     public void setStrokeWidth(int width) {
-        strokeWidth = UIUtil.a(getContext(), width);
+        strokeWidth = UIUtil.dip2px(getContext(), width);
         invalidate();
     }
 
@@ -89,7 +89,7 @@ public class PieChartView extends View {
      * layout pass, while labels use it at once.
      */
     public void setPieRadius(int r) {
-        radius = UIUtil.a(getContext(), r);
+        radius = UIUtil.dip2px(getContext(), r);
         invalidate();
     }
 
@@ -120,7 +120,7 @@ public class PieChartView extends View {
 
         linePaint = new Paint();
         linePaint.setAntiAlias(true);
-        linePaint.setStrokeWidth(UIUtil.a(getContext(),1.0f));
+        linePaint.setStrokeWidth(UIUtil.dip2px(getContext(),1.0f));
 
         labelPaint = new Paint();
         labelPaint.setAntiAlias(true);

@@ -61,8 +61,8 @@ class ZXStockAbnormalActivity : WSCNActivity() {
 
         // The arrows are greyed out at the ends of the range and blue otherwise; onPageSelected
         // repeats this whenever the page changes.
-        date_next.textColor = this.getColorCompat(if (DateUtil.b(currentDate, Date())) R.color.black_main_45 else R.color.light_blue)
-        date_last.textColor = this.getColorCompat(if (DateUtil.b(currentDate, SimpleDateFormat("yyyy-MM-dd").parse("2019-01-01"))) R.color.black_main_45 else R.color.light_blue)
+        date_next.textColor = this.getColorCompat(if (DateUtil.isSameDay(currentDate, Date())) R.color.black_main_45 else R.color.light_blue)
+        date_last.textColor = this.getColorCompat(if (DateUtil.isSameDay(currentDate, SimpleDateFormat("yyyy-MM-dd").parse("2019-01-01"))) R.color.black_main_45 else R.color.light_blue)
 
         pagerAdapter = PagerAdapter(supportFragmentManager)
         viewpager.adapter = pagerAdapter
@@ -89,7 +89,7 @@ class ZXStockAbnormalActivity : WSCNActivity() {
             typeFilter = "1,2,3"
             // Each tab keeps exactly one of the four tabs selected and white, and sends the new
             // filter string over RxBus event 31013.
-            RxBus.a(31013, typeFilter)
+            RxBus.post(31013, typeFilter)
         }
         tv_kuaixun.setOnClickListener {
             tv_all_abnormal.isSelected = false
@@ -102,7 +102,7 @@ class ZXStockAbnormalActivity : WSCNActivity() {
             tv_event.textColor = this.getColorCompat(R.color.black_main_75)
 
             typeFilter = "1"
-            RxBus.a(31013, typeFilter)
+            RxBus.post(31013, typeFilter)
         }
         tv_warn.setOnClickListener {
             tv_all_abnormal.isSelected = false
@@ -114,7 +114,7 @@ class ZXStockAbnormalActivity : WSCNActivity() {
             tv_warn.isSelected = true
             tv_warn.textColor = this.getColorCompat(R.color.white)
             typeFilter = "2"
-            RxBus.a(31013, typeFilter)
+            RxBus.post(31013, typeFilter)
         }
         tv_event.setOnClickListener {
             tv_all_abnormal.isSelected = false
@@ -126,18 +126,18 @@ class ZXStockAbnormalActivity : WSCNActivity() {
             tv_event.isSelected = true
             tv_event.textColor = this.getColorCompat(R.color.white)
             typeFilter = "3"
-            RxBus.a(31013, typeFilter)
+            RxBus.post(31013, typeFilter)
         }
         date_next.setOnClickListener {
             // Moving right is blocked when currentDate counts as today under DateUtil.b, which
             // keeps the pager from stepping past its last page.
-            if (!DateUtil.b(currentDate, Date())) {
+            if (!DateUtil.isSameDay(currentDate, Date())) {
                 viewpager.setCurrentItem(viewpager.currentItem + 1, true)
             }
         }
         date_last.setOnClickListener {
             // Moving left is blocked at the 2019-01-01 start date, which is page 0.
-            if (!DateUtil.b(currentDate, SimpleDateFormat("yyyy-MM-dd").parse("2019-01-01"))) {
+            if (!DateUtil.isSameDay(currentDate, SimpleDateFormat("yyyy-MM-dd").parse("2019-01-01"))) {
                 viewpager.setCurrentItem(viewpager.currentItem - 1, true)
             }
         }
@@ -156,8 +156,8 @@ class ZXStockAbnormalActivity : WSCNActivity() {
                 val dataDate = Date(System.currentTimeMillis() -(dayCount-position -1 ) * 24 * 60 * 60 * 1000L)
                 currentDate = dataDate
                 tv_data.text = formatTimeLabel(this@ZXStockAbnormalActivity, currentDate)
-                date_next.textColor = this@ZXStockAbnormalActivity.getColorCompat(if (DateUtil.b(currentDate, Date())) R.color.black_main_45 else R.color.light_blue)
-                date_last.textColor = this@ZXStockAbnormalActivity.getColorCompat(if (DateUtil.b(currentDate, SimpleDateFormat("yyyy-MM-dd").parse("2019-01-01"))) R.color.black_main_45 else R.color.light_blue)
+                date_next.textColor = this@ZXStockAbnormalActivity.getColorCompat(if (DateUtil.isSameDay(currentDate, Date())) R.color.black_main_45 else R.color.light_blue)
+                date_last.textColor = this@ZXStockAbnormalActivity.getColorCompat(if (DateUtil.isSameDay(currentDate, SimpleDateFormat("yyyy-MM-dd").parse("2019-01-01"))) R.color.black_main_45 else R.color.light_blue)
             }
         })
         img_change_data.setOnClickListener {
@@ -187,7 +187,7 @@ class ZXStockAbnormalActivity : WSCNActivity() {
             // Same position-to-date mapping as onPageSelected, so both must change together. The
             // fragment receives the full millisecond value, not a day-truncated one.
             val dataDate = Date(System.currentTimeMillis() - (dayCount - position - 1) * 24 * 60 * 60 * 1000L)
-            val dataString = DateUtil.b(dataDate, "yyyy-MM-dd")
+            val dataString = DateUtil.formatDate(dataDate, "yyyy-MM-dd")
             Log.e("dataString", "count=${count}position=${position},data=${dataString},")
             // typeFilter is read only when a fragment is created; fragments that already exist
             // learn of later filter changes only through the RxBus event 31013.

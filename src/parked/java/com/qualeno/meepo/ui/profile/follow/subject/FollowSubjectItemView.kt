@@ -83,10 +83,10 @@ class FollowSubjectItemView @JvmOverloads constructor(context: Context, attrs: A
             // 1700000000 becomes 1700000000000.
             val date = Date(data.latestMsgAt * 1000)
             // Recent messages get the highlight colour; older ones use the normal text colour.
-            if (DateUtil.c(date, Date()) <= 1) {
-                spanny.a(RelativeDateFormat.a(context, date), ForegroundColorSpan(context.getColorCompat(R.color.xgb_stock_up)))
+            if (DateUtil.daysBetween(date, Date()) <= 1) {
+                spanny.a(RelativeDateFormat.format(context, date), ForegroundColorSpan(context.getColorCompat(R.color.xgb_stock_up)))
             } else {
-                spanny.a(RelativeDateFormat.a(context, date), ForegroundColorSpan(context.getColorCompat(R.color.black_main)))
+                spanny.a(RelativeDateFormat.format(context, date), ForegroundColorSpan(context.getColorCompat(R.color.black_main)))
             }
             tv_lasted_title.text = spanny.a("\t\t").a(data.latestMsgTitle)
 

@@ -74,9 +74,9 @@ class MidLongChanceActiveItemView @JvmOverloads constructor(context: Context, at
             // This must come after the comparison above. Otherwise the two cursors always match
             // and the flag is always true.
             nextMark = data.nextMark
-            tv_time.text = DateUtil.a(data.startAt, "MM月dd日至今")
-            tv_time_end_at.text = DateUtil.a(data.endAt,"yyyy.MM.dd")
-            tv_time_start_at.text = DateUtil.a(data.startAt,"yyyy.MM.dd")
+            tv_time.text = DateUtil.format(data.startAt, "MM月dd日至今")
+            tv_time_end_at.text = DateUtil.format(data.endAt,"yyyy.MM.dd")
+            tv_time_start_at.text = DateUtil.format(data.startAt,"yyyy.MM.dd")
             loadImage(img_subject_cover, data.subjectImage)
             // INVISIBLE keeps the stock view's space, so the layout does not shift between items
             // with and without a stock.
@@ -156,7 +156,7 @@ class MidLongChanceActiveItemView @JvmOverloads constructor(context: Context, at
             fun bindMessage(data : Message){
                 try {
                     message = data
-                    itemView.tv_message_time.text = DateUtil.a(data.updatedAt,"yyyy.MM.dd")
+                    itemView.tv_message_time.text = DateUtil.format(data.updatedAt,"yyyy.MM.dd")
                     itemView.tv_message_title.text = data.title
                     itemView.tv_message_summary.text =data.summary
                 }catch (e : Exception){

@@ -19,8 +19,8 @@ class MidLongChanceInActiveItemView @JvmOverloads constructor(context: Context, 
         try {
             tv_subject_name.text = "#${data.subjectTitle}"
             tv_summary.text = data.summary
-            var startTime  = DateUtil.a(data.startAt, "yyyy.MM.dd")
-            var endTime = DateUtil.a(data.endAt,"yyyy.MM.dd")
+            var startTime  = DateUtil.format(data.startAt, "yyyy.MM.dd")
+            var endTime = DateUtil.format(data.endAt,"yyyy.MM.dd")
             // The format keeps a trailing space after the end date.
             tv_time_interval.text = String.format("%s - %s ",startTime,endTime)
             // INVISIBLE rather than GONE keeps the row height the same whether or not a stock is

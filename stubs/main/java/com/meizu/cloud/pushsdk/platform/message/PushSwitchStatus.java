@@ -1,0 +1,4 @@
+// Stand-in for the Meizu push SDK's PushSwitchStatus (push-internal), not served.
+package com.meizu.cloud.pushsdk.platform.message;
+
+public class PushSwitchStatus {}
