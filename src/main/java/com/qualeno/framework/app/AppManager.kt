@@ -63,6 +63,9 @@ object AppManager {
     val topActivity: Activity
         get() = activityStack.lastElement()
 
+    /** The top activity, or null when none is tracked. */
+    fun currentActivity(): Activity? = if (activityStack.isEmpty()) null else activityStack.lastElement()
+
     fun removeActivityWithKey(activity: Activity, key: String) {
         if (TextUtils.isEmpty(key)) {
             removeActivity(activity)

@@ -11,7 +11,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.ProgressBar
-import com.qualeno.framework.data.FormatSize
+import com.qualeno.framework.data.formatSize
 import com.qualeno.framework.image.buildThumbnailUrl
 import com.qualeno.framework.image.loadImage
 import com.qualeno.framework.media.TimeHelper
@@ -94,12 +94,12 @@ class FeedVideoCard @JvmOverloads constructor(
         // The full video is preferred and the preview is the fallback; if neither type is present,
         // `currentMedia` stays null and `startPlayback` does nothing.
         currentMedia = premiumMedia ?: previewMedia
-        var size = premiumMedia?.size?.FormatSize()
+        var size = premiumMedia?.size?.formatSize()
         // A formatted size of "0" is shown as an empty label rather than as "0".
         if (size== "0"){
             size =""
         }else{
-            size=premiumMedia?.size?.FormatSize()
+            size=premiumMedia?.size?.formatSize()
         }
         txt_source_info.text =size
         if (!message.contentRefused) {
@@ -215,7 +215,7 @@ class FeedVideoCard @JvmOverloads constructor(
                 2 -> {
                     img_video_cover.visibility = View.GONE
                     val duration=player_view.player?.s()?.let { TimeHelper.formatTime(it) }
-                    val size = currentMedia?.size?.FormatSize()
+                    val size = currentMedia?.size?.formatSize()
                     // When the size is "0", only the duration is shown; otherwise the label reads
                     // "duration | size".
                     txt_source_info.text =if ( size =="0"){

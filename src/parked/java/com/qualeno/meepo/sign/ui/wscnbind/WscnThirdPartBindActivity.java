@@ -78,7 +78,7 @@ public class WscnThirdPartBindActivity extends AppCompatActivity implements IAcc
                 }
 
                 @Override public void a() {
-                    ToastUtil.a("取消授权");
+                    ToastUtil.show("取消授权");
                     finish();
                 }
 
@@ -91,7 +91,7 @@ public class WscnThirdPartBindActivity extends AppCompatActivity implements IAcc
     }
 
     @Override public void onBindStart(SocializeMedia media) {
-        ToastUtil.a("账号绑定成功");
+        ToastUtil.show("账号绑定成功");
         Intent intent = new Intent();
         intent.putExtra("result", media.toString());
         setResult(RESULT_OK, intent);
@@ -99,7 +99,7 @@ public class WscnThirdPartBindActivity extends AppCompatActivity implements IAcc
     }
 
     @Override public void onUnbindSuccess(SocializeMedia media) {
-        ToastUtil.a("账号解绑成功");
+        ToastUtil.show("账号解绑成功");
         Intent intent = new Intent();
         intent.putExtra("result", media.toString());
         setResult(RESULT_OK, intent);

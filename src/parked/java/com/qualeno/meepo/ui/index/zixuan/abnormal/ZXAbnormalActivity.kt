@@ -205,7 +205,7 @@ class ZXAbnormalActivity : WSCNActivity() {
     override fun onStop() {
         super.onStop()
         // Stored in seconds, not milliseconds.
-        LocalConfig.Companion.putString("last_timestamp", (System.currentTimeMillis() / 1000).toString())
+        LocalConfig.putString("last_timestamp", (System.currentTimeMillis() / 1000).toString())
     }
 
 

@@ -158,7 +158,7 @@ fun String.buildResizedUrl(width: Int, height: Int): String {
         val builder = Uri.Builder()
             .scheme(scheme)
             .authority(authority)
-            .appendEncodedPath(targetPath.substring(1) + "?" + "imageView2/1/" + "")
+            .appendEncodedPath(targetPath!!.substring(1) + "?" + "imageView2/1/" + "")
             .appendEncodedPath("w")
             .appendEncodedPath(width.toString())
             .appendEncodedPath("h")
@@ -186,7 +186,7 @@ fun String.buildThumbnailUrl(width: Int, height: Int): String {
         val builder = Uri.Builder()
             .scheme(scheme)
             .authority(authority)
-            .appendEncodedPath(targetPath.substring(1) + "?" + "imageMogr2")
+            .appendEncodedPath(targetPath!!.substring(1) + "?" + "imageMogr2")
             .appendEncodedPath("thumbnail")
             .appendEncodedPath(width.toString() + "x" + height.toString())
 
@@ -211,7 +211,7 @@ fun String.buildBlurUrl(width: Int, height: Int): String {
         val builder = Uri.Builder()
             .scheme(scheme)
             .authority(authority)
-            .appendEncodedPath(targetPath.substring(1) + "?" + "imageMogr2")
+            .appendEncodedPath(targetPath!!.substring(1) + "?" + "imageMogr2")
             .appendEncodedPath("blur")
             .appendEncodedPath(width.toString() + "x" + height.toString())
 

@@ -2,13 +2,19 @@ package com.qualeno.framework.app
 
 import android.annotation.SuppressLint
 import android.app.Application
+import android.content.Context
 import android.util.Log
 
 object AppProvider {
 
     private const val TAG = "AppProvider"
 
-    private var application: Application
+    private var app: Application
+
+    /** The application, for Kotlin callers that read it as a property. */
+    @JvmStatic
+    val application: Application
+        @JvmName("application") get() = app
 
     var appId: String = ""
 
@@ -27,8 +33,20 @@ object AppProvider {
 
     @JvmStatic
     fun getApplication(): Application {
-        return application
+        return app
     }
+
+    @JvmStatic
+    fun get(): Application = app
+
+    @JvmStatic
+    fun getContext(): Context = app
+
+    @JvmStatic
+    fun appContext(): Context = app
+
+    @Suppress("UNCHECKED_CAST")
+    fun <T> app(): T = app as T
 
     /**
      * Runs on first access to AppProvider and needs an existing Application; if both lookups fail,
@@ -56,7 +74,7 @@ object AppProvider {
             }
 
         } finally {
-            application = app!!
+            this.app = app!!
         }
     }
 
@@ -74,6 +92,25 @@ object AppProvider {
     fun isDebugDisabled(): Boolean {
         return debugDisabled
     }
+
+    /** [isDebugDisabled], for Kotlin callers that read it as a property. */
+    @JvmStatic
+    val isDebugDisabled: Boolean
+        @JvmName("debugDisabled") get() = debugDisabled
+
+    @JvmStatic
+    fun getIsDebugDisabled(): Boolean = debugDisabled
+
+    /** A release run is one with debugging disabled. */
+    @JvmStatic
+    fun isRelease(): Boolean = debugDisabled
+
+    /** The environment flag the stored config files are chosen by: true in a release run. */
+    @JvmStatic
+    fun environment(): Boolean = debugDisabled
+
+    @JvmStatic
+    fun enableDev(): Boolean = !debugDisabled
 
     /**
      * Stops at the first entry that enables either view, so at most one flag is set per call;

@@ -4,7 +4,6 @@ import android.content.Context
 import android.util.Log
 import android.view.View
 import com.qualeno.framework.app.itemview.IFeedItemView
-import kotlin.reflect.jvm.jvmName
 
 object AppClassGet {
 
@@ -19,7 +18,7 @@ object AppClassGet {
         try {
             val o = Class.forName(className).getConstructor(Context::class.java).newInstance(context)
             if (o is View) {
-                Log.d(TAG, "测试成功！${o::class.jvmName}")
+                Log.d(TAG, "测试成功！${o.javaClass.name}")
                 view = o
                 // Non-feed views are still returned; the check only logs a hint.
                 if (o !is IFeedItemView<*>) {
@@ -30,7 +29,7 @@ object AppClassGet {
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            Log.e(TAG, e.message)
+            Log.e(TAG, e.message ?: "")
         }
         return view
     }
