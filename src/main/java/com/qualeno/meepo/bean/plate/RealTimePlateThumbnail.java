@@ -10,4 +10,5 @@ import java.util.List;
 public class RealTimePlateThumbnail extends BasePlate {
     
     public List<Stock> top_n_stocks;
+    public List<Stock> top_stocks;
 }

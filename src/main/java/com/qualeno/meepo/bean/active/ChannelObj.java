@@ -1,0 +1,9 @@
+package com.qualeno.meepo.bean.active;
+
+/**
+ * The channel an activity entry belongs to.
+ */
+public class ChannelObj {
+    public int id;
+    public String name;
+}
