@@ -20,11 +20,11 @@ public class TimeRequest {
     public static void initTimeOffset() {
         final long t1 = System.currentTimeMillis();
         Request request = new Request.Builder()
-                .a(ServerApi.BASE + "/time")
-                .a()
-                .d();
+                .url(ServerApi.BASE + "/time")
+                .get()
+                .build();
 
-        HttpRequest.getInstance().get().a(request).a(new Callback() {
+        HttpRequest.getInstance().get().newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
@@ -37,8 +37,8 @@ public class TimeRequest {
                     String json = "";
                     // A missing body gives an empty string, which parses to time 0 and a large
                     // negative offset.
-                    if (response.i() != null) {
-                        json = response.i().string();
+                    if (response.body() != null) {
+                        json = response.body().string();
                     }
                     TimeEntity timeEntity = TimeEntityParser.parserTime(json);
                     long t2 = System.currentTimeMillis();

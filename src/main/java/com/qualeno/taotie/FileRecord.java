@@ -150,7 +150,7 @@ public class FileRecord {
      */
     public synchronized void remove() {
         try {
-            objectQueue.e();
+            objectQueue.remove();
         } catch (Exception e) {
             e.printStackTrace();
             TLog.e("移除数据失败..." + e.getMessage());
@@ -179,7 +179,7 @@ public class FileRecord {
      */
     public synchronized void clear() {
         try {
-            objectQueue.f();
+            objectQueue.clear();
         } catch (Exception e) {
             e.printStackTrace();
             TLog.e("清除数据失败..." + e.getMessage());

@@ -34,7 +34,7 @@ import org.iq80.snappy.Snappy;
 public class HttpRequest {
     private static final String HEADER_APP_ID = "AppId";
     private static final String COMPRESSION_TYPE = "Compression-Type";
-    private static final MediaType JSON = MediaType.b("application/json; charset=utf-8");
+    private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
     private static final Charset UTF_8 = Charset.forName("UTF-8");
 
     /**
@@ -73,49 +73,49 @@ public class HttpRequest {
     private OkHttpClient create() {
         int TIME_OUT = 30;
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
-                .b(TIME_OUT, TimeUnit.SECONDS)
-                .c(TIME_OUT, TimeUnit.SECONDS)
-                .d(TIME_OUT, TimeUnit.SECONDS)
-                .a(Arrays.asList(Protocol.HTTP_1_1, Protocol.HTTP_2))
-                .a(new ConnectionPool())
-                .c(true)
-                .a(new Interceptor() {
+                .connectTimeout(TIME_OUT, TimeUnit.SECONDS)
+                .readTimeout(TIME_OUT, TimeUnit.SECONDS)
+                .writeTimeout(TIME_OUT, TimeUnit.SECONDS)
+                .protocols(Arrays.asList(Protocol.HTTP_1_1, Protocol.HTTP_2))
+                .connectionPool(new ConnectionPool())
+                .retryOnConnectionFailure(true)
+                .addInterceptor(new Interceptor() {
                     @Override
                     public Response intercept(Chain chain) throws IOException {
                         Request originalRequest = chain.request();
-                        Request.Builder builder = originalRequest.f();
+                        Request.Builder builder = originalRequest.newBuilder();
                         // Stamps the current compression type on every request, including the time
                         // request, so server and client agree on how to decode the body.
-                        builder.b(COMPRESSION_TYPE, type.getType());
-                        builder.a(originalRequest.b(), originalRequest.d());
-                        return chain.proceed(builder.d());
+                        builder.header(COMPRESSION_TYPE, type.getType());
+                        builder.method(originalRequest.method(), originalRequest.body());
+                        return chain.proceed(builder.build());
                     }
                 });
         // Caller interceptors run after the compression-header interceptor, in the order given to
         // config.
         if (interceptors != null && interceptors.length > 0) {
             for (Interceptor i : interceptors) {
-                builder.a(i);
+                builder.addInterceptor(i);
             }
         }
         if (netWorkInterceptor != null) {
-            builder.b(netWorkInterceptor);
+            builder.addNetworkInterceptor(netWorkInterceptor);
         }
 
         // Retry is added last, so it sits innermost among application interceptors and each retry
         // re-runs only what comes after it.
-        builder.a(new RetryInterceptor(3));
-        return builder.c();
+        builder.addInterceptor(new RetryInterceptor(3));
+        return builder.build();
     }
 
     private static Headers addHeaders(Map<String, String> headersParams) {
         Headers.Builder headerBuilder = new Headers.Builder();
         if (headersParams != null) {
             for (Map.Entry<String, String> entry : headersParams.entrySet()) {
-                headerBuilder.a(entry.getKey(), entry.getValue());
+                headerBuilder.add(entry.getKey(), entry.getValue());
             }
         }
-        return headerBuilder.a();
+        return headerBuilder.build();
     }
 
     /**
@@ -143,27 +143,27 @@ public class HttpRequest {
                 case Snappy:
                     // Encodes with the platform default charset, while the Gzip branch uses UTF-8
                     // explicitly.
-                    byte[] compress = Snappy.a(reportPayload.getBytes());
-                    requestBody = RequestBody.a(JSON, compress);
+                    byte[] compress = Snappy.compress(reportPayload.getBytes());
+                    requestBody = RequestBody.create(JSON, compress);
                     break;
                 case Gzip:
                     byte[] bytes = Utils.compress(reportPayload, UTF_8);
-                    requestBody = RequestBody.a(JSON, bytes);
+                    requestBody = RequestBody.create(JSON, bytes);
                     break;
                 case None:
                 default:
-                    requestBody = RequestBody.a(JSON, reportPayload);
+                    requestBody = RequestBody.create(JSON, reportPayload);
                     break;
             }
 
             Request request = new Request.Builder()
-                    .a(ServerApi.BASE + "/track")
-                    .a(requestBody)
-                    .b("Connection", "close")
-                    .b(HEADER_APP_ID, Taotie.singleton().getAppId())
-                    .d();
+                    .url(ServerApi.BASE + "/track")
+                    .post(requestBody)
+                    .header("Connection", "close")
+                    .header(HEADER_APP_ID, Taotie.singleton().getAppId())
+                    .build();
 
-            get().a(request).a(new Callback() {
+            get().newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(@NonNull Call call, @NonNull final IOException e) {
                     e.printStackTrace();
@@ -221,7 +221,7 @@ public class HttpRequest {
             code = -1;
             return;
         }
-        code = response.c();
+        code = response.code();
     }
 
     public boolean ok() {

@@ -27,7 +27,7 @@ public class RetryInterceptor implements Interceptor {
         Response response = chain.proceed(request);
         // Retries on any non-success status, up to maxRetry extra attempts, returning the last
         // response.
-        while (!response.d() && retryNum < maxRetry) {
+        while (!response.isSuccessful() && retryNum < maxRetry) {
             retryNum++;
             TLog.i("retryNum=" + retryNum);
             response = chain.proceed(request);

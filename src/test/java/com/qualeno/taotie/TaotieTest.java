@@ -1,0 +1,97 @@
+package com.qualeno.taotie;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.provider.Settings;
+
+import com.qualeno.taotie.network.ServerApi;
+import com.qualeno.taotie.strategy.DefaultStrategy;
+import com.qualeno.taotie.strategy.RealTimeStrategy;
+import com.qualeno.taotie.utils.TDbUtil;
+
+import org.iq80.snappy.Snappy;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+@RunWith(RobolectricTestRunner.class)
+public class TaotieTest {
+
+    private static final MockWebServer server = new MockWebServer();
+    private static final List<String> tracked = new CopyOnWriteArrayList<>();
+    private static volatile int trackStatus = 200;
+
+    @Before
+    public void setUp() throws Exception {
+        if (ServerApi.BASE.startsWith("https")) {
+            Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5a1e2b3c4d5e6f70");
+            server.setDispatcher(new Dispatcher() {
+                @Override
+                public MockResponse dispatch(RecordedRequest request) {
+                    if (request.getPath().endsWith("/time")) {
+                        return new MockResponse().setBody("{\"time\":" + System.currentTimeMillis() / 1000 + "}");
+                    }
+                    tracked.add(new String(Snappy.uncompress(request.getBody().readByteArray(), 0, (int) request.getBodySize())));
+                    return new MockResponse().setResponseCode(trackStatus);
+                }
+            });
+            server.start();
+            ServerApi.BASE = server.url("/v1").toString();
+            Taotie.with(RuntimeEnvironment.getApplication()).productName("baoer").environment("prod")
+                    .strategy(new DefaultStrategy()).init();
+        }
+    }
+
+    @AfterClass
+    public static void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    private static void drain() throws Exception {
+        TEngine.getInstance().getExecutor().submit(() -> { }).get(5, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void delayedEventIsStoredInSqliteAndActivationGoesOutAtOnce() throws Exception {
+        int before = TDbUtil.countInTable();
+        Taotie.onEvent("Watchlist_Search_Click", new AdditionalMap().putParam("symbol", "600000.SS"));
+        drain();
+        List<String> rows = TDbUtil.peekAll();
+        assertEquals(before + 1, rows.size());
+        assertTrue(rows.get(rows.size() - 1).contains("Watchlist_Search_Click"));
+        assertTrue(rows.get(rows.size() - 1).contains("600000.SS"));
+
+        for (int i = 0; i < 50 && tracked.isEmpty(); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(tracked.get(0).contains("ApplicationActivatedEvent"));
+    }
+
+    @Test
+    public void realTimeEventRejectedByServerIsKeptInSqlite() throws Exception {
+        trackStatus = 500;
+        Taotie.onEvent(null, new RealTimeStrategy(), Payload.Builder().eventName("Stock_Share_Click"));
+        boolean stored = false;
+        for (int i = 0; i < 50 && !stored; i++) {
+            Thread.sleep(100);
+            drain();
+            stored = TDbUtil.peekAll().toString().contains("Stock_Share_Click");
+        }
+        trackStatus = 200;
+        assertTrue(stored);
+        assertTrue(tracked.toString().contains("Stock_Share_Click"));
+    }
+}
