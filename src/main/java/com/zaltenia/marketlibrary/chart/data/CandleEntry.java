@@ -1,28 +1,29 @@
 package com.zaltenia.marketlibrary.chart.data;
 
 /**
- * 蜡烛数据（扩展有index参数）
+ * 蜡烛数据（扩展有涨跌参数）
  */
 public class CandleEntry extends SimpleEntry {
 
     /**
-     * Position of this candle in its series, kept apart from the time stamp.
+     * Direction of the bar, kept apart from the time stamp: above 0 for a rise, otherwise a fall.
      */
-    private int index;
+    private int change;
 
     /**
-     * Only close, high and time go to SimpleEntry; index is set here.
+     * high is also kept as the close; low is set here, as is change.
      */
-    public CandleEntry(double close, double high, long time, int index) {
-        super(close, high, time);
-        this.index = index;
+    public CandleEntry(double high, double low, long time, int change) {
+        super(high, high, time);
+        setLow(low);
+        this.change = change;
     }
 
-    public void setIndex(int index) {
-        this.index = index;
+    public void setChange(int change) {
+        this.change = change;
     }
 
-    public int getIndex() {
-        return index;
+    public int getChange() {
+        return change;
     }
 }

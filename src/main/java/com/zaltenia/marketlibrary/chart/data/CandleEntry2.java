@@ -19,7 +19,7 @@ public class CandleEntry2 implements ChartEntry {
     /**
      * Sets volume and amount; average and text stay at their defaults (0.0 and null).
      */
-    public CandleEntry2(double open, double close, double high, double low, long time, double volume, double amount) {
+    public CandleEntry2(double open, double high, double low, double close, long time, double volume, double amount) {
         this.open = open;
         this.close = close;
         this.high = high;
@@ -89,6 +89,7 @@ public class CandleEntry2 implements ChartEntry {
         return volume;
     }
 
+    @Override
     public double getLow() {
         return low;
     }
@@ -108,7 +109,7 @@ public class CandleEntry2 implements ChartEntry {
     /**
      * Sets only the price fields and time; volume, amount and average are 0.0 and text is null.
      */
-    public CandleEntry2(double open, double close, double high, double low, long time) {
+    public CandleEntry2(double open, double high, double low, double close, long time) {
         this.open = open;
         this.close = close;
         this.high = high;
@@ -119,7 +120,7 @@ public class CandleEntry2 implements ChartEntry {
     /**
      * Sets average and text; volume and amount stay 0.0.
      */
-    public CandleEntry2(double open, double close, double high, double low, long time, double average, String text) {
+    public CandleEntry2(double open, double high, double low, double close, long time, double average, String text) {
         this.open = open;
         this.close = close;
         this.high = high;

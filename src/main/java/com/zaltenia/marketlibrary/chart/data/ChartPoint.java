@@ -10,11 +10,11 @@ public class ChartPoint implements Timestamped {
      */
     public float value;
     public long time;
-    public double price;
-    public double average;
+    public double volume;
+    public double turnover;
 
     /**
-     * Price and average stay 0.0 unless a longer constructor or setPrice is used.
+     * Volume and turnover stay 0.0 unless a longer constructor or setVolume is used.
      */
     public ChartPoint(float value, long time) {
         this.value = value;
@@ -26,8 +26,8 @@ public class ChartPoint implements Timestamped {
         return time;
     }
 
-    public double getPrice() {
-        return price;
+    public double getVolume() {
+        return volume;
     }
 
     public float getValue() {
@@ -43,23 +43,23 @@ public class ChartPoint implements Timestamped {
         this.value = value;
     }
 
-    public ChartPoint(float value, long time, double price) {
+    public ChartPoint(float value, long time, double volume) {
         this.value = value;
         this.time = time;
-        this.price = price;
+        this.volume = volume;
     }
 
-    public void setPrice(double price) {
-        this.price = price;
+    public void setVolume(double volume) {
+        this.volume = volume;
     }
 
     /**
-     * Only this constructor sets average; there is no setter for it.
+     * Only this constructor sets turnover; there is no setter for it.
      */
-    public ChartPoint(float value, long time, double price, double average) {
+    public ChartPoint(float value, long time, double volume, double turnover) {
         this.value = value;
         this.time = time;
-        this.price = price;
-        this.average = average;
+        this.volume = volume;
+        this.turnover = turnover;
     }
 }

@@ -6,11 +6,13 @@ package com.zaltenia.marketlibrary.chart.data;
 public class LineSeries<T> {
 
     /**
-     * Null until setDataSet is called.
+     * Null until setData is called.
      */
     private ChartDataSet<T> dataSet;
 
     private String name;
+
+    private int color;
 
     private int order;
 
@@ -21,11 +23,11 @@ public class LineSeries<T> {
 
     private boolean highlighted = false;
 
-    public void setDataSet(ChartDataSet<T> dataSet) {
+    public void setData(ChartDataSet<T> dataSet) {
         this.dataSet = dataSet;
     }
 
-    public ChartDataSet<T> getDataSet() {
+    public ChartDataSet<T> getData() {
         return dataSet;
     }
 
@@ -43,6 +45,14 @@ public class LineSeries<T> {
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    public int getColor() {
+        return color;
+    }
+
+    public void setColor(int color) {
+        this.color = color;
     }
 
     public void setHighlighted(boolean highlighted) {

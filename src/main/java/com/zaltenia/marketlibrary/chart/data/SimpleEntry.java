@@ -7,10 +7,11 @@ public class SimpleEntry implements ChartEntry {
 
     private double close;
     private double high;
+    private double low;
     private long time;
 
     /**
-     * Holds only close and high; open and low are not stored.
+     * Holds close and high; low stays 0.0 unless setLow is called. Open is not stored.
      */
     public SimpleEntry(double close, double high, long time) {
         this.close = close;
@@ -34,6 +35,15 @@ public class SimpleEntry implements ChartEntry {
 
     public void setHigh(double high) {
         this.high = high;
+    }
+
+    @Override
+    public double getLow() {
+        return low;
+    }
+
+    public void setLow(double low) {
+        this.low = low;
     }
 
     @Override

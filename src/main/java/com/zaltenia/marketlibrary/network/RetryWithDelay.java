@@ -1,0 +1,60 @@
+package com.zaltenia.marketlibrary.network;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
+
+import java.net.UnknownHostException;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Retry handler in RxJava retryWhen form: apply receives the stream of errors and returns the
+ * stream that drives resubscription.
+ */
+public class RetryWithDelay implements Function {
+
+    private long baseDelay;
+
+    public RetryWithDelay(long retryDelayInMs) {
+        this.baseDelay = retryDelayInMs;
+    }
+
+    public Observable<?> toRetryHandler(final Observable<? extends Throwable> attempts) {
+        return attempts.flatMap(t -> retryOn(attempts, t));
+    }
+
+    @Override
+    public Object apply(final Object o) throws Exception {
+        return toRetryHandler((Observable<? extends Throwable>) o);
+    }
+
+    private Observable retryOn(final Observable<? extends Throwable> attempts, final Throwable t) throws Exception {
+        return ((Observable) attempts).flatMap((Function<Throwable, Observable>) throwable -> retryDelayed(throwable));
+    }
+
+    private Observable retryDelayed(Throwable throwable) throws Exception {
+        // An unknown host is passed on as an error at once, with no delay.
+        if (throwable instanceof UnknownHostException) {
+            return Observable.error(throwable);
+        } else {
+            int retryTimes = 1;
+            // Attempt numbers run from 1 to 5.
+            return Observable.empty()
+                    .zipWith(Observable.range(retryTimes, 5), (Object o, Integer integer) -> passThrough(o, integer))
+                    .flatMap(i -> delayFor(i));
+        }
+
+    }
+
+    /**
+     * The wait is baseDelay raised to the attempt number, in seconds: with baseDelay 2, attempts 1
+     * to 5 wait 2, 4, 8, 16 and 32 s.
+     */
+    private ObservableSource delayFor(final Integer integer) throws Exception {
+        return Observable.timer((long) Math.pow(baseDelay, integer), TimeUnit.SECONDS);
+    }
+
+    private static Integer passThrough(final Object object, final Integer integer) throws Exception {
+        return integer;
+    }
+}
