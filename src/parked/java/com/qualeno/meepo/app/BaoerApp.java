@@ -5,7 +5,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.os.StrictMode;
-import android.support.multidex.MultiDexApplication;
+import com.qualeno.lib.BaseApplication;
 import android.support.v7.app.AppCompatDelegate;
 
 import com.avos.avoscloud.AVAnalytics;
@@ -30,7 +30,7 @@ import rx.schedulers.Schedulers;
  * Application entry point; onCreate order matters because later steps read state set by earlier
  * ones.
  */
-public class BaoerApp extends MultiDexApplication {
+public class BaoerApp extends BaseApplication {
     private static final String APP_NAME = "meepo";
     private static Context appContext;
 

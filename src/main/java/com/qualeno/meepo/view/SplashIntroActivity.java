@@ -1,0 +1,84 @@
+package com.qualeno.meepo.view;
+
+import android.os.Bundle;
+import androidx.viewpager.widget.ViewPager;
+
+import com.qualeno.meepo.BaseActivity;
+import com.qualeno.meepo.R;
+import com.qualeno.meepo.adapter.SplashIntroAdapter;
+import com.qualeno.meepo.sqllite.DbLocation;
+import com.qualeno.meepo.util.LogUtil;
+import com.qualeno.meepo.widget.pageindicator.CirclePageIndicator;
+
+/**
+ * 欢迎页面
+ * 
+ */
+public class SplashIntroActivity extends BaseActivity {
+
+	private SplashIntroAdapter splashIntroAdapter;
+	private ViewPager viewPager;
+	CirclePageIndicator mIndicator;
+	int oldTemp;
+	private float move_Spacing = 0;
+	private int currentPageIndex = 0;
+
+	@Override
+	public Object initAnalyticsScreenName() {
+		return "SplashIntroActivity";
+	}
+
+	@Override
+	public void initView(Bundle arg0) {
+		setSwipeBackEnable(false);
+		setContentView(R.layout.splash_intro_layout);
+		viewPager = (ViewPager) findViewById(R.id.viewPager);
+		mIndicator = (CirclePageIndicator) findViewById(R.id.indicator);
+		splashIntroAdapter = new SplashIntroAdapter(
+				SplashIntroActivity.this);
+
+		viewPager.setAdapter(splashIntroAdapter);
+
+		mIndicator.setViewPager(viewPager);
+		mIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+
+			@Override
+			public void onPageSelected(int index) {
+			}
+
+			@Override
+			public void onPageScrolled(int arg0, float arg1, int arg2) {
+
+			}
+
+			@Override
+			public void onPageScrollStateChanged(int index) {
+				// oldTemp keeps the highest scroll state since the last idle; 1 means the gesture
+				// was a drag.
+				if (index >= oldTemp) {
+					oldTemp = index;
+				}
+				if (index == 0) {
+					// A drag past the last page that settles there wraps back to the first page.
+					if (currentPageIndex == splashIntroAdapter.getCount() - 1
+							&& oldTemp == 1) {
+						LogUtil.e("end");
+						viewPager.setCurrentItem(0);
+					}
+					// A drag that settles on page 0 counts as finishing the intro: it stores "T"
+					// so the intro is not shown again, then opens the home tabs.
+					if (currentPageIndex == 0 && oldTemp == 1) {
+						LogUtil.e("index");
+						jumpActivity(HomeTabsActivity.class);
+						DbLocation.getInstance().setKeyValue("intro_show", "T");
+						finishActivity();
+						viewPager
+								.setCurrentItem(splashIntroAdapter.getCount() - 1);
+					}
+					oldTemp = 0;
+				}
+			}
+		});
+	}
+
+}
