@@ -6,7 +6,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import androidx.annotation.Nullable;
 
-import com.qualeno.meepo.network.NetworkChecker;
+import com.qualeno.lib.util.NetworkUtil;
 import com.qualeno.meepo.state.AppState;
 
 public class PollingService extends Service {
@@ -19,9 +19,9 @@ public class PollingService extends Service {
     }
 
     public void poll() {
-        if (NetworkChecker.isConnected(this)) {
-            // In the background the manager is asked to poll every 120 (unit set by
-            // PollingManager); in the foreground it polls at once.
+        if (NetworkUtil.isNetWorkActived(this)) {
+            // In the background the manager is asked to poll every 120 seconds; in the
+            // foreground it polls at once.
             if (!AppState.isActive()) {
                 PollingManager.getInstance().startPolling(120L);
             } else {
