@@ -62,7 +62,7 @@ class ProgressDialogView : DialogFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val gradientDrawable = GradientDrawable()
         // Rounded translucent black backdrop: 8dp corners, alpha 180 of 255.
-        gradientDrawable.cornerRadius = (activity as Context).dpToPx(8f)
+        gradientDrawable.cornerRadius = (activity as Context).dpToPx(8f).toFloat()
         gradientDrawable.setColor(Color.argb(180, 0, 0, 0))
         val root = inflater.inflate(R.layout.view_progress_dialog, container, false)
         // The tips text view stays in its layout state unless a non-null tips string was passed.
@@ -78,8 +78,8 @@ class ProgressDialogView : DialogFragment() {
         super.onStart()
         // Applied in onStart because the dialog exists by then; a missing argument defaults to
         // cancelable, which matches showDialog's default.
-        dialog.setCancelable(getArguments()?.getBoolean("EXTRA_CANCEL") ?: true)
-        dialog.setCanceledOnTouchOutside(false)
+        dialog?.setCancelable(getArguments()?.getBoolean("EXTRA_CANCEL") ?: true)
+        dialog?.setCanceledOnTouchOutside(false)
     }
 
     override fun onDestroyView() {

@@ -22,8 +22,8 @@ class StateImageView @JvmOverloads constructor(context: Context, attrs: Attribut
     private var selectedTintColor = 0
 
     fun setStateDrawables(normalResId: Int, selectedResId: Int) {
-        normalDrawable = ContextCompat.a(getContext(),normalResId)
-        selectedDrawable = ContextCompat.a(getContext(),selectedResId)
+        normalDrawable = ContextCompat.getDrawable(getContext(),normalResId)
+        selectedDrawable = ContextCompat.getDrawable(getContext(),selectedResId)
     }
 
     fun setUserTint(useable:Boolean){
@@ -31,7 +31,7 @@ class StateImageView @JvmOverloads constructor(context: Context, attrs: Attribut
     }
 
     fun setTintDrawable(resId: Int, normalTintColor: Int, selectedTintColor: Int){
-        tintDrawable = ContextCompat.a(getContext(),resId)
+        tintDrawable = ContextCompat.getDrawable(getContext(),resId)
         this.normalTintColor = normalTintColor
         this.selectedTintColor = selectedTintColor
     }
@@ -45,11 +45,11 @@ class StateImageView @JvmOverloads constructor(context: Context, attrs: Attribut
             if (tintDrawable != null) {
                 // Wraps the drawable before tinting so the tint can be applied through
                 // DrawableCompat.
-                val mutableDrawable = DrawableCompat.g(tintDrawable!!)
+                val mutableDrawable = DrawableCompat.wrap(tintDrawable!!)
                 val tintColor = if (isSelected) selectedTintColor else normalTintColor
                 // The stored colours are passed through getColor, so callers give colour resource
                 // ids, not ARGB values.
-                DrawableCompat.a(mutableDrawable, getColor(context,tintColor))
+                DrawableCompat.setTint(mutableDrawable, getColor(context,tintColor))
                 setImageDrawable(mutableDrawable)
             }
         }else if (normalDrawable != null) {

@@ -52,7 +52,7 @@ class TabView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
         val position = it.tag as Int
 
         tabClickListener?.run {
-            if (NoDoubleClickUtil.isFastClick() && position == currentPosition) {
+            if (NoDoubleClickUtil.isFastClick && position == currentPosition) {
                 onTabReselected(position)
                 return@OnClickListener
             }

@@ -72,7 +72,7 @@ open class WSCNToolbar @JvmOverloads constructor(context: Context?, attrs: Attri
         }
         // Insets and title margins are zeroed so the title and navigation icon sit flush at the
         // start edge.
-        internel_toolbar.b(0,0)
+        internel_toolbar.setContentInsetsAbsolute(0,0)
         internel_toolbar.contentInsetStartWithNavigation = 0
         internel_toolbar.setTitleMargin(0,0,0,0)
     }
@@ -127,7 +127,7 @@ open class WSCNToolbar @JvmOverloads constructor(context: Context?, attrs: Attri
         setTitleStyle(R.style.Toolbar_TitleText)
         internel_toolbar.setNavigationIcon(if (darkTheme)R.mipmap.ic_back_theme_dark else R.mipmap.ic_back_theme_light)
         activity.setSupportActionBar(internel_toolbar)
-        activity.supportActionBar?.c(true)
+        activity.supportActionBar?.setDisplayHomeAsUpEnabled(true)
     }
 
 }

@@ -10,7 +10,7 @@ fun WSCNToolbar.attachToActivityWithHomeUp(activity:AppCompatActivity,showHomeUp
     setTitleStyle(R.style.Toolbar_TitleText)
     internel_toolbar.setNavigationIcon(if (darkTheme)R.mipmap.ic_back_theme_dark else R.mipmap.ic_back_theme_light)
     activity.setSupportActionBar(internel_toolbar)
-    activity.supportActionBar?.c(showHomeUp)
+    activity.supportActionBar?.setDisplayHomeAsUpEnabled(showHomeUp)
 
 }
 
@@ -22,5 +22,5 @@ fun WSCNToolbar.attachToActivityWithHomeUpDefault(activity:AppCompatActivity) = 
     setTitleStyle(R.style.Toolbar_TitleText)
     internel_toolbar.setNavigationIcon(if (darkTheme)R.mipmap.ic_back_theme_dark else R.mipmap.ic_back_theme_light)
     activity.setSupportActionBar(internel_toolbar)
-    activity.supportActionBar?.c(true)
+    activity.supportActionBar?.setDisplayHomeAsUpEnabled(true)
 }

@@ -209,7 +209,7 @@ public class AccountAdmin {
         if (!TextUtils.isEmpty(compatToken)) {
             return compatToken;
         } else if (!TextUtils.isEmpty(fullToken)) {
-            return EncryptUtil.c(fullToken, KeyParams.encryptionKey);
+            return EncryptUtil.decryptFromBase64(fullToken, KeyParams.encryptionKey);
         } else {
             return "";
         }

@@ -17,13 +17,13 @@ class FastSmoothScrollManager(context: Context?) : LinearLayoutManager(context) 
     override fun smoothScrollToPosition(recyclerView: RecyclerView, state: RecyclerView.State, position: Int) {
         val linearSmoothScroller = object : LinearSmoothScroller(recyclerView.context) {
             // Caps the distance used for timing so long jumps still finish quickly
-            override fun b(distanceInPixels: Int): Int {
-                return super.b(if (distanceInPixels > 3000) 3000 else distanceInPixels)
+            override fun calculateTimeForScrolling(distanceInPixels: Int): Int {
+                return super.calculateTimeForScrolling(if (distanceInPixels > 3000) 3000 else distanceInPixels)
             }
         }
         // The scroller must have its target position set before startSmoothScroll hands it to the
         // RecyclerView.
-        linearSmoothScroller.c(position)
+        linearSmoothScroller.setTargetPosition(position)
         startSmoothScroll(linearSmoothScroller)
     }
 }

@@ -90,9 +90,9 @@ class WebViewClientWrapper constructor(private val webView: WebView, private val
         // reported as handled.
         if (resolveInfo.size > 0) {
             val dialog = AlertDialog.Builder(view.context)
-            dialog.a(false)
-            dialog.a("您是否确定前往其他APP?")
-            dialog.a("确认", fun(dialog, _): Unit {
+            dialog.setCancelable(false)
+            dialog.setMessage("您是否确定前往其他APP?")
+            dialog.setPositiveButton("确认", fun(dialog, _): Unit {
                 dialog.dismiss()
                 // Starting an activity from a non-Activity context needs a new task.
                 if (context !is Activity) {
@@ -103,10 +103,10 @@ class WebViewClientWrapper constructor(private val webView: WebView, private val
                 val act = context as? Activity
                 act?.finish()
             })
-            dialog.b("取消", fun(dialog, _): Unit {
+            dialog.setNegativeButton("取消", fun(dialog, _): Unit {
                 dialog.dismiss()
             })
-            dialog.b().show()
+            dialog.create().show()
         }
     }
 

@@ -220,7 +220,7 @@ abstract class CleverV2Adapter<VH : CleverHolderCompat<*>, DataType>(protected v
         protected var baseItemView: BaseItemView<DataType>? = null
 
         //这里是主要使用的ItemView
-        constructor(baseItemView: BaseItemView<DataType>) : super(baseItemView.getContentView()) {
+        constructor(baseItemView: BaseItemView<DataType>) : super(baseItemView.contentView) {
             this.baseItemView = baseItemView
         }
 
@@ -232,7 +232,7 @@ abstract class CleverV2Adapter<VH : CleverHolderCompat<*>, DataType>(protected v
         constructor(itemView: View) : super(itemView)
 
         fun findViewById(@IdRes viewId: Int): View {
-            return itemView.findViewById(viewId)
+            return itemView.findViewById(viewId)!!
         }
 
         @Throws(NoSuchFieldException::class, IllegalAccessException::class)
@@ -262,11 +262,11 @@ abstract class CleverV2Adapter<VH : CleverHolderCompat<*>, DataType>(protected v
          * This goes through CleverHolder's View constructor, so baseItemView stays null and
          * getRootView returns itemView.
          */
-        constructor(baseItemView: BaseItemView<*>) : super(baseItemView.getContentView())
+        constructor(baseItemView: BaseItemView<*>) : super(baseItemView.contentView)
 
         fun getRootView(): View {
             // This falls back to itemView when the holder was built from a plain View.
-            return baseItemView?.getContentView() ?: itemView
+            return baseItemView?.contentView ?: itemView
         }
 
         override fun setData(data: DataType) {}

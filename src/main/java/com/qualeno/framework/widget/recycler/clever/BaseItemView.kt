@@ -98,7 +98,7 @@ abstract class BaseItemView<T> @JvmOverloads constructor(context: Context, root:
      * return type does not allow.
      */
     override fun findView(@IdRes viewId: Int): View {
-        return contentView.findViewById(viewId)
+        return contentView.findViewById(viewId)!!
     }
 
     override fun onAttachToWindow() {

@@ -32,7 +32,7 @@ class ZXWarningFloatPopwindow(context: Context) : PopupWindow(context) {
 
             val borderColor = getColor(this.context, R.color.white)
 
-            val drawable = ShapeDrawable.a(borderDP, cornerRadiusDP, fillColor, borderColor)
+            val drawable = ShapeDrawable.create(borderDP, cornerRadiusDP, fillColor, borderColor)
 
             background = drawable
 

@@ -36,12 +36,12 @@ class ApiFactory {
                 client = OkGo.buildClient()
             }
             val retrofit: Retrofit = Retrofit.Builder()
-                    .a(url)
-                    .a(client)
-                    .a(RxJava2CallAdapterFactory.a())
-                    .a(FastJsonConvertFactory.create())
-                    .c()
-            return retrofit.a(cls)
+                    .baseUrl(url)
+                    .client(client)
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                    .addConverterFactory(FastJsonConvertFactory.create())
+                    .build()
+            return retrofit.create(cls)
         }
     }
 }

@@ -5,6 +5,10 @@ import okhttp3.Interceptor
 import okhttp3.Response
 
 object HttpGlobal {
+    /** Itself, for the Java callers that reach it through an instance. */
+    @JvmStatic
+    val instance: HttpGlobal get() = this
+
     private var url: String? = null
 
     val headers: HttpHeader = HttpHeader()
@@ -41,19 +45,19 @@ object HttpGlobal {
         return object : Interceptor {
             override fun intercept(chain: Interceptor.Chain): Response {
                 val request = chain.request()
-                val builder = request.f()
+                val builder = request.newBuilder()
                 if (map != null) {
                     for (entry in map.entries) {
                         // Each key is removed before it is added, so the value replaces any
                         // existing header instead of duplicating it.
-                        builder.b(entry.key)
-                        builder.b(entry.key, entry.value)
+                        builder.removeHeader(entry.key)
+                        builder.addHeader(entry.key, entry.value)
                     }
                 }
                 // Re-applies the original method and body so the rebuilt request matches the
                 // incoming one except for headers.
-                builder.a(request.b(), request.d())
-                return chain.proceed(builder.d())
+                builder.method(request.method(), request.body())
+                return chain.proceed(builder.build())
             }
         }
     }
@@ -69,17 +73,17 @@ object HttpGlobal {
         return object : Interceptor {
             override fun intercept(chain: Interceptor.Chain): Response {
                 val request = chain.request()
-                val builder = request.f()
+                val builder = request.newBuilder()
                 if (pairs != null) {
                     for (entry in pairs) {
                         if (entry != null) {
-                            builder.b(entry.first)
-                            builder.b(entry.first, entry.second)
+                            builder.removeHeader(entry.first)
+                            builder.addHeader(entry.first, entry.second)
                         }
                     }
                 }
-                builder.a(request.b(), request.d())
-                return chain.proceed(builder.d())
+                builder.method(request.method(), request.body())
+                return chain.proceed(builder.build())
             }
         }
     }

@@ -18,11 +18,11 @@ object OkGo {
      */
     private object HolderClass {
         val client: OkHttpClient = OkHttpClient.Builder()
-                .b(timeoutSeconds, TimeUnit.SECONDS)
-                .c(timeoutSeconds, TimeUnit.SECONDS)
-                .d(timeoutSeconds, TimeUnit.SECONDS)
-                .a(Arrays.asList<Protocol>(Protocol.HTTP_1_1, Protocol.HTTP_2))
-                .c()
+                .connectTimeout(timeoutSeconds, TimeUnit.SECONDS)
+                .readTimeout(timeoutSeconds, TimeUnit.SECONDS)
+                .writeTimeout(timeoutSeconds, TimeUnit.SECONDS)
+                .protocols(Arrays.asList<Protocol>(Protocol.HTTP_1_1, Protocol.HTTP_2))
+                .build()
     }
 
     fun getClient(): OkHttpClient {
@@ -32,37 +32,37 @@ object OkGo {
     fun buildClient(): OkHttpClient {
         // Derives from the shared client, so timeouts and protocols carry over while interceptors
         // are added only to this copy.
-        val builder = getClient().B()
-        builder.c(true)
+        val builder = getClient().newBuilder()
+        builder.retryOnConnectionFailure(true)
         val primaryInterceptors = Intercepetors.instance.primaryInterceptors
         if (primaryInterceptors != null) {
             for (interceptor in primaryInterceptors) {
-                builder.a(interceptor)
+                builder.addInterceptor(interceptor)
             }
         }
 
         val secondaryInterceptors = Intercepetors.instance.secondaryInterceptors
         if (secondaryInterceptors != null) {
             for (interceptor in secondaryInterceptors) {
-                builder.a(interceptor)
+                builder.addInterceptor(interceptor)
             }
         }
 
         // Order matters: primary, then secondary, then HeaderInterceptor run as application
         // interceptors; tertiary ones are added through the other builder method.
-        builder.a(HeaderInterceptor())
+        builder.addInterceptor(HeaderInterceptor())
         val tertiaryInterceptors = Intercepetors.instance.tertiaryInterceptors
         if (tertiaryInterceptors != null) {
             for (interceptor in tertiaryInterceptors) {
-                builder.b(interceptor)
+                builder.addNetworkInterceptor(interceptor)
             }
         }
-        return builder.c()
+        return builder.build()
     }
 
     private fun createBuilder(): OkHttpClient.Builder {
         return OkHttpClient.Builder()
-                .a(getClient().r())
+                .connectionPool(getClient().connectionPool())
     }
 
 
