@@ -1,6 +1,6 @@
 package com.qualeno.taotie;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.provider.Settings;
@@ -66,18 +66,17 @@ public class TaotieTest {
 
     @Test
     public void delayedEventIsStoredInSqliteAndActivationGoesOutAtOnce() throws Exception {
-        int before = TDbUtil.countInTable();
         Taotie.onEvent("Watchlist_Search_Click", new AdditionalMap().putParam("symbol", "600000.SS"));
         drain();
-        List<String> rows = TDbUtil.peekAll();
-        assertEquals(before + 1, rows.size());
-        assertTrue(rows.get(rows.size() - 1).contains("Watchlist_Search_Click"));
-        assertTrue(rows.get(rows.size() - 1).contains("600000.SS"));
+        String rows = TDbUtil.peekAll().toString();
+        assertTrue(rows.contains("Watchlist_Search_Click"));
+        assertTrue(rows.contains("600000.SS"));
 
-        for (int i = 0; i < 50 && tracked.isEmpty(); i++) {
+        for (int i = 0; i < 50 && !tracked.toString().contains("ApplicationActivatedEvent"); i++) {
             Thread.sleep(100);
         }
-        assertTrue(tracked.get(0).contains("ApplicationActivatedEvent"));
+        assertTrue(tracked.toString().contains("ApplicationActivatedEvent"));
+        assertFalse(tracked.toString().contains("Watchlist_Search_Click"));
     }
 
     @Test

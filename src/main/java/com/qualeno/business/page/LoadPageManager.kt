@@ -95,7 +95,7 @@ class LoadPageManager(private val target: Any?) {
      * after the empty view is laid out.
      */
     fun setEmptyProvider(provider: EmptyViewProvider?) {
-        pageLayout?.emptyView?.let {
+        pageLayout?.getEmptyView()?.let {
             if (provider == null) return@let
             it.post {
                 val s = provider?.emptyTip()
@@ -136,7 +136,7 @@ class LoadPageManager(private val target: Any?) {
      * Same rules as setEmptyProvider, applied to the error view and its retry button.
      */
     fun setErrorProvider(provider: ErrorViewProvider?) {
-        pageLayout?.errorView?.let {
+        pageLayout?.getErrorView()?.let {
             if (provider == null) return@let
             it.post {
                 val s = provider?.errorTip()
@@ -168,12 +168,12 @@ class LoadPageManager(private val target: Any?) {
      * set.
      */
     fun setOnLoadPageListener(listener: OnLoadPageListener?) {
-        pageLayout?.emptyView?.let {
+        pageLayout?.getEmptyView()?.let {
             val btnemptyAction = it.findViewById<Button>(R.id.btn_load_empty_action)
             btnemptyAction.setOnClickListener { listener?.onEmptyAction() }
         }
 
-        pageLayout?.errorView?.let {
+        pageLayout?.getErrorView()?.let {
             val btnemptyAction = it.findViewById<TextView>(R.id.btn_load_retry)
             btnemptyAction.setOnClickListener { listener?.onErrorRetry() }
         }
