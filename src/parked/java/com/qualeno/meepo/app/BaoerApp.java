@@ -5,7 +5,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.os.StrictMode;
-import android.support.multidex.MultiDexApplication;
+import com.qualeno.lib.BaseApplication;
 import android.support.v7.app.AppCompatDelegate;
 
 import com.avos.avoscloud.AVAnalytics;
@@ -30,7 +30,7 @@ import rx.schedulers.Schedulers;
  * Application entry point; onCreate order matters because later steps read state set by earlier
  * ones.
  */
-public class BaoerApp extends MultiDexApplication {
+public class BaoerApp extends BaseApplication {
     private static final String APP_NAME = "meepo";
     private static Context appContext;
 
@@ -96,7 +96,7 @@ public class BaoerApp extends MultiDexApplication {
             // metaData is null if the manifest declares no meta-data, which would throw here.
             umengKey = info.metaData.getString("UMENG_APPKEY");
         }
-        MobclickAgent.盆友要炒股吗(new MobclickAgent.aux(this, umengKey, anotherChannel));
+        MobclickAgent.startWithConfigure(new MobclickAgent.UMAnalyticsConfig(this, umengKey, anotherChannel));
     }
 
     /**
