@@ -10,7 +10,7 @@ import com.qualeno.business.net.common.ListRespResult
  *class-comment: response list subscriber
  *
  */
-abstract class WSCNListSubscriber<in E : Any, RESULT>(private val listView: IListResultView<RESULT>?)
+abstract class WSCNListSubscriber<E : Any, RESULT>(private val listView: IListResultView<RESULT>?)
     : WSCNSubscriber<E>(listView as IView?) {
 
     override fun onNext(t: E) {

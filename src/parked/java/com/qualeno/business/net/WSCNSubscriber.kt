@@ -11,7 +11,7 @@ import io.reactivex.subscribers.ResourceSubscriber
  *class-comment: response subscriber
  *
  */
-abstract class WSCNSubscriber<in E : Any>(private val baseView: IView? = null) : ResourceSubscriber<E>() {
+abstract class WSCNSubscriber<E : Any>(private val baseView: IView? = null) : ResourceSubscriber<E>() {
 
     override fun onError(t: Throwable?) {
         Log.e("WscnResp", "was wrong..." + t?.message)

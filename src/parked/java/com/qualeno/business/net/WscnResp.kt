@@ -14,7 +14,7 @@ fun <E> Flowable<ResponseBody<E>>.toWscnResponse(): Flowable<E> = this.ioMain().
 /**
  * subscribes with a [WSCNSubscriber] bound to the given view
  */
-fun <E> Flowable<E>.subscribeWithView(view: IView? = null, onNext: (E) -> Unit): Disposable = this.subscribeWith(object : WSCNSubscriber<E>(view) {
+fun <E : Any> Flowable<E>.subscribeWithView(view: IView? = null, onNext: (E) -> Unit): Disposable = this.subscribeWith(object : WSCNSubscriber<E>(view) {
     // Errors are not passed to the lambda; they go through WSCNSubscriber's onError handling.
     override fun onNext(t: E) {
         onNext.invoke(t)

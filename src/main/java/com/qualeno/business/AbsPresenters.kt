@@ -54,7 +54,7 @@ open class AbsPresenters<VIEW:IView>(view:VIEW?):LifecycleObserver,IPresenterLif
         }).addTo(this) // disposed together with this presenter in onDestroy
         // Registering as an observer is what lets the ON_DESTROY handler run and dispose the bus
         // subscription.
-        owner.lifecycle.a(this)
+        owner.lifecycle.addObserver(this)
     }
     open fun onEvent(code:Int,params:Any?) {
 
