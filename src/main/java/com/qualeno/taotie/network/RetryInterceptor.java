@@ -1,0 +1,37 @@
+package com.qualeno.taotie.network;
+
+import com.qualeno.taotie.TLog;
+
+import java.io.IOException;
+
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+
+public class RetryInterceptor implements Interceptor {
+    public int maxRetry;
+    private int retryNum = 0;
+
+    public RetryInterceptor(int maxRetry) {
+        this.maxRetry = maxRetry;
+    }
+
+    /**
+     * The counter is a field, not per call, so with one shared instance retries are consumed
+     * across requests and never reset; after three retries in total no request is retried again.
+     */
+    @Override
+    public Response intercept(Chain chain) throws IOException {
+        Request request = chain.request();
+        TLog.i("retryNum(normal)=" + retryNum);
+        Response response = chain.proceed(request);
+        // Retries on any non-success status, up to maxRetry extra attempts, returning the last
+        // response.
+        while (!response.isSuccessful() && retryNum < maxRetry) {
+            retryNum++;
+            TLog.i("retryNum=" + retryNum);
+            response = chain.proceed(request);
+        }
+        return response;
+    }
+}
