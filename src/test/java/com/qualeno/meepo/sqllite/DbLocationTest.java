@@ -1,7 +1,7 @@
 package com.qualeno.meepo.sqllite;
 
 import com.qualeno.lib.BaseApplication;
-import com.qualeno.meepo.V1Server;
+import com.qualeno.meepo.V1Screens;
 import com.qualeno.meepo.module.strategy.StrategyLabelModule;
 
 import org.junit.Before;
@@ -25,7 +25,7 @@ public class DbLocationTest {
 
     @Before
     public void setUp() throws Exception {
-        new V1Server().shutdown();
+        V1Screens.freshStore();
         db = DbLocation.getInstance();
     }
 

@@ -5,10 +5,11 @@ import android.widget.TextView;
 
 import com.qualeno.lib.BaseApplication;
 import com.qualeno.meepo.R;
-import com.qualeno.meepo.V1Server;
+import com.qualeno.meepo.V1Screens;
+import com.qualeno.standin.StandIn;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,29 +25,25 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class AnalystDetailActivityTest {
-    private V1Server server;
+    @Rule
+    public final StandIn server = new StandIn();
 
     @Before
     public void setUp() throws Exception {
-        server = new V1Server();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.shutdown();
+        V1Screens.freshStore();
     }
 
     @Test
     public void showsTheAnalystOfTheGivenId() throws Exception {
-        server.answer("/v2/policies/analyst/3", "{\"id\":\"3\",\"firstName\":\"三\",\"lastName\":\"张\","
+        server.raw("GET /v2/policies/analyst/3", "{\"id\":\"3\",\"firstName\":\"三\",\"lastName\":\"张\","
                 + "\"profile\":{\"company\":\"某证券\",\"jobTitle\":\"分析师\",\"bio\":\"专注消费\"}}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AnalystDetailActivity.class)
                 .putExtra(AnalystDetailActivity.KEY_ANALYSTS_ID, "3");
         AnalystDetailActivity activity = Robolectric.buildActivity(AnalystDetailActivity.class, intent).setup().get();
 
-        server.take("/v2/policies/analyst/3");
+        V1Screens.take(server, "GET /v2/policies/analyst/3");
         final TextView name = (TextView) activity.findViewById(R.id.analysts_name);
-        V1Server.await(() -> name.getText().length() > 0);
+        V1Screens.await(() -> name.getText().length() > 0);
         assertEquals("张三", name.getText().toString());
     }
 }

@@ -4,12 +4,13 @@ import android.widget.EditText;
 
 import com.qualeno.lib.BaseApplication;
 import com.qualeno.meepo.R;
-import com.qualeno.meepo.V1Server;
+import com.qualeno.meepo.V1Screens;
+import com.qualeno.standin.StandIn;
 import com.qualeno.meepo.sqllite.DbLocation;
 import com.qualeno.meepo.util.LoginUtil;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,18 +31,14 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class UserLoginActivityTest {
-    private V1Server server;
+    @Rule
+    public final StandIn server = new StandIn();
     private UserLoginActivity activity;
 
     @Before
     public void setUp() throws Exception {
-        server = new V1Server();
+        V1Screens.freshStore();
         activity = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.shutdown();
     }
 
     private void login(String identify, String password) {
@@ -52,13 +49,13 @@ public class UserLoginActivityTest {
 
     @Test
     public void logsInAndStoresTheUser() throws Exception {
-        server.answer("/v2/login", "{\"id\":\"42\",\"username\":\"alice\",\"token\":{\"apikey\":\"k1\"}}");
+        server.raw("POST /v2/login", "{\"id\":\"42\",\"username\":\"alice\",\"token\":{\"apikey\":\"k1\"}}");
         login("alice", "secret1");
 
-        RecordedRequest request = server.take("/v2/login");
+        RecordedRequest request = V1Screens.take(server, "POST /v2/login");
         assertEquals("POST", request.getMethod());
         assertTrue(request.getBody().readUtf8().contains("\"identify\": \"alice\""));
-        V1Server.await(() -> activity.isFinishing());
+        V1Screens.await(() -> activity.isFinishing());
         assertEquals("42", LoginUtil.getUserId());
         assertEquals("k1", DbLocation.getInstance().getKeyValue("apikey"));
         assertTrue(LoginUtil.isLogin());
@@ -69,10 +66,10 @@ public class UserLoginActivityTest {
         login("alice", "123");
         assertEquals(activity.getString(R.string.input_password_length), ShadowToast.getTextOfLatestToast());
 
-        server.answer("/v2/login", "{\"errors\":[{\"code\":\"401\",\"message\":\"ERR_USER_PASSWORD_WRONG\"}]}");
+        server.raw("POST /v2/login", "{\"errors\":[{\"code\":\"401\",\"message\":\"ERR_USER_PASSWORD_WRONG\"}]}");
         login("alice", "wrong-password");
-        server.take("/v2/login");
-        V1Server.await(() -> activity.getString(R.string.login_password_notmatch).equals(ShadowToast.getTextOfLatestToast()));
+        V1Screens.take(server, "POST /v2/login");
+        V1Screens.await(() -> activity.getString(R.string.login_password_notmatch).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(activity.isFinishing());
         assertFalse(LoginUtil.isLogin());
     }
