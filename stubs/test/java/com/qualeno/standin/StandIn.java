@@ -57,7 +57,7 @@ import okhttp3.mockwebserver.RecordedRequest;
  * <pre>
  * &#64;Rule public final StandIn server = new StandIn();
  * server.data("GET /xgb/api/v3/stocks", "[{\"symbol\":\"600000.SS\"}]");
- * server.await("POST /xgb/api/follow").getUtf8Body();
+ * StandIn.body(server.await("POST /xgb/api/follow"));
  * server.socket("GET wss://realtime.stocks.example/market/real/notify").awaitOpen().send("{...}");
  * </pre>
  */
@@ -201,6 +201,11 @@ public final class StandIn extends ExternalResource implements Closeable {
             }
             pause();
         }
+    }
+
+    /** A request's body as text; unlike {@code getBody().readUtf8()} it can be read again. */
+    public static String body(RecordedRequest request) {
+        return request.getBody().clone().readUtf8();
     }
 
     // ---- running
