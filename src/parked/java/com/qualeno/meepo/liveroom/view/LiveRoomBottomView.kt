@@ -106,7 +106,7 @@ class LiveRoomBottomView : FrameLayout {
 
             if (AccountAdmin.isLoggedIn().not()) {
                 showToast(this, "登录以后才能发表评论")
-                Router.a(context, "https://stockapp.example/login")
+                Router.open(context, "https://stockapp.example/login")
                 return@setOnClickListener
             }
 
@@ -162,12 +162,12 @@ class LiveRoomBottomView : FrameLayout {
             AccountAdmin.requireLogin(context) {
                 streamer?.apply {
                     if (getYuanBaoPrice() > 0 && is_paid.not()) {
-                        Router.b("https://stockapp.example/LiveRoomSubjectPay/$product_id")
-                                .a("price", getYuanBaoPrice())
-                                .a("live_room_subject_img_url", host_image ?: "")
-                                .a("live_room_subject_title", title ?: "")
-                                .a(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                                .t()
+                        Router.build("https://stockapp.example/LiveRoomSubjectPay/$product_id")
+                                .with("price", getYuanBaoPrice())
+                                .with("live_room_subject_img_url", host_image ?: "")
+                                .with("live_room_subject_title", title ?: "")
+                                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                                .navigate()
                     }
                 }
 
@@ -183,7 +183,7 @@ class LiveRoomBottomView : FrameLayout {
 
         layout_renew_controller.setOnClickListener {
             streamer?.apply {
-                Router.b("https://stockapp.example/subject/subscribe/$commodity_id").a("com.qualeno.meepo:Subscription").a(Intent.FLAG_ACTIVITY_CLEAR_TOP).t()
+                Router.build("https://stockapp.example/subject/subscribe/$commodity_id").target("com.qualeno.meepo:Subscription").addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).navigate()
             }
         }
 

@@ -65,10 +65,10 @@ class FloatVideoPlayer(context: Context) : WindowHelper(context) {
                 controller?.let {
                     if (it.context != null) {
                         if (FloatManager.getCurrentMessage()?.isCourseMessage() == true) {
-                            Router.a("https://app.example/course/${FloatManager.getCurrentMessage()?.id}?fromSubjectId=${FloatManager.getCurrentSubject()?.id}")
+                            Router.open("https://app.example/course/${FloatManager.getCurrentMessage()?.id}?fromSubjectId=${FloatManager.getCurrentSubject()?.id}")
                         } else {
                             if (playerView != null) {
-                                Router.a("https://app.example/article/video/${FloatManager.getCurrentMessage()?.id}?fromSubjectId=${FloatManager.getCurrentSubject()?.id}")
+                                Router.open("https://app.example/article/video/${FloatManager.getCurrentMessage()?.id}?fromSubjectId=${FloatManager.getCurrentSubject()?.id}")
                             }
                         }
                     }

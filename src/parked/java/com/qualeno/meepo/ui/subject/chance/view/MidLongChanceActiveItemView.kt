@@ -144,7 +144,7 @@ class MidLongChanceActiveItemView @JvmOverloads constructor(context: Context, at
                 itemView.setOnClickListener {
                     // Clicks do nothing until a message has been bound.
                     message?.let {
-                        Router.a("https://news.example/article/${it.id}?fromSubjectId=${midLongTerm?.subjectId}")
+                        Router.open("https://news.example/article/${it.id}?fromSubjectId=${midLongTerm?.subjectId}")
                     }
                 }
             }
