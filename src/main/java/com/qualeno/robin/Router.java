@@ -62,6 +62,32 @@ public final class Router {
         return open(context, url);
     }
 
+    // Other names the callers use for open(url), open(context, url) and build(url).
+
+    public static boolean openURI(String url) { return open(null, url); }
+
+    public static boolean dispatchRouterUri(String url) { return open(null, url); }
+
+    public static boolean loadUri(String url) { return open(null, url); }
+
+    public static boolean router(String url) { return open(null, url); }
+
+    public static boolean push(String url) { return open(null, url); }
+
+    public static boolean navigator(String url) { return open(null, url); }
+
+    public static boolean openFrom(Context context, String url) { return open(context, url); }
+
+    public static boolean openWithContext(Context context, String url) { return open(context, url); }
+
+    public static boolean openUri(Context context, String url) { return open(context, url); }
+
+    public static ActivityRoute route(String url) { return build(url); }
+
+    public static ActivityRoute buildRoute(String url) { return build(url); }
+
+    public static ActivityRoute withUrl(String url) { return build(url); }
+
     public static boolean navigate(IRoute route) {
         String url = route.getUrl();
         if (TextUtils.isEmpty(url)) {

@@ -118,6 +118,46 @@ public class ActivityRoute extends BaseRoute {
         return navigate();
     }
 
+    // Other names the callers use for the calls above.
+
+    public ActivityRoute withExtra(String key, Object value) { return with(key, value); }
+
+    public ActivityRoute param(String key, Object value) { return with(key, value); }
+
+    public ActivityRoute addParam(String key, Object value) { return with(key, value); }
+
+    public ActivityRoute putString(String key, String value) { return with(key, value); }
+
+    public ActivityRoute putInt(String key, int value) { return with(key, value); }
+
+    public ActivityRoute putSerializable(String key, Serializable value) { return with(key, value); }
+
+    public ActivityRoute withSerializable(String key, Serializable value) { return with(key, value); }
+
+    public ActivityRoute withBundle(Bundle bundle) { return with(bundle); }
+
+    public ActivityRoute extras(Bundle bundle) { return with(bundle); }
+
+    public ActivityRoute flags(int flags) { return addFlags(flags); }
+
+    public ActivityRoute withFlags(int flags) { return addFlags(flags); }
+
+    public ActivityRoute action(String action) { return target(action); }
+
+    public ActivityRoute withAction(String action) { return target(action); }
+
+    public ActivityRoute withTarget(String action) { return target(action); }
+
+    public ActivityRoute withAnimation(Activity activity, int enterAnim, int exitAnim) {
+        return withTransition(activity, enterAnim, exitAnim);
+    }
+
+    public ActivityRoute start(Activity activity, int enterAnim, int exitAnim) {
+        return withTransition(activity, enterAnim, exitAnim);
+    }
+
+    public boolean launch() { return navigate(); }
+
     public Bundle getExtras() {
         return extras;
     }

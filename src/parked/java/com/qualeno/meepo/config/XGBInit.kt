@@ -358,7 +358,7 @@ object XGBInit {
                             override fun onRemoved() {
                                 HttpGlobal.setToken("")
                                 RxBus.post(10001, true);
-                                Router.open("https://stocks.example/login")
+                                Router.build("https://stocks.example/login")
                                         .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                                         .putExtra("extra_unauthorized", CompatErrCode.get(errorCode))
                                         .start()

@@ -271,9 +271,9 @@ class PArticlePayV2Activity : BusinessActivity<WalletPresenter>(), IArticleV2, I
                 // The charge page receives the full price, not the shortfall; with a price of 12.5
                 // and a balance of 10, it gets 12.5 while the logged difference is 2.5.
                 val extra = bundleOf("extra_price" to price)
-                Router.with("https://xuangubao.cn/wallet/charge")
+                Router.build("https://xuangubao.cn/wallet/charge")
                         .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                        .build("com.qualeno.meepo.wallet:Charge")
+                        .target("com.qualeno.meepo.wallet:Charge")
                         .with(extra)
                         .go()
             }

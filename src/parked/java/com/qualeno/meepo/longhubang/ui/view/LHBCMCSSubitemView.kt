@@ -32,7 +32,7 @@ class LHBCMCSSubitemView @JvmOverloads constructor(
     init {
         View.inflate(context, R.layout.subitem_lhb_cmcs, this)
         setOnClickListener {
-            Router.route("https://app.example/longhubang/seat/${deptId}")
+            Router.open("https://app.example/longhubang/seat/${deptId}")
             TrackMultiple.onEvent("Longhubang_ChouMa_Seat_Click", Pair("position", if (isHomePage) "Home" else "ChouMaPage"))
         }
     }

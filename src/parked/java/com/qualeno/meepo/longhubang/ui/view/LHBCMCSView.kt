@@ -31,7 +31,7 @@ class LHBCMCSView @JvmOverloads constructor(
         // Data is requested as soon as the view is inflated; refresh repeats the same request.
         getLHBCMCS()
         tv_look_more.setOnClickListener {
-            Router.route("https://app.example/longhubang/cmcs")
+            Router.open("https://app.example/longhubang/cmcs")
             TrackMultiple.onEvent("Longhubang_ChouMa_More_Click")
         }
     }

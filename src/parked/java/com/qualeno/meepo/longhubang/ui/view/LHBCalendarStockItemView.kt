@@ -28,7 +28,7 @@ class LHBCalendarStockItemView @JvmOverloads constructor(
         setOnClickListener {
             // Clicks before setData do nothing, since no stock is stored yet.
             stock?.let {
-                Router.route("https://app.example/longhubang/stock/${it.prod_code}")
+                Router.open("https://app.example/longhubang/stock/${it.prod_code}")
                 // The callback gets the same code shown in tv_prod_code; it is optional and may be
                 // null.
                 trackCallback?.invoke(it.uniqueCode())
