@@ -1,6 +1,10 @@
 package com.qualeno.framework.widget.webview
 
 object WebviewConfig {
+    /** Itself, for the callers that reach it through an instance. */
+    @JvmStatic
+    val instance: WebviewConfig get() = this
+
     private const val VERSION_NAME_KEY = "version_name"
 
     private val values = mutableMapOf<String, String>()

@@ -291,7 +291,7 @@ open class WSCNWebView : WebView, Controller {
         if (null!=url){
             if (url.isNotEmpty() && (url.contains("xuangubao.cn") || url.contains("bao.qualeno.com"))) {
                 val headers = LinkedHashMap<String, String>()
-                headers.putAll(HttpGlobal.instance.getHeaders())
+                headers.putAll(HttpGlobal.headers)
                 // 只输出请求头的名称，不输出其值
                 Log.d("WSCNWebView", headers.keys.toJson())
                 loadUrl(url, headers).apply { VdsAgent.loadUrl(this@WSCNWebView, url, headers) }
@@ -380,7 +380,7 @@ open class WSCNWebView : WebView, Controller {
 
         override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
             Log.d("@@@@@@",url.toString())
-            webView?.run {
+            webView?.apply {
                 if (this.mCurrentUrl != null && url!=null && url == this.mCurrentUrl) {
                     goBack()
                     return true
@@ -411,7 +411,7 @@ open class WSCNWebView : WebView, Controller {
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
-                        Router.open(webView,url as String)
+                        Router.open(webView.context, url as String)
 
                     }
 

@@ -95,11 +95,11 @@ fun RecyclerView.addDivider(size: Int, @ColorInt color: Int) {
 
 fun RecyclerView.addDividerWithInsets(size: Int, @ColorInt color: Int, insetStart: Int, insetEnd: Int) {
     val itemDecoration = HorizontalDividerItemDecoration.Builder(context)
-        .d(size)
-        .a(insetStart, insetEnd)
-        .a(color)
-        .i()
-        .m()
+        .size(size)
+        .margin(insetStart, insetEnd)
+        .color(color)
+        .showLastDivider()
+        .build()
     addItemDecoration(itemDecoration)
 }
 
@@ -107,12 +107,12 @@ fun RecyclerView.attachGestureHelper() {
     // Does nothing when the adapter is not a GestureAdapter.
     if (adapter is GestureAdapter<*, *>) {
         val callback = GestureTouchHelperCallback(adapter as GestureAdapter<*, *>)
-        callback.b(true)
-        callback.a(true)
-        callback.a(layoutManager)
+        callback.setSwipeEnabled(true)
+        callback.setLongPressDragEnabled(true)
+        callback.setLayoutManager(layoutManager)
         val helper = ItemTouchHelper(callback)
         // The helper must be attached before the adapter receives the listener that wraps it.
         helper.attachToRecyclerView(this)
-        (adapter as GestureAdapter<*, *>).a(GestureListener(helper))
+        (adapter as GestureAdapter<*, *>).setGestureListener(GestureListener(helper))
     }
 }

@@ -1,6 +1,6 @@
 package com.qualeno.framework.widget.recycler
 
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.RecyclerView
 
 import com.qualeno.framework.widget.recycler.paginate.PaginateHelper
 
