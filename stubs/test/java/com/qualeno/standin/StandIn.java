@@ -7,6 +7,8 @@
  */
 package com.qualeno.standin;
 
+import android.os.Looper;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -45,6 +47,8 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The servers' stand-in. A key names what a request must be: {@code "GET /xgb/api/v3/stocks"} (a path
@@ -190,7 +194,10 @@ public final class StandIn extends ExternalResource implements Closeable {
         return found;
     }
 
-    /** Waits (up to 10 s) for a request that matches the key and gives the latest such request. */
+    /**
+     * Waits (up to 10 s; on Robolectric's main thread running the main looper) for a request that
+     * matches the key and gives the latest such request.
+     */
     public RecordedRequest await(String key) {
         long end = System.currentTimeMillis() + WAIT_MILLIS;
         while (true) {
@@ -337,7 +344,10 @@ public final class StandIn extends ExternalResource implements Closeable {
         return out.toString();
     }
 
+    /** Waits a little; on Robolectric's main thread it runs the main looper meanwhile, so the app goes on. */
     private static void pause() {
+        Looper main = Looper.getMainLooper();
+        if (main != null && main.isCurrentThread()) shadowOf(main).idle();
         try {
             Thread.sleep(20);
         } catch (InterruptedException e) {
