@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 
 import com.qualeno.meepo.adapter.PhotoPagerAdapter;
 import com.qualeno.meepo.res.R;
-import com.qualeno.meepo.util.ScreenUtils;
+import com.qualeno.meepo.density.ScreenUtils;
 
 import java.util.ArrayList;
 

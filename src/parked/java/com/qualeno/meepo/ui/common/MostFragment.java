@@ -16,7 +16,7 @@ import com.qualeno.library.widget.observableScroll.MarketDetailHeadListener;
 import com.qualeno.library.widget.observableScroll.ObservableRecyclerView;
 import com.qualeno.library.widget.observableScroll.ScrollState;
 import com.qualeno.meepo.adapter.MessageAdapter;
-import com.qualeno.meepo.utils.ScreenUtils;
+import com.qualeno.meepo.density.ScreenUtils;
 import com.qualeno.meepo.presenter.LikePresenter;
 import com.qualeno.meepo.presenter.TabSelectListener;
 import com.qualeno.meepo.loader.SubjectListCallback;

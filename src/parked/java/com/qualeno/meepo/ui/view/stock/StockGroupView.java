@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.GridLayout;
 
 import com.qualeno.meepo.bean.stock.Stock;
-import com.qualeno.meepo.common.ScreenUtils;
+import com.qualeno.meepo.density.ScreenUtils;
 
 import java.util.List;
 

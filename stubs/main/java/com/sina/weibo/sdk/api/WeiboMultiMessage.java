@@ -1,0 +1,7 @@
+// Stand-in for the Weibo SDK message (com.sina.weibo.sdk.api.WeiboMultiMessage), not served.
+package com.sina.weibo.sdk.api;
+
+public class WeiboMultiMessage {
+    public TextObject textObject;
+    public ImageObject imageObject;
+}
