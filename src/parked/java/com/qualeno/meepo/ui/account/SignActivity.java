@@ -39,7 +39,7 @@ import com.qualeno.meepo.ui.index.IndexActivity;
 import com.qualeno.meepo.util.AppOptionStore;
 import com.qualeno.meepo.widget.ViewPagerIndicator;
 import com.qualeno.sharelib.core.ShareHelper;
-import com.qualeno.sharelib.core.SocializeMedia;
+import com.qualeno.framework.sns.core.SocializeMedia;
 
 import java.util.concurrent.TimeUnit;
 
