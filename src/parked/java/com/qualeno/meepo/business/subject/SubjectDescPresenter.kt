@@ -7,7 +7,7 @@ import com.qualeno.business.net.toWscnResponse
 import com.qualeno.framework.network.ApiFactory
 import com.qualeno.framework.rx.RxBus
 import com.qualeno.framework.rx.track
-import com.qualeno.meepo.base.business.MRewardApi
+import com.qualeno.meepo.growth.coupon.GrowthRewardView.MRewardApi
 import com.qualeno.meepo.bean.other.reward.RewordSubject
 import com.qualeno.meepo.bean.subject.v2.SubjectV2
 

@@ -183,7 +183,7 @@ class GrowthRewardView @JvmOverloads constructor(
     }
 
     @Keep
-    private interface MRewardApi {
+    interface MRewardApi {
         @GET("v6/reward/receive/subject/{id}")
         fun getAvailableSubject(@Path("id") id: String): Flowable<ResponseBody<RewordSubject>>
 
