@@ -37,7 +37,7 @@ class BaseMessageFooter @JvmOverloads constructor(context: Context?, attrs: Attr
 
     init {
         inflate(context, R.layout.base_message_toolbar, this)
-        tv_consumers_num.setCharacterLists(TickerUtils.a())
+        tv_consumers_num.setCharacterLists(TickerUtils.provideNumberList())
         msg_layout_share.setOnClickListener {
             if (message?.isVipMessage == true) {
                 showToast("该消息无法分享，请分享话题")
@@ -148,7 +148,7 @@ class BaseMessageFooter @JvmOverloads constructor(context: Context?, attrs: Attr
             // A zero count hides the ticker rather than showing "0".
             if (likeCount > 0) {
                 tv_fav_ticker_action.visibility = View.VISIBLE
-                tv_fav_ticker_action.animateTo(likeCount.toString(), animate)
+                tv_fav_ticker_action.setText(likeCount.toString(), animate)
             } else {
                 tv_fav_ticker_action.visibility = View.GONE
             }
@@ -189,7 +189,7 @@ class BaseMessageFooter @JvmOverloads constructor(context: Context?, attrs: Attr
                 layout_consumers.visibility = View.GONE
             } else {
                 layout_consumers.visibility = View.VISIBLE
-                tv_consumers_num.animateTo(it.paidCount.toString(), false)
+                tv_consumers_num.setText(it.paidCount.toString(), false)
             }
         }
     }

@@ -24,7 +24,7 @@ import com.qualeno.robin.Router
 import com.qualeno.track.TrackMultiple
 import kotlinx.android.synthetic.main.base_message_subejct_classical.view.*
 import kotlinx.android.synthetic.main.base_message_subejct_label.view.*
-import kotlinx.android.synthetic.main.base_message_subject.*
+import kotlinx.android.synthetic.main.base_message_subject.view.*
 import org.jetbrains.anko.dimen
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.textColor

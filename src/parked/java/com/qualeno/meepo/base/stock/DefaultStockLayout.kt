@@ -181,7 +181,7 @@ open class DefaultStockLayout @JvmOverloads constructor(context: Context?, attrs
         sb.deleteCharAt(sb.length - 1)
         // The path carries the index within the filtered list, and the extra carries the
         // comma-separated symbols.
-        Router.withUrl("https://app.example/flow-stocks/${position - (data.size - listResult.size)}")
+        Router.build("https://app.example/flow-stocks/${position - (data.size - listResult.size)}")
                 .withString("extra-stocks", sb.toString())
                 .go()
     }

@@ -35,7 +35,7 @@ class ZXStockPolling : ZXPolling() {
         return ZXStockQueue.isQueueEmpty() || ZXStockQueue.isPollingActive
     }
 
-    override fun recreateApi() {
+    override fun refreshApi() {
         api = ApiFactory.create(ZiXuanApi::class.java)
     }
 

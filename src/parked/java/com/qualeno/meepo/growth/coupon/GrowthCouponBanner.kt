@@ -64,7 +64,7 @@ class GrowthCouponBanner @JvmOverloads constructor(
         // The gradient is applied here, not in init, because the layout children are only
         // guaranteed to exist after inflation finishes; the banner starts hidden until a coupon
         // count arrives.
-        growth_round_layout.setGradientColors(intArrayOf(rgb(0xff, 0xe8, 0xcf), rgb(0xff, 0xdf, 0xbd)), 0, GradientDrawable.Orientation.LEFT_RIGHT)
+        growth_round_layout.setGradient(intArrayOf(rgb(0xff, 0xe8, 0xcf), rgb(0xff, 0xdf, 0xbd)), 0, GradientDrawable.Orientation.LEFT_RIGHT)
         visibility = View.GONE
     }
 

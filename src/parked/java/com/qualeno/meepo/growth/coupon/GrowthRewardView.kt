@@ -48,7 +48,7 @@ class GrowthRewardView @JvmOverloads constructor(
     init {
 
         View.inflate(getContext(), R.layout.growth_reward_view, this)
-        growth_round_layout.setGradientColors(intArrayOf(rgb(0xff, 0xe8, 0xcf), rgb(0xff, 0xdf, 0xbd)), 0, GradientDrawable.Orientation.LEFT_RIGHT)
+        growth_round_layout.setGradient(intArrayOf(rgb(0xff, 0xe8, 0xcf), rgb(0xff, 0xdf, 0xbd)), 0, GradientDrawable.Orientation.LEFT_RIGHT)
         growth_tv_arrow.text = Spanny()
                 .append("立即使用", android.text.style.StyleSpan(Typeface.BOLD))
                 .append(" ")

@@ -24,7 +24,7 @@ class GrowthShareView @JvmOverloads constructor(context: Context,
         View.inflate(context, R.layout.growth_share_view, this)
         // Same two-color left-to-right gradient as the coupon and reward views, so the cards look
         // alike.
-        growth_share_layout.setGradientColors(intArrayOf(rgb(0xff, 0xe8, 0xcf), rgb(0xff, 0xdf, 0xbd)), 0, GradientDrawable.Orientation.LEFT_RIGHT)
+        growth_share_layout.setGradient(intArrayOf(rgb(0xff, 0xe8, 0xcf), rgb(0xff, 0xdf, 0xbd)), 0, GradientDrawable.Orientation.LEFT_RIGHT)
         // Clicks do nothing until a callback is set; passing null disables the action again.
         growth_share_action.setOnClickListener { shareCallback?.invoke() }
     }

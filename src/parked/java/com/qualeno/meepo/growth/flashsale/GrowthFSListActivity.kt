@@ -39,12 +39,12 @@ class GrowthFSListActivity : WSCNActivity() {
         toolbar.setTitleStyle(WidgetR.style.Toolbar_TitleText)
         toolbar.internalToolbar.setNavigationIcon(if (toolbar.darkTheme) WidgetR.mipmap.ic_back_theme_dark else WidgetR.mipmap.ic_back_theme_light)
         this.setSupportActionBar(toolbar.internalToolbar)
-        supportActionBar?.c(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         val drawable = ScrimHelper.generatorScrimDrawable(intArrayOf())
         toolbar.background = drawable
         growth_frame_countdown_ms.background = drawable
         growth_recycler_ms.adapter = adapter
-        growth_recycler_ms.useFastScrollLayout().useDefaultLoadMoreView().setLoadMoreListener { loadFlashSales() }
+        growth_recycler_ms.setFastScrollLayout().useDefaultLoadMoreView().setLoadMoreListener { loadFlashSales() }
         growth_recycler_ms.addItemDecoration(object : RecyclerView.ItemDecoration() {
             override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
                 super.getItemOffsets(outRect, view, parent, state)

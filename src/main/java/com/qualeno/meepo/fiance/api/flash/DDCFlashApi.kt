@@ -23,7 +23,7 @@ interface DDCFlashApi {
      * 股票榜单
      */
     @GET(value = "market/rank")
-    fun getMarketRank(@Query("market_type") marketType: String, @Query("stk_type") stkType: String,
+    fun getRank(@Query("market_type") marketType: String, @Query("stk_type") stkType: String,
                       @Query("limit") limit: Int, @Query("sort_field") sortField: String,
                       @Query("order_by") orderBy: String,
                       @Query("fields") fields: String): Flowable<String>
