@@ -34,7 +34,7 @@ class SlipStartTask implements Runnable {
                         chart.onPress(owner.currentPoint);
                     }
                 }
-                owner.chart.refreshChart();
+                owner.chart.refresh();
             }
         }
     }

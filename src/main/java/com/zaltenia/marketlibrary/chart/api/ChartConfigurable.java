@@ -23,6 +23,11 @@ public interface ChartConfigurable {
     BaseConfigChart invert();
 
     /**
+     * 标记为选中
+     */
+    BaseConfigChart select();
+
+    /**
      * Returns the chart so calls can be chained.
      */
     BaseConfigChart setBorderWidth(float width);

@@ -46,11 +46,11 @@ public class ColoredSlipStickChart extends SlipStickChart {
      * 画成交量文字
      */
     @Override
-    protected void drawVolumeLabel(Canvas canvas) {
+    protected void drawTitles(Canvas canvas) {
         if (getChartType() == ChartType.VOLUME) {
-            float labelX = dataQuadrant.getStartX() + dpToPx(getContext(), 3);
+            float labelX = chartBounds.getQuadrantStartX() + dpToPx(getContext(), 3);
             float labelY = getTextHeight(textPaint);
-            int offset = displayLatest ? getDisplayTo() : getDisplayIndexAt(touchPoint);
+            int offset = pressReleased ? getDisplayTo() : getDisplayIndexAt(crossPoint.x);
             // Entries with high below -999998 are skipped backward but never past displayFrom, so
             // that entry may still be printed.
             while (stickData.get(offset).getHigh() < -999998 && offset > getDisplayFrom()) {  // 向前跳过值小于 -999998 的数据
@@ -90,8 +90,8 @@ public class ColoredSlipStickChart extends SlipStickChart {
             // aligned.
             if (stickData.get(i) instanceof CandleEntry) {
                 CandleEntry entry = (CandleEntry) stickData.get(i);
-                float highY = priceToY((float) entry.getHigh());
-                float lowY = priceToY((float) entry.getLow());
+                float highY = valueToY((float) entry.getHigh());
+                float lowY = valueToY((float) entry.getLow());
                 // 画实体部分
                 if (entry.getChange() > 0) { // 涨
                     canvas.drawRect(stickLeft, highY, stickLeft + getStickWidth(), lowY, positivePaint);
@@ -106,8 +106,8 @@ public class ColoredSlipStickChart extends SlipStickChart {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        drawForeground(canvas);
-        drawVolumeLabel(canvas);
+        drawCrossLine(canvas);
+        drawTitles(canvas);
     }
 
     @NonNull

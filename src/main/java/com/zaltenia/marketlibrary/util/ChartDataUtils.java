@@ -47,10 +47,10 @@ public class ChartDataUtils {
     public static void setupTrendChart(final SlipAreaChart trendChart, float closePx,
                                        final List<LineSeries<ChartPoint>> lines) {
         trendChart.setLinesData(lines);
-        trendChart.setLastClose((double) closePx)
+        trendChart.setPrevClosePrice((double) closePx)
                 .setChartType(ChartType.TREND)
                 .setLatitudeNum(3).setLongitudeNum(2).setTopMargin(0)
-                .setDisplayNumber(CHART_LEN_TREND).setMinDisplayNumber(CHART_LEN_TREND).setMaxDisplayNumber(CHART_LEN_TREND).applyConfig();
+                .setDisplayNumber(CHART_LEN_TREND).setMinDisplayNumber(CHART_LEN_TREND).setMaxDisplayNumber(CHART_LEN_TREND).apply();
 
         ChartSyncHelper.registerCursorSync(trendChart);
     }
@@ -62,13 +62,13 @@ public class ChartDataUtils {
     public static void setupFiveDayTrendChart(final SlipAreaChart trendChart, float closePx,
                                        final List<LineSeries<ChartPoint>> lines) {
         trendChart.setLinesData(lines);
-        trendChart.setLastClose((double) closePx)
+        trendChart.setPrevClosePrice((double) closePx)
                 .setChartType(ChartType.TREND5DAY)
                 .setLatitudeNum(5).setLongitudeNum(6).setTopMargin(0)
                 .setDisplayNumber(CHART_LEN_TREND_FIVE_DAY)
                 .setMinDisplayNumber(CHART_LEN_TREND_FIVE_DAY)
                 .setMaxDisplayNumber(CHART_LEN_TREND_FIVE_DAY)
-                .applyConfig();
+                .apply();
     }
 
     public static void setupVolumeChart(final ColoredSlipStickChart volumeChart,
@@ -77,7 +77,7 @@ public class ChartDataUtils {
         // The top margin of 60 leaves room above the sticks; all display counts are fixed to the
         // session length, as for the trend chart.
         volumeChart.setChartType(ChartType.VOLUME).setLatitudeNum(2).setLongitudeNum(3).setTopMargin(60)
-                .setDisplayNumber(CHART_LEN_VOLUME).setMinDisplayNumber(CHART_LEN_VOLUME).setMaxDisplayNumber(CHART_LEN_VOLUME).applyConfig();
+                .setDisplayNumber(CHART_LEN_VOLUME).setMinDisplayNumber(CHART_LEN_VOLUME).setMaxDisplayNumber(CHART_LEN_VOLUME).apply();
 
         ChartSyncHelper.registerCursorSync(volumeChart);
     }
@@ -90,7 +90,7 @@ public class ChartDataUtils {
                 .setDisplayNumber(CHART_LEN_VOLUME_FIVE_DAY)
                 .setMinDisplayNumber(CHART_LEN_VOLUME_FIVE_DAY)
                 .setMaxDisplayNumber(CHART_LEN_VOLUME_FIVE_DAY)
-                .applyConfig();
+                .apply();
 
         ChartSyncHelper.registerCursorSync(volumeChart);
     }
@@ -144,7 +144,7 @@ public class ChartDataUtils {
             if (entry.getVolume() == 0) {
                 points[index] = new ChartPoint(VALUE_NONE, entry.getTime());
             } else {
-                points[index] = new ChartPoint(entry.value, entry.time, entry.volume, entry.turnoverValue);
+                points[index] = new ChartPoint(entry.value, entry.time, entry.volume, entry.turnover);
             }
         }
     }

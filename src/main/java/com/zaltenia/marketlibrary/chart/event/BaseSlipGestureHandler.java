@@ -83,14 +83,14 @@ public class BaseSlipGestureHandler<T extends PointGestureListener> implements T
                 }
                 handler.removeCallbacks(slipStartTask);
                 // A locked press skips onRelease, so the titles stay hidden.
-                if (this.mode == MODE_SINGLE && this.state == STATE_SLIP && !chart.isPressLocked()) {
+                if (this.mode == MODE_SINGLE && this.state == STATE_SLIP && !chart.isTouchLocked()) {
                     if (this.chart.getBindChartList().size() == 0) {
                         chart.titleEnabled = true;
                         chart.onRelease(new PointF(event.getX(), event.getY()));
                     } else {
-                        for (SlipChart chart : this.chart.getBindChartList()) {
-                            chart.titleEnabled = true;
-                            chart.onRelease(new PointF(event.getX(), event.getY()));
+                        for (SlipChart bound : this.chart.getBindChartList()) {
+                            bound.titleEnabled = true;
+                            bound.onRelease(new PointF(event.getX(), event.getY()));
                         }
                     }
                 }
@@ -111,15 +111,15 @@ public class BaseSlipGestureHandler<T extends PointGestureListener> implements T
                     if (this.chart.getBindChartList().size() == 0) {
                         this.chart.onMove(new PointF(event.getX(), event.getY()));
                     } else {
-                        for (SlipChart chart : this.chart.getBindChartList()) {
-                            chart.onMove(new PointF(event.getX(), event.getY()));
+                        for (SlipChart bound : this.chart.getBindChartList()) {
+                            bound.onMove(new PointF(event.getX(), event.getY()));
                         }
                     }
 
                     if (this.chart.getChartGestureListener() != null) {
                         this.chart.getChartGestureListener().consumedEvent(true);
                     }
-                    this.chart.refreshChart();
+                    this.chart.refresh();
                 }
             default:
                 break;

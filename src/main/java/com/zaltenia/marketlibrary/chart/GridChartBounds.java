@@ -1,9 +1,9 @@
 package com.zaltenia.marketlibrary.chart;
 
-import com.zaltenia.marketlibrary.chart.base.ChartBounds;
+import com.zaltenia.marketlibrary.chart.api.ChartBounds;
 
 /**
- * Plot area inset by the border on all sides, with bottomTitleHeight also reserved at the bottom.
+ * Plot area inset by the border on all sides, with the x-axis title row (axisXTitleHeight2) also reserved at the bottom.
  */
 class GridChartBounds extends ChartBounds {
     final GridChart chart;
@@ -20,7 +20,7 @@ class GridChartBounds extends ChartBounds {
 
     @Override
     public float getBottom() {
-        return chart.getHeight() - chart.bottomTitleHeight - chart.getBorderWidth();
+        return chart.getHeight() - chart.axisXTitleHeight2 - chart.getBorderWidth();
     }
 
     @Override
@@ -54,7 +54,7 @@ class GridChartBounds extends ChartBounds {
 
     @Override
     public float getBorderBottom() {
-        return chart.getHeight() - chart.bottomTitleHeight - chart.getBorderWidth() / 2f;
+        return chart.getHeight() - chart.axisXTitleHeight2 - chart.getBorderWidth() / 2f;
     }
 
     @Override

@@ -48,6 +48,7 @@ public abstract class BaseConfigChart extends View implements ChartConfigurable,
     protected boolean fixedBounds;         // 边界是否固定
     protected boolean enableScroll;        // 是否允许滚动
     protected boolean showAxis;            // 是否显示坐标轴
+    protected int topMargin;               // 数据顶部留白（像素）
     private int positiveCandleColor = ContextCompat.getColor(getContext(), R.color.positive_night);
     private int negativeCandleColor = ContextCompat.getColor(getContext(), R.color.negative_night);
     private int latitudeNum = 2;    //纬线数量
@@ -408,6 +409,23 @@ public abstract class BaseConfigChart extends View implements ChartConfigurable,
      */
     public void refresh() {
         invalidate();
+    }
+
+    /**
+     * 结束配置：重绘并返回图表
+     */
+    @Override
+    public BaseConfigChart apply() {
+        invalidate();
+        return this;
+    }
+
+    /**
+     * 设置数据顶部留白（像素），数值区间据此向上扩展
+     */
+    public BaseConfigChart setTopMargin(int topMargin) {
+        this.topMargin = topMargin;
+        return this;
     }
 
     public BaseConfigChart setShowAxis(boolean showAxis) {

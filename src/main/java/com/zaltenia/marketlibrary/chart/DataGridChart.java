@@ -24,8 +24,8 @@ public abstract class DataGridChart extends GridChart {
         super(context, attrs, defStyleAttr);
     }
     @Override
-    public String formatValue(Object value) {
-        float cf = Float.valueOf(super.formatValue(value));
+    public String formatYValue(Object value) {
+        float cf = Float.valueOf(super.formatYValue(value));
         // 结果 = (比例 * (最大值 - 最小值)) + 最小值
         float dValue = cf * (maxValue - minValue) + minValue;
         return formatTradeValue(dValue);
@@ -95,13 +95,13 @@ public abstract class DataGridChart extends GridChart {
      * zero.
      */
     protected float valueToY(float value, float minValue) {
-        return (1.0f - (value - minValue) / (maxValue - minValue)) * dataQuadrant.getHeight() + dataQuadrant.getStartY();
+        return (1.0f - (value - minValue) / (maxValue - minValue)) * chartBounds.getQuadrantHeight() + chartBounds.getQuadrantStartY();
     }
 
     /**
      * Same mapping as valueToY but uses the field minValue.
      */
-    protected float priceToY(float price) {
-        return (1.0f - (price - minValue) / (maxValue - minValue)) * dataQuadrant.getHeight() + dataQuadrant.getStartY();
+    protected float valueToY(float price) {
+        return (1.0f - (price - minValue) / (maxValue - minValue)) * chartBounds.getQuadrantHeight() + chartBounds.getQuadrantStartY();
     }
 }

@@ -45,6 +45,8 @@ public class ForexChart extends MASlipCandleStickChart {
 
     private KPressListener pressInfoListener;
 
+    private int forexChartType;
+
     public ForexChart(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -80,11 +82,11 @@ public class ForexChart extends MASlipCandleStickChart {
 
     @Override
     protected String formatTime(long dstTime) {
-        // Times of zero or below have no date and yield an empty string. kLineType 7 to 9 use a
+        // Times of zero or below have no date and yield an empty string. forexChartType 7 to 9 use a
         // date-only format; the other types also show hours and minutes.
         if (dstTime <= 0) {
             return "";
-        } else if (kLineType >= 7 && kLineType <= 9) {
+        } else if (forexChartType >= 7 && forexChartType <= 9) {
             return TimeFormats.formatLocalDate("yyyy-MM-dd", dstTime);
         } else {
             return TimeFormats.formatLocalDate("yyyy-MM-dd HH:mm", dstTime);
@@ -121,31 +123,31 @@ public class ForexChart extends MASlipCandleStickChart {
     // Values below -999998 mark entries without data.
     private boolean drawSummaryText(Canvas canvas) {
         int pos;
-        if (notTouching) {
+        if (pressReleased) {
             pos = getDisplayTo();
         } else {
-            pos = getIndexAt(touchX);
+            pos = getDisplayIndexAt(crossPoint.x);
         }
 
-        if (chartData.size() > 0) {
+        if (stickData.size() > 0) {
             // Steps back from the chosen index to the nearest entry with data, stopping at
             // getDisplayFrom(). If every visible entry is empty, pos ends on getDisplayFrom() and
             // the values below become " -- ".
-            while (chartData.get(pos).getHigh() < -999998.0 && pos > getDisplayFrom()) {
+            while (stickData.get(pos).getHigh() < -999998.0 && pos > getDisplayFrom()) {
                 pos--;
             }
-            CandleEntry2 entity = (CandleEntry2) chartData.get(pos);
+            CandleEntry2 entity = (CandleEntry2) stickData.get(pos);
             float preClose = 0;
             // The previous close is used only for index 60 and up. At exactly 60 the entry's own
             // close serves as the reference, and below 60 the reference stays 0.
             if(pos > 60){
-                preClose =  (float)((CandleEntry2)chartData.get(pos-1)).getClose();
+                preClose =  (float)((CandleEntry2)stickData.get(pos-1)).getClose();
             }else if (pos == 60){
-                preClose =  (float)((CandleEntry2)chartData.get(pos)).getClose();
+                preClose =  (float)((CandleEntry2)stickData.get(pos)).getClose();
             }
 
             float offsetX = 0;
-            float offsetY = chartArea.getTop() + getTextHeight(valuePaint);
+            float offsetY = chartBounds.getTop() + getTextHeight(valuePaint);
 
             String[] labels = new String[]{getResources().getString(R.string.market_open), getResources().getString(R.string.market_high),
                     getResources().getString(R.string.market_low), getResources().getString(R.string.market_pre_close)};
@@ -157,7 +159,7 @@ public class ForexChart extends MASlipCandleStickChart {
             }
 
             for (int j = 0; j < labels.length; j++) {
-                canvas.drawText(labels[j], chartArea.getLeft() + dpToPx(getContext(), 10) + offsetX, offsetY, labelPaint);
+                canvas.drawText(labels[j], chartBounds.getLeft() + dpToPx(getContext(), 10) + offsetX, offsetY, labelPaint);
                 int labelWidth = getTextWidth(labels[j], labelPaint);
                 int valueWidth = getTextWidth(values[j], valuePaint);
                 // " -- " placeholders fail to parse as numbers. Failed parses fall into the catch
@@ -172,7 +174,7 @@ public class ForexChart extends MASlipCandleStickChart {
                     valuePaint.setColor(getPositiveCandleColor());
                     e.printStackTrace();
                 }
-                canvas.drawText(values[j], chartArea.getLeft() + dpToPx(getContext(), 10) + offsetX + labelWidth, offsetY, valuePaint);
+                canvas.drawText(values[j], chartBounds.getLeft() + dpToPx(getContext(), 10) + offsetX + labelWidth, offsetY, valuePaint);
                 // Each label/value pair is laid out after the previous one, with a 10dp gap
                 // between pairs.
                 offsetX += labelWidth + valueWidth
@@ -188,20 +190,20 @@ public class ForexChart extends MASlipCandleStickChart {
     @Override
     protected void drawTrendLine(Canvas canvas) {
         linePaint.setColor(lineColor);
-        if (chartData.size() <= 0) {
+        if (stickData.size() <= 0) {
             return;
         }
-        // Integer-like division risk aside, each slot is chartArea width / displayCount wide.
+        // Integer-like division risk aside, each slot is chartBounds width / displayNumber wide.
         // Points sit at slot centres, so x starts half a slot in from the left.
-        float itemWidth = chartArea.getWidth() / displayCount;
-        float entryPosX = chartArea.getLeft() + itemWidth / 2;
+        float itemWidth = chartBounds.getWidth() / displayNumber;
+        float entryPosX = chartBounds.getLeft() + itemWidth / 2;
         PointF lastPointF = null;
-        for (int index = this.displayStart; index < this.displayStart + getDisplayNumber(); index++) {
+        for (int index = this.displayFrom; index < this.displayFrom + getDisplayNumber(); index++) {
             if (index < 0) {
                 continue;
             }
 
-            CandleEntry2 entry = (CandleEntry2) chartData.get(index);
+            CandleEntry2 entry = (CandleEntry2) stickData.get(index);
             if (entry == null)
                 continue;
             float val = (float) entry.getClose();
@@ -215,7 +217,7 @@ public class ForexChart extends MASlipCandleStickChart {
                 startY = valueToY(val);
             }
 
-            if (index > this.displayStart) {
+            if (index > this.displayFrom) {
                 if (lastPointF == null) {
                     continue;
                 }
@@ -240,8 +242,10 @@ public class ForexChart extends MASlipCandleStickChart {
         }
     }
 
-    public void setAreaColor(int colorType) {
+    @Override
+    public BaseConfigChart setAreaColor(int colorType) {
         this.areaColor = colorType;
+        return this;
     }
 
     public void setForxChartType(int chartType){
@@ -254,49 +258,49 @@ public class ForexChart extends MASlipCandleStickChart {
     }
 
     protected void drawAreaFill(Canvas canvas) {
-        if (chartData.size() <= 0) {
+        if (stickData.size() <= 0) {
             return;
         }
         float bottom = this.getMeasuredHeight();
         Shader.TileMode tileMode = Shader.TileMode.REPEAT;
         // The fill fades from alpha 100 at the view top to alpha 10 at the measured bottom, using
-        // the RGB of areaFillColor.
+        // the RGB of areaColor.
         LinearGradient linearGradient = new LinearGradient(0, 0, 0, bottom, new int[]{
-                Color.argb(100, getRed(areaFillColor), getGreen(areaFillColor), getBlue(areaFillColor)),
-                Color.argb(10, getRed(areaFillColor), getGreen(areaFillColor), getBlue(areaFillColor)),
+                Color.argb(100, getRed(areaColor), getGreen(areaColor), getBlue(areaColor)),
+                Color.argb(10, getRed(areaColor), getGreen(areaColor), getBlue(areaColor)),
         }, null, tileMode);
         areaFillPaint.setShader(linearGradient);
-        float pointDistance = this.chartArea.getWidth() / this.displayCount;
-        float entryPosX = chartArea.getLeft() + pointDistance / 2;
+        float pointDistance = this.chartBounds.getWidth() / this.displayNumber;
+        float entryPosX = chartBounds.getLeft() + pointDistance / 2;
         Path fillPath = new Path();
         boolean firstDraw = false;
-        for (int i = this.displayStart; i < this.displayStart + this.displayCount; i++) {
+        for (int i = this.displayFrom; i < this.displayFrom + this.displayNumber; i++) {
             if (i < 0) {
                 continue;
             }
 
-            float val = (float) ((CandleEntry2) chartData.get(i)).getClose();
+            float val = (float) ((CandleEntry2) stickData.get(i)).getClose();
             float pointY;
             if (val < -999998F) {
                 // On a missing value after the fill has started, the path drops to the bottom at
                 // the previous slot's x. This closes the area over the gap. The path then resumes
                 // with a lineTo from the bottom at the next real point.
                 if (firstDraw){
-                    fillPath.lineTo(entryPosX - pointDistance,chartArea.getBottom());
+                    fillPath.lineTo(entryPosX - pointDistance,chartBounds.getBottom());
                 }
             } else {
                 pointY = valueToY(val);
                 if (!firstDraw) {
-                    fillPath.moveTo(entryPosX, chartArea.getBottom());
+                    fillPath.moveTo(entryPosX, chartBounds.getBottom());
                     fillPath.lineTo(entryPosX, pointY);
                     firstDraw = true;
                 } else {
                     // At the last visible slot the path goes down to the bottom so that close()
                     // seals a flat base. If the last slot is missing, the earlier gap drop already
                     // brought the path to the bottom.
-                    if (i == this.displayStart + this.displayCount - 1) {
+                    if (i == this.displayFrom + this.displayNumber - 1) {
                         fillPath.lineTo(entryPosX, pointY);
-                        fillPath.lineTo(entryPosX, chartArea.getBottom());
+                        fillPath.lineTo(entryPosX, chartBounds.getBottom());
                     } else {
                         fillPath.lineTo(entryPosX, pointY);
                     }
@@ -311,16 +315,16 @@ public class ForexChart extends MASlipCandleStickChart {
 
     protected void drawLastPriceLine(Canvas canvas) {
 
-        if (chartData.size() <= 0) {
+        if (stickData.size() <= 0) {
             return;
         }
         float priceForEdgePx = -1;
         // Scans backward for the newest real close, skipping 60 slots at each end of the list.
         // With 200 entries it checks indices 139 down to 60. If fewer than 121 entries exist, the
         // loop never runs and the method returns without drawing.
-        for (int i = chartData.size() - 60 - 1; i >= 60; --i) {
-            if ((float) ((CandleEntry2) chartData.get(i)).getClose() > -999998F) {
-                priceForEdgePx = (float) ((CandleEntry2) chartData.get(i)).getClose();
+        for (int i = stickData.size() - 60 - 1; i >= 60; --i) {
+            if ((float) ((CandleEntry2) stickData.get(i)).getClose() > -999998F) {
+                priceForEdgePx = (float) ((CandleEntry2) stickData.get(i)).getClose();
                 break;
             }
         }
@@ -340,35 +344,35 @@ public class ForexChart extends MASlipCandleStickChart {
         Rect r = new Rect();
         // A price at or above the visible maximum pins the tag and line to the top edge. A price
         // at or below the minimum pins them to the bottom edge. This keeps the marker inside
-        // chartArea instead of drawing it off-canvas.
+        // chartBounds instead of drawing it off-canvas.
         if (priceForEdgePx >= getMaxValue()) {
             int maxValueLabelWidth = edgeLabelWidthPixel;
-            r.left = (int) (chartArea.getLeft());
-            r.top = (int) (chartArea.getTop());
-            r.right = (int) (chartArea.getLeft() + maxValueLabelWidth + dpToPx(getContext(), 10));
-            r.bottom = (int) (chartArea.getTop() + priceTagPaint.getStrokeWidth());
+            r.left = (int) (chartBounds.getLeft());
+            r.top = (int) (chartBounds.getTop());
+            r.right = (int) (chartBounds.getLeft() + maxValueLabelWidth + dpToPx(getContext(), 10));
+            r.bottom = (int) (chartBounds.getTop() + priceTagPaint.getStrokeWidth());
             // The line starts right after the tag's right edge (label width + 10dp), so it does
             // not run under the tag text.
-            this.lastPricePath.moveTo(chartArea.getLeft() + maxValueLabelWidth + dpToPx(getContext(), 10), chartArea.getTop());
-            this.lastPricePath.lineTo(chartArea.getRight(), chartArea.getTop());
+            this.lastPricePath.moveTo(chartBounds.getLeft() + maxValueLabelWidth + dpToPx(getContext(), 10), chartBounds.getTop());
+            this.lastPricePath.lineTo(chartBounds.getRight(), chartBounds.getTop());
             drawPriceTag(canvas, priceForEdgePx,r);
         } else if (priceForEdgePx <= getMinValue()) {
 
-            r.left = (int) (chartArea.getLeft());
-            r.top = (int) (chartArea.getBottom() - priceTagPaint.getStrokeWidth());
-            r.right = (int) (chartArea.getLeft() + edgeLabelWidthPixel + dpToPx(getContext(), 10));
-            r.bottom = (int) (chartArea.getBottom());
-            this.lastPricePath.moveTo(chartArea.getLeft() + edgeLabelWidthPixel + dpToPx(getContext(), 10), chartArea.getBottom());
-            this.lastPricePath.lineTo(chartArea.getRight(), chartArea.getBottom());
+            r.left = (int) (chartBounds.getLeft());
+            r.top = (int) (chartBounds.getBottom() - priceTagPaint.getStrokeWidth());
+            r.right = (int) (chartBounds.getLeft() + edgeLabelWidthPixel + dpToPx(getContext(), 10));
+            r.bottom = (int) (chartBounds.getBottom());
+            this.lastPricePath.moveTo(chartBounds.getLeft() + edgeLabelWidthPixel + dpToPx(getContext(), 10), chartBounds.getBottom());
+            this.lastPricePath.lineTo(chartBounds.getRight(), chartBounds.getBottom());
             drawPriceTag(canvas, priceForEdgePx,r);
         } else {
             float midY = valueToY(priceForEdgePx);
-            r.left = (int) (chartArea.getLeft());
+            r.left = (int) (chartBounds.getLeft());
             r.top = (int) (midY - priceTagPaint.getStrokeWidth() / 2);
-            r.right = (int) (chartArea.getLeft() + edgeLabelWidthPixel + dpToPx(getContext(), 10));
+            r.right = (int) (chartBounds.getLeft() + edgeLabelWidthPixel + dpToPx(getContext(), 10));
             r.bottom = (int) (midY + priceTagPaint.getStrokeWidth() / 2);
-            this.lastPricePath.moveTo(chartArea.getLeft() + edgeLabelWidthPixel + dpToPx(getContext(), 10), valueToY(priceForEdgePx));
-            this.lastPricePath.lineTo(chartArea.getRight(), valueToY(priceForEdgePx));
+            this.lastPricePath.moveTo(chartBounds.getLeft() + edgeLabelWidthPixel + dpToPx(getContext(), 10), valueToY(priceForEdgePx));
+            this.lastPricePath.lineTo(chartBounds.getRight(), valueToY(priceForEdgePx));
             drawPriceTag(canvas, priceForEdgePx,r);
         }
         canvas.drawPath(lastPricePath, lastPricePaint);
@@ -390,33 +394,33 @@ public class ForexChart extends MASlipCandleStickChart {
         // The listener hears about press-state changes on every draw, even when no finger is down.
         // It gets this before any early return.
         if (pressInfoListener != null) {
-            pressInfoListener.onPressStateChanged(!notTouching);
+            pressInfoListener.onKPressVisibilityChanged(!pressReleased);
         }
 
-        if (notTouching) {
+        if (pressReleased) {
             return;
         }
 
-        if(touchPoint ==null){
+        if (crossPoint == null){
             return;
         }
 
-        if (touchX < 0) {
+        if (crossPoint.x < 0) {
             return;
         }
 
-        int cur = getIndexAt(touchX);
+        int cur = getDisplayIndexAt(crossPoint.x);
         // Indices below 60 are leading padding, so a press there reports nothing.
         if (cur < 60) {
             return;
         }
 
-        CandleEntry2 cur2Em = (CandleEntry2) chartData.get(cur);
+        CandleEntry2 cur2Em = (CandleEntry2) stickData.get(cur);
         CandleEntry2 pre2Em = null;
         // The change rate needs a previous entry, which exists only above index 60. At 60, ratePx
         // stays 0 and preClose falls back to the entry's own close.
         if(cur>60){
-            pre2Em = (CandleEntry2) chartData.get(cur - 1);
+            pre2Em = (CandleEntry2) stickData.get(cur - 1);
         }
 
         formatTime(cur2Em.getTime());
@@ -443,10 +447,10 @@ public class ForexChart extends MASlipCandleStickChart {
         this.pressInfo.lowPx = minPx;
         this.pressInfo.closePx = closePx;
         this.pressInfo.preClose = pre2Em == null ? closePx : pre2Em.getClose();
-        this.pressInfo.digitNum = digitNum;
+        this.pressInfo.digitNum = decimalPlaces;
         this.pressInfo.volume = volumePx;
         if (pressInfoListener != null) {
-            pressInfoListener.onDrawPressInfo(pressInfo);
+            pressInfoListener.onKPressInfo(pressInfo);
         }
     }
 
@@ -460,45 +464,45 @@ public class ForexChart extends MASlipCandleStickChart {
         values.put("close", formatPrice(closePx));
         values.put("rate", this.formatNumber(ratePx, true) + "%");
         float offsetY;
-        measurePressInfo(values, pressInfoPaint);
-        float left = getPressInfoLeft(pressInfoPaint);
-        float right = getPressInfoRight(pressInfoPaint);
-        int labelHeight = getTextHeight(pressInfoPaint);
-        if(isCompactMode()){
+        measurePressInfo(values, infoPaint);
+        float left = getPressInfoLeft(infoPaint);
+        float right = getPressInfoRight(infoPaint);
+        int labelHeight = getTextHeight(infoPaint);
+        if(isSubChart()){
             offsetY = 10;
         }else {
             offsetY =  getTextHeight(textPaint)/2;
         }
-        pressInfoPaint.setColor(pressInfoBackgroundColor);
+        infoPaint.setColor(infoBackgroundColor);
         // When the touch is on the right half, the box is drawn at the computed edges. Otherwise,
         // the box and its text shift 2dp left.
-        if (touchX >= getMeasuredWidth() / 2) {
-            canvas.drawRect(getPressInfoLeft(pressInfoPaint), offsetY, getPressInfoRight(pressInfoPaint), offsetY + getTextHeight(pressInfoPaint) * values.size(), pressInfoPaint);
+        if (crossPoint.x >= getMeasuredWidth() / 2) {
+            canvas.drawRect(getPressInfoLeft(infoPaint), offsetY, getPressInfoRight(infoPaint), offsetY + getTextHeight(infoPaint) * values.size(), infoPaint);
         } else {
-            canvas.drawRect(getPressInfoLeft(pressInfoPaint) - dpToPx(getContext(), 2), offsetY, getPressInfoRight(pressInfoPaint) - dpToPx(getContext(), 2), offsetY + getTextHeight(pressInfoPaint) * values.size(), pressInfoPaint);
+            canvas.drawRect(getPressInfoLeft(infoPaint) - dpToPx(getContext(), 2), offsetY, getPressInfoRight(infoPaint) - dpToPx(getContext(), 2), offsetY + getTextHeight(infoPaint) * values.size(), infoPaint);
         }
-        pressInfoPaint.setColor(pressInfoTextColor);
-        canvas.drawText(getResources().getString(R.string.market_time), touchX >= getMeasuredWidth() / 2 ? left : (left - dpToPx(getContext(), 2)), offsetY + labelHeight, pressInfoPaint);
-        canvas.drawText(getResources().getString(R.string.market_high), touchX >= getMeasuredWidth() / 2 ? left : (left - dpToPx(getContext(), 2)), offsetY + labelHeight * 2, pressInfoPaint);
-        canvas.drawText(getResources().getString(R.string.market_low), touchX >= getMeasuredWidth() / 2 ? left : (left - dpToPx(getContext(), 2)), offsetY + labelHeight * 3, pressInfoPaint);
-        canvas.drawText(getResources().getString(R.string.market_open), touchX >= getMeasuredWidth() / 2 ? left : (left - dpToPx(getContext(), 2)), offsetY + labelHeight * 4, pressInfoPaint);
-        canvas.drawText(getResources().getString(R.string.market_pre_close), touchX >= getMeasuredWidth() / 2 ? left : (left - dpToPx(getContext(), 2)), offsetY + labelHeight * 5, pressInfoPaint);
+        infoPaint.setColor(textColor);
+        canvas.drawText(getResources().getString(R.string.market_time), crossPoint.x >= getMeasuredWidth() / 2 ? left : (left - dpToPx(getContext(), 2)), offsetY + labelHeight, infoPaint);
+        canvas.drawText(getResources().getString(R.string.market_high), crossPoint.x >= getMeasuredWidth() / 2 ? left : (left - dpToPx(getContext(), 2)), offsetY + labelHeight * 2, infoPaint);
+        canvas.drawText(getResources().getString(R.string.market_low), crossPoint.x >= getMeasuredWidth() / 2 ? left : (left - dpToPx(getContext(), 2)), offsetY + labelHeight * 3, infoPaint);
+        canvas.drawText(getResources().getString(R.string.market_open), crossPoint.x >= getMeasuredWidth() / 2 ? left : (left - dpToPx(getContext(), 2)), offsetY + labelHeight * 4, infoPaint);
+        canvas.drawText(getResources().getString(R.string.market_pre_close), crossPoint.x >= getMeasuredWidth() / 2 ? left : (left - dpToPx(getContext(), 2)), offsetY + labelHeight * 5, infoPaint);
         // This label ignores the 2dp shift that the other labels apply on the left half.
-        canvas.drawText(getResources().getString(R.string.market_rise_down), left, offsetY + labelHeight * 6, pressInfoPaint);
-        canvas.drawText(values.get("time"), touchX >= getMeasuredWidth() / 2 ? (right - getTextWidth(values.get("time"), pressInfoPaint)) : (right - getTextWidth(values.get("time"), pressInfoPaint) - dpToPx(getContext(), 2)), offsetY + labelHeight, pressInfoPaint);
+        canvas.drawText(getResources().getString(R.string.market_rise_down), left, offsetY + labelHeight * 6, infoPaint);
+        canvas.drawText(values.get("time"), crossPoint.x >= getMeasuredWidth() / 2 ? (right - getTextWidth(values.get("time"), infoPaint)) : (right - getTextWidth(values.get("time"), infoPaint) - dpToPx(getContext(), 2)), offsetY + labelHeight, infoPaint);
         // The high, low, open, close and rate values all take the colour of the rate's sign, with
         // zero counting as positive.
         if (ratePx >= 0) {
-            pressInfoPaint.setColor(getPositiveCandleColor());
+            infoPaint.setColor(getPositiveCandleColor());
         } else {
-            pressInfoPaint.setColor(getNegativeCandleColor());
+            infoPaint.setColor(getNegativeCandleColor());
         }
 
-        canvas.drawText(values.get("high"), touchX >= getMeasuredWidth() / 2 ? (right - getTextWidth(values.get("high"), pressInfoPaint)) : (right - getTextWidth(values.get("high"), pressInfoPaint) - dpToPx(getContext(), 2)), offsetY + labelHeight * 2, pressInfoPaint);
-        canvas.drawText(values.get("low"), touchX >= getMeasuredWidth() / 2 ? (right - getTextWidth(values.get("low"), pressInfoPaint)) : (right - getTextWidth(values.get("low"), pressInfoPaint) - dpToPx(getContext(), 2)), offsetY + labelHeight * 3, pressInfoPaint);
+        canvas.drawText(values.get("high"), crossPoint.x >= getMeasuredWidth() / 2 ? (right - getTextWidth(values.get("high"), infoPaint)) : (right - getTextWidth(values.get("high"), infoPaint) - dpToPx(getContext(), 2)), offsetY + labelHeight * 2, infoPaint);
+        canvas.drawText(values.get("low"), crossPoint.x >= getMeasuredWidth() / 2 ? (right - getTextWidth(values.get("low"), infoPaint)) : (right - getTextWidth(values.get("low"), infoPaint) - dpToPx(getContext(), 2)), offsetY + labelHeight * 3, infoPaint);
 
-        canvas.drawText(values.get("open"), touchX >= getMeasuredWidth() / 2 ? (right - getTextWidth(values.get("open"), pressInfoPaint)) : (right - getTextWidth(values.get("open"), pressInfoPaint) - dpToPx(getContext(), 2)), offsetY + labelHeight * 4, pressInfoPaint);
-        canvas.drawText(values.get("close"), touchX >= getMeasuredWidth() / 2 ? (right - getTextWidth(values.get("close"), pressInfoPaint)) : (right - getTextWidth(values.get("close"), pressInfoPaint) - dpToPx(getContext(), 2)), offsetY + labelHeight * 5, pressInfoPaint);
-        canvas.drawText(values.get("rate"), touchX >= getMeasuredWidth() / 2 ? (right - getTextWidth(values.get("rate"), pressInfoPaint)) : (right - getTextWidth(values.get("rate"), pressInfoPaint) - dpToPx(getContext(), 2)), offsetY + labelHeight * 6, pressInfoPaint);
+        canvas.drawText(values.get("open"), crossPoint.x >= getMeasuredWidth() / 2 ? (right - getTextWidth(values.get("open"), infoPaint)) : (right - getTextWidth(values.get("open"), infoPaint) - dpToPx(getContext(), 2)), offsetY + labelHeight * 4, infoPaint);
+        canvas.drawText(values.get("close"), crossPoint.x >= getMeasuredWidth() / 2 ? (right - getTextWidth(values.get("close"), infoPaint)) : (right - getTextWidth(values.get("close"), infoPaint) - dpToPx(getContext(), 2)), offsetY + labelHeight * 5, infoPaint);
+        canvas.drawText(values.get("rate"), crossPoint.x >= getMeasuredWidth() / 2 ? (right - getTextWidth(values.get("rate"), infoPaint)) : (right - getTextWidth(values.get("rate"), infoPaint) - dpToPx(getContext(), 2)), offsetY + labelHeight * 6, infoPaint);
     }
 }

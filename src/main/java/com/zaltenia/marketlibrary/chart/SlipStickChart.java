@@ -8,13 +8,12 @@ import android.util.AttributeSet;
 import com.zaltenia.marketlibrary.R;
 import com.zaltenia.marketlibrary.callback.OnChartStartEndTimeCallback;
 import com.zaltenia.marketlibrary.chart.api.ChartType;
-import com.zaltenia.marketlibrary.chart.entity.ArrayDataList;
-import com.zaltenia.marketlibrary.chart.entity.CandleEntity;
-import com.zaltenia.marketlibrary.chart.entity.ChartEntity;
-import com.zaltenia.marketlibrary.chart.entity.ColoredStickEntity;
-import com.zaltenia.marketlibrary.chart.entity.DataList;
-import com.zaltenia.marketlibrary.chart.entity.MACDEntity;
-import com.zaltenia.marketlibrary.chart.entity.StickEntity;
+import com.zaltenia.marketlibrary.chart.data.BarEntry;
+import com.zaltenia.marketlibrary.chart.data.CandleEntry;
+import com.zaltenia.marketlibrary.chart.data.CandleEntry2;
+import com.zaltenia.marketlibrary.chart.data.ChartData;
+import com.zaltenia.marketlibrary.chart.data.ChartDataSet;
+import com.zaltenia.marketlibrary.chart.data.ChartEntry;
 import com.zaltenia.marketlibrary.util.NumberUtils;
 
 import java.util.ArrayList;
@@ -28,12 +27,12 @@ import java.util.List;
 public abstract class SlipStickChart extends SlipChart {
 
     // 专门用来保存原始数据
-    protected DataList<StickEntity> rawStickData = new ArrayDataList<>();
+    protected ChartData<ChartEntry> rawStickData = new ChartDataSet<>();
     /**
      * Always rawStickData with 60 placeholder entries before and after, so index 0 of rawStickData
      * is index 60 here.
      */
-    protected DataList<StickEntity> stickData = new ArrayDataList<>();
+    protected ChartData<ChartEntry> stickData = new ChartDataSet<>();
 
     protected List<Long> timeList;
     protected OnChartStartEndTimeCallback startEndTimeCallback;
@@ -41,9 +40,9 @@ public abstract class SlipStickChart extends SlipChart {
     // 首尾各填充 60 个空数据
     protected void padStickData() {
         if (this instanceof ColoredSlipStickChart) {
-            DataList data = new ArrayDataList<>();
+            ChartData data = new ChartDataSet<>();
             for (int i = 0; i < 60; ++i) {
-                data.add(new ColoredStickEntity(-999999.0,
+                data.add(new CandleEntry(-999999.0,
                         -999999.0, 0L,
                         Color.parseColor("#ffffff")));
             }
@@ -51,15 +50,15 @@ public abstract class SlipStickChart extends SlipChart {
                 data.add(rawStickData.get(i));
             }
             for (int i = 0; i < 60; ++i) {
-                data.add(new ColoredStickEntity(-999999.0,
+                data.add(new CandleEntry(-999999.0,
                         -999999.0, 0L,
                         Color.parseColor("#ffffff")));
             }
             stickData = data;
         } else if (this instanceof MASlipCandleStickChart) {
-            DataList data = new ArrayDataList<>();
+            ChartData data = new ChartDataSet<>();
             for (int i = 0; i < 60; ++i) {
-                data.add(new CandleEntity(-999999.0,
+                data.add(new CandleEntry2(-999999.0,
                         -999999.0,
                         -999999.0,
                         -999999.0,
@@ -69,7 +68,7 @@ public abstract class SlipStickChart extends SlipChart {
                 data.add(rawStickData.get(i));
             }
             for (int i = 0; i < 60; ++i) {
-                data.add(new CandleEntity(-999999.0,
+                data.add(new CandleEntry2(-999999.0,
                         -999999.0,
                         -999999.0,
                         -999999.0,
@@ -77,9 +76,9 @@ public abstract class SlipStickChart extends SlipChart {
             }
             stickData = data;
         } else if (this instanceof MACDChart) {
-            DataList data = new ArrayDataList<>();
+            ChartData data = new ChartDataSet<>();
             for (int i = 0; i < 60; ++i) {
-                data.add(new MACDEntity(-999999.0,
+                data.add(new BarEntry(-999999.0,
                         -999999.0,
                         -999999.0,
                         0L));
@@ -88,16 +87,16 @@ public abstract class SlipStickChart extends SlipChart {
                 data.add(rawStickData.get(i));
             }
             for (int i = 0; i < 60; ++i) {
-                data.add(new MACDEntity(-999999.0,
+                data.add(new BarEntry(-999999.0,
                         -999999.0,
                         -999999.0,
                         0L));
             }
             stickData = data;
         } else {
-            DataList data = new ArrayDataList<>();
+            ChartData data = new ChartDataSet<>();
             for (int i = 0; i < 60; ++i) {
-                data.add(new CandleEntity(-999999.0,
+                data.add(new CandleEntry2(-999999.0,
                         -999999.0,
                         -999999.0,
                         -999999.0,
@@ -107,7 +106,7 @@ public abstract class SlipStickChart extends SlipChart {
                 data.add(rawStickData.get(i));
             }
             for (int i = 0; i < 60; ++i) {
-                data.add(new CandleEntity(-999999.0,
+                data.add(new CandleEntry2(-999999.0,
                         -999999.0,
                         -999999.0,
                         -999999.0,
@@ -192,7 +191,7 @@ public abstract class SlipStickChart extends SlipChart {
      * New data is prepended to what is already held, so this adds older history rather than
      * replacing it.
      */
-    public void setData(DataList<StickEntity> data) {
+    public void setData(ChartData<ChartEntry> data) {
         appendStickData(data);
     }
 
@@ -200,9 +199,9 @@ public abstract class SlipStickChart extends SlipChart {
      * A null argument leaves state unchanged. The display start moves forward by the added count
      * so the view stays on the same entries after the list grows at the front.
      */
-    private void appendStickData(DataList<StickEntity> data) {
+    private void appendStickData(ChartData<ChartEntry> data) {
         if (data != null) {
-            DataList data2 = new ArrayDataList<>();
+            ChartData data2 = new ChartDataSet<>();
             for (int i = 0; i < data.size(); ++i) {
                 data2.add(data.get(i));
             }
@@ -211,7 +210,7 @@ public abstract class SlipStickChart extends SlipChart {
             }
             rawStickData = data2;
             padStickData();
-            displayStartIndex = displayStartIndex + data.size();
+            displayFrom = displayFrom + data.size();
         }
     }
 
@@ -219,12 +218,12 @@ public abstract class SlipStickChart extends SlipChart {
      * For MACD the list replaces the old one, and the start index moves by the size difference to
      * keep the same visible entries; other chart types prepend.
      */
-    public void setStickDataWithType(DataList<StickEntity> data, int type) {
+    public void setStickDataWithType(ChartData<ChartEntry> data, int type) {
         if (getChartType() == ChartType.MACD) {
             if (data == null) {
                 return;
             }
-            displayStartIndex = displayStartIndex + (data.size() - rawStickData.size());
+            displayFrom = displayFrom + (data.size() - rawStickData.size());
             rawStickData = data;
             padStickData();
         } else {
@@ -233,9 +232,9 @@ public abstract class SlipStickChart extends SlipChart {
     }
 
     /**
-     * Replaces data without touching displayStartIndex.
+     * Replaces data without touching displayFrom.
      */
-    public void setStickData(DataList<StickEntity> data) {
+    public void setStickData(ChartData<ChartEntry> data) {
         if (data != null) {
             rawStickData = data;
             padStickData();
@@ -270,9 +269,9 @@ public abstract class SlipStickChart extends SlipChart {
                 int index = (int) ((float) getDisplayNumber()
                         / (float) (getLongitudeNum() - 1) * i)
                         + getDisplayFrom();
-                titles.add(formatAxisTime(stickData.get(index).getTime()));
+                titles.add(formatTime(stickData.get(index).getTime()));
             }
-            titles.add(formatAxisTime(stickData.get(getDisplayTo()).getTime()));
+            titles.add(formatTime(stickData.get(getDisplayTo()).getTime()));
         }
         setLongitudeTitles(titles);
     }
@@ -286,9 +285,9 @@ public abstract class SlipStickChart extends SlipChart {
         List<String> titles = new ArrayList<>();
         if (getChartType() == ChartType.VOLUME) {
             List<Double> list = new ArrayList<>();
-            // The loop bound stops one short of displayStartIndex + displayCount, so the last
+            // The loop bound stops one short of displayFrom + displayNumber, so the last
             // visible entry is left out of the maximum.
-            for (int i = displayStartIndex; i < (displayStartIndex + displayCount) - 1; i++) {
+            for (int i = displayFrom; i < (displayFrom + displayNumber) - 1; i++) {
                 list.add(stickData.get(i).getHigh());
             }
             Double maxVol = Collections.max(list);
@@ -302,19 +301,19 @@ public abstract class SlipStickChart extends SlipChart {
             } else {
                 titles.add(this.getResources().getString(R.string.market_hundreds_millions_hands));
             }
-            titles.add(formatVolume(maxVol));
+            titles.add(formatAmount(maxVol));
         } else {
             // Splits the range into latitudeNum - 1 equal steps and adds maxValue itself last, so
             // the top title matches the range exactly.
             float cellValue = (maxValue - minValue)
                     / (float) (getLatitudeNum() - 1);
             for (int i = 0; i < (getLatitudeNum() - 1); ++i) {
-                String title = formatLatitudeValue(minValue
+                String title = formatTradeValue(minValue
                         + cellValue
                         * i);
                 titles.add(title);
             }
-            String title = formatLatitudeValue(maxValue);
+            String title = formatTradeValue(maxValue);
             titles.add(title);
         }
         setLatitudeTitles(titles);
@@ -332,16 +331,16 @@ public abstract class SlipStickChart extends SlipChart {
             // sets both bounds.
             int j = 1;
             for (int i = getDisplayFrom(); i <= getDisplayTo(); ++i) {
-                ChartEntity entry = stickData.get(i);
+                ChartEntry entry = stickData.get(i);
                 double l = 0;
                 double s = 0;
-                if (entry instanceof CandleEntity) {
+                if (entry instanceof CandleEntry2) {
                     l = NumberUtils.max(new double[]{entry.getHigh(),
-                            ((CandleEntity) entry).getOpen(), entry.getLow(),
-                            ((CandleEntity) entry).getClose()});
+                            ((CandleEntry2) entry).getOpen(), entry.getLow(),
+                            ((CandleEntry2) entry).getClose()});
                     s = NumberUtils.min(entry.getHigh(),
-                            ((CandleEntity) entry).getOpen(), entry.getLow(),
-                            ((CandleEntity) entry).getClose());
+                            ((CandleEntry2) entry).getOpen(), entry.getLow(),
+                            ((CandleEntry2) entry).getClose());
                 } else {
                     l = Math.max(entry.getLow(), entry.getHigh());
                     s = Math.min(entry.getLow(), entry.getHigh());

@@ -61,11 +61,11 @@ public class MASlipCandleStickChart extends SlipCandleStickChart {
 
 
     @Override
-    protected void initPaint() {
-        super.initPaint();
+    protected void initPaints() {
+        super.initPaints();
         infoPaint = new LabelPaint(this);
         linePaint = new LabelPaint(this);
-        linePaint.setStrokeWidth(dp2px(getContext(), 1));
+        linePaint.setStrokeWidth(dpToPx(getContext(), 1));
     }
 
     /**
@@ -111,7 +111,7 @@ public class MASlipCandleStickChart extends SlipCandleStickChart {
     }
 
     @Override
-    protected  String formatTimeMillis(long timeMillis) {
+    protected String formatTime(long timeMillis) {
         // Only tabs 2 to 4 drop the time of day. All other tab indices keep HH:mm.
         if (chartTabIndex >= 2 && chartTabIndex <= 4) {
             return TimeFormats.formatLocalDate("yyyy-MM-dd", timeMillis);
@@ -137,16 +137,16 @@ public class MASlipCandleStickChart extends SlipCandleStickChart {
             pressListener.onKPressVisibilityChanged(!pressReleased);
         }
         if (pressReleased) return;
-        if (touchPoint == null) return;
-        if(touchX < 0 ) return;
-        int idx = getCandleIndex(touchX);
+        if (crossPoint == null) return;
+        if (crossPoint.x < 0) return;
+        int idx = getDisplayIndexAt(crossPoint.x);
         // The first 60 indices hold no data. Index 60 is the first real candle, so it gets no
         // previous point.
         if (idx < 60) return;//前面60个点没有数据
-        CandleEntry2 point = (CandleEntry2) candleData.get(idx);
+        CandleEntry2 point = (CandleEntry2) stickData.get(idx);
         CandleEntry2 prevPoint = null;
         if (idx > 60) {
-            prevPoint = (CandleEntry2) candleData.get(idx - 1);
+            prevPoint = (CandleEntry2) stickData.get(idx - 1);
         }
         String DateStr = formatItemTime(point);
         double high = point.getHigh();
@@ -167,8 +167,8 @@ public class MASlipCandleStickChart extends SlipCandleStickChart {
         pressInfo.pcp = rise;
         pressInfo.preClose = prevPoint != null ? prevPoint.getClose() : close;
         pressInfo.volume = point.getVolume();
-        pressInfo.digitNum = digitNum;
-        pressInfo.turnover = point.getTurnover();
+        pressInfo.digitNum = decimalPlaces;
+        pressInfo.turnover = point.getAmount();
         if (pressListener != null) {
             pressListener.onKPressInfo(pressInfo);
         }
@@ -185,10 +185,10 @@ public class MASlipCandleStickChart extends SlipCandleStickChart {
         map.put("low", formatPrice(low));
         map.put("open", formatPrice(open));
         map.put("close", formatPrice(close));
-        map.put("rate", formatRate(rise, true) + "%");
-        measurePanel(map, infoPaint);
-        float leftX = getPanelLeft(infoPaint);
-        float rightX = getPanelRight(infoPaint);
+        map.put("rate", formatNumber(rise, true) + "%");
+        measurePressInfo(map, infoPaint);
+        float leftX = getPressInfoLeft(infoPaint);
+        float rightX = getPressInfoRight(infoPaint);
         int lineHeight = getTextHeight(infoPaint);
         float topY = 0;
         if (isSubChart()) {
@@ -197,10 +197,10 @@ public class MASlipCandleStickChart extends SlipCandleStickChart {
             topY = getTextHeight(textPaint) / 2;
         }
 
-        infoPaint.setColor(panelBackgroundColor);
-        canvas.drawRect(getPanelLeft(infoPaint), topY, getPanelRight(infoPaint), topY + getTextHeight(infoPaint) * map.size(), infoPaint);
+        infoPaint.setColor(infoBackgroundColor);
+        canvas.drawRect(getPressInfoLeft(infoPaint), topY, getPressInfoRight(infoPaint), topY + getTextHeight(infoPaint) * map.size(), infoPaint);
 
-        infoPaint.setColor(panelTextColor);
+        infoPaint.setColor(textColor);
         String item = getResources().getString(R.string.market_time);
         canvas.drawText(item, leftX, topY + lineHeight, infoPaint);
         item = getResources().getString(R.string.market_info_highest);
@@ -252,7 +252,7 @@ public class MASlipCandleStickChart extends SlipCandleStickChart {
         if (isSubChart() && getChartType() != ChartType.BOLL && selectedIndex == -1) return;
         if (seriesList == null) return;
         if (getChartType() == ChartType.TREND_FOREX) return;
-        float left = chartArea.getLeft() + dp2px(getContext(), 10);
+        float left = chartBounds.getLeft() + dpToPx(getContext(), 10);
         float top = 0;
         if (pressReleased && getChartType() == ChartType.BOLL) {
             switch (getChartType()) {
@@ -270,7 +270,7 @@ public class MASlipCandleStickChart extends SlipCandleStickChart {
                 if(pressReleased){
                     idx = getDisplayTo();
                 }else {
-                    idx = getCandleIndex(touchX);
+                    idx = getDisplayIndexAt(crossPoint.x);
                 }
                 if(idx<series.getData().size()) {
                     // Steps back past padding values, but never before displayFrom. If it lands on
@@ -284,7 +284,7 @@ public class MASlipCandleStickChart extends SlipCandleStickChart {
                         value = "--";
                     } else if (formatNumbers) {
                         // With formatNumbers, values get one more decimal than the price digits.
-                        value = NumberFormats.formatFixed(tmpValue, digitNum + 1);
+                        value = NumberFormats.formatFixed(tmpValue, decimalPlaces + 1);
                     } else {
                         value = formatPrice((double) tmpValue);
                     }
@@ -293,9 +293,9 @@ public class MASlipCandleStickChart extends SlipCandleStickChart {
                     linePaint.setColor(series.getColor());
                     // Despite its name, top is a horizontal offset. Each entry is a dot, a gap,
                     // then the text. The width of "40" is added as spacing before the next entry.
-                    canvas.drawCircle(left + top, h / 4f + dp2px(getContext(), 2), dp2px(getContext(), 2.5f), linePaint);
-                    top += dp2px(getContext(), 2.5f) * 2 + 5;
-                    canvas.drawText(text, left + top, h / 2f + dp2px(getContext(), 2), linePaint);
+                    canvas.drawCircle(left + top, h / 4f + dpToPx(getContext(), 2), dpToPx(getContext(), 2.5f), linePaint);
+                    top += dpToPx(getContext(), 2.5f) * 2 + 5;
+                    canvas.drawText(text, left + top, h / 2f + dpToPx(getContext(), 2), linePaint);
                     top += getTextWidth(text + "40", textPaint);
                 }
             }
@@ -352,8 +352,8 @@ public class MASlipCandleStickChart extends SlipCandleStickChart {
     }
 
     @Override
-    protected void onPrepareData() {
-        super.onPrepareData();
+    protected void computeValueRange() {
+        super.computeValueRange();
         updateValueRange();
     }
 
@@ -369,12 +369,12 @@ public class MASlipCandleStickChart extends SlipCandleStickChart {
         for (int i = 0; i < additionalSeries.size(); i++) {
             LineSeries<ChartPoint> series = additionalSeries.get(i);
             ChartDataSet<ChartPoint> dataSet = new ChartDataSet<>();
-            dataSet.appendAll(series.getData());
+            dataSet.addAll(series.getData());
             LineSeries<ChartPoint> currentSeries = seriesList.get(i);
             for (int j = 60; j < currentSeries.getData().size() - 60; j++) {
                 dataSet.add(currentSeries.getData().get(j));
             }
-            currentSeries.getData().clearData();
+            currentSeries.getData().clear();
             for (int k = 0; k < dataSet.size(); k++) {
                 currentSeries.getData().add(dataSet.get(k));
             }
@@ -404,7 +404,7 @@ public class MASlipCandleStickChart extends SlipCandleStickChart {
             LineSeries<ChartPoint> seriesResponse = series.get(i);
             ChartDataSet<ChartPoint> dataSet = new ChartDataSet<>();
             for (int j = 0; j < 60; j++) dataSet.add(new ChartPoint(-999999f, 0l));
-            dataSet.appendAll(seriesResponse.getData());
+            dataSet.addAll(seriesResponse.getData());
             for (int j = 0; j < 60; j++) dataSet.add(new ChartPoint(-999999f, 0l));
             seriesResponse.setData(dataSet);
             addPrevdata.add(seriesResponse);

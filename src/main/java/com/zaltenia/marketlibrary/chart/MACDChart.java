@@ -55,14 +55,14 @@ public class MACDChart extends SlipStickChart {
     }
 
     @Override
-    protected void drawMacdLabels(Canvas canvas) {
+    protected void drawTitles(Canvas canvas) {
         float x = chartBounds.getQuadrantStartX() + dpToPx(getContext(), 10);//第一个开始出现的x位置
         float y = getTextHeight(deaPaint);
 
         // Shows values at the touch position unless the title is enabled on a MACD chart. In that
         // case the static title is drawn.
         if (!titleEnabled || getChartType() != ChartType.MACD) {
-            int index = getDisplayIndexAt(touchPosition);
+            int index = getDisplayIndexAt(crossPoint.x);
             if (stickData.size() == 0 || index < 0)
                 return;
             // Values at or below about -999998 mark entries with no indicator value. This walks
@@ -73,11 +73,11 @@ public class MACDChart extends SlipStickChart {
             }
             macdTextPaint.setColor(0xFFFF40BF);
             String macd = "MACD: "
-                    + formatValue(((BarEntry) stickData.get(index)).getMacd()) + "  ";
+                    + formatPrice(((BarEntry) stickData.get(index)).getMacd()) + "  ";
             String diff = "DIFF: "
-                    + formatValue(((BarEntry) stickData.get(index)).getDiff()) + "  ";
+                    + formatPrice(((BarEntry) stickData.get(index)).getDiff()) + "  ";
             String dea = "DEA: "
-                    + formatValue(((BarEntry) stickData.get(index)).getDea()) + "  ";
+                    + formatPrice(((BarEntry) stickData.get(index)).getDea()) + "  ";
             // Each string ends in two spaces, which serve as the gap when x advances by its width.
             canvas.drawText(diff, x, y, diffPaint);
             x += getTextWidth(diff, diffPaint);
@@ -126,9 +126,9 @@ public class MACDChart extends SlipStickChart {
             // value and negative bars take top = zero. A zero MACD falls into the negative branch
             // as a zero-height bar.
             if (bar.getMacd() > 0) {
-                float positiveRectTop = calcValueY((float) bar
+                float positiveRectTop = valueToY((float) bar
                         .getMacd());
-                float positiveRectBottom = calcValueY(0);
+                float positiveRectBottom = valueToY(0);
 
                 if (barDrawMode == DRAW_FLAG_ON) {
                     canvas.drawRect(rectLeft, positiveRectTop, rectLeft
@@ -136,8 +136,8 @@ public class MACDChart extends SlipStickChart {
                 }
 
             } else {
-                float negativeRectTop = calcValueY(0);
-                float negativeRectBottom = calcValueY((float) bar
+                float negativeRectTop = valueToY(0);
+                float negativeRectBottom = valueToY((float) bar
                         .getMacd());
 
                 if (barDrawMode == DRAW_FLAG_ON) {
@@ -154,8 +154,8 @@ public class MACDChart extends SlipStickChart {
         super.onDraw(canvas);
         // Lines are drawn after super.onDraw so they lie over the bars. Labels go last, on top.
         drawMacdIndicator(canvas);
-        drawOverlay(canvas);
-        drawMacdLabels(canvas);
+        drawCrossLine(canvas);
+        drawTitles(canvas);
     }
 
     /**
@@ -178,7 +178,7 @@ public class MACDChart extends SlipStickChart {
                 x += deltaX;
                 continue;
             }
-            float curPrice = calcValueY((float) bar
+            float curPrice = valueToY((float) bar
                     .getDea());
             // The first visible point only starts the line, with no segment drawn to it.
             if (i <= displayFrom) {
@@ -214,7 +214,7 @@ public class MACDChart extends SlipStickChart {
                 x += deltaX;
                 continue;
             }
-            float curPrice = calcValueY((float) bar
+            float curPrice = valueToY((float) bar
                     .getDiff());
 
             if (i <= displayFrom) {

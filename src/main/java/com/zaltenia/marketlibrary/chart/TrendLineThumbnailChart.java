@@ -11,9 +11,9 @@ import android.graphics.Shader;
 import android.util.AttributeSet;
 
 import com.zaltenia.marketlibrary.chart.api.ChartType;
-import com.zaltenia.marketlibrary.chart.entity.ArrayDataList;
-import com.zaltenia.marketlibrary.chart.entity.LineEntity;
-import com.zaltenia.marketlibrary.chart.entity.LinePointEntity;
+import com.zaltenia.marketlibrary.chart.data.ChartDataSet;
+import com.zaltenia.marketlibrary.chart.data.ChartPoint;
+import com.zaltenia.marketlibrary.chart.data.LineSeries;
 import com.zaltenia.marketlibrary.util.ChartStyle;
 import com.zaltenia.marketlibrary.util.NumberFormats;
 import com.zaltenia.marketlibrary.util.TimeFormats;
@@ -50,15 +50,19 @@ public class TrendLineThumbnailChart extends SlipAreaChart {
     }
 
     @Override
-    protected void drawLatitudeLines(Canvas canvas) {
+    protected void drawHorizontalLines(Canvas canvas) {
     }
 
     @Override
-    protected void drawLongitudeLines(Canvas canvas) {
+    protected void drawVerticalLines(Canvas canvas) {
     }
 
     @Override
-    protected void drawBorder(Canvas canvas) {
+    protected void drawBorderHorizontal(Canvas canvas) {
+    }
+
+    @Override
+    protected void drawBorderVertical(Canvas canvas) {
     }
 
     @Override
@@ -75,28 +79,28 @@ public class TrendLineThumbnailChart extends SlipAreaChart {
     private void drawGradientArea(Canvas canvas) {
         if (lineData == null)
             return;
-        Shader mShader = ChartStyle.createGradientShader(this, areaStartColor, areaEndColor);
+        Shader mShader = ChartStyle.createGradientShader(this, gradientColors, trendAreaColor);
         areaPaint.setShader(mShader);
         areaPaint.setStyle(Paint.Style.FILL);
         String leftTimeStr = "";
         String rightTimeStr = "";
         boolean cuttime = false;
         for (int i = 0; i < lineData.size(); i++) {
-            LineEntity<LinePointEntity> s = lineData.get(i);
+            LineSeries<ChartPoint> s = lineData.get(i);
             // Only the line titled "TREND" gets the gradient fill.
-            if (!s.getTitle().equals("TREND")) {
+            if (!s.getName().equals("TREND")) {
                 continue;
             }
-            if (!s.isDisplay()) {
+            if (!s.isVisible()) {
                 continue;
             }
-            ArrayDataList<LinePointEntity> list = s.getLineData();
+            ChartDataSet<ChartPoint> list = s.getData();
             if (list == null)
                 continue;
             float cellWidth = getStickLineWidth();
             float startX = getLineStartX();
-            commonPath.reset();
-            for (int j = displayStartIndex; j < displayStartIndex + displayCount; j++) {
+            gridPath.reset();
+            for (int j = displayFrom; j < displayFrom + displayNumber; j++) {
                 if (j < 0)
                     continue;
                 if (j >= list.size())
@@ -110,20 +114,20 @@ public class TrendLineThumbnailChart extends SlipAreaChart {
                 // A negative value breaks the area: the current piece is closed down to the bottom
                 // one cell back, and the next valid point starts a new piece from the bottom.
                 if (value < 0) {
-                    commonPath.lineTo(x - cellWidth, chartBounds.getBottom());
-                    commonPath.close();
+                    gridPath.lineTo(x - cellWidth, chartBounds.getBottom());
+                    gridPath.close();
                     cuttime = true;
                     continue;
                 }
                 float y = valueToY(value);
                 if (cuttime) {
                     cuttime = false;
-                    commonPath.moveTo(x, chartBounds.getBottom());
-                    commonPath.lineTo(x, y);
+                    gridPath.moveTo(x, chartBounds.getBottom());
+                    gridPath.lineTo(x, y);
                 } else {
                     float lastX;
                     float lastY;
-                    if (j > displayStartIndex) {
+                    if (j > displayFrom) {
                         lastX = x - cellWidth;
                         lastY = valueToY(list.get(j - 1).getValue());
                     } else {
@@ -132,9 +136,9 @@ public class TrendLineThumbnailChart extends SlipAreaChart {
                     }
                     // The first visible point starts the shape at the bottom edge so the fill
                     // closes against the axis.
-                    if (j == displayStartIndex) {
-                        commonPath.moveTo(x, chartBounds.getBottom());
-                        commonPath.lineTo(x, y);
+                    if (j == displayFrom) {
+                        gridPath.moveTo(x, chartBounds.getBottom());
+                        gridPath.lineTo(x, y);
                         leftTimeStr = TimeFormats
                                 .formatLocalDate(
                                         "HH:mm",
@@ -148,11 +152,11 @@ public class TrendLineThumbnailChart extends SlipAreaChart {
                         float yp1 = lastY;
                         float xp2 = x - conPointXLen;
                         float yp2 = y;
-                        commonPath.cubicTo(xp1, yp1, xp2, yp2, x, y);
+                        gridPath.cubicTo(xp1, yp1, xp2, yp2, x, y);
                         // Only the final visible point drops to the bottom and sets the right-hand
                         // time label.
-                        if (j == displayStartIndex + displayCount - 1) {
-                            commonPath.lineTo(x, chartBounds.getBottom());
+                        if (j == displayFrom + displayNumber - 1) {
+                            gridPath.lineTo(x, chartBounds.getBottom());
                             rightTimeStr = TimeFormats
                                     .formatLocalDate(
                                             "HH:mm",
@@ -161,8 +165,8 @@ public class TrendLineThumbnailChart extends SlipAreaChart {
                     }
                 }
             }
-            commonPath.close();
-            canvas.drawPath(commonPath, areaPaint);
+            gridPath.close();
+            canvas.drawPath(gridPath, areaPaint);
 
             // The left time label is drawn at the left edge and the right one is right-aligned by
             // its measured width.
@@ -175,7 +179,7 @@ public class TrendLineThumbnailChart extends SlipAreaChart {
 
     //画边线
     @Override
-    protected void drawBorderLines(Canvas canvas) {
+    protected void drawEdgeGridLines(Canvas canvas) {
         if (latitudeTitles == null)
             return;
         if (latitudeTitles.size() <= 1)
@@ -191,12 +195,12 @@ public class TrendLineThumbnailChart extends SlipAreaChart {
             if (i != 0 && i != latitudeTitles.size() - 1) {
                 continue;
             }
-            commonPath.reset();
-            commonPath.moveTo(x, y - i * cellHeight);
-            commonPath.lineTo(x + w, y - i * cellHeight);
+            gridPath.reset();
+            gridPath.moveTo(x, y - i * cellHeight);
+            gridPath.lineTo(x + w, y - i * cellHeight);
             gridPaint.setColor(borderLineColor);
             gridPaint.setPathEffect(new DashPathEffect(new float[]{12, 6, 12, 6}, 1));
-            canvas.drawPath(commonPath, gridPaint);
+            canvas.drawPath(gridPath, gridPaint);
         }
 
     }
@@ -214,7 +218,7 @@ public class TrendLineThumbnailChart extends SlipAreaChart {
     }
 
     @Override
-    protected void drawLatitudeTitles(Canvas canvas) {
+    protected void drawLatitudeText(Canvas canvas) {
     }
 
     @Override
@@ -238,9 +242,9 @@ public class TrendLineThumbnailChart extends SlipAreaChart {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         // 绘制数据
-        if (displayGrid) {
-            drawGridLines(canvas);
-            drawBorderLines(canvas);
+        if (isShowGrid()) {
+            drawGrid(canvas);
+            drawEdgeGridLines(canvas);
         }
         if (showMidLine) {
             //绘制中线
@@ -269,13 +273,13 @@ public class TrendLineThumbnailChart extends SlipAreaChart {
             if (i == 0 || i == latitudeTitles.size() - 1) {
                 continue;
             }
-            commonPath.reset();
-            commonPath.moveTo(x, y - i * cellHeight);
-            commonPath.lineTo(x + w, y - i * cellHeight);
+            gridPath.reset();
+            gridPath.moveTo(x, y - i * cellHeight);
+            gridPath.lineTo(x + w, y - i * cellHeight);
             if (i == (latitudeTitles.size() - 1) / 2) {
                 gridPaint.setColor(midLineColor);
                 gridPaint.setPathEffect(new DashPathEffect(new float[]{12, 6, 12, 6}, 1));
-                canvas.drawPath(commonPath, gridPaint);
+                canvas.drawPath(gridPath, gridPaint);
                 return;
             }
         }
@@ -293,22 +297,22 @@ public class TrendLineThumbnailChart extends SlipAreaChart {
         lastPointX = 0;
         for (int i = 0; i < lineData.size(); ++i) {
             // 绘制每一条线
-            LineEntity<LinePointEntity> s = lineData.get(i);
+            LineSeries<ChartPoint> s = lineData.get(i);
             if (s == null)
                 continue;
-            if (!s.isDisplay()) {
+            if (!s.isVisible()) {
                 continue;
             }
-            ArrayDataList<LinePointEntity> list = s.getLineData();
+            ChartDataSet<ChartPoint> list = s.getData();
             if (list == null)
                 continue;
-            linePaint.setColor(s.getLineColor());
+            linePaint.setColor(s.getColor());
             float cellWidth = getStickLineWidth();
             float startX = getLineStartX();
             // A line is drawn only when it has data past the visible end, so the loop never reads
             // beyond it.
-            if (s.getLineData().size() > getDisplayTo()) {
-                if (s.getTitle().equals("TREND") && drawAsArea) {
+            if (s.getData().size() > getDisplayTo()) {
+                if (s.getName().equals("TREND") && drawAsArea) {
                     drawSmoothTrend(canvas, cellWidth, startX, s, list,
                             null);
                 } else {
@@ -325,8 +329,8 @@ public class TrendLineThumbnailChart extends SlipAreaChart {
     }
 
     private void drawStraightTrend(Canvas canvas, float cellWidth,
-                                   float startX, LineEntity<LinePointEntity> s,
-                                   ArrayDataList<LinePointEntity> list, PointF beginPoint) {
+                                   float startX, LineSeries<ChartPoint> s,
+                                   ChartDataSet<ChartPoint> list, PointF beginPoint) {
         linePaint.setStrokeWidth(dpToPx(getContext(),
                 strokeWidth));
         PointF preDot = beginPoint;
@@ -352,7 +356,7 @@ public class TrendLineThumbnailChart extends SlipAreaChart {
                 lastPointY = y = valueToY(value);
             }
             float x = startX;
-            if (j > displayStartIndex) {
+            if (j > displayFrom) {
                 if (preDot == null) {
                     continue;
                 } else {
@@ -382,8 +386,8 @@ public class TrendLineThumbnailChart extends SlipAreaChart {
     }
 
     private void drawSmoothTrend(Canvas canvas, float cellWidth,
-                                 float startX, LineEntity<LinePointEntity> s,
-                                 ArrayDataList<LinePointEntity> list, PointF beginPoint) {
+                                 float startX, LineSeries<ChartPoint> s,
+                                 ChartDataSet<ChartPoint> list, PointF beginPoint) {
         Path t_path = new Path();
         linePaint.setStyle(Paint.Style.STROKE);
         linePaint.setStrokeWidth(dpToPx(getContext(),
@@ -391,7 +395,7 @@ public class TrendLineThumbnailChart extends SlipAreaChart {
 
         float x = startX;
         boolean cuttime = false;
-        for (int j = displayStartIndex; j < displayStartIndex + displayCount; j++) {
+        for (int j = displayFrom; j < displayFrom + displayNumber; j++) {
             if (j < 0)
                 continue;
             if (j >= list.size())
@@ -425,11 +429,11 @@ public class TrendLineThumbnailChart extends SlipAreaChart {
             // 辅助点
             float x0 = x;
             float y0 = y;
-            if (j > displayStartIndex) {
+            if (j > displayFrom) {
                 x0 = x - cellWidth;
                 y0 = valueToY(list.get(j - 1).getValue());
             }
-            if (j == displayStartIndex) {
+            if (j == displayFrom) {
                 t_path.moveTo(x, y);
             } else {
                 float xp0 = x0 + ((x - x0) / 2f) * smoothFactor;

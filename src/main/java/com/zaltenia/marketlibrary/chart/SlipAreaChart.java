@@ -52,8 +52,8 @@ public class  SlipAreaChart extends SlipLineChart {
     }
 
     @Override
-    protected void initPaint() {
-        super.initPaint();
+    protected void initPaints() {
+        super.initPaints();
         trendPaint = new LabelPaint(this);
         areaPaint = new ChartPaint();
         areaPath = new Path();
@@ -112,7 +112,7 @@ public class  SlipAreaChart extends SlipLineChart {
     }
 
     @Override
-    public String getXTitle(float x) {
+    public String formatXValue(float x) {
         if (lineData != null && lineData.size() != 0) {
             String time = formatTimeTitle(getLineIndex(x));
             // Converts a four-character time such as "0930" into "09:30". Other lengths are
@@ -137,7 +137,7 @@ public class  SlipAreaChart extends SlipLineChart {
     }
 
     @Override
-    protected void refreshTitles() {
+    protected void updateLongitudeTitles() {
         updateTimeTitles();
     }
 
@@ -147,13 +147,13 @@ public class  SlipAreaChart extends SlipLineChart {
             infoListener.onTrendPressVisibilityChanged(!pressReleased);
         }
         if (pressReleased) return;
-        if (touchPoint == null) return;
-        if(touchX < 0 ) return;
+        if (crossPoint == null) return;
+        if (crossPoint.x < 0) return;
         // Needs at least two series: index 0 holds prices and index 1 holds the average.
         if (lineData.size() < 2) return;
         LineSeries<ChartPoint> series = lineData.get(0);
         LineSeries<ChartPoint> avgSeries = lineData.get(1);
-        int idx = getLineIndex(touchX);
+        int idx = getLineIndex(crossPoint.x);
         String timeFormat = formatTimeAt(series, idx);
         float topValue = series.getData().get(idx).getValue();
         // For example, a previous close of 100 and a value of 101 give 1.0. A -999999 placeholder
@@ -173,7 +173,7 @@ public class  SlipAreaChart extends SlipLineChart {
         trendPressInfo.rate = rate;
         trendPressInfo.avgPx = avgPx;
         trendPressInfo.volume = volume;
-        trendPressInfo.digitNum = digitNum;
+        trendPressInfo.digitNum = decimalPlaces;
         trendPressInfo.turnover = series.getData().get(idx).turnover;
         if (infoListener != null) {
             infoListener.onTrendPressInfo(trendPressInfo);
@@ -210,9 +210,9 @@ public class  SlipAreaChart extends SlipLineChart {
     //填充面积图
     protected void drawAreaFill(Canvas canvas) {
         if (lineData == null) return;
-        // The gradient shader is rebuilt on every draw, so changes to gradientTop or
-        // gradientBottom take effect on the next frame.
-        Shader shader = ChartStyle.createGradientShader(this, gradientTop, gradientBottom);
+        // The gradient shader is rebuilt on every draw, so changes to gradientColors or
+        // trendAreaColor take effect on the next frame.
+        Shader shader = ChartStyle.createGradientShader(this, gradientColors, trendAreaColor);
         areaPaint.setShader(shader);
         for (int i = 0; i < lineData.size(); i++) {
             LineSeries<ChartPoint> series = lineData.get(i);
@@ -225,28 +225,28 @@ public class  SlipAreaChart extends SlipLineChart {
             areaPath.reset();
             // The bound is inclusive and is not checked against dataSet.size(), so getDisplayTo()
             // must be a valid index. Negative indices do not advance x.
-            for (int j = displayStart; j <= getDisplayTo(); j++) {
+            for (int j = displayFrom; j <= getDisplayTo(); j++) {
                 if (j < 0) continue;
                 ChartPoint point = dataSet.get(j);
                 float topValue = point.getValue();
 
                 float curY = 0;
-                // Negative values are drawn at baselineY(0, 0) so they are never projected below
+                // Negative values are drawn at valueToY(0, 0) so they are never projected below
                 // the area.
                 if (topValue < 0) {
-                    curY = baselineY(0, 0);
+                    curY = valueToY(0, 0);
                 } else {
                     curY = valueToY(topValue);
                 }
                 // The path rises from the chart bottom at the first point, follows the values, and
                 // drops back to the bottom at the last point. close() then shuts it along the
                 // bottom edge.
-                if (j == displayStart) {
-                    areaPath.moveTo(curX, chartArea.getBottom());
+                if (j == displayFrom) {
+                    areaPath.moveTo(curX, chartBounds.getBottom());
                     areaPath.lineTo(curX, curY);
                 } else if (j == getDisplayTo()) {
                     areaPath.lineTo(curX, curY);
-                    areaPath.lineTo(curX, chartArea.getBottom());
+                    areaPath.lineTo(curX, chartBounds.getBottom());
                 } else {
                     areaPath.lineTo(curX, curY);
                 }
