@@ -106,7 +106,7 @@ class LiveRoomBottomView : FrameLayout {
 
             if (AccountAdmin.isLoggedIn().not()) {
                 showToast(this, "登录以后才能发表评论")
-                Router.a(context, "https://stockapp.example/login")
+                Router.open(context, "https://stockapp.example/login")
                 return@setOnClickListener
             }
 
@@ -162,12 +162,12 @@ class LiveRoomBottomView : FrameLayout {
             AccountAdmin.requireLogin(context) {
                 streamer?.apply {
                     if (getYuanBaoPrice() > 0 && is_paid.not()) {
-                        Router.b("https://stockapp.example/LiveRoomSubjectPay/$product_id")
-                                .a("price", getYuanBaoPrice())
-                                .a("live_room_subject_img_url", host_image ?: "")
-                                .a("live_room_subject_title", title ?: "")
-                                .a(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                                .t()
+                        Router.build("https://stockapp.example/LiveRoomSubjectPay/$product_id")
+                                .with("price", getYuanBaoPrice())
+                                .with("live_room_subject_img_url", host_image ?: "")
+                                .with("live_room_subject_title", title ?: "")
+                                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                                .navigate()
                     }
                 }
 
@@ -183,13 +183,13 @@ class LiveRoomBottomView : FrameLayout {
 
         layout_renew_controller.setOnClickListener {
             streamer?.apply {
-                Router.b("https://stockapp.example/subject/subscribe/$commodity_id").a("com.qualeno.meepo:Subscription").a(Intent.FLAG_ACTIVITY_CLEAR_TOP).t()
+                Router.build("https://stockapp.example/subject/subscribe/$commodity_id").target("com.qualeno.meepo:Subscription").addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).navigate()
             }
         }
 
         // Actions 10000 and 10001 refresh the comment hint, and for influencer rooms reload the
         // subscription entry; the subscription ends with this view.
-        RxBus.b().subscribe {
+        RxBus.toObservable().subscribe {
             if (it.action == 10000 || it.action == 10001) {
                 applyCommentHint()
                 if (streamer?.resource_type == "streamer_influencer") {
@@ -321,7 +321,7 @@ class LiveRoomBottomView : FrameLayout {
         LocalConfig.instance.putBoolean("show_live_room_danmu", danmuEnabled)
 
         //danmu event
-        RxBus.a(94001, danmuEnabled)
+        RxBus.post(94001, danmuEnabled)
     }
 
     private fun applyPushState() {
@@ -335,7 +335,7 @@ class LiveRoomBottomView : FrameLayout {
         LocalConfig.instance.putBoolean("show_live_room_danmu", danmuEnabled)
 
         //danmu event
-        RxBus.a(94001, danmuEnabled)
+        RxBus.post(94001, danmuEnabled)
     }
 
     /**

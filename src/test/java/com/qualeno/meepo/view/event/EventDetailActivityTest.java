@@ -1,0 +1,52 @@
+package com.qualeno.meepo.view.event;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.qualeno.lib.BaseApplication;
+import com.qualeno.meepo.R;
+import com.qualeno.meepo.V1Screens;
+import com.qualeno.standin.StandIn;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * An event opened by its id, as a push or the home tabs open it: the detail comes from the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class EventDetailActivityTest {
+    @Rule
+    public final StandIn server = new StandIn();
+
+    @Before
+    public void setUp() throws Exception {
+        V1Screens.freshStore();
+    }
+
+    @Test
+    public void showsTheEventOfTheGivenId() throws Exception {
+        server.raw("GET /v2/livenews/11", "{\"id\":\"11\",\"contentHtml\":\"<p>央行宣布降准</p>\",\"importance\":\"1\","
+                + "\"createdAt\":\"1500000000\"}")
+                .raw("GET /v2/comments", "{\"comments\":[]}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EventDetailActivity.class)
+                .putExtra(EventDetailActivity.key_event_id, "11");
+        EventDetailActivity activity = Robolectric.buildActivity(EventDetailActivity.class, intent).setup().get();
+
+        V1Screens.take(server, "GET /v2/livenews/11");
+        final TextView content = (TextView) activity.findViewById(R.id.event_content);
+        V1Screens.await(() -> content.getText().length() > 0);
+        assertEquals("央行宣布降准", content.getText().toString().trim());
+        assertTrue(((TextView) activity.findViewById(R.id.create_time)).getText().length() > 0);
+    }
+}
