@@ -8,23 +8,17 @@ import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.zaltenia.marketlibrary.MarketTestServer;
+import com.qualeno.standin.StandIn;
+import com.zaltenia.marketlibrary.config.MarketApiServiceConfig;
 import com.zaltenia.marketlibrary.model.MarketNormalEntity;
 import com.zaltenia.marketlibrary.model.QuoteEntity;
 import com.zaltenia.marketlibrary.observer.MarketObserver;
 import com.zaltenia.marketlibrary.observer.MarketObserverIds;
 import com.zaltenia.marketlibrary.observer.MarketObserverManger;
 
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import okhttp3.Response;
-import okhttp3.WebSocket;
-import okhttp3.WebSocketListener;
-import okhttp3.mockwebserver.MockResponse;
-
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,22 +28,17 @@ import org.robolectric.android.controller.ServiceController;
 @RunWith(RobolectricTestRunner.class)
 public class WebSocketServiceTest {
 
+    @Rule
+    public final StandIn server = new StandIn();
+
     @Test
     public void quoteFrameReachesObserversAndQuoteCache() throws Exception {
-        BlockingQueue<String> received = new LinkedBlockingQueue<>();
-        MarketTestServer.get().enqueue(new MockResponse().withWebSocketUpgrade(new WebSocketListener() {
-            @Override
-            public void onOpen(WebSocket webSocket, Response response) {
-                webSocket.send("{\"prod_code\":\"600000.SS\",\"prod_name\":\"浦发银行\",\"last_px\":10.5,"
+        // As XGBInit.initMarketService sets it; the stand-in answers for that host.
+        MarketApiServiceConfig.WsRealUrl = "wss://realtime.stocks.example/market/real/notify";
+        StandIn.Socket socket = server.socket(MarketApiServiceConfig.WsRealUrl,
+                "{\"prod_code\":\"600000.SS\",\"prod_name\":\"浦发银行\",\"last_px\":10.5,"
                         + "\"preclose_px\":10.25,\"price_precision\":\"2\",\"per_turnover_volume\":300,"
                         + "\"direction\":\"B\",\"update_time\":1546412400}");
-            }
-
-            @Override
-            public void onMessage(WebSocket webSocket, String text) {
-                received.add(text);
-            }
-        }));
         AtomicInteger updates = new AtomicInteger();
         MarketObserver observer = (marketType, args) -> updates.incrementAndGet();
         MarketObserverManger.getInstance().registerObserver(observer, MarketObserverIds.MARKET_CHART_REAL_MESSAGE);
@@ -72,7 +61,7 @@ public class WebSocketServiceTest {
         assertEquals("浦发银行", normal.prod_name);
         assertEquals(2, normal.price_precision);
         assertEquals(300, WsQuoteDataManager.quote2MingxiEntity(quote).getData().getItems().get(0).getTurnover_volume());
-        JSONObject subscribe = JSON.parseObject(received.poll(5, TimeUnit.SECONDS));
+        JSONObject subscribe = JSON.parseObject(socket.awaitReceived(1).get(0));
         assertEquals("subscribe", subscribe.getString("command"));
         assertEquals("600000.SS", subscribe.getString("prod_codes"));
         controller.destroy();
