@@ -180,6 +180,42 @@ public class ChartDrawTest {
     }
 
     @Test
+    public void slippingAndZoomingMoveBoundChartsAndStopAtTheEdges() {
+        List<ChartEntry> entries = new ArrayList<>();
+        for (int i = 0; i < 100; i++) {
+            entries.add(new com.zaltenia.marketlibrary.chart.data.CandleEntry2(10, 11, 9, 10.5, 1546387200L + i * 86400L));
+        }
+        MASlipCandleStickChart main = new MASlipCandleStickChart(RuntimeEnvironment.getApplication(), null);
+        ColoredSlipStickChart volume = new ColoredSlipStickChart(RuntimeEnvironment.getApplication(), null);
+        main.setStickData(new ChartDataSet<>(entries));
+        volume.setStickData(new ChartDataSet<>(entries));
+        main.setDisplayFrom(160).setDisplayNumber(60).setMinDisplayNumber(25).setMaxDisplayNumber(250);
+        ChartStyle.bindAllCharts(main, volume);
+        com.zaltenia.marketlibrary.util.ChartSyncHelper.registerCursorSync(main);
+        List<Boolean> finished = new ArrayList<>();
+
+        main.slipRight(10, false, finished::add);
+        assertEquals(150, main.getDisplayFrom());
+        assertEquals(150, volume.getDisplayFrom());
+        assertTrue(finished.isEmpty());
+
+        // Padded data holds 220 entries, so the window stops at 160 on the right.
+        main.slipLeft(30, false, finished::add);
+        assertEquals(160, main.getDisplayFrom());
+        assertEquals(Arrays.asList(true), finished);
+
+        main.zoomIn();
+        assertEquals(54, main.getDisplayNumber());
+        assertEquals(166, main.getDisplayFrom());
+        assertEquals(54, volume.getDisplayNumber());
+        for (int i = 0; i < 20; i++) {
+            main.zoomIn();
+        }
+        assertEquals(25, main.getDisplayNumber());
+        assertEquals(main.getDisplayTo(), 219);
+    }
+
+    @Test
     public void emptyChartDrawsWithoutTimeTitles() {
         MASlipCandleStickChart chart = new MASlipCandleStickChart(RuntimeEnvironment.getApplication(), null);
 
