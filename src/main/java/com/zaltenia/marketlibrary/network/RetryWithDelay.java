@@ -11,7 +11,7 @@ import java.util.concurrent.TimeUnit;
  * Retry handler in RxJava retryWhen form: apply receives the stream of errors and returns the
  * stream that drives resubscription.
  */
-public class RetryWithDelay implements Function {
+public class RetryWithDelay implements Function<Observable<? extends Throwable>, Observable<?>> {
 
     private long baseDelay;
 
@@ -24,8 +24,8 @@ public class RetryWithDelay implements Function {
     }
 
     @Override
-    public Object apply(final Object o) throws Exception {
-        return toRetryHandler((Observable<? extends Throwable>) o);
+    public Observable<?> apply(final Observable<? extends Throwable> o) throws Exception {
+        return toRetryHandler(o);
     }
 
     private Observable retryOn(final Observable<? extends Throwable> attempts, final Throwable t) throws Exception {

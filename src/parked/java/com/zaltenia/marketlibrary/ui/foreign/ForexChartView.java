@@ -409,14 +409,14 @@ public abstract class ForexChartView extends BaseChartView implements View.OnCli
     private void setupTabs() {
         // Selects the stored tab before adding the listener, so restoring the selection does not
         // fire a reload. This runs inside post, after the tabs added in addTabs exist.
-        tabLayout.b(chartIndex).i();
-        tabLayout.a(new ForexTabListener(this));
+        tabLayout.getTabAt(chartIndex).select();
+        tabLayout.addOnTabSelectedListener(new ForexTabListener(this));
     }
 
     private void addTabs() {
         for (String str : periodLabels) {
-            TabLayout.f tab = tabLayout.b().b(str);
-            tabLayout.a(tab);
+            TabLayout.TabItem tab = tabLayout.newTab().setText(str);
+            tabLayout.addTab(tab);
         }
     }
 

@@ -135,14 +135,14 @@ public abstract class USChartView extends BaseChartView implements KLinePresente
     private void setupTabs() {
         Collections.addAll(tabTitleList, tabTitles);
         for (String tabTitle : tabTitles) {
-            TabLayout.f tabItem = tabLayout.b().b(tabTitle);
-            tabLayout.a(tabItem);
+            TabLayout.TabItem tabItem = tabLayout.newTab().setText(tabTitle);
+            tabLayout.addTab(tabItem);
         }
         int tab = PreferenceStore.getInstance().getInt("us_chart_index", 0);
         // The saved tab is selected after a post so the tab layout has been attached and measured
         // first.
         post(() -> selectTab(tab));
-        tabLayout.a(new ChartTabListener(this));
+        tabLayout.addOnTabSelectedListener(new ChartTabListener(this));
     }
 
     protected abstract int getCandleCount();
@@ -181,7 +181,7 @@ public abstract class USChartView extends BaseChartView implements KLinePresente
         if (tabSelectEnabled) {
             // When tabSelectEnabled is false the tab UI is not changed. It is always true in this
             // view.
-            tabLayout.b(index).i();
+            tabLayout.getTabAt(index).select();
         }
     }
 

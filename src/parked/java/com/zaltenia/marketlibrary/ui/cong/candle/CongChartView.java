@@ -191,14 +191,14 @@ public abstract class CongChartView extends BaseChartView implements View.OnClic
     private void setupTabSelection() {
         // Selecting the initial tab before attaching the listener keeps that first selection from
         // triggering a tab-change load.
-        tabLayout.b(chartIndex).i();
-        tabLayout.a(new ChartTabListener(this));
+        tabLayout.getTabAt(chartIndex).select();
+        tabLayout.addOnTabSelectedListener(new ChartTabListener(this));
     }
 
     private void addTabs() {
         for (String tabTitle : tabTitles) {
-            TabLayout.f tabItem = tabLayout.b().b(tabTitle);
-            tabLayout.a(tabItem);
+            TabLayout.TabItem tabItem = tabLayout.newTab().setText(tabTitle);
+            tabLayout.addTab(tabItem);
         }
     }
 

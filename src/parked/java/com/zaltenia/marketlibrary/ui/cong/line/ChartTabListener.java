@@ -6,7 +6,7 @@ import com.zaltenia.marketlibrary.widget.tablayout.TabLayout;
 /**
  * Tab listener: selecting a tab saves and applies its index, and reselecting it reloads.
  */
-class ChartTabListener implements TabLayout.c {
+class ChartTabListener implements TabLayout.OnTabChangeListener {
     final CongLineChartView chartView;
 
     ChartTabListener(CongLineChartView chartView) {
@@ -14,20 +14,20 @@ class ChartTabListener implements TabLayout.c {
     }
 
     @Override
-    public void b(TabLayout.f tab) {
+    public void onTabSelected(TabLayout.TabItem tab) {
         // Stored under the same key that initTabs reads, so the choice survives restarts.
-        PreferenceStore.getInstance().putInt("cong_multi_line_chart_index", tab.d());
+        PreferenceStore.getInstance().putInt("cong_multi_line_chart_index", tab.getPosition());
         // Set before loading because the load reads periods[tabIndex].
-        chartView.tabIndex = tab.d();
+        chartView.tabIndex = tab.getPosition();
         chartView.loadChart(chartView.stockSymbol, chartView.stockType, chartView.periods[chartView.tabIndex]);
     }
 
     @Override
-    public void c(TabLayout.f tab) {
+    public void onTabUnselected(TabLayout.TabItem tab) {
     }
 
     @Override
-    public void a(TabLayout.f tab) {
+    public void onTabReselected(TabLayout.TabItem tab) {
         // Reloads the current period without changing the stored index.
         chartView.loadChart(chartView.stockSymbol, chartView.stockType, chartView.periods[chartView.tabIndex]);
     }

@@ -136,19 +136,19 @@ public class CongLineChartView extends BaseChartView implements ChartClickListen
     private void initTabs() {
         tabIndex = PreferenceStore.getInstance().getInt("cong_multi_line_chart_index", 0);
         for (String title : tabTitles) {
-            TabLayout.f tabItem = tabLayout.b().b(title);
-            tabLayout.a(tabItem);
+            TabLayout.TabItem tabItem = tabLayout.newTab().setText(title);
+            tabLayout.addTab(tabItem);
         }
         // Selection is posted so it runs after the tabs are laid out; the selection callback then
         // triggers a load.
         post(() -> selectTab());
         // The listener is added after selection is posted but before it runs, so the restored tab
         // still fires a load.
-        tabLayout.a(new ChartTabListener(this));
+        tabLayout.addOnTabSelectedListener(new ChartTabListener(this));
     }
 
     private void selectTab() {
-        tabLayout.b(tabIndex).i();
+        tabLayout.getTabAt(tabIndex).select();
     }
 
     private void loadData() {

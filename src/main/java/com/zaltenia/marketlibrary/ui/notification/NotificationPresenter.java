@@ -66,7 +66,7 @@ public class NotificationPresenter extends WeakReferenceHolder<NotificationPrese
      * The seq tick from interval is ignored; each tick simply triggers a fresh request.
      */
     private ObservableSource<MarketNormalEntity> fetchPrice(Long seq) throws Exception{
-        return AApiHelper.fetchPlateReal(prodCode, "prod_name,prod_code,symbol,last_px,px_change,px_change_rate,price_precision,securities_type,update_time,en_name,market_type,turnover_ratio,ex_type,ex_update_time,ex_last_px,ex_px_change,ex_px_change_rate,search_keyword");
+        return AApiHelper.fetchQuoteByFields(prodCode, "prod_name,prod_code,symbol,last_px,px_change,px_change_rate,price_precision,securities_type,update_time,en_name,market_type,turnover_ratio,ex_type,ex_update_time,ex_last_px,ex_px_change,ex_px_change_rate,search_keyword");
     }
 
     private ObservableSource<MarketNormalEntity> fetchPriceFallback(Long seq) throws Exception{
