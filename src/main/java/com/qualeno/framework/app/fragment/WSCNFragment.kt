@@ -80,7 +80,7 @@ abstract class WSCNFragment : Fragment(), FragmentRouter.IFragmentRouter,
         // do nothing
     }
 
-    override fun onAttach(context: Context?) {
+    override fun onAttach(context: Context) {
         super.onAttach(context)
         mContext = context
         if (context != null && parentFragment != null) {
@@ -89,7 +89,7 @@ abstract class WSCNFragment : Fragment(), FragmentRouter.IFragmentRouter,
         }
     }
 
-    override fun onAttach(activity: Activity?) {
+    override fun onAttach(activity: Activity) {
         super.onAttach(activity)
         mActivity = activity
     }
@@ -205,7 +205,7 @@ abstract class WSCNFragment : Fragment(), FragmentRouter.IFragmentRouter,
 
     fun getSafeActivity(): Activity? {
         // mActivity keeps the last attached activity and is never cleared.
-        var safeActivity = activity
+        var safeActivity: Activity? = activity
         if (safeActivity == null) {
             safeActivity = mActivity
         }
