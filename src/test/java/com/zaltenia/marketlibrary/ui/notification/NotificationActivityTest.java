@@ -12,18 +12,15 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.zaltenia.marketlibrary.MarketTestServer;
+import com.qualeno.standin.StandIn;
 import com.zaltenia.marketlibrary.R;
 
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.QueueDispatcher;
 import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,13 +31,15 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class NotificationActivityTest {
 
+    @Rule
+    public final StandIn server = new StandIn();
+
     private ActivityController<NotificationActivity> controller;
 
-    /** Closing the screen stops its quote polling; the market tests' shared server answers in order again. */
+    /** Closing the screen stops its quote polling. */
     @After
     public void closeScreen() {
         controller.pause().stop().destroy();
-        MarketTestServer.get().setDispatcher(new QueueDispatcher());
     }
 
     private static final String QUOTE = "{\"code\":20000,\"data\":{"
@@ -49,29 +48,16 @@ public class NotificationActivityTest {
 
     /** Opens the alert screen for 600000.SS with the server holding the given switches. */
     private NotificationActivity open(String switches) throws Exception {
-        // Answers by path: the screen polls the quote every few seconds.
-        MarketTestServer.get().setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                switch (request.getRequestUrl().encodedPath()) {
-                    case "/market/real":
-                        return json(QUOTE);
-                    case "/valueadd/user_notify/list":
-                        return json("{\"code\":20000,\"data\":{\"600000.SS\":" + switches + "}}");
-                    case "/valueadd/user_notify/update":
-                        return json("{\"code\":20000,\"message\":\"OK\"}");
-                    default:
-                        return new MockResponse().setResponseCode(404);
-                }
-            }
-        });
+        server.raw("GET /market/real", QUOTE);
+        server.raw("GET /valueadd/user_notify/list", "{\"code\":20000,\"data\":{\"600000.SS\":" + switches + "}}");
+        server.raw("POST /valueadd/user_notify/update", "{\"code\":20000,\"message\":\"OK\"}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NotificationActivity.class)
                 .putExtra("ntf_symbol", "600000.SS");
         controller = Robolectric.buildActivity(NotificationActivity.class, intent).setup();
         NotificationActivity activity = controller.get();
 
-        take("/market/real");
-        RecordedRequest list = take("/valueadd/user_notify/list");
+        server.await("GET /market/real");
+        RecordedRequest list = server.await("GET /valueadd/user_notify/list");
         assertEquals("600000.SS", list.getRequestUrl().queryParameter("prod_code"));
         return activity;
     }
@@ -92,7 +78,7 @@ public class NotificationActivityTest {
         upPrice.setText("12");
         activity.findViewById(R.id.tv_ntf_finish).performClick();
 
-        JSONObject body = JSON.parseObject(take("/valueadd/user_notify/update").getBody().readUtf8());
+        JSONObject body = JSON.parseObject(StandIn.body(server.await("POST /valueadd/user_notify/update")));
         assertEquals("600000.SS", body.getString("prod_code"));
         assertEquals(12.0, body.getDoubleValue("raise_limit"), 0);
         assertEquals(1, body.getIntValue("raise_limit_switch"));
@@ -112,28 +98,11 @@ public class NotificationActivityTest {
         dayRise.setText("0");
         activity.findViewById(R.id.img_ntf_close).performClick();
 
-        JSONObject body = JSON.parseObject(take("/valueadd/user_notify/update").getBody().readUtf8());
+        JSONObject body = JSON.parseObject(StandIn.body(server.await("POST /valueadd/user_notify/update")));
         assertEquals(0, body.getIntValue("decline_limit_switch"));
         assertEquals(0, body.getIntValue("pcp_limit_switch"));
         assertFalse(body.containsKey("decline_limit") && body.getDoubleValue("decline_limit") != 0);
         assertFalse(body.containsKey("pcp_limit") && body.getDoubleValue("pcp_limit") != 0);
-    }
-
-    private static MockResponse json(String body) {
-        return new MockResponse().setHeader("Content-Type", "application/json").setBody(body);
-    }
-
-    /** The next request to the path, running the main looper meanwhile (a request may follow an answer). */
-    private static RecordedRequest take(String path) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (System.currentTimeMillis() < end) {
-            RecordedRequest request = MarketTestServer.get().takeRequest(20, TimeUnit.MILLISECONDS);
-            if (request != null && path.equals(request.getRequestUrl().encodedPath())) {
-                return request;
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        throw new AssertionError("no request reached the server");
     }
 
     /** Runs the main looper until the condition holds (the answers arrive on other threads). */
