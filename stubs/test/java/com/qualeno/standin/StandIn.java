@@ -7,6 +7,8 @@
  */
 package com.qualeno.standin;
 
+import android.os.Looper;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -46,6 +48,8 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
+import static org.robolectric.Shadows.shadowOf;
+
 /**
  * The servers' stand-in. A key names what a request must be: {@code "GET /xgb/api/v3/stocks"} (a path
  * on any host, as the server receives it: the slot's path in strings_server.xml plus the interface's
@@ -57,7 +61,7 @@ import okhttp3.mockwebserver.RecordedRequest;
  * <pre>
  * &#64;Rule public final StandIn server = new StandIn();
  * server.data("GET /xgb/api/v3/stocks", "[{\"symbol\":\"600000.SS\"}]");
- * server.await("POST /xgb/api/follow").getUtf8Body();
+ * StandIn.body(server.await("POST /xgb/api/follow"));
  * server.socket("GET wss://realtime.stocks.example/market/real/notify").awaitOpen().send("{...}");
  * </pre>
  */
@@ -190,7 +194,10 @@ public final class StandIn extends ExternalResource implements Closeable {
         return found;
     }
 
-    /** Waits (up to 10 s) for a request that matches the key and gives the latest such request. */
+    /**
+     * Waits (up to 10 s; on Robolectric's main thread running the main looper) for a request that
+     * matches the key and gives the latest such request.
+     */
     public RecordedRequest await(String key) {
         long end = System.currentTimeMillis() + WAIT_MILLIS;
         while (true) {
@@ -201,6 +208,11 @@ public final class StandIn extends ExternalResource implements Closeable {
             }
             pause();
         }
+    }
+
+    /** A request's body as text; unlike {@code getBody().readUtf8()} it can be read again. */
+    public static String body(RecordedRequest request) {
+        return request.getBody().clone().readUtf8();
     }
 
     // ---- running
@@ -332,7 +344,10 @@ public final class StandIn extends ExternalResource implements Closeable {
         return out.toString();
     }
 
+    /** Waits a little; on Robolectric's main thread it runs the main looper meanwhile, so the app goes on. */
     private static void pause() {
+        Looper main = Looper.getMainLooper();
+        if (main != null && main.isCurrentThread()) shadowOf(main).idle();
         try {
             Thread.sleep(20);
         } catch (InterruptedException e) {
