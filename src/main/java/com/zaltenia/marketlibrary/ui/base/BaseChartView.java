@@ -72,7 +72,7 @@ public class BaseChartView extends FrameLayout {
     protected Drawable closeImg;
     protected Drawable infoArrowImg;
 
-    protected OnMarketClickListener marketClickListener;
+    public OnMarketClickListener marketClickListener;
     protected IGestureListener gestureListener;
 
     private final List<BaseChartView> childViews = new ArrayList<>();

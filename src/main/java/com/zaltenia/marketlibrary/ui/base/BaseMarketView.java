@@ -24,7 +24,7 @@ public abstract class BaseMarketView<T extends BaseChartView, E extends BaseChar
     protected T chartView;
     protected E infoView;
     /** The symbol shown, set by {@link #loadData}. */
-    protected String dataKey;
+    public String dataKey;
 
     public BaseMarketView(Context context) {
         this(context, null);

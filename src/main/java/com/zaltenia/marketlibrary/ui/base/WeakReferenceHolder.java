@@ -18,6 +18,10 @@ public class WeakReferenceHolder<V extends Attachable> {
         return reference == null ? null : reference.get();
     }
 
+    public V get() {
+        return get2();
+    }
+
     public V getView() {
         return get2();
     }

@@ -38,8 +38,8 @@ public class CongLineDetailView extends BaseMarketView<CongLineChartView,
 
     @Override
     public void loadData(String stockSymbol) {
-        // Routes through the two-argument form with an empty type, using dataKey as the symbol.
-        loadData(dataKey, "");
+        // Routes through the two-argument form with an empty type.
+        loadData(stockSymbol, "");
     }
 
     @Keep

@@ -34,12 +34,12 @@ public class ForexDetailView extends ForexBaseView<ForexChartView, ForexDetailIn
     }
 
     /**
-     * chartView is used right after super.init, so it must be set up by the time super.init
-     * returns.
+     * chartView is used right after super.initAttrs, so it must be set up by the time
+     * super.initAttrs returns.
      */
     @Override
-    protected void init(AttributeSet attrs) {
-        super.init(attrs);
+    protected void initAttrs(AttributeSet attrs) {
+        super.initAttrs(attrs);
         // Marks this chart as the detail variant. ForexFullView passes false instead.
         chartView.setDetail(true);
     }

@@ -18,7 +18,7 @@ class ForexFullInfoCallback implements BaseInfoView.FullInfoCallback {
 
     @Override
     public void onSuccess() {
-        view.loadData(view.prodCode);
+        view.loadData(view.dataKey);
     }
 
     /**
