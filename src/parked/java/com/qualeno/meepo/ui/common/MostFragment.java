@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.RecyclerViewHelper;
+import androidx.recyclerview.widget.RecyclerViewHelper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
