@@ -18,7 +18,7 @@ class FloatPlayerController @JvmOverloads constructor(context: Context, attrs: A
 
     override fun onProgress(progress: Long, buffer: Long) {
 
-        val duration = WSCNPlayer.player?.s() ?: 0L
+        val duration = WSCNPlayer.getPlayer()?.duration ?: 0L
         // Progress is clamped into 0..duration so the bar never overflows or goes negative.
         val curProgress = if (progress > duration) duration else progress
         val progressPostion = if (curProgress < 0) 0L else curProgress
@@ -51,7 +51,7 @@ class FloatPlayerController @JvmOverloads constructor(context: Context, attrs: A
                 // The finish handling is posted to the main looper, since closing the float
                 // windows touches views and the status callback may arrive off the main thread.
                 Handler(Looper.getMainLooper()).post {
-                    WSCNPlayer.player?.a(false)
+                    WSCNPlayer.getPlayer()?.playWhenReady = false
                     FloatManager.closeAll()
                 }
             }

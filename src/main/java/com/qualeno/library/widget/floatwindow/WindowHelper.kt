@@ -7,7 +7,7 @@ import android.os.Build
 import android.view.MotionEvent
 import android.view.View
 import android.view.WindowManager
-import unnamed.getStatusBarHeight
+import unnamed.statusBarHeight
 
 /**
  * 自定义悬浮窗，继承此类，必须实现getWindowParams(),getFloatView(context) 此两个方法
@@ -195,7 +195,7 @@ abstract class WindowHelper(context: Context) : IWindow {
                 // the status bar height so raw screen y maps to window y.
                 if (firstTouch) {
                     floatX = event.x.toInt()
-                    floatY = (event.y + mWindowView.context.getStatusBarHeight()).toInt()
+                    floatY = (event.y + mWindowView.context.statusBarHeight).toInt()
                     firstTouch = false
                 }
                 // Keeps the grabbed point under the finger: e.g. rawX 300 with floatX 40 puts the
