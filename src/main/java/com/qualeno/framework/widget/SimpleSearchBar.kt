@@ -27,7 +27,7 @@ class SimpleSearchBar @JvmOverloads constructor(context: Context?, attrs: Attrib
         findViewById<WscnSearchView>(R.id.search_view).setOnQueryTextListener(listener)
     }
 
-    fun setSearchEmptyListener(searchEmptyListener: WscnSearchView.OnSearchEmptyListener) {
+    fun setSearchEmptyListener(searchEmptyListener: WscnSearchView.SearchEmptyListener) {
         findViewById<WscnSearchView>(R.id.search_view).setSearchEmptyListener(searchEmptyListener)
     }
 
@@ -50,7 +50,7 @@ class SimpleSearchBar @JvmOverloads constructor(context: Context?, attrs: Attrib
     fun setQuery(query: CharSequence, submit: Boolean) {
         // Passes submit through unchanged; whether the query listener fires depends on
         // WscnSearchView.
-        findViewById<WscnSearchView>(R.id.search_view).a(query, submit)
+        findViewById<WscnSearchView>(R.id.search_view).setQuery(query, submit)
     }
 
 }
