@@ -313,10 +313,10 @@ object XGBInit {
             TransContext.setTest(true)
         }
         // 根据当前用户信息 配置header
-        HttpGlobal.setToken(AccountAdmin.getToken())
+        HttpGlobal.setToken(AccountAdmin.getAccessToken())
 
         // Only whether a token exists is logged, never the token itself.
-        Log.d("init token", if (AccountAdmin.getToken().isNullOrEmpty()) "empty" else "present")
+        Log.d("init token", if (AccountAdmin.getAccessToken().isNullOrEmpty()) "empty" else "present")
         val appgo = HttpGlobal.fastCreate(
                 "X-Appgo-Platform",
                 "device=android;channel=${AppOption.getInfo().channel}")
@@ -372,7 +372,7 @@ object XGBInit {
     }
 
     private fun restorePlayerConfig() {
-        // This client captures AccountAdmin.getToken() when it is built, so it must be rebuilt
+        // This client captures AccountAdmin.getAccessToken() when it is built, so it must be rebuilt
         // whenever the user changes. That is why restorePlayerConfig runs both at start-up and on
         // actions 10000 and 10001. It is limited to HTTP/1.1.
         val client = OkGo.getClient()
@@ -380,8 +380,8 @@ object XGBInit {
                 .addNetworkInterceptor(StethoInterceptor())
                 .protocols(listOf(Protocol.HTTP_1_1))
                 .addInterceptor(HttpGlobal.fastCreate(
-                        "X-Appgo-Token" to AccountAdmin.getToken(),
-                        "X-Ivanka-Token" to AccountAdmin.getToken()))
+                        "X-Appgo-Token" to AccountAdmin.getAccessToken(),
+                        "X-Ivanka-Token" to AccountAdmin.getAccessToken()))
                 .addInterceptor(PlayerInterceptor())
                 .build()
         Configurations.initialize(AppProvider.get(), client)

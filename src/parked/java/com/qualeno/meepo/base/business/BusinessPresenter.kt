@@ -35,7 +35,7 @@ object BusinessPresenter {
     fun isStockFav(symbol: String): Flowable<Boolean> {
         // Responses arriving while logged out are filtered away, so the Flowable then completes
         // without emitting anything.
-        val stockFav = ApiFactory.create(MStockFollowApi::class.java).isStockFav(symbol).filter { AccountAdmin.isLogin() }
+        val stockFav = ApiFactory.create(MStockFollowApi::class.java).isStockFav(symbol).filter { AccountAdmin.isLoggedIn() }
         return stockFav.toWscnResponse().flatMap { data -> Flowable.just(data.isFav) }
     }
 
@@ -43,7 +43,7 @@ object BusinessPresenter {
      * 是否添加了板块，返回一个emitter值
      */
     fun isPlateFav(id: String): Flowable<Boolean?> {
-        val plateFav = ApiFactory.create(MStockFollowApi::class.java).isPlateFav(id).filter { AccountAdmin.isLogin() }
+        val plateFav = ApiFactory.create(MStockFollowApi::class.java).isPlateFav(id).filter { AccountAdmin.isLoggedIn() }
         // The value is read by key from the response data and may be null when the key is absent.
         return plateFav.toWscnResponse().flatMap { data -> Flowable.just(data["isFav"]) }
     }

@@ -33,7 +33,7 @@ class ProfilePresenter(view: ProfileView) : AbsPresenters<ProfilePresenter.Profi
 
     fun loadUserInfo() {
         // A logged-out user triggers no request and no view callback at all.
-        if (AccountAdmin.isLogin()) {
+        if (AccountAdmin.isLoggedIn()) {
             UserInfoCompatProvider.getUserInfoCompat().toWscnResponse().subscribeWith(object : WSCNSubscriber<UserInfo>(getView()) {
                 override fun onNext(info: UserInfo?) {
                     deliverUserInfo(info)
@@ -50,7 +50,7 @@ class ProfilePresenter(view: ProfileView) : AbsPresenters<ProfilePresenter.Profi
     fun loadReadTicketsCount() {
         ApiFactory
                 .create(ReadTicketsApi::class.java)
-                .getReadTickets().filter { AccountAdmin.isLogin() }.toWscnResponse()
+                .getReadTickets().filter { AccountAdmin.isLoggedIn() }.toWscnResponse()
                 .subscribeWith(object : WSCNSubscriber<ReadTickets?>(getView()){
                     override fun onNext(tickets: ReadTickets?) {
                         deliverReadTickets(tickets)

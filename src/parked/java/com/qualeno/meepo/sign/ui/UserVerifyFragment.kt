@@ -50,7 +50,7 @@ class UserVerifyFragment : BusinessFragment(), AccountMobileCodePresenter.Accoun
                 }
             }
         }
-        mobile = AccountAdmin.getAccountMobile()
+        mobile = AccountAdmin.getMobile()
         btn_send_code.setOnClickListener {
             // Stays disabled until onTick reaches 60 or onError re-enables it, which blocks
             // repeated sends.

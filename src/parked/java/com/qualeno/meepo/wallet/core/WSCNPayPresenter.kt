@@ -220,9 +220,9 @@ class WSCNPayPresenter(view: IWSCNPayView) : AbsPresenters<WSCNPayPresenter.IWSC
      * Stores the balance and posts it on the bus.
      */
     private fun cacheBalance(str: String) {
-        val oval = AccountAdmin.getValue("BALANCE")
+        val oval = AccountAdmin.getUserData("BALANCE")
         if (TextUtils.isEmpty(oval) && TextUtils.equals(oval,str)) return
-        AccountAdmin.setValue("BALANCE", str)
+        AccountAdmin.setUserInfo("BALANCE", str)
         // Each stored balance is posted on the bus under event code 88888, so other screens can
         // pick it up without calling this presenter.
         RxBus.post(88888,str)

@@ -72,7 +72,7 @@ class PArticlePayActivity : MBottomActivity(), IArticlePay, ICoupons, IPrice, IY
         btn_amount_pay.setOnClickListener {
             if (!AccountAdmin.checkLogin(it.context)) return@setOnClickListener
 
-            val balance = AccountAdmin.get("BALANCE") ?: return@setOnClickListener
+            val balance = AccountAdmin.getUserData("BALANCE") ?: return@setOnClickListener
             val b = balance.toDouble()
             if (Growth.hasSinglePrivilege() || b >= price) {
                 submitPayment()

@@ -110,7 +110,7 @@ class PurchaseActivity : MBottomActivity(), IPurchase, IShare4Coupon, IYuanBaoVi
                 var price = price!!
                 // With no cached balance nothing happens at all; the click is dropped silently
                 // rather than treated as a zero balance.
-                AccountAdmin.getCache("BALANCE")?.let {
+                AccountAdmin.getUserData("BALANCE")?.let {
                     var balance = it.toFloat()
                     // The single-article privilege skips the balance check, so an article can be
                     // unlocked even when the balance is below the price.

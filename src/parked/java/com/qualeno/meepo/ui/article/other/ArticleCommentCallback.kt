@@ -25,7 +25,7 @@ class ArticleCommentCallback : JsCallback() {
                 subscribeWithView(ApiFactory.create(CommentApi::class.java)
                         .let { if (isLike) it.likeComment(commentId, commentType) else it.unlikeComment(commentId, commentType) }
                         // only pass the response on when the user is logged in
-                        .filter { AccountAdmin.checkLoginOrRedirect(AppProvider.get()) }
+                        .filter { AccountAdmin.checkLogin(AppProvider.get()) }
                         .toWscnResponse(), null, onError = { Log.d("ArticleCommentCallback", it) })
             }
         }
