@@ -46,6 +46,12 @@ abstract class BusinessActivity<P:IPresenterLifecycle>:
 
     open fun onCreatePresenter(): P? {return null}
 
+    /**
+     * What the load pages stand in for: the whole content of this Activity unless a subclass
+     * returns one of its views.
+     */
+    open fun getTarget(): Any? = this
+
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Forwards results so the share component can finish its callback flows.

@@ -33,7 +33,7 @@ abstract class WSCNSubscriber<E : Any>(private val baseView: IView? = null) : Re
         // A toast is the fallback whenever nothing claimed the error, including every
         // non-ApiException error.
         if (!isProcessed) {
-            showToast(this,ApiExceptionFactory.describeError(t))
+            showToast(ApiExceptionFactory.describeError(t))
         }
     }
 

@@ -10,7 +10,7 @@ import com.qualeno.business.BusinessActivity
 import com.qualeno.business.IPresenterLifecycle
 import org.jetbrains.anko.dip
 
-abstract class MBottomActivity<out P : IPresenterLifecycle> : BusinessActivity<P>() {
+abstract class MBottomActivity<P : IPresenterLifecycle> : BusinessActivity<P>() {
     private var positiveAction: (() -> Unit)? = null
     private var negativeAction: (() -> Unit)? = null
 
