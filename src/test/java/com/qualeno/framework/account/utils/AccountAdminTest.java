@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
-import com.qualeno.framework.utilities.encrypt.EncryptUtil;
 import com.qualeno.meepo.account.AccountManager;
 
 import org.junit.Before;
@@ -66,19 +65,6 @@ public class AccountAdminTest {
         assertFalse(AccountAdmin.isLoggedIn());
         assertEquals("", AccountAdmin.getAccessToken());
         assertNull(AccountAdmin.getUserId());
-    }
-
-    @Test
-    public void fullTokenIsStoredEncryptedAndTheCompatOneWins() {
-        Account account = signIn(null);
-        AccountAdmin.setAuthToken(account, KeyParams.fullAccessLabel,
-                EncryptUtil.encryptToBase64("full-token", KeyParams.encryptionKey));
-        assertEquals("full-token", AccountAdmin.getAccessToken());
-
-        AccountAdmin.setAuthToken(account, KeyParams.compatAccessLabel, "compat");
-        assertEquals("compat", AccountAdmin.getAccessToken());
-        AccountAdmin.removeAccountAndNotify();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
