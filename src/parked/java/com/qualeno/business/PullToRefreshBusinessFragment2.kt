@@ -28,21 +28,21 @@ abstract class PullToRefreshBusinessFragment2<P : IPresenterLifecycle> : Busines
     }
 
     private fun showRefresh(){
-        refreshView?.l()
+        refreshView?.autoRefreshAnimationOnly()
     }
 
     fun stopRefresh(){
-        refreshView?.g()
+        refreshView?.finishRefresh()
     }
 
-    fun isRefreshing(): Boolean = refreshView?.j() ?: false
+    fun isRefreshing(): Boolean = refreshView?.isRefreshing ?: false
 
     var clickRefresh = false
 
     fun doRefresh() {
         // Set before the refresh is triggered, so it is already true while that refresh runs.
         clickRefresh = true
-        refreshView?.a(0, 400, 1f)
+        refreshView?.autoRefresh(0, 400, 1f)
 
     }
 
