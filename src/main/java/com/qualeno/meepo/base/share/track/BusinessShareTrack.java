@@ -26,7 +26,7 @@ public class BusinessShareTrack implements IBusinessShareListener{
      */
     public static void trackEvent(String eventName, Pair<String, String>... map) {
         currentEventName = eventName;
-        TrackMultiple.track(eventName, map);
+        TrackMultiple.trackEventPairs(eventName, map);
     }
 
     /**
@@ -41,7 +41,7 @@ public class BusinessShareTrack implements IBusinessShareListener{
             }
         }
         Pair<String, String>[] pairs = all.toArray(new Pair[]{});
-        TrackMultiple.track(eventName, pairs);
+        TrackMultiple.trackEventPairs(eventName, pairs);
     }
 
     public BusinessShareTrack(IBusinessShareListener listener) {
@@ -62,7 +62,7 @@ public class BusinessShareTrack implements IBusinessShareListener{
         }
         // Share clicks before any event has been tracked send no label.
         if(!TextUtils.isEmpty(currentEventName)){
-            TrackMultiple.trackLabel(currentEventName, media.toString());
+            TrackMultiple.trackEvent(currentEventName, media.toString());
         }
 
     }

@@ -81,9 +81,9 @@ public class ScreenshotShareFragment extends DialogFragment {
             ((ScreenshotShareFragment) dialog).setMediaListener(listener);
             // VdsAgent receives the result of transaction.add, so the fragment is added exactly
             // once, and the analytics hook sees that add.
-            FragmentTransaction transaction = fm.a();
+            FragmentTransaction transaction = fm.beginTransaction();
             VdsAgent.onFragmentTransactionAdd(transaction, dialog, TAG, transaction.add(dialog, TAG));
-            transaction.j();
+            transaction.commitAllowingStateLoss();
         }
     }
 
@@ -200,7 +200,7 @@ public class ScreenshotShareFragment extends DialogFragment {
                             // the permission result, which can arrive after this dialog has been
                             // dismissed below.
                             new RxPermissions(getActivity())
-                                    .e(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                                    .requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                     .subscribe(p -> saveToGallery(path, p));
                         } else {
                             // Only real share channels log the ShareEvent. Saving to the gallery

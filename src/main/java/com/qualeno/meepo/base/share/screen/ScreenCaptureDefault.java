@@ -55,7 +55,7 @@ public class ScreenCaptureDefault implements IScreenCapture {
         m.setScale(scale, scale);
         Bitmap scaledFooter = Bitmap.createBitmap(footer, 0, 0, footer.getWidth(), footer.getHeight(), m, false);
         footer.recycle();
-        Bitmap qr = QRCodeHelper.create().setSize(240).setContent(shareUrl).generateBitmap();
+        Bitmap qr = new QRCodeHelper().setSize(240).setContent(shareUrl).generateBitmap();
         // Centers the QR code vertically in the scaled footer. A 300 px footer and a 240 px code
         // leave 30 px above and below.
         int qrTopMargin = (scaledFooter.getHeight() - qr.getHeight()) / 2;

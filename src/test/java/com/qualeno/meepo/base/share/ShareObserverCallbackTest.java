@@ -1,0 +1,87 @@
+package com.qualeno.meepo.base.share;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.net.Uri;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.qualeno.framework.account.utils.AccountAdmin;
+import com.qualeno.framework.rx.RxBus;
+import com.qualeno.meepo.R;
+import com.qualeno.meepo.base.share.view.DefaultShareDialog;
+import com.sina.weibo.sdk.share.WbShareHandler;
+import com.tencent.connect.share.QQShare;
+import com.tencent.tauth.Tencent;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShareObserverCallbackTest {
+
+    /** Here "url" is the picture and "imageUrl" the page, as the app's providers give them. */
+    private static final IBaseShareParamsProvider PAGE = new IBaseShareParamsProvider() {
+        public String getTitle() { return "涨停复盘"; }
+        public String getContent() { return "今日三大主线"; }
+        public String getUrl() { return "https://img.example/cover.png"; }
+        public String getImageUrl() { return "https://m.app.example/article/42"; }
+    };
+
+    @Before
+    public void setUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        AccountAdmin.init(app, "com.qualeno");
+        app.registerActivityLifecycleCallbacks(new ShareObserverCallback());
+        Robolectric.buildActivity(AppCompatActivity.class).setup();
+        Tencent.lastShare = null;
+        WbShareHandler.lastMessage = null;
+    }
+
+    /** Posts a page share and taps the dialog's target at the given position. */
+    private static void shareVia(int position) {
+        RxBus.post(new ShareEventPager(PAGE));
+        ShadowLooper.idleMainLooper();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof DefaultShareDialog);
+        RecyclerView targets = dialog.findViewById(R.id.share_media_container);
+        ShadowLooper.idleMainLooper();
+        targets.findViewHolderForAdapterPosition(position).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void pageShareOnBusOpensDialogAndQqGetsTitleTextAndTrackedLink() {
+        shareVia(3); // QQ
+
+        Bundle share = Tencent.lastShare;
+        assertNotNull(share);
+        assertEquals("涨停复盘", share.getString(QQShare.SHARE_TO_QQ_TITLE));
+        assertEquals("今日三大主线", share.getString(QQShare.SHARE_TO_QQ_SUMMARY));
+        Uri link = Uri.parse(share.getString(QQShare.SHARE_TO_QQ_TARGET_URL));
+        assertEquals("/article/42", link.getPath());
+        assertNotNull(link.getQueryParameter("traceId"));
+    }
+
+    @Test
+    public void weiboGetsOneLineTextWithLinkAndThePicture() {
+        shareVia(2); // Weibo
+
+        assertNotNull(WbShareHandler.lastMessage);
+        assertEquals("【涨停复盘】 今日三大主线 https://m.app.example/article/42",
+                WbShareHandler.lastMessage.textObject.text);
+        assertEquals("https://img.example/cover.png", WbShareHandler.lastMessage.imageObject.imagePath);
+    }
+}
