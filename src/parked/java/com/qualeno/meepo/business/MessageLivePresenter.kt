@@ -56,7 +56,7 @@ class MessageLivePresenter(view: MessageLivePresenter.MessageLiveView) : AbsPres
     fun loadLiveFilters() {
         // Unlike the message load, no error handler is given here, so a failed request shows
         // nothing in the view.
-        api.liveFilterTabs.toWscnResponse().subscribe {result->
+        api.getLiveFilterTabs().toWscnResponse().subscribe {result->
             result?.let {
                 getView()?.showLiveFilters(it)
             }

@@ -226,13 +226,13 @@ class BaseMessageHeader @JvmOverloads constructor(context: Context?, attrs: Attr
 
     private fun buildFollowText(following: Boolean): CharSequence {
         val follow = if (following) {
-            Spanny().a("已关注", ForegroundColorSpan(getColor(context, R.color.grey_hint)))
+            Spanny().append("已关注", ForegroundColorSpan(getColor(context, R.color.grey_hint)))
         } else {
-            Spanny().a("关注", ForegroundColorSpan(getColor(context, R.color.xgb_stock_up)))
+            Spanny().append("关注", ForegroundColorSpan(getColor(context, R.color.xgb_stock_up)))
         }
 
         // The result reads " · 已关注" in the hint colour, or " · " plus "关注" in the up colour.
-        return Spanny().a(" · ", ForegroundColorSpan(getColor(context, R.color.grey_hint))).a(follow)
+        return Spanny().append(" · ", ForegroundColorSpan(getColor(context, R.color.grey_hint))).append(follow)
     }
 
     private fun getNameColor(): Int {
@@ -257,7 +257,7 @@ class BaseMessageHeader @JvmOverloads constructor(context: Context?, attrs: Attr
 
         val item = subject ?: return
 
-        subject_container.tv_msg_subject_name_label.text = Spanny().a("#", ForegroundColorSpan(getColor(context, R.color.xgb_stock_up))).a(item.title)
+        subject_container.tv_msg_subject_name_label.text = Spanny().append("#", ForegroundColorSpan(getColor(context, R.color.xgb_stock_up))).append(item.title)
 
         subject_container.tv_msg_subject_follow_label.text = buildFollowText(item.following)
 

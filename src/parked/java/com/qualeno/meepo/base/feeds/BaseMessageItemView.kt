@@ -211,7 +211,7 @@ open class BaseMessageItemView @JvmOverloads constructor(context: Context?, attr
                 tv_message_title.setText(
                         Spanny(" ", CenteredImageSpan(context,
                                 (if (!data.contentRefused) R.mipmap.ic_message_vip_paid else R.mipmap.ic_message_vip_un_paid)))
-                                .a(" " + data.title)
+                                .append(" " + data.title)
                 )
             } else {
                 val mediaType = if (data.labels != null && data.labels.size > 0) data.labels[0].toInt() else 0
@@ -226,7 +226,7 @@ open class BaseMessageItemView @JvmOverloads constructor(context: Context?, attr
                 if (resId != 0) {
                     tv_message_title.setText(
                             Spanny(" ", CenteredImageSpan(context, resId, -dip(0.5f).toFloat()))
-                                    .a(" " + data.title)
+                                    .append(" " + data.title)
                     )
                 } else {
                     tv_message_title.setText(data.title)
@@ -287,7 +287,7 @@ open class BaseMessageItemView @JvmOverloads constructor(context: Context?, attr
                 btn_message_purchase.bindMessage(it)
                 val purchaseText = Spanny("${it.unlock_copy_writing}\t")
                 if (!TextUtils.isEmpty(it.couponHint)) {
-                    purchaseText.a("(${it.couponHint})",
+                    purchaseText.append("(${it.couponHint})",
                             AbsoluteSizeSpan(context.sp(12)))
                 }
                 btn_message_purchase.setText(purchaseText)

@@ -41,7 +41,7 @@ class BaseMessageFooter @JvmOverloads constructor(context: Context?, attrs: Attr
 
     init {
         inflate(context, R.layout.base_message_toolbar, this)
-        tv_consumers_num.setCharacterLists(TickerUtils.a())
+        tv_consumers_num.setCharacterLists(TickerUtils.provideNumberList())
 
         // VIP messages show a toast instead of posting a share event.
         msg_layout_share.setOnClickListener {

@@ -21,8 +21,8 @@ class MessageMoreHotPresenter(view: MessageMoreHotView) : AbsPresenters<MessageM
      * Requests one page of 15 hot messages starting from mark.
      */
     fun loadHotMessages(mark: String) {
-        api.getMessageList("hot", mark, 15).toWscnResponse().subscribeWith(object : WSCNSubscriber(view) {
-            override fun onNext(result: Any?) {
+        api.getMessageList("hot", mark, 15).toWscnResponse().subscribeWith(object : WSCNSubscriber<MessageList>(view) {
+            override fun onNext(result: MessageList) {
                 (result as? MessageList)?.run {
                     view?.showMessages(this)
                 }

@@ -16,7 +16,7 @@ interface DDCFlashApi {
      * The fields query has no default, so every caller must pass a field list such as DDC.fields.
      */
     @GET(value = "market/real")
-    fun getMarketRealtime(@Query("prod_code") ids: String,
+    fun getMarketRealtime(@Query("prod_code") ids: String?,
                           @Query("fields") fields: String): Flowable<ResponseBody<String>>
 
     /**

@@ -24,7 +24,7 @@ interface DingFlashApi {
      * Takes no parameters, so the response depends only on the server side.
      */
     @GET(value = "pool/preview")
-    fun getPoolPreview():
+    fun getStockPool():
             Flowable<ResponseBody<DingStockPoll>>
 
     /**
@@ -66,6 +66,6 @@ interface DingFlashApi {
      * Returns a list, which can be empty when there is no surge data.
      */
     @GET(value = "surge_stock/latest")
-    fun getSurgeStockLatest(): Flowable<ResponseBody<List<SurgeStock>>>
+    fun getSurgeStockTop3(): Flowable<ResponseBody<List<SurgeStock>>>
 
 }
