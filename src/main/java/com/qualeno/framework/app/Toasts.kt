@@ -12,6 +12,9 @@ private fun show(context: Context?, msg: CharSequence?, duration: Int = Toast.LE
 
 fun toast(msg: CharSequence?) = show(null, msg)
 
+/** [duration] is Toast.LENGTH_SHORT or LENGTH_LONG. */
+fun toast(msg: CharSequence?, duration: Int) = show(null, msg, duration)
+
 fun Context.toast(msg: CharSequence?) = show(this, msg)
 
 @JvmName("toastIn")
