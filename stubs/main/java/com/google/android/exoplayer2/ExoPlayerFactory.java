@@ -1,5 +1,6 @@
 // Stand-in for ExoPlayer 2.8's ExoPlayerFactory, which the served ExoPlayer 2.14 no longer has:
-// hands on to SimpleExoPlayer.Builder.
+// hands on to SimpleExoPlayer.Builder. A 2.8 player could be read from any thread, so the 2.14
+// thread check is turned off.
 package com.google.android.exoplayer2;
 
 import android.content.Context;
@@ -11,6 +12,8 @@ public final class ExoPlayerFactory {
     }
 
     public static SimpleExoPlayer newSimpleInstance(Context context, RenderersFactory renderersFactory, TrackSelector trackSelector) {
-        return new SimpleExoPlayer.Builder(context, renderersFactory).setTrackSelector(trackSelector).build();
+        SimpleExoPlayer player = new SimpleExoPlayer.Builder(context, renderersFactory).setTrackSelector(trackSelector).build();
+        player.setThrowsWhenUsingWrongThread(false);
+        return player;
     }
 }

@@ -1,0 +1,89 @@
+package com.qualeno.framework.media;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.Player;
+import com.qualeno.standin.StandIn;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+import okhttp3.mockwebserver.MockResponse;
+import okio.Buffer;
+
+@RunWith(RobolectricTestRunner.class)
+public class WSCNPlayerTest {
+
+    @Rule
+    public final StandIn server = new StandIn();
+
+    /** A mono 8 kHz 16-bit PCM WAV of silence. */
+    private static byte[] wav(int seconds) {
+        int data = 8000 * 2 * seconds;
+        ByteBuffer b = ByteBuffer.allocate(44 + data).order(ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes()).putInt(36 + data).put("WAVE".getBytes())
+                .put("fmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1)
+                .putInt(8000).putInt(16000).putShort((short) 2).putShort((short) 16)
+                .put("data".getBytes()).putInt(data);
+        return b.array();
+    }
+
+    @Test
+    public void playsUrlReportingStatesAndProgressUntilTheEnd() throws Exception {
+        server.respond("GET /media/clip.wav", new MockResponse()
+                .setHeader("Content-Type", "audio/wav").setBody(new Buffer().write(wav(1))));
+        List<Integer> states = new CopyOnWriteArrayList<>();
+        List<Long> positions = new CopyOnWriteArrayList<>();
+        List<ExoPlaybackException> errors = new CopyOnWriteArrayList<>();
+        CountDownLatch ended = new CountDownLatch(1);
+
+        Configurations.INSTANCE.initialize(RuntimeEnvironment.getApplication(), new OkHttpClient());
+        WSCNPlayer.INSTANCE.addController(this, new IController() {
+            public void onStateChanged(int state) {
+                states.add(state);
+                if (state == Player.STATE_ENDED) ended.countDown();
+            }
+
+            public void onError(ExoPlaybackException error) {
+                errors.add(error);
+                ended.countDown();
+            }
+
+            public void onBufferChanged(int bufferedPercent) {
+            }
+        });
+        WSCNPlayer.INSTANCE.addProgressListener(this, (position, buffered) -> positions.add(position));
+        // Robolectric's AudioTrack plays nothing, so the audio renderer is switched off and the
+        // player's own clock runs the clip.
+        WSCNPlayer.INSTANCE.setAudioMuted(true);
+        WSCNPlayer.INSTANCE.prepareUrl("http://localhost:18080/media/clip.wav");
+
+        // The player runs on its own threads, timed by Robolectric's clock, moved on here.
+        long deadline = System.currentTimeMillis() + 15_000;
+        while (ended.getCount() > 0 && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            ended.await(20, TimeUnit.MILLISECONDS);
+        }
+        assertEquals("playback never ended " + states, 0, ended.getCount());
+        assertEquals("[]", errors.toString());
+        assertTrue(states.toString(), states.indexOf(Player.STATE_BUFFERING) < states.indexOf(Player.STATE_READY));
+        assertTrue(states.toString(), states.contains(Player.STATE_READY));
+        assertTrue(WSCNPlayer.INSTANCE.isPlaying());
+        assertTrue("no progress reported", !positions.isEmpty());
+        assertEquals("http://localhost:18080/media/clip.wav", WSCNPlayer.INSTANCE.getCurrentUri().toString());
+    }
+}
