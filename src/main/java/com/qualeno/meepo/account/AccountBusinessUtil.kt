@@ -3,15 +3,65 @@
 
 package com.qualeno.meepo.account
 
-// P02 copy of the two members the share code calls, taken from P01's parked AccountBusinessUtil.kt;
-// P01's whole file replaces this one when it lands.
-
+import android.os.Bundle
 import android.text.TextUtils
 import com.alibaba.fastjson.JSON
 import com.qualeno.framework.account.utils.AccountAdmin
 import com.qualeno.framework.data.parseObject
+import com.qualeno.framework.data.toJson
+import com.qualeno.meepo.bean.subject.Subject
 import com.qualeno.meepo.bean.user.DistributionInfo
 import com.qualeno.meepo.bean.user.UserInfo
+import java.text.DecimalFormat
+
+fun toBundle(info: UserInfo): Bundle {
+    return Bundle().apply {
+        putString("AVATAR", info.portrait)
+        putString("MOBILE", info.mobile)
+        putString("TIME", info.created_at)
+        putString("USER_ID", info.id)
+        putString("BALANCE", info.balance)
+        putString("WEIXIN", info.weixin)
+        putString("FIRST_RECHARGE", info.first_charge.toString())
+        putString("DISTRIBUTION_INFO", info.distribution_info.toJson())
+        putString("ACCOUNT_FOLLOW_COUNT", info.follow_count.toString())
+        putString("ACCOUNT_SUBSCRIBE_COUNT", info.subs_count.toString())
+        putString("ACCOUNT_LIKE_COUNT", info.like_count.toString())
+        putString("ACCOUNT_BUNDLE", info.toJson())
+    }
+}
+
+fun getBalance(): String? {
+    return AccountAdmin.getUserData("BALANCE")
+}
+
+fun setBalance(balance: String) {
+    AccountAdmin.setUserInfo("BALANCE", balance)
+}
+
+fun isProceedsUpgrade() = AccountAdmin.getUserData("ACCOUNT_PROCEEDS_UPGRADE")?.toBoolean() ?: false
+
+fun setFirstRecharge(isFirstRecharge: Boolean) {
+    AccountAdmin.setUserInfo("FIRST_RECHARGE", "$isFirstRecharge")
+}
+
+fun setDistributionInfo(distributionInfo: String) {
+    AccountAdmin.setUserInfo("DISTRIBUTION_INFO", distributionInfo)
+}
+
+fun getCommissionRatio(): Float {
+    // With no signed-in account the ratio falls back to 0.05, the same as when no distribution
+    // info exists.
+    AccountAdmin.getCurrentAccount() ?: return 0.05f
+    return getUserInfo()?.distribution_info?.commissionRatio ?: 0.05f
+}
+
+fun getNetCommissionRatio(): Float {
+    AccountAdmin.getCurrentAccount() ?: return 0.05f
+    // Net ratio removes the discount share: commission 0.1 with discount 0.2 gives 0.1 × 0.8 =
+    // 0.08.
+    return getUserInfo()?.distribution_info?.let { it.commissionRatio * (1 - it.discountRatio) } ?: 0.05f
+}
 
 fun getDistributionText() = ""
 
@@ -42,3 +92,44 @@ fun getUserInfo(): UserInfo? {
     }
 
 }
+
+fun setUserInfo(info: UserInfo) {
+    AccountAdmin.getCurrentAccount() ?: return
+    AccountAdmin.setUserInfo("AVATAR", info.portrait)
+    AccountAdmin.setUserInfo("TIME", info.created_at)
+    AccountAdmin.setUserInfo("MOBILE", info.mobile)
+    AccountAdmin.setUserInfo("USER_ID", info.id)
+    AccountAdmin.setUserInfo("BALANCE", info.balance)
+    AccountAdmin.setUserInfo("FIRST_RECHARGE", "${info.first_charge}")
+
+    AccountAdmin.setUserInfo("WEIXIN", info.weixin)
+
+    AccountAdmin.setUserInfo("ACCOUNT_FOLLOW_COUNT", info.follow_count.toString())
+    AccountAdmin.setUserInfo("ACCOUNT_SUBSCRIBE_COUNT", info.subs_count.toString())
+    AccountAdmin.setUserInfo("ACCOUNT_LIKE_COUNT", info.like_count.toString())
+
+    // This reads the previous distribution before it is overwritten below; moving line 201 above
+    // it would compare the new value with itself.
+    val oldDistribution = getUserInfo()?.distribution_info
+    val newDistribution = info.distribution_info
+    if (oldDistribution != null && newDistribution != null) {
+        // Proceeds is the balance gain since the last save, e.g. 150 − 100 = 50; both records must
+        // exist or neither key is written.
+        AccountAdmin.setUserInfo("ACCOUNT_PROCEEDS_PRICE", "${newDistribution.balance - oldDistribution.balance}")
+        // Marks an upgrade only when the level strictly rises.
+        AccountAdmin.setUserInfo("ACCOUNT_PROCEEDS_UPGRADE", "${newDistribution.level > oldDistribution.level}")
+    }
+    AccountAdmin.setUserInfo("DISTRIBUTION_INFO", info.distribution_info.toJson())
+
+    AccountAdmin.setUserInfo("ACCOUNT_BUNDLE", info.toJson())
+}
+
+/**
+ * Uses the last subscribe item's discounted price times the net commission ratio, formatted to two
+ * decimals; e.g. 100 × 0.08 gives "8.00". Null or empty items give "0".
+ */
+fun formatSubjectPrice(subject: Subject?) =
+    subject?.subjSubscribeItems?.takeIf { it.isNotEmpty() }
+        ?.run { get(size - 1).discountPrice * getNetCommissionRatio() }
+        ?.run { DecimalFormat("#0.00").format(this.toDouble()) }
+        ?: "0"
