@@ -515,4 +515,53 @@ public abstract class BaseConfigChart extends View implements ChartConfigurable,
         return textWidth;
     }
 
+    // Names the market views use for the settings above.
+    public BaseConfigChart setPositiveColor(int color) {
+        return setPositiveCandleColor(color);
+    }
+
+    public BaseConfigChart setNegativeColor(int color) {
+        return setNegativeCandleColor(color);
+    }
+
+    public BaseConfigChart setChartTextColor(int color) {
+        return setTextColor(color);
+    }
+
+    public BaseConfigChart setCrossBoxColor(int color) {
+        return setCrossLineHighlightColor(color);
+    }
+
+    public BaseConfigChart setDigitNum(int digits) {
+        return setDecimalPlaces(digits);
+    }
+
+    public BaseConfigChart applyStickStyle() {
+        return fill();
+    }
+
+    public BaseConfigChart applyLineStyle() {
+        return stroke();
+    }
+
+    /**
+     * Full screen charts show their axis titles.
+     */
+    public BaseConfigChart applyFullScreenStyle() {
+        return enableTitle();
+    }
+
+    /**
+     * A chart without a gradient area ignores the colour.
+     */
+    public BaseConfigChart setAreaGradientColor(int color) {
+        return this;
+    }
+
+    /**
+     * Charts that take presses (SlipChart) let them through from here on.
+     */
+    public BaseConfigChart enableCrosshair() {
+        return this;
+    }
 }

@@ -2,6 +2,7 @@ package com.zaltenia.marketlibrary.chart;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PointF;
 import android.util.AttributeSet;
@@ -10,6 +11,7 @@ import com.zaltenia.marketlibrary.R;
 import com.zaltenia.marketlibrary.chart.api.ChartType;
 import com.zaltenia.marketlibrary.chart.data.CandleEntry2;
 import com.zaltenia.marketlibrary.chart.data.ChartDataSet;
+import com.zaltenia.marketlibrary.chart.data.ChartEntry;
 import com.zaltenia.marketlibrary.chart.data.ChartPoint;
 import com.zaltenia.marketlibrary.chart.data.LineSeries;
 import com.zaltenia.marketlibrary.chart.paint.LabelPaint;
@@ -237,6 +239,7 @@ public class MASlipCandleStickChart extends SlipCandleStickChart {
         if (getChartType() != ChartType.TREND_FOREX)
             drawSeriesLines(canvas);
         drawSticks(canvas);
+        if (drawMaxMin) drawMaxMin(canvas);
         drawTitles(canvas);
         switch (getChartType()) {
             case K:
@@ -434,5 +437,57 @@ public class MASlipCandleStickChart extends SlipCandleStickChart {
             }
         }
 
+    }
+
+    protected boolean drawMaxMin;
+    protected int maxMinTextColor = Color.GRAY;
+
+    public void setMainLines(List<LineSeries<ChartPoint>> series, boolean formatNumbers) {
+        setSeries(series, formatNumbers);
+    }
+
+    /**
+     * Shows the last entries of a list of count bars just set (after the 60 padded ones).
+     */
+    public BaseConfigChart setDisplayRange(int count, boolean fullScreen) {
+        return setDisplayFrom(Math.max(0, 60 + count - getDisplayNumber()));
+    }
+
+    public void setDrawMaxMin(boolean draw) {
+        this.drawMaxMin = draw;
+    }
+
+    public void setMaxMinTextColor(int color) {
+        this.maxMinTextColor = color;
+    }
+
+    /**
+     * Marks the highest high and the lowest low in view with their prices.
+     */
+    protected void drawMaxMin(Canvas canvas) {
+        if (stickData == null) return;
+        int maxAt = -1, minAt = -1;
+        for (int i = displayFrom; i < displayFrom + displayNumber && i < stickData.size(); i++) {
+            ChartEntry e = stickData.get(i);
+            if (!(e instanceof CandleEntry2) || ((CandleEntry2) e).getOpen() <= -999998) continue;
+            if (maxAt < 0 || ((CandleEntry2) e).getHigh() > ((CandleEntry2) stickData.get(maxAt)).getHigh()) maxAt = i;
+            if (minAt < 0 || ((CandleEntry2) e).getLow() < ((CandleEntry2) stickData.get(minAt)).getLow()) minAt = i;
+        }
+        if (maxAt < 0) return;
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(maxMinTextColor);
+        paint.setTextSize(spToPx(getContext(), 9));
+        drawExtreme(canvas, paint, maxAt, ((CandleEntry2) stickData.get(maxAt)).getHigh());
+        drawExtreme(canvas, paint, minAt, ((CandleEntry2) stickData.get(minAt)).getLow());
+    }
+
+    private void drawExtreme(Canvas canvas, Paint paint, int index, double value) {
+        float x = getStickStartX() + (index - displayFrom) * (getStickSpacing() + getStickWidth()) + getStickWidth() / 2;
+        float y = valueToY((float) value);
+        String text = formatPrice(value);
+        // The label points inward, away from the nearer edge.
+        boolean left = x > chartBounds.getQuadrantStartX() + chartBounds.getQuadrantWidth() / 2;
+        float w = paint.measureText("— " + text);
+        canvas.drawText(left ? text + " —" : "— " + text, left ? x - w : x, y + getTextHeight(paint) / 3f, paint);
     }
 }

@@ -112,6 +112,7 @@ public abstract class SlipChart extends DataGridChart implements SlipListener {
     }
 
     private void notifyDisplayCursor() {
+        checkLoadMore();
         if (displayCursorListener != null) {
             displayCursorListener.onRefresh(this);
         }
@@ -391,5 +392,48 @@ public abstract class SlipChart extends DataGridChart implements SlipListener {
 
     protected float getPressInfoRight(Paint paint) {
         return getPressInfoLeft(paint) + pressInfoWidth;
+    }
+
+    public interface OnLoadMoreListener {
+        void onLoadMore();
+    }
+
+    public static final int LOAD_IDLE = 0, LOAD_LOADING = 1, LOAD_END = 2;
+    private OnLoadMoreListener loadMoreListener;
+    private int loadState = LOAD_IDLE;
+
+    /**
+     * Asks for older entries when the window reaches the first real entry (after the 60 padded
+     * ones), once per page: the state goes back to idle when the page has come (setLoadState(0)),
+     * or to the end when no older page is left (2).
+     */
+    public void setOnLoadMoreListener(OnLoadMoreListener listener) {
+        this.loadMoreListener = listener;
+    }
+
+    public void setLoadState(int state) {
+        this.loadState = state;
+    }
+
+    public int getLoadState() {
+        return loadState;
+    }
+
+    protected void checkLoadMore() {
+        if (loadMoreListener != null && loadState == LOAD_IDLE && dataSize > 0 && displayFrom <= 60) {
+            loadState = LOAD_LOADING;
+            loadMoreListener.onLoadMore();
+        }
+    }
+
+    public void setTouchEnabled(boolean enabled) {
+        gestureEnabled = enabled;
+    }
+
+    /**
+     * The chart that shows this chart's series in a detail (embedded) view: this chart itself.
+     */
+    public SlipChart getSeparateChart() {
+        return this;
     }
 }

@@ -2,6 +2,7 @@ package com.zaltenia.marketlibrary.chart;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PointF;
 import android.util.AttributeSet;
@@ -309,5 +310,15 @@ public class SlipLineChart extends SlipChart {
         float ratio = (crossPoint.y - chartBounds.getQuadrantStartY()) / chartBounds.getQuadrantHeight();
         float value = maxValue - ratio * (maxValue - minValue);
         canvas.drawText(formatPrice(value), chartBounds.getLeft(), crossPoint.y, textPaint);
+    }
+
+    public void updateLinesData(List<LineSeries<ChartPoint>> lines) {
+        appendLinesData(lines);
+    }
+
+    @Override
+    public BaseConfigChart setAreaGradientColor(int color) {
+        gradientColors = new int[]{color, Color.TRANSPARENT};
+        return this;
     }
 }

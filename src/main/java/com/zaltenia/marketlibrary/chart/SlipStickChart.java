@@ -404,4 +404,7 @@ public abstract class SlipStickChart extends SlipChart {
         this.startEndTimeCallback = startEndTimeCallback;
     }
 
+    public void updateStickData(ChartData<ChartEntry> data, int type) {
+        setStickDataWithType(data, type);
+    }
 }

@@ -47,7 +47,7 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
         tv.setText(textId);
     }
 
-    public void setTextColor2(int viewId, int colorRes) {
+    public void setTextColor(int viewId, int colorRes) {
         TextView tv = getView(viewId);
         // The value is passed straight to setTextColor, so it must be a color value, not a
         // resource id.
@@ -78,7 +78,7 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
         return itemView;
     }
 
-    public void setText2(int viewId, String text) {
+    public void setText(int viewId, String text) {
         TextView tv = getView(viewId);
         tv.setText(text);
     }

@@ -108,7 +108,7 @@ public class MarketChartPresenter extends WeakReferenceHolder<MarketChartPresent
         if (volumeSeries == null) {
             volumeSeries = new ChartDataSet<>();
         }
-        volumeSeries.clearEntries();
+        volumeSeries.clear();
 
         //3.Set the data to ChartDataSet
         for (int i = 0; i < obvList.size(); i++) {

@@ -76,7 +76,7 @@ public class ADetailView extends BaseAView<ADetailChartView, ADetailInfoView> {
     @Keep
     @Override
     public ADetailView thumbnailNeedMove(boolean needMove) {
-        chartView.setThumbnailNeedMove(needMove);
+        chartView.setScrollEnabled(needMove);
         return this;
     }
 

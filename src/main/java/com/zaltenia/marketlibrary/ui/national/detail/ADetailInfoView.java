@@ -28,7 +28,7 @@ public class ADetailInfoView extends BaseInfoView<MarketNormalEntity> {
     }
 
     public void setPriceColorEnabled(boolean priceColorEnabled) {
-        stockInfoView.setPriceColorEnabled(priceColorEnabled);
+        stockInfoView.setColoringEnabled(priceColorEnabled);
         indexInfoView.setPriceColorEnabled(priceColorEnabled);
     }
 

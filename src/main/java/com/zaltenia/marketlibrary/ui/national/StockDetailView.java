@@ -256,16 +256,16 @@ public class StockDetailView extends BaseChartView implements StockMingXiPresent
         }
 
         @Override
-        protected int tryLoadMore() {
+        protected int getItemLayoutId() {
             return R.layout.item_stock_detail;
         }
 
         public void refreshColors() {
 
             try {
-                if (showLoading() != null) {
-                    showLoading().setTextColor(R.id.tv_time, chartTextColor);
-                    showLoading().setTextColor(R.id.tv_count, chartTextColor);
+                if (getItemHolder() != null) {
+                    getItemHolder().setTextColor(R.id.tv_time, chartTextColor);
+                    getItemHolder().setTextColor(R.id.tv_count, chartTextColor);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -273,7 +273,7 @@ public class StockDetailView extends BaseChartView implements StockMingXiPresent
         }
 
         @Override
-        protected void convert(CommonViewHolder helper, HSStockMingXiEntity.DataBean.ItemsBean item, int position) {
+        protected void convertItem(CommonViewHolder helper, HSStockMingXiEntity.DataBean.ItemsBean item, int position) {
             helper.setText(R.id.tv_time, TimeFormats.formatLocalClock(item.getLast_at()));
             helper.setText(R.id.tv_price, NumberFormats.formatFixed(item.getLast_px(), 2));
             // Volume is divided by 100 before display. For example, 12345 is shown as "123" with

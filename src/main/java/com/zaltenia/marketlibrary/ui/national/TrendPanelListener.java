@@ -24,6 +24,6 @@ class TrendPanelListener implements TrendPressListener {
 
     @Override
     public void onTrendPressInfo(TrendPressInfoEntity info) {
-        view.trendPressInfoView.setInfo(info);
+        view.trendPressInfoView.updateData(info);
     }
 }

@@ -92,7 +92,7 @@ public class ATrendView extends BaseChartView implements IGestureListener, Chart
 
     public void showUnusualPoints(List<Long> dateList, OnTrendUnusualPointsCallback callback, int previousClose, int openAmount) {
         if (this.trendChart != null) {
-            this.trendChart.setUnusualPoints(dateList, callback, previousClose, openAmount);
+            this.trendChart.locateUnusualPoints(dateList, callback, previousClose, openAmount);
         }
     }
 
@@ -179,14 +179,14 @@ public class ATrendView extends BaseChartView implements IGestureListener, Chart
      * is called.
      */
     @Override
-    public void onChartDoubleClick() {
+    public void onClickIndicator() {
         if (marketClickListener != null) {
             marketClickListener.onClick(symbol);
         }
     }
 
     @Override
-    public void onChartClick() {
+    public void onClickMainChart() {
         if (marketClickListener != null) {
             marketClickListener.onClick(symbol);
         }

@@ -26,7 +26,7 @@ import com.zaltenia.marketlibrary.ui.base.BaseChartView;
 import com.zaltenia.marketlibrary.ui.national.detail.NormalLongPressFullInfoView;
 import com.zaltenia.marketlibrary.ui.national.detail.NormalLongPressInfoView;
 import com.zaltenia.marketlibrary.ui.national.detail.TrendLongPressInfoView;
-import com.zaltenia.marketlibrary.util.TrendPointUtils;
+import com.zaltenia.marketlibrary.util.ChartDataUtils3;
 import com.zaltenia.marketlibrary.util.ChartSeriesUtils;
 import com.zaltenia.marketlibrary.util.PreferenceStore;
 import com.zaltenia.marketlibrary.widget.tablayout.TabLayout;
@@ -380,7 +380,7 @@ public abstract class AChartView extends BaseChartView implements MarketChartPre
 
     @Override
     public void setVolumeSeries(ChartDataSet<ChartPoint> volumeSeries) {
-        kLineView.setVolumeSeries(volumeSeries);
+        kLineView.setObvData(volumeSeries);
     }
 
     @Override
@@ -390,7 +390,7 @@ public abstract class AChartView extends BaseChartView implements MarketChartPre
 
     @Override
     public void refreshChart() {
-        kLineView.refreshCandleChart();
+        kLineView.updateCandleChart();
     }
 
     protected abstract int getCandleCount();
@@ -420,29 +420,29 @@ public abstract class AChartView extends BaseChartView implements MarketChartPre
             case TREND: {
                 // Intraday series are padded by padPointsFloor. The five-day series below use
                 // toSequentialSlots instead.
-                ChartDataSet<ChartPoint> pricePoints = ChartSeriesUtils.padPointsFloor(TrendPointUtils.toIndicatorPoints(entity.getListEntity(), TrendPointUtils.lastPxType));
-                ChartDataSet<ChartPoint> avgPoints = ChartSeriesUtils.padPointsFloor(TrendPointUtils.toIndicatorPoints(entity.getListEntity(), TrendPointUtils.avgPxType));
+                ChartDataSet<ChartPoint> pricePoints = ChartSeriesUtils.padPointsFloor(new ChartDataSet<>(ChartDataUtils3.toIndicatorPoints(entity.getListEntity(), ChartDataUtils3.lastPxType)));
+                ChartDataSet<ChartPoint> avgPoints = ChartSeriesUtils.padPointsFloor(new ChartDataSet<>(ChartDataUtils3.toIndicatorPoints(entity.getListEntity(), ChartDataUtils3.avgPxType)));
 
-                List<ChartEntry> bars = ChartSeriesUtils.toChartList(TrendPointUtils.toTimeMarkers(entity.getListEntity(), preClose));
+                List<ChartEntry> bars = ChartSeriesUtils.toChartList(ChartDataUtils3.toTimeMarkers(entity.getListEntity(), preClose));
 
                 series.add(ChartSeriesUtils.createMaSeries(pricePoints, "TREND", trendAreaColor));
                 series.add(ChartSeriesUtils.createMaSeries(avgPoints, "AVERAGE", trendAverageLineColor));
 
                 trendView.setTrendSeries(series, preClose, ChartType.TREND, isTrendEnabled());
-                trendView.setVolumeEntries(bars, ChartType.TREND, isTrendEnabled());
+                trendView.setVolumeData(bars, ChartType.TREND, isTrendEnabled());
                 break;
             }
             case TREND5DAY: {
-                ChartDataSet<ChartPoint> pricePoints = ChartSeriesUtils.toSequentialSlots(TrendPointUtils.toIndicatorPoints(entity.getListEntity(), TrendPointUtils.lastPxType));
-                ChartDataSet<ChartPoint> avgPoints = ChartSeriesUtils.toSequentialSlots(TrendPointUtils.toIndicatorPoints(entity.getListEntity(), TrendPointUtils.avgPxType));
+                ChartDataSet<ChartPoint> pricePoints = ChartSeriesUtils.toSequentialSlots(ChartDataUtils3.toIndicatorPoints(entity.getListEntity(), ChartDataUtils3.lastPxType));
+                ChartDataSet<ChartPoint> avgPoints = ChartSeriesUtils.toSequentialSlots(ChartDataUtils3.toIndicatorPoints(entity.getListEntity(), ChartDataUtils3.avgPxType));
 
-                List<ChartEntry> bars = ChartSeriesUtils.toChartList(TrendPointUtils.toDayMarkers(entity.getListEntity(), preClose));
+                List<ChartEntry> bars = ChartSeriesUtils.toChartList(ChartDataUtils3.toDayMarkers(entity.getListEntity(), preClose));
 
                 series.add(ChartSeriesUtils.createMaSeries(pricePoints, "TREND", trendAreaColor));
                 series.add(ChartSeriesUtils.createMaSeries(avgPoints, "AVERAGE", trendAverageLineColor));
 
                 trendView.setTrendSeries(series, preClose, ChartType.TREND5DAY, isTrendEnabled());
-                trendView.setVolumeEntries(bars, ChartType.TREND5DAY, isTrendEnabled());
+                trendView.setVolumeData(bars, ChartType.TREND5DAY, isTrendEnabled());
                 break;
             }
         }
@@ -487,7 +487,7 @@ public abstract class AChartView extends BaseChartView implements MarketChartPre
         // Unusual points only apply to the intraday tab (index 0). On any other tab the callback
         // is told there are none.
         if (tabIndex == 0 && trendView != null)
-            trendView.loadUnusualPoints(keys, callback, 0, 0);
+            trendView.showUnusualPoints(keys, callback, 0, 0);
         else callback.getUnusualPoints(false, null, null);
     }
 

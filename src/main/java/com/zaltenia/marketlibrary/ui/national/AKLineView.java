@@ -184,7 +184,7 @@ public class AKLineView extends BaseChartView implements IGestureListener, Chart
             case 0: {
                 List<LineSeries<ChartPoint>> mas = ChartSeriesUtils.buildHsMaSeries(candles);
                 if (mas != null) {
-                    mainChart.updateMainLines(mas, candleIndex, 0);
+                    mainChart.updateSeries(mas, candleIndex, 0);
                 }
                 break;
             }
@@ -198,7 +198,7 @@ public class AKLineView extends BaseChartView implements IGestureListener, Chart
                 }
                 // The line type is read again here and is 1 on this branch. The MA branch passes 0
                 // instead.
-                mainChart.updateMainLines(boll, candleIndex, PreferenceStore.getInstance().getInt("a_line_type_index", 0));
+                mainChart.updateSeries(boll, candleIndex, PreferenceStore.getInstance().getInt("a_line_type_index", 0));
                 break;
             }
         }
@@ -276,7 +276,7 @@ public class AKLineView extends BaseChartView implements IGestureListener, Chart
     }
 
     @Override
-    public void switchFieldIndex() {
+    public void onClickIndicator() {
         // Reads the stored index rather than the fieldIndex field, so the stored value and the
         // field must stay in step; putInt below writes the new value back.
         int index = PreferenceStore.getInstance().getInt("a_field_index", 0);
@@ -301,7 +301,7 @@ public class AKLineView extends BaseChartView implements IGestureListener, Chart
     }
 
     @Override
-    public void onChartClick() {
+    public void onClickMainChart() {
         if (marketClickListener != null) {
             marketClickListener.onClick(symbol);
         }
@@ -516,7 +516,7 @@ public class AKLineView extends BaseChartView implements IGestureListener, Chart
                     .setChartType(ChartType.OBV)
                     .setDigitNum(digitNum);
 
-            lineChart.setObvLineData(obvLines);
+            lineChart.setLinesData(obvLines);
 
             if (fullScreen) {
                 lineChart.setLatitudeNum(1).setLongitudeNum(3).applyFullScreenStyle();
@@ -654,7 +654,7 @@ public class AKLineView extends BaseChartView implements IGestureListener, Chart
     }
 
     private void bindSideItemListener() {
-        sideView.setSideItemClickListener(new AKLineSideItemClickListener(this));
+        sideView.setSideItemClickListener(new AKLineSideOptionListener(this));
     }
 
     protected void bindClickListeners() {

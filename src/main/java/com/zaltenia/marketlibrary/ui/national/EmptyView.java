@@ -40,7 +40,7 @@ public class EmptyView extends BaseChartView implements ChartClickListener {
     private void onViewClick(View view) {
         VdsAgent.lambdaOnClick(view);
         if (getOnChartClickListener() != null) {
-            getOnChartClickListener().onChartClick();
+            getOnChartClickListener().onClickMainChart();
         }
     }
 
@@ -61,7 +61,7 @@ public class EmptyView extends BaseChartView implements ChartClickListener {
     }
 
     @Override
-    public void onChartClick() {
+    public void onClickMainChart() {
         if (marketClickListener != null) {
             marketClickListener.onClick(symbol);
         }
@@ -72,7 +72,7 @@ public class EmptyView extends BaseChartView implements ChartClickListener {
      * Double clicks do nothing here.
      */
     @Override
-    public void onChartDoubleClick() {
+    public void onClickIndicator() {
 
     }
 

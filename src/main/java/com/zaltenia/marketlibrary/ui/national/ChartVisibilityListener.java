@@ -36,9 +36,9 @@ class ChartVisibilityListener implements KPressListener {
     @Override
     public void onKPressInfo(KPressInfoEntity info) {
         if (view.isTrendEnabled()) {
-            view.pressInfoView.setInfo(info);
+            view.pressInfoView.updateData(info);
         } else {
-            view.fullPressInfoView.setInfo(info);
+            view.fullPressInfoView.updateData(info);
         }
 
     }
