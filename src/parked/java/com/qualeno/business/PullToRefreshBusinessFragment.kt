@@ -13,7 +13,7 @@ import com.github.ksoichiro.android.observablescrollview.ObservableRecyclerView
 import com.qualeno.framework.rx.RxBus
 import com.qualeno.framework.rx.RxBusEvent
 import com.qualeno.framework.rx.bindLifecycle
-import com.qualeno.framework.widget.pulltorefresh.MyRefreshView
+import com.qualeno.meepo.widget.pulltorefresh.MyRefreshView
 import com.qualeno.framework.widget.pulltorefresh.PullToRefreshView
 import com.qualeno.framework.widget.pulltorefresh.RefreshIconArc
 import com.qualeno.framework.widget.pulltorefresh.RefreshView
