@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 
 import org.robolectric.RuntimeEnvironment;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -55,6 +57,7 @@ public class RouterTest {
     public void tearDown() {
         Router.setInterceptorChain(null);
         Router.setWhiteList(null);
+        Router.setRouter(null);
     }
 
     private Intent next() {
@@ -87,14 +90,22 @@ public class RouterTest {
     }
 
     @Test
-    public void literalSegmentsWinAndMismatchesOpenNothing() {
+    public void literalSegmentsWinAndMismatchesGoToTheFallbackRouter() {
         Router.open("https://app.example/search/more");
         Intent intent = next();
         assertEquals(SearchActivity.class.getName(), intent.getComponent().getClassName());
         assertNull(intent.getStringExtra("hint"));
         // a non-numeric :i segment and an unknown path match no key
         assertFalse(Router.open("https://app.example/searchmore/x/abc"));
-        assertFalse(Router.open("https://app.example/nowhere"));
+        List<String> web = new ArrayList<>();
+        Router.setRouter(new ActivityRouter() {
+            @Override
+            public boolean open(Context context, String url) {
+                return web.add(url);
+            }
+        });
+        assertTrue(Router.open("https://app.example/nowhere"));
+        assertEquals(Collections.singletonList("https://app.example/nowhere"), web);
         assertNull(next());
     }
 
