@@ -34,6 +34,38 @@ public class TrackMultiple {
         Tracker.getInstance().getListener().onEventTrack(event, maps);
     }
 
+    // Other names the callers use for the calls above.
+
+    public static void trackEvent(String event) { trackEventPairs(event); }
+
+    public static void trackClick(String event) { trackEventPairs(event); }
+
+    public static void sendEvent(String event) { trackEventPairs(event); }
+
+    public static void track(String event, String value) { trackEvent(event, value); }
+
+    public static void trackMultiple(String event, String value) { trackEvent(event, value); }
+
+    public static void sendEventWithValue(String event, String value) { trackEvent(event, value); }
+
+    public static void trackEvent(String event, Pair<String, String>... values) { trackEventPairs(event, values); }
+
+    public static void track(String event, Pair<String, String>... values) { trackEventPairs(event, values); }
+
+    public static void onEvent(String event, Pair<String, String>... values) { trackEventPairs(event, values); }
+
+    public static void trackParams(String event, Pair<String, String>... values) { trackEventPairs(event, values); }
+
+    public static void trackWithParam(String event, Pair<String, String>... values) { trackEventPairs(event, values); }
+
+    public static void trackEventParams(String event, Pair<String, String>... values) { trackEventPairs(event, values); }
+
+    public static void trackClick(View view, String value) { setTrackValue(view, value); }
+
+    public static void trackMessage(View view, String value) { setTrackValue(view, value); }
+
+    public static void trackEvent(View view, Pair<String, String>... values) { setTrackPairs(view, values); }
+
     public static void setTrackValue(View view, String value) {
         setTrackPairs(view, Pair.create("actionValue", value));
     }

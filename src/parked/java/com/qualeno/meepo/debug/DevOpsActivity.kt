@@ -34,7 +34,7 @@ import org.jetbrains.anko.px2dip
 import org.jetbrains.anko.px2sp
 import org.jetbrains.anko.sp
 
-@RouterMap(a = "https://xuangubao.cn/app/devOps")
+@RouterMap("https://xuangubao.cn/app/devOps")
 class DevOpsActivity : WSCNActivity() {
 
     override fun getLayoutId() = R.layout.activity_ops

@@ -101,11 +101,11 @@ class TsSearchPlateDetailActivity : BusinessActivity<TsSearchPresenter>(), TsSea
         recyclerview.adapter = adapter
         tv_last.setOnClickListener {
             overlay_k_day.selectPrevious()
-            TrackMultiple.a("TS_Plate_K-line_Click")
+            TrackMultiple.trackEvent("TS_Plate_K-line_Click")
         }
         tv_next.setOnClickListener {
             overlay_k_day.selectNext()
-            TrackMultiple.a("TS_Plate_K-line_Click")
+            TrackMultiple.trackEvent("TS_Plate_K-line_Click")
         }
         recyclerview.addOnScrollListener(object : RecyclerView.OnScrollListener() {
 

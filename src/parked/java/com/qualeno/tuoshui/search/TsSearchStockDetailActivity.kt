@@ -33,7 +33,7 @@ import org.jetbrains.anko.textColor
 
 import unnamed.getColorCompat
 
-@RouterMap(a = ["https://xuangubao.cn/ts/stock/:s{symbol}/:s{name}", "https://xuangubao.cn/ts/stock/"])
+@RouterMap(value = ["https://xuangubao.cn/ts/stock/:s{symbol}/:s{name}", "https://xuangubao.cn/ts/stock/"])
 class TsSearchStockDetailActivity : BusinessActivity(), TsSearchPresenter.TsSearchReportsView {
 
 

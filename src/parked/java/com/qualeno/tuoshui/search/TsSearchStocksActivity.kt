@@ -19,7 +19,7 @@ import unnamed.getColor
 /**
  * The {keyword} name here matches KEYWORD_EXTRA, which initView reads.
  */
-@RouterMap(value = "https://app.example/ts/search/stockmore/:s{keyword}")
+@RouterMap("https://app.example/ts/search/stockmore/:s{keyword}")
 class TsSearchStocksActivity : BusinessActivity<TsSearchPresenter>(), TsSearchPresenter.TsSearchStocksView  {
 
   companion object {

@@ -84,4 +84,15 @@ object AppStatistics {
             Log.d("AppStatistics", t?.message)
         }
     }
+
+    // Other names the callers use for the two reports above.
+    fun reportCommercialDisplay(id: String) = commercialCompatDisplay(id)
+
+    fun trackExposure(id: String) = commercialCompatDisplay(id)
+
+    fun reportCommercialClick(id: String) = commercialCompatClick(id)
+
+    fun trackClick(id: String) = commercialCompatClick(id)
+
+    fun trackArticleAdClick(id: String) = commercialCompatClick(id)
 }

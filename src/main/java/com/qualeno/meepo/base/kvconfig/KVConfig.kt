@@ -56,6 +56,11 @@ object KVConfig {
         }
     }
 
+    // Other names the callers use for get.
+    fun getJson(key: String) = get(key)
+
+    fun getKVConfig(key: String) = get(key)
+
     private fun put(key: String, json: JSONObject) {
         preferences.edit().putString(key, json.toString()).apply()
         cache.put(key, json)

@@ -22,7 +22,7 @@ import kotlinx.android.synthetic.main.activity_lhb_search.*
 
 import org.jetbrains.anko.sp
 
-@RouterMap(url = "https://xuangubao.cn/longhubang/search")
+@RouterMap("https://xuangubao.cn/longhubang/search")
 class LHBSearchActivity : BusinessActivity(), LHBPresenter.ISearchView {
 
     private var searchBar: SimpleSearchBar? = null

@@ -38,7 +38,7 @@ import org.jetbrains.anko.setBackgroundColorResource
 import unnamed.getColor as colorOf
 import unnamed.getScreenWidth
 
-@RouterMap(a = "https://news.example/article/video/:s{id}")
+@RouterMap("https://news.example/article/video/:s{id}")
 class XGBVideoArticleActivity : BaseArticleActivity() {
     override val unlockView: ArticleBottomUnlockView?
         get() = null

@@ -41,7 +41,7 @@ import org.jetbrains.anko.sp
 
 import unnamed.colorOf
 
-@RouterMap(value = "")
+@RouterMap("")
 class PArticlePayActivity : MBottomActivity(), IArticlePay, ICoupons, IPrice, IYuanBaoView {
     private var hasCoupons = false
     private var price = 0.0

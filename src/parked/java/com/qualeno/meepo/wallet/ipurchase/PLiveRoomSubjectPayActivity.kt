@@ -25,7 +25,7 @@ import kotlinx.android.synthetic.main.wallet_activity_live_room_subject.*
 
 import org.jetbrains.anko.sp
 
-@RouterMap(value = "https://app.example/LiveRoomSubjectPay/:s{subjectId}")
+@RouterMap("https://app.example/LiveRoomSubjectPay/:s{subjectId}")
 class PLiveRoomSubjectPayActivity : MBottomActivity(), IPurchaseV2, IYuanBaoView {
     private var price: Double = 0.0
     private var subjectId: String = "0"

@@ -33,7 +33,7 @@ import com.qualeno.robin.annotation.RouterMap
 import kotlinx.android.synthetic.main.wallet_purchase_subject.*
 import org.jetbrains.anko.sp
 
-@RouterMap(path = "https://xuangubao.cn/subjectPay/:s{subjectId}")
+@RouterMap("https://xuangubao.cn/subjectPay/:s{subjectId}")
 class PSubjectPayActivity : MBottomActivity(), IPurchaseV2, ISubscribe, IYuanBaoView {
 
     private var price = 0.0

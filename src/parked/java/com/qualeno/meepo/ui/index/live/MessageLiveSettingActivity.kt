@@ -28,7 +28,7 @@ import unnamed.color
 /**
  * 电报设置：话题关注、语音播报与悬浮窗开关
  */
-@RouterMap(a = "https://xuangubao.cn/live/setting")
+@RouterMap("https://xuangubao.cn/live/setting")
 class MessageLiveSettingActivity : BusinessActivity<MessageLiveSettingPresenter>(), MessageLiveSettingPresenter.MessageLiveSettingView {
 
     private var adapter: SearchSubjectAdapter? = null

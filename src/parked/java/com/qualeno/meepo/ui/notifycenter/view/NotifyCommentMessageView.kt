@@ -123,13 +123,13 @@ class NotifyCommentMessageView @JvmOverloads constructor(context: Context, attrs
         // Values outside 0 to 2 report nothing.
         when (tab) {
             0 -> {
-                TrackMultiple.a("CommentTab_ToMe_Original_Click")
+                TrackMultiple.trackEvent("CommentTab_ToMe_Original_Click")
             }
             1 -> {
-                TrackMultiple.a("CommentTab_ByMe_Original_Click")
+                TrackMultiple.trackEvent("CommentTab_ByMe_Original_Click")
             }
             2 -> {
-                TrackMultiple.a("LikeTab_Original_Click")
+                TrackMultiple.trackEvent("LikeTab_Original_Click")
             }
         }
     }
@@ -140,13 +140,13 @@ class NotifyCommentMessageView @JvmOverloads constructor(context: Context, attrs
     private fun trackArticleClick() {
         when (tab) {
             0 -> {
-                TrackMultiple.a("CommentTab_ToMe_Article_Click")
+                TrackMultiple.trackEvent("CommentTab_ToMe_Article_Click")
             }
             1 -> {
-                TrackMultiple.a("CommentTab_ByMe_Article_Click")
+                TrackMultiple.trackEvent("CommentTab_ByMe_Article_Click")
             }
             2 -> {
-                TrackMultiple.a("LikeTab_Article_Click")
+                TrackMultiple.trackEvent("LikeTab_Article_Click")
             }
         }
     }

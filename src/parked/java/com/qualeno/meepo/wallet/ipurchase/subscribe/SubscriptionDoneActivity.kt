@@ -22,7 +22,7 @@ import com.qualeno.robin.annotation.RouterMap
 import org.jetbrains.anko.dimen
 import org.jetbrains.anko.sp
 
-@RouterMap(value = "https://app.example/paySuccess/subject/:s{subjectId}")
+@RouterMap("https://app.example/paySuccess/subject/:s{subjectId}")
 class SubscriptionDoneActivity : WSCNActivity() {
 
     private var subjectId = ""

@@ -29,7 +29,7 @@ import java.util.Date
 import unnamed.getColor
 import unnamed.getStatusBarHeight
 
-@RouterMap(value = "https://app.example/zixuan/abnormal/")
+@RouterMap("https://app.example/zixuan/abnormal/")
 class ZXAbnormalActivity : WSCNActivity() {
 
     private var pagerAdapter: PagerAdapter? = null

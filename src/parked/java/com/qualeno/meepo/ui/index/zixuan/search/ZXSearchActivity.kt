@@ -29,7 +29,7 @@ import org.jetbrains.anko.dip
 import org.jetbrains.anko.textColor
 import unnamed.getColor
 
-@RouterMap(value = "https://xuangubao.cn/zixuan/search/")
+@RouterMap("https://xuangubao.cn/zixuan/search/")
 class ZXSearchActivity :BusinessActivity(),ZXSearchPresenter.ZXSearchView {
     private var stockAdapter:ZXSearchStockAdapter?=null
     private var plateAdapter:ZXSearchPlateAdapter?=null
