@@ -108,7 +108,7 @@ class SearchActivity : BusinessActivity(), SearchPresenter.SearchView {
         }
 
         this.setSupportActionBar(toolbar.findViewById<Toolbar>(WidgetR.id.internel_toolbar))
-        supportActionBar?.c(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         toolbar.showCustom = true
         view_pager.adapter = SearchFragmentAdapter(supportFragmentManager)
         // Swiping is off, so the page only changes through setCurrentItem calls in this class: 0
@@ -127,7 +127,7 @@ class SearchActivity : BusinessActivity(), SearchPresenter.SearchView {
                 if (view_pager != null && view_pager.currentItem == 0) {
                     finish()
                 } else {
-                    searchView?.a("", false)
+                    searchView?.setQuery("", false)
                     query = ""
                     view_pager.setCurrentItem(0, false)
                     view_pager.visibility = View.VISIBLE
@@ -188,7 +188,7 @@ class SearchActivity : BusinessActivity(), SearchPresenter.SearchView {
             }
 
             searchBar.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
-                override fun b(newText: String?): Boolean {
+                override fun onQueryTextChange(newText: String?): Boolean {
                     // Returning false here skips the empty-text reset and the prompt request while
                     // the history query is being set.
                     if (querySubmitted) {
@@ -219,7 +219,7 @@ class SearchActivity : BusinessActivity(), SearchPresenter.SearchView {
                     return true
                 }
 
-                override fun a(query: String?): Boolean {
+                override fun onQueryTextSubmit(query: String?): Boolean {
                     if (!query.isNullOrEmpty()) {
 
                         // History keeps the trimmed text; the search itself still uses the
@@ -282,11 +282,11 @@ class SearchActivity : BusinessActivity(), SearchPresenter.SearchView {
                     ForegroundColorSpan(this@SearchActivity.getCompatColor(R.color.black_main_45)),
                     AbsoluteSizeSpan(this@SearchActivity.sp(14)))
         }
-        searchView?.setSearchEmptyListener(object : WscnSearchView.OnSearchEmptyListener {
-            override fun a() {
+        searchView?.setSearchEmptyListener(object : WscnSearchView.SearchEmptyListener {
+            override fun searchEmpty() {
                 // When the field is submitted empty, the current hint is put into the field as the
                 // query.
-                searchView?.a(Spanny(hint,
+                searchView?.setQuery(Spanny(hint,
                         AbsoluteSizeSpan(sp(14))), true)
             }
         })
@@ -300,7 +300,7 @@ class SearchActivity : BusinessActivity(), SearchPresenter.SearchView {
                         // Marks this text change as coming from history so the text listener does
                         // not treat it as typing.
                         querySubmitted = true
-                        searchView?.a(Spanny(this@SearchActivity.query,
+                        searchView?.setQuery(Spanny(this@SearchActivity.query,
                                 AbsoluteSizeSpan(sp(14))), true)
                     }
                 }
@@ -321,7 +321,7 @@ class SearchActivity : BusinessActivity(), SearchPresenter.SearchView {
                 // An empty prompt only closes the popup and leaves the query as it was.
                 if (prompt != null && !TextUtils.isEmpty(prompt)) {
                     query = prompt
-                    searchView?.a(Spanny(prompt,
+                    searchView?.setQuery(Spanny(prompt,
                             AbsoluteSizeSpan(sp(14))), true)
                 }
                 promptPopup?.dismissIfShowing()
@@ -347,7 +347,7 @@ class SearchActivity : BusinessActivity(), SearchPresenter.SearchView {
 
                     // Sets the current query again with the submit flag, so the search runs once
                     // more for either event.
-                    searchView?.a(query, true)
+                    searchView?.setQuery(query, true)
                 }
 
             }
@@ -430,7 +430,7 @@ class SearchActivity : BusinessActivity(), SearchPresenter.SearchView {
         if (view_pager != null && view_pager.currentItem == 0) {
             finish()
         } else {
-            searchView?.a("", false)
+            searchView?.setQuery("", false)
             query = ""
             view_pager.setCurrentItem(0, false)
             view_pager.visibility = View.VISIBLE
@@ -448,7 +448,7 @@ class SearchActivity : BusinessActivity(), SearchPresenter.SearchView {
         /**
          * Returns the same instances held in fragments, which the casts elsewhere rely on.
          */
-        override fun a(position: Int) = fragments[position]
+        override fun getItem(position: Int) = fragments[position]
 
         override fun getCount() = fragments.size
 

@@ -29,7 +29,7 @@ class SearchMoreActivity : WSCNActivity() {
         toolbar.titleStyle = WidgetR.style.Toolbar_TitleText
         internalToolbar.setNavigationIcon(if (toolbar.darkTheme) WidgetR.mipmap.ic_back_theme_dark else WidgetR.mipmap.ic_back_theme_light)
         setSupportActionBar(internalToolbar)
-        supportActionBar?.c(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         // The type selects which search category the title refers to
         when (type) {
@@ -41,10 +41,10 @@ class SearchMoreActivity : WSCNActivity() {
             5 -> toolbar.setTitle("在快讯中搜索\"$keywords\"")
             6 -> toolbar.setTitle("在文章中搜索\"$keywords\"")
         }
-        val ft = supportFragmentManager.a()
+        val ft = supportFragmentManager.beginTransaction()
         // The fragment gets the same type and keywords, so the list matches the title.
-        ft.b(R.id.frame_content, SearchMoreFragment.newInstance(type, keywords))
-        ft.i()
+        ft.replace(R.id.frame_content, SearchMoreFragment.newInstance(type, keywords))
+        ft.commit()
 
     }
 

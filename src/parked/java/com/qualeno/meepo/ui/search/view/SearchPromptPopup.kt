@@ -97,7 +97,7 @@ class SearchPromptPopup(val context: Context) : PopupWindow(context) {
         return adapter?.getItem(position)
     }
 
-    class PromptAdapter(context: Context) : CleverV2Adapter<String>(context) {
+    class PromptAdapter(context: Context) : CleverV2Adapter<CleverV2Adapter.CleverHolder<String>, String>(context) {
         var keyWords: String
        init {
            keyWords = ""

@@ -9,7 +9,7 @@ import com.qualeno.meepo.bean.stock.AbnormalMessage
 /**
  * Row kinds come straight from AbnormalMessage.type: 1 is kuaixun, 2 is warning and 3 is event.
  */
-class ZXStockAbnormalAdapter(context: Context?) : CleverV2Adapter<AbnormalMessage>(context) {
+class ZXStockAbnormalAdapter(context: Context?) : CleverV2Adapter<CleverV2Adapter.CleverHolder<AbnormalMessage>, AbnormalMessage>(context) {
     internal val viewTypeKuaiXun = 1
     internal val viewTypeWarning = 2
     internal val viewTypeEvent = 3

@@ -71,7 +71,7 @@ class ZXMainFragment : BaseZXFragment(), ZXPresenter.IGroupsView, ITabClickRefre
      * count from the pager's adapter.
      */
     override fun showResult(data: List<ZXGroup>, nextMark: String) {
-        adapter.setData(ZXHelper.convertGroups(data))
+        adapter.setData(ZXHelper.toStockPairs(data))
         viewpager.adapter = adapter
         header.bindViewPager(viewpager)
         header.updateGroups(data)

@@ -94,9 +94,9 @@ internal class ZXStockFragment : BaseZXFragment(), ZXPresenter.IPlatesView, ZXPr
                 if (plateMode) {
                     plateAdapter?.apply {
                         if (sortType == SortType.NONE) {
-                            resetSort()
+                            refreshPlates()
                         } else {
-                            sortBy(column, sortType == SortType.ASC)
+                            sortByColumn(column, sortType == SortType.ASC)
                         }
                     }
                 } else {
@@ -127,7 +127,7 @@ internal class ZXStockFragment : BaseZXFragment(), ZXPresenter.IPlatesView, ZXPr
         plateAdapter?.setOnItemEditListener(object : ZXItemEditPopView.OnItemEditListener {
             override fun onSetTop(stock: Stock?, plate: BasePlate?, position: Int) {
                 if (plate != null) {
-                    val newData = plateAdapter?.getData()
+                    val newData = plateAdapter?.mData
                     // This moves the pinned item within the adapter's own list before the ids are
                     // collected. The displayed rows are not re-bound here. They show the new order
                     // only after the presenter reloads.
@@ -178,7 +178,7 @@ internal class ZXStockFragment : BaseZXFragment(), ZXPresenter.IPlatesView, ZXPr
                 XGBTrack.track2("Watchlist_Stock_Longpress_Menu", mutableMapOf("value" to "置顶"))
 
                 if (stock != null) {
-                    val newData = stockAdapter?.getData()
+                    val newData = stockAdapter?.mData
                     newData?.removeAt(position)
                     newData?.add(0, stock)
                     val ids = arrayListOf<String>()
@@ -253,7 +253,7 @@ internal class ZXStockFragment : BaseZXFragment(), ZXPresenter.IPlatesView, ZXPr
 
     override fun showPlates(plates: List<BasePlate>) {
         plateAdapter?.setData(plates, true)
-        plateAdapter?.setSourceData(plates)
+        plateAdapter?.setPlates(plates)
         requireView().findViewById<ZXEmptyView>(R.id.view_empty).visibility = if (plates.isEmpty()) View.VISIBLE else View.GONE
         requireView().findViewById<ZXSortBarView>(R.id.sort_bar).visibility = if (plates.isEmpty()) View.GONE else View.VISIBLE
         showContent()
@@ -273,7 +273,7 @@ internal class ZXStockFragment : BaseZXFragment(), ZXPresenter.IPlatesView, ZXPr
     private fun applyPlateColumns(columns: List<ZXColumn>) {
         plateColumns = columns
         refreshColumnQueues()
-        plateAdapter?.setColumns(columns, groupName, groupId)
+        plateAdapter?.updateColumns(columns, groupName, groupId)
     }
 
     private fun applyStockColumns(columns: List<ZXColumn>) {

@@ -9,7 +9,7 @@ import com.qualeno.library.recyclerhelper.clever.CleverV2Adapter
  * Creation and binding are handed to tableAdapter. parent must be non-null, holders must come from
  * createColumnHeaderHolder, and position must lie inside mData.
  */
-class ZXTableColumnHeaderAdapter<CH, RH, C>(context: Context, private val tableAdapter: ITableAdapter<CH, RH, C>): CleverV2Adapter<CH>(context) {
+class ZXTableColumnHeaderAdapter<CH, RH, C>(context: Context, private val tableAdapter: ITableAdapter<CH, RH, C>): CleverV2Adapter<CleverV2Adapter.CleverHolder<CH>, CH>(context) {
     override fun onCreateHolder(parent: ViewGroup?, viewType: Int): CleverHolderCompat? {
         return createColumnHeaderHolder(parent!!, viewType)
     }

@@ -36,7 +36,7 @@ class ZXMainHeader @JvmOverloads constructor(context: Context,
         overlay_group_mask.background =
                 ScrimHelper.createScrimDrawable(0xFF231F24.toInt(), 8, 5)
         tab_zixuan_group.setCustomTabView(object : SmartTabLayout.TabProvider {
-            override fun a(container: ViewGroup?, position: Int, adapter: PagerAdapter?): View {
+            override fun createTabView(container: ViewGroup, position: Int, adapter: PagerAdapter?): View {
                 return createTab(container, position, adapter)
             }
 
@@ -112,7 +112,7 @@ class ZXMainHeader @JvmOverloads constructor(context: Context,
         // The selected tab is drawn at 20sp and all others at 16sp. This matches the sizes
         // createTab gives at build time, where only tab 0 starts large.
         for (i in 0 until pageCount) {
-            val tab_zixuan_group_item = tab_zixuan_group.a(i) as TintTextView
+            val tab_zixuan_group_item = tab_zixuan_group.getTabAt(i) as TintTextView
             tab_zixuan_group_item?.textSize = if (i == position) 20f else 16f
         }
 

@@ -9,7 +9,7 @@ import com.qualeno.library.recyclerhelper.clever.CleverV2Adapter
  * Cells are created and bound by tableAdapter. A null parent throws, holders are assumed to come
  * from createRowHolder, and position must index mData.
  */
-class ZXTableRowAdapter<CH, RH, C>(context: Context, private val tableAdapter: ITableAdapter<CH, RH, C>): CleverV2Adapter<C>(context) {
+class ZXTableRowAdapter<CH, RH, C>(context: Context, private val tableAdapter: ITableAdapter<CH, RH, C>): CleverV2Adapter<CleverV2Adapter.CleverHolder<C>, C>(context) {
     override fun onCreateHolder(parent: ViewGroup?, viewType: Int): CleverHolderCompat? {
         return createRowHolder(parent!!, viewType)
     }

@@ -28,7 +28,7 @@ class ZXOCRActivity : WSCNActivity() {
                 R.mipmap.ic_back_theme_light
             })
             setSupportActionBar((findCachedView(R.id.internel_toolbar) as Toolbar))
-            supportActionBar?.c(true)
+            supportActionBar?.setDisplayHomeAsUpEnabled(true)
         }
 
         // This runs after the apply block, so this title and close icon replace the empty title

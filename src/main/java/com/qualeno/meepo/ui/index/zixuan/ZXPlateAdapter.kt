@@ -16,7 +16,7 @@ import com.qualeno.robin.Router
  * Lists plates with one footer row after the last plate, which is bound with the group and column
  * type.
  */
-class ZXPlateAdapter(context: Context?) : CleverV2Adapter<BasePlate>(context) {
+class ZXPlateAdapter(context: Context?) : CleverV2Adapter<CleverV2Adapter.CleverHolder<BasePlate>, BasePlate>(context) {
 
     private var columns: List<ZXColumn>? = null
 
@@ -40,6 +40,7 @@ class ZXPlateAdapter(context: Context?) : CleverV2Adapter<BasePlate>(context) {
 
     fun updateColumns(columns: List<ZXColumn>, groupName: String, columnType: Int) {
         this.columns = columns
+        this.groupName = groupName
         this.columnType = columnType
     }
 
@@ -63,7 +64,7 @@ class ZXPlateAdapter(context: Context?) : CleverV2Adapter<BasePlate>(context) {
      * this sort.
      */
     fun sortByColumn(column: ZXColumn, ascending: Boolean) {
-        mData.sortPlates(column, ascending)
+        sortPlates(mData, column, ascending)
         notifyDataSetChanged()
     }
 

@@ -182,7 +182,7 @@ class ZXEditStockContainerFragment : BaseZXFragment(), ZXPresenter.IGroupsView, 
     override fun onGroupsLoaded(data: List<ZXGroup>, nextMark: String) {
         groups = data
         // The adapter is filled from the group names before the pager is attached to it.
-        adapter?.setData(ZXHelper.zxName(data))
+        adapter?.setData(ZXHelper.toEditStockPairs(data))
         setupViewPager()
     }
 

@@ -63,7 +63,7 @@ class ZXSearchActivity :BusinessActivity(),ZXSearchPresenter.ZXSearchView {
         var backDrawable=if(toolbar.darkTheme) R.mipmap.ic_back_theme_dark else R.mipmap.ic_back_theme_light
         (toolbar.findCachedView(R.id.internel_toolbar) as Toolbar).setNavigationIcon(backDrawable)
         this.setSupportActionBar(toolbar.findCachedView(R.id.internel_toolbar) as Toolbar)
-        supportActionBar?.c(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         searchBar?.apply {
             setBackClick(object :View.OnClickListener{
@@ -76,7 +76,7 @@ class ZXSearchActivity :BusinessActivity(),ZXSearchPresenter.ZXSearchView {
             this@ZXSearchActivity.toolbar.setCustomView(this)
 
             setOnQueryTextListener(object : SearchView.OnQueryTextListener {
-                override fun a(s: String?): Boolean {
+                override fun onQueryTextSubmit(s: String?): Boolean {
                     if(!s.isNullOrEmpty()) {
                         // Submitting restarts from the first page, using the keyword last set by
                         // the text-change handler rather than s.
@@ -94,7 +94,7 @@ class ZXSearchActivity :BusinessActivity(),ZXSearchPresenter.ZXSearchView {
                     return false
                 }
 
-                override fun b(s: String?): Boolean {
+                override fun onQueryTextChange(s: String?): Boolean {
                     if(s.isNullOrEmpty())
                     {
                         keyword=""

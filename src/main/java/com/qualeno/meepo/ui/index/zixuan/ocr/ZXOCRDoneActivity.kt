@@ -57,7 +57,7 @@ class ZXOCRDoneActivity : WSCNActivity() {
             (findCachedView(WidgetR.id.internel_toolbar) as Toolbar).apply {
                 setNavigationIcon(if (darkTheme) WidgetR.mipmap.ic_back_theme_dark else WidgetR.mipmap.ic_back_theme_light)
                 setSupportActionBar(this)
-                supportActionBar?.c(true)
+                supportActionBar?.setDisplayHomeAsUpEnabled(true)
             }
             setTitle("识别结果")
         }
@@ -116,12 +116,12 @@ class ZXOCRDoneActivity : WSCNActivity() {
         ProgressDialogView.showDialog(this, "识别中...")
         val file = File(imagePath)
         val fileBody = RequestBody.create(imageMediaType, file)
-        val requestBody = MultipartBody.Builder().setType(MultipartBody.e)
+        val requestBody = MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("upload", file.getName(), fileBody)
                 .build()
         val request = Request.Builder()
-                .a(ocrUrl)
-                .a(requestBody)
+                .url(ocrUrl)
+                .post(requestBody)
                 .build()
         executeRequest(request)
                 .ioToMain()
@@ -202,7 +202,7 @@ class ZXOCRDoneActivity : WSCNActivity() {
                 val response = httpClient.newCall(request).execute()
                 // Only a successful call with status 200 emits the body; any other status becomes
                 // an error with a FileNotFoundException.
-                if (response.d() && response.code() == 200) {
+                if (response.isSuccessful && response.code() == 200) {
                     val responseBody = response.body()
                     // With a null body neither onNext nor onError is sent, so the subscriber gets
                     // no callback and the progress dialog stays open.

@@ -9,7 +9,7 @@ import com.qualeno.library.recyclerhelper.clever.CleverV2Adapter
  * Row headers are created and bound by tableAdapter. parent must be non-null, holders must come
  * from createRowHeaderHolder, and position must lie inside mData.
  */
-class ZXTableRowHeaderAdapter<CH, RH, C>(context: Context, private val tableAdapter: ITableAdapter<CH, RH, C>): CleverV2Adapter<RH>(context) {
+class ZXTableRowHeaderAdapter<CH, RH, C>(context: Context, private val tableAdapter: ITableAdapter<CH, RH, C>): CleverV2Adapter<CleverV2Adapter.CleverHolder<RH>, RH>(context) {
     override fun onCreateHolder(parent: ViewGroup?, viewType: Int): CleverHolderCompat? {
         return createRowHeaderHolder(parent!!, viewType)
     }
