@@ -1,6 +1,8 @@
 package com.qualeno.meepo.ui.index
 
-/** A tab page of the main screen that reloads when its tab is tapped again. */
+/**
+ * A tab page of the index screen that refreshes when its tab is clicked again.
+ */
 interface ITabClickRefresh {
     fun onTabClickRefresh()
 }
