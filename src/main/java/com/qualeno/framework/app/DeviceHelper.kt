@@ -19,4 +19,11 @@ object DeviceHelper {
     /** A new random id for this installation; the caller keeps it. */
     @JvmStatic
     fun createDeviceID(): String = UUID.randomUUID().toString()
+
+    /** Itself, for the Java callers that reach it through an instance. */
+    @JvmStatic
+    fun getInstance(): DeviceHelper = this
+
+    /** This installation's id, made on the first launch (AppOption.recordLaunch). */
+    fun getDeviceId(): String = AppOption.getInfo().deviceId
 }

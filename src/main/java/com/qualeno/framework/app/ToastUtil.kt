@@ -1,5 +1,8 @@
 package com.qualeno.framework.app
 
+import android.content.Context
+import androidx.annotation.StringRes
+
 /**
  * Short messages to the user from the application context, for Java callers.
  */
@@ -9,4 +12,10 @@ object ToastUtil {
 
     @JvmStatic
     fun showToast(msg: CharSequence?) = toast(msg)
+
+    @JvmStatic
+    fun show(context: Context?, msg: CharSequence?) = toast(context, msg)
+
+    @JvmStatic
+    fun show(context: Context?, @StringRes res: Int) = toast(context, AppProvider.getApplication().getString(res))
 }

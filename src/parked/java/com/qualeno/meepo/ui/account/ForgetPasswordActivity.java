@@ -2,8 +2,8 @@ package com.qualeno.meepo.ui.account;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.support.v7.widget.AppCompatEditText;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.AppCompatEditText;
+import androidx.appcompat.widget.Toolbar;
 import android.text.TextUtils;
 
 import butterknife.Bind;
@@ -53,10 +53,15 @@ public class ForgetPasswordActivity extends BaseActivity implements AuthView {
         presenter = new AuthPresenter(this, activityScope);
         // Repeated taps on send-code within 3 seconds are dropped, so only one code request is
         // made per burst.
-        com.jakewharton.rxbinding.view.RxView.用选股宝啊(btn_send_code).throttleFirst(3000L, TimeUnit.MILLISECONDS).subscribe(new SendCodeAction(this));
+        com.jakewharton.rxbinding.view.RxView.clicks(btn_send_code).throttleFirst(3000L, TimeUnit.MILLISECONDS).subscribe(new SendCodeAction(this));
 
         // A 300 ms throttle stops a double tap from sending two reset requests.
-        com.jakewharton.rxbinding.view.RxView.用选股宝啊(btn_sign_login).throttleFirst(300L, TimeUnit.MILLISECONDS).subscribe(new ResetAction(this));
+        com.jakewharton.rxbinding.view.RxView.clicks(btn_sign_login).throttleFirst(300L, TimeUnit.MILLISECONDS).subscribe(new ResetAction(this));
+    }
+
+    @Override
+    public boolean resetsPassword() {
+        return true;
     }
 
     final void resetPassword() {
@@ -179,4 +184,29 @@ public class ForgetPasswordActivity extends BaseActivity implements AuthView {
         }
     }
 
+    static final class SendCodeAction implements rx.functions.Action1<Void> {
+        private final ForgetPasswordActivity activity;
+
+        SendCodeAction(ForgetPasswordActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void call(Void click) {
+            activity.requestCode();
+        }
+    }
+
+    static final class ResetAction implements rx.functions.Action1<Void> {
+        private final ForgetPasswordActivity activity;
+
+        ResetAction(ForgetPasswordActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void call(Void click) {
+            activity.resetPassword();
+        }
+    }
 }

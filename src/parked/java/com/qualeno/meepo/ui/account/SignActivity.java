@@ -8,11 +8,11 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.Toolbar;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+import androidx.appcompat.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.ViewTreeObserver;
@@ -29,8 +29,8 @@ import com.qualeno.meepo.R;
 import com.qualeno.meepo.account.AccountHelper;
 import com.qualeno.meepo.app.AppActivityTracker;
 import com.qualeno.meepo.bean.AppOption;
-import com.qualeno.meepo.auth.AuthPresenter;
-import com.qualeno.meepo.auth.AuthView;
+import com.qualeno.meepo.presenter.AuthPresenter;
+import com.qualeno.meepo.presenter.AuthView;
 import com.qualeno.meepo.density.PermissionHelper;
 import com.qualeno.meepo.density.ScreenUtils;
 import com.qualeno.meepo.share.ShareCallback;
@@ -360,6 +360,133 @@ public class SignActivity extends BaseActivity implements AuthView {
         // Calling this repeatedly, or before any dialog exists, is a no-op.
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.cancel();
+        }
+    }
+
+    /** The two pages: signing up, and signing in (the one it opens on). */
+    static final class TabPagerAdapter extends FragmentPagerAdapter {
+        private final SignActivity activity;
+
+        TabPagerAdapter(SignActivity activity, androidx.fragment.app.FragmentManager fm) {
+            super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
+            this.activity = activity;
+        }
+
+        @Override
+        public Fragment getItem(int position) {
+            if (activity.fragments[position] == null) {
+                activity.fragments[position] = position == 0 ? new SignUpFragment() : new SignInFragment();
+            }
+            return activity.fragments[position];
+        }
+
+        @Override
+        public int getCount() {
+            return activity.fragments.length;
+        }
+
+        @Override
+        public CharSequence getPageTitle(int position) {
+            return activity.getString(position == 0 ? R.string.p15_sign_up : R.string.p15_sign_in);
+        }
+    }
+
+    /** Moves the title up while the keyboard covers the lower part of the screen. */
+    static final class LayoutChangeListener implements ViewTreeObserver.OnGlobalLayoutListener {
+        private final SignActivity activity;
+
+        LayoutChangeListener(SignActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onGlobalLayout() {
+            android.graphics.Rect visible = new android.graphics.Rect();
+            activity.contentView.getWindowVisibleDisplayFrame(visible);
+            int covered = activity.contentView.getRootView().getHeight() - visible.bottom;
+            if (covered > activity.contentView.getRootView().getHeight() / 4) {
+                activity.applyTitleOffset(covered);
+            } else {
+                activity.resetTitleOffset();
+            }
+        }
+    }
+
+    static final class WechatClickAction implements rx.functions.Action1<Void> {
+        private final SignActivity activity;
+
+        WechatClickAction(SignActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void call(Void click) {
+            activity.loginType = "weixin";
+            activity.isNetworkConnected();
+        }
+    }
+
+    static final class WeiboClickAction implements rx.functions.Action1<Void> {
+        private final SignActivity activity;
+
+        WeiboClickAction(SignActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void call(Void click) {
+            activity.loginType = "weibo";
+            activity.authSina();
+        }
+    }
+
+    static final class QqClickAction implements rx.functions.Action1<Void> {
+        private final SignActivity activity;
+
+        QqClickAction(SignActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void call(Void click) {
+            activity.loginType = "qq";
+            activity.authQq();
+        }
+    }
+
+    static final class WallStreetClickAction implements rx.functions.Action1<Void> {
+        private final SignActivity activity;
+
+        WallStreetClickAction(SignActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void call(Void click) {
+            activity.startWallStreetAuth();
+        }
+    }
+
+    /** A third party's answer to the sign-in asked of it: signs in with what it gave. */
+    static final class ShareCallbackImpl implements ShareCallback {
+        private final SignActivity activity;
+
+        ShareCallbackImpl(SignActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onComplete(SocializeMedia media, int code, java.util.Map<String, String> info) {
+            int authType = media == SocializeMedia.WEIXIN ? AuthPresenter.TYPE_WEIXIN
+                    : media == SocializeMedia.SINA ? AuthPresenter.TYPE_WEIBO : AuthPresenter.TYPE_QQ;
+            String token = info.containsKey("code") ? info.get("code") : info.get("access_token");
+            activity.presenter.login(authType, token, info.get("openid"));
+            activity.showProgress("登录中...");
+        }
+
+        @Override
+        public void onError(SocializeMedia media, int code, Throwable error) {
+            activity.onAuthFailed(code, activity.getString(R.string.p15_auth_failed));
         }
     }
 }

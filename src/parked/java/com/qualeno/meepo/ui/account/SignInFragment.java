@@ -5,8 +5,8 @@ import android.accounts.AccountManager;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.AppCompatEditText;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatEditText;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,8 +22,8 @@ import com.jakewharton.rxbinding.view.RxView;
 import com.qualeno.meepo.analytics.EventTracker;
 import com.qualeno.meepo.R;
 import com.qualeno.meepo.account.AccountHelper;
-import com.qualeno.meepo.auth.AuthPresenter;
-import com.qualeno.meepo.auth.AuthView;
+import com.qualeno.meepo.presenter.AuthPresenter;
+import com.qualeno.meepo.presenter.AuthView;
 import com.qualeno.meepo.density.ScreenUtils;
 import com.qualeno.meepo.ui.BaseFragment3;
 import com.qualeno.meepo.widget.IOSButton;
@@ -203,6 +203,22 @@ public class SignInFragment extends BaseFragment3 implements AuthView {
             // Both dismiss and cancel are called. Calling them with no dialog ever created does
             // nothing.
             progressDialog.cancel();
+        }
+    }
+
+    /** A login click: signs in with what was typed, once it checks out. */
+    static final class LoginClickAction implements rx.functions.Action1<Void> {
+        private final SignInFragment fragment;
+
+        LoginClickAction(SignInFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void call(Void click) {
+            if (fragment.validateInput()) {
+                fragment.login(fragment.username, fragment.password);
+            }
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.qualeno.meepo.ui.account;
 
-import android.support.v7.widget.AppCompatEditText;
+import androidx.appcompat.widget.AppCompatEditText;
 import android.view.View;
 
 import butterknife.ButterKnife;

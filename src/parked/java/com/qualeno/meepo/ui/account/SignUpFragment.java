@@ -3,8 +3,8 @@ package com.qualeno.meepo.ui.account;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.AppCompatEditText;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatEditText;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,11 +16,11 @@ import butterknife.ButterKnife;
 import com.avos.avoscloud.AVAnalytics;
 import com.qualeno.meepo.analytics.EventTracker;
 import com.qualeno.meepo.R;
-import com.qualeno.meepo.api.ErrorMessages;
+import com.qualeno.meepo.error.ErrorMessages;
 import com.qualeno.meepo.presenter.AuthPresenter;
 import com.qualeno.meepo.presenter.AuthView;
 import com.qualeno.meepo.ui.BaseFragment3;
-import com.qualeno.meepo.utils.ToastUtil;
+import com.qualeno.framework.app.ToastUtil;
 import com.qualeno.meepo.widget.IOSButton;
 
 import java.util.concurrent.TimeUnit;
@@ -61,11 +61,11 @@ public class SignUpFragment extends BaseFragment3 implements AuthView {
     private void bindButtons() {
         // Taps are throttled to the first one in each 3000 ms window, so repeated taps cannot send
         // several code requests.
-        com.jakewharton.rxbinding.view.lpt3.用选股宝啊(btn_send_code).throttleFirst(3000, TimeUnit.MILLISECONDS)
+        com.jakewharton.rxbinding.view.RxView.clicks(btn_send_code).throttleFirst(3000, TimeUnit.MILLISECONDS)
                 .subscribe(new SendCodeClickAction(this));
         // A shorter 500 ms throttle lets a user retry quickly after a validation toast while still
         // dropping double taps.
-        com.jakewharton.rxbinding.view.lpt3.用选股宝啊(btn_sign_next).throttleFirst(500, TimeUnit.MILLISECONDS)
+        com.jakewharton.rxbinding.view.RxView.clicks(btn_sign_next).throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe(new NextClickAction(this));
     }
 
@@ -186,4 +186,29 @@ public class SignUpFragment extends BaseFragment3 implements AuthView {
         }
     }
 
+    static final class SendCodeClickAction implements rx.functions.Action1<Void> {
+        private final SignUpFragment fragment;
+
+        SendCodeClickAction(SignUpFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void call(Void click) {
+            fragment.requestVerifyCode();
+        }
+    }
+
+    static final class NextClickAction implements rx.functions.Action1<Void> {
+        private final SignUpFragment fragment;
+
+        NextClickAction(SignUpFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void call(Void click) {
+            fragment.submitSignUp();
+        }
+    }
 }

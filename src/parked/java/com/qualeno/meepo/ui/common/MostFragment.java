@@ -2,8 +2,8 @@ package com.qualeno.meepo.ui.common;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.widget.SwipeRefreshLayout;
+import androidx.annotation.Nullable;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.recyclerview.widget.RecyclerViewHelper;
 import android.view.LayoutInflater;
 import android.view.View;

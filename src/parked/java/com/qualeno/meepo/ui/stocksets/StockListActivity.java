@@ -1,6 +1,6 @@
 package com.qualeno.meepo.ui.stocksets;
 
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 

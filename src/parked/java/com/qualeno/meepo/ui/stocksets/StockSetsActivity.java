@@ -2,7 +2,7 @@ package com.qualeno.meepo.ui.stocksets;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridLayout;

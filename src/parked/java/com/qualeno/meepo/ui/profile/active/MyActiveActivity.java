@@ -2,7 +2,7 @@ package com.qualeno.meepo.ui.profile.active;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.view.View;
 import android.widget.ImageView;
 

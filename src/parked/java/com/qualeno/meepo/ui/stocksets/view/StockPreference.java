@@ -3,7 +3,7 @@ package com.qualeno.meepo.ui.stocksets.view;
 import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
-import android.support.annotation.ColorRes;
+import androidx.annotation.ColorRes;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;

@@ -38,23 +38,23 @@ class NetDiagnoseActivity : WSCNActivity(), LDNetDiagnoListener {
         val locale = Taotie.mapHeader()["locale"] as String?
         val deviceId = CommonData.DEVICE_ID
         Log.d("@@@", "deviceID: " + deviceId)
-        // The service reports back through this activity as its listener, so the a and b callbacks
+        // The service reports back through this activity as its listener, so the OnNetDiagnoUpdated and OnNetDiagnoFinished callbacks
         // append to the text view.
         netDiagnoService = LDNetDiagnoService(applicationContext, applicationContext.packageName, getString(R.string.app_name), "4.6.0", AccountAdmin.getUserData("USER_ID"), deviceId, "stockapp.example", "", "", "", "", this)
-        netDiagnoService.c(true)
-        netDiagnoService.c()
+        netDiagnoService.setIfUseJNICTrace(true)
+        netDiagnoService.startNetDiagnosis()
     }
 
     /**
      * Each step's text is appended, never replacing earlier output, so the view keeps the full
      * log.
      */
-    override fun a(currentStep: String?) {
+    override fun OnNetDiagnoUpdated(currentStep: String?) {
         Log.d("NetDiagnoseActivity", currentStep)
         findViewById<TextView>(R.id.tv_net_diagnose).append(currentStep)
     }
 
-    override fun b(alldes: String?) {
+    override fun OnNetDiagnoFinished(alldes: String?) {
         Log.d("NetDiagnoseActivity", alldes)
         findViewById<TextView>(R.id.tv_net_diagnose).append(alldes)
     }
@@ -71,7 +71,7 @@ class NetDiagnoseActivity : WSCNActivity(), LDNetDiagnoListener {
      * dead view.
      */
     override fun onDestroy() {
-        netDiagnoService?.h()
+        netDiagnoService?.stopNetDialogsis()
         super.onDestroy()
     }
 

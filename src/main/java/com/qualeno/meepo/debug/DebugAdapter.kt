@@ -8,7 +8,7 @@ import android.widget.TextView
 import com.qualeno.library.recyclerhelper.clever.CleverV2Adapter
 import com.qualeno.meepo.R
 
-class DebugAdapter(context: Context) : CleverV2Adapter<DebugAdapter.Holder>(context) {
+class DebugAdapter(context: Context) : CleverV2Adapter<DebugAdapter.Holder, DItem>(context) {
     override fun onCreateHolder(parent: ViewGroup, viewType: Int): Holder {
         // Inflating with a null parent ignores the layout params of the item root, so its width
         // and height in the XML are not applied.

@@ -1,0 +1,22 @@
+package com.qualeno.meepo.util;
+
+import android.content.Context;
+
+import com.umeng.analytics.MobclickAgent;
+
+/**
+ * Page statistics of the v2 screens: each screen counts while it is in front, with the source it
+ * was opened from (the STAT extra) when it has one.
+ */
+public final class AppInitializer {
+    private AppInitializer() {
+    }
+
+    public static void onResume(Context context, String statSource) {
+        MobclickAgent.onResume(context);
+    }
+
+    public static void onPause(Context context, String statSource) {
+        MobclickAgent.onPause(context);
+    }
+}

@@ -1,0 +1,28 @@
+package com.qualeno.meepo.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatButton;
+
+/**
+ * The v2 screens' flat button: rounded, filled, without the platform's capitals; dimmed while
+ * disabled.
+ */
+public class IOSButton extends AppCompatButton {
+
+    public IOSButton(Context context) {
+        this(context, null);
+    }
+
+    public IOSButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setAllCaps(false);
+    }
+
+    @Override
+    public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
+        setAlpha(enabled ? 1f : 0.5f);
+    }
+}
