@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.RelativeLayout
 import androidx.viewpager.widget.ViewPager
-import com.qualeno.framework.widget.loop.LoopViewPager
+import com.qualeno.meepo.widget.loop.LoopViewPager
 
 /**
  * Auto-scrolling banner: every duration milliseconds the pager moves one page forward, pausing

@@ -41,6 +41,18 @@ public class ObservableRecyclerView extends RecyclerView {
         return computeVerticalScrollOffset();
     }
 
+    /** Scrolls so that the row at offset y (counted in first-row heights) is at the top. */
+    public void scrollVerticallyTo(int y) {
+        android.view.View first = getChildAt(0);
+        int position = first == null || first.getHeight() == 0 ? 0 : y / first.getHeight();
+        LayoutManager manager = getLayoutManager();
+        if (manager instanceof androidx.recyclerview.widget.LinearLayoutManager) {
+            ((androidx.recyclerview.widget.LinearLayoutManager) manager).scrollToPositionWithOffset(position, 0);
+        } else {
+            scrollToPosition(position);
+        }
+    }
+
     @Override
     public void onScrolled(int dx, int dy) {
         super.onScrolled(dx, dy);

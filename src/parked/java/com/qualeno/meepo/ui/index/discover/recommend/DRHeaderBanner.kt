@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import androidx.viewpager.widget.PagerAdapter
 
 import com.qualeno.framework.utilities.Spanny
-import com.qualeno.framework.widget.loop.LoopViewPager
+import com.qualeno.meepo.widget.loop.LoopViewPager
 import com.qualeno.meepo.R
 import com.qualeno.meepo.base.BaseBannerView
 import com.qualeno.meepo.bean.index.SlideBanner
