@@ -154,7 +154,7 @@ object BusinessPresenter {
     /**
      * 文章点赞/取消点赞
      */
-    fun msgLike(id: String, isFav: Boolean) {
+    fun likeMessage(id: String, isFav: Boolean) {
         AccountAdmin.requireLogin(AppProvider.get()) {
             val msgApi = ApiFactory.create(MsgCommonApi::class.java)
             // A new like request cancels any pending one, so only the last tap posts a
@@ -176,7 +176,7 @@ object BusinessPresenter {
     /**
      * 专题推送开关
      */
-    fun subjectPush(id: String, isTurnOn: Boolean) {
+    fun pushSubject(id: String, isTurnOn: Boolean) {
         AccountAdmin.requireLogin(AppProvider.get()) {
             val followApi = ApiFactory.create(MSubjectFollowApi::class.java)
             subjectPushDisposable.dispose()

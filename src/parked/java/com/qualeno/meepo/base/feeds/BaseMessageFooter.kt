@@ -62,7 +62,7 @@ class BaseMessageFooter @JvmOverloads constructor(context: Context?, attrs: Attr
             }
             false
         }
-        subscribeAllEvents(getContext()) {
+        getContext().subscribeAllEvents {
             when (it.action) {
                 60002 -> {
                     // The cast is forced with !!, so an event with this action code and a

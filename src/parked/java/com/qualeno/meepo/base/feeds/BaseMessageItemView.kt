@@ -50,7 +50,7 @@ open class BaseMessageItemView @JvmOverloads constructor(context: Context?, attr
 
     private var message: Message? = null
     private var style: MessageItemStyle? = null
-    private var mediaView: IFeedMediaView<Message>? = null
+    private var feedMediaView: IFeedMediaView<Message>? = null
 
     init {
         orientation = LinearLayout.VERTICAL
@@ -153,9 +153,9 @@ open class BaseMessageItemView @JvmOverloads constructor(context: Context?, attr
 
     private fun String.navigate() {
         try {
-            when (getMediaView()) {
+            when (mediaView) {
                 is FeedVideoCard -> {
-                    val transitionElement = (getMediaView() as FeedVideoCard).getShareElement()
+                    val transitionElement = (mediaView as FeedVideoCard).getShareElement()
                     val options = ActivityOptionsCompat.makeSceneTransitionAnimation(context as Activity, transitionElement, "player")
                     val route = Router.build(this).withOptions(options.toBundle())
                     route.from((context as AppCompatActivity)).open()
@@ -173,25 +173,26 @@ open class BaseMessageItemView @JvmOverloads constructor(context: Context?, attr
     }
 
     fun setMessageMediaView(messageMediaView: IFeedMediaView<Message>) {
-        mediaView = messageMediaView
+        feedMediaView = messageMediaView
     }
 
     fun getTitleView(): TextView = tv_message_title
 
-    override fun getView(): View = this
+    override val view: View
+        get() = this
 
-    override fun onCommand(commands: Array<Pair<String, Any?>>?) {
-        commands?.forEach {
-            when (it.first) {
+    override fun onCommand(commands: Array<out Pair<String, Any>>?) {
+        commands?.forEach { command ->
+            when (command.first) {
                 "showCustomFlow" -> {
-                    getHeader().showCustomMenu(it.second as Int)
+                    getHeader().showCustomMenu(command.second as Int)
                 }
                 "showInternalFlow" -> {
                     getHeader().showSubjectMenu()
                 }
                 "stockItemTrack" -> {
                     getStockLayout().setOnTrackListener {
-                        trackEvent(it.second as String, uniqueCode())
+                        trackEvent(command.second as String, it.uniqueCode())
                     }
                 }
             }
@@ -240,7 +241,7 @@ open class BaseMessageItemView @JvmOverloads constructor(context: Context?, attr
                 tv_message_summary.setText  (data.summary)
             }
             message_footer.setData(data)
-            mediaView?.bindMedia(context, message_media_container, data)
+            feedMediaView?.bindMedia(context, message_media_container, data)
 
             if (data.isVipMessage()) setMessageItemStyle(VipMessageStyle()) else setMessageItemStyle(DefaultMessageStyle())
 
@@ -304,7 +305,8 @@ open class BaseMessageItemView @JvmOverloads constructor(context: Context?, attr
         }
     }
 
-    override fun getMediaView(): View? = message_media_container.getChildAt(0)
+    override val mediaView: View?
+        get() = message_media_container.getChildAt(0)
 
     private fun applyStyle() {
         style?.let {

@@ -35,7 +35,7 @@ class FeedVideoControllerView @JvmOverloads constructor(
         super.onAttachedToWindow()
         // Each attach resets the overlay to its idle look: bar hidden and empty, play icon shown,
         // loading hidden.
-        PlayerStateManager.instance.addObserver(this)
+        PlayerStateManager.addObserver(this)
         progress_duration.visibility = View.GONE
         progress_duration.max = 1000
         progress_duration.progress = 0
@@ -47,7 +47,7 @@ class FeedVideoControllerView @JvmOverloads constructor(
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        PlayerStateManager.instance.removeObserver(this)
+        PlayerStateManager.removeObserver(this)
     }
 
     /**
@@ -57,9 +57,9 @@ class FeedVideoControllerView @JvmOverloads constructor(
     override fun onWindowFocusChanged(hasWindowFocus: Boolean) {
         super.onWindowFocusChanged(hasWindowFocus)
         if (hasWindowFocus) {
-            PlayerStateManager.instance.addObserver(this)
+            PlayerStateManager.addObserver(this)
         } else {
-            PlayerStateManager.instance.removeObserver(this)
+            PlayerStateManager.removeObserver(this)
         }
     }
 
@@ -80,7 +80,7 @@ class FeedVideoControllerView @JvmOverloads constructor(
 
     override fun onProgress(position: Long, buffered: Long) {
         val video = media ?: return
-        val path = PlayerStateManager.instance.getState(video.validUrl)
+        val path = PlayerStateManager.getState(video.validUrl)
         val state = path.state
         // progress is only shown while playing
         if (state != 2) {
@@ -91,7 +91,7 @@ class FeedVideoControllerView @JvmOverloads constructor(
         Handler(Looper.getMainLooper()).post {
             progress_duration.visibility = View.VISIBLE
             var pos = position
-            val duration = WSCNPlayer.getPlayer()?.s()
+            val duration = WSCNPlayer.getPlayer()?.duration
             if (duration == null) {
                 return@post
             }

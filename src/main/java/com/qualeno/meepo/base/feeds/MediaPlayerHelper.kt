@@ -17,7 +17,7 @@ fun RecyclerView.attachVideoAutoPlay():RecyclerView{
         override fun onPlay(view: View, position: Int) {
             // Only item views exposing a FeedVideoCard as mediaView start playback; other items
             // are ignored.
-            if(view is IFeedItemView){
+            if(view is IFeedItemView<*>){
                 val mediaView = view.mediaView
                 if(mediaView is FeedVideoCard){
                     mediaView.startPlayback()

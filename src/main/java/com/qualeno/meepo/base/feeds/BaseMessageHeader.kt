@@ -207,7 +207,7 @@ class BaseMessageHeader @JvmOverloads constructor(context: Context?, attrs: Attr
 
         item.image?.apply {
             // The thumbnail is requested at 80 by 80 and only when the subject has an image.
-            subject_container.iv_msg_subject_bg.loadImageSized(buildThumbnailUrl(this, 80, 80), context.dimen(R.dimen.xgb_round_radius_small))
+            subject_container.iv_msg_subject_bg.loadImageSized(this.buildThumbnailUrl(80, 80), context.dimen(R.dimen.xgb_round_radius_small))
         }
 
         subject_container.tv_msg_subject_follow.text = buildFollowText(item.following)

@@ -44,7 +44,7 @@ class FeedVideoCard @JvmOverloads constructor(
             player_view.transitionName = "player"
         }
         player_view.setResizeMode(1)
-        frame_video.setAspectRatio(player_view.getRadio())
+        frame_video.setAspectRatio(player_view.radio)
     }
 
     fun getShareElement(): View {
@@ -163,7 +163,7 @@ class FeedVideoCard @JvmOverloads constructor(
     // start from a clean view state.
     private fun resumePlayback() {
         player_view.reset()
-        WSCNPlayer.setPlayWhenReady(true)
+        WSCNPlayer.getPlayer()?.playWhenReady = true
     }
 
     fun resetCover() {
@@ -214,7 +214,7 @@ class FeedVideoCard @JvmOverloads constructor(
             when (state?.state) {
                 2 -> {
                     img_video_cover.visibility = View.GONE
-                    val duration=player_view.player?.s()?.let { TimeHelper.formatTime(it) }
+                    val duration=player_view.getPlayer()?.duration?.let { TimeHelper.formatTime(it) }
                     val size = currentMedia?.size?.formatSize()
                     // When the size is "0", only the duration is shown; otherwise the label reads
                     // "duration | size".
