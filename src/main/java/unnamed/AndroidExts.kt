@@ -220,6 +220,9 @@ fun View.dpToPx(dp: Float): Int {
     return context.dpToPx(dp)
 }
 
+/** Same as [dpToPx]. */
+fun Context.dp2px(dp: Float): Int = dpToPx(dp)
+
 fun Activity.dpToPx(dp: Float): Int {
     return (this as Context).dpToPx(dp)
 }

@@ -29,6 +29,15 @@ object OkGo {
         return OkGo.HolderClass.client
     }
 
+    /** The shared client, for callers that read it as a property. */
+    @get:JvmName("client")
+    val client: OkHttpClient
+        get() = getClient()
+
+    /** This object, for callers that reach it through an instance. */
+    val instance: OkGo
+        get() = this
+
     fun buildClient(): OkHttpClient {
         // Derives from the shared client, so timeouts and protocols carry over while interceptors
         // are added only to this copy.

@@ -167,3 +167,31 @@ fun Double.formatSignedAmount(): Spanny {
     }
     return spanny
 }
+
+/** Two decimals, e.g. "3.14". */
+fun formatNumber(number: Float): String = number.formatTwoDecimals()
+
+/** The text's number with two decimals; text that is not a number gives "0.00". */
+fun String?.formatNumber(): String = formatTwoDecimalsString()
+
+/** Two decimals, e.g. "3.14". */
+fun formatFloat(number: Float): String = number.formatTwoDecimals()
+
+/** Two decimals, e.g. "3.14". */
+fun formatDecimal(number: Double): String = number.formatTwoDecimals()
+
+/** A percentage with its sign and two decimals, e.g. "+1.50%", "-0.20%", "0.00%". */
+fun Float.formatPercentNumber(): String = (if (this > 0) "+" else "") + formatTwoDecimals() + "%"
+
+/** A value already in percent (number or numeric text) as "+1.50%"; other text as "0.00%". */
+fun formatPercentString(percent: Any?): String =
+        ((percent as? Number)?.toFloat() ?: percent?.toString()?.toFloatOrNull() ?: 0f).formatPercentNumber()
+
+/** A change given as a fraction (0.015) as a signed percentage ("+1.50%"). */
+fun pcpFormat(fraction: Double): String = (fraction * 100).toFloat().formatPercentNumber()
+
+/** A change given as a fraction (0.015) as a signed percentage ("+1.50%"). */
+fun pcpFormat(fraction: Float): String = (fraction * 100).formatPercentNumber()
+
+/** A price with two decimals, e.g. 9.9 gives "9.90". */
+fun Double.toPrice(): String = formatTwoDecimals()

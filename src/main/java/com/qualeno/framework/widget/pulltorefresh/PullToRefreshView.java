@@ -178,11 +178,18 @@ public class PullToRefreshView extends ViewGroup {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		if (!dragging) {
-			return ev.getActionMasked() == MotionEvent.ACTION_DOWN && canStartPull();
-		}
 		switch (ev.getActionMasked()) {
+			case MotionEvent.ACTION_DOWN:
+				// Reached only when the content did not take the touch.
+				downY = lastY = ev.getY();
+				dragging = false;
+				return canStartPull();
 			case MotionEvent.ACTION_MOVE:
+				if (!dragging) {
+					if (!canStartPull() || ev.getY() - downY <= touchSlop) return true;
+					dragging = true;
+					lastY = ev.getY();
+				}
 				int target = Math.max(0, offset + (int) ((ev.getY() - lastY) * DRAG_RATE));
 				lastY = ev.getY();
 				setOffset(target);
@@ -190,8 +197,10 @@ public class PullToRefreshView extends ViewGroup {
 				return true;
 			case MotionEvent.ACTION_UP:
 			case MotionEvent.ACTION_CANCEL:
-				dragging = false;
-				release();
+				if (dragging) {
+					dragging = false;
+					release();
+				}
 				return true;
 		}
 		return true;

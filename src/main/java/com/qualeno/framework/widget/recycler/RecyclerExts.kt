@@ -3,6 +3,7 @@ package com.qualeno.framework.widget.recycler
 import android.util.Log
 import androidx.annotation.ColorInt
 import androidx.recyclerview.widget.ItemTouchHelper
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.github.ksoichiro.android.observablescrollview.ObservableRecyclerView
 import com.github.ksoichiro.android.observablescrollview.ObservableScrollViewCallbacks
@@ -115,4 +116,10 @@ fun RecyclerView.attachGestureHelper() {
         helper.attachToRecyclerView(this)
         (adapter as GestureAdapter<*, *>).setGestureListener(GestureListener(helper))
     }
+}
+
+/** Lays the list out as a vertical list; returns it for chaining. */
+fun RecyclerView.vertical(): RecyclerView {
+    layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
+    return this
 }

@@ -38,3 +38,11 @@ fun CleverV2Adapter<*, *>.setOnItemClickListeners(itemClick: ((view: View, pos: 
         }
     })
 }
+
+/** Same as [setOnItemClick]. */
+@RequiresApi(Build.VERSION_CODES.KITKAT)
+fun CleverV2Adapter<*, *>.onItemClick(action: (view: View, pos: Int) -> Unit) = setOnItemClick(action)
+
+/** Same as [setOnItemClick] on [adapter]. */
+@RequiresApi(Build.VERSION_CODES.KITKAT)
+fun onItemClick(adapter: CleverV2Adapter<*, *>, action: (view: View, pos: Int) -> Unit) = adapter.setOnItemClick(action)

@@ -41,8 +41,8 @@ class GalleryImageView @JvmOverloads constructor(context: Context, attrs: Attrib
         View.inflate(context, R.layout.item_gallery_image, this)
         gallery_progress.max = 100
         gallery_progress.isIndeterminate = false
-        // Allows zooming up to ten times the fitted size.
-        gallery_image.controller.settings.setMaxZoom(10f).d(4F)
+        // Allows zooming up to ten times the fitted size; a double tap zooms to four times.
+        gallery_image.controller.settings.setMaxZoom(10f).setDoubleTapZoom(4F)
     }
 
     private var url: String? = null
@@ -73,7 +73,7 @@ class GalleryImageView @JvmOverloads constructor(context: Context, attrs: Attrib
                 val bigImageUrl = ProgressUrl(imageUrl,progressListener)
                 // The result is delivered to a custom target instead of straight into the view, so
                 // animated drawables can be started after they are set.
-                Glide.with(this).b(RequestOptions().c(null as Drawable?)).load(bigImageUrl).b(thumbnailBuilder).into(object :SimpleTarget<Drawable>(){
+                Glide.with(this).applyDefaultRequestOptions(RequestOptions().placeholder(null as Drawable?)).load(bigImageUrl).thumbnail(thumbnailBuilder).into(object :SimpleTarget<Drawable>(){
                     override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                         gallery_image.setImageDrawable(resource)
                         if (resource is Animatable) {
