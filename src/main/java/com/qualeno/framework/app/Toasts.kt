@@ -41,3 +41,6 @@ fun toastRes(@StringRes res: Int) = showToast(res)
 fun toastIf(msg: CharSequence?, condition: Boolean) {
     if (condition) show(null, msg)
 }
+
+/** Same as [toast]. */
+fun mobile(msg: CharSequence?) = show(null, msg)

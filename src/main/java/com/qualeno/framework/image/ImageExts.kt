@@ -29,6 +29,8 @@ fun ImageView.setImage(image: Any?) = loadImage(image)
 fun loadImageUrl(view: ImageView, image: Any?) = view.loadImage(image)
 fun loadFile(view: ImageView, path: String) = view.loadImage(File(path))
 
+@JvmName("buildThumbnailUrlOf")
+fun buildThumbnailUrl(url: String, width: Int, height: Int): String = url.buildThumbnailUrl(width, height)
 @JvmName("resizeUrlOf")
 fun resizeUrl(url: String?, width: Int, height: Int): String? = url?.buildResizedUrl(width, height)
 fun String.resizeUrl(width: Int, height: Int): String = buildResizedUrl(width, height)

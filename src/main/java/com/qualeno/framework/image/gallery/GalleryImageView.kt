@@ -21,7 +21,7 @@ import com.qualeno.framework.image.buildThumbnailUrl
 import com.qualeno.framework.image.loadImageUrl
 import com.qualeno.framework.image.progress.ProgressManager
 import com.qualeno.framework.image.progress.ProgressUrl
-import kotlinx.android.synthetic.main.item_gallery_image.*
+import kotlinx.android.synthetic.main.item_gallery_image.view.*
 
 class GalleryImageView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :FrameLayout(context, attrs, defStyleAttr) {
 
