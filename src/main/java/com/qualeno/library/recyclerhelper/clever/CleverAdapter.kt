@@ -45,4 +45,5 @@ fun CleverV2Adapter<*, *>.onItemClick(action: (view: View, pos: Int) -> Unit) = 
 
 /** Same as [setOnItemClick] on [adapter]. */
 @RequiresApi(Build.VERSION_CODES.KITKAT)
+@JvmName("onItemClickOf")
 fun onItemClick(adapter: CleverV2Adapter<*, *>, action: (view: View, pos: Int) -> Unit) = adapter.setOnItemClick(action)

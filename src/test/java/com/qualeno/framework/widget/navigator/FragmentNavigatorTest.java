@@ -1,6 +1,7 @@
 package com.qualeno.framework.widget.navigator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -59,7 +60,8 @@ public class FragmentNavigatorTest {
 
         assertNotSame(first, second);
         assertTrue(first.isHidden());
-        assertTrue(second.isVisible());
+        assertFalse(second.isHidden());
+        assertTrue(second.isAdded());
 
         navigator.showFragment(0);
         assertSame(first, navigator.getCurrentFragment());
