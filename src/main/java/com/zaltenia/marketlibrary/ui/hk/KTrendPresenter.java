@@ -379,7 +379,7 @@ public class KTrendPresenter extends WeakReferenceHolder<KTrendPresenter.KTrendV
         if (mObvLines == null) {
             mObvLines = new ChartDataSet<>();
         }
-        mObvLines.clearEntries();
+        mObvLines.clear();
         for (int i = 0; i < via.size(); i++) {
             ChartPoint point = new ChartPoint(via.get(i).floatValue(), mListEntity.get(i).tick_at);
             mObvLines.add(point);
@@ -458,7 +458,7 @@ public class KTrendPresenter extends WeakReferenceHolder<KTrendPresenter.KTrendV
             candleEntity.setMacd(macd.get(i));
             candleEntity.setDea(dea.get(i));
             candleEntity.setDif(dif.get(i));
-            candleEntity.setTickAt(mListEntity.get(i).tick_at);
+            candleEntity.setTime(mListEntity.get(i).tick_at);
             mCandleEntries.add(candleEntity);
         }
     }

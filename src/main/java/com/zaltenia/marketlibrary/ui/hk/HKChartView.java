@@ -95,7 +95,7 @@ public abstract class HKChartView extends BaseChartView implements KTrendPresent
         // The presenter must exist before setCode does any work, since setCode returns early while
         // it is null.
         chartPresenter = new KTrendPresenter(this, getCandleCount());
-        klineView.setLandscape(false);
+        klineView.setShowOptions(false);
         setupSideItemClick();
         setupTabs();
         setChartViewAttrs(klineView, trendView, emptyView, pressInfoView, fullPressInfoView, trendPressInfoView);
@@ -247,8 +247,8 @@ public abstract class HKChartView extends BaseChartView implements KTrendPresent
                 // order.
                 data.add(ChartSeriesUtils.createMaSeries(areaLine, "TREND", trendAreaColor));
                 data.add(ChartSeriesUtils.createMaSeries(priceLine, "AVERAGE", trendAverageLineColor));
-                trendView.setLineData(data, preClosePx, ChartType.TREND, isTrendMode());
-                trendView.setVolumeData(volumeData, ChartType.TREND, isTrendMode());
+                trendView.updateTrend(data, preClosePx, ChartType.TREND, isTrendMode());
+                trendView.updateVolume(volumeData, ChartType.TREND, isTrendMode());
                 break;
             }
 
@@ -265,8 +265,8 @@ public abstract class HKChartView extends BaseChartView implements KTrendPresent
                 data.add(ChartSeriesUtils.createMaSeries(areaLine, "TREND", trendAreaColor));
                 data.add(ChartSeriesUtils.createMaSeries(priceLine, "AVERAGE", trendAverageLineColor));
 
-                trendView.setLineData(data, preClosePx, ChartType.TREND5DAY, isTrendMode());
-                trendView.setVolumeData(volumeData, ChartType.TREND5DAY, isTrendMode());
+                trendView.updateTrend(data, preClosePx, ChartType.TREND5DAY, isTrendMode());
+                trendView.updateVolume(volumeData, ChartType.TREND5DAY, isTrendMode());
                 break;
             }
         }
@@ -274,34 +274,34 @@ public abstract class HKChartView extends BaseChartView implements KTrendPresent
     }
 
     @Override
-    public void refreshCandleChart() {
-        klineView.refreshCandleChart();
+    public void redrawChart() {
+        klineView.refreshMainLines();
     }
 
     @Override
-    public void refreshKLineView() {
+    public void redrawIndicatorChart() {
 
-        klineView.refreshKLineView();
+        klineView.updateCharts();
     }
 
     @Override
-    public void showVolumeLines(List<ChartDataSet<ChartPoint>> data) {
-        klineView.setVolumeLines(data);
+    public void showKdjLines(List<ChartDataSet<ChartPoint>> data) {
+        klineView.setKdjData(data);
     }
 
     @Override
-    public void showCandleLines(List<ChartDataSet<ChartPoint>> data) {
-        klineView.setCandleLines(data);
+    public void showMaLines(List<ChartDataSet<ChartPoint>> data) {
+        klineView.setMainLineData(data);
     }
 
     @Override
-    public void showIndicatorLines(List<ChartDataSet<ChartPoint>> ma) {
-        klineView.setIndicatorLines(ma);
+    public void showRsiLines(List<ChartDataSet<ChartPoint>> ma) {
+        klineView.setRsiData(ma);
     }
 
     @Override
-    public void showIndicatorSticks(List<ChartEntry> data) {
-        klineView.setIndicatorSticks(data);
+    public void showCandleEntries(List<ChartEntry> data) {
+        klineView.setMacdData(data);
     }
 
     @Override
@@ -315,7 +315,7 @@ public abstract class HKChartView extends BaseChartView implements KTrendPresent
     @Override
     public void showEntityListWithHistory(NormalKTrendEntity entity, List<MarketNormalEntity>
             currentData, List<MarketNormalEntity> historyData) {
-        klineView.addHistoryKLineData(entity, currentData, historyData);
+        klineView.updateCharts(entity, currentData, historyData);
     }
 
     private void setupPressListeners() {
@@ -364,12 +364,12 @@ public abstract class HKChartView extends BaseChartView implements KTrendPresent
      * 设置是否自动滚动到最后面
      */
     public void setAutoScroll(boolean shouldScroll) {
-        klineView.setAutoScroll(shouldScroll);
+        klineView.setCrosshairEnabled(shouldScroll);
     }
 
     @Override
     public void showVolumeBars(ChartDataSet<ChartPoint> data) {
-        klineView.setVolumeBars(data);
+        klineView.setObvData(data);
     }
 
     /**

@@ -42,7 +42,7 @@ public class HKKLineView extends AKLineView {
         candleIndex = dataVisibleCount;
 
         // The logo is hidden in full screen.
-        logoView.setImageDrawable(logoDrawable);
+        logoView.setImageDrawable(logoImg);
 
         logoView.setVisibility(fullScreen ? GONE : VISIBLE);
         updateViewVisibility(candleIndex);
@@ -50,7 +50,7 @@ public class HKKLineView extends AKLineView {
 
     //用传入的数据更新主图和副图（MACD，KDJ...)，然后替换保存的数据
     public void updateCharts(NormalKTrendEntity normalKTrendEntity, List<MarketNormalEntity> oldTrendEntityList, List<MarketNormalEntity> trendEntityList) {
-        List barList = ChartDataUtil.toBarList(oldTrendEntityList);
+        List barList = ChartDataUtil.toCandleEntries(oldTrendEntityList);
         barList = ChartSeriesUtils.padOhlcvBars(barList, false);
         // Shares the "a_line_type_index" preference key with the A-share views: 0 is MA, 1 is
         // BOLL.
@@ -59,17 +59,17 @@ public class HKKLineView extends AKLineView {
             case 0: {
                 final List<LineSeries<ChartPoint>> maList = ChartDataUtil.buildMaLines(oldTrendEntityList);
                 if (null != maList) {
-                    mainChart.replaceLineData(maList, candleIndex, 0);
+                    mainChart.updateSeries(maList, candleIndex, 0);
                 }
                 break;
             }
             case 1: {
-                final List<LineSeries<ChartPoint>> bollingerData = IndicatorSeriesBuilder.buildBollLines(
+                final List<LineSeries<ChartPoint>> bollingerData = IndicatorSeriesBuilder.buildBollSeries(
                         mainLineData, lineBollUpperColor, lineBollMidColor, lineBollLowerColor, false);
                 // A null BOLL result returns early, so the candles, sub-chart and entityList are
                 // not updated.
                 if (null == bollingerData) return;
-                mainChart.replaceLineData(bollingerData, candleIndex,
+                mainChart.updateSeries(bollingerData, candleIndex,
                         PreferenceStore.getInstance().getInt("a_line_type_index", 0));
                 break;
             }
@@ -78,49 +78,49 @@ public class HKKLineView extends AKLineView {
         }
         // The candles are replaced even when MA data was null.
         final ChartDataSet newCandleStickDataSet = new ChartDataSet(barList);
-        mainChart.replaceStickData(newCandleStickDataSet, candleIndex);
-        mainChart.redraw();
+        mainChart.updateStickData(newCandleStickDataSet, candleIndex);
+        mainChart.refresh();
 
 
         // fieldIndex picks the sub-chart: 0 volume, 1 MACD, 2 KDJ, 3 RSI, 4 OBV.
         switch (fieldIndex) {// 同步副图
         case 0: {
             ChartDataSet<ChartEntry> volumeDataSet =
-                    ChartDataUtil.buildVolumeData(oldTrendEntityList, false, isStockType);
-            volumeChart.replaceStickData(volumeDataSet, candleIndex);
-            volumeChart.redraw();
+                    ChartDataUtil.buildVolumeDataSet(oldTrendEntityList, false, isStockType);
+            volumeChart.updateStickData(volumeDataSet, candleIndex);
+            volumeChart.refresh();
             break;
         }
         case 1: {
-            final ChartDataSet<ChartEntry> macdDataSet = IndicatorSeriesBuilder.buildMacdData(macdData, false);
+            final ChartDataSet<ChartEntry> macdDataSet = IndicatorSeriesBuilder.buildCandleSeries(macdData, false);
             // A null indicator returns early, so entityList keeps its old contents.
             if (null == macdDataSet) return;
-            macdChart.replaceStickData(macdDataSet, candleIndex);
-            macdChart.redraw();
+            macdChart.updateStickData(macdDataSet, candleIndex);
+            macdChart.refresh();
             break;
         }
         case 2: {
-            final List<LineSeries<ChartPoint>> kdjDataSet = IndicatorSeriesBuilder.buildKdjLines(
+            final List<LineSeries<ChartPoint>> kdjDataSet = IndicatorSeriesBuilder.buildKdjSeries(
                     kdjData, lineKColor, lineDColor, lineJColor, false);
             if (null == kdjDataSet) return;
-            lineChart.setLineSeries(kdjDataSet);
-            lineChart.redraw();
+            lineChart.updateLinesData(kdjDataSet);
+            lineChart.refresh();
             break;
         }
         case 3: {
-            final List<LineSeries<ChartPoint>> rsiData1 = IndicatorSeriesBuilder.buildRsiLines(
+            final List<LineSeries<ChartPoint>> rsiData1 = IndicatorSeriesBuilder.buildRsiSeries(
                     rsiData, lineRsi6Color, lineRsi12Color, lineRsi24Color, false);
             if (null == rsiData1) return;
-            lineChart.setLineSeries(rsiData1);
-            lineChart.redraw();
+            lineChart.updateLinesData(rsiData1);
+            lineChart.refresh();
             break;
         }
         case 4: {
-            final List<LineSeries<ChartPoint>> obvData1 = IndicatorSeriesBuilder.buildObvLines(
+            final List<LineSeries<ChartPoint>> obvData1 = IndicatorSeriesBuilder.buildObvSeries(
                     obvData, lineObvColor, false);
             if (null == obvData1) return;
-            lineChart.setLineSeries(obvData1);
-            lineChart.redraw();
+            lineChart.updateLinesData(obvData1);
+            lineChart.refresh();
             break;
         }
         }
@@ -132,33 +132,33 @@ public class HKKLineView extends AKLineView {
 
 
     @Override
-    public void refreshCandleChart() {
+    public void refreshMainLines() {
         // Redraws only the overlay lines from entityList; the candle data is left unchanged.
         int selectedLine = PreferenceStore.getInstance().getInt("a_line_type_index", 0);
         switch (selectedLine) {
             case 0: {
                 final List<LineSeries<ChartPoint>> maList = ChartDataUtil.buildMaLines(entityList);
                 if (null != maList) {
-                    mainChart.setLineData(maList, true);
+                    mainChart.setMainLines(maList, true);
                 }
                 break;
             }
             case 1: {
-                final List<LineSeries<ChartPoint>> bollingerData = IndicatorSeriesBuilder.buildBollLines(
+                final List<LineSeries<ChartPoint>> bollingerData = IndicatorSeriesBuilder.buildBollSeries(
                         mainLineData, lineBollUpperColor, lineBollMidColor, lineBollLowerColor, false);
                 if (null == bollingerData) return;
-                mainChart.setLineData(bollingerData, false);
+                mainChart.setMainLines(bollingerData, false);
                 break;
             }
             default:
                 break;
         }
-        mainChart.redraw();
+        mainChart.refresh();
     }
 
     @Override
     public void updateCandleChart() {
-        List barlist = ChartDataUtil.toBarList(entityList);
+        List barlist = ChartDataUtil.toCandleEntries(entityList);
 
         barlist = ChartSeriesUtils.padOhlcvBars(barlist, false);
 
@@ -167,15 +167,15 @@ public class HKKLineView extends AKLineView {
             case 0: {
                 final List<LineSeries<ChartPoint>> maList = ChartDataUtil.buildMaLines(entityList);
                 if (null != maList) {
-                    mainChart.setLineData(maList, true);
+                    mainChart.setMainLines(maList, true);
                 }
                 break;
             }
             case 1: {
-                final List<LineSeries<ChartPoint>> bollingerData = IndicatorSeriesBuilder.buildBollLines(
+                final List<LineSeries<ChartPoint>> bollingerData = IndicatorSeriesBuilder.buildBollSeries(
                         mainLineData, lineBollUpperColor, lineBollMidColor, lineBollLowerColor, false);
                 if (null == bollingerData) return;
-                mainChart.setLineData(bollingerData, false);
+                mainChart.setMainLines(bollingerData, false);
                 break;
             }
             default:
@@ -186,23 +186,23 @@ public class HKKLineView extends AKLineView {
         mainChart.setStickData(new ChartDataSet<>(barlist));
 
         mainChart
-                .initDisplay((barlist).size(), fullScreen). setPositiveColor(positiveColor).
+                .setDisplayRange((barlist).size(), fullScreen). setPositiveColor(positiveColor).
                 setNegativeColor(negativeColor).
-                setLineColor(lineColor).applyStyle().setInfoBackgroundColor(
+                setLineColor(lineColor).applyStickStyle().setInfoBackgroundColor(
                 chartInfoBackgroundColor).setCrossLineColor(crossLineColor).setCrossBoxColor(crossBoxColor).setChartTextColor(
-                chartTextColor).setDigitNum(digitNum).applyChartType(ChartType.K);
+                chartTextColor).setDigitNum(digitNum).setChartType(ChartType.K);
         // In full screen the crosshair depends on crosshairEnabled; otherwise it is always on.
         if (fullScreen) {
-            mainChart.setLatitudeLines(3).setLongitudeLines(3).applyFullScreenStyle();
+            mainChart.setLatitudeNum(3).setLongitudeNum(3).applyFullScreenStyle();
             if (crosshairEnabled) {
                 mainChart.enableCrosshair();
             }
         } else {
-            mainChart.setLatitudeLines(3).setLongitudeLines(4).enableCrosshair();
+            mainChart.setLatitudeNum(3).setLongitudeNum(4).enableCrosshair();
         }
 
-        mainChart.setShowExtremes(true);
-        mainChart.redraw();
+        mainChart.setDrawMaxMin(true);
+        mainChart.refresh();
 
 
         // Registered after setup so the cursor sync sees the configured chart.
@@ -211,28 +211,28 @@ public class HKKLineView extends AKLineView {
 
     @Override
     protected void updateVolumeChart() {
-        final ChartDataSet<ChartEntry> volumeDataSet = ChartDataUtil.buildVolumeData(entityList, false, isStockType);
+        final ChartDataSet<ChartEntry> volumeDataSet = ChartDataUtil.buildVolumeDataSet(entityList, false, isStockType);
         volumeChart.setStickData(volumeDataSet);
         // Copies the main chart's display count, so updateCandleChart must run first.
-        volumeChart.syncDisplayNumber(mainChart.getDisplayNumber())
+        volumeChart.setDisplayNumber(mainChart.getDisplayNumber())
                 .setLineColor(lineColor)
                 .setChartTextColor(chartTextColor)
                 .setCrossLineColor(crossLineColor)
                 .setCrossBoxColor(crossBoxColor)
                 .setPositiveColor(positiveColor)
                 .
-                        applyStyle().
+                        applyStickStyle().
                         setNegativeColor(negativeColor)
-                .applyChartType(ChartType.VOLUME).setDigitNum(digitNum).setLatitudeLines(2);
+                .setChartType(ChartType.VOLUME).setDigitNum(digitNum).setLatitudeNum(2);
         if (fullScreen) {
-            volumeChart.setLongitudeLines(3).applyFullScreenStyle();
+            volumeChart.setLongitudeNum(3).applyFullScreenStyle();
             if (crosshairEnabled) {
                 volumeChart.enableCrosshair();
             }
         } else {
-            volumeChart.setLongitudeLines(4).enableCrosshair();
+            volumeChart.setLongitudeNum(4).enableCrosshair();
         }
-        volumeChart.redraw();
+        volumeChart.refresh();
 
         ChartSyncHelper.registerCursorSync(volumeChart);
     }

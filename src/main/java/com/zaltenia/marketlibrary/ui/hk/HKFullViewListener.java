@@ -15,7 +15,7 @@ class HKFullViewListener implements BaseInfoView.FullInfoCallback {
    public void onSuccess() {
       // Data is loaded only after the info callback succeeds; on failure the hosting Activity is
       // closed instead.
-      this.fullView.loadData(this.fullView.symbol);
+      this.fullView.loadData(this.fullView.dataKey);
    }
 
    @Override

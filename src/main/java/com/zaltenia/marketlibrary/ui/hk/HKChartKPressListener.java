@@ -1,7 +1,7 @@
 package com.zaltenia.marketlibrary.ui.hk;
 
 import android.widget.FrameLayout;
-import android.widget.HorizontalScrollView;
+import android.view.View;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.zaltenia.marketlibrary.model.KPressInfoEntity;
@@ -53,7 +53,7 @@ class HKChartKPressListener implements KPressListener {
 
       // The tab bar is hidden while pressing and restored on release, so it never overlaps the
       // info panel.
-      HorizontalScrollView tabView = this.chartView.tabLayout;
+      View tabView = this.chartView.tabLayout;
       if(pressing) {
          tabVisibility = 8;
       } else {
@@ -68,9 +68,9 @@ class HKChartKPressListener implements KPressListener {
    public void onKPressInfo(KPressInfoEntity entity) {
       // The info goes to the same panel that the mode check in the visibility callback shows.
       if(this.chartView.isTrendMode()) {
-         this.chartView.pressInfoView.setPressInfo(entity);
+         this.chartView.pressInfoView.updateData(entity);
       } else {
-         this.chartView.fullPressInfoView.setPressInfo(entity);
+         this.chartView.fullPressInfoView.updateData(entity);
       }
 
    }

@@ -4,7 +4,7 @@ import com.zaltenia.marketlibrary.MarketContext;
 
 import io.reactivex.functions.Predicate;
 
-class HKChartReconnectPredicate implements Predicate {
+class HKChartReconnectPredicate implements Predicate<Object> {
    final HKChartPresenter presenter;
 
    HKChartReconnectPredicate(HKChartPresenter presenter) {

@@ -43,7 +43,7 @@ public abstract class BaseHKView<T extends HKChartView, E extends BaseInfoView> 
     public void loadData(String stockCode) {
         super.loadData(stockCode);
         // dataKey is read after super.loadData, which is expected to derive it from stockCode.
-        wsSubscriber.setSymbol(dataKey);
+        wsSubscriber.loadSymbol(dataKey);
         if (chartView != null) {
             chartView.setCode(dataKey);
         }
@@ -52,7 +52,7 @@ public abstract class BaseHKView<T extends HKChartView, E extends BaseInfoView> 
     @Keep
     public void loadData(String stockCode, BaseHKView.OnLoadCallback callback) {
         super.loadData(stockCode);
-        wsSubscriber.setSymbol(dataKey);
+        wsSubscriber.loadSymbol(dataKey);
         if (chartView != null) {
             chartView.setCode(dataKey);
         }
@@ -97,7 +97,7 @@ public abstract class BaseHKView<T extends HKChartView, E extends BaseInfoView> 
     @Keep
     public void subscribeWsReal(String code) {
         if (wsSubscriber != null) {
-            wsSubscriber.subscribe(code);
+            wsSubscriber.subscribeQuote(code);
         }
     }
 
@@ -107,7 +107,7 @@ public abstract class BaseHKView<T extends HKChartView, E extends BaseInfoView> 
     @Keep
     public void unSubscribeWsReal(String code) {
         if (wsSubscriber != null) {
-            wsSubscriber.unsubscribe(code);
+            wsSubscriber.unsubscribeQuote(code);
         }
     }
 

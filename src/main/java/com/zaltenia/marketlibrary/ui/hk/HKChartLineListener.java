@@ -19,7 +19,7 @@ class HKChartLineListener implements AKLineView.OnSideItemClickListener {
 
    @Override
    public void onTypeCleared(String type) {
-      this.chartView.chartPresenter.reloadIndicators();
+      this.chartView.chartPresenter.reloadIndicator();
    }
 
    @Override

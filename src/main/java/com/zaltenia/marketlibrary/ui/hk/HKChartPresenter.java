@@ -12,6 +12,7 @@ import com.zaltenia.marketlibrary.rest.helper.StockQuoteHelper;
 import com.zaltenia.marketlibrary.rest.ws.WSRealEntity;
 import com.zaltenia.marketlibrary.rest.ws.WsQuoteDataManager;
 import com.zaltenia.marketlibrary.ui.base.Attachable;
+import com.zaltenia.marketlibrary.ui.hk.HKChartPresenter.HKChartPresenterView;
 import com.zaltenia.marketlibrary.ui.base.WeakReferenceHolder;
 import com.zaltenia.marketlibrary.util.RxUtils;
 
@@ -106,7 +107,7 @@ public class HKChartPresenter extends WeakReferenceHolder<HKChartPresenterView> 
 
    }
 
-   private static ObservableSource fetchSnapshot(String symbol, Long tick) throws Exception {
+   private static ObservableSource<MarketNormalEntity> fetchSnapshot(String symbol, Long tick) throws Exception {
       return StockQuoteHelper.fetchStockQuote(symbol);
    }
 

@@ -1,7 +1,7 @@
 package com.zaltenia.marketlibrary.ui.hk;
 
 import android.widget.FrameLayout;
-import android.widget.HorizontalScrollView;
+import android.view.View;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.zaltenia.marketlibrary.model.TrendPressInfoEntity;
@@ -30,7 +30,7 @@ class HKChartTrendPressListener implements TrendPressListener {
       VdsAgent.onSetViewVisibility(infoView, visibility);
       // The same variable is reused and flipped, so the tab bar always has the opposite state to
       // the panel.
-      HorizontalScrollView tabView = this.chartView.tabLayout;
+      View tabView = this.chartView.tabLayout;
       if(pressing) {
          visibility = 8;
       } else {
@@ -43,6 +43,6 @@ class HKChartTrendPressListener implements TrendPressListener {
 
    @Override
    public void onTrendPressInfo(TrendPressInfoEntity entity) {
-      this.chartView.trendPressInfoView.setPressInfo(entity);
+      this.chartView.trendPressInfoView.updateData(entity);
    }
 }

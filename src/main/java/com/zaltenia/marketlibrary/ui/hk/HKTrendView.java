@@ -93,14 +93,14 @@ public class HKTrendView extends BaseChartView
             case TREND:
                 SlipAreaChart trendChart = this.trendChart;
                 if (subChart) {
-                    trendChart = (SlipAreaChart) trendChart.getLinkedChart();
+                    trendChart = (SlipAreaChart) trendChart.getSeparateChart();
                 }
                 ChartDataUtils2.setTrendLines(trendChart, baseLine, series);
                 break;
             case TREND5DAY:
                 trendChart = this.trendChart;
                 if (subChart) {
-                    trendChart = (SlipAreaChart) trendChart.getLinkedChart();
+                    trendChart = (SlipAreaChart) trendChart.getSeparateChart();
                 }
                 ChartDataUtils2.setFiveDayTrendLines(trendChart, baseLine, series);
                 break;
@@ -138,20 +138,20 @@ public class HKTrendView extends BaseChartView
             case TREND:
                 ColoredSlipStickChart chart = volumeChart;
                 if (subChart) {
-                    chart = (ColoredSlipStickChart) chart.getLinkedChart();
+                    chart = (ColoredSlipStickChart) chart.getSeparateChart();
                 }
                 ChartDataUtils2.setTrendVolume(chart, series);
                 // The five-day flag is always set on the main volume chart, even when the data
                 // went to the linked chart.
-                volumeChart.setFiveDay(false);
+                volumeChart.setUseDefaultDraw(false);
                 break;
             case TREND5DAY:
                 chart = volumeChart;
                 if (subChart) {
-                    chart = (ColoredSlipStickChart) chart.getLinkedChart();
+                    chart = (ColoredSlipStickChart) chart.getSeparateChart();
                 }
                 ChartDataUtils2.setFiveDayVolume(chart, series);
-                volumeChart.setFiveDay(true);
+                volumeChart.setUseDefaultDraw(true);
                 break;
         }
     }
@@ -182,7 +182,7 @@ public class HKTrendView extends BaseChartView
     }
 
     @Override
-    public void onChartClicked() {
+    public void onClickMainChart() {
         if (marketClickListener != null) {
             marketClickListener.onClick(symbol);
         }
@@ -192,7 +192,7 @@ public class HKTrendView extends BaseChartView
      * A long press is reported the same way as a click.
      */
     @Override
-    public void onChartPressed() {
+    public void onClickIndicator() {
         if (marketClickListener != null) {
             marketClickListener.onClick(symbol);
         }
@@ -218,7 +218,7 @@ public class HKTrendView extends BaseChartView
      */
     public void showUnusualPoints(List<Long> unusualPoints, OnTrendUnusualPointsCallback callback, int startTime, int endTime) {
         if (trendChart != null) {
-            trendChart.setUnusualPoints(unusualPoints, callback, startTime, endTime);
+            trendChart.locateUnusualPoints(unusualPoints, callback, startTime, endTime);
         }
     }
 }

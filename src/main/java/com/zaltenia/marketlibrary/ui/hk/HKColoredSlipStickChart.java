@@ -36,7 +36,7 @@ public class HKColoredSlipStickChart extends ColoredSlipStickChart {
     @Override
     protected String formatVolume(int position) {
         // Shows each stick's volume with a magnitude unit rather than the raw number.
-        return NumberFormats.formatWithUnit(this.getContext(), this.stickData.get(position).getValue());
+        return NumberFormats.formatWithUnit(this.getContext(), this.stickData.get(position).getHigh());
     }
 
 
@@ -50,10 +50,10 @@ public class HKColoredSlipStickChart extends ColoredSlipStickChart {
      */
     private void drawMidLine(Canvas canvas) {
 
-        longitudePaint.setPathEffect(null);
-        longitudePaint.setColor(longitudeColor);
+        gridPaint.setPathEffect(null);
+        gridPaint.setColor(lineColor);
         int times = getLongitudeNum();
-        float r = dataArea.getBottom();
+        float r = chartBounds.getAxisMaxY();
         if (times > 1) {
 
             for (int i = 0; i < times; i++) {
@@ -61,10 +61,10 @@ public class HKColoredSlipStickChart extends ColoredSlipStickChart {
                 // two or more longitudes.
                 if (i != 0 && i != times - 1 && i == 1) {
 
-                    longitudePath.reset();
-                    longitudePath.moveTo(getMidX(), getBorderWidth());
-                    longitudePath.lineTo(getMidX(), r);
-                    canvas.drawPath(longitudePath, longitudePaint);
+                    gridPath.reset();
+                    gridPath.moveTo(getMidX(), getBorderWidth());
+                    gridPath.lineTo(getMidX(), r);
+                    canvas.drawPath(gridPath, gridPaint);
                 }
             }
         }
@@ -72,18 +72,17 @@ public class HKColoredSlipStickChart extends ColoredSlipStickChart {
 
 
 
-    @Override
     protected String formatLatitude(double v) {
         return NumberFormats.formatChineseUnits(this.getContext(), v);
     }
 
     @Override
-    protected void drawChart(Canvas canvas) {
+    protected void drawVerticalLines(Canvas canvas) {
 
         if (useDefaultDraw) {
             // By default only the middle line is drawn, not the sticks; set useDefaultDraw to get
             // the parent's full drawing.
-            super.drawChart(canvas);
+            super.drawVerticalLines(canvas);
         } else {
             drawMidLine(canvas);
         }
@@ -108,7 +107,7 @@ public class HKColoredSlipStickChart extends ColoredSlipStickChart {
         // The loop stops one before displayFrom + displayNumber, so the last displayed stick is
         // left out of the maximum.
         for (int i = this.displayFrom; i < this.displayFrom + displayNumber - 1; i++) {
-            rightLatitudeArray.add(this.stickData.get(i).getValue());
+            rightLatitudeArray.add(this.stickData.get(i).getHigh());
         }
 
         Double highestNum = Collections.max(rightLatitudeArray);
