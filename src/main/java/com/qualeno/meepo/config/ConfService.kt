@@ -18,7 +18,7 @@ import com.qualeno.business.net.toWscnResponse
 import com.qualeno.framework.app.AppProvider
 import com.qualeno.framework.data.toJson
 import com.qualeno.framework.image.buildThumbnailUrl
-import com.qualeno.framework.image.loadBitmapAsync
+import com.qualeno.framework.image.loadFileWithListener
 import com.qualeno.framework.network.ApiFactory
 import com.qualeno.meepo.base.DialogLooper
 import com.qualeno.meepo.base.startForegroundCompat
@@ -99,7 +99,7 @@ class ConfService : IntentService("ConfService") {
         splash?.apply {
             // Only caches the splash image, sized 1080x1920. Both callbacks return false so Glide
             // handles the result normally.
-            loadBitmapAsync(AppProvider.getApplication(), imgUrl.trim().buildThumbnailUrl(1080, 1920), object : RequestListener<File> {
+            AppProvider.getApplication().loadFileWithListener(imgUrl.trim().buildThumbnailUrl(1080, 1920), object : RequestListener<File> {
                 override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<File>?,
                                           isFirstResource: Boolean): Boolean {
                     return false
@@ -142,7 +142,7 @@ class ConfService : IntentService("ConfService") {
             // Queued with priority 3. DialogLooper decides when, and in what order relative to
             // other dialogs, this one appears.
             val dialogMedia = DialogLooper.IndexDialogMedia<Commercial>()
-            dialogMedia.isShown = true
+            dialogMedia.shown = true
             dialogMedia.content = this
             dialogMedia.priority = 3
             DialogLooper.getInstance().enqueue(dialogMedia)

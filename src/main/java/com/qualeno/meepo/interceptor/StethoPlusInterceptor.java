@@ -20,7 +20,7 @@ public class StethoPlusInterceptor extends StethoInterceptor {
       return chain.proceed(request);
     }
 
-    String requestUrl = request.a().l();
+    String requestUrl = request.url().encodedPath();
     // Null means no exclusions; any URL containing a pattern substring bypasses inspection.
     if (excludedUrlPatterns != null) {
       for (String pattern : excludedUrlPatterns) {

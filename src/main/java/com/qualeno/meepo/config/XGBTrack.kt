@@ -40,7 +40,7 @@ object XGBTrack {
      * Runs once, on first access to the object. These values are attached only to Answers events.
      */
     init {
-        defaultParams["channel"] = AppOption.getInfo().getChannel()
+        defaultParams["channel"] = AppOption.getInfo().channel.orEmpty()
         defaultParams["manufacturer"] = Build.MANUFACTURER.lowercase(Locale.getDefault())
         defaultParams["osVersion"] = Build.VERSION.SDK_INT.toString()
     }
@@ -69,7 +69,7 @@ object XGBTrack {
 
 
     fun trackAnswers(eventKey: String, map: Map<String, String>?) {
-        if (!Fabric.k()) {
+        if (!Fabric.isInitialized()) {
             return
         }
 

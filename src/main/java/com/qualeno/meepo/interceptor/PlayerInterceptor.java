@@ -11,8 +11,8 @@ public class PlayerInterceptor implements Interceptor {
   @Override public Response intercept(Chain chain) throws IOException {
     Request request = chain.request();
     // Both calls' results are ignored; the request passes through unchanged.
-    request.a();
-    request.c();
+    request.url();
+    request.method();
     return chain.proceed(request);
   }
 }

@@ -14,34 +14,34 @@ public class ApiCompatInterceptor implements Interceptor {
   @Override
   public Response intercept(Chain chain) throws IOException {
     Request request = chain.request();
-    HttpUrl httpUrl = request.a();
-    String scheme = httpUrl.c();
-    String host = httpUrl.i();
+    HttpUrl httpUrl = request.url();
+    String scheme = httpUrl.scheme();
+    String host = httpUrl.host();
     // The decoded value is discarded; the call only throws if the path cannot be decoded.
-    URLDecoder.decode(httpUrl.l(), "UTF-8");
+    URLDecoder.decode(httpUrl.encodedPath(), "UTF-8");
     // Unversioned paths on the baoer-api hosts are moved under "baoer_backend"
-    if (httpUrl.i().contains("baoer-api")) {
+    if (httpUrl.host().contains("baoer-api")) {
       // Paths already versioned ("api/v") or already prefixed are left untouched, so a request is
       // never rewritten twice.
-      if (!httpUrl.l().contains("api/v") && !httpUrl.l().contains("baoer_backend")) {
+      if (!httpUrl.encodedPath().contains("api/v") && !httpUrl.encodedPath().contains("baoer_backend")) {
         HttpUrl.Builder builder = new HttpUrl.Builder();
         // Prepending "baoer_backend" before the original segments turns "/x/y" into
         // "/baoer_backend/x/y"; the port is not copied to the new URL.
-        builder.a(scheme).f(host).i("baoer_backend");
-        for (String path : httpUrl.m()) {
-          builder.i(path);
+        builder.scheme(scheme).host(host).addPathSegment("baoer_backend");
+        for (String path : httpUrl.pathSegments()) {
+          builder.addPathSegment(path);
         }
         // Query pairs are copied in order so repeated keys survive the rebuild.
-        Pair<String, String>[] queries = new Pair[httpUrl.q()];
-        for (int i = 0, size = httpUrl.q(); i < size; i++) {
-          queries[i] = new Pair<>(httpUrl.a(i), httpUrl.b(i));
+        Pair<String, String>[] queries = new Pair[httpUrl.querySize()];
+        for (int i = 0, size = httpUrl.querySize(); i < size; i++) {
+          queries[i] = new Pair<>(httpUrl.queryParameterName(i), httpUrl.queryParameterValue(i));
         }
         for (Pair<String, String> query : queries) {
-          builder.b(query.a, query.b);
+          builder.addQueryParameter(query.first, query.second);
         }
-        HttpUrl newUrl = builder.c();
+        HttpUrl newUrl = builder.build();
         return
-            chain.proceed(request.f().a(newUrl).d());
+            chain.proceed(request.newBuilder().url(newUrl).build());
       }
     }
     return chain.proceed(request);
