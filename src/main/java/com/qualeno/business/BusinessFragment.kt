@@ -76,13 +76,13 @@ abstract class BusinessFragment<P:IPresenterLifecycle>: WSCNFragment(), IView,
 
     }
 
-    fun showContent(){
+    open fun showContent(){
         fastCustomEmpty?.showContent();
     }
-    fun showLoading(){
+    open fun showLoading(){
         fastCustomEmpty?.showLoading()
     }
-    fun showEmpty(){
+    open fun showEmpty(){
         Log.d("BusinessFragment","showEmpty")
         fastCustomEmpty?.showEmpty()
     }

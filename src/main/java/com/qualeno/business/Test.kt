@@ -17,6 +17,10 @@ class Test : BusinessFragment<IPresenterLifecycle>(), TestViewContract {
     override fun showEmpty() {
 
     }
+
+    override fun onError(throwable: Throwable): Boolean = super<BusinessFragment>.onError(throwable)
+
+    override fun onApiError(code: Int, msg: String): Boolean = super<BusinessFragment>.onApiError(code, msg)
     /**
      * Both sub-presenters get this fragment as their view, which works because it implements both
      * view interfaces.

@@ -13,7 +13,7 @@ import com.github.ksoichiro.android.observablescrollview.ObservableRecyclerView
 import com.qualeno.framework.rx.RxBus
 import com.qualeno.framework.rx.RxBusEvent
 import com.qualeno.framework.rx.bindLifecycle
-import com.qualeno.meepo.widget.pulltorefresh.MyRefreshView
+import com.qualeno.framework.widget.pulltorefresh.MyRefreshView
 import com.qualeno.framework.widget.pulltorefresh.PullToRefreshView
 import com.qualeno.framework.widget.pulltorefresh.RefreshIconArc
 import com.qualeno.framework.widget.pulltorefresh.RefreshView
@@ -71,7 +71,7 @@ abstract class PullToRefreshBusinessFragment<P : IPresenterLifecycle> : Business
         val myRefreshView = MyRefreshView(activity)
         val refreshIconArc = RefreshIconArc(activity)
         // The arc spans the full width at a fixed 60dp height and is centred horizontally.
-        val params = RelativeLayout.LayoutParams(-1, dpToPx(activity as Context, 60f))
+        val params = RelativeLayout.LayoutParams(-1, dpToPx(activity as Context, 60f).toInt())
         params.addRule(RelativeLayout.CENTER_HORIZONTAL)
         refreshIconArc.layoutParams = params
         refreshIconArc.setRefreshTexts(createEmptyStringList())
