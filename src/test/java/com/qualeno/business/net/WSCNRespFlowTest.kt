@@ -6,6 +6,7 @@ import com.qualeno.framework.network.HttpGlobal
 import com.qualeno.meepo.R
 import com.qualeno.meepo.toutiao.api.ToutiaoApi
 import com.qualeno.standin.StandIn
+import android.os.Looper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Before
@@ -14,10 +15,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /**
  * The app's API through the servers' stand-in: a Retrofit interface built by ApiFactory on the main
- * slot's URL, its answer unwrapped from the {code, message, data} envelope by WSCNRespFlow.
+ * slot's URL, its answer unwrapped from the {code, message, data} envelope by toWscnResponse (WSCNRespFlow).
  */
 @RunWith(RobolectricTestRunner::class)
 class WSCNRespFlowTest {
@@ -30,8 +32,15 @@ class WSCNRespFlowTest {
         HttpGlobal.setBaseUrl(RuntimeEnvironment.getApplication().getString(R.string.url_release_xgb))
     }
 
+    /** The call as screens make it: io thread, answer unwrapped and handed on on the main thread. */
     private fun headlines() = ApiFactory.create(ToutiaoApi::class.java).getHeadlineList(null, 20)
-            .lift(WSCNRespFlow()).test()
+            .toWscnResponse().test().apply {
+                val end = System.currentTimeMillis() + 10_000
+                while (!isTerminated && System.currentTimeMillis() < end) {
+                    shadowOf(Looper.getMainLooper()).idle()
+                    Thread.sleep(5)
+                }
+            }
 
     @Test
     fun listComesOutOfTheEnvelope() {
