@@ -29,6 +29,10 @@ open class AbsPresenters<VIEW:IView>(view:VIEW?):LifecycleObserver,IPresenterLif
     fun getView():VIEW?{
         return viewRef.get()
     }
+
+    /** The same view, under the property name the Kotlin presenters read. */
+    val view: VIEW?
+        @JvmName("view") get() = viewRef.get()
     private var owner:LifecycleOwner? = null
 
     override fun bindLifecycle(owner: LifecycleOwner) {

@@ -61,7 +61,7 @@ class AccountSettingActivity: BusinessActivity(),AccountPresenter.AccountView {
             findViewById<Toolbar>(WidgetR.id.internel_toolbar)
                     .setNavigationIcon(if (darkTheme) WidgetR.mipmap.ic_back_theme_dark else WidgetR.mipmap.ic_back_theme_light)
             this@AccountSettingActivity.setSupportActionBar(findViewById<Toolbar>(WidgetR.id.internel_toolbar))
-            this@AccountSettingActivity.supportActionBar?.c(true)
+            this@AccountSettingActivity.supportActionBar?.setDisplayHomeAsUpEnabled(true)
             setTitle("账号设置")
         }
         findViewById<CornersButton>(R.id.btn_sign_login).setOnClickListener {

@@ -14,7 +14,7 @@ import com.qualeno.meepo.sign.R
 import com.qualeno.meepo.sign.business.AccountMobileCodePresenter
 import kotlinx.android.synthetic.main.fragment_signup.*
 
-class SignUpFragment : BusinessFragment(), AccountMobileCodePresenter.AccountMobileCodeView {
+class SignUpFragment : BusinessFragment<IPresenterLifecycle>(), AccountMobileCodePresenter.AccountMobileCodeView {
 
 
     override fun onCreatePresenter(): IPresenterLifecycle? {

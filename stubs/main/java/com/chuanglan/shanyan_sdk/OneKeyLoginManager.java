@@ -1,0 +1,34 @@
+// Stand-in for the Chuanglan Shanyan one-key sign-in SDK (com.chuanglan.shanyan_sdk, vendor aar, not served).
+// Member names are those the callers use. It signs no one in: the auth page never opens, so callers
+// fall back to their other sign-in ways.
+package com.chuanglan.shanyan_sdk;
+
+import android.content.Context;
+
+import com.chuanglan.shanyan_sdk.listener.InitListener;
+import com.chuanglan.shanyan_sdk.listener.OneKeyLoginListener;
+import com.chuanglan.shanyan_sdk.listener.OpenLoginAuthListener;
+import com.chuanglan.shanyan_sdk.tool.ShanYanUIConfig;
+
+public class OneKeyLoginManager {
+    /** The code the SDK gives when the auth page cannot be opened. */
+    public static final int CODE_UNAVAILABLE = 1023;
+    private static final OneKeyLoginManager INSTANCE = new OneKeyLoginManager();
+
+    public static OneKeyLoginManager a() {
+        return INSTANCE;
+    }
+
+    /** Init: answers that one-key sign-in is not available here. */
+    public void a(Context context, String appId, InitListener listener) {
+        if (listener != null) listener.a(CODE_UNAVAILABLE, "one-key sign-in unavailable");
+    }
+
+    public void a(ShanYanUIConfig config) {
+    }
+
+    /** Opens the auth page: it never opens, and no login result follows. */
+    public void a(boolean finish, OpenLoginAuthListener openListener, OneKeyLoginListener loginListener) {
+        if (openListener != null) openListener.a(CODE_UNAVAILABLE, "one-key sign-in unavailable");
+    }
+}

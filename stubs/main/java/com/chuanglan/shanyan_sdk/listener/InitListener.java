@@ -1,0 +1,6 @@
+// Stand-in for the Shanyan one-key sign-in SDK listener (com.chuanglan.shanyan_sdk, not served).
+package com.chuanglan.shanyan_sdk.listener;
+
+public interface InitListener {
+    void a(int code, String result);
+}
