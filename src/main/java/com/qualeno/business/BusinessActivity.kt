@@ -46,6 +46,10 @@ abstract class BusinessActivity<P:IPresenterLifecycle>:
 
     open fun onCreatePresenter(): P? {return null}
 
+    /** The presenter as the type the caller reads it as. */
+    @Suppress("UNCHECKED_CAST")
+    fun <T> getPresenter(): T? = presenter as T?
+
     /**
      * What the load pages stand in for: the whole content of this Activity unless a subclass
      * returns one of its views.

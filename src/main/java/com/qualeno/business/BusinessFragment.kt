@@ -43,13 +43,13 @@ abstract class BusinessFragment<P:IPresenterLifecycle>: WSCNFragment(), IView,
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 
         fastCustomEmpty = FastCustomEmpty(getTarget())
-        fastCustomEmpty?.setEmptyImage(emptyImage())
-        fastCustomEmpty?.setEmptyTip(emptyTip())
-        fastCustomEmpty?.setEmptyActionText(emptyActionText())
+        fastCustomEmpty?.emptyImage = emptyImage()
+        fastCustomEmpty?.emptyTip = emptyTip()
+        fastCustomEmpty?.emptyActionText = emptyActionText()
 
-        fastCustomEmpty?.setErrorImage(errorImage())
-        fastCustomEmpty?.setErrorTip(errorTip())
-        fastCustomEmpty?.setErrorActionText(errorActionText())
+        fastCustomEmpty?.errorImage = errorImage()
+        fastCustomEmpty?.errorTip = errorTip()
+        fastCustomEmpty?.errorActionText = errorActionText()
 
         fastCustomEmpty?.setEmptyAction {
             onEmptyAction()
@@ -57,8 +57,8 @@ abstract class BusinessFragment<P:IPresenterLifecycle>: WSCNFragment(), IView,
         fastCustomEmpty?.setErrorRetryAction {
             onErrorRetry()
         }
-        fastCustomEmpty?.setEmptyProvider(this)
-        fastCustomEmpty?.setErrorProvider(this)
+        fastCustomEmpty?.setEmptyViewProvider(this)
+        fastCustomEmpty?.setErrorViewProvider(this)
         super.onViewCreated(view, savedInstanceState)
     }
 
@@ -114,9 +114,9 @@ abstract class BusinessFragment<P:IPresenterLifecycle>: WSCNFragment(), IView,
      * page contains.
      */
     override fun onError(throwable: Throwable): Boolean {
-        fastCustomEmpty?.setErrorTip("程序或服务错误")
+        fastCustomEmpty?.errorTip = "程序或服务错误"
         showError()
-        ProgressDialogView.cancel();
+        ProgressDialogView.dismissDialog()
         return super.onError(throwable)
     }
 
@@ -125,10 +125,10 @@ abstract class BusinessFragment<P:IPresenterLifecycle>: WSCNFragment(), IView,
         // When the page has content, only the dialog is closed, so data already shown stays
         // visible.
         if (isPageEmpty()){
-            fastCustomEmpty?.setErrorTip("服务数据异常 $code")
+            fastCustomEmpty?.errorTip = "服务数据异常 $code"
             showError()
         }
-        ProgressDialogView.cancel();
+        ProgressDialogView.dismissDialog()
         // Calls IView's default directly, which bypasses any onApiError that a superclass in
         // between might define.
         return super<IView>.onApiError(code, msg)

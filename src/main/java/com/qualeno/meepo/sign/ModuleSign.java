@@ -13,7 +13,7 @@ import com.qualeno.robin.annotation.Module;
  * Entry point for the sign module; holds the one-key login setup and the check for which account
  * backend the signed-in user belongs to.
  */
-@Module(name = "ModuleSign")
+@Module("ModuleSign")
 public class ModuleSign {
 
     /**

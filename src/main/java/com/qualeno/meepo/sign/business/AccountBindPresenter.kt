@@ -68,9 +68,9 @@ class AccountBindPresenter(accountBindView: IAccountBindContract.IAccountBindVie
             .subscribeWith(object : WSCNSubscriber<String>(view) {
                 // Local account info is updated before the view is told, so the view already sees
                 // the bound state when it reacts.
-                override fun onResult(result: String?) {
+                override fun onNext(result: String?) {
                     AccountAdmin.setUserInfo("WEIXIN", "~~~token~~~")
-                    view?.onBindSuccess(SocializeMedia.WEIXIN)
+                    view?.onBindStart(SocializeMedia.WEIXIN)
                 }
             })
             .addDisposable(this)
@@ -80,7 +80,7 @@ class AccountBindPresenter(accountBindView: IAccountBindContract.IAccountBindVie
         userApi.emptyWeixin()
             .toWscnResponse()
             .subscribeWith(object : WSCNSubscriber<String>(view){
-                override fun onResult(result: String?) {
+                override fun onNext(result: String?) {
                     // Clearing the stored WEIXIN entry with null marks the account as unbound
                     // locally.
                     AccountAdmin.setUserInfo("WEIXIN", null)

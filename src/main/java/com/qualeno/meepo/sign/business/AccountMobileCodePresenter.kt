@@ -46,7 +46,7 @@ class AccountMobileCodePresenter(view: AccountMobileCodeView) : AbsPresenters<Ac
             .subscribeWith(object : WSCNSubscriber<String>(view) {
                 // The countdown starts only on a non-null result, so an empty success body does
                 // not start the resend timer.
-                override fun onResult(result: String?) {
+                override fun onNext(result: String?) {
                     if (result != null) {
                         startCodeCountdown()
                     }
@@ -73,7 +73,7 @@ class AccountMobileCodePresenter(view: AccountMobileCodeView) : AbsPresenters<Ac
         val body = MobileVerifyCode.getSendBody(mobile)
         sendCodeApi.sendMobileRegisterCode(body).toWscnResponse()
                 .subscribeWith(object : WSCNSubscriber<String>(view) {
-                    override fun onResult(result: String?) {
+                    override fun onNext(result: String?) {
                         Log.d("@@@", result)
                         startCodeCountdown()
                     }
@@ -86,7 +86,7 @@ class AccountMobileCodePresenter(view: AccountMobileCodeView) : AbsPresenters<Ac
         sendCodeApi.verifyMobileRegisterCode(body)
                 .toWscnResponse()
                 .subscribeWith(object : WSCNSubscriber<String>(view){
-                    override fun onResult(result: String?) {
+                    override fun onNext(result: String?) {
                         Log.d("@@@", result)
                         view?.onCodeReceived(result)
                     }
@@ -124,7 +124,7 @@ class AccountMobileCodePresenter(view: AccountMobileCodeView) : AbsPresenters<Ac
         sendCodeApi.sendSetMobileCode(body)
                 .toWscnResponse()
                 .subscribeWith(object : WSCNSubscriber<String>(view){
-                    override fun onResult(result: String?) {
+                    override fun onNext(result: String?) {
                         if (result != null) {
                             startCodeCountdown()
                         }
@@ -145,7 +145,7 @@ class AccountMobileCodePresenter(view: AccountMobileCodeView) : AbsPresenters<Ac
                 .subscribeWith(object : WSCNSubscriber<String>(view){
                     // The server result is ignored. The view receives the password the user
                     // entered, so the caller can use it next, for example to sign in.
-                    override fun onResult(result: String?) {
+                    override fun onNext(result: String?) {
                         view?.onCodeReceived(password)
                     }
                 })
@@ -155,7 +155,7 @@ class AccountMobileCodePresenter(view: AccountMobileCodeView) : AbsPresenters<Ac
         val body = MobileVerifyCode.getBindVerifyBody(mobile, verifyCode, password)
         sendCodeApi.verifySetMobileCode(body).toWscnResponse()
                 .subscribeWith(object : WSCNSubscriber<String>(view){
-                    override fun onResult(result: String?) {
+                    override fun onNext(result: String?) {
                         // Success is signalled with a null token; the view must treat null as
                         // "verified" in this flow.
                         view?.onCodeReceived(null)
@@ -170,7 +170,7 @@ class AccountMobileCodePresenter(view: AccountMobileCodeView) : AbsPresenters<Ac
         sendCodeApi.verifyChangeMobilePassword(body)
                 .toWscnResponse()
                 .subscribeWith(object : WSCNSubscriber<Map<String,String>>(view){
-                    override fun onResult(result: Map<String, String>?) {
+                    override fun onNext(result: Map<String, String>?) {
                         if (result != null) {
                             // The "token" from this step is the one rebindMobile later takes as
                             // oldToken.
@@ -191,7 +191,7 @@ class AccountMobileCodePresenter(view: AccountMobileCodeView) : AbsPresenters<Ac
         sendCodeApi.sendChangeMobileCode(body)
             .toWscnResponse()
             .subscribeWith(object : WSCNSubscriber<Map<String, String>>(view) {
-                override fun onResult(result: Map<String, String>?) {
+                override fun onNext(result: Map<String, String>?) {
                     if (result != null) {
                         startCodeCountdown()
                     }
@@ -213,7 +213,7 @@ class AccountMobileCodePresenter(view: AccountMobileCodeView) : AbsPresenters<Ac
         sendCodeApi.verifyChangeMobileCode(body)
             .toWscnResponse()
             .subscribeWith(object : WSCNSubscriber<Map<String, String>>(view) {
-                override fun onResult(result: Map<String, String>?) {
+                override fun onNext(result: Map<String, String>?) {
                     if (result != null) {
                         view?.onCodeReceived(result["token"])
                     }
@@ -234,7 +234,7 @@ class AccountMobileCodePresenter(view: AccountMobileCodeView) : AbsPresenters<Ac
         sendCodeApi.changeMobile(body)
             .toWscnResponse()
             .subscribeWith(object : WSCNSubscriber<Map<String, String>>(view){
-                override fun onResult(result: Map<String, String>?) {
+                override fun onNext(result: Map<String, String>?) {
                     if (result != null) {
                         val mobile = result["mobile"]
                         // The stored mobile is only overwritten with a non-empty value, and the

@@ -16,7 +16,7 @@ import com.qualeno.framework.rx.RxBus
 import com.qualeno.framework.rx.addTo
 import com.qualeno.framework.rx.applySchedulers
 import com.qualeno.framework.utilities.encrypt.EncryptUtil
-import com.qualeno.meepo.account.AccountBusinessUtil
+import com.qualeno.meepo.account.toBundle
 import com.qualeno.meepo.bean.other.UploadInfo
 import com.qualeno.meepo.bean.user.MobileRegister
 import com.qualeno.meepo.bean.user.MobileSignIn
@@ -140,7 +140,7 @@ class AccountPresenter(view: AccountPresenter.AccountView) : AbsPresenters<Accou
         map["Role"] = 100
         // This uses a plain WSCNSubscriber, so no LoginEvent is logged here. A null user is passed
         // on, and handleLogin ignores it.
-        userApi.loginBySmsCode(map).toWscnResponse().subscribeWith(object : WSCNSubscriber<User?>(view) {
+        userApi.verifySmsLoginCode(map).toWscnResponse().subscribeWith(object : WSCNSubscriber<User>(view) {
             override fun onNext(t: User?) {
                 handleLogin(t)
             }
@@ -153,11 +153,11 @@ class AccountPresenter(view: AccountPresenter.AccountView) : AbsPresenters<Accou
         intent.putExtra("accountType", "com.qualeno")
         // The same encrypted token goes into the intent extra and into the account's auth token.
         // HttpGlobal keeps the raw token for later requests.
-        val authtoken = EncryptUtil.encrypt(user.Token, "AES_KEY_PLACEHOLDER")
+        val authtoken = EncryptUtil.encryptToBase64(user.Token, "AES_KEY_PLACEHOLDER")
         intent.putExtra("authtoken", authtoken)
-        HttpGlobal.token = user.Token
+        HttpGlobal.setToken(user.Token)
         intent.putExtra("authAccount", (user.userInfo.nickname))
-        val userdata = AccountBusinessUtil.toBundle(user.userInfo)//Bundle
+        val userdata = toBundle(user.userInfo)//Bundle
         intent.putExtra("userdata", userdata)
 
         // The default nickname is applied after authAccount is set, so that extra may still be

@@ -5,7 +5,7 @@ import com.qualeno.business.net.WSCNSubscriber
 import com.qualeno.taotie.AdditionalMap
 import com.qualeno.taotie.Taotie
 
-abstract class SignSubscriber<E>(baseView: IView?) : WSCNSubscriber<E>(baseView) {
+abstract class SignSubscriber<E : Any>(baseView: IView?) : WSCNSubscriber<E>(baseView) {
     /**
      * The parent onNext is not called. Only non-null results count as a successful login.
      */

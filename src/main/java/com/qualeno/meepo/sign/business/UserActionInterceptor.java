@@ -43,8 +43,8 @@ public class UserActionInterceptor {
             return;
         }
         // Otherwise no action runs; the user chooses between customer service and signing out.
-        AlertDialog alertDialog = new AlertDialog.Builder(context).b(R.string.user_migrate_tips)
-                .b("咨询客服", new DialogInterface.OnClickListener() {
+        AlertDialog alertDialog = new AlertDialog.Builder(context).setMessage(R.string.user_migrate_tips)
+                .setNegativeButton("咨询客服", new DialogInterface.OnClickListener() {
                     @Override
                     @Instrumented
                     public void onClick(DialogInterface dialog, int which) {
@@ -53,7 +53,7 @@ public class UserActionInterceptor {
                         openCustomerService(context);
                         dialog.dismiss();
                     }
-                }).a("确定退出", new DialogInterface.OnClickListener() {
+                }).setPositiveButton("确定退出", new DialogInterface.OnClickListener() {
                     @Override
                     @Instrumented
                     public void onClick(DialogInterface dialog, int which) {
@@ -61,7 +61,7 @@ public class UserActionInterceptor {
                         logoutAndSignIn(context);
                         dialog.dismiss();
                     }
-                }).b();
+                }).create();
         alertDialog.show();
         // Reports the dialog show to GrowingIO; it must come after show().
         VdsAgent.showDialog((Dialog) alertDialog);
@@ -92,7 +92,7 @@ public class UserActionInterceptor {
             @Override
             public void onRemoved() {
                 UserInfoCompatProvider.logout();
-                HttpGlobal.instance.setToken("");
+                HttpGlobal.INSTANCE.setToken("");
                 RxBus.post(10001, Boolean.TRUE);
                 CookieManager.getInstance().removeAllCookies(null);
             }

@@ -131,7 +131,7 @@ public class UserInfoCompatProvider {
                             // won't survive a restart.
                             AccountAdmin.setAuthToken(account, "Compat access", newToken);
                         }
-                        HttpGlobal.instance.setToken(newToken);
+                        HttpGlobal.INSTANCE.setToken(newToken);
                         return getCurrentUserInfo();
                     }
                 });

@@ -13,7 +13,7 @@ import com.qualeno.meepo.sign.R
 import com.qualeno.meepo.sign.business.AccountMobileCodePresenter
 import kotlinx.android.synthetic.main.activity_account_bind_mobile.*
 
-class AccountBindMobileActivity : BusinessActivity(), AccountMobileCodePresenter.AccountMobileCodeView {
+class AccountBindMobileActivity : BusinessActivity<IPresenterLifecycle>(), AccountMobileCodePresenter.AccountMobileCodeView {
 
     override fun getLayoutId(): Int = R.layout.activity_account_bind_mobile
     //是否显示密码
@@ -79,7 +79,7 @@ class AccountBindMobileActivity : BusinessActivity(), AccountMobileCodePresenter
         // Disabled so the request is not sent twice while it is pending. onError, onApiError or
         // onCodeReceived re-enable it.
         btn_sign_login.isEnabled = false
-        getPresenter<AccountMobileCodePresenter>()?.checkBindVerifyCode(mobile = mobile_view.mobile, verify_code = edit_sign_code.text.toString(), pass_word = edit_sign_password.text.toString())
+        getPresenter<AccountMobileCodePresenter>()?.checkBindVerifyCode(mobile = mobile_view.mobile, verifyCode = edit_sign_code.text.toString(), password = edit_sign_password.text.toString())
     }
 
     private fun sendCode() {

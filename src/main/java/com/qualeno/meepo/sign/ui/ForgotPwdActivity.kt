@@ -1,5 +1,7 @@
 package com.qualeno.meepo.sign.ui
 
+import com.qualeno.framework.widget.attachToActivityWithHomeUpDefault
+import com.qualeno.business.IPresenterLifecycle
 import android.text.method.HideReturnsTransformationMethod
 import android.text.method.PasswordTransformationMethod
 import com.qualeno.business.BusinessActivity
@@ -8,7 +10,7 @@ import com.qualeno.meepo.sign.R
 import com.qualeno.meepo.sign.business.AccountMobileCodePresenter
 import kotlinx.android.synthetic.main.activity_forgot_pwd.*
 
-class ForgotPwdActivity : BusinessActivity(), AccountMobileCodePresenter.AccountMobileCodeView {
+class ForgotPwdActivity : BusinessActivity<IPresenterLifecycle>(), AccountMobileCodePresenter.AccountMobileCodeView {
     private var passwordVisible = false
 
     override fun onCreatePresenter() = createPresenter()
@@ -20,17 +22,9 @@ class ForgotPwdActivity : BusinessActivity(), AccountMobileCodePresenter.Account
     override fun initView() {
         super.initView()
 
-        wscn_toolbar.defaultStyle(
-            R.style.Toolbar_TitleText,
-            indicator = if (wscn_toolbar.darkTheme) {
-                R.mipmap.ic_back_theme_dark
-            } else {
-                R.mipmap.ic_back_theme_light
-            },
-            activity = this
-        )
+        wscn_toolbar.attachToActivityWithHomeUpDefault(this)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
-        wscn_toolbar.title = "重置密码"
+        wscn_toolbar.setTitle("重置密码")
 
         btn_sign_login.setOnClickListener {
             submitReset()
@@ -69,7 +63,7 @@ class ForgotPwdActivity : BusinessActivity(), AccountMobileCodePresenter.Account
         // onError enable it again.
         btn_send_code.isEnabled = false
 
-        presenter<AccountMobileCodePresenter>()?.sendForgetPasswordCode(mobile_view.getMobile())
+        getPresenter<AccountMobileCodePresenter>()?.sendForgetPasswordCode(mobile_view.mobile)
     }
 
     // Countdown of the resend button; re-enabled after 60 seconds
@@ -110,8 +104,8 @@ class ForgotPwdActivity : BusinessActivity(), AccountMobileCodePresenter.Account
         // success finishes the screen.
         btn_sign_login.isEnabled = false
 
-        presenter<AccountMobileCodePresenter>()?.checkForgetPasswordCode(
-            mobile_view.getMobile(),
+        getPresenter<AccountMobileCodePresenter>()?.checkForgetPasswordCode(
+            mobile_view.mobile,
             edit_sign_code.text.toString(),
             edit_sign_password.text.toString()
         )

@@ -93,7 +93,7 @@ class SignInByMobileFragment : BusinessFragment<IPresenterLifecycle>(), AccountM
         // re-enables it once the countdown ends.
         btn_send_code.isEnabled = false
         edtTxt_sign_code.requestFocus()
-        (presenter as AccountMobileCodePresenter?)?.sendCode(mobile_view.getMobile())
+        (presenter as AccountMobileCodePresenter?)?.sendSmsLoginCode(mobile_view.mobile)
     }
 
     private fun submitLogin() {
@@ -106,7 +106,7 @@ class SignInByMobileFragment : BusinessFragment<IPresenterLifecycle>(), AccountM
             showToast(R.string.verify_code_not_null)
             return
         }
-        accountPresenter?.loginWithSmsCode(mobile_view.getMobile(), code)
+        accountPresenter?.loginWithSmsCode(mobile_view.mobile, code)
     }
 
     // The argument is the elapsed seconds since the code was sent; the button counts down from 60,

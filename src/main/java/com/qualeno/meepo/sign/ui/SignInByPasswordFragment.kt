@@ -89,7 +89,7 @@ class SignInByPasswordFragment : BusinessFragment<IPresenterLifecycle>(), Accoun
         if (!mobile_view.isMobileValid()) {
             return false
         }
-        mobile = mobile_view.getMobile()
+        mobile = mobile_view.mobile
         // Whitespace-only passwords are trimmed to empty and rejected below.
         password = edtTxt_sign_password.text.toString().trim { it <= ' ' }
 

@@ -27,7 +27,7 @@ class SignInFragment :BusinessFragment<IPresenterLifecycle>(), SignInTypeChangeL
         val fragment = passwordFragment!!
         val replaced = transaction.replace(R.id.fragment_container, fragment)
         VdsAgent.onFragmentTransactionReplace(transaction, R.id.fragment_container, fragment, replaced)
-        replaced.i()
+        replaced.commit()
     }
 
     override fun getView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -45,14 +45,14 @@ class SignInFragment :BusinessFragment<IPresenterLifecycle>(), SignInTypeChangeL
                 val fragment = passwordFragment!!
                 val replaced = transaction.replace(R.id.fragment_container, fragment)
                 VdsAgent.onFragmentTransactionReplace(transaction, R.id.fragment_container, fragment, replaced)
-                replaced.i()
+                replaced.commit()
             }
             1 -> {
                 val transaction = childFragmentManager.beginTransaction()
                 val fragment = mobileFragment!!
                 val replaced = transaction.replace(R.id.fragment_container, fragment)
                 VdsAgent.onFragmentTransactionReplace(transaction, R.id.fragment_container, fragment, replaced)
-                replaced.i()
+                replaced.commit()
             }
         }
     }

@@ -33,7 +33,7 @@ interface IWscnMobileBindContract {
             )) {
                 // onBindSuccess runs only from the success callback, so a failed request never
                 // reports success.
-                UserInfoCompatProvider.bindMobile(this)
+                UserInfoCompatProvider.bindCaptchaAndRefresh(this)
                         .toWscnResponse()
                         .subscribeWithView(view) {
                             view?.onBindSuccess()

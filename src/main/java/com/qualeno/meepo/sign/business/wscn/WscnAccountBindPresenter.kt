@@ -17,6 +17,7 @@ class WscnAccountBindPresenter(view: IAccountBindContract.IAccountBindView?) : A
     override fun bindAccountWithParams(media: SocializeMedia, authResponse: Map<String, String>, bindFlag: Boolean) {
         when (media) {
             SocializeMedia.WEIXIN -> bindWechat(authResponse, bindFlag)
+            else -> {}
         }
     }
 
@@ -26,6 +27,7 @@ class WscnAccountBindPresenter(view: IAccountBindContract.IAccountBindView?) : A
     override fun bindAccount(media: SocializeMedia) {
         when (media) {
             SocializeMedia.WEIXIN -> unbindWechat()
+            else -> {}
         }
     }
 
@@ -43,7 +45,7 @@ class WscnAccountBindPresenter(view: IAccountBindContract.IAccountBindView?) : A
             put("from", "baoer")
             put("for_wechat_open_id_bind", false)
             // Disposable is tied to this presenter so a pending bind stops with its lifecycle.
-            WscnApiFactory.create(WscnUserApi::class.java).wscnBindThirdPart(this@with).toWscnResponse()
+            WscnApiFactory.create(WscnUserApi::class.java).bindThirdparty(this@with).toWscnResponse()
                     .subscribeWith(object : WSCNSubscriber<String>(view) {
                         override fun onNext(t: String?) {
                             onWechatBound(t)
@@ -64,7 +66,7 @@ class WscnAccountBindPresenter(view: IAccountBindContract.IAccountBindView?) : A
      */
     fun unbindWechat() {
         WscnApiFactory.create(WscnUserApi::class.java)
-                .wscnUnBind("wechat")
+                .unbindThirdparty("wechat")
                 .toWscnResponse()
                 .subscribeWith(object : WSCNSubscriber<String>(view) {
                     override fun onNext(t: String?) {

@@ -28,9 +28,9 @@ class WscnSendCodePresenterImpl(view: IWscnSendCodeContract.IWscnCodeView?) : Ab
 
     override fun sendCode(mobile: String) {
         // The number is signed with HMAC-MD5 and sent with the request.
-        val sign = mobile.signHmacMd5("HMAC_KEY_PLACEHOLDER")
+        val sign = WscnSendCodeHmacMD5.signHmacMd5(mobile, "HMAC_KEY_PLACEHOLDER")
         WscnApiFactory.create(WscnUserApi::class.java)
-                .wscnSendMobile(mobile, sign).toWscnResponse().subscribeWithView(view) {
+                .getMobileCode(mobile, sign).toWscnResponse().subscribeWithView(view) {
                     if (it == null) {
                         view?.onSendCodeFailed()
                     } else {
@@ -53,7 +53,7 @@ class WscnSendCodePresenterImpl(view: IWscnSendCodeContract.IWscnCodeView?) : Ab
      */
     private fun checkVerify(ticket: String?, mobile: String?) {
         WscnApiFactory.create(WscnUserApi::class.java)
-                .wscnCaptchaCheck(ticket, 4, mobile).toWscnResponse()
+                .checkTianyuCaptcha(ticket, 4, mobile).toWscnResponse()
                 .subscribeWithView(view){
                     view?.onSendCodeFailed()
                 }
@@ -75,7 +75,7 @@ class WscnSendCodePresenterImpl(view: IWscnSendCodeContract.IWscnCodeView?) : Ab
                     showToast(activity, "验证失败")
                     // Hides the progress dialog only on cancel or failure; on success it is left
                     // to the check request.
-                    ProgressDialogView.hide()
+                    ProgressDialogView.dismissDialog()
                 }
             }
         }

@@ -28,7 +28,7 @@ class WscnSignPresenterImpl(view: IWscnSignContract.IWscnSignView?)
         // the presenter's other requests.
         WscnApiFactory.create(WscnUserApi::class.java).signinCaptcha(params).toWscnResponse()
                 .map { JSONObject(it) }
-                .subscribeWith(object : SignSubscriber(view) {
+                .subscribeWith(object : SignSubscriber<JSONObject>(view) {
                     override fun onNext(user: JSONObject) {
                         // The base SignSubscriber handling runs before the view is told, and every
                         // sign-in path here keeps that order.
@@ -47,7 +47,7 @@ class WscnSignPresenterImpl(view: IWscnSignContract.IWscnSignView?)
             Pair("refresh_token", true))
         WscnApiFactory.create(WscnUserApi::class.java).signinPassword(params).toWscnResponse()
                 .map { JSONObject(it) }
-                .subscribeWith(object : SignSubscriber(view) {
+                .subscribeWith(object : SignSubscriber<JSONObject>(view) {
                     override fun onNext(user: JSONObject) {
                         super.onNext(user)
                         view?.onSignResult(user)
@@ -73,7 +73,7 @@ class WscnSignPresenterImpl(view: IWscnSignContract.IWscnSignView?)
         WscnApiFactory.create(WscnUserApi::class.java).signinThirdparty(map)
                 .toWscnResponse()
                 .map { JSONObject(it) }
-                .subscribeWith(object : SignSubscriber(view) {
+                .subscribeWith(object : SignSubscriber<JSONObject>(view) {
                     override fun onNext(user: JSONObject) {
                         super.onNext(user)
                         view?.onSignResult(user)
@@ -88,7 +88,7 @@ class WscnSignPresenterImpl(view: IWscnSignContract.IWscnSignView?)
         WscnApiFactory.create(WscnUserApi::class.java).baoerBindWscn(mapOf(Pair("uid", uid)))
                 .toWscnResponse()
                 .map { JSONObject(it) }
-                .subscribeWith(object : SignSubscriber(view) {
+                .subscribeWith(object : SignSubscriber<JSONObject>(view) {
                     override fun onNext(user: JSONObject) {
                         super.onNext(user)
                         view?.onSignResult(user)
@@ -108,7 +108,7 @@ class WscnSignPresenterImpl(view: IWscnSignContract.IWscnSignView?)
         WscnApiFactory.create(WscnUserApi::class.java).signinShanyan(map)
                 .toWscnResponse()
                 .map { JSONObject(it) }
-                .subscribeWith(object : SignSubscriber(view) {
+                .subscribeWith(object : SignSubscriber<JSONObject>(view) {
                     override fun onNext(user: JSONObject) {
                         super.onNext(user)
                         view?.onSignResult(user)

@@ -44,9 +44,9 @@ class WscnBindMobileActivity : WSCNActivity(), IWscnBindController {
             // Transparent background keeps this relay activity invisible behind the launched page.
             window.setBackgroundDrawableResource(R.color.transparent)
         } else {
-            (toolbar.findCachedView(com.qualeno.framework.widget.R.id.internel_toolbar) as Toolbar).setTitle("")
+            (toolbar.findViewById<Toolbar>(com.qualeno.framework.widget.R.id.internel_toolbar) as Toolbar).setTitle("")
             toolbar.setTitleStyle(com.qualeno.framework.widget.R.style.Toolbar_TitleText)
-            (toolbar.findCachedView(com.qualeno.framework.widget.R.id.internel_toolbar) as Toolbar).setNavigationIcon(
+            (toolbar.findViewById<Toolbar>(com.qualeno.framework.widget.R.id.internel_toolbar) as Toolbar).setNavigationIcon(
                 if (toolbar.darkTheme)
                     com.qualeno.framework.widget.R.mipmap.ic_back_theme_dark
                 else
@@ -54,12 +54,12 @@ class WscnBindMobileActivity : WSCNActivity(), IWscnBindController {
             )
             // The same internal toolbar is looked up each time; setSupportActionBar needs it after
             // title and icon are set.
-            setSupportActionBar(toolbar.findCachedView(com.qualeno.framework.widget.R.id.internel_toolbar) as Toolbar)
+            setSupportActionBar(toolbar.findViewById<Toolbar>(com.qualeno.framework.widget.R.id.internel_toolbar) as Toolbar)
             supportActionBar?.setDisplayHomeAsUpEnabled(true)
             supportFragmentManager
                 .beginTransaction()
                 .add(R.id.fragment_container, WscnBindMobileInputFragment())
-                .i()
+                .commit()
             // The skip button is hidden unless the caller passes SHOW_SKIP as true.
             action_skip.visibility = if (intent.getBooleanExtra(SHOW_SKIP, false)) View.VISIBLE else View.GONE
             action_skip.setOnClickListener { finish() }
@@ -87,7 +87,7 @@ class WscnBindMobileActivity : WSCNActivity(), IWscnBindController {
             )
             .replace(R.id.fragment_container, fragment!!)
             .addToBackStack(null)
-            .i()
+            .commit()
     }
 
     // Returns RESULT_OK without data; the mobile argument is not passed on.

@@ -48,14 +48,14 @@ class WscnBindMobileInputFragment : com.qualeno.business.BusinessFragment<IPrese
             if (!mobile_view.isMobileValid()) {
                 return@setOnClickListener
             }
-            val mobile = mobile_view.getMobile()
+            val mobile = mobile_view.mobile
             getPresenter<IWscnSendCodeContract.IWscnSendCodePresenter?>()?.sendCode(mobile)
             // The dialog is dismissed only by the presenter's callback.
             ProgressDialogView.showDialog(activity)
         }
         // Keeps the send button's state in sync with the typed input.
         mobile_view.addTextWatcher(TextInputVerifyListener(btn_send_code))
-        KeyboardUtil.showKeyboard(mobile_view.getEditText())
+        KeyboardUtil.showKeyboard(mobile_view.editText)
     }
 
     fun newPresenter(): IWscnSendCodeContract.IWscnSendCodePresenter? {
@@ -66,7 +66,7 @@ class WscnBindMobileInputFragment : com.qualeno.business.BusinessFragment<IPrese
     // mobile.
     override fun onSendCodeFailed() {
         ProgressDialogView.dismissDialog()
-        val mobile = mobile_view.getMobile()
+        val mobile = mobile_view.mobile
         val nextFragment = WscnBindMobileVerifyCodeFragment.newInstance(mobile)
         bindController?.replaceFragment(nextFragment)
     }

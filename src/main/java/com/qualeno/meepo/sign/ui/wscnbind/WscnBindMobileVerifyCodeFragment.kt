@@ -117,7 +117,7 @@ class WscnBindMobileVerifyCodeFragment : BusinessFragment<IPresenterLifecycle>()
     }
 
     override fun onSendCodeFailed() {
-        showToast(this, "发送验证码成功")
+        showToast(context, "发送验证码成功")
     }
 
 
@@ -127,12 +127,12 @@ class WscnBindMobileVerifyCodeFragment : BusinessFragment<IPresenterLifecycle>()
 
     override fun onError(throwable: Throwable): Boolean {
         ProgressDialogView.dismissDialog()
-        return super.onError(throwable)
+        return super<BusinessFragment>.onError(throwable)
     }
 
     override fun onApiError(code: Int, msg: String): Boolean {
         ProgressDialogView.dismissDialog()
-        return super.onApiError(code, msg)
+        return super<BusinessFragment>.onApiError(code, msg)
     }
 
 }

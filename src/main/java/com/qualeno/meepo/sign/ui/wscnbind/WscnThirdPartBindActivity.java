@@ -53,37 +53,37 @@ public class WscnThirdPartBindActivity extends AppCompatActivity implements IAcc
         // When the account is already bound, the same bindAccount call is made only after the user
         // confirms unbinding.
         if (isBind) {
-            AlertDialog alertDialog = new AlertDialog.Builder(this).a(false).b("确定要解绑吗？").b("取消", new DialogInterface
+            AlertDialog alertDialog = new AlertDialog.Builder(this).setCancelable(false).setMessage("确定要解绑吗？").setNegativeButton("取消", new DialogInterface
                     .OnClickListener() {
                 @Override @Instrumented public void onClick(DialogInterface dialog, int which) {
                     VdsAgent.onClick(this, dialog, which);
                     dialog.dismiss();
                     finish();
                 }
-            }).a("确定", new DialogInterface.OnClickListener() {
+            }).setPositiveButton("确定", new DialogInterface.OnClickListener() {
                 @Override @Instrumented public void onClick(DialogInterface dialog, int which) {
                     VdsAgent.onClick(this, dialog, which);
                     presenter.bindAccount(type);
                 }
-            }).b();
+            }).create();
             alertDialog.show();
             VdsAgent.showDialog((Dialog) alertDialog);
         } else {
             // The auth result is kept in authResult so a later overwrite retry in onBindError can
             // send the same map again.
-            WSCNShare.a(this, type, new AuthListener() {
-                @Override public void a(SocializeMedia media, int type, Map<String, String> map) {
+            WSCNShare.auth(this, type, new AuthListener() {
+                @Override public void onComplete(SocializeMedia media, int type, Map<String, String> map) {
                     authResult = map;
                     presenter.bindAccountWithParams(media,authResult,overwrite);
                 }
 
-                @Override public void a() {
+                @Override public void onCancel() {
                     ToastUtil.show("取消授权");
                     finish();
                 }
 
                 // An auth error does nothing here, so the activity stays open.
-                @Override public void a(SocializeMedia media, int type, Throwable error) {
+                @Override public void onError(SocializeMedia media, int type, Throwable error) {
 
                 }
             });
@@ -112,19 +112,19 @@ public class WscnThirdPartBindActivity extends AppCompatActivity implements IAcc
      */
     @Override public void onBindError(final SocializeMedia media,String errorMessage) {
         overwrite = true;
-        AlertDialog alertDialog = new AlertDialog.Builder(this).a(false).b(errorMessage).b("取消", new DialogInterface
+        AlertDialog alertDialog = new AlertDialog.Builder(this).setCancelable(false).setMessage(errorMessage).setNegativeButton("取消", new DialogInterface
                 .OnClickListener() {
             @Override @Instrumented public void onClick(DialogInterface dialog, int which) {
                 VdsAgent.onClick(this, dialog, which);
                 dialog.dismiss();
                 finish();
             }
-        }).a("确定", new DialogInterface.OnClickListener() {
+        }).setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override @Instrumented public void onClick(DialogInterface dialog, int which) {
                 VdsAgent.onClick(this, dialog, which);
                 presenter.bindAccountWithParams(media,authResult,overwrite);
             }
-        }).b();
+        }).create();
         alertDialog.show();
         VdsAgent.showDialog((Dialog) alertDialog);
     }

@@ -22,7 +22,7 @@ import org.jetbrains.anko.textColorResource
  * Lists accounts that can be merged and keeps at most one selected row, highlighted with the
  * accent color.
  */
-class AccountMergeListAdapter(context: Context?) : CleverV2Adapter(context) {
+class AccountMergeListAdapter(context: Context?) : CleverV2Adapter<AccountMergeListAdapter.ItemHolder, WscnMutilableUser>(context) {
 
     /**
      * Null means nothing is selected yet, so getSelectedUser returns null until selectPosition is
@@ -38,13 +38,13 @@ class AccountMergeListAdapter(context: Context?) : CleverV2Adapter(context) {
 
     fun getSelectedUser() = selectedPosition?.let { getItem(it) as WscnMutilableUser? }
 
-    override fun onBindHolder(holder: CleverHolderCompat?, position: Int) {
-        bindItemHolder(holder as ItemHolder, position)
+    override fun onBindHolder(holder: ItemHolder, position: Int) {
+        bindItemHolder(holder, position)
     }
 
 
-    override fun onCreateHolder(parent: ViewGroup?, viewType: Int): CleverHolderCompat {
-        return createItemHolder(parent as ViewGroup, viewType)
+    override fun onCreateHolder(parent: ViewGroup, viewType: Int): ItemHolder {
+        return createItemHolder(parent, viewType)
     }
 
     fun createItemHolder(parent: ViewGroup, viewType: Int): ItemHolder {
@@ -57,10 +57,10 @@ class AccountMergeListAdapter(context: Context?) : CleverV2Adapter(context) {
         (getItem(position) as WscnMutilableUser?)?.also(holder::bind)
     }
 
-    inner class ItemHolder(itemView: View) : CleverV2Adapter.CleverHolder(itemView) {
+    inner class ItemHolder(itemView: View) : CleverV2Adapter.CleverHolder<WscnMutilableUser>(itemView) {
 
-        override fun setData(data: Any?) {
-            bind(data as WscnMutilableUser)
+        override fun setData(data: WscnMutilableUser) {
+            bind(data)
         }
 
         fun bind(data: WscnMutilableUser) {

@@ -59,11 +59,11 @@ class WscnAccountMergeFragment : BusinessFragment<IPresenterLifecycle>() {
         // The first glyph is drawn at 24sp above a 12sp label, both sizes in dp units because the
         // span's second argument is true.
         this.requireView().findViewById<CornersButton>(R.id.btn_customer).text = Spanny()
-            .a(
+            .append(
                 "\ue65e",
                 AbsoluteSizeSpan(24, true)
             )
-            .a("\n客服", AbsoluteSizeSpan(12, true))
+            .append("\n客服", AbsoluteSizeSpan(12, true))
         this.requireView().findViewById<View>(R.id.btn_customer)
             .setOnClickListener {
                 Router.open(
@@ -87,7 +87,7 @@ class WscnAccountMergeFragment : BusinessFragment<IPresenterLifecycle>() {
         this.requireView().findViewById<ObservableRecyclerView>(R.id.recyclerview)
             .addItemDecoration(
                 HorizontalDividerItemDecoration.Builder(context!!)
-                    .d(dpToPx(activity as Context, 16f)).a(0).m()
+                    .size(dpToPx(activity as Context, 16f).toInt()).color(0).build()
             )
         // Without the argument, or with unparsable JSON, the list stays empty and the merge button
         // never becomes enabled.
@@ -114,7 +114,7 @@ class WscnAccountMergeFragment : BusinessFragment<IPresenterLifecycle>() {
             }
     }
 
-    override fun createPresenter(): WscnSignPresenterImpl? {
+    fun createPresenter(): WscnSignPresenterImpl? {
         // This cast fails with ClassCastException if the controller is non-null but does not also
         // implement IWscnSignView.
         return WscnSignPresenterImpl(this.controller as IWscnSignContract.IWscnSignView?)

@@ -49,7 +49,7 @@ class WscnSignActivity : BusinessActivity<AbsPresenters<IView>>(), IWscnSignCont
     override fun initView() {
         // When the flag is set, all incoming extras are forwarded and this activity only relays
         // the child's result back (see onActivityResult).
-        if (KVConfig["signconfig"].optBoolean("use_xgb_sign")) {
+        if (KVConfig.get("signconfig").optBoolean("use_xgb_sign")) {
             val intent = Intent(this, SignActivity::class.java)
             this@WscnSignActivity.intent?.extras?.apply { intent.putExtras(this) }
             startActivityForResult(intent, REQUEST_SIGN)

@@ -31,8 +31,7 @@ class WscnSignCodeFragment : BusinessFragment<IPresenterLifecycle>(),
     // below do nothing before then.
     private var mobile: String? = null
     private var controller: IWscnSignController? = null
-    override val hostActivity: Activity?
-        get() = activity
+    override fun getHostActivity(): Activity? = activity
 
     override fun onCreatePresenter(): IPresenterLifecycle? {
         return createPresenter()
@@ -104,7 +103,7 @@ class WscnSignCodeFragment : BusinessFragment<IPresenterLifecycle>(),
 
     // Called once the verification code has been sent.
     override fun onSendCodeFailed() {
-        showToast(this, "验证码发送成功")
+        showToast(context, "验证码发送成功")
     }
 
     companion object {

@@ -30,8 +30,7 @@ class WscnSignMobileFragment : BusinessFragment<IPresenterLifecycle>(),
     IWscnSendCodeContract.IWscnCodeView {
 
     private var controller: IWscnSignController? = null
-    override val hostActivity: Activity?
-        get() = activity
+    override fun getHostActivity(): Activity? = activity
 
     override fun onCreatePresenter(): IPresenterLifecycle {
         return createPresenter()
@@ -54,12 +53,12 @@ class WscnSignMobileFragment : BusinessFragment<IPresenterLifecycle>(),
         return inflater.inflate(R.layout.fragment_sign_mobile, container, false)
     }
 
-    override fun onCreateOptionsMenu(menu: Menu?, inflater: MenuInflater?) {
+    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         super.onCreateOptionsMenu(menu, inflater)
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
-        when (item?.itemId) {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        when (item.itemId) {
             R.id.action_sign_password -> controller?.replaceFragment(WscnSignPasswordFragment())
         }
         // The superclass result is returned even after handling action_sign_password, so the item
@@ -72,7 +71,7 @@ class WscnSignMobileFragment : BusinessFragment<IPresenterLifecycle>(),
         LinkBuilder.on(tv_protocol_privacy).create(
             Link("《应用用户协议》")
                 .setTextColor(getColor(activity as Context, R.color.colorAccent))
-                .setOnClickListener(object : Link.OnClickListener {
+                .setClickListener(object : Link.OnClickListener {
                     override fun onClick(clickedText: String?) {
                         // This link always opens the same fixed address, in both release and debug
                         // builds.
@@ -86,7 +85,7 @@ class WscnSignMobileFragment : BusinessFragment<IPresenterLifecycle>(),
         btn_send_code.setOnClickListener {
             // An invalid number is ignored without feedback. The button's enabled state comes from
             // the TextInputVerifyListener text watcher.
-            if (!mobile_view.isMobileValid) return@setOnClickListener
+            if (!mobile_view.isMobileValid()) return@setOnClickListener
             val mobile = mobile_view.mobile
             // Shown here and dismissed in onSendCodeFailed. If that callback never comes, the
             // dialog stays up.
@@ -112,7 +111,7 @@ class WscnSignMobileFragment : BusinessFragment<IPresenterLifecycle>(),
     // Called once the verification code has been sent; moves on to code entry.
     override fun onSendCodeFailed() {
         ProgressDialogView.dismissDialog()
-        showToast(this, "验证码发送成功")
+        showToast(context, "验证码发送成功")
         // The number is read again at callback time, not taken from the click. An edit made while
         // the request is pending changes which number the code screen shows and uses for login.
         controller?.replaceFragment(WscnSignCodeFragment.newInstance(mobile_view.mobile))

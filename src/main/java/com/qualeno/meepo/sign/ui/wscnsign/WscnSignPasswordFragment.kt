@@ -58,12 +58,12 @@ class WscnSignPasswordFragment : BusinessFragment<IPresenterLifecycle>() {
         controller = context as? IWscnSignController
     }
 
-    override fun onCreateOptionsMenu(menu: Menu?, inflater: MenuInflater?) {
+    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         super.onCreateOptionsMenu(menu, inflater)
     }
 
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when(item?.itemId) {
             R.id.action_forget_password -> {
                 // The forget-password screen is shown through the host controller rather than a
@@ -82,7 +82,7 @@ class WscnSignPasswordFragment : BusinessFragment<IPresenterLifecycle>() {
     override fun onViewCreated(view: View) {
         // protocol text
         LinkBuilder.on(requireView().findViewById<TextView>(R.id.tv_protocol_privacy)).addLink(
-                Link("《智投用户协议》").setTextColor(getColor(activity as Context, R.color.colorAccent)).setOnClickListener(object : Link.OnClickListener{
+                Link("《智投用户协议》").setTextColor(getColor(activity as Context, R.color.colorAccent)).setClickListener(object : Link.OnClickListener{
             override fun onClick(clickedText: String?) {
                 Router.open(context, "https://m.stockapp.example/agreements/user")
             }
@@ -116,7 +116,7 @@ class WscnSignPasswordFragment : BusinessFragment<IPresenterLifecycle>() {
             // presenter's result path.
             ProgressDialogView.showDialog(activity, "登录中")
             (presenter as WscnSignPresenterImpl?)?.loginWithPassword(requireView().findViewById<MobileView>(R.id.mobile_view).mobile,
-                    requireView().findViewById<PasswordView>(R.id.password_view).password)
+                    requireView().findViewById<PasswordView>(R.id.password_view).getPassword())
         }
 
         // The mobile field takes focus first, so input starts at the number.

@@ -1,5 +1,6 @@
 package com.qualeno.meepo.sign.ui
 
+import com.qualeno.business.IPresenterLifecycle
 import android.app.AlertDialog
 import com.qualeno.business.BusinessActivity
 import com.qualeno.framework.app.AppProvider
@@ -11,7 +12,7 @@ import com.qualeno.robin.annotation.RouterMap
 import com.qualeno.track.TrackMultiple
 
 @RouterMap("https://xuangubao.cn/profile/rebind-mobile")
-class RebindMobileActivity : BusinessActivity(), AccountMobileCodePresenter.AccountMobileCodeView,
+class RebindMobileActivity : BusinessActivity<IPresenterLifecycle>(), AccountMobileCodePresenter.AccountMobileCodeView,
     IRebindMobile {
 
     override fun onCreatePresenter() = createPresenter()
@@ -84,7 +85,7 @@ class RebindMobileActivity : BusinessActivity(), AccountMobileCodePresenter.Acco
 
     override fun onNewTokenConfirmed(newToken: String) {
         // Sent with whatever oldToken holds, which is empty if the rebind step was never shown.
-        presenter<AccountMobileCodePresenter>()?.rebindMobile(oldToken, newToken)
+        getPresenter<AccountMobileCodePresenter>()?.rebindMobile(oldToken, newToken)
         TrackMultiple.trackEvent("PhoneChange_Finish_Click")
     }
 
