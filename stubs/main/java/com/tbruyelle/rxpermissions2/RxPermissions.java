@@ -1,5 +1,5 @@
-// Stand-in for RxPermissions2 (com.github.tbruyelle:rxpermissions, JitPack only, not served).
-// request() answers whether the permissions are already granted; it shows no system dialog.
+// Stand-in for com.tbruyelle.rxpermissions2.RxPermissions (RxPermissions 0.10, not served by Maven Central).
+// Answers from the permissions the app already holds; it shows no request dialog.
 package com.tbruyelle.rxpermissions2;
 
 import android.content.Context;
@@ -22,12 +22,17 @@ public class RxPermissions {
         this.context = fragment.requireContext();
     }
 
+    public boolean isGranted(String permission) {
+        return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    /** One answer: true when every permission is granted. */
     public Observable<Boolean> request(String... permissions) {
-        for (String permission : permissions) {
-            if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
-                return Observable.just(false);
-            }
-        }
-        return Observable.just(true);
+        return requestEach(permissions).all(p -> p.granted).toObservable();
+    }
+
+    /** One answer per permission. */
+    public Observable<Permission> requestEach(String... permissions) {
+        return Observable.fromArray(permissions).map(p -> new Permission(p, isGranted(p)));
     }
 }
