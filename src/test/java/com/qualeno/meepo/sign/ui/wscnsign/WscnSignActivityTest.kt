@@ -5,12 +5,14 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.widget.EditText
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import com.qualeno.business.net.ApiUrlManager
 import com.qualeno.framework.rx.RxBus
 import com.qualeno.meepo.R
 import com.qualeno.meepo.sign.view.MobileView
 import com.qualeno.standin.StandIn
+import com.qualeno.taotie.Taotie
+import com.qualeno.taotie.strategy.FileStrategy
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -35,11 +37,15 @@ class WscnSignActivityTest {
     @get:Rule
     val server = StandIn()
 
-    private val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+    private val app = RuntimeEnvironment.getApplication()
 
     @Before
     fun setUp() {
         ApiUrlManager.setUrl(4, app.getString(R.string.url_release_wscn))
+        // as the app's start-up does: accounts and the tracker
+        com.qualeno.meepo.account.AccountManager.init(app)
+        Taotie.with(app).appId("com.qualeno.meepo").productName("baoer").environment("prod")
+            .strategy(FileStrategy()).init()
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS)
