@@ -116,7 +116,7 @@ abstract class BusinessFragment<P:IPresenterLifecycle>: WSCNFragment(), IView,
     override fun onError(throwable: Throwable): Boolean {
         fastCustomEmpty?.errorTip = "程序或服务错误"
         showError()
-        ProgressDialogView.dismissDialog()
+        ProgressDialogView.dismissDialog();
         return super.onError(throwable)
     }
 
@@ -128,7 +128,7 @@ abstract class BusinessFragment<P:IPresenterLifecycle>: WSCNFragment(), IView,
             fastCustomEmpty?.errorTip = "服务数据异常 $code"
             showError()
         }
-        ProgressDialogView.dismissDialog()
+        ProgressDialogView.dismissDialog();
         // Calls IView's default directly, which bypasses any onApiError that a superclass in
         // between might define.
         return super<IView>.onApiError(code, msg)
