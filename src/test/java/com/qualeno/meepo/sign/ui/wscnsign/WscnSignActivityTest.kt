@@ -12,10 +12,12 @@ import com.qualeno.meepo.R
 import com.qualeno.meepo.sign.view.MobileView
 import com.qualeno.standin.StandIn
 import com.qualeno.taotie.Taotie
-import com.qualeno.taotie.strategy.FileStrategy
+import com.qualeno.taotie.db.SQLiteDbManager
+import com.qualeno.taotie.db.TDatabaseHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -42,13 +44,30 @@ class WscnSignActivityTest {
     @Before
     fun setUp() {
         ApiUrlManager.setUrl(4, app.getString(R.string.url_release_wscn))
-        // as the app's start-up does: accounts and the tracker
+        // as the app's start-up does: accounts and the tracker (not started: it would send events)
         com.qualeno.meepo.account.AccountManager.init(app)
-        Taotie.with(app).appId("com.qualeno.meepo").productName("baoer").environment("prod")
-            .strategy(FileStrategy()).init()
+        Taotie.with(app)
+    }
+
+    @After
+    fun forgetTracker() {
+        // the tracker is a process-wide singleton; other tests set up their own
+        for ((type, field) in listOf(Taotie::class.java to "singleton", TDatabaseHelper::class.java to "singleton",
+                SQLiteDbManager::class.java to "sDbManager", SQLiteDbManager::class.java to "sOpenHelper")) {
+            type.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
+        }
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS)
+
+    /** Runs the main looper until [done] holds (answers come back on the network threads). */
+    private fun idleUntil(done: () -> Boolean) {
+        for (i in 0 until 100) {
+            if (done()) return
+            Thread.sleep(50)
+            idle()
+        }
+    }
 
     /** Opens the screen and goes from the mobile form to the code form. */
     private fun openCodeForm(): ActivityController<WscnSignActivity> {
@@ -60,8 +79,7 @@ class WscnSignActivityTest {
         activity.findViewById<android.view.View>(R.id.btn_send_code).performClick()
         val sent = server.await("GET /apiv1/message/mobile/code").requestUrl
         assertEquals("13800000000", sent.queryParameter("receiver"))
-        idle()
-        activity.supportFragmentManager.executePendingTransactions()
+        idleUntil { activity.findViewById<android.view.View>(R.id.verify_code_view) != null }
         return controller
     }
 
@@ -81,7 +99,7 @@ class WscnSignActivityTest {
         enterCode(activity, "123456")
         val body = StandIn.body(server.await("POST /apiv1/userv2/signin/captcha"))
         assertTrue(body, body.contains("\"signin_key\":\"13800000000\"") && body.contains("\"signin_value\":\"123456\""))
-        idle()
+        idleUntil { activity.isFinishing }
 
         val accounts = AccountManager.get(app).getAccountsByType("com.qualeno")
         assertEquals(listOf("Amy"), accounts.map { it.name })
@@ -97,7 +115,7 @@ class WscnSignActivityTest {
 
         enterCode(activity, "000000")
         server.await("POST /apiv1/userv2/signin/captcha")
-        idle()
+        idleUntil { ShadowToast.getTextOfLatestToast() == "验证码不正确" }
 
         assertEquals("验证码不正确", ShadowToast.getTextOfLatestToast())
         assertEquals(0, AccountManager.get(app).getAccountsByType("com.qualeno").size)
