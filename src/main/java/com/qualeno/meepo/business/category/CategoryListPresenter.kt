@@ -22,7 +22,7 @@ class CategoryListPresenter(view: IBusinessListView<SubjectV2>) : AbsPresenters<
      * behave alike.
      */
     fun loadCategoryList(id: String, mark: String?, sort: String? = "time") {
-        val subjectDataPublisher = api.getCategoryByTag(id, mark, limit = 15, sort = sort ?: "time").toWscnResponse().map {
+        val subjectDataPublisher = api.getSubjectsByTag(id, mark, limit = 15, sortby = sort ?: "time").toWscnResponse().map {
             for (i in it.subjects) {
                 // Category results are marked not subscribable before reaching the view, whereas
                 // premium results are marked subscribable.
@@ -30,7 +30,7 @@ class CategoryListPresenter(view: IBusinessListView<SubjectV2>) : AbsPresenters<
             }
             it
         }
-        subscribeWithView(subjectDataPublisher, getView()) {
+        subjectDataPublisher.subscribeWithView(getView()) {
             Log.d("CategoryListPresenter",it.toJson())
             // The last flag is true when the returned next mark equals the one requested, e.g.
             // both null or both "40", which signals no further page.
@@ -40,20 +40,20 @@ class CategoryListPresenter(view: IBusinessListView<SubjectV2>) : AbsPresenters<
 
 
     fun loadCategoryHotFollow(mark: String?) {
-        subscribeWithView(api.getHotFollowSubjects(mark, limit = 15).toWscnResponse(), getView()) {
+        api.getHotFollowSubjects(mark, limit = 15).toWscnResponse().subscribeWithView(getView()) {
             // Hot follow results keep whatever subscribable flag the server returned.
             getView()?.showList(it.items, it.nextMark, TextUtils.equals(mark, it.nextMark))
         }.bindTo(this)
     }
 
     fun loadCategoryPremium(mark: String?, sort: String? = "time") {
-        val subjectDataPublisher = api.getCategoryPremium(mark, limit = 15, sort = sort ?: "time").toWscnResponse().map {
+        val subjectDataPublisher = api.getPremiumSubjects(mark, limit = 15, sortby = sort ?: "time").toWscnResponse().map {
             for (i in it.items) {
                 i.isSubscribable = true
             }
             it
         }
-        subscribeWithView(subjectDataPublisher, getView()) {
+        subjectDataPublisher.subscribeWithView(getView()) {
             getView()?.showList(it.items, it.nextMark, TextUtils.equals(mark, it.nextMark))
         }.bindTo(this)
     }

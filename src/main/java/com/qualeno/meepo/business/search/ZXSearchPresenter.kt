@@ -65,10 +65,10 @@ class ZXSearchPresenter(view: ZXSearchView) : AbsPresenters<ZXSearchPresenter.ZX
         // Disposing the previous plate search first means a slower earlier response can never
         // overwrite the results of the latest keyword.
         plateDisposable.dispose()
-        plateDisposable = searchApi.searchPlates(keyword, mark, 15)
+        plateDisposable = searchApi.bkj(keyword, mark, 15)
                 .toWscnResponse()
-                .subscribeWith(object : WSCNSubscriber(view) {
-                    override fun onNext(o: Any?) {
+                .subscribeWith(object : WSCNSubscriber<SearchResult>(view) {
+                    override fun onNext(o: SearchResult) {
                         handleResult(o as SearchResult?)
                     }
 
@@ -94,10 +94,10 @@ class ZXSearchPresenter(view: ZXSearchView) : AbsPresenters<ZXSearchPresenter.ZX
         // Stock searches have their own disposable, so starting a stock search does not cancel a
         // pending plate search, and the reverse.
         stockDisposable.dispose()
-        stockDisposable = searchApi.searchStocks(keyword, groupId, mark, 15)
+        stockDisposable = searchApi.stock(keyword, groupId, mark, 15)
                 .toWscnResponse()
-                .subscribeWith(object : WSCNSubscriber(view) {
-                    override fun onNext(o: Any?) {
+                .subscribeWith(object : WSCNSubscriber<SearchResult>(view) {
+                    override fun onNext(o: SearchResult) {
                         handleSearchResult(o as SearchResult?)
                     }
 

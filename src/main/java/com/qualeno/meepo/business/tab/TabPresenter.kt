@@ -72,8 +72,8 @@ class TabPresenter(view: IView) : AbsPresenters<IView>(view) {
 
 
     fun recommendPageInit() {
-        bindDisposable(toWscnResponse(ApiFactory.create(TabApi::class.java)
-                .getRecommend()).subscribeWith(object : WSCNSubscriber<List<RecommendResp>>(getView()) {
+        bindDisposable((ApiFactory.create(TabApi::class.java)
+                .recommendPage()).toWscnResponse().subscribeWith(object : WSCNSubscriber<List<RecommendResp>>(getView()) {
             override fun onNext(t: List<RecommendResp>?) {
                 handleRecommendList(t)
             }
@@ -113,7 +113,7 @@ class TabPresenter(view: IView) : AbsPresenters<IView>(view) {
                                 it.trendingPlates = data.parseList(BasePlate::class.java)
                             }
                         }
-                        (getView() as IRecommendView).showRecommendList(realRecommends)
+                        (getView() as IRecommendView).showRecommendList(realRecommends as MutableList<RealRecommend>?)
                     }
 
                 });
@@ -122,8 +122,8 @@ class TabPresenter(view: IView) : AbsPresenters<IView>(view) {
     }
 
     fun refreshRecommend(token: String?) {
-        bindDisposable(toWscnResponse(ApiFactory.create(TabApi::class.java)
-                .getRecommend(token)).subscribeWith(object : WSCNSubscriber<RecommendResp>(getView()) {
+        bindDisposable((ApiFactory.create(TabApi::class.java)
+                .recommendByModule(token)).toWscnResponse().subscribeWith(object : WSCNSubscriber<RecommendResp>(getView()) {
             override fun onNext(t: RecommendResp?) {
                 handleRefresh(t)
             }
@@ -142,7 +142,7 @@ class TabPresenter(view: IView) : AbsPresenters<IView>(view) {
 
     @Deprecated(message = "V4.3.0 废弃")
     fun loadAiContent(token: String?, unPush: Boolean, refresh: Boolean = false) {
-        bindDisposable(toWscnResponse(ApiFactory.create(AIContentApi::class.java).getPersonalRecommend(token, refresh))
+        bindDisposable((ApiFactory.create(AIContentApi::class.java).personalRecommend(token, refresh)).toWscnResponse()
                 .subscribeWith(object : WSCNSubscriber<ListRespResult<Message>>(getView()) {
 
                     override fun onNext(t: ListRespResult<Message>?) {
@@ -156,8 +156,8 @@ class TabPresenter(view: IView) : AbsPresenters<IView>(view) {
     }
 
     fun loadFeeds(pageToken: String, refresh: Boolean, unPush: Boolean, personal: Boolean = true) {
-        bindDisposable(toWscnResponse(ApiFactory.create(AIContentApi::class.java).getPersonalRecommendV2(pageToken,
-                "message,notice,stock_qa,investor_ra,dragon_tiger,report,stark_article", refresh, personal))
+        bindDisposable((ApiFactory.create(AIContentApi::class.java).personalRecommendV2(pageToken,
+                "message,notice,stock_qa,investor_ra,dragon_tiger,report,stark_article", refresh, personal)).toWscnResponse()
                 .subscribeWith(object : WSCNSubscriber<ListRespResult<XGBFeedFlow>>(getView()) {
 
                     override fun onNext(t: ListRespResult<XGBFeedFlow>?) {
@@ -168,7 +168,7 @@ class TabPresenter(view: IView) : AbsPresenters<IView>(view) {
                         super.onError(t)
                         Log.e("@@@@", t?.message)
                         // Falls back to an empty toast text when the error has no message.
-                        showToast(this, t?.message ?: "")
+                        showToast(t?.message ?: "")
                     }
 
                     private fun handleFeeds(t: ListRespResult<XGBFeedFlow>?) {
@@ -182,8 +182,8 @@ class TabPresenter(view: IView) : AbsPresenters<IView>(view) {
 
     fun closeAIContentTip() {
         val post = AppOption.getInfo()
-        bindDisposable(toWscnResponse(ApiFactory.create(AIContentApi::class.java)
-                .closePersonalRecommend(mapOf("unique_token" to post.getDeviceId()))).subscribe({
+        bindDisposable((ApiFactory.create(AIContentApi::class.java)
+                .closePersonalRecommend(mapOf("unique_token" to post.deviceId))).toWscnResponse().subscribe({
             Log.d("TabPresenter", "close tips")
         }, {
             Log.e("TabPresenter", it.message.toString())
@@ -192,8 +192,8 @@ class TabPresenter(view: IView) : AbsPresenters<IView>(view) {
 
     @Deprecated(message = "V4.3.0 废弃")
     fun followingPage(mark: String) {
-        bindDisposable(toWscnResponse(ApiFactory.create(TabApi::class.java)
-                .getFollowing(mark))
+        bindDisposable((ApiFactory.create(TabApi::class.java)
+                .followingPage(mark)).toWscnResponse()
                 .flatMap {
                     // The banner flag is posted before the list is handed to the subscriber, as
                     // event 91001.
@@ -221,8 +221,8 @@ class TabPresenter(view: IView) : AbsPresenters<IView>(view) {
     }
 
     fun loadFollowingByCursor(cursor: String) {
-        bindDisposable(toWscnResponse(ApiFactory.create(TabApi::class.java)
-                .getFollowingByCursor(cursor, "message,wa_piao_bao,report,stark_article")).subscribeWith(
+        bindDisposable((ApiFactory.create(TabApi::class.java)
+                .followingPageV2(cursor, "message,wa_piao_bao,report,stark_article")).toWscnResponse().subscribeWith(
                 object : WSCNSubscriber<TabFollowingV2>(getView()) {
                     override fun onNext(t: TabFollowingV2?) {
                         handleFollowing(t)
@@ -243,8 +243,8 @@ class TabPresenter(view: IView) : AbsPresenters<IView>(view) {
 
     @Deprecated(message = "V4.4.0废弃")
     fun loadPremium(modelType: Int, token: String, limit: Int, cursor: Long) {
-        bindDisposable(toWscnResponse(ApiFactory.create(TabApi::class.java)
-                .getPremium(modelType, token, limit, cursor)).subscribeWith(object : WSCNSubscriber<TabPremium>(getView()) {
+        bindDisposable((ApiFactory.create(TabApi::class.java)
+                .premiumPage(modelType, token, limit, cursor)).toWscnResponse().subscribeWith(object : WSCNSubscriber<TabPremium>(getView()) {
             override fun onNext(t: TabPremium?) {
                 handleSlides(t)
             }
@@ -261,8 +261,8 @@ class TabPresenter(view: IView) : AbsPresenters<IView>(view) {
     }
 
     fun loadTagPremium(tag_id: String, cursor: String, isRefresh: Boolean = true, hasMore: Boolean = false) {
-        bindDisposable(toWscnResponse(ApiFactory.create(TabApi::class.java)
-                .getTagPremium(tag_id, cursor)).subscribeWith(object : WSCNSubscriber<TabPremium>(getView()) {
+        bindDisposable((ApiFactory.create(TabApi::class.java)
+                .premiumPageV2(tag_id, cursor)).toWscnResponse().subscribeWith(object : WSCNSubscriber<TabPremium>(getView()) {
             override fun onNext(t: TabPremium?) {
                 handlePremium(t)
             }
