@@ -76,7 +76,7 @@ class GrowthFSBanner @JvmOverloads constructor(context: Context, attrs: Attribut
 
                         val fs = items[position]
                         view.findViewById<TextView>(R.id.growth_item_tv_fs_title).text = fs.title
-                        view.findViewById<FianceTextView>(R.id.growth_item_tv_fs_num).text = StringUtil.formatCount(fs.subscribe_count) + "订阅"
+                        view.findViewById<FianceTextView>(R.id.growth_item_tv_fs_num).text = StringUtil.formatCount(fs.subscribe_count.toLong()) + "订阅"
 
                         val discount = fs.discount_value
                         val text = Spanny().append(discount, AbsoluteSizeSpan(sp(12))).append("折")
@@ -187,7 +187,7 @@ class GrowthFSBanner @JvmOverloads constructor(context: Context, attrs: Attribut
         findViewById<FrameLayout>(R.id.growth_layout_fs_discount).visibility = View.VISIBLE
         findViewById<MarqueeView>(R.id.growth_marquee_fs).visibility = View.GONE
         findViewById<TextView>(R.id.growth_tv_fs_title).text = flashSale.title
-        findViewById<TextView>(R.id.growth_tv_fs_summary).text = StringUtil.formatCount(flashSale.subscribe_count) + "订阅"
+        findViewById<TextView>(R.id.growth_tv_fs_summary).text = StringUtil.formatCount(flashSale.subscribe_count.toLong()) + "订阅"
         val discount = flashSale.discount_value
         // The number is 14sp and the 折 suffix is 10sp, unlike the marquee rows, which use 12sp for
         // the number and default size for the suffix.

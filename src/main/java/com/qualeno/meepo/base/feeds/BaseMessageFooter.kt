@@ -43,7 +43,7 @@ class BaseMessageFooter @JvmOverloads constructor(context: Context?, attrs: Attr
                 showToast("该消息无法分享，请分享话题")
             } else {
                 TrackMultiple.setTrackPairs(msg_layout_share, Pair("messageId", message?.id))
-                RxBus.post(ShareEventBusiness(ShareParamsProvides.getMessage(message)))
+                RxBus.post(ShareEventBusiness(ShareParamsProvides.createMessageParams(message)))
             }
         }
         // Returns false so the touch is not consumed and the view's own press handling still runs;
