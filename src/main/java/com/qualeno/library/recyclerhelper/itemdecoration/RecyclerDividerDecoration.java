@@ -3,38 +3,41 @@ package com.qualeno.library.recyclerhelper.itemdecoration;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
+import androidx.annotation.ColorRes;
+import androidx.annotation.DrawableRes;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * A divider drawable between the items of a list, under each (vertical lists) or after each
- * (horizontal lists), the last item's included; a drawable without a size (a colour) is one pixel
- * thick.
+ * Divider between the rows (vertical list) or columns (horizontal list) of a linear list, drawn
+ * with a drawable or a colour, none after the last item.
  */
 public class RecyclerDividerDecoration extends RecyclerView.ItemDecoration {
     private final Drawable divider;
     private final int orientation;
+    private final int size;
 
-    private final int width;
-    private final int height;
-
-    private RecyclerDividerDecoration(Drawable divider, int orientation) {
-        this.divider = divider;
-        this.orientation = orientation;
-        width = Math.max(1, divider.getIntrinsicWidth());
-        height = Math.max(1, divider.getIntrinsicHeight());
+    private RecyclerDividerDecoration(DividerBuilder builder) {
+        divider = builder.drawable;
+        orientation = builder.orientation;
+        int intrinsic = orientation == LinearLayoutManager.VERTICAL ? divider.getIntrinsicHeight() : divider.getIntrinsicWidth();
+        size = builder.size >= 0 ? builder.size : Math.max(intrinsic, 1);
     }
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        if (orientation == LinearLayoutManager.HORIZONTAL) {
-            outRect.set(0, 0, width, 0);
+        int position = parent.getChildAdapterPosition(view);
+        if (position == RecyclerView.NO_POSITION || position >= state.getItemCount() - 1) {
+            outRect.set(0, 0, 0, 0);
+        } else if (orientation == LinearLayoutManager.VERTICAL) {
+            outRect.set(0, 0, 0, size);
         } else {
-            outRect.set(0, 0, 0, height);
+            outRect.set(0, 0, size, 0);
         }
     }
 
@@ -42,10 +45,15 @@ public class RecyclerDividerDecoration extends RecyclerView.ItemDecoration {
     public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         for (int i = 0; i < parent.getChildCount(); i++) {
             View child = parent.getChildAt(i);
-            if (orientation == LinearLayoutManager.HORIZONTAL) {
-                divider.setBounds(child.getRight(), child.getTop(), child.getRight() + width, child.getBottom());
+            int position = parent.getChildAdapterPosition(child);
+            if (position == RecyclerView.NO_POSITION || position >= state.getItemCount() - 1) continue;
+            RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
+            if (orientation == LinearLayoutManager.VERTICAL) {
+                int top = child.getBottom() + params.bottomMargin + Math.round(child.getTranslationY());
+                divider.setBounds(parent.getPaddingLeft(), top, parent.getWidth() - parent.getPaddingRight(), top + size);
             } else {
-                divider.setBounds(child.getLeft(), child.getBottom(), child.getRight(), child.getBottom() + height);
+                int left = child.getRight() + params.rightMargin + Math.round(child.getTranslationX());
+                divider.setBounds(left, parent.getPaddingTop(), left + size, parent.getHeight() - parent.getPaddingBottom());
             }
             divider.draw(c);
         }
@@ -53,15 +61,21 @@ public class RecyclerDividerDecoration extends RecyclerView.ItemDecoration {
 
     public static class DividerBuilder {
         private final Context context;
-        private int drawable;
+        private Drawable drawable = new ColorDrawable(0xffeeeeee);
         private int orientation = LinearLayoutManager.VERTICAL;
+        private int size = -1;
 
         public DividerBuilder(Context context) {
             this.context = context;
         }
 
-        public DividerBuilder setDrawable(int drawable) {
-            this.drawable = drawable;
+        public DividerBuilder setDrawable(@DrawableRes int drawableRes) {
+            drawable = ContextCompat.getDrawable(context, drawableRes);
+            return this;
+        }
+
+        public DividerBuilder setColorRes(@ColorRes int colorRes) {
+            drawable = new ColorDrawable(ContextCompat.getColor(context, colorRes));
             return this;
         }
 
@@ -70,8 +84,14 @@ public class RecyclerDividerDecoration extends RecyclerView.ItemDecoration {
             return this;
         }
 
+        /** Thickness in pixels; by default the drawable's own (at least 1). */
+        public DividerBuilder setSize(int size) {
+            this.size = size;
+            return this;
+        }
+
         public RecyclerDividerDecoration build() {
-            return new RecyclerDividerDecoration(ContextCompat.getDrawable(context, drawable), orientation);
+            return new RecyclerDividerDecoration(this);
         }
     }
 }
