@@ -34,6 +34,7 @@ public class MessageCardTest {
         message.unlock_copy_writing = "解锁全文";
         message.fromSubject = new SubjectV2();
         message.fromSubject.subjectId = "s9";
+        message.fromSubject.title = "龙头战法";
         Stock stock = new Stock();
         stock.symbol = "600000.SS";
         stock.name = "浦发银行";

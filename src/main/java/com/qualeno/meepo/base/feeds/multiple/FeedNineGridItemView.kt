@@ -41,7 +41,7 @@ class FeedNineGridItemView @JvmOverloads constructor(context: Context, attrs: At
     }
 
     private fun loadCoverImage(url: String) {
-        findViewById<NiceImageView>(R.id.img_cover).apply { loadImage(this, url) }
+        findViewById<NiceImageView>(R.id.img_cover).apply { this.loadImage(url) }
     }
 
     private fun updateLayout(size: IntArray, resizeView: Boolean) {

@@ -164,8 +164,8 @@ class SubjectFollowButton @JvmOverloads constructor(context: Context, attrs: Att
         }
         // The stroke is 1.5dp and the corner radius is 40dp, a large radius for pill-shaped
         // corners.
-        strokeWidth = context.dip(1.5f)
-        radius = context.dip(40)
+        setStrokeWidth(context.dip(1.5f))
+        setRadius(context.dip(40).toFloat())
         style = WHITE_STYLE
     }
 
@@ -242,24 +242,24 @@ class SubjectFollowButton @JvmOverloads constructor(context: Context, attrs: Att
                 // which mirrors the private following flag.
                 syncFollowStatus()
                 // Clears the spinner started by the click.
-                resetProgress()
+                hideProgress()
                 applyStyle()
             }
         }
     }
 
     private fun applyStyle() {
-        text = style.getFollowText(this)
+        setText(style.getFollowText(this))
 
-        progressColor = style.getProgressColor(this)
+        setProgressColor(style.getProgressColor(this))
 
-        textUnPressColor = style.getTextUnPressColor(this)
+        setTextUnPressColor(style.getTextUnPressColor(this))
 
-        textPressColor = style.getTextPressColor(this)
+        setTextPressColor(style.getTextPressColor(this))
 
-        btnUnPressColor = style.getBtnUnPressColor(this)
+        setBtnUnPressColor(style.getBtnUnPressColor(this))
 
-        btnPressColor = style.getBtnPressColor(this)
+        setBtnPressColor(style.getBtnPressColor(this))
 
         setStrokeColor(style.getStrokeColor(this))
     }
@@ -273,7 +273,7 @@ class SubjectFollowButton @JvmOverloads constructor(context: Context, attrs: Att
     override fun onWindowFocusChanged(hasWindowFocus: Boolean) {
         // Any visible progress is cleared on every focus change, even while a follow request is
         // still pending.
-        resetProgress()
+        hideProgress()
         super.onWindowFocusChanged(hasWindowFocus)
     }
 }
