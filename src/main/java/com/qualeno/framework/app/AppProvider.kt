@@ -3,6 +3,7 @@ package com.qualeno.framework.app
 import android.annotation.SuppressLint
 import android.app.Application
 import android.content.Context
+import android.content.pm.PackageManager
 import android.util.Log
 
 object AppProvider {
@@ -17,6 +18,10 @@ object AppProvider {
         @JvmName("application") get() = app
 
     var appId: String = ""
+
+    /** The key for local encrypted caches: the manifest's AES_KEY meta-data, as BaoerApp reads it. */
+    val localAESKey: String?
+        get() = app.packageManager.getApplicationInfo(app.packageName, PackageManager.GET_META_DATA).metaData?.getString("AES_KEY")
 
     private var debugDisabled: Boolean = false
 

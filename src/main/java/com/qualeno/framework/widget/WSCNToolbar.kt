@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Color
 import android.util.AttributeSet
 import android.view.View
+import androidx.annotation.IdRes
 import android.view.ViewGroup
 import android.widget.FrameLayout
 
@@ -110,6 +111,9 @@ open class WSCNToolbar @JvmOverloads constructor(context: Context?, attrs: Attri
     fun setNavigationIcon(@DrawableRes resId:Int){
         internel_toolbar.setNavigationIcon(resId);
     }
+
+    /** A view of the toolbar's own layout (e.g. internel_toolbar). */
+    fun <T : View> findCachedView(@IdRes id: Int): T = findViewById(id)
 
     fun setTitleStyle(@StyleRes resId:Int){
         internel_toolbar.setTitleTextAppearance(context,resId)

@@ -56,6 +56,12 @@ public class EncryptUtil {
     }
 
 
+    /** encryptAndSign as Base64 text (null when the key is missing or bad). */
+    public static String encode(String dataStr, String keyStr) {
+        byte[] bytes = encryptAndSign(keyStr, dataStr);
+        return bytes == null ? null : Base64.encodeToString(bytes, Base64.NO_WRAP);
+    }
+
     public static String decryptAndVerify(String keyStr,byte[] data){
         return decryptAndVerify(keyStr, data, 0);
     }

@@ -8,7 +8,7 @@ import android.graphics.Path
 import android.util.AttributeSet
 import android.view.View
 import com.qualeno.meepo.wallet.R
-import unnamed.getColor as getColorCompat
+import unnamed.getColorCompat
 
 /**
  * create an instance of this class to show dash lines which intersect this view vertically.

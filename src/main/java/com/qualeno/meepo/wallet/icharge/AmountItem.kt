@@ -60,10 +60,10 @@ internal class AmountItem @JvmOverloads constructor(context: Context?, attrs: At
      */
     fun setSelectedStyle(selected: Boolean) {
         if (selected) {
-            nami_amount_layout.borderColorInt = selectedBorderColor
+            nami_amount_layout.setBorderColorInt(selectedBorderColor)
             nami_amount_summary.setTextColor(normalColor)
         } else {
-            nami_amount_layout.borderColorInt = normalBorderColor
+            nami_amount_layout.setBorderColorInt(normalBorderColor)
             nami_amount_summary.setTextColor(normalColor)
         }
     }

@@ -17,7 +17,7 @@ import com.qualeno.framework.utilities.AndroidUtil
 import com.qualeno.framework.utilities.formatTwoDecimalsString
 import com.qualeno.framework.utilities.link.Link
 import com.qualeno.framework.utilities.link.LinkBuilder
-import com.qualeno.meepo.account.AccountBusinessUtil
+import com.qualeno.meepo.account.getUserInfo
 import com.qualeno.meepo.growth.Growth
 import com.qualeno.meepo.wallet.R
 import com.qualeno.meepo.wallet.bean.ChargePageInfo
@@ -39,7 +39,7 @@ import unnamed.getColor
     "https://xuangubao.cn/recharge",
     "https://xuangubao.cn/wallet/charge"
 ])
-class WalletActivity : BusinessActivity(), IChargeVIEW, IYuanBaoDetailView, OnPayListener {
+class WalletActivity : BusinessActivity<IPresenterLifecycle>(), IChargeVIEW, IYuanBaoDetailView, OnPayListener {
 
 
     private var chargeChecked: Boolean = false
@@ -85,7 +85,7 @@ class WalletActivity : BusinessActivity(), IChargeVIEW, IYuanBaoDetailView, OnPa
                 com.qualeno.framework.widget.R.mipmap.ic_back_theme_light)
         setSupportActionBar(wscn_toolbar.findCachedView<Toolbar>(com.qualeno.framework.widget.R.id.internel_toolbar))
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
-        wscn_toolbar.title = ""
+        wscn_toolbar.setTitle("")
         var manager = GridLayoutManager(this, 3)
         recycler_wallet_recharge.layoutManager = manager
         recycler_wallet_recharge.adapter = adapter
@@ -126,20 +126,20 @@ class WalletActivity : BusinessActivity(), IChargeVIEW, IYuanBaoDetailView, OnPa
         LinkBuilder.from(tv_recharge_doc)
             .addLink(Link("《充值说明》").setUnderlined(false)
                 .setTextColor(getColor(this, R.color.xgb_stock_up)!!)
-                .setOnClickListener(object : Link.OnClickListener {
+                .setClickListener(object : Link.OnClickListener {
                     override fun onClick(clickedText: String?) {
                         Router.open("https://m.stockapp.example/instructions/top-up")
                     }
                 }))
             .build()
         if (Growth.hasChargePrivilege()) {
-            tv_wallet_charge_tip.text = Growth.impl.chargeTip()
+            tv_wallet_charge_tip.text = Growth.getImpl().chargeTip()
         }
-        val user_info = AccountBusinessUtil.getUserInfo()
+        val user_info = getUserInfo()
         // Shows a cached balance, or "0" when there is no user info, until loadBalance returns the
         // server value.
         val balance = user_info?.balance ?: "0"
-        amount_header.setBalance(formatTwoDecimalsString(balance))
+        amount_header.setBalance(balance.formatTwoDecimalsString())
         (presenter as WalletPresenter?)?.loadChargeInfo()
         (presenter as WalletPresenter?)?.loadBalance()
     }
@@ -176,12 +176,12 @@ class WalletActivity : BusinessActivity(), IChargeVIEW, IYuanBaoDetailView, OnPa
         // Each success callback enables only its own button. The other one stays as it was, since
         // only the clicked one was disabled.
         wallet_recharge_wx.isEnabled = true
-        (presenter as WalletPresenter?)?.validateOrder(order.getOrderId())
+        (presenter as WalletPresenter?)?.validateOrder(order.orderId)
     }
 
     override fun onAliPay(order: IOrder, resultInfo: String) {
         wallet_recharge_ali.isEnabled = true
-        (presenter as WalletPresenter?)?.validateOrder(order.getOrderId())
+        (presenter as WalletPresenter?)?.validateOrder(order.orderId)
     }
 
     /**
@@ -209,7 +209,7 @@ class WalletActivity : BusinessActivity(), IChargeVIEW, IYuanBaoDetailView, OnPa
 
     override fun myBalance(balance: String, firstCharge: Boolean) {
         // Replaces the cached balance set in initView with the value loaded from the server.
-        amount_header.setBalance(formatTwoDecimalsString(balance))
+        amount_header.setBalance(balance.formatTwoDecimalsString())
     }
 
     override fun supportLightStatusBar(): Boolean {

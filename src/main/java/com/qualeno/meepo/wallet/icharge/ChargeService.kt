@@ -41,7 +41,7 @@ class ChargeService : IntentService("ChargeService") {
         super.onCreate()
         // Runs before any intent is handled, so a service started with startForegroundService goes
         // into the foreground as required.
-        startForegroundCompat(this)
+        startForegroundCompat()
     }
 
 

@@ -32,7 +32,7 @@ object WTF {
     fun getWTFContent(context: Context, subjectId: String) {
         // Errors are swallowed by the empty handler, so a failed request fires no callback. The
         // subscription is bound to the given context.
-        toWscnResponse(ApiFactory.create(HardCode::class.java).internalCopyWriting(subjectId)).subscribe({
+        ApiFactory.create(HardCode::class.java).internalCopyWriting(subjectId).toWscnResponse().subscribe({
             // A null body is ignored and no callback runs.
             it ?: return@subscribe
             parseContent(it)

@@ -48,7 +48,7 @@ class WalletPresenter(view: IView):AbsPresenters<IView>(view) {
 	}
 
 	fun createOrder(bbPackId:String,payType:Int){
-		ApiFactory.create(WalletApi::class.java).createBaobiOrder(bbPackId, payType).toWscnResponse().subscribeWith(object : WSCNSubscriber<Any?>(view) {
+		ApiFactory.create(WalletApi::class.java).baobiOrder(bbPackId, payType).toWscnResponse().subscribeWith(object : WSCNSubscriber<Any>(view) {
 			override fun onNext(t: Any?) {
 				val tmp= t as String?
 				tmp?.let {
@@ -84,7 +84,7 @@ class WalletPresenter(view: IView):AbsPresenters<IView>(view) {
 	}
 
 	fun loadBalance(){
-		ApiFactory.create(WalletApi::class.java).getBaobiBalance().toWscnResponse().subscribeWith(object : WSCNSubscriber<Any?>(view) {
+		ApiFactory.create(WalletApi::class.java).getBaobiBalance().toWscnResponse().subscribeWith(object : WSCNSubscriber<Any>(view) {
 			override fun onNext(t: Any?) {
 				val tmp=t as PurchaseStatus?
 				tmp?.let {
@@ -97,7 +97,7 @@ class WalletPresenter(view: IView):AbsPresenters<IView>(view) {
 
 	@Deprecated("v4.3.0废弃")
 	fun loadSubjectByPromote(subjectId:String,promoteNo:String,distributionCode:String,partnerToken:String,hide_Flag:String){
-		ApiFactory.create(WalletApi::class.java).subject4Subscribe(subjectId,promoteNo,distributionCode,partnerToken,hide_Flag).toWscnResponse().subscribeWith(object : WSCNSubscriber<Any?>(view) {
+		ApiFactory.create(WalletApi::class.java).subject4Subscribe(subjectId,promoteNo,distributionCode,partnerToken,hide_Flag).toWscnResponse().subscribeWith(object : WSCNSubscriber<Any>(view) {
 			override fun onNext(t: Any?) {
 				t as String?
 				t?.let {
@@ -111,7 +111,7 @@ class WalletPresenter(view: IView):AbsPresenters<IView>(view) {
 	}
 
 	fun loadCoupons(page:Int){
-		ApiFactory.create(WalletApi::class.java).getMyCoupons(page).toWscnResponse().subscribeWith(object : WSCNSubscriber<Any?>(view) {
+		ApiFactory.create(WalletApi::class.java).myCoupons(page).toWscnResponse().subscribeWith(object : WSCNSubscriber<Any>(view) {
 			override fun onNext(t: Any?) {
 				// The page counts as the last one when items is null or holds fewer than 20
 				// entries, e.g. 20 items means another page may follow, 19 means it does not.
@@ -135,7 +135,7 @@ class WalletPresenter(view: IView):AbsPresenters<IView>(view) {
 	}
 
 	fun loadArticle(msgId:String,subjectId: String){
-		ApiFactory.create(WalletApi::class.java).getMessage(msgId,subjectId).toWscnResponse().subscribeWith(object : WSCNSubscriber<Any?>(view) {
+		ApiFactory.create(WalletApi::class.java).getMessage(msgId,subjectId).toWscnResponse().subscribeWith(object : WSCNSubscriber<Any>(view) {
 			override fun onNext(t: Any?) {
 				t as Message?
 				t?.let {
@@ -166,7 +166,7 @@ class WalletPresenter(view: IView):AbsPresenters<IView>(view) {
 			params.put("benefit_id",couponId)
 			params.put("benefit_type","coupon")
 		}
-		ApiFactory.create(WalletApi::class.java).createPayment(params).toWscnResponse().subscribeWith(object : WSCNSubscriber<Any?>(view) {
+		ApiFactory.create(WalletApi::class.java).createPayment(params).toWscnResponse().subscribeWith(object : WSCNSubscriber<Any>(view) {
 			override fun onNext(t: Any?) {
 				t as String?
 				val v=(view as IPurchaseV2)
@@ -214,7 +214,7 @@ class WalletPresenter(view: IView):AbsPresenters<IView>(view) {
 			params.put("benefit_id", couponId)
 			params.put("benefit_type", "coupon")
 		}
-		ApiFactory.create(WalletApi::class.java).createPayment(params).toWscnResponse().subscribeWith(object : WSCNSubscriber<Any?>(view) {
+		ApiFactory.create(WalletApi::class.java).createPayment(params).toWscnResponse().subscribeWith(object : WSCNSubscriber<Any>(view) {
 			override fun onNext(t: Any?) {
 				t as String?
 				val v = (view as IPurchaseV2)
@@ -241,7 +241,7 @@ class WalletPresenter(view: IView):AbsPresenters<IView>(view) {
 	}
 
 	fun loadAvailableCoupons(id:String,type:String,price:Long=0){
-		ApiFactory.create(WalletApi::class.java).getAvailableCoupons(id,type,price).toWscnResponse().subscribeWith(object : WSCNSubscriber<Any?>(view) {
+		ApiFactory.create(WalletApi::class.java).getAvailableCoupons(id,type,price).toWscnResponse().subscribeWith(object : WSCNSubscriber<Any>(view) {
 			override fun onNext(t: Any?) {
 				t as String?
 				t?.let {
@@ -272,7 +272,7 @@ class WalletPresenter(view: IView):AbsPresenters<IView>(view) {
 		val params = mutableMapOf<String, Any>("product_id" to productId.toInt(), "product_type" to "streamer",
 			"sku_count" to 1,
 			"sku_id" to itemId.toInt())
-		ApiFactory.create(WalletApi::class.java).createPayment(params).toWscnResponse().subscribeWith(object : WSCNSubscriber<Any?>(view) {
+		ApiFactory.create(WalletApi::class.java).createPayment(params).toWscnResponse().subscribeWith(object : WSCNSubscriber<Any>(view) {
 			override fun onNext(t: Any?) {
 				t as String?
 				val v = (view as IPurchaseV2)

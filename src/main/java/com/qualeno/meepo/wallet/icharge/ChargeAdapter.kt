@@ -7,9 +7,9 @@ import com.qualeno.library.recyclerhelper.clever.CleverV2Adapter
 import com.qualeno.library.recyclerhelper.clever.setOnItemClick
 import com.qualeno.meepo.wallet.R
 import com.qualeno.meepo.wallet.bean.ChargeBean
-import unnamed.getColor as getColorCompat
+import unnamed.getColorCompat
 
-internal class ChargeAdapter(context: Context) : CleverV2Adapter<ChargeBean>(context) {
+internal class ChargeAdapter(context: Context) : CleverV2Adapter<CleverV2Adapter.CleverHolder<ChargeBean>, ChargeBean>(context) {
     private var selectedId = ""
     var selectedIndex = -1
     var selectedBean: ChargeBean? = null

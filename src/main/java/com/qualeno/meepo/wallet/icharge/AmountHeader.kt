@@ -10,7 +10,7 @@ import kotlinx.android.synthetic.main.wallet_amount_header.view.*
 import org.jetbrains.anko.dimen
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.sp
-import unnamed.getColor as getColorCompat
+import unnamed.getColorCompat
 
 /**
  * 充值顶部的余额显示
