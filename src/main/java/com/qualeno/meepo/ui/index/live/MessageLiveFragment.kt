@@ -125,7 +125,7 @@ class MessageLiveFragment : PullToRefreshBusinessFragment2<MessageLivePresenter>
 
     override fun onViewCreated(view: View) {
         super.onViewCreated(view)
-        setFastScrollLayout(recycler_live_view)
+        recycler_live_view.setFastScrollLayout()
         recycler_live_view.setHasFixedSize(true)
         recycler_live_view.setScrollViewCallbacks(this)
         adapter = MessageLiveAdapter(activity)
@@ -239,7 +239,6 @@ class MessageLiveFragment : PullToRefreshBusinessFragment2<MessageLivePresenter>
                     .margin(it.dip(24), 0)
                     .color(it.getCompatColor(R.color.white))
                     .size(it.dip(1))
-                    .showLastDivider(false)
                     .build())
 
             val stickyDecoration = StickyHeadersBuilder().setAdapter(adapter)

@@ -13,7 +13,7 @@ import org.jetbrains.anko.dip
  */
 class MessageLiveVipStockLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0):DefaultStockLayout(context,attrs,defStyleAttr)  {
 
-    override fun addStock(stocks: List<Stock>?) {
+    override fun addStock(stocks: List<Stock>?, darkTheme: Boolean) {
         // Old chips are cleared first so a reused layout never mixes stocks from two messages; a
         // null list leaves it empty.
         removeAllViews()

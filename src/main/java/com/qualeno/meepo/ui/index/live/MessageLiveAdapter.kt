@@ -79,7 +79,7 @@ class MessageLiveAdapter(context: Context?) : CleverV2Adapter<CleverV2Adapter.Cl
     inner class MessageLiveHolder(val view: View) : CleverHolder<Message>(view) {
 
         init {
-            (view as MessageLiveItemView).findViewById<TimeLineView>(R.id.time_line).setStatus(1)
+            (view as MessageLiveItemView).findViewById<TimeLineView>(R.id.time_line).status = 1
         }
 
         override fun setData(data: Message) {
@@ -95,7 +95,7 @@ class MessageLiveAdapter(context: Context?) : CleverV2Adapter<CleverV2Adapter.Cl
                     !DateUtil.isSameDay(Date((mData[position].createdAt * 1000L).toLong()), Date((mData[position - 1].createdAt * 1000L).toLong()))
                 }
                 itemC.setLastMessageOfDay(isLastMsgOfDay)
-                itemC.findViewById<ExpandableTextView>(R.id.exptv_content).bindContent(data.summary, collapsedStatus, data.id)
+                itemC.findViewById<ExpandableTextView>(R.id.exptv_content).setTextWithCollapsedStatus(data.summary, collapsedStatus, data.id)
                 itemC.setData(data)
             } catch (e: Exception) {
             }

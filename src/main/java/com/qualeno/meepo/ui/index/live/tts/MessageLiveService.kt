@@ -21,7 +21,7 @@ import com.qualeno.framework.rx.ioToMain
 import com.qualeno.framework.utilities.AndroidUtil
 import com.qualeno.framework.utilities.TimeRefreshUtil
 import com.qualeno.library.widget.floatwindow.WSCNWindowManager
-import com.qualeno.meepo.account.AccountBusinessUtil
+import com.qualeno.meepo.account.getUserInfo
 import com.qualeno.meepo.base.startForegroundCompat
 import com.qualeno.meepo.bean.message.Message
 import com.qualeno.meepo.business.message.MessageApi
@@ -63,7 +63,7 @@ class MessageLiveService : Service() {
 
     override fun onCreate() {
         super.onCreate()
-        startForegroundCompat(this)
+        startForegroundCompat()
         //监听全局事件，重建消息接口
         RxBus.toObservable().subscribe(Consumer<RxBusEvent> {
             when (it.action) {
@@ -100,7 +100,7 @@ class MessageLiveService : Service() {
                         floatingMessageLive?.messageLiveFloatView?.setData(it)
                         floatingMessageLive?.show()
                     }
-                } else if (floatingMessageLive?.isWindowShow == true) {
+                } else if (floatingMessageLive?.isWindowShow() == true) {
                     floatingMessageLive?.close()
                 }
             }
@@ -109,7 +109,7 @@ class MessageLiveService : Service() {
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         VdsAgent.onServiceStartCommand(this, intent, flags, startId)
-        startForegroundCompat(this@MessageLiveService)
+        startForegroundCompat()
         if (intent == null) {
             // A null intent means the system restarted the service; it returns not-sticky and does
             // nothing else.
@@ -140,7 +140,7 @@ class MessageLiveService : Service() {
                 openFloating = LocalConfig.getBoolean("show_live_floating")
             }
             ACTION_HIDE -> {
-                if (floatingMessageLive?.isWindowShow == true) {
+                if (floatingMessageLive?.isWindowShow() == true) {
                     floatingMessageLive?.close()
                 }
                 // pause blocks re-showing for 3000 ms; a second hide inside that window is cleared
@@ -196,7 +196,7 @@ class MessageLiveService : Service() {
         // Any request still in flight is disposed first, so a slow response can never overwrite
         // the head mark after a newer request has started.
         dataDisposables.dispose()
-        dataDisposables = api.getNewLiveMessages(headmark, typeids, LIMIT).ioToMain()
+        dataDisposables = api.getLiveMessagesByHeadmark(headmark, typeids, LIMIT).ioToMain()
             .subscribe {
                 val result = it.data
                 if (result != null) {
@@ -220,7 +220,7 @@ class MessageLiveService : Service() {
                                 floatingMessageLive?.messageLiveFloatView?.setData(message)
                                 floatingMessageLive?.show()
                             }
-                        } else if (floatingMessageLive?.isWindowShow == true) {
+                        } else if (floatingMessageLive?.isWindowShow() == true) {
                             floatingMessageLive?.close()
                         }
                         // Speech and the 60003 event fire only when the head mark moved; a head
@@ -241,13 +241,13 @@ class MessageLiveService : Service() {
                                         if (LocalConfig.getBoolean("who_use_speakservice").not()) {
                                             val params = mutableMapOf<String, String>()
                                             params["userName"] =
-                                                AccountBusinessUtil.getUserInfo()?.nickname
+                                                getUserInfo()?.nickname
                                                     ?: "Guest"
                                             params["userId"] =
-                                                AccountBusinessUtil.getUserInfo()?.id ?: "0"
+                                                getUserInfo()?.id ?: "0"
                                             params["mobile"] =
-                                                AccountBusinessUtil.getUserInfo()?.mobile ?: "0"
-                                            XGBTrack.track2(
+                                                getUserInfo()?.mobile ?: "0"
+                                            XGBTrack.trackWithParams(
                                                 "Message_Live_SpeakService_Who_Use",
                                                 params
                                             )

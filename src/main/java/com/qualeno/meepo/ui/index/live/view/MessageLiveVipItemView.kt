@@ -30,7 +30,7 @@ class MessageLiveVipItemView @JvmOverloads constructor(context: Context, attrs: 
 
     init{
         View.inflate(context, R.layout.item_message_live_vip, this)
-        time_line.setLineColor(Color.parseColor("#F2F2F2"))
+        time_line.lineColor = Color.parseColor("#F2F2F2")
         // A refused message opens the VIP page instead of the article. The unlock event fires for
         // any unsubscribed message, even when the article opened.
         tv_message_live_vip_title.setOnClickListener {
@@ -59,13 +59,13 @@ class MessageLiveVipItemView @JvmOverloads constructor(context: Context, attrs: 
      * collapsedStatus is passed on to the summary view with the message id, so a reused row shows
      * the same expanded or collapsed state.
      */
-    fun setData(message: Message?,collapsedStatus: Map<String,Boolean>) {
+    fun setData(message: Message?,collapsedStatus: MutableMap<String,Boolean>) {
         this.message = message
         message?.let {
             tv_time.text = DateUtil.format(it.createdAt, "HH:mm")
 
             if (!it.summary.isNullOrEmpty()) {
-                tv_message_live_vip_summary.bindSummary(it.summary,collapsedStatus,it.id)
+                tv_message_live_vip_summary.setTextWithCollapsedStatus(it.summary,collapsedStatus,it.id)
                 tv_message_live_vip_summary.visibility = View.VISIBLE
             } else {
                 tv_message_live_vip_summary.visibility = View.GONE

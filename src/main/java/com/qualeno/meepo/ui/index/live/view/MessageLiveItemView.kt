@@ -27,6 +27,7 @@ import kotlinx.android.synthetic.main.item_message_live.view.*
 import org.jetbrains.anko.backgroundDrawable
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.textColor
+import unnamed.getColor
 
 class MessageLiveItemView : RelativeLayout, View.OnLongClickListener {
 
@@ -35,7 +36,7 @@ class MessageLiveItemView : RelativeLayout, View.OnLongClickListener {
     @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : super(context, attrs, defStyleAttr) {
 
         inflate(context, R.layout.item_message_live, this)
-        time_line.setLineColor(Color.parseColor("#F2F2F2"))
+        time_line.lineColor = Color.parseColor("#F2F2F2")
         setOnLongClickListener(this)
         tv_message_title.setOnLongClickListener(this)
         exptv_content.setLongClickListener(this)
@@ -81,14 +82,14 @@ class MessageLiveItemView : RelativeLayout, View.OnLongClickListener {
             tv_time.textColor = getColor(context, R.color.xgb_stock_up)
             tv_message_title.textColor = getColor(context, R.color.xgb_stock_up)
             exptv_content.setTextColor(getColor(context, R.color.xgb_stock_up))
-            exptv_content.text = data.summary
-            time_line.setPointColor(getColor(context, R.color.xgb_stock_up))
+            exptv_content.setText(data.summary)
+            time_line.pointColor = getColor(context, R.color.xgb_stock_up)
         } else {
             tv_time.textColor = getColor(context, R.color.black_main_45)
             tv_message_title.textColor = getColor(context, R.color.black_main)
             exptv_content.setTextColor(getColor(context, R.color.black_main_75))
-            exptv_content.text = data.summary
-            time_line.setPointColor(getColor(context, R.color.black_main_45))
+            exptv_content.setText(data.summary)
+            time_line.pointColor = getColor(context, R.color.black_main_45)
         }
         if (data.image.isNullOrEmpty()) {
             view_radiu_card.visibility = View.GONE
@@ -215,7 +216,7 @@ class MessageLiveItemView : RelativeLayout, View.OnLongClickListener {
      * in setData, so call it after setData only when that reset is wanted.
      */
     fun setLastMessageOfDay(lastMessageOfDay: Boolean) {
-        time_line.setPointColor(getColor(context, R.color.black_main_45))
+        time_line.pointColor = getColor(context, R.color.black_main_45)
         if (lastMessageOfDay) {
             time_line.hideTopLine = true
         } else {

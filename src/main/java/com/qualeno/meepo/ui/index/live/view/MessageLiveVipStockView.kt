@@ -8,7 +8,7 @@ import com.qualeno.meepo.R
 import com.qualeno.meepo.base.stock.BaseStockLabelView
 import com.qualeno.meepo.bean.stock.Stock
 import kotlinx.android.synthetic.main.message_live_vip_stock_view.view.*
-import unnamed.getColor as getColorCompat
+import unnamed.getColorCompat
 
 /**
  * 直播消息-VIP 股票 view
@@ -21,7 +21,7 @@ class MessageLiveVipStockView @JvmOverloads constructor(context: Context, attrs:
         // is the only signed, colored part.
         vip_stock_view.text = Spanny().append(stock.name, ForegroundColorSpan(context.getColorCompat(R.color.white)))
                 .append("\t")
-                .append(stock.px_change_rate.formatNumWithPercent(2, "+", "-"), ForegroundColorSpan(color))
+                .append(formatNumWithPercent(stock.px_change_rate, 2, "+", "-"), ForegroundColorSpan(color))
     }
 
     /**

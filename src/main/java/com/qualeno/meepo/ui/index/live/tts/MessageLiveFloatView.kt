@@ -19,7 +19,7 @@ import com.qualeno.framework.utilities.Spanny
 import com.qualeno.framework.widget.text.CenteredImageSpan
 import com.qualeno.framework.widget.text.MarqueTextView
 import com.qualeno.meepo.R
-import com.qualeno.meepo.account.AccountBusinessUtil
+import com.qualeno.meepo.account.getUserInfo
 import com.qualeno.meepo.bean.message.Message
 import com.qualeno.meepo.config.XGBTrack
 import com.qualeno.meepo.ui.index.IndexActivity
@@ -142,9 +142,9 @@ class MessageLiveFloatView @JvmOverloads constructor(context: Context, attrs: At
                 val paramsMap: MutableMap<String, String> = mutableMapOf()
                 paramsMap["type"] = "OFF"
                 // A signed-out user is reported as id 0 and name Guest.
-                paramsMap["user"] = "userId=${AccountBusinessUtil.getUserInfo()?.id ?: "0"},userName=${AccountBusinessUtil.getUserInfo()?.nickname ?: "Guest"}"
+                paramsMap["user"] = "userId=${getUserInfo()?.id ?: "0"},userName=${getUserInfo()?.nickname ?: "Guest"}"
 
-                XGBTrack.track2("Message_Live_Setting_Deskshow", paramsMap)
+                XGBTrack.trackWithParams("Message_Live_Setting_Deskshow", paramsMap)
             }
         }
     }

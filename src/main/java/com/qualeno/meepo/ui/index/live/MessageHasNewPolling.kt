@@ -16,18 +16,18 @@ import com.qualeno.meepo.business.message.MessageApi
 object MessageHasNewPolling : IPollingProvider {
     private val api = ApiFactory.create(MessageApi::class.java)
 
-    override val id = MessageHasNewPolling.javaClass.hashCode()
+    override fun getId() = MessageHasNewPolling.javaClass.hashCode()
     /**
      * Interval in milliseconds: 30 * 1000 is 30 seconds between runs.
      */
-    override val time: Long = 30 * 1000
+    override fun getTime(): Long = 30 * 1000
 
     override fun filter(): Boolean {
         return false
     }
 
     override fun run() {
-        api.hasNewMessage("").toWscnResponse().subscribeWith(object : WSCNSubscriber<HasNewMessage>(null) {
+        api.getHasNewMessage("").toWscnResponse().subscribeWith(object : WSCNSubscriber<HasNewMessage>(null) {
             override fun onNext(it: HasNewMessage?) {
                 RxBus.post(60001, it)
             }
