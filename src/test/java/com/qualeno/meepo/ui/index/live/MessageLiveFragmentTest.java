@@ -1,0 +1,102 @@
+package com.qualeno.meepo.ui.index.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.qualeno.framework.network.HttpGlobal;
+import com.qualeno.meepo.R;
+import com.qualeno.standin.StandIn;
+import com.qualeno.taotie.Taotie;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import okhttp3.mockwebserver.RecordedRequest;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Live news tab: the list, its paging marks, and the empty and error pages. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageLiveFragmentTest {
+
+    @Rule
+    public final StandIn server = new StandIn();
+
+    @Before
+    public void setUp() {
+        Taotie.with(RuntimeEnvironment.getApplication());
+        HttpGlobal.INSTANCE.setBaseUrl(RuntimeEnvironment.getApplication().getString(R.string.url_release_xgb));
+        server.data("GET /xgb/messages/live/tabs/v2", "[{\"type\":0,\"type_id\":1,\"name\":\"重要\"}]");
+    }
+
+    private MessageLiveFragment show() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        MessageLiveFragment fragment = new MessageLiveFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return fragment;
+    }
+
+    @Test
+    public void liveListShowsTheServersMessagesAndKeepsItsMarks() {
+        server.data("GET /xgb/messages/live/v2", "{\"next_head_mark\":\"900\",\"next_tail_mark\":\"800\",\"messages\":["
+                + "{\"id\":\"11\",\"title\":\"央行宣布降准\",\"summary\":\"释放长期资金\",\"createdAt\":1700000000},"
+                + "{\"id\":\"12\",\"title\":\"券商板块拉升\",\"summary\":\"多股涨停\",\"createdAt\":1699990000}]}");
+        MessageLiveFragment fragment = show();
+        RecyclerView list = fragment.getView().findViewById(R.id.recycler_live_view);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+
+        RecordedRequest first = server.requests("GET /xgb/messages/live/v2").get(0);
+        assertEquals("0", first.getRequestUrl().queryParameter("tailmark"));
+        assertEquals("25", first.getRequestUrl().queryParameter("limit"));
+
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        TextView title = list.getChildAt(0).findViewById(R.id.tv_message_title);
+        assertTrue(title.getText().toString().contains("央行宣布降准"));
+
+        // the short page asks for the next one from the tail mark the server gave
+        waitFor(() -> server.requests("GET /xgb/messages/live/v2").size() > 1);
+        assertEquals("800", server.requests("GET /xgb/messages/live/v2").get(1).getRequestUrl().queryParameter("tailmark"));
+    }
+
+    @Test
+    public void emptyListShowsTheEmptyPageAndServerErrorTheErrorPage() {
+        server.data("GET /xgb/messages/live/v2", "{\"next_head_mark\":\"0\",\"next_tail_mark\":\"0\",\"messages\":[]}");
+        MessageLiveFragment empty = show();
+        waitFor(() -> empty.getView().findViewById(R.id.tv_load_empty) != null);
+        assertNotNull(empty.getView().findViewById(R.id.tv_load_empty));
+
+        server.error("GET /xgb/messages/live/v2", 50000, "服务异常");
+        MessageLiveFragment failed = show();
+        waitFor(() -> failed.getView().findViewById(R.id.tv_load_error) != null);
+        assertNotNull(failed.getView().findViewById(R.id.tv_load_error));
+    }
+
+    /** Runs the main looper until the answer from the stand-in has been taken in. */
+    private static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+}
