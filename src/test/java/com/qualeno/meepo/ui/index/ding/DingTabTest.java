@@ -1,0 +1,105 @@
+package com.qualeno.meepo.ui.index.ding;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.qualeno.business.net.ApiUrlManager;
+import com.qualeno.meepo.R;
+import com.qualeno.standin.StandIn;
+import com.qualeno.taotie.Taotie;
+import com.qualeno.track.Tracker;
+
+import java.util.Map;
+
+import okhttp3.mockwebserver.RecordedRequest;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** J06: the Ding tab as IndexActivity hosts it: the 沪深 page's first rank table and hot stock pool. */
+@RunWith(RobolectricTestRunner.class)
+public class DingTabTest {
+
+    @Rule
+    public final StandIn server = new StandIn();
+
+    private FragmentActivity activity;
+
+    @Before
+    public void setUp() {
+        // page views go to the tracker, which the app starts up first
+        Taotie.with(RuntimeEnvironment.getApplication());
+        Tracker.getOrCreate(new Tracker.OnTrackListener() {
+            @Override public void onViewTrack(View view) { }
+            @Override public void onViewTrackValue(View view, String value) { }
+            @Override public void onEventTrack(String event, Map<String, String> properties) { }
+        });
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ApiUrlManager.setUrl(7, activity.getString(R.string.url_flash_release));
+        ApiUrlManager.setUrl(8, activity.getString(R.string.url_ddc_release));
+    }
+
+    @Test
+    public void hsPageShowsTheGainersRankAndTheStockPools() throws Exception {
+        server.data("GET /flash/stock/rank/v2", "{\"array\":[\"600000.SS\",\"000001.SZ\"],\"remaining_stocks\":0}");
+        server.data("GET /flash/stage2/stock_info", "{"
+                + "\"600000.SS\":{\"symbol\":\"600000.SS\",\"name\":\"浦发银行\",\"last_px\":\"10.50\",\"px_change_rate\":\"10.01\"},"
+                + "\"000001.SZ\":{\"symbol\":\"000001.SZ\",\"name\":\"平安银行\",\"last_px\":\"12.00\",\"px_change_rate\":\"5.2\"}}");
+        server.data("GET /flash/pool/preview", "{\"counts\":{\"limit_up\":42,\"limit_down\":3,\"limit_up_broken\":7,"
+                + "\"super_stock\":5,\"yesterday_limit_up\":40,\"new_stock\":2,\"nearly_new\":9},"
+                + "\"limit_up\":[{\"symbol\":\"600000.SS\",\"name\":\"浦发银行\",\"last_limit_up\":1600000000}],"
+                + "\"limit_up_broken\":[],\"super_stock\":[]}");
+
+        DingMainFragment tab = new DingMainFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        ShadowLooper.idleMainLooper();
+
+        RecordedRequest rank = server.await("GET /flash/stock/rank/v2");
+        assertEquals("change_percent", rank.getRequestUrl().queryParameter("type"));
+        assertEquals("1", rank.getRequestUrl().queryParameter("direction"));
+        server.await("GET /flash/stage2/stock_info");
+        server.await("GET /flash/pool/preview");
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+
+        View page = tab.getFragments().get(0).getView();
+        RecyclerView gainers = firstRecycler(page);
+        gainers.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        gainers.layout(0, 0, 1080, 1920);
+        assertEquals("浦发银行", ((TextView) gainers.getChildAt(0).findViewById(R.id.tv_stock_name)).getText().toString());
+        assertEquals("平安银行", ((TextView) gainers.getChildAt(1).findViewById(R.id.tv_stock_name)).getText().toString());
+
+        TextView upPool = page.findViewById(R.id.stock_pool_up).findViewById(R.id.tv_pool_name);
+        assertEquals("涨停池 42", upPool.getText().toString());
+        TextView downCount = page.findViewById(R.id.stock_pool_down).findViewById(R.id.tv_stock_count);
+        assertTrue(downCount.getText().toString().startsWith("3 "));
+    }
+
+    private static RecyclerView firstRecycler(View view) {
+        if (view instanceof RecyclerView && view.getId() == R.id.recycler_view && view.isShown()) return (RecyclerView) view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                RecyclerView found = firstRecycler(group.getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
