@@ -14,7 +14,7 @@ object ZXPlateQueue {
      */
     private val queue = ConcurrentSkipListSet<String>()
     var flag = false
-    var fields: List<String> = ArrayList()
+    var fields: MutableList<String> = ArrayList()
 
     fun isEmpty(): Boolean = queue.isEmpty()
 

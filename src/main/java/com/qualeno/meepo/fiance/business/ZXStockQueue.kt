@@ -7,7 +7,7 @@ object ZXStockQueue {
 
     val stocks: MutableList<ZXStock> = ArrayList()
 
-    var fields: List<String> = ArrayList<String>()
+    var fields: MutableList<String> = ArrayList<String>()
 
     var isPollingActive: Boolean = false
 

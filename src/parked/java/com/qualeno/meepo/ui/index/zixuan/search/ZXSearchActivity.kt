@@ -30,7 +30,7 @@ import org.jetbrains.anko.textColor
 import unnamed.getColor
 
 @RouterMap("https://xuangubao.cn/zixuan/search/")
-class ZXSearchActivity :BusinessActivity(),ZXSearchPresenter.ZXSearchView {
+class ZXSearchActivity :BusinessActivity<IPresenterLifecycle>(),ZXSearchPresenter.ZXSearchView {
     private var stockAdapter:ZXSearchStockAdapter?=null
     private var plateAdapter:ZXSearchPlateAdapter?=null
     private var searchBar:SimpleSearchBar?=null
