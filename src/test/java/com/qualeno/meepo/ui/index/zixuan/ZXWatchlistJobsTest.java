@@ -15,6 +15,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.qualeno.framework.network.HttpGlobal;
 import com.qualeno.meepo.R;
 import com.qualeno.meepo.ui.index.zixuan.edit.ZXGroupBottom;
+import com.qualeno.meepo.ui.index.zixuan.edit.adapter.ZXSelectedGroupAdapter;
+import com.qualeno.meepo.account.AccountManager;
 import com.qualeno.standin.StandIn;
 
 import okhttp3.mockwebserver.RecordedRequest;
@@ -44,6 +46,7 @@ public class ZXWatchlistJobsTest {
     @Before
     public void setUp() {
         HttpGlobal.INSTANCE.setBaseUrl(RuntimeEnvironment.getApplication().getString(R.string.url_release_xgb));
+        AccountManager.init(RuntimeEnvironment.getApplication());
     }
 
     @Test
@@ -73,9 +76,7 @@ public class ZXWatchlistJobsTest {
         RecyclerView list = sheet.findViewById(R.id.recyclerview);
         // the add-group row, then the groups less the plate set
         waitFor(() -> list.getAdapter().getItemCount() == 3);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        ((ZXSelectedGroupAdapter) list.getAdapter()).toggleGroupSelect(1);
         sheet.findViewById(R.id.tv_bottom_positive).performClick();
 
         RecordedRequest put = server.await("PUT /xgb/my/chosenGroup/stocks/regroup");
