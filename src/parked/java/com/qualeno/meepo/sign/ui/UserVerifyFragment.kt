@@ -23,7 +23,7 @@ import com.qualeno.track.TrackMultiple
 
 import kotlinx.android.synthetic.main.fragment_user_verify.*
 
-class UserVerifyFragment : BusinessFragment(), AccountMobileCodePresenter.AccountMobileCodeView {
+class UserVerifyFragment : BusinessFragment<IPresenterLifecycle>(), AccountMobileCodePresenter.AccountMobileCodeView {
 
     override fun onCreatePresenter(): IPresenterLifecycle? = createAccountPresenter()
     private val passwordMode = 0
