@@ -34,314 +34,121 @@ public class GlideRequests extends RequestManager {
 
     @CheckResult
     @NonNull
-    public <ResourceType> GlideRequest<ResourceType> asType(@NonNull Class<ResourceType> resourceType) {
-        return new GlideRequest<>(this.a, this, resourceType, this.b);
+    public <ResourceType> GlideRequest<ResourceType> as(@NonNull Class<ResourceType> resourceType) {
+        return new GlideRequest<>(glide, this, resourceType, context);
     }
 
     @NonNull
-    public synchronized GlideRequests applyRequestOptions(@NonNull RequestOptions requestOptions) {
-        return (GlideRequests)super.b(requestOptions);
+    public synchronized GlideRequests applyDefaultRequestOptions(@NonNull RequestOptions requestOptions) {
+        return (GlideRequests)super.applyDefaultRequestOptions(requestOptions);
     }
 
     @NonNull
-    public synchronized GlideRequests setRequestOptions(@NonNull RequestOptions requestOptions) {
-        return (GlideRequests)super.c(requestOptions);
+    public synchronized GlideRequests setDefaultRequestOptions(@NonNull RequestOptions requestOptions) {
+        return (GlideRequests)super.setDefaultRequestOptions(requestOptions);
     }
 
     @Override
-    protected void a(@NonNull RequestOptions requestOptions) {
+    protected synchronized void setRequestOptions(@NonNull RequestOptions requestOptions) {
         if (requestOptions instanceof GlideOptions) {
-            super.a(requestOptions);
+            super.setRequestOptions(requestOptions);
         } else {
-            super.a(new GlideOptions().a(requestOptions));
+            super.setRequestOptions(new GlideOptions().apply(requestOptions));
         }
     }
 
     @NonNull
-    public GlideRequests addRequestListener(RequestListener<Object> requestListener) {
-        return (GlideRequests)super.a(requestListener);
+    public GlideRequests addDefaultRequestListener(RequestListener<Object> requestListener) {
+        return (GlideRequests)super.addDefaultRequestListener(requestListener);
     }
 
     @NonNull
     @CheckResult
     public GlideRequest<Bitmap> asBitmap() {
-        return (GlideRequest<Bitmap>)super.j();
+        return (GlideRequest<Bitmap>)super.asBitmap();
     }
 
     @NonNull
     @CheckResult
     public GlideRequest<GifDrawable> asGif() {
-        return (GlideRequest<GifDrawable>)super.k();
+        return (GlideRequest<GifDrawable>)super.asGif();
     }
 
     @NonNull
     @CheckResult
     public GlideRequest<Drawable> asDrawable() {
-        return (GlideRequest<Drawable>)super.l();
+        return (GlideRequest<Drawable>)super.asDrawable();
     }
 
     @NonNull
     @CheckResult
-    public GlideRequest<Drawable> loadBitmap(@Nullable Bitmap bitmap) {
-        return (GlideRequest) super.b(bitmap);
+    public GlideRequest<Drawable> load(@Nullable Bitmap bitmap) {
+        return (GlideRequest) super.load(bitmap);
     }
 
     @NonNull
     @CheckResult
-    public GlideRequest<Drawable> loadDrawable(@Nullable Drawable drawable) {
-        return (GlideRequest) super.b(drawable);
+    public GlideRequest<Drawable> load(@Nullable Drawable drawable) {
+        return (GlideRequest) super.load(drawable);
     }
 
     @NonNull
     @CheckResult
-    public GlideRequest<Drawable> loadString(@Nullable String string) {
-        return (GlideRequest) super.b(string);
+    public GlideRequest<Drawable> load(@Nullable String string) {
+        return (GlideRequest) super.load(string);
     }
 
     @NonNull
     @CheckResult
-    public GlideRequest<Drawable> loadUri(@Nullable Uri uri) {
-        return (GlideRequest) super.b(uri);
+    public GlideRequest<Drawable> load(@Nullable Uri uri) {
+        return (GlideRequest) super.load(uri);
     }
 
     @NonNull
     @CheckResult
-    public GlideRequest<Drawable> loadFile(@Nullable File file) {
-        return (GlideRequest) super.b(file);
+    public GlideRequest<Drawable> load(@Nullable File file) {
+        return (GlideRequest) super.load(file);
     }
 
     @NonNull
     @CheckResult
-    public GlideRequest<Drawable> loadResourceId(@DrawableRes @Nullable @RawRes Integer resourceId) {
-        return (GlideRequest) super.b(resourceId);
+    public GlideRequest<Drawable> load(@DrawableRes @Nullable @RawRes Integer resourceId) {
+        return (GlideRequest) super.load(resourceId);
     }
 
     @CheckResult
     @Deprecated
-    public GlideRequest<Drawable> loadUrl(@Nullable URL url) {
-        return (GlideRequest) super.b(url);
+    public GlideRequest<Drawable> load(@Nullable URL url) {
+        return (GlideRequest) super.load(url);
     }
 
     @NonNull
     @CheckResult
-    public GlideRequest<Drawable> loadBytes(@Nullable byte[] model) {
-        return (GlideRequest) super.b(model);
+    public GlideRequest<Drawable> load(@Nullable byte[] model) {
+        return (GlideRequest) super.load(model);
     }
 
     @CheckResult
     @NonNull
-    public GlideRequest<Drawable> loadObject(@Nullable Object bitmap) {
-        return (GlideRequest) super.b(bitmap);
+    public GlideRequest<Drawable> load(@Nullable Object bitmap) {
+        return (GlideRequest) super.load(bitmap);
     }
 
     @NonNull
     @CheckResult
     public GlideRequest<File> asFile() {
-        return (GlideRequest<File>)super.m();
+        return (GlideRequest<File>)super.asFile();
     }
 
     @NonNull
     @CheckResult
-    public GlideRequest<File> downloadOnly(@Nullable Object model) {
-        return (GlideRequest<File>)super.c(model);
+    public GlideRequest<File> download(@Nullable Object model) {
+        return (GlideRequest<File>)super.download(model);
     }
 
     @NonNull
     @CheckResult
-    public GlideRequest<File> download() {
-        return (GlideRequest<File>)super.n();
-    }
-
-    @CheckResult
-    @NonNull
-    @Override
-    public Object a(@Nullable Bitmap bitmap) {
-        return loadBitmap(bitmap);
-    }
-
-    @CheckResult
-    @NonNull
-    @Override
-    public Object a(@Nullable Drawable drawable) {
-        return loadDrawable(drawable);
-    }
-
-    @CheckResult
-    @NonNull
-    @Override
-    public Object a(@Nullable String string) {
-        return loadString(string);
-    }
-
-    @CheckResult
-    @NonNull
-    @Override
-    public Object a(@Nullable Uri uri) {
-        return loadUri(uri);
-    }
-
-    @CheckResult
-    @NonNull
-    @Override
-    public Object a(@Nullable File file) {
-        return loadFile(file);
-    }
-
-    @CheckResult
-    @NonNull
-    @Override
-    public Object a(@DrawableRes @Nullable @RawRes Integer resourceId) {
-        return loadResourceId(resourceId);
-    }
-
-    @CheckResult
-    @Deprecated
-    @Override
-    public Object a(@Nullable URL url) {
-        return loadUrl(url);
-    }
-
-    @CheckResult
-    @NonNull
-    @Override
-    public Object a(@Nullable byte[] model) {
-        return loadBytes(model);
-    }
-
-    @CheckResult
-    @NonNull
-    @Override
-    public Object a(@Nullable Object model) {
-        return loadObject(model);
-    }
-
-    @NonNull
-    @Override
-    public RequestManager b(@NonNull RequestOptions requestOptions) {
-        return applyRequestOptions(requestOptions);
-    }
-
-    @NonNull
-    @Override
-    public RequestManager c(@NonNull RequestOptions requestOptions) {
-        return setRequestOptions(requestOptions);
-    }
-
-    @NonNull
-    @Override
-    public RequestManager a(RequestListener requestListener) {
-        return addRequestListener(requestListener);
-    }
-
-    @CheckResult
-    @NonNull
-    @Override
-    public RequestBuilder a(@NonNull Class resourceType) {
-        return asType(resourceType);
-    }
-
-    @CheckResult
-    @NonNull
-    @Override
-    public RequestBuilder j() {
-        return asBitmap();
-    }
-
-    @CheckResult
-    @NonNull
-    @Override
-    public RequestBuilder k() {
-        return asGif();
-    }
-
-    @CheckResult
-    @NonNull
-    @Override
-    public RequestBuilder l() {
-        return asDrawable();
-    }
-
-    @CheckResult
-    @NonNull
-    @Override
-    public RequestBuilder m() {
-        return asFile();
-    }
-
-    @CheckResult
-    @NonNull
-    @Override
-    public RequestBuilder n() {
-        return download();
-    }
-
-    @CheckResult
-    @NonNull
-    @Override
-    public RequestBuilder b(@Nullable Bitmap bitmap) {
-        return loadBitmap(bitmap);
-    }
-
-    @CheckResult
-    @NonNull
-    @Override
-    public RequestBuilder b(@Nullable Drawable drawable) {
-        return loadDrawable(drawable);
-    }
-
-    @CheckResult
-    @NonNull
-    @Override
-    public RequestBuilder b(@Nullable Uri uri) {
-        return loadUri(uri);
-    }
-
-    @CheckResult
-    @NonNull
-    @Override
-    public RequestBuilder b(@Nullable File file) {
-        return loadFile(file);
-    }
-
-    @CheckResult
-    @NonNull
-    @Override
-    public RequestBuilder b(@DrawableRes @Nullable @RawRes Integer resourceId) {
-        return loadResourceId(resourceId);
-    }
-
-    @CheckResult
-    @Deprecated
-    @Override
-    public RequestBuilder b(@Nullable URL url) {
-        return loadUrl(url);
-    }
-
-    @CheckResult
-    @NonNull
-    @Override
-    public RequestBuilder b(@Nullable byte[] model) {
-        return loadBytes(model);
-    }
-
-    @CheckResult
-    @NonNull
-    @Override
-    public RequestBuilder b(@Nullable Object model) {
-        return loadObject(model);
-    }
-
-    @CheckResult
-    @NonNull
-    @Override
-    public RequestBuilder b(@Nullable String string) {
-        return loadString(string);
-    }
-
-    @CheckResult
-    @NonNull
-    @Override
-    public RequestBuilder c(@Nullable Object model) {
-        return downloadOnly(model);
+    public GlideRequest<File> downloadOnly() {
+        return (GlideRequest<File>)super.downloadOnly();
     }
 }

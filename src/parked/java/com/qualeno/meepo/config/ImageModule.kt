@@ -41,9 +41,9 @@ class ImageModule : AppGlideModule() {
      */
     private val requestOptions =
             RequestOptions()
-                    .i()
-                    .a(R.color.xgb_item_divider)
-                    .c(R.color.xgb_item_divider)
+                    .dontAnimate()
+                    .placeholder(R.color.xgb_item_divider)
+                    .error(R.color.xgb_item_divider)
                     .format(if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) DecodeFormat.PREFER_ARGB_8888 else DecodeFormat.PREFER_RGB_565)
 
     /**
@@ -59,24 +59,24 @@ class ImageModule : AppGlideModule() {
         super.registerComponents(context, glide, registry);
         // The custom Uri loader is registered first so it is tried before the stock Uri loaders
         // that follow it, which act as fallbacks in this order.
-        registry.c(Uri::class.java, InputStream::class.java,
+        registry.replace(Uri::class.java, InputStream::class.java,
                 XGBUriLoader.StreamFactory(context.contentResolver))
-                .a(Uri::class.java, InputStream::class.java, DataUrlLoader.StreamFactory())
-                .a(Uri::class.java, InputStream::class.java, HttpUriLoader.Factory())
-                .a(Uri::class.java, InputStream::class.java, AssetUriLoader.StreamFactory(context.assets))
-                .a(Uri::class.java, InputStream::class.java, MediaStoreImageThumbLoader.Factory(context))
-                .a(Uri::class.java, InputStream::class.java, MediaStoreVideoThumbLoader.Factory(context))
+                .append(Uri::class.java, InputStream::class.java, DataUrlLoader.StreamFactory())
+                .append(Uri::class.java, InputStream::class.java, HttpUriLoader.Factory())
+                .append(Uri::class.java, InputStream::class.java, AssetUriLoader.StreamFactory(context.assets))
+                .append(Uri::class.java, InputStream::class.java, MediaStoreImageThumbLoader.Factory(context))
+                .append(Uri::class.java, InputStream::class.java, MediaStoreVideoThumbLoader.Factory(context))
 
         //注册OkHttp Url加载器
-        registry.c(GlideUrl::class.java
+        registry.replace(GlideUrl::class.java
                 , InputStream::class.java, OkHttpUrlLoader.Factory())
 
         //注册Base64字符串加载器
-        registry.b(String::class.java, ByteBuffer::class.java,
+        registry.prepend(String::class.java, ByteBuffer::class.java,
                 Base64ModelLoaderFactory())
 
         //注册可监听进度的Progress加载器
-        registry.a(ProgressUrl::class.java, InputStream::class.java,
+        registry.append(ProgressUrl::class.java, InputStream::class.java,
                 ProgressUrlLoader.Factory())
 
     }
@@ -95,7 +95,7 @@ class ImageModule : AppGlideModule() {
         // number.
         val calculator = MemorySizeCalculator.Builder(context).build()
 
-        val memoryCacheSize = calculator.a()
+        val memoryCacheSize = calculator.memoryCacheSize
 
         // 1024L * 1024 * 1024 gives 1 GiB; the leading Long keeps the product from overflowing
         // Int.
