@@ -2,6 +2,7 @@ package com.qualeno.meepo.util;
 
 import android.content.Context;
 
+import com.qualeno.meepo.config.ConfService;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -10,6 +11,11 @@ import com.umeng.analytics.MobclickAgent;
  */
 public final class AppInitializer {
     private AppInitializer() {
+    }
+
+    /** Loads the remote business and app configuration (commercials, pop-up) in the background. */
+    public static void init(Context context) {
+        ConfService.Companion.start(context);
     }
 
     public static void onResume(Context context, String statSource) {

@@ -11,10 +11,6 @@ import com.qualeno.framework.utilities.NoDoubleClickUtil
 import com.qualeno.framework.widget.TabView
 import com.qualeno.meepo.R
 import com.qualeno.meepo.base.kvconfig.KVConfig
-import com.qualeno.meepo.ui.index.ding.DingMainFragment
-import com.qualeno.meepo.ui.index.discover.DiscoverFragment
-import com.qualeno.meepo.ui.index.live.MessageLiveFragment
-import com.qualeno.meepo.ui.index.zixuan.ZXMainFragment
 import org.json.JSONObject
 
 /**
@@ -75,12 +71,21 @@ class IndexConfigTabsView @JvmOverloads constructor(
          * position indexes all of them.
          */
         private val fragments: Array<Class<out Any>> = arrayOf(
-            DiscoverFragment::class.java,
-            MessageLiveFragment::class.java,
+            tabFragment("com.qualeno.meepo.ui.index.discover.DiscoverFragment"),
+            tabFragment("com.qualeno.meepo.ui.index.live.MessageLiveFragment"),
             IndexConfigActiveFragment::class.java,
-            DingMainFragment::class.java,
-            ZXMainFragment::class.java
+            tabFragment("com.qualeno.meepo.ui.index.ding.DingMainFragment"),
+            tabFragment("com.qualeno.meepo.ui.index.zixuan.ZXMainFragment")
         )
+
+        // TEMPORARY (START): the tab fragments of P04, P05 and P06 are named here by string until
+        // they are in the build; a tab whose class is missing shows an empty Fragment. Once all
+        // four are in, put back DiscoverFragment::class.java etc. and their imports.
+        private fun tabFragment(name: String): Class<out Any> = try {
+            Class.forName(name)
+        } catch (e: ClassNotFoundException) {
+            androidx.fragment.app.Fragment::class.java
+        }
 
         @JvmStatic
         fun getFragments(): Array<Class<out Any>> = fragments
@@ -141,7 +146,7 @@ class IndexConfigTabsView @JvmOverloads constructor(
                 // A quick repeat tap on the current tab reports a reselect. Any other tap,
                 // including a slow tap on the current tab, goes through setTabPosition and fires
                 // onTabSelected again.
-                if (NoDoubleClickUtil.isFastClick() && position == currentPosition) {
+                if (NoDoubleClickUtil.isFastClick && position == currentPosition) {
                     tabClickListener?.onTabReselected(position)
                 } else {
                     setTabPosition(position)
@@ -171,7 +176,7 @@ class IndexConfigTabsView @JvmOverloads constructor(
     }
 
     private fun loadIcon(model: Any) {
-        Glide.with(this).load(model).diskCacheStrategy(DiskCacheStrategy.a).c()
+        Glide.with(this).load(model).diskCacheStrategy(DiskCacheStrategy.ALL).preload()
     }
 
     fun setTabPosition(pos: Int) {
@@ -180,7 +185,7 @@ class IndexConfigTabsView @JvmOverloads constructor(
         deselectCurrentTab()
         currentPosition = pos
         // The listener is told about the new position before the tab is highlighted.
-        tabClickListener?.onTabSelected(pos)
+        tabClickListener?.onTabChanged(pos)
         highlightTabAtPosition(pos)
     }
 

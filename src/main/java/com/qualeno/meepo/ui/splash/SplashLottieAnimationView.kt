@@ -20,7 +20,7 @@ constructor(context: Context,
         View.inflate(context, R.layout.view_splash_anim, this)
         // A hardware layer keeps the animation's frames on the GPU while it plays.
         anim_view.setLayerType(View.LAYER_TYPE_HARDWARE, null)
-        anim_view.c(true)
+        anim_view.loop(true)
         anim_view.setTextDelegate(TextDelegate(anim_view))
         // Animation data and its images are read from assets; both paths must match the files
         // under splash_init.
@@ -31,6 +31,6 @@ constructor(context: Context,
     }
 
     fun playAnimation() {
-        anim_view.g()
+        anim_view.playAnimation()
     }
 }

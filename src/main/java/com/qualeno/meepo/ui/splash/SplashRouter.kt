@@ -49,7 +49,7 @@ object SplashRouter {
                 openDiscoverRecommend()
                 //使用浏览器打开活动
                 val uri = Uri.parse(commercial.ticketUrl())
-                AppManager.getTopActivity().startActivity(Intent().apply {
+                AppManager.topActivity.startActivity(Intent().apply {
                     action = Intent.ACTION_VIEW
                     data = uri
                 })

@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.os.StrictMode;
 import com.qualeno.lib.BaseApplication;
-import android.support.v7.app.AppCompatDelegate;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import com.avos.avoscloud.AVAnalytics;
 import com.umeng.analytics.MobclickAgent;

@@ -67,7 +67,7 @@ class IndexTabItemView : FrameLayout {
 
         // The current drawable is passed on, presumably as the placeholder, so the old icon stays
         // visible while the new one loads.
-        Glide.with(this).load(o).d(false).c(view.drawable).s().into(view)
+        Glide.with(this).load(o).skipMemoryCache(false).placeholder(view.drawable).dontAnimate().into(view)
     }
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {

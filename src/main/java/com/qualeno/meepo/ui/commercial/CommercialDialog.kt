@@ -25,14 +25,14 @@ class CommercialDialog : Dialog {
             // id records that it was shown.
             val commercial = BusinessConfig.getCommercial("app_pop")
             if (commercial != null) {
-                val shown = AppOption.getCache<Any>("Commercial-app-pop-${commercial.id}")
+                val shown = AppOption.getCache2("Commercial-app-pop-${commercial.id}")
                 if (shown == null || shown == false) {
                     val dialog = CommercialDialog(context)
                     dialog.show()
                     AppStatistics.reportCommercialDisplay(commercial!!.id)
                     AppOption.putCache("Commercial-app-pop-${commercial!!.id}" to true)
                 } else {
-                    DialogLooper.instance.markBusy()
+                    DialogLooper.getInstance().markBusy()
                 }
             }
         }
@@ -78,7 +78,7 @@ class CommercialDialog : Dialog {
             }
         }
         setOnDismissListener {
-            DialogLooper.instance.markBusy()
+            DialogLooper.getInstance().markBusy()
         }
     }
 }

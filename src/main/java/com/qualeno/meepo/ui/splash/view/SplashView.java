@@ -97,7 +97,7 @@ public class SplashView extends LinearLayout {
                 // endAt, and an image URL is present.
                 if (ad.enabled && TimeUtils.isInPeriod(start_at, end_at) && !TextUtils.isEmpty(ad.imgUrl)) {
                     skipButton.setVisibility(VISIBLE);
-                    ImageLoader.display(ad.imgUrl, splashImage);
+                    ImageLoader.load(ad.imgUrl, splashImage);
                     splashImage.setOnClickListener(new AdClickListener(this, ad));
                 } else {
                     Logger.d("过期不显示");

@@ -28,7 +28,7 @@ class IndexConfigActiveFragment : BusinessFragment<IPresenterLifecycle>(), BackH
 
     private var webView: WSCNWebView? = null
     @SuppressLint("CheckResult")
-    override fun onAttach(context: Context?) {
+    override fun onAttach(context: Context) {
         super.onAttach(context)
         if (context != null) {
             // The subscription is tied to the context passed to disposeWith, not to the view.

@@ -41,18 +41,18 @@ class BaoerProtocolDialog : DialogFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         LinkBuilder.from(view.findViewById<TextView>(R.id.tv_content))
-                .addLink(Link("《选股宝用户协议》").setTextColor(getColor(activity as Context, R.color.colorAccent)).setUnderlined(false).setOnClickListener(Link.OnClickListener {
+                .addLink(Link("《选股宝用户协议》").setTextColor(getColor(activity as Context, R.color.colorAccent)).setUnderlined(false).setClickListener(Link.OnClickListener {
                     val intent = Intent(context, MBrowserActivity::class.java)
                     intent.putExtra("url", "file:///android_asset/protocol/user_protocol.html?hideshare=true")
                     startActivity(intent)
                 }))
-                .addLink(Link("《隐私政策》").setTextColor(getColor(activity as Context, R.color.colorAccent)).setUnderlined(false).setOnClickListener(Link.OnClickListener {
+                .addLink(Link("《隐私政策》").setTextColor(getColor(activity as Context, R.color.colorAccent)).setUnderlined(false).setClickListener(Link.OnClickListener {
                     val intent = Intent(context, MBrowserActivity::class.java)
                     intent.putExtra("url", "file:///android_asset/protocol/user_privacy.html?hideshare=true")
                     startActivity(intent)
                 })).build()
         // Together with isCancelable returning false, only the two buttons can close the dialog.
-        dialog.setCanceledOnTouchOutside(false)
+        dialog?.setCanceledOnTouchOutside(false)
         view.findViewById<TextView>(R.id.tv_agree).setOnClickListener { agreeAndDismiss() }
         // First cancel shows a second prompt, the next one closes the dialog
         view.findViewById<TextView>(R.id.tv_cancel).setOnClickListener {
@@ -68,7 +68,7 @@ class BaoerProtocolDialog : DialogFragment() {
     /**
      * Runs for both agree and final decline, since both end in dismiss().
      */
-    override fun onDismiss(dialog: DialogInterface?) {
+    override fun onDismiss(dialog: DialogInterface) {
         // Remember the agreement, or else the day of year the dialog was declined
         if (agreed) {
             // Agreement is stored as a flag. A decline only stores the day of year, which repeats
@@ -123,7 +123,7 @@ class BaoerProtocolDialog : DialogFragment() {
                 // The tag check stops a second copy from being added while one is already
                 // attached. A context that is not an AppCompatActivity shows nothing.
                 if (it.supportFragmentManager.findFragmentByTag(TAG) == null) {
-                    it.supportFragmentManager.beginTransaction().add(BaoerProtocolDialog(), TAG).l()
+                    it.supportFragmentManager.beginTransaction().add(BaoerProtocolDialog(), TAG).commitAllowingStateLoss()
                 }
             }
         }
