@@ -12,6 +12,7 @@ import com.qualeno.meepo.R;
 import com.qualeno.meepo.ui.index.IndexActivity;
 import com.qualeno.standin.StandIn;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,13 @@ public class SplashActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
+    @Before
+    public void firstStart() {
+        // LocalConfig keeps the first test's preferences, so each test starts as a first start
+        LocalConfig.INSTANCE.putBoolean("show_protocol_dialog", false);
+        LocalConfig.INSTANCE.putBoolean("splash_guide_shown", false);
+    }
+
     @Test
     public void firstStartShowsConsentThenTheGuideThenTheIndex() {
         SplashActivity splash = launch();
@@ -47,7 +55,7 @@ public class SplashActivityTest {
 
         consent.getDialog().findViewById(R.id.tv_agree).performClick();
         idle(500);
-        assertTrue(LocalConfig.getBoolean("show_protocol_dialog"));
+        assertTrue(LocalConfig.INSTANCE.getBoolean("show_protocol_dialog"));
         assertEquals(View.VISIBLE, splash.findViewById(R.id.splash_intro).getVisibility());
         assertNull(shadowOf(app).getNextStartedActivity());
 
@@ -83,8 +91,8 @@ public class SplashActivityTest {
     }
 
     private void seenBefore() {
-        LocalConfig.putBoolean("show_protocol_dialog", true);
-        LocalConfig.putBoolean("splash_guide_shown", true);
+        LocalConfig.INSTANCE.putBoolean("show_protocol_dialog", true);
+        LocalConfig.INSTANCE.putBoolean("splash_guide_shown", true);
     }
 
     private Intent launcherIntent() {
