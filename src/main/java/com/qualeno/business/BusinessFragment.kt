@@ -17,6 +17,10 @@ abstract class BusinessFragment<P:IPresenterLifecycle>: WSCNFragment(), IView,
         private set
 
     open fun onCreatePresenter(): P? {return null}
+
+    /** The presenter as the type the caller reads it as. */
+    @Suppress("UNCHECKED_CAST")
+    fun <T> getPresenter(): T? = presenter as T?
     /**
      * 布局里的子控件，我们用来显示空和失败
      */
@@ -76,13 +80,13 @@ abstract class BusinessFragment<P:IPresenterLifecycle>: WSCNFragment(), IView,
 
     }
 
-    fun showContent(){
+    open fun showContent(){
         fastCustomEmpty?.showContent();
     }
-    fun showLoading(){
+    open fun showLoading(){
         fastCustomEmpty?.showLoading()
     }
-    fun showEmpty(){
+    open fun showEmpty(){
         Log.d("BusinessFragment","showEmpty")
         fastCustomEmpty?.showEmpty()
     }

@@ -25,7 +25,7 @@ import com.qualeno.robin.Router
 
 import kotlinx.android.synthetic.main.fragment_rebind_mobile.*
 
-class RebindMobileFragment : BusinessFragment(), AccountMobileCodePresenter.AccountMobileCodeView {
+class RebindMobileFragment : BusinessFragment<IPresenterLifecycle>(), AccountMobileCodePresenter.AccountMobileCodeView {
     override fun onCodeReceived(token: String?) {
         // A null or empty token counts as a failure. The else branch only runs with a non-empty
         // token, so the "" fallback is never passed on.
