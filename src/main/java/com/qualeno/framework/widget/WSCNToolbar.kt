@@ -112,6 +112,10 @@ open class WSCNToolbar @JvmOverloads constructor(context: Context?, attrs: Attri
         internel_toolbar.setNavigationIcon(resId);
     }
 
+    /** Attaches with the home-up arrow (as attachToActivityWithHomeUpDefault) and shows the given title. */
+    fun initThemeToolBar(activity: androidx.appcompat.app.AppCompatActivity, title: CharSequence?) =
+        attachToActivityWithHomeUpDefault(activity).apply { setTitle(title) }
+
     /** A view of the toolbar's own layout (e.g. internel_toolbar). */
     fun <T : View> findCachedView(@IdRes id: Int): T = findViewById(id)
 

@@ -143,15 +143,15 @@ class RebindMobileFragment : BusinessFragment<IPresenterLifecycle>(), AccountMob
         override fun afterTextChanged(editable: Editable?) {
             // Elvis binds tighter than <, so this reads (length ?: 0) < 6. A code of 5 characters
             // keeps the button disabled, and 6 or more enables it. A null text counts as 0.
-            if (mobile_view.text.isNullOrEmpty() || edit_verify_code.text?.length ?: 0 < 6) {
+            if (mobile_view.getText().isNullOrEmpty() || edit_verify_code.text?.length ?: 0 < 6) {
                 btn_rebind.isEnabled = false
-                btn_rebind.unPressColor = R.color.pinkishGrey
-                btn_rebind.pressColor = R.color.pinkishGrey
+                btn_rebind.setUnPressColor(R.color.pinkishGrey)
+                btn_rebind.setPressColor(R.color.pinkishGrey)
             } else {
                 btn_rebind.isEnabled = true
 
-                btn_rebind.unPressColor = R.color.xgb_stock_up
-                btn_rebind.pressColor = R.color.xgb_stock_up
+                btn_rebind.setUnPressColor(R.color.xgb_stock_up)
+                btn_rebind.setPressColor(R.color.xgb_stock_up)
             }
 
             // Each clear icon is shown only while its field has text.

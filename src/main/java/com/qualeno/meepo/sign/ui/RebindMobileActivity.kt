@@ -32,7 +32,7 @@ class RebindMobileActivity : BusinessActivity<IPresenterLifecycle>(), AccountMob
 
         supportFragmentManager.beginTransaction()
             .replace(R.id.frame_content, verifyFragment!!)
-            .j()
+            .commit()
     }
 
     fun createPresenter(): AccountMobileCodePresenter? = AccountMobileCodePresenter(this)
@@ -59,7 +59,7 @@ class RebindMobileActivity : BusinessActivity<IPresenterLifecycle>(), AccountMob
                 R.anim.slide_to_left
             )
             .replace(R.id.frame_content, verifyFragment!!)
-            .j()
+            .commit()
         step = 1
     }
 
@@ -72,7 +72,7 @@ class RebindMobileActivity : BusinessActivity<IPresenterLifecycle>(), AccountMob
                 R.anim.slide_to_right
             )
             .replace(R.id.frame_content, rebindFragment!!)
-            .j()
+            .commit()
         // Stored so onNewTokenConfirmed can send it with the new token. It stays empty until the
         // verify step has passed.
         this.oldToken = oldToken
