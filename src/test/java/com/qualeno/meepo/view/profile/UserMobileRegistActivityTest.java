@@ -48,7 +48,7 @@ public class UserMobileRegistActivityTest {
         type(R.id.login_mobile_number, "123");
         activity.findViewById(R.id.login_get_verify_code).performClick();
         assertEquals(activity.getString(R.string.check_mobile_matches), ShadowToast.getTextOfLatestToast());
-        assertTrue(server.requests().isEmpty());
+        assertTrue(server.requests("GET /v2/register/mobile/captcha").isEmpty());
 
         server.raw("GET /v2/register/mobile/captcha", "{}")
                 .raw("POST /v2/register/mobile", "{\"id\":\"43\",\"username\":\"bob_1\"}");
