@@ -2,8 +2,8 @@ package com.qualeno.meepo.widget.loop;
 
 import android.content.Context;
 import android.os.Build.VERSION;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.animation.Interpolator;
@@ -208,10 +208,9 @@ public class LoopViewPager extends ViewPager {
                     _viewPager.userPageChangeListener.onPageScrollStateChanged(state);
                 if (_viewPager.adapterWrapper != null) {
                     if (_viewPager.adapterWrapper.checkBoundary(state, currentPageIndex)) {
-                        // Goes through this class's setCurrentItem, so the target is passed
+                        // Goes through this class's setCurrentItem, so the real index is passed
                         // through toInnerPosition. The jump is not animated.
-                        _viewPager.setCurrentItem(currentPageIndex >= _viewPager.adapterWrapper.getInnerDateSize() ? 1 :
-                                _viewPager.adapterWrapper.getInnerDateSize(), false);
+                        _viewPager.setCurrentItem(currentPageIndex, false);
                         // On API 19 a second jump is posted. When it runs, it reads
                         // currentPageIndex at that moment.
                         if (VERSION.SDK_INT == 19)

@@ -43,7 +43,7 @@ public class BaoerDialog {
         VdsAgent.lambdaOnDialogClick(di, i);
         // Both buttons mark the prompt as done, so choosing either one counts as having been
         // asked.
-        AppOption.markRatePrompted();
+        AppOption.clearForceRate();
         AndroidUtil.openAppMarket(context);
         // Confirm closes the dialog itself; cancel is left to the dialog's default button
         // handling.
@@ -52,7 +52,7 @@ public class BaoerDialog {
 
     private static void onRateCancelClick(DialogInterface di, int i) {
         VdsAgent.lambdaOnDialogClick(di, i);
-        AppOption.markRatePrompted();
+        AppOption.clearForceRate();
     }
 
     public static void showDebugDialog(final Activity context) {
@@ -96,7 +96,7 @@ public class BaoerDialog {
                         @Instrumented
                         public void onClick(DialogInterface dialog, int which) {
                             VdsAgent.onClick(this, dialog, which);
-                            String url = AppOption.INSTANCE.getString("download_url");
+                            String url = AppOption.INSTANCE.getStringWithDefault("download_url");
                             // Both buttons start the download; only the last flag differs, true
                             // for confirm and false for cancel.
                             DownloadService.startApkDownload(context, url, true);
@@ -106,7 +106,7 @@ public class BaoerDialog {
                         @Instrumented
                         public void onClick(DialogInterface dialog, int which) {
                             VdsAgent.onClick(this, dialog, which);
-                            String url = AppOption.INSTANCE.getString("download_url");
+                            String url = AppOption.INSTANCE.getStringWithDefault("download_url");
                             DownloadService.startApkDownload(context, url, false);
                         }
                     }).create();
