@@ -12,10 +12,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.qualeno.business.net.ApiUrlManager;
 import com.qualeno.meepo.R;
+import com.qualeno.meepo.ui.index.ding.hk.DingDDCRankFragment;
 import com.qualeno.standin.StandIn;
 import com.qualeno.taotie.Taotie;
 import com.qualeno.track.Tracker;
 
+import java.util.List;
 import java.util.Map;
 
 import okhttp3.mockwebserver.RecordedRequest;
@@ -29,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J06: the Ding tab as IndexActivity hosts it: the 沪深 page's first rank table and hot stock pool. */
+/** J06: the Ding tab as IndexActivity hosts it: the 沪深 page's first rank table and hot stock pool; the US rank table's sort. */
 @RunWith(RobolectricTestRunner.class)
 public class DingTabTest {
 
@@ -89,6 +91,45 @@ public class DingTabTest {
         assertEquals("涨停池 42", upPool.getText().toString());
         TextView downCount = page.findViewById(R.id.stock_pool_down).findViewById(R.id.tv_stock_count);
         assertTrue(downCount.getText().toString().startsWith("3 "));
+    }
+
+    @Test
+    public void usRankShowsTheRowsAndThePercentHeaderFlipsTheOrder() throws Exception {
+        server.data("GET /ddc/market/rank", "{\"snapshot\":{\"fields\":[\"prod_name\",\"prod_code\",\"last_px\",\"px_change_rate\"],"
+                + "\"BABA.US\":[\"阿里巴巴\",\"BABA.US\",80.5,2.5]}}");
+        DingDDCRankFragment rank = DingDDCRankFragment.Companion.newInstance("US", DingDDCRankFragment.TYPE_CHINA);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, rank).commitNow();
+
+        RecordedRequest first = server.await("GET /ddc/market/rank");
+        assertEquals("US", first.getRequestUrl().queryParameter("market_type"));
+        assertEquals("china", first.getRequestUrl().queryParameter("stk_type"));
+        assertEquals("desc", first.getRequestUrl().queryParameter("order_by"));
+        RecyclerView list = idleUntilRows(rank.requireView().findViewById(R.id.recycler_view));
+        assertEquals("阿里巴巴", ((TextView) list.getChildAt(0).findViewById(R.id.tv_stock_name)).getText().toString());
+
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        rank.requireView().findViewById(R.id.rl_pcp).performClick();
+        int before = server.requests("GET /ddc/market/rank").size();
+        for (int i = 0; i < 100 && server.requests("GET /ddc/market/rank").size() == before; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        List<RecordedRequest> sent = server.requests("GET /ddc/market/rank");
+        assertEquals("asc", sent.get(sent.size() - 1).getRequestUrl().queryParameter("order_by"));
+    }
+
+    private static RecyclerView idleUntilRows(RecyclerView list) throws InterruptedException {
+        for (int i = 0; i < 100 && list.getChildCount() == 0; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+        }
+        return list;
     }
 
     private static RecyclerView firstRecycler(View view) {
