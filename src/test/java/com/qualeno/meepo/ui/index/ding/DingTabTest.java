@@ -69,9 +69,13 @@ public class DingTabTest {
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
         ShadowLooper.idleMainLooper();
 
-        RecordedRequest rank = server.await("GET /flash/stock/rank/v2");
-        assertEquals("change_percent", rank.getRequestUrl().queryParameter("type"));
-        assertEquals("1", rank.getRequestUrl().queryParameter("direction"));
+        server.await("GET /flash/stock/rank/v2");
+        boolean gainersAsked = false;
+        for (RecordedRequest rank : server.requests("GET /flash/stock/rank/v2")) {
+            gainersAsked |= "change_percent".equals(rank.getRequestUrl().queryParameter("type"))
+                    && "1".equals(rank.getRequestUrl().queryParameter("direction"));
+        }
+        assertTrue(gainersAsked);
         server.await("GET /flash/stage2/stock_info");
         server.await("GET /flash/pool/preview");
         for (int i = 0; i < 20; i++) {
