@@ -20,3 +20,19 @@ fun <E : Any> Flowable<E>.subscribeWithView(view: IView? = null, onNext: (E) -> 
         onNext.invoke(t)
     }
 })
+
+/**
+ * the call form the comment and article code uses: [flowable] subscribed with a [WSCNSubscriber] bound to [view];
+ * [onError], when given, also receives the error's message
+ */
+fun <E : Any> subscribeWithView(flowable: Flowable<E>, view: IView?, onError: ((String) -> Unit)? = null, onNext: (E) -> Unit = {}): Disposable =
+        flowable.subscribeWith(object : WSCNSubscriber<E>(view) {
+            override fun onNext(t: E) {
+                onNext.invoke(t)
+            }
+
+            override fun onError(t: Throwable?) {
+                super.onError(t)
+                onError?.invoke(t?.message ?: "")
+            }
+        })

@@ -23,7 +23,7 @@ class ArticleCommentCallback : JsCallback() {
                 // The login check runs after the request completes, so like or unlike is sent
                 // regardless and a logged-out user is redirected and gets no response passed on.
                 subscribeWithView(ApiFactory.create(CommentApi::class.java)
-                        .let { if (isLike) it.likeComment(commentId, commentType) else it.unlikeComment(commentId, commentType) }
+                        .let { if (isLike) it.like(commentId, commentType) else it.unlike(commentId, commentType) }
                         // only pass the response on when the user is logged in
                         .filter { AccountAdmin.checkLogin(AppProvider.get()) }
                         .toWscnResponse(), null, onError = { Log.d("ArticleCommentCallback", it) })

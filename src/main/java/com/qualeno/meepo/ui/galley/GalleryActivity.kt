@@ -19,7 +19,7 @@ import com.qualeno.meepo.R
 import com.qualeno.robin.annotation.RouterMap
 import kotlinx.android.synthetic.main.activity_gallery.*
 
-@RouterMap(["https://app.example/gallery", "https://app.example/gallery-scale"])
+@RouterMap("https://app.example/gallery", "https://app.example/gallery-scale")
 class GalleryActivity : WSCNActivity() {
 
     private var startPosition = 0
@@ -121,8 +121,8 @@ class GalleryActivity : WSCNActivity() {
             image.alpha = position
             // Once the exit gesture is released, reset the image and close the gallery
             if (isLeaving) {
-                image.controller.a().c()
-                image.positionAnimator.a(0f, false, false)
+                image.controller.settings.disableBounds()
+                image.positionAnimator.setState(0f, false, false)
                 finish()
             }
         }
@@ -144,7 +144,7 @@ class GalleryActivity : WSCNActivity() {
         override fun instantiateItem(container: ViewGroup, position: Int): Any {
 
             val view = GalleryImageView(this@GalleryActivity)
-            view.viewpager = viewpager
+            view.setViewpager(viewpager)
             container.addView(view)
 
             view.loadImage(sources[position].thumbnailUrl, sources[position].imageUrl)
@@ -152,17 +152,17 @@ class GalleryActivity : WSCNActivity() {
             view.setOnLongClickListener(object : View.OnLongClickListener {
                 override fun onLongClick(v: View?): Boolean {
                     // Returning false leaves the long press unconsumed after the dialog opens.
-                    GalleyImageShareDialog.show(context, sources[position].thumbnailUrl)
+                    GalleyImageShareDialog.show(this@GalleryActivity, sources[position].thumbnailUrl)
                     return false
                 }
             })
-            view.image.setOnClickListener {
+            view.getImage().setOnClickListener {
                 onBackPressed()
             }
-            view.image.run {
-                this.isCircle = false
-                this.positionAnimator.a(false)
-                this.positionAnimator.a(PosAdapter(this))
+            view.getImage().run {
+                this.setCircle(false)
+                this.positionAnimator.enter(false)
+                this.positionAnimator.addPositionUpdateListener(PosAdapter(this))
             }
             return view
         }

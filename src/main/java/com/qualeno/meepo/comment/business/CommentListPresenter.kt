@@ -44,7 +44,7 @@ class CommentListPresenter(view: ICommentListView?) : AbsPresenters<CommentListP
      * header with total_count, then the new items. The NEW header is added even when there are no
      * items. For example, 2 hot and 5 new comments give 2 + 1 + 1 + 5 = 9 rows.
      */
-    private fun buildItems(list: MessageCommentList): List<Any> {
+    private fun buildItems(list: MessageCommentList): MutableList<Any> {
         val data1 = ArrayList<Any>()
         val hotItems = list.hotItems
         if (hotItems?.isNotEmpty() == true) {

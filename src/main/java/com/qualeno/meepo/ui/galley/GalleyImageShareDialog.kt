@@ -68,8 +68,8 @@ class GalleyImageShareDialog : BottomSheetDialogFragment(), View.OnClickListener
                         if (granted) {
                             // Glide downloads the image into a File. On success the file is copied
                             // and the dialog closes; on failure it shows a toast and closes.
-                            Glide.with(this@GalleyImageShareDialog)
-                                    .n()
+                            Glide.with(requireActivity())
+                                    .downloadOnly()
                                     .load(imageUrl)
                                     .into(object : SimpleTarget<File>() {
                                         override
@@ -78,13 +78,13 @@ class GalleyImageShareDialog : BottomSheetDialogFragment(), View.OnClickListener
                                             dismiss()
                                         }
                                         override
-                                        fun c(errorDrawable: Drawable?) {
+                                        fun onLoadFailed(errorDrawable: Drawable?) {
                                             toast("图片存储失败")
                                             dismiss()
                                         }
                                     })
                         } else {
-                            this@GalleyImageShareDialog.toast("获取存储权限失败")
+                            toast(context, "获取存储权限失败")
                             dismiss()
                         }
                     }
@@ -109,8 +109,8 @@ class GalleyImageShareDialog : BottomSheetDialogFragment(), View.OnClickListener
 
     private fun shareEmoji() {
         // Only the success path dismisses, so the sheet stays open if loading fails.
-        Glide.with(this)
-                .n()
+        Glide.with(requireActivity())
+                .downloadOnly()
                 .load(imageUrl)
                 .into(object : SimpleTarget<File>() {
                     override fun onResourceReady(resource: File, transition: Transition<in File>?) {
@@ -125,8 +125,8 @@ class GalleyImageShareDialog : BottomSheetDialogFragment(), View.OnClickListener
     }
 
     private fun sharePicture() {
-        Glide.with(this)
-                .n()
+        Glide.with(requireActivity())
+                .downloadOnly()
                 .load(imageUrl)
                 .into(object : SimpleTarget<File>() {
                     override fun onResourceReady(resource: File, transition: Transition<in File>?) {

@@ -40,7 +40,7 @@ class ImageShowCallback : JsCallback() {
                             val result = BridgeHelper.buildResponse(success = true, data = path)
                             val callbackId = args.optString("callbackId")
                             // Runs on the main thread, as WebView script evaluation requires.
-                            WebViewCompat.evaluateJavascript(view, Callback2Js.buildCallbackScript(callbackId, result))
+                            WebViewCompat.executeJavascript(view, Callback2Js.buildCallbackScript(callbackId, result))
                         }, Consumer {
 
                         })
