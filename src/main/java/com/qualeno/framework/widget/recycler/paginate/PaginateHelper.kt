@@ -112,7 +112,11 @@ class PaginateHelper {
 
     fun setLoadMoreState(hasMore: Boolean) = setHasMore(hasMore)
 
-    fun setLoadMoreEnabled(enabled: Boolean) = setHasMore(enabled)
+    /**
+     * As WSCNRecycler's callers use it: true once the last page is in (no next cursor, or the same one
+     * again), which stops paging; false while pages remain.
+     */
+    fun setLoadMoreEnabled(lastPageLoaded: Boolean) = setHasMore(!lastPageLoaded)
 
     fun setNoMoreData(noMore: Boolean) = setHasMore(!noMore)
 
