@@ -1,0 +1,47 @@
+package com.qualeno.meepo.market.ui
+
+import android.view.View
+import com.qualeno.business.BusinessActivity
+import com.qualeno.business.IPresenterLifecycle
+import com.qualeno.meepo.market.R
+import kotlinx.android.synthetic.main.activity_market_detail.*
+
+/**
+ * The stock detail screen, opened for /stock/:symbol, /web/stocks/:symbol/:name and
+ * /flow-stocks/:position. The symbol comes as "symbol", or as the stock at "position" in the
+ * comma list "extra-stocks" (PlateSetsAdapter.createStocksIntent).
+ */
+class MarketDetailActivity : BusinessActivity<IPresenterLifecycle>() {
+
+    var symbol = ""
+    var stockName: String? = null
+    var follow = false
+
+    override fun getLayoutId() = R.layout.activity_market_detail
+
+    override fun dealIntent() {
+        intent.extras?.run {
+            stockName = getString("stock_name") ?: getString("name")
+            follow = getBoolean("stock_follow", false)
+            val stocks = getString("extra-stocks")
+            symbol = getString("symbol") ?: stocks?.split(",")?.getOrNull(getInt("position", 0)) ?: ""
+        }
+    }
+
+    override fun initView() {
+        super.initView()
+        if (supportFragmentManager.findFragmentById(R.id.fl_content) == null) {
+            // The A-share page, until MarketContentFragment (which picks the HK/US/forex page by market_type) is built.
+            supportFragmentManager.beginTransaction()
+                    .add(R.id.fl_content, MarketDetailFragment.newInstance(symbol, 0)).commit()
+        }
+    }
+
+    fun hideBottomBar() {
+        market_bottom_bar.visibility = View.GONE
+    }
+
+    fun showBottomBar() {
+        market_bottom_bar.visibility = View.VISIBLE
+    }
+}

@@ -1,0 +1,82 @@
+package com.qualeno.meepo.market.ui;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import java.time.Duration;
+
+import com.qualeno.meepo.market.R;
+import com.qualeno.standin.StandIn;
+import com.qualeno.taotie.Taotie;
+import com.zaltenia.marketlibrary.MarketContext;
+import com.zaltenia.marketlibrary.config.MarketApiServiceConfig;
+import com.zaltenia.marketlibrary.util.PreferenceStore;
+
+import okhttp3.mockwebserver.RecordedRequest;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** J08: the stock detail screen opened for a stock shows its quote. */
+@RunWith(RobolectricTestRunner.class)
+public class MarketDetailActivityTest {
+
+    private static final String REAL = "GET https://api.stocks.example/market/real";
+
+    @Rule
+    public final StandIn server = new StandIn();
+
+    @Before
+    public void setUp() {
+        Taotie.with(RuntimeEnvironment.getApplication());
+        MarketApiServiceConfig.DDCBaseUrl = "https://api.stocks.example";
+        MarketContext.getInstance().init(RuntimeEnvironment.getApplication());
+        PreferenceStore.getInstance().putInt("a_chart_index", 0);
+        server.raw(REAL, "{\"code\":20000,\"data\":{"
+                + "\"fields\":[\"prod_name\",\"last_px\",\"px_change\",\"px_change_rate\",\"preclose_px\",\"price_precision\",\"securities_type\",\"trade_status\"],"
+                + "\"snapshot\":{\"000001.SZ\":[\"平安银行\",12.34,0.34,2.83,12.0,2,\"stock\",\"TRADE\"]}}}");
+    }
+
+    private MarketDetailActivity open(Intent intent) throws Exception {
+        MarketDetailActivity activity = Robolectric.buildActivity(MarketDetailActivity.class, intent).setup().get();
+        server.await(REAL);
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60));
+        }
+        return activity;
+    }
+
+    @Test
+    public void opensForTheSymbolAndShowsItsQuote() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MarketDetailActivity.class);
+        intent.putExtra("symbol", "000001.SZ");
+        intent.putExtra("stock_name", "平安银行");
+        MarketDetailActivity activity = open(intent);
+
+        RecordedRequest request = server.requests(REAL).get(0);
+        assertEquals("000001.SZ", request.getRequestUrl().queryParameter("prod_code"));
+        TextView lastPrice = activity.findViewById(R.id.tv_stock_last_px);
+        assertEquals("12.34", lastPrice.getText().toString());
+    }
+
+    @Test
+    public void flowStocksOpenTheStockAtThePosition() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MarketDetailActivity.class);
+        intent.putExtra("position", 1);
+        intent.putExtra("extra-stocks", "600000.SS,000001.SZ,300750.SZ");
+        open(intent);
+
+        assertEquals("000001.SZ", server.requests(REAL).get(0).getRequestUrl().queryParameter("prod_code"));
+    }
+}
