@@ -14,7 +14,7 @@ import com.qualeno.tuoshui.R
 /**
  * Row 0 is the header and rows 1 and up are messages, so message n sits at adapter position n + 1.
  */
-class TsSubListAdapter(context: Context?) : CleverV2Adapter(context) {
+class TsSubListAdapter(context: Context?) : CleverV2Adapter<CleverV2Adapter.CleverHolder<*>, Any>(context) {
 
     private var reportTagDetail: TsReportTagDetail? = null
 

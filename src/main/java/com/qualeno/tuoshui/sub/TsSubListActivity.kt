@@ -22,7 +22,7 @@ import org.jetbrains.anko.dip
 import unnamed.getColorCompat
 
 @RouterMap("https://app.example/ts/messages/:s{id}")
-class TsSubListActivity : BusinessActivity(), TsSubReportListPresenter.ISubReportListView {
+class TsSubListActivity : BusinessActivity<TsSubReportListPresenter>(), TsSubReportListPresenter.ISubReportListView {
 
     private val adapter by lazy {
         TsSubListAdapter(this)
@@ -42,9 +42,9 @@ class TsSubListActivity : BusinessActivity(), TsSubReportListPresenter.ISubRepor
         val internalToolbar = toolbar.findViewById<Toolbar>(WidgetR.id.internel_toolbar)
         internalToolbar.title = ""
         toolbar.setTitleStyle(WidgetR.style.Toolbar_TitleText)
-        internalToolbar.setNavigationIcon(if (toolbar.getDarkTheme()) WidgetR.mipmap.ic_back_theme_dark else WidgetR.mipmap.ic_back_theme_light)
+        internalToolbar.setNavigationIcon(if (toolbar.darkTheme) WidgetR.mipmap.ic_back_theme_dark else WidgetR.mipmap.ic_back_theme_light)
         setSupportActionBar(internalToolbar)
-        supportActionBar?.c(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         findViewById<WSCNRecycler>(R.id.recyclerview).adapter = adapter
         findViewById<WSCNRecycler>(R.id.recyclerview).addItemDecoration(
                 HorizontalDividerItemDecoration.Builder(this)
@@ -95,7 +95,7 @@ class TsSubListActivity : BusinessActivity(), TsSubReportListPresenter.ISubRepor
      */
     override fun showTagDetail(data: TsReportTagDetail) {
         tagDetail = data
-        adapter.setTagDetail(data)
+        adapter.setReportTagDetail(data)
     }
 
     /**

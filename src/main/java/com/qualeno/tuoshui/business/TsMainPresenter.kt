@@ -19,17 +19,17 @@ class TsMainPresenter (view:ITsMainView?) : AbsPresenters<TsMainPresenter.ITsMai
     fun loadMainPage() {
         val tsReportService = ApiFactory.create(TsReportMainApi::class.java)
         loadSpecialSubject()
-        tsReportService.mainHeader.apply {
+        tsReportService.mainPage.apply {
             toWscnResponse().subscribeWithView(view) { view?.showHeader(it) }
         }
-        tsReportService.reportTags.apply {
+        tsReportService.tags.apply {
             toWscnResponse().subscribeWithView(view) {
                 view?.showTags(it.items)
             }
         }
         // First page always starts at offset 0 with no cursor, 15 items, and is never marked as
         // the end.
-        tsReportService.getReportList(null, null,0,15,null).apply {
+        tsReportService.getReports(null, null,0,15,null).apply {
             toWscnResponse().subscribeWithView(view) {
                 view?.showReportList(it.items,it.nextCursor,false)
             }
@@ -41,7 +41,7 @@ class TsMainPresenter (view:ITsMainView?) : AbsPresenters<TsMainPresenter.ITsMai
         // "subject_id"; every step must exist in the config for the lookup to succeed.
         var  subjectId=KVConfig.get("specialsubjectids").optJSONObject("tuo_shui_yan_bao").optString("subject_id")
         val service = ApiFactory.create(TsReportMainApi::class.java)
-        service.getSubjectDetailsV2(subjectId).apply {
+        service.getSubject(subjectId).apply {
             toWscnResponse().subscribeWithView(view){
                 view?.showSubject(it)
             }
@@ -55,7 +55,7 @@ class TsMainPresenter (view:ITsMainView?) : AbsPresenters<TsMainPresenter.ITsMai
     fun loadReportFeed(cursor: String?, tags: List<Int>?, offset: Int) {
         val service = ApiFactory.create(TsReportMainApi::class.java)
         // Page size of 15 matches the first-page request in loadMainPage.
-        service.getReportList(null, tags?.joinToString(","), offset, 15, cursor).apply {
+        service.getReports(null, tags?.joinToString(","), offset, 15, cursor).apply {
             toWscnResponse().subscribeWithView(view) {
                 // no further page when the cursor is missing or did not advance
                 val isEnd = it.nextCursor.isNullOrEmpty() || it.nextCursor == cursor

@@ -16,7 +16,7 @@ class TsSubReportListPresenter(view: ISubReportListView?) : AbsPresenters<TsSubR
 
     fun loadTagDetail(id: String) {
         val tsReportService = ApiFactory.create(TsReportMainApi::class.java)
-        tsReportService.getReportTagDetail(id)
+        tsReportService.getTagDetail(id)
             .toWscnResponse().subscribeWithView(view) {
                 view?.showTagDetail(it)
             }.bindDisposable(this)
