@@ -42,8 +42,10 @@ public class AApiHelperTest {
 
         MarketNormalEntity quote = AApiHelper.fetchQuote("600000.SS").blockingFirst();
 
-        RecordedRequest request = server.await(REAL);
-        assertEquals("600000.SS", request.getRequestUrl().queryParameter("prod_code"));
+        server.await(REAL);
+        boolean asked = false; // pollers of earlier tests may still ask for other codes
+        for (RecordedRequest r : server.requests(REAL)) asked |= "600000.SS".equals(r.getRequestUrl().queryParameter("prod_code"));
+        assertTrue(asked);
         assertEquals("浦发银行", quote.prod_name);
         assertEquals(10.5, quote.last_px, 0);
         assertEquals(10.25, quote.preclose_px, 0);
