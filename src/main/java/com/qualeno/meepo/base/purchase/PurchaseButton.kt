@@ -97,6 +97,14 @@ class PurchaseButton @JvmOverloads constructor(context: Context, attrs: Attribut
         isEnabled = false
     }
 
+    /**
+     * The subscription has run out; a tap renews it.
+     */
+    fun showExpired() {
+        text = "已过期"
+        isEnabled = true
+    }
+
     private fun startPurchase() {
         message?.let {
             if (it.isVipMessage) PurchaseHelper.purchaseSubject(it.fromSubject?.subjectId) else PurchaseHelper.purchaseMessage(it)

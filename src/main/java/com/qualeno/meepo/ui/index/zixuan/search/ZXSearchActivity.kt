@@ -59,7 +59,7 @@ class ZXSearchActivity :BusinessActivity<IPresenterLifecycle>(),ZXSearchPresente
         stockMode=type== TYPE_STOCK
         searchBar=SimpleSearchBar(this)
         (this.toolbar.findCachedView(R.id.internel_toolbar) as Toolbar).title = ""
-        toolbar.titleStyle= R.style.Toolbar_TitleText
+        toolbar.setTitleStyle(R.style.Toolbar_TitleText)
         var backDrawable=if(toolbar.darkTheme) R.mipmap.ic_back_theme_dark else R.mipmap.ic_back_theme_light
         (toolbar.findCachedView(R.id.internel_toolbar) as Toolbar).setNavigationIcon(backDrawable)
         this.setSupportActionBar(toolbar.findCachedView(R.id.internel_toolbar) as Toolbar)
@@ -86,7 +86,7 @@ class ZXSearchActivity :BusinessActivity<IPresenterLifecycle>(),ZXSearchPresente
                     else{
                         keyword=""
                     }
-                    stockAdapter?.setKeyWords(keyword)
+                    stockAdapter?.keyWords = keyword
                     plateAdapter?.keyword = keyword
                     clearSearchFocus()
                     // Returning false leaves the submit to the search view's default handling
@@ -98,7 +98,7 @@ class ZXSearchActivity :BusinessActivity<IPresenterLifecycle>(),ZXSearchPresente
                     if(s.isNullOrEmpty())
                     {
                         keyword=""
-                        stockAdapter?.setKeyWords(keyword)
+                        stockAdapter?.keyWords = keyword
                         plateAdapter?.keyword = keyword
                         // Clearing the query shows local history again in place of search results.
                         stockAdapter?.setData(ZXLocalDataUtil.getStockHistory(),true)
@@ -136,7 +136,7 @@ class ZXSearchActivity :BusinessActivity<IPresenterLifecycle>(),ZXSearchPresente
                 // group's name.
                 31010->{
                     var stock=it.params as Stock
-                    bottom_hint.showGroupChangeToast(stock,groupName,groupId)
+                    bottom_hint.showZXStockFollowResult(stock,groupName,groupId)
                 }
                 // 31011 carries a BasePlate whose follow result is shown in the bottom hint.
                 31011->{
@@ -156,7 +156,7 @@ class ZXSearchActivity :BusinessActivity<IPresenterLifecycle>(),ZXSearchPresente
                 var temp= arrayListOf<Stock>()
                 // Rows are copied into a new list so the presenter does not work on the adapter's
                 // own list.
-                stockAdapter?.getMData()?.forEach { temp.add(it) }
+                stockAdapter?.mData?.forEach { temp.add(it) }
                 (presenter as ZXSearchPresenter?)?.checkStockFav(temp,groupId)
                 plateAdapter?.notifyDataSetChanged()
             }
@@ -164,9 +164,9 @@ class ZXSearchActivity :BusinessActivity<IPresenterLifecycle>(),ZXSearchPresente
 
         // Ties the subscription to this activity's lifecycle so events stop arriving after it
         // ends.
-        subscription bindLifecycle this
+        subscription.bindLifecycle(this)
 
-        XGBTrack.track3("Watchlist_Search")
+        XGBTrack.track("Watchlist_Search")
     }
 
     /**
@@ -231,7 +231,7 @@ class ZXSearchActivity :BusinessActivity<IPresenterLifecycle>(),ZXSearchPresente
         paginateHelper.setNoMore(nextMark==result.next_mark||result.next_mark=="0"||result.next_mark=="-1")
         if(type == 2)
         {
-            stockAdapter?.setKeyWords(keyword)
+            stockAdapter?.keyWords = keyword
             // Only a fresh search (nextMark still "0") replaces the list; later pages are
             // appended.
             stockAdapter?.setData(result.stocks,nextMark=="0")
@@ -281,7 +281,7 @@ class ZXSearchActivity :BusinessActivity<IPresenterLifecycle>(),ZXSearchPresente
     /**
      * A null list leaves the current rows and view state unchanged.
      */
-    override fun showStocks(list: MutableList<Stock>?) {
+    override fun showStocks(list: List<Stock>?) {
         list?.let {
             stockAdapter?.setData(list,true)
             if(list.size==0){

@@ -86,11 +86,11 @@ class SubjectItemView @JvmOverloads constructor(context: Context?, attrs: Attrib
         if (subject.isSubscribable) {
             btn_subscribe.visibility = View.VISIBLE
             btn_follow.visibility = View.GONE
-            btn_subscribe.bind(subject)
+            btn_subscribe.bindSubject(subject)
             // A subscribed subject with zero or more days left shows as active; a negative
             // remainder shows as expired.
             if (subject.isSubscribed && subject.remainingDays >= 0) {
-                btn_subscribe.showSubscribed()
+                btn_subscribe.markSubscribed()
             } else if (subject.isSubscribed) {
                 btn_subscribe.showExpired()
             } else {
@@ -131,10 +131,10 @@ class SubjectItemView @JvmOverloads constructor(context: Context?, attrs: Attrib
      */
     fun setFollowCount(subject: Subject) {
         if (subject.isSubscribable) {
-            tv_subject_summary.text = Spanny().append(StringUtil.formatCount(subject.followerCount) + "人关注").append(" · ").append(StringUtil.formatCount(subject.subscribeCount) + "人订阅")
+            tv_subject_summary.text = Spanny().append(StringUtil.formatCount(subject.followerCount.toLong()) + "人关注").append(" · ").append(StringUtil.formatCount(subject.subscribeCount.toLong()) + "人订阅")
 
         } else {
-            tv_subject_summary.text = Spanny().append(StringUtil.formatCount(subject.followerCount) + "人关注")
+            tv_subject_summary.text = Spanny().append(StringUtil.formatCount(subject.followerCount.toLong()) + "人关注")
         }
     }
 

@@ -11,6 +11,7 @@ import com.qualeno.meepo.business.search.SearchApi
 
 object SearchDataUtil {
     private val hotSearches = arrayListOf<String>()
+    private var hotResult = SearchHotResult()
     private var searchHistory: MutableList<String>? = mutableListOf()
     private var clickCounts: MutableMap<Int, Int> = HashMap()
 
@@ -65,7 +66,19 @@ object SearchDataUtil {
         return searchHistory
     }
 
+    fun saveHistory() {
+        LocalConfig.putString("search_history", (searchHistory ?: return).toJson())
+    }
+
+    /**
+     * The hot searches last given to updateHotSearches.
+     */
+    fun hotResult(): SearchHotResult {
+        return hotResult
+    }
+
     fun updateHotSearches(result: SearchHotResult) {
+        hotResult = result
         hotSearches.clear()
         // Null entries and null names are skipped. The order is plates, then hot searches, then
         // stocks.
@@ -97,7 +110,7 @@ object SearchDataUtil {
             items.add(mutableMapOf("id" to it.key, "click_times" to it.value))
         }
 
-        ApiFactory.create(SearchApi::class.java).trackHotKeyClicks(mutableMapOf("items" to items)).toWscnResponse().subscribe {
+        ApiFactory.create(SearchApi::class.java).hotSearchReport(mutableMapOf("items" to items)).toWscnResponse().subscribe {
             // Counts are cleared only when the upload succeeds, so a failed upload keeps them for
             // the next call.
             clickCounts.clear()
