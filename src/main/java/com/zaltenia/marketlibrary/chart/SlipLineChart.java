@@ -321,4 +321,8 @@ public class SlipLineChart extends SlipChart {
         gradientColors = new int[]{color, Color.TRANSPARENT};
         return this;
     }
+
+    public void setGradientColors(int[] colors) {
+        gradientColors = colors;
+    }
 }

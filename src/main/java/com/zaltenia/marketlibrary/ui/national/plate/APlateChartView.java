@@ -180,7 +180,7 @@ public class APlateChartView extends BaseChartView implements PlateDataPresenter
 
         candleView.setOnLoadMoreListener(this::loadMoreCandles);
 
-        candleView.displayNumber(getDefaultDisplayNum());
+        candleView.setDisplayNumber(getDefaultDisplayNum());
 
         // Posted so the listener, usually set by the caller after construction, receives the
         // initial tab once layout runs.
@@ -280,7 +280,7 @@ public class APlateChartView extends BaseChartView implements PlateDataPresenter
         final List ohlcvBars = ChartDataUtils3.toHsCandles(apiKlineBeans);
         final List padded = ChartSeriesUtils.padOhlcvBars(ohlcvBars, false);
         final ChartDataSet chartData = new ChartDataSet(padded);
-        candleView.appendStickData(chartData);
+        candleView.setData(chartData);
         candleView.refresh();
     }
 
@@ -635,7 +635,7 @@ public class APlateChartView extends BaseChartView implements PlateDataPresenter
      * @param apiKlineBeans K线数据
      */
     @Override
-    public void showCandles(List<HSCandle> apiKlineBeans) {
+    public void showPriceCandles(List<HSCandle> apiKlineBeans) {
 
         showCandleChart();
 
@@ -645,23 +645,22 @@ public class APlateChartView extends BaseChartView implements PlateDataPresenter
         candleView.setStickData(new ChartDataSet<>(candles));
 
         // Minimum visible count is 10 bars; two grid lines suit a single series.
-        candleView.minDisplayNumber(10)
-                .dataSize(candles.size(), false)
-                .positiveColor(positiveColor)
-                .negativeColor(negativeColor)
-                .lineColor(lineColor)
-                .applyDefaultStyle()
-                .infoBackgroundColor(chartInfoBackgroundColor)
-                .crossLineColor(crossLineColor)
-                .crossBoxColor(crossBoxColor)
-                .textColor(chartTextColor)
-                .latitudeNum(2)
-                .longitudeNum(2)
-                .decimalNum(3)
-                .chartType(ChartType.K);
+        candleView.setMinDisplayNumber(10)
+                .setPositiveColor(positiveColor)
+                .setNegativeColor(negativeColor)
+                .setLineColor(lineColor)
+                .applyStickStyle()
+                .setInfoBackgroundColor(chartInfoBackgroundColor)
+                .setCrossLineColor(crossLineColor)
+                .setCrossBoxColor(crossBoxColor)
+                .setTextColor(chartTextColor)
+                .setLatitudeNum(2)
+                .setLongitudeNum(2)
+                .setDigitNum(3)
+                .setChartType(ChartType.K);
 
         if (moveEnabled) {
-            candleView.moveChart();
+            candleView.setDisplayRange(candleView.getDisplayNumber(), false);
         }
 
         candleView.refresh();
@@ -677,15 +676,15 @@ public class APlateChartView extends BaseChartView implements PlateDataPresenter
      * @param comparePlateBeans 对比板块数据
      */
     @Override
-    public void showCompareCandles(List<HSCandle> apiKlineBeans, List<HSCandle> comparePlateBeans) {
+    public void showCandles(List<HSCandle> apiKlineBeans, List<HSCandle> comparePlateBeans) {
 
         showCandleChart();
 
         final List<LineSeries<ChartPoint>> lineSeriesList = new ArrayList<>();
         final LineSeries<ChartPoint> compareLine = new LineSeries<>();
         compareLine.setColor(compareLineColor);
-        compareLine.setDisplay(true);
-        compareLine.setTitle("");
+        compareLine.setVisible(true);
+        compareLine.setName("");
 
         final ChartDataSet<ChartPoint> comparePoints = new ChartDataSet<>();
         // comparePlateBeans must not be null; each close price is paired with its minute time.
@@ -695,29 +694,28 @@ public class APlateChartView extends BaseChartView implements PlateDataPresenter
         compareLine.setData(comparePoints);
         lineSeriesList.add(compareLine);
 
-        candleView.setLinesData(lineSeriesList);
+        candleView.setSeries(lineSeriesList, false);
 
         final List candles = ChartSeriesUtils.padOhlcvBars(ChartDataUtils3.toHsCandles(apiKlineBeans), false);
         candleView.setStickData(new ChartDataSet<>(candles));
 
         // Four grid lines here versus two without the compare line.
-        candleView.minDisplayNumber(10)
-                .dataSize(candles.size(), false)
-                .positiveColor(positiveColor)
-                .negativeColor(negativeColor)
-                .lineColor(lineColor)
-                .applyDefaultStyle()
-                .infoBackgroundColor(chartInfoBackgroundColor)
-                .crossLineColor(crossLineColor)
-                .crossBoxColor(crossBoxColor)
-                .textColor(chartTextColor)
-                .latitudeNum(4)
-                .longitudeNum(2)
-                .decimalNum(3)
-                .chartType(ChartType.K);
+        candleView.setMinDisplayNumber(10)
+                .setPositiveColor(positiveColor)
+                .setNegativeColor(negativeColor)
+                .setLineColor(lineColor)
+                .applyStickStyle()
+                .setInfoBackgroundColor(chartInfoBackgroundColor)
+                .setCrossLineColor(crossLineColor)
+                .setCrossBoxColor(crossBoxColor)
+                .setTextColor(chartTextColor)
+                .setLatitudeNum(4)
+                .setLongitudeNum(2)
+                .setDigitNum(3)
+                .setChartType(ChartType.K);
 
         if (moveEnabled) {
-            candleView.moveChart();
+            candleView.setDisplayRange(candleView.getDisplayNumber(), false);
         }
 
         candleView.refresh();
@@ -731,10 +729,10 @@ public class APlateChartView extends BaseChartView implements PlateDataPresenter
      * @param apiKlineBeans K线数据
      */
     @Override
-    public void appendSingleCandles(List<HSCandle> apiKlineBeans) {
+    public void appendPriceCandles(List<HSCandle> apiKlineBeans) {
         final List candles = ChartSeriesUtils.padOhlcvBars(ChartDataUtils3.toHsCandles(apiKlineBeans), false);
         // Tab type is passed so appended bars are stored for the matching period.
-        candleView.appendTabStickData(new ChartDataSet(candles), tabType);
+        candleView.updateStickData(new ChartDataSet(candles), tabType);
         candleView.refresh();
     }
 
@@ -754,29 +752,29 @@ public class APlateChartView extends BaseChartView implements PlateDataPresenter
         final List<LineSeries<ChartPoint>> lineSeriesList = new ArrayList<>();
         lineSeriesList.add(ChartSeriesUtils.createMaSeries(pad, "TREND", trendAreaColor));
 
-        trendView.positiveColor(positiveColor)
-                .negativeColor(negativeColor)
-                .lineColor(lineColor)
-                .textColor(chartTextColor)
-                .infoBackgroundColor(chartInfoBackgroundColor)
-                .crossLineColor(crossLineColor)
-                .crossBoxColor(crossBoxColor)
-                .latitudeNum(2)
-                .areaGradientColor(trendAreaGradientColor)
-                .areaColor(trendAreaColor);
+        trendView.setPositiveColor(positiveColor)
+                .setNegativeColor(negativeColor)
+                .setLineColor(lineColor)
+                .setTextColor(chartTextColor)
+                .setInfoBackgroundColor(chartInfoBackgroundColor)
+                .setCrossLineColor(crossLineColor)
+                .setCrossBoxColor(crossBoxColor)
+                .setLatitudeNum(2)
+                .setAreaGradientColor(trendAreaGradientColor)
+                .setAreaColor(trendAreaColor);
 
         trendView.setLinesData(lineSeriesList);
 
         // 241 slots, fixed for min, max and display count, so the trend cannot be zoomed or
         // scrolled.
-        trendView.preClose((double) preClose)
-                .chartType(ChartType.TREND)
-                .longitudeNum(3)
-                .decimalNum(3)
-                .displayFrom(0)
-                .displayNumber(241)
-                .maxDisplayNumber(241)
-                .minDisplayNumber(241)
+        trendView.setPrevClosePrice((double) preClose)
+                .setChartType(ChartType.TREND)
+                .setLongitudeNum(3)
+                .setDigitNum(3)
+                .setDisplayFrom(0)
+                .setDisplayNumber(241)
+                .setMaxDisplayNumber(241)
+                .setMinDisplayNumber(241)
                 .refresh();
 
         ChartSyncHelper.registerCursorSync(trendView);
@@ -809,27 +807,27 @@ public class APlateChartView extends BaseChartView implements PlateDataPresenter
         lineSeriesList.add(ChartSeriesUtils.createMaSeries(baseFull, "TREND", trendAreaColor));
         lineSeriesList.add(ChartSeriesUtils.createMaSeries(diffFull, "AVERAGE", compareLineColor));
 
-        trendView.positiveColor(positiveColor)
-                .negativeColor(negativeColor)
-                .lineColor(lineColor)
-                .textColor(chartTextColor)
-                .infoBackgroundColor(chartInfoBackgroundColor)
-                .crossLineColor(crossLineColor)
-                .crossBoxColor(crossBoxColor)
-                .latitudeNum(4)
-                .areaGradientColor(trendAreaGradientColor)
-                .areaColor(trendAreaColor);
+        trendView.setPositiveColor(positiveColor)
+                .setNegativeColor(negativeColor)
+                .setLineColor(lineColor)
+                .setTextColor(chartTextColor)
+                .setInfoBackgroundColor(chartInfoBackgroundColor)
+                .setCrossLineColor(crossLineColor)
+                .setCrossBoxColor(crossBoxColor)
+                .setLatitudeNum(4)
+                .setAreaGradientColor(trendAreaGradientColor)
+                .setAreaColor(trendAreaColor);
 
         trendView.setLinesData(lineSeriesList);
 
-        trendView.preClose((double) preClose)
-                .chartType(ChartType.TREND)
-                .longitudeNum(3)
-                .decimalNum(3)
-                .displayFrom(0)
-                .displayNumber(241)
-                .maxDisplayNumber(241)
-                .minDisplayNumber(241)
+        trendView.setPrevClosePrice((double) preClose)
+                .setChartType(ChartType.TREND)
+                .setLongitudeNum(3)
+                .setDigitNum(3)
+                .setDisplayFrom(0)
+                .setDisplayNumber(241)
+                .setMaxDisplayNumber(241)
+                .setMinDisplayNumber(241)
                 .refresh();
 
         ChartSyncHelper.registerCursorSync(trendView);
@@ -870,7 +868,7 @@ public class APlateChartView extends BaseChartView implements PlateDataPresenter
 
         // Trend points apply only on the intraday tab.
         if (this.tabType == TAB_MIN_TIME && trendView != null && rectInPlateChart != null) {
-            trendView.markTrendUnusualPoints(unusualPoints, unusualPointsCallback,
+            trendView.locateUnusualPoints(unusualPoints, unusualPointsCallback,
                     getLeft() + rectInPlateChart.left,
                     getTop() + rectInPlateChart.top);
         } else {

@@ -180,7 +180,7 @@ public class TrendThumbnailDetailView extends FrameLayout implements TrendPresen
         for (LineSeries<ChartPoint> item : chartLines) {
             // Series are matched by the titles that drawTrend assigns. A color set before any data
             // exists is stored and used on the next draw.
-            if (item.getTitle().equals("TREND")) {
+            if (item.getName().equals("TREND")) {
                 item.setColor(trendColor);
             }
         }
@@ -192,7 +192,7 @@ public class TrendThumbnailDetailView extends FrameLayout implements TrendPresen
         avgColor = colors;
         if (chartLines == null) return this;
         for (LineSeries<ChartPoint> item : chartLines) {
-            if (item.getTitle().equals("AVERAGE")) {
+            if (item.getName().equals("AVERAGE")) {
                 item.setColor(avgColor);
             }
         }
@@ -225,7 +225,7 @@ public class TrendThumbnailDetailView extends FrameLayout implements TrendPresen
 
     @Keep
     public TrendThumbnailDetailView isDrawGradientArea(boolean isDraw) {
-        chart.setDrawGradientArea(isDraw);
+        chart.setShowThumbnail(isDraw);
         return this;
     }
 
@@ -244,7 +244,7 @@ public class TrendThumbnailDetailView extends FrameLayout implements TrendPresen
 
     @Keep
     public TrendThumbnailDetailView isDealTouch(boolean isDeal) {
-        chart.setDealTouch(isDeal);
+        chart.setTouchEnabled(isDeal);
         return this;
     }
 
@@ -256,7 +256,7 @@ public class TrendThumbnailDetailView extends FrameLayout implements TrendPresen
 
     @Keep
     public TrendThumbnailDetailView trendLinePaintWidth(float width) {
-        chart.setTrendLineWidth(width);
+        chart.setStrokeWidth(width);
         return this;
     }
 
@@ -351,19 +351,15 @@ public class TrendThumbnailDetailView extends FrameLayout implements TrendPresen
             chartLines.add(ChartSeriesUtils.createMaSeries(avgDataCube, "AVERAGE", avgColor));
         }
         chart.setLinesData(chartLines);
-        chart.setPreClose(preClose)
+        chart.setGradientColors(gradientColors);
+        chart.setPrevClosePrice(preClose)
                 .setChartType(ChartType.TREND)
-                .prepare()
-                .setHasBorderLine(borderLine)
-                .setFullScreen(fullScreen)
-                .setStartIndex(0)
-                .setTopSpacing(5)
-                .setBottomSpacing(5)
+                .setShowGrid(borderLine)
+                .setDisplayFrom(0)
+                .setTopMargin(5)
                 .setChartTextColor(textColor)
-                .setGradientColors(gradientColors)
-                .setDisplayCount(noPlaceholder ? chartLines.get(0).getData().size() : 241)
-                .setMaxCount(241)
-                .setTotalCount(241)
+                .setDisplayNumber(noPlaceholder ? chartLines.get(0).getData().size() : 241)
+                .setMaxDisplayNumber(241)
                 .apply();
     }
 

@@ -14,6 +14,7 @@ import com.zaltenia.marketlibrary.chart.data.LineSeries;
 import com.zaltenia.marketlibrary.util.ChartStyle;
 import com.zaltenia.marketlibrary.util.NumberFormats;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -68,27 +69,27 @@ public class APlateTrendView extends SlipAreaChart {
         if (latitudeTitles.size() <= 1) {
             return;
         }
-        float width = dataQuadrant.getWidth();
+        float width = chartBounds.getWidth();
         // With five titles the height splits into four bands, so row 2 lands exactly on the
         // vertical middle.
-        float eachHeight = dataQuadrant.getHeight() / (latitudeTitles.size() - 1);
-        float top = dataQuadrant.getBottom();
-        float left = dataQuadrant.getLeft();
+        float eachHeight = chartBounds.getContentHeight() / (latitudeTitles.size() - 1);
+        float top = chartBounds.getBottom();
+        float left = chartBounds.getLeft();
         for (int i = 0; i < latitudeTitles.size(); i++) {
             if (i == 0 || i == latitudeTitles.size() - 1) {
                 continue;
             }
-            chartPath.reset();
-            chartPath.moveTo(left, top - i * eachHeight);
-            chartPath.lineTo(left + width, top - i * eachHeight);
+            gridPath.reset();
+            gridPath.moveTo(left, top - i * eachHeight);
+            gridPath.lineTo(left + width, top - i * eachHeight);
             // Only the middle row ((size - 1) / 2) is drawn, then the loop stops; with an even
             // title count this index is just below centre.
             if (i == (latitudeTitles.size() - 1) / 2) {
-                latitudeLinePaint.setColor(midLineColor);
+                gridPaint.setColor(midLineColor);
                 // Color and dash effect are set on the shared latitude paint and stay on it after
                 // this call.
-                latitudeLinePaint.setPathEffect(new DashPathEffect(new float[]{12, 6, 12, 6}, 1));
-                canvas.drawPath(chartPath, this.latitudeLinePaint);
+                gridPaint.setPathEffect(new DashPathEffect(new float[]{12, 6, 12, 6}, 1));
+                canvas.drawPath(gridPath, this.gridPaint);
                 break;
             }
         }
@@ -97,14 +98,14 @@ public class APlateTrendView extends SlipAreaChart {
 
 
     @Override
-    protected void initLatitudeTitles(List<String> latitudeValues, List<String> latitudeTitles) {
+    protected void updateLatitudeTitles() {
+        List<String> latitudeValues = new ArrayList<>();
+        List<String> latitudeTitles = new ArrayList<>();
         // In non-default mode the range is centred on the previous close so the middle row marks
         // that price.
         if (defaultLatitudes) {
-            super.initLatitudeTitles(latitudeValues, latitudeTitles);
+            super.updateLatitudeTitles();
         } else {
-            float preClose = (float) getPrevClosePrice();
-            centerRangeOn(preClose);
             // The step divides by the latitude count, not count - 1, so the rows below the top do
             // not reach maxValue by equal steps.
             float spaceValue = (maxValue - minValue) / getLatitudeNum();
@@ -117,14 +118,15 @@ public class APlateTrendView extends SlipAreaChart {
                 } else if (i > (getLatitudeNum() - 1) / 2) {
                     tmp = i - (getLatitudeNum() - 1) / 2 * spaceValue;
                 }
-                String value = NumberFormats.format(tmp, 2);
+                String value = NumberFormats.formatFixed(tmp, 2);
                 latitudeTitles.add(value);
                 latitudeValues.add(value);
             }
             // The top label is always maxValue, added after the loop, so both lists end with count
             // entries.
-            latitudeTitles.add(NumberFormats.format(maxValue, 2));
-            latitudeValues.add(NumberFormats.format(maxValue, 2));
+            latitudeTitles.add(NumberFormats.formatFixed(maxValue, 2));
+            latitudeValues.add(NumberFormats.formatFixed(maxValue, 2));
+            setLatitudeTitles(latitudeTitles);
             setLatitudeTitlesRate(latitudeTitles);
         }
     }
@@ -156,7 +158,7 @@ public class APlateTrendView extends SlipAreaChart {
     }
 
     @Override
-    protected void drawBoundaries(Canvas canvas) {
+    protected void drawBorderHorizontal(Canvas canvas) {
 
     }
 
@@ -166,12 +168,12 @@ public class APlateTrendView extends SlipAreaChart {
      * @param canvas the canvas
      */
     @Override
-    protected void drawTimeLabels(Canvas canvas) {
+    protected void drawLatitudeText(Canvas canvas) {
         // The label step is taken from the quadrant height over the longitude title count; it
         // positions only the last label.
-        float eachWidth = dataQuadrant.getHeight() / (longitudeTitles.size() - 1);
+        float eachWidth = chartBounds.getContentHeight() / (longitudeTitles.size() - 1);
         // startX is the quadrant height, used as the bottom edge for the first label's baseline.
-        float startX = dataQuadrant.getHeight();
+        float startX = chartBounds.getContentHeight();
         // Labels are right-aligned 10 px in from the view's right edge.
         float right = super.getWidth() - 10;
         if (latitudeTitles == null) {
@@ -179,25 +181,25 @@ public class APlateTrendView extends SlipAreaChart {
         }
         for (int k = 0; k < latitudeTitles.size(); k++) {
             if (k == 0) {
-                Paint.FontMetricsInt fontMetrics = latitudeFontPaint.getFontMetricsInt();
+                Paint.FontMetricsInt fontMetrics = textPaint.getFontMetricsInt();
                 // Baseline for the bottom label: half of (2·height − text height − 3dp − bottom −
                 // top), placing it just above the lower edge.
-                float baseline = (startX + (float) startX - getTextHeight(latitudeFontPaint) - dip2px(getContext(), 3) - fontMetrics.bottom - fontMetrics.top) / 2;
+                float baseline = (startX + (float) startX - getTextHeight(textPaint) - dpToPx(getContext(), 3) - fontMetrics.bottom - fontMetrics.top) / 2;
                 canvas.drawText(latitudeTitles.get(k), right - getTextWidth(
-                        latitudeTitles.get(k), latitudeFontPaint), baseline, latitudeFontPaint);
+                        latitudeTitles.get(k), textPaint), baseline, textPaint);
             } else if (k == latitudeTitles.size() - 1) {
-                Paint.FontMetricsInt fontMetrics = latitudeFontPaint.getFontMetricsInt();
+                Paint.FontMetricsInt fontMetrics = textPaint.getFontMetricsInt();
                 // Baseline for the top label, shifted down by text height plus 3dp so it sits
                 // inside the upper edge.
-                float baseline = (startX - eachWidth * k + getTextHeight(latitudeFontPaint) + dip2px(getContext(), 3) - fontMetrics.bottom - fontMetrics.top) / 2;
+                float baseline = (startX - eachWidth * k + getTextHeight(textPaint) + dpToPx(getContext(), 3) - fontMetrics.bottom - fontMetrics.top) / 2;
                 canvas.drawText(latitudeTitles.get(k), right - getTextWidth(
-                        latitudeTitles.get(k), latitudeFontPaint), baseline, latitudeFontPaint);
+                        latitudeTitles.get(k), textPaint), baseline, textPaint);
             }
         }
     }
 
     @Override
-    protected void drawCrosshair(Canvas canvas) {
+    protected void drawCrossLine(Canvas canvas) {
 
     }
 
@@ -219,7 +221,7 @@ public class APlateTrendView extends SlipAreaChart {
     }
 
     @Override
-    protected void expandPriceRange() {
+    protected void adjustValueRange() {
         // Pads the range by 10% of its span on top; the bottom pad uses the already-raised max, so
         // it is slightly larger.
         this.maxValue += (this.maxValue - this.minValue) * 0.1f;
@@ -232,24 +234,24 @@ public class APlateTrendView extends SlipAreaChart {
     }
 
     @Override
-    protected void drawTrendArea(Canvas canvas) {
+    protected void drawAreaFill(Canvas canvas) {
         if (areaFillEnabled) {
             if (lineData == null) {
                 return;
             }
-            Shader shader = ChartStyle.setupTrendChart(this, areaStartColor, areaEndColor);
+            Shader shader = ChartStyle.createGradientShader(this, gradientColors, trendAreaColor);
             areaPaint.setShader(shader);
 
             for (int i = 0; i < lineData.size(); i++) {
                 LineSeries<ChartPoint> lineSeries = lineData.get(i);
                 // Only the series titled "TREND" is filled; other series are skipped.
-                if (lineSeries.getTitle().equals("TREND")) {
-                    if (lineSeries.isDisplay()) {
-                        ChartDataSet<ChartPoint> dataSet = lineSeries.getLineData();
+                if (lineSeries.getName().equals("TREND")) {
+                    if (lineSeries.isVisible()) {
+                        ChartDataSet<ChartPoint> dataSet = lineSeries.getData();
                         if (dataSet != null) {
                             float width = getStickLineWidth();
                             float start = getLineStartX();
-                            chartPath.reset();
+                            areaPath.reset();
                             // Walks only the visible window, skipping negative indexes and
                             // stopping at the data end.
                             for (int index = displayFrom; index < displayFrom + displayNumber; index++) {
@@ -271,18 +273,18 @@ public class APlateTrendView extends SlipAreaChart {
                                 // The first point starts at the quadrant bottom so the closed path
                                 // forms a filled area down to the axis.
                                 if (index == displayFrom) {
-                                    chartPath.moveTo(start, dataQuadrant.getBottom());
-                                    chartPath.lineTo(start, value);
+                                    areaPath.moveTo(start, chartBounds.getBottom());
+                                    areaPath.lineTo(start, value);
                                 } else if (index == displayFrom + displayNumber - 1) {
-                                    chartPath.lineTo(start, value);
-                                    chartPath.lineTo(start, dataQuadrant.getBottom());
+                                    areaPath.lineTo(start, value);
+                                    areaPath.lineTo(start, chartBounds.getBottom());
                                 } else {
-                                    chartPath.lineTo(start, value);
+                                    areaPath.lineTo(start, value);
                                 }
                                 start = start + width;
                             }
-                            chartPath.close();
-                            canvas.drawPath(chartPath, areaPaint);
+                            areaPath.close();
+                            canvas.drawPath(areaPath, areaPaint);
                         }
                     }
                 }
