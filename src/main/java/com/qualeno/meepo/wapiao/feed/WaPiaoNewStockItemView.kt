@@ -39,7 +39,7 @@ class WaPiaoNewStockItemView @JvmOverloads constructor(
         tv_unlock_rightnow.setOnClickListener {
             if (AccountAdmin.checkLogin(context)) {
                 Router.open("https://stocks.example/subject/subscribe/" +
-                    KVConfig["specialsubjectids"].optJSONObject("wa_piao_bao").optInt("subject_id"))
+                    KVConfig.get("specialsubjectids").optJSONObject("wa_piao_bao").optInt("subject_id"))
                 TrackMultiple.trackEventPairs("Digstock_Dynamic_Stock_Unlock_Click", Pair("position", trackName))
             }
         }
@@ -49,13 +49,12 @@ class WaPiaoNewStockItemView @JvmOverloads constructor(
     }
 
     override fun bindData2UI(stock: Stock, position: Int) {
-        tv_stock_pcp.text = stock.px_change_rate.formatPercent()
+        tv_stock_pcp.text = formatPercent(stock.px_change_rate)
         tv_stock_name.text = stock.uniqueName()
         tv_stock_symbol.text = stock.uniqueCode()
     }
 
-    override val layoutId: Int
-        get() = R.layout.item_wapiao_new_stock
+    override fun getLayoutId(): Int = R.layout.item_wapiao_new_stock
 
     /**
      * Defaults to "Homepage_Follow" when bindStock is given no track name.
@@ -93,7 +92,7 @@ class WaPiaoNewStockItemView @JvmOverloads constructor(
         tv_stock_desc.text = stock.desc
         // Stored last, after the text fields are set, so the row click builds its symbol from this
         // stock.
-        this.stock = stock
+        setStock(stock, true)
     }
 
     fun setFromVisibility(isVisible: Boolean) {

@@ -11,7 +11,7 @@ import com.qualeno.meepo.bean.message.Message
  * All items share one holder wrapping BaseMessageItemView, so getItemViewType is not overridden.
  */
 class WaPiaoMessageAdapter(context: Context?) :
-    CleverV2Adapter<Message, WaPiaoMessageAdapter.WaPiaoMessageHolder>(context) {
+    CleverV2Adapter<WaPiaoMessageAdapter.WaPiaoMessageHolder, Message>(context) {
 
     override fun onCreateHolder(parent: ViewGroup, position: Int): WaPiaoMessageHolder =
         WaPiaoMessageHolder(BaseMessageItemView(context))

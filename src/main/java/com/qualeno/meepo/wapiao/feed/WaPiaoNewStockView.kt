@@ -27,8 +27,7 @@ import org.jetbrains.anko.dip
 import unnamed.getColor
 
 class WaPiaoNewStockView @JvmOverloads constructor(context: Context?, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : BasePlateSetView<BasePlate>(context, attrs, defStyleAttr) {
-    override val layoutId: Int
-        get() = R.layout.view_wapiao_new_stock
+    override fun getLayoutId(): Int = R.layout.view_wapiao_new_stock
 
     fun hasNestedParent() {
         backgroundDrawable = ShapeDrawable.create(
@@ -51,10 +50,10 @@ class WaPiaoNewStockView @JvmOverloads constructor(context: Context?, attrs: Att
         stock_recyclerview.isNestedScrollingEnabled=false
         stock_recyclerview.addItemDecoration(
                 HorizontalDividerItemDecoration.Builder(this.context)
-                .d(context.dip(1))
-                .a(getColor(context, R.color.xgb_item_divider))
-                .c(false)
-                .m())
+                .size(context.dip(1))
+                .color(getColor(context, R.color.xgb_item_divider))
+                .positionInsideItem(false)
+                .build())
     }
 
     private var stockAdapter : WaPiaoStockAdapter? = null
@@ -64,7 +63,7 @@ class WaPiaoNewStockView @JvmOverloads constructor(context: Context?, attrs: Att
     private var trackName = "Homepage_Follow"
 
     override fun refreshPlate(plate: BasePlate, size: Int) {
-        tv_plate_pcp.text = plate.core_pcp.formatPercent().toString()
+        tv_plate_pcp.text = formatPercent(plate.core_pcp).toString()
         tv_plate_pcp.backgroundDrawable = ShapeDrawable.create(0, context.dip(2), 0, plate.core_pcp.getChangeColor())
         // The limit-up count is shown only when it is non-zero and bindRecord asked for it;
         // otherwise both views are hidden.

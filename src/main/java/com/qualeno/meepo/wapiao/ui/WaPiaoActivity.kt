@@ -56,7 +56,7 @@ import unnamed.getColor
  * @desc: 挖票宝
  */
 @RouterMap("https://app.example/wapiao")
-class WaPiaoActivity : BusinessActivity(), OnRefreshListener, IWaPiaoView {
+class WaPiaoActivity : BusinessActivity<WaPiaoPresenter>(), OnRefreshListener, IWaPiaoView {
     /**
      * Filter entries for the record list: label plus a number. Only the array position is used;
      * selectedIndex 2 ("新挖股票") maps to "renew_plate_stock", so the second value (3) never drives
@@ -77,7 +77,7 @@ class WaPiaoActivity : BusinessActivity(), OnRefreshListener, IWaPiaoView {
      */
     private var fragments: Array<WaPiaoRecordFragment> = arrayOf(WaPiaoRecordFragment())
 
-    override fun onCreatePresenter(): IPresenterLifecycle? {
+    override fun onCreatePresenter(): WaPiaoPresenter? {
         return newPresenter()
     }
 
@@ -114,13 +114,13 @@ class WaPiaoActivity : BusinessActivity(), OnRefreshListener, IWaPiaoView {
                     // Same 80dp threshold as the fade, so the toolbar turns opaque with a title
                     // exactly when the header has fully faded out.
                     if (Math.abs(verticalOffset) >= Math.abs(dip(80))) {
-                        findViewById<WSCNToolbar>(R.id.toolbar)?.title = "挖票宝"
+                        findViewById<WSCNToolbar>(R.id.toolbar)?.setTitle("挖票宝")
                         findViewById<WSCNToolbar>(R.id.toolbar).backgroundColor =
                             getColor(this, R.color.white)
                     } else {
                         // A single space rather than empty, keeping the title area laid out while
                         // showing nothing.
-                        findViewById<WSCNToolbar>(R.id.toolbar)?.title = " "
+                        findViewById<WSCNToolbar>(R.id.toolbar)?.setTitle(" ")
                         findViewById<WSCNToolbar>(R.id.toolbar).backgroundColor =
                             getColor(this, R.color.transparent)
                     }
@@ -178,7 +178,7 @@ class WaPiaoActivity : BusinessActivity(), OnRefreshListener, IWaPiaoView {
             }
         }
         // 事件
-        subscribeAllEvents(this) { event ->
+        subscribeAllEvents { event ->
             when (event.action) {
                 // 关注状态变化
                 50001 -> {
@@ -408,12 +408,12 @@ class WaPiaoActivity : BusinessActivity(), OnRefreshListener, IWaPiaoView {
 
     private fun startRefreshing() {
         // Starts the refresh animation on the layout.
-        findViewById<SmartRefreshLayout>(R.id.refreshView)?.l()
+        findViewById<SmartRefreshLayout>(R.id.refreshView)?.autoRefresh()
     }
 
     fun finishRefreshing() {
         // Public so callbacks can stop the animation; safe to call when no refresh is running.
-        findViewById<SmartRefreshLayout>(R.id.refreshView)?.g()
+        findViewById<SmartRefreshLayout>(R.id.refreshView)?.finishRefresh()
     }
 
     /**

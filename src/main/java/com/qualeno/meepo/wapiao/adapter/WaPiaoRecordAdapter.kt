@@ -7,7 +7,7 @@ import com.qualeno.library.recyclerhelper.clever.CleverV2Adapter
 import com.qualeno.meepo.bean.wapiao.WaPiaoDailyRecord
 import com.qualeno.meepo.wapiao.ui.view.WaPiaoDailyRecordView
 
-class WaPiaoRecordAdapter(context: Context?) : CleverV2Adapter<WaPiaoDailyRecord, WaPiaoRecordAdapter.WaPiaoRecordHolder>(context) {
+class WaPiaoRecordAdapter(context: Context?) : CleverV2Adapter<WaPiaoRecordAdapter.WaPiaoRecordHolder, WaPiaoDailyRecord>(context) {
     init {
         setHasStableIds(true)
     }

@@ -21,7 +21,7 @@ import com.qualeno.meepo.wapiao.business.WaPiaoPresenter
 import com.qualeno.taotie.fragment.ITaotieBlackListPV
 import kotlinx.android.synthetic.main.fragment_wapiao_record.*
 
-class WaPiaoRecordFragment : BusinessFragment(), WaPiaoPresenter.IWaPiaoView, ITaotieBlackListPV {
+class WaPiaoRecordFragment : BusinessFragment<WaPiaoPresenter>(), WaPiaoPresenter.IWaPiaoView, ITaotieBlackListPV {
 
     private var adapter: WaPiaoRecordAdapter? = null
     private var recordType = ""
@@ -29,7 +29,7 @@ class WaPiaoRecordFragment : BusinessFragment(), WaPiaoPresenter.IWaPiaoView, IT
     // replacing and appending.
     private var cursor = ""
 
-    override fun onCreatePresenter(): IPresenterLifecycle? = createPresenter()
+    override fun onCreatePresenter(): WaPiaoPresenter? = createPresenter()
 
     override fun getView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_wapiao_record, container, false)
@@ -44,10 +44,10 @@ class WaPiaoRecordFragment : BusinessFragment(), WaPiaoPresenter.IWaPiaoView, IT
         adapter = WaPiaoRecordAdapter(activity)
         recycler_view.setAdapter(adapter)
         val headersDecor = StickyHeadersBuilder()
-                .a(adapter)
-                .a(recycler_view)
-                .a(WaPiaoStickyHeaderAdapter(adapter))
-                .a()
+                .setAdapter(adapter)
+                .setRecyclerView(recycler_view)
+                .setStickyHeadersAdapter(WaPiaoStickyHeaderAdapter(adapter))
+                .build()
         recycler_view.addItemDecoration(headersDecor)
         // Load-more asks for the page after the current cursor, keeping the currently selected
         // record type.
@@ -83,7 +83,7 @@ class WaPiaoRecordFragment : BusinessFragment(), WaPiaoPresenter.IWaPiaoView, IT
         adapter?.setData(recordList.items, cursor == "")
         recycler_view.setLoadMoreEnabled(recordList.nextCursor.isNullOrEmpty())
         if (recordList.nextCursor.isNullOrEmpty()) {
-            this.toast("已加载全部数据!")
+            toast("已加载全部数据!")
         }
         // A null next cursor is stored as "", so any later fetch with it starts again from the
         // first page.

@@ -22,8 +22,8 @@ class WaPiaoDailyRecordView @JvmOverloads constructor(context: Context, attrs: A
         // Nested scrolling is disabled so this inner list moves with the outer record list instead
         // of scrolling on its own.
         daily_recyclerview.setNestedScrollingEnabled(false)
-        daily_recyclerview.addItemDecoration(HorizontalDividerItemDecoration.Builder(context).d(getContext().dip(12)).a(Color.parseColor("#EFEFF1"))
-                .c(false).m())
+        daily_recyclerview.addItemDecoration(HorizontalDividerItemDecoration.Builder(context).size(getContext().dip(12)).color(Color.parseColor("#EFEFF1"))
+                .positionInsideItem(false).build())
     }
 
     /**
@@ -31,7 +31,7 @@ class WaPiaoDailyRecordView @JvmOverloads constructor(context: Context, attrs: A
      * because of the true flag, so a recycled view never keeps an older record's rows.
      */
     fun bindRecord(data: WaPiaoDailyRecord, isHeader: Boolean = true) {
-        adapter?.setHeader(isHeader)
+        adapter?.enabled = isHeader
         adapter?.setData(data.renew_logs, true)
     }
 }

@@ -8,7 +8,7 @@ import com.qualeno.meepo.bean.wapiao.WaPiaoRecord
 import com.qualeno.meepo.wapiao.feed.WaPiaoNewPlateView
 import com.qualeno.meepo.wapiao.feed.WaPiaoNewStockView
 
-class WaPiaoDailyAdapter(context: Context?) : CleverV2Adapter<WaPiaoRecord, CleverV2Adapter.CleverHolder<WaPiaoRecord>>(context) {
+class WaPiaoDailyAdapter(context: Context?) : CleverV2Adapter<CleverV2Adapter.CleverHolder<WaPiaoRecord>, WaPiaoRecord>(context) {
 
     var enabled = true
 
