@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.qualeno.framework.network.HttpGlobal;
+import com.qualeno.meepo.base.kvconfig.KVConfig;
 import com.qualeno.meepo.R;
 import com.qualeno.standin.StandIn;
 
@@ -35,10 +36,17 @@ public class WaPiaoActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         HttpGlobal.INSTANCE.setBaseUrl(app.getString(R.string.url_release_xgb));
-        app.getSharedPreferences("KVConfig", 0).edit()
+        // KVConfig holds the preferences of the first application of this JVM; write into those
+        java.lang.reflect.Method prefs = KVConfig.class.getDeclaredMethod("getPreferences");
+        prefs.setAccessible(true);
+        ((android.content.SharedPreferences) prefs.invoke(KVConfig.INSTANCE)).edit()
                 .putString("specialsubjectids", "{\"wa_piao_bao\":{\"subject_id\":77}}").commit();
+        // KVConfig keeps what earlier tests in this JVM read; drop it so the stored value is read
+        java.lang.reflect.Field cache = KVConfig.class.getDeclaredField("cache");
+        cache.setAccessible(true);
+        ((android.util.LruCache<?, ?>) cache.get(null)).evictAll();
     }
 
     @Test
