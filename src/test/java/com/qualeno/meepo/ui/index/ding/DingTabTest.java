@@ -126,7 +126,7 @@ public class DingTabTest {
     }
 
     private static RecyclerView idleUntilRows(RecyclerView list) throws InterruptedException {
-        for (int i = 0; i < 100 && list.getChildCount() == 0; i++) {
+        for (int i = 0; i < 100 && (list.getChildCount() == 0 || list.getChildAt(0).findViewById(R.id.tv_stock_name) == null); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
             list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
