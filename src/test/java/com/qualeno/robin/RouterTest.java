@@ -46,10 +46,10 @@ public class RouterTest {
         app = RuntimeEnvironment.getApplication();
         Router.init(app);
         ActivityRouter.getInstance().addRoutes(table -> {
-            table.put("https://xuangubao.cn/searchmore/:i{type}/:s{keywords}", SearchMoreActivity.class);
-            table.put("https://xuangubao.cn/search/:s{hint}", SearchActivity.class);
-            table.put("https://xuangubao.cn/search/more", SearchActivity.class);
-            table.put("https://xuangubao.cn/comments/reply/:s{id}/:l{cid}?reply={reply}&type={type}", CommentsActivity.class);
+            table.put("https://app.example/searchmore/:i{type}/:s{keywords}", SearchMoreActivity.class);
+            table.put("https://app.example/search/:s{hint}", SearchActivity.class);
+            table.put("https://app.example/search/more", SearchActivity.class);
+            table.put("https://app.example/comments/reply/:s{id}/:l{cid}?reply={reply}&type={type}", CommentsActivity.class);
         });
     }
 
