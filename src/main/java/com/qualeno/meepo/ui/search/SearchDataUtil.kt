@@ -13,7 +13,7 @@ object SearchDataUtil {
     private val hotSearches = arrayListOf<String>()
     private var hotResult = SearchHotResult()
     private var searchHistory: MutableList<String>? = mutableListOf()
-    private var clickCounts: MutableMap<Int, Int> = HashMap()
+    private var clickCounts: MutableMap<String, Int> = HashMap()
 
     init {
         var s = LocalConfig.getString("search_history").trim()
@@ -97,7 +97,7 @@ object SearchDataUtil {
         return hotSearches[index]
     }
 
-    fun countClick(id: Int) {
+    fun countClick(id: String) {
         clickCounts.put(id, (clickCounts[id] ?: 0) + 1)
     }
 

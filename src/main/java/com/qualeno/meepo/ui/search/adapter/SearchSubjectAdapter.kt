@@ -17,7 +17,7 @@ import com.qualeno.robin.Router
  * and fails on any other type.
  */
 class SearchSubjectAdapter(context: Context?) : BaseSearchAdapter<CleverV2Adapter.CleverHolder<Any>, Any>(context) {
-    override fun onBindHolder(holder: CleverHolderCompat, position: Int) {
+    override fun onBindHolder(holder: CleverV2Adapter.CleverHolder<Any>, position: Int) {
         // The cast holds because onCreateHolder only ever creates SearchSubjectHolder, whatever
         // the view type.
         bindSubjectHolder(holder as SearchSubjectHolder, position)
@@ -29,7 +29,7 @@ class SearchSubjectAdapter(context: Context?) : BaseSearchAdapter<CleverV2Adapte
         onFollowClick = listener
     }
 
-    override fun onCreateHolder(parent: ViewGroup?, viewType: Int): CleverHolderCompat {
+    override fun onCreateHolder(parent: ViewGroup, viewType: Int): CleverV2Adapter.CleverHolder<Any> {
         return createSubjectHolder(parent,viewType)
     }
 
@@ -45,7 +45,7 @@ class SearchSubjectAdapter(context: Context?) : BaseSearchAdapter<CleverV2Adapte
 
     inner class SearchSubjectHolder(val subjectView:SubjectItemView) : CleverV2Adapter.CleverHolder<Any>(subjectView) {
 
-        override fun setData(data: Any?) {
+        override fun setData(data: Any) {
            bindSubject(data as SubjectV2)
         }
 

@@ -34,7 +34,7 @@ class SearchCompositeFragment : WSCNFragment() {
         adapter = SearchAdapte(activity)
         recycler_view.adapter = adapter
 
-        recycler_view.addDivider(dpToPx(activity as Context, 10f), getColor(activity as Context, R.color.grey))
+        recycler_view.addDivider(dpToPx(activity as Context, 10f).toInt(), getColor(activity as Context, R.color.grey))
 
         // Only bus events with action 31010 are handled, and their params are cast to Stock. The
         // subscription is bound to the context's lifecycle.

@@ -17,7 +17,7 @@ import com.qualeno.framework.network.ApiFactory
 import com.qualeno.framework.rx.RxBus
 import com.qualeno.framework.rx.rxDisposeWith
 import com.qualeno.framework.utilities.StringUtil
-import com.qualeno.framework.utilities.formatLargeNumber
+import com.qualeno.framework.utilities.formatLargeNumberString
 import com.qualeno.framework.utilities.formatPercent
 import com.qualeno.framework.widget.FlowLayout
 import com.qualeno.framework.widget.ShapeDrawable
@@ -157,7 +157,7 @@ class ItemSearchStock @JvmOverloads constructor(
                     // Rebroadcasts the updated stock so other listeners see the new watchlist
                     // state without asking the server again.
                     RxBus.post(31010, stock)
-                    XGBTrack.instance.track2(
+                    XGBTrack.trackWithParams(
                         "Search_Stock_Watchlistset",
                         mutableMapOf("value" to (if (stockEvent.isFlow) "加自选" else "删自选"))
                     )
@@ -195,10 +195,10 @@ class ItemSearchStock @JvmOverloads constructor(
         StringUtil.highlightKeyword(keyWords, stock.name, findViewById<TextView>(R.id.tv_stock_name), R.color.xgb_stock_up)
         // The symbol line shows the same unique code used for matching events and polling.
         findViewById<TextView>(R.id.tv_stock_symbol).text = stock.uniqueCode()
-        findViewById<FianceTextView>(R.id.tv_stock_latest_price).text = stock.last_px.formatLargeNumber()
+        findViewById<FianceTextView>(R.id.tv_stock_latest_price).text = stock.last_px.formatLargeNumberString()
         findViewById<FianceTextView>(
             R.id.tv_stock_pcp
-        ).text = stock.px_change_rate.toFloat().formatPercent()
+        ).text = formatPercent(stock.px_change_rate.toFloat())
         addPlateViews(findViewById(R.id.plate_flow), stock.plates)
         // Shows the stored flag as given, with no login check, unlike the user-status handler
         // above.
@@ -232,7 +232,7 @@ class ItemSearchStock @JvmOverloads constructor(
                 it.px_change_rate = ticker.px_change_rate
                 it.last_px = ticker.last_px
                 findViewById<FianceTextView>(R.id.tv_stock_latest_price).let { f ->
-                    f.text = it.last_px.formatLargeNumber()
+                    f.text = it.last_px.formatLargeNumberString()
                     // A change rate of exactly zero takes the up colour; only a negative rate uses
                     // the down colour.
                     f.textColor= getColor(
@@ -241,7 +241,7 @@ class ItemSearchStock @JvmOverloads constructor(
                     )
                 }
                 findViewById<FianceTextView>(R.id.tv_stock_pcp).text =
-                    it.px_change_rate.toFloat().formatPercent()
+                    formatPercent(it.px_change_rate.toFloat())
 
             }
         }

@@ -33,13 +33,13 @@ import kotlinx.android.synthetic.main.fragment_search_more.*
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.textColor
 
-class SearchMoreFragment : BusinessFragment(), SearchPresenter.SearchView {
+class SearchMoreFragment : BusinessFragment<IPresenterLifecycle>(), SearchPresenter.SearchView {
 
     override fun onCreatePresenter(): IPresenterLifecycle? {
         return createSearchPresenter()
     }
 
-    var adapter: BaseSearchAdapter<CleverV2Adapter.CleverHolder<Any>, Any>? = null
+    var adapter: BaseSearchAdapter<*, Any>? = null
 
     private var nextMark = "0"
 
@@ -54,7 +54,7 @@ class SearchMoreFragment : BusinessFragment(), SearchPresenter.SearchView {
             // supplied a real next mark.
             if (nextMark == "0") return
             paginateHelper.startLoading()
-            (presenter as SearchPresenter?)?.search(searchType, keyWords, nextMark)
+            (presenter as SearchPresenter?)?.searchByType(searchType, keyWords, nextMark)
         }
     }
 
@@ -80,7 +80,7 @@ class SearchMoreFragment : BusinessFragment(), SearchPresenter.SearchView {
                 adapter = when (type) {
                     2 -> {
                         SearchSockAdapter(activity).apply {
-                            this.setHighlight(true)
+                            this.highlight = true
                         }
                     }
                     3 -> SearchPlateAdapter(activity)
@@ -105,15 +105,14 @@ class SearchMoreFragment : BusinessFragment(), SearchPresenter.SearchView {
                             .size(context.dip(1))
                             .margin(context.dip(20), context.dip(20))
                             .color(unnamed.getColor(context, R.color.xgb_item_divider))
-                            .showLastDivider(false)
                             .build())
                     }
                 }
             }
             // Set on every search so highlighting follows the current query even when the adapter
             // is reused.
-            adapter?.setKeyword(keyWords)
-            (presenter as SearchPresenter?)?.search(type, keyWords, nextMark)
+            adapter?.keyword = keyWords
+            (presenter as SearchPresenter?)?.searchByType(type, keyWords, nextMark)
             showLoading()
         } catch (e: Exception) {
         }
@@ -150,7 +149,7 @@ class SearchMoreFragment : BusinessFragment(), SearchPresenter.SearchView {
             adapter = when (searchType) {
                 2 -> {
                     SearchSockAdapter(activity).apply {
-                        this.setHighlight(true)
+                        this.highlight = true
                     }
                 }
                 3 -> SearchPlateAdapter(activity)
@@ -159,7 +158,7 @@ class SearchMoreFragment : BusinessFragment(), SearchPresenter.SearchView {
                 6 -> SearchArticleAdapter(activity)
                 else -> SearchSockAdapter(activity)
             }
-            adapter?.setKeyword(keyWords)
+            adapter?.keyword = keyWords
             recycler_view.adapter = adapter
             paginateHelper.bind(recycler_view, DefaultLoadMoreView())
             paginateHelper.setOnLoadMoreListener(loadMoreListener)
@@ -171,14 +170,13 @@ class SearchMoreFragment : BusinessFragment(), SearchPresenter.SearchView {
                         .size(context.dip(1))
                         .margin(context.dip(20), context.dip(20))
                         .color(unnamed.getColor(context, R.color.xgb_item_divider))
-                        .showLastDivider(false)
                         .build())
                 }
             }
 
             // Shows an empty count while the first request is in flight.
             search_more_result_hint.showResultCount(searchType, SearchResult())
-            (presenter as SearchPresenter?)?.search(searchType, keyWords, nextMark)
+            (presenter as SearchPresenter?)?.searchByType(searchType, keyWords, nextMark)
 
             showLoading()
         }
@@ -193,7 +191,7 @@ class SearchMoreFragment : BusinessFragment(), SearchPresenter.SearchView {
         })
     }
 
-    override fun showSearchResult(type: Int, result: SearchResult) {
+    override fun showResult(type: Int, result: SearchResult) {
         paginateHelper.stopLoading()
         // The server echoes the mark it was asked for when no further page exists, so an unchanged
         // mark means the list is complete.
@@ -237,7 +235,7 @@ class SearchMoreFragment : BusinessFragment(), SearchPresenter.SearchView {
 
     }
 
-    override fun showPromptWords(promptWords: MutableList<String>) {
+    override fun showPrompts(prompts: List<String>) {
     }
 
     override fun getTarget(): View? {
@@ -280,14 +278,14 @@ class SearchMoreFragment : BusinessFragment(), SearchPresenter.SearchView {
         nextMark = "0"
         showLoading()
 
-        (presenter as SearchPresenter?)?.search(searchType, keyWords, nextMark)
+        (presenter as SearchPresenter?)?.searchByType(searchType, keyWords, nextMark)
         super.onErrorRetry()
     }
 
-    override fun showPanels(panels: MutableList<SearchPresenter.SearchPanel>) {
+    override fun showPanels(panels: List<SearchPresenter.SearchPanel>) {
     }
 
-    override fun showHotResult(result: SearchHotResult) {
+    override fun showHotSearch(result: SearchHotResult) {
     }
 
     override fun showDiscover(discover: SearchDiscover) {

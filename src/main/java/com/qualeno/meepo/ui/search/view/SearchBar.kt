@@ -19,7 +19,7 @@ class SearchBar @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     init {
         View.inflate(context, R.layout.view_search_bar, this)
         // Text size is in sp, so 14f scales with the user's font setting.
-        findViewById<WscnSearchView>(R.id.search_view).textSize = 14f
+        findViewById<WscnSearchView>(R.id.search_view).setTextSize(14f)
     }
 
 

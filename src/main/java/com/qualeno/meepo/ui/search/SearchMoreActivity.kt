@@ -26,7 +26,7 @@ class SearchMoreActivity : WSCNActivity() {
 
         val internalToolbar = toolbar.findViewById<Toolbar>(WidgetR.id.internel_toolbar)
         internalToolbar.setTitle("")
-        toolbar.titleStyle = WidgetR.style.Toolbar_TitleText
+        toolbar.setTitleStyle(WidgetR.style.Toolbar_TitleText)
         internalToolbar.setNavigationIcon(if (toolbar.darkTheme) WidgetR.mipmap.ic_back_theme_dark else WidgetR.mipmap.ic_back_theme_light)
         setSupportActionBar(internalToolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)

@@ -65,7 +65,7 @@ class ItemSearchPlate @JvmOverloads constructor(context: Context?, attrs: Attrib
             // Only the first top stock is shown and tracked; an empty or null list leaves any
             // earlier currentStock in place.
             currentStock = get(0)
-            tv_stock_info.text = Spanny("${get(0).name} ").appendText(get(0).px_change_rate.toFloat().formatPercent())
+            tv_stock_info.text = Spanny("${get(0).name} ").appendText(formatPercent(get(0).px_change_rate.toFloat()))
         }
     }
 
@@ -107,7 +107,7 @@ class ItemSearchPlate @JvmOverloads constructor(context: Context?, attrs: Attrib
                     return
                 }
                 px_change_rate = newStock.px_change_rate
-                tv_stock_info.text = Spanny("${name} ").appendText(px_change_rate.toFloat().formatPercent())
+                tv_stock_info.text = Spanny("${name} ").appendText(formatPercent(px_change_rate.toFloat()))
             }
         }
 

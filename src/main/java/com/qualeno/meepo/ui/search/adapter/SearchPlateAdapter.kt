@@ -41,7 +41,7 @@ class SearchPlateAdapter(context: Context?) :
 
         fun bindPlate(data: BasePlate) {
             // Keyword is read when binding, so rows bound earlier keep the older keyword.
-            plateView.setData(keyword, data)
+            plateView.bind(keyword, data)
         }
     }
 }

@@ -38,7 +38,7 @@ class ItemSearchPanel @JvmOverloads constructor(
             keyWords: String,
             panel: SearchPresenter.SearchPanel
     ) {
-        panel_hearder.setContent(panel, keyWords)
+        panel_hearder.bindPanel(panel, keyWords)
         // More results exist than are shown, e.g. count 12 with 3 results, so the "more" link and
         // its divider appear; equal or fewer hides both.
         tv_search_more.visibility = if (panel.count > panel.result.size) View.VISIBLE else View.GONE
@@ -85,7 +85,7 @@ class ItemSearchPanel @JvmOverloads constructor(
                         HorizontalDividerItemDecoration.Builder(context)
                                 .size(context.dip(10))
                                 .color(context.getColorCompat(R.color.white))
-                                .showLastDivider(true)
+                                .showLastDivider()
                                 .build()
                 recycler_view.addItemDecoration(dividerDecoration!!)
             }
@@ -95,7 +95,6 @@ class ItemSearchPanel @JvmOverloads constructor(
                 dividerDecoration = HorizontalDividerItemDecoration.Builder(context)
                         .size(context.dip(10))
                         .color(context.getColorCompat(R.color.grey))
-                        .showLastDivider(false)
                         .build()
                 recycler_view.addItemDecoration(dividerDecoration!!)
             }
@@ -108,7 +107,6 @@ class ItemSearchPanel @JvmOverloads constructor(
                                 .size(context.dip(1))
                                 .margin(context.dip(20), context.dip(20))
                                 .color(context.getColorCompat(R.color.xgb_item_divider))
-                                .showLastDivider(false)
                                 .build()
                 recycler_view.addItemDecoration(dividerDecoration!!)
             }

@@ -68,7 +68,7 @@ class SearchFilterPopupWindow(val context: Context) : PopupWindow(context) {
                 override fun onItemClick(v: View, i: Int) {
                     // The listener is told before dismiss, which then also calls onDismiss.
                     listener?.onFilterSelected(filters[i])
-                    adapter.setSelectedIndex(i)
+                    adapter.selectedIndex = i
                     adapter.notifyDataSetChanged()
                     dismiss()
                 }

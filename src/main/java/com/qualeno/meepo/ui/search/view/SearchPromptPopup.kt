@@ -67,7 +67,7 @@ class SearchPromptPopup(val context: Context) : PopupWindow(context) {
      * The keyword is set before the data so that rows rebound by setData already highlight against
      * the new keyword.
      */
-    fun setPrompts(keyWords: String, prompts: MutableList<String>) {
+    fun setPrompts(keyWords: String, prompts: List<String>) {
         adapter?.keyWords = keyWords
         adapter?.setData(prompts, true)
     }
@@ -102,11 +102,11 @@ class SearchPromptPopup(val context: Context) : PopupWindow(context) {
        init {
            keyWords = ""
        }
-        override fun onCreateHolder(parent: ViewGroup, viewType: Int): CleverHolderCompat? {
+        override fun onCreateHolder(parent: ViewGroup, viewType: Int): CleverV2Adapter.CleverHolder<String> {
             return createPromptHolder(parent, viewType)
         }
 
-        override fun onBindHolder(holder: CleverHolderCompat?, position: Int) {
+        override fun onBindHolder(holder: CleverV2Adapter.CleverHolder<String>, position: Int) {
             bindPromptHolder(holder as PromptHolder, position)
         }
 

@@ -35,9 +35,9 @@ class SearchHotView @JvmOverloads constructor(context: Context, attrs: Attribute
         View.inflate(context, R.layout.view_search_hot, this)
         // Hot words may wrap to two rows; stocks and plates are capped at one row each, so extra
         // items past the row limit are left for FlowLayout to handle.
-        findViewById<FlowLayout>(R.id.flowlayout_words).maxLines = 2
-        findViewById<FlowLayout>(R.id.flowlayout_stocks).maxLines = 1
-        findViewById<FlowLayout>(R.id.flowlayout_plates).maxLines = 1
+        findViewById<FlowLayout>(R.id.flowlayout_words).setMaxLines(2)
+        findViewById<FlowLayout>(R.id.flowlayout_stocks).setMaxLines(1)
+        findViewById<FlowLayout>(R.id.flowlayout_plates).setMaxLines(1)
     }
 
     fun setOnSearchHistoryClickListener(listener: SearchActivity.SearchHistoryClickListener){
@@ -121,7 +121,7 @@ class SearchHotView @JvmOverloads constructor(context: Context, attrs: Attribute
 
                 // Runs on both branches, so every tap is recorded by id regardless of how it was
                 // handled.
-                SearchDataUtil.saveSearchText(data.id)
+                SearchDataUtil.countClick(data.id)
             }
         }
 

@@ -56,7 +56,7 @@ import unnamed.getCompatColor
  * 搜索页
  */
 @RouterMap("https://app.example/search/:s{hint}", "https://app.example/search/")
-class SearchActivity : BusinessActivity(), SearchPresenter.SearchView {
+class SearchActivity : BusinessActivity<SearchPresenter>(), SearchPresenter.SearchView {
 
     private var filterPopup: SearchFilterPopupWindow? = null
     private var promptPopup: SearchPromptPopup? = null
@@ -100,7 +100,7 @@ class SearchActivity : BusinessActivity(), SearchPresenter.SearchView {
         }
 
         toolbar.run {
-            titleStyle = WidgetR.style.Toolbar_TitleText
+            setTitleStyle(WidgetR.style.Toolbar_TitleText)
             findViewById<Toolbar>(WidgetR.id.internel_toolbar).setNavigationIcon(if (darkTheme)
                 WidgetR.mipmap.ic_back_theme_dark
             else
@@ -119,11 +119,11 @@ class SearchActivity : BusinessActivity(), SearchPresenter.SearchView {
         view_pager.offscreenPageLimit = fragments.size
 
         searchBar?.let { searchBar ->
-            toolbar.customView = searchBar
+            toolbar.setCustomView(searchBar)
 
             searchView = searchBar.search_view
 
-            searchBar.backClick = View.OnClickListener {
+            searchBar.setBackClick(View.OnClickListener {
                 if (view_pager != null && view_pager.currentItem == 0) {
                     finish()
                 } else {
@@ -135,9 +135,9 @@ class SearchActivity : BusinessActivity(), SearchPresenter.SearchView {
                     searchBar.clearSearchFocus()
                 }
 
-            }
+            })
 
-            searchBar.filterClick = View.OnClickListener {
+            searchBar.setFilterClick(View.OnClickListener {
                 if (filterPopup == null) {
                     filterPopup = SearchFilterPopupWindow(this)
                     filterPopup?.setFilters(DFactory.loadSearchFilters())
@@ -154,7 +154,7 @@ class SearchActivity : BusinessActivity(), SearchPresenter.SearchView {
                             if (query.isNotEmpty()) {
                                 if (result.type == 1) {
                                     view_pager.setCurrentItem(result.type, false)
-                                    presenter?.search(query)
+                                    presenter?.searchAll(query)
                                 } else {
                                     // Only valid for types 2 and up; type 0 would fail this cast,
                                     // and a type of 7 or more is out of range for the array.
@@ -185,7 +185,7 @@ class SearchActivity : BusinessActivity(), SearchPresenter.SearchView {
                         toggleFilter(false)
                     }
                 }
-            }
+            })
 
             searchBar.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
                 override fun onQueryTextChange(newText: String?): Boolean {
@@ -212,7 +212,7 @@ class SearchActivity : BusinessActivity(), SearchPresenter.SearchView {
                         query = newText.toString()
                         // Prompts are requested only while not coming from a prompt pick;
                         // showPrompts decides whether to display them.
-                        presenter?.searchPrompt(newText ?: "")
+                        presenter?.loadPrompts(newText ?: "")
                         searchBar.img_import.visibility = View.GONE
                         searchBar.search_view.setPadding(searchBar.dip(18), 0, 0, 0)
                     }
@@ -233,7 +233,7 @@ class SearchActivity : BusinessActivity(), SearchPresenter.SearchView {
                         // showResult or onError; sub tab pages run their own search.
                         if (currentPage == 1) {
                             view_pager.setCurrentItem(currentPage, false)
-                            presenter?.search(this@SearchActivity.query)
+                            presenter?.searchAll(this@SearchActivity.query)
                             searchBar.clearSearchFocus()
                             showLoading()
                         } else {
@@ -251,7 +251,7 @@ class SearchActivity : BusinessActivity(), SearchPresenter.SearchView {
                         val fragment = fragments[0] as SearchDiscoverFragment
                         // Adding history changes what the discover page shows, so its data is
                         // reloaded right away.
-                        fragment.setHotResult(SearchDataUtil.hotResult())
+                        fragment.showHistory(SearchDataUtil.getSearchHistory())
 
                         promptPopup?.dismissIfShowing()
                     }
@@ -276,7 +276,7 @@ class SearchActivity : BusinessActivity(), SearchPresenter.SearchView {
         }
 
         // The routed "hint" extra wins; without it a default hint from SearchDataUtil is used.
-        hint = intent.getStringExtra("hint") ?: SearchDataUtil.defaultHint()
+        hint = intent.getStringExtra("hint") ?: SearchDataUtil.randomHotSearch()
         searchView?.run {
             queryHint = Spanny("今日热搜: " + hint,
                     ForegroundColorSpan(this@SearchActivity.getCompatColor(R.color.black_main_45)),
@@ -329,7 +329,7 @@ class SearchActivity : BusinessActivity(), SearchPresenter.SearchView {
         })
 
         presenter?.loadDiscover()
-        presenter?.loadHotWords()
+        presenter?.loadHotSearch()
 
         searchBar?.focusSearchView()
 
@@ -366,15 +366,16 @@ class SearchActivity : BusinessActivity(), SearchPresenter.SearchView {
 
     override fun showDiscover(discover: SearchDiscover) {
         val fragment = fragments[0] as SearchDiscoverFragment
-        fragment.setMessages(discover.messages)
+        fragment.showMessages(discover.messages)
     }
 
-    override fun showHotResult(result: SearchHotResult) {
+    override fun showHotSearch(result: SearchHotResult) {
+        SearchDataUtil.updateHotSearches(result)
         val fragment = fragments[0] as SearchDiscoverFragment
-        fragment.setHotResult(result)
+        fragment.showHotResult(result)
     }
 
-    override fun showPrompts(promptKey: MutableList<String>) {
+    override fun showPrompts(promptKey: List<String>) {
         // Prompts show only over the discover page, which is hidden beneath them; on result pages,
         // or with no prompts, the popup is closed.
         if (promptKey.isNotEmpty() && view_pager.currentItem == 0) {
@@ -409,7 +410,7 @@ class SearchActivity : BusinessActivity(), SearchPresenter.SearchView {
         return animator
     }
 
-    override fun showResult(panels: MutableList<SearchPresenter.SearchPanel>) {
+    override fun showPanels(panels: List<SearchPresenter.SearchPanel>) {
         if (panels.isEmpty()) {
             showEmpty()
         } else {
@@ -420,7 +421,7 @@ class SearchActivity : BusinessActivity(), SearchPresenter.SearchView {
         querySubmitted = false
         promptSelected = false
         view_pager.visibility = View.VISIBLE
-        (fragments[1] as SearchCompositeFragment).showResult(query, panels)
+        (fragments[1] as SearchCompositeFragment).showSearchResult(query, panels)
         view_pager.setCurrentItem(1, false)
     }
 
@@ -439,7 +440,7 @@ class SearchActivity : BusinessActivity(), SearchPresenter.SearchView {
         }
     }
 
-    override fun showMoreResult(position: Int, result: SearchResult) {
+    override fun showResult(type: Int, result: SearchResult) {
 
     }
 
@@ -448,7 +449,7 @@ class SearchActivity : BusinessActivity(), SearchPresenter.SearchView {
         /**
          * Returns the same instances held in fragments, which the casts elsewhere rely on.
          */
-        override fun getItem(position: Int) = fragments[position]
+        override fun getItem(position: Int) = fragments[position]!!
 
         override fun getCount() = fragments.size
 
@@ -466,7 +467,7 @@ class SearchActivity : BusinessActivity(), SearchPresenter.SearchView {
     override fun emptyImage() = R.mipmap.ic_search_empty
 
     @SuppressLint("MissingSuperCall")
-    override fun onSaveInstanceState(outState: Bundle?) {
+    override fun onSaveInstanceState(outState: Bundle) {
 
     }
 
@@ -495,7 +496,7 @@ class SearchActivity : BusinessActivity(), SearchPresenter.SearchView {
 
     override fun onErrorRetry() {
         // A retry repeats the composite search with the stored query, whatever page was active.
-        presenter?.search(query)
+        presenter?.searchAll(query)
         showLoading()
         super.onErrorRetry()
     }

@@ -2,7 +2,7 @@ package com.qualeno.meepo.ui.search.view
 
 import android.content.Context
 import android.content.DialogInterface
-import android.support.v7.app.AlertDialog
+import androidx.appcompat.app.AlertDialog
 import android.util.AttributeSet
 import android.view.View
 import android.widget.RelativeLayout
@@ -32,7 +32,7 @@ class SearchHistoryView : RelativeLayout {
                     .setMessage("是否清空历史记录")
                     .setPositiveButton("确认", { dialogInterface: DialogInterface, i: Int ->
                         //清空操作
-                        SearchDataUtil.clearAll()
+                        SearchDataUtil.clearHistory()
                         // Clearing the stored history alone would leave the old tags on screen, so
                         // the chips are removed too and the whole view is hidden.
                         flow_layout.removeAllViews()

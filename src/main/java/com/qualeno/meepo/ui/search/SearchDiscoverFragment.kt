@@ -52,7 +52,7 @@ class SearchDiscoverFragment : WSCNFragment() {
         // The listener reaches the hot view only if it was set before this call. A listener set
         // later is not passed on.
         clickListener?.let {
-            search_hot_view.setOnSearchHistoryClickListener(it)
+            search_hot_view?.setOnSearchHistoryClickListener(it)
         }
     }
 
@@ -73,9 +73,9 @@ class SearchDiscoverFragment : WSCNFragment() {
 
                 val line = View(activity)
                 line.backgroundColor = getColor(activity as Context, R.color.xgb_item_divider)
-                val params = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(activity as Context, 1f))
-                val leftMargin = dpToPx(activity as Context, 16f)
-                params.setMargins(leftMargin, 0, dpToPx(activity as Context, 16f), 0)
+                val params = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(activity as Context, 1f).toInt())
+                val leftMargin = dpToPx(activity as Context, 16f).toInt()
+                params.setMargins(leftMargin, 0, dpToPx(activity as Context, 16f).toInt(), 0)
                 line.layoutParams = params
 
                 article_layout.addView(item)
