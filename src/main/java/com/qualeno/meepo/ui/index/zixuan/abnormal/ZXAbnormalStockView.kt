@@ -36,7 +36,7 @@ class ZXAbnormalStockView @JvmOverloads constructor(context: Context?, attrs: At
         // stock.
         tv_last_px.text = stock.uniqueLastPx().formatTwoDecimalsString()
         tv_last_px.textColor = color
-        tv_pcp.setText(stock.px_change_rate.formatPercent())
+        tv_pcp.setText(formatPercent(stock.px_change_rate))
 
         // Keeps the latest previous close and last price on the view, so they reflect the most
         // recent refresh.

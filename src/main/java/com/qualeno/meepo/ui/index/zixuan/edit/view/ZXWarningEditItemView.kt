@@ -38,7 +38,7 @@ class ZXWarningEditItemView @JvmOverloads constructor(context: Context, attrs: A
         hint = ta?.getString(0)?:""
         tv_title.text = title
         edt_value.hint = hint
-        edt_value.backgroundDrawable = ShapeDrawable.create(0, getContext().dip(4), 0, getContext().colorCompat(R.color.cc_form_line_color))
+        edt_value.backgroundDrawable = ShapeDrawable.create(0, getContext().dip(4), 0, colorCompat(getContext(), R.color.cc_form_line_color))
 
         switch_warning.isEnabled = !edt_value.text.isNullOrEmpty()
         switch_warning.setOnCheckedChangeListener { _, isChecked ->

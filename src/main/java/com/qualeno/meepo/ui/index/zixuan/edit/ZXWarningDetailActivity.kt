@@ -153,7 +153,7 @@ class ZXWarningDetailActivity : BusinessActivity<ZXPresenter>(), ZXPresenter.IST
         presenter?.loadStockAlarmParam(symbol)
         presenter?.loadAlarmStatus()
 
-        hideNavigationBar(this, true)
+        hideNavigationBar(true)
     }
 
     override fun onBackPressed() {
@@ -201,8 +201,7 @@ class ZXWarningDetailActivity : BusinessActivity<ZXPresenter>(), ZXPresenter.IST
         }
     }
 
-    override fun onKeyboard(isShow: Boolean) {
-        super.onKeyboard(isShow)
+    fun onKeyboard(isShow: Boolean) {
         clearActiveInput()
     }
 
@@ -240,7 +239,7 @@ class ZXWarningDetailActivity : BusinessActivity<ZXPresenter>(), ZXPresenter.IST
     }
 
     private fun lowerPriceText(price: Float): CharSequence {
-        val prevClose = formatTwoDecimalsString(view_stock.prev_close_price).toFloat()
+        val prevClose = view_stock.prev_close_price.formatTwoDecimalsString().toFloat()
         val lastPx = view_stock.last_px.toFloat()
         return when {
             // A zero previous close would divide by zero in the percentage below, so a message is
@@ -252,13 +251,13 @@ class ZXWarningDetailActivity : BusinessActivity<ZXPresenter>(), ZXPresenter.IST
             }
             else -> {
                 priceDirection = 0
-                "日涨跌幅 ${formatTwoDecimals((price - prevClose) / prevClose * 100)}%"
+                "日涨跌幅 ${((price - prevClose) / prevClose * 100).formatTwoDecimals()}%"
             }
         }
     }
 
     private fun higherPriceText(price: Float): CharSequence {
-        val prevClose = formatTwoDecimalsString(view_stock.prev_close_price).toFloat()
+        val prevClose = view_stock.prev_close_price.formatTwoDecimalsString().toFloat()
         val lastPx = view_stock.last_px.toFloat()
         return when {
             prevClose == 0f -> "昨收数据异常"
@@ -268,7 +267,7 @@ class ZXWarningDetailActivity : BusinessActivity<ZXPresenter>(), ZXPresenter.IST
             }
             else -> {
                 priceDirection = 0
-                "日涨跌幅 ${formatTwoDecimals((price - prevClose) / prevClose * 100)}%"
+                "日涨跌幅 ${((price - prevClose) / prevClose * 100).formatTwoDecimals()}%"
             }
         }
     }
@@ -302,7 +301,7 @@ class ZXWarningDetailActivity : BusinessActivity<ZXPresenter>(), ZXPresenter.IST
         alarmEnabled = enabled
     }
 
-    override fun showAlarmOptions(alarm: MutableList<MutableMap<String, Any>>) {
+    override fun showAlarmOptions(alarm: MutableList<Map<String, Any>>) {
         for (item in alarm) {
             // The type codes 1–4 match those assigned in initAlarmParams. Entries with any other
             // type are ignored.
