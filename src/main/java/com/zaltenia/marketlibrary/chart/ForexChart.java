@@ -46,6 +46,7 @@ public class ForexChart extends MASlipCandleStickChart {
     private KPressListener pressInfoListener;
 
     private int forexChartType;
+    private boolean compactMode;
 
     public ForexChart(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -250,6 +251,13 @@ public class ForexChart extends MASlipCandleStickChart {
 
     public void setForxChartType(int chartType){
         forexChartType = chartType;
+    }
+
+    /**
+     * Set by the forex chart views: true for the compact (detail, thumbnail) chart, false full screen.
+     */
+    public void setCompactMode(boolean compactMode) {
+        this.compactMode = compactMode;
     }
 
     @Override

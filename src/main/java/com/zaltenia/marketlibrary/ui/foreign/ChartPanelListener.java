@@ -40,9 +40,9 @@ class ChartPanelListener implements KPressListener {
     @Override
     public void onKPressInfo(KPressInfoEntity item) {
         if (chartView.simpleMode) {
-            chartView.pressInfoView.setPressInfo(item);
+            chartView.pressInfoView.updateData(item);
         } else {
-            chartView.pressFullInfoView.setPressInfo(item);
+            chartView.pressFullInfoView.updateData(item);
         }
     }
 }

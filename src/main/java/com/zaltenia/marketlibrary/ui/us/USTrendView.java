@@ -60,7 +60,7 @@ public class USTrendView extends BaseChartView implements IGestureListener, Char
     protected void feedPriceChart(List<LineSeries<ChartPoint>> data, float yesClose, ChartType type, boolean isFloat) {
         // In float mode the data goes to the trend chart's float chart instead of the main one;
         // the cast assumes that float chart is a SlipAreaChart.
-        SlipAreaChart chart = isFloat ? ((SlipAreaChart) trendChart.getFloatChart()) : trendChart;
+        SlipAreaChart chart = isFloat ? ((SlipAreaChart) trendChart.getSeparateChart()) : trendChart;
         // Chart types other than TREND and TREND5DAY fall through and feed no data.
         switch (type) {
             case TREND:
@@ -95,17 +95,17 @@ public class USTrendView extends BaseChartView implements IGestureListener, Char
     protected void feedVolumeChart(List<ChartEntry> data, ChartType type, boolean isFloat) {
         // As with the price chart, float mode targets the volume chart's float chart, and the cast
         // assumes it is a ColoredSlipStickChart.
-        ColoredSlipStickChart chart = isFloat ? ((ColoredSlipStickChart) volumeChart.getFloatChart()) : volumeChart;
+        ColoredSlipStickChart chart = isFloat ? ((ColoredSlipStickChart) volumeChart.getSeparateChart()) : volumeChart;
         switch (type) {
             case TREND:
                 ChartDataUtils.setupVolumeChart(chart, data);
                 // The five-day flag is always set on the main volume chart, even when the data
                 // went to the float chart.
-                volumeChart.setFiveDay(false);
+                volumeChart.setDrawEnabled(false);
                 break;
             case TREND5DAY:
                 ChartDataUtils.setupFiveDayVolumeChart(chart, data);
-                volumeChart.setFiveDay(true);
+                volumeChart.setDrawEnabled(true);
                 break;
         }
     }
@@ -124,7 +124,7 @@ public class USTrendView extends BaseChartView implements IGestureListener, Char
      */
     public void showUnusualPoints(List<Long> ticks, OnTrendUnusualPointsCallback unusualPoints, int max, int min) {
         if (trendChart != null) {
-            trendChart.setUnusualPoints(ticks, unusualPoints,max,min);
+            trendChart.locateUnusualPoints(ticks, unusualPoints,max,min);
         }
     }
 
@@ -136,14 +136,14 @@ public class USTrendView extends BaseChartView implements IGestureListener, Char
     }
 
     @Override
-    public void onChartClicked() {
+    public void onClickMainChart() {
         if (marketClickListener != null) {
             marketClickListener.onClick(symbol);
         }
     }
 
     @Override
-    public void onChartTapped() {
+    public void onClickIndicator() {
         if (marketClickListener != null) {
             marketClickListener.onClick(symbol);
         }

@@ -20,17 +20,17 @@ public class USMASlipCandleStickChart extends MASlipCandleStickChart {
     }
 
     @Override
-    protected String formatXLabel(CandleEntry2 entry) {
+    protected String formatItemTime(CandleEntry2 entry) {
         // candleTypeIndex 7 and above are intraday periods, so the time of day is added to the
         // date.
-        return candleTypeIndex >= 7 ? TimeFormats.formatEasternDate("yyyy/MM/dd HH:mm", entry.getTime()) : TimeFormats.formatEasternDate("yyyy/MM/dd", entry.getTime());
+        return chartTabIndex >= 7 ? TimeFormats.formatEasternDate("yyyy/MM/dd HH:mm", entry.getTime()) : TimeFormats.formatEasternDate("yyyy/MM/dd", entry.getTime());
     }
 
     @Override
-    protected String formatTimeLabel(long time) {
+    protected String formatTime(long time) {
         // A non-positive timestamp gives an empty label instead of an epoch date.
         if (time <= 0) return "";
-        return super.candleTypeIndex >= 7 ? TimeFormats.formatEasternDate("yyyy-MM-dd HH:mm", time) :
+        return chartTabIndex >= 7 ? TimeFormats.formatEasternDate("yyyy-MM-dd HH:mm", time) :
                 TimeFormats.formatEasternDate("yyyy-MM-dd", time);
     }
 }

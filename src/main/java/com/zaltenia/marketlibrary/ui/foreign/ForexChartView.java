@@ -11,12 +11,12 @@ import android.widget.ProgressBar;
 import androidx.core.content.ContextCompat;
 
 import com.zaltenia.marketlibrary.R;
-import com.zaltenia.marketlibrary.util.ForexKLineConverter;
+import com.zaltenia.marketlibrary.util.ChartDataUtils3;
 import com.zaltenia.marketlibrary.util.ChartSeriesUtils;
+import com.zaltenia.marketlibrary.util.ChartStyle;
 import com.zaltenia.marketlibrary.util.ChartSyncHelper;
 import com.zaltenia.marketlibrary.util.IndicatorSeriesBuilder;
 import com.zaltenia.marketlibrary.util.PreferenceStore;
-import com.zaltenia.marketlibrary.util.SubChartHelper;
 import com.zaltenia.marketlibrary.chart.ForexChart;
 import com.zaltenia.marketlibrary.chart.MACDChart;
 import com.zaltenia.marketlibrary.chart.SlipChart;
@@ -335,8 +335,8 @@ public abstract class ForexChartView extends BaseChartView implements View.OnCli
             return;
         }
         macdChart.setStickData(candleSeries);
-        macdChart.setMacdDeaColor(lineMacdDeaColor)
-                .setMacdDiffColor(lineMacdDiffColor)
+        macdChart.setDeaColor(lineMacdDeaColor)
+                .setDiffColor(lineMacdDiffColor)
                 .setDisplayNumber(forexChart.getDisplayNumber())
                 .setPositiveCandleColor(positiveColor)
                 .setNegativeCandleColor(negativeColor)
@@ -370,8 +370,8 @@ public abstract class ForexChartView extends BaseChartView implements View.OnCli
         // Slots 1 and 2 both hold lineChart, so KDJ and RSI share one view and only its data
         // differs.
         slipCharts[fieldIndex].setVisibility(View.VISIBLE);
-        SubChartHelper.bindToMain(forexChart, slipCharts[fieldIndex]);
-        SubChartHelper.prepare(slipCharts[fieldIndex]);
+        ChartStyle.bindAllCharts(forexChart, slipCharts[fieldIndex]);
+        ChartStyle.alignWithBoundChart(slipCharts[fieldIndex]);
     }
 
     protected abstract int getCandleCount();
@@ -424,7 +424,7 @@ public abstract class ForexChartView extends BaseChartView implements View.OnCli
         setupTabs();
         forexChart.setMaxMinTextColor(maxMinSignColor);
         forexChart.setTrendAreaColor(trendAreaColor);
-        forexChart.setTrendAreaGradientColor(trendAreaGradientColor);
+        forexChart.setAreaGradientColor(trendAreaGradientColor);
         tabContainer.setBackgroundColor(tabLayoutBackgroundColor);
         forexChart.setAreaColor(tabLayoutBackgroundColor);
         sideOptionalView.setTabLayoutUnselectedColor(tabLayoutUnselectedColor);
@@ -458,7 +458,7 @@ public abstract class ForexChartView extends BaseChartView implements View.OnCli
     public void setKLineData(List<ForexKLineEntity> list) {
         // The series are built from list before kLineList is replaced. The candles are padded, but
         // the MA series is built from the unpadded list.
-        List<ChartEntry> kEntries = ForexKLineConverter.toForexCandles(list);
+        List<ChartEntry> kEntries = ChartDataUtils3.toForexCandles(list);
         List<LineSeries<ChartPoint>> lineSeries = ChartSeriesUtils.buildMaSeries(list);
         updateChart(ChartSeriesUtils.padOhlcvBars(kEntries, false), lineSeries);
         kLineList.clear();
@@ -504,7 +504,7 @@ public abstract class ForexChartView extends BaseChartView implements View.OnCli
     }
 
     @Override
-    public void switchField() {
+    public void onClickIndicator() {
         int i = PreferenceStore.getInstance().getInt("forex_field_index", 0);
         // Cycles 0, 1, 2, 0 from the stored value, not from fieldIndex, then saves the result. It
         // does not redraw; the caller is expected to reload.
@@ -515,7 +515,7 @@ public abstract class ForexChartView extends BaseChartView implements View.OnCli
     }
 
     @Override
-    public void onMarketClick() {
+    public void onClickMainChart() {
         if (marketClickListener != null) {
             marketClickListener.onClick(symbol);
         }
@@ -581,12 +581,12 @@ public abstract class ForexChartView extends BaseChartView implements View.OnCli
                                 List<ForexKLineEntity> allList) {
         // Only the new bars are converted and appended; the early returns below skip the main
         // refresh and leave kLineList holding the old list.
-        List<ChartEntry> entries = ChartSeriesUtils.padOhlcvBars(ForexKLineConverter.toForexCandles(newList), false);
+        List<ChartEntry> entries = ChartSeriesUtils.padOhlcvBars(ChartDataUtils3.toForexCandles(newList), false);
         List<LineSeries<ChartPoint>> lineSeries = ChartSeriesUtils.buildMaSeries(newList);
-        forexChart.appendStickData(new ChartDataSet<ChartEntry>(entries), chartIndex);
+        forexChart.updateStickData(new ChartDataSet<ChartEntry>(entries), chartIndex);
         switch (PreferenceStore.getInstance().getInt("forex_line_type_index", 0)) {
             case 0:
-                forexChart.appendMainLines(lineSeries, chartIndex, 0);
+                forexChart.updateSeries(lineSeries, chartIndex, 0);
                 break;
             case 1:
                 List<LineSeries<ChartPoint>> bollSeries = IndicatorSeriesBuilder
@@ -595,7 +595,7 @@ public abstract class ForexChartView extends BaseChartView implements View.OnCli
                     return;
                 }
                 // Reads the preference again; on this branch the value is always 1.
-                forexChart.appendMainLines(bollSeries, chartIndex, PreferenceStore.getInstance().getInt("forex_line_type_index", 0));
+                forexChart.updateSeries(bollSeries, chartIndex, PreferenceStore.getInstance().getInt("forex_line_type_index", 0));
                 break;
             default:
                 break;
@@ -606,7 +606,7 @@ public abstract class ForexChartView extends BaseChartView implements View.OnCli
                 if (candleSeries == null) {
                     return;
                 }
-                macdChart.appendMacdData(candleSeries, chartIndex);
+                macdChart.updateStickData(candleSeries, chartIndex);
                 macdChart.refresh();
                 break;
             case 1: {

@@ -1,4 +1,4 @@
-package com.zaltenia.marketlibrary.ui.foreign.full;
+package com.zaltenia.marketlibrary.ui.foreign.detail;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -11,25 +11,24 @@ import com.zaltenia.marketlibrary.ui.foreign.ForexChartView;
 import java.util.List;
 
 /**
- * 外汇的k线视图：全屏
+ * 外汇的k线视图
  */
-public class ForexFullChartView extends ForexChartView {
+public class ForexDetailChartView extends ForexChartView {
 
-
-    public ForexFullChartView(Context context) {
-        super(context);
+    public ForexDetailChartView(Context context) {
+        this(context,null);
     }
 
-    public ForexFullChartView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+    public ForexDetailChartView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
     }
 
-    public ForexFullChartView(Context context, AttributeSet attrs, int defStyleAttr) {
+    public ForexDetailChartView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
 
     /**
-     * Same candle count as the detail chart.
+     * Number of candles this view works with; the full-screen view uses the same 380.
      */
     @Override
     protected int getCandleCount() {
@@ -39,8 +38,10 @@ public class ForexFullChartView extends ForexChartView {
     @Override
     public void setKLineData(List<ForexKLineEntity> dataList) {
         super.setKLineData(dataList);
-        forexChart.getFullChart().refresh();
+        forexChart.getSeparateChart().refresh();
         forexChart.setVisibility(View.VISIBLE);
+        // Reports the visibility change to the analytics SDK, because setting it directly is not
+        // picked up on its own.
         VdsAgent.onSetViewVisibility(forexChart, View.VISIBLE);
     }
 }

@@ -146,7 +146,7 @@ public class ForexChartPresenter extends WeakReferenceHolder<ForexChartPresenter
             barEntry.setMacd(bollosaActions.get(idx));
             barEntry.setDea(minValues.get(idx));
             barEntry.setDif(lastList.get(idx));
-            barEntry.setTimeStamp(klineEntities.get(idx).getTimeStamp());
+            barEntry.setTime(klineEntities.get(idx).getTimeStamp());
             candleEntries.add(barEntry);
         }
     }

@@ -1,7 +1,7 @@
 package com.zaltenia.marketlibrary.ui.foreign.detail;
 
 import android.content.Context;
-import android.support.annotation.Keep;
+import androidx.annotation.Keep;
 import android.util.AttributeSet;
 
 import com.zaltenia.marketlibrary.ui.foreign.ForexBaseView;
@@ -41,7 +41,7 @@ public class ForexDetailView extends ForexBaseView<ForexChartView, ForexDetailIn
     protected void initAttrs(AttributeSet attrs) {
         super.initAttrs(attrs);
         // Marks this chart as the detail variant. ForexFullView passes false instead.
-        chartView.setDetail(true);
+        chartView.setSimpleMode(true);
     }
 
     @Override
@@ -56,13 +56,13 @@ public class ForexDetailView extends ForexBaseView<ForexChartView, ForexDetailIn
 
     @Keep
     public ForexDetailView setChartFixedType(int chartFixed, boolean isLandScape) {
-        chartView.setChartFixedType(chartFixed, isLandScape);
+        chartView.setChartState(chartFixed, isLandScape);
         return this;
     }
 
     @Keep
     public ForexDetailView thumbnailNeedMove(boolean isNeedMove) {
-        chartView.thumbnailNeedMove(isNeedMove);
+        chartView.setKeepLatest(isNeedMove);
         return this;
     }
 }

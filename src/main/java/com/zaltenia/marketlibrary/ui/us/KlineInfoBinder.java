@@ -49,9 +49,9 @@ class KlineInfoBinder implements KPressListener {
     public void onKPressInfo(KPressInfoEntity entity) {
         // Must pick the same view that onKPressVisibilityChanged made visible.
         if (chartView.isFullSession()) {
-            chartView.pressInfoView.setPressInfo(entity);
+            chartView.pressInfoView.updateData(entity);
         } else {
-            chartView.fullPressInfoView.setPressInfo(entity);
+            chartView.fullPressInfoView.updateData(entity);
         }
     }
 }

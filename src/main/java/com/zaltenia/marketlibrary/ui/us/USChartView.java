@@ -117,7 +117,7 @@ public abstract class USChartView extends BaseChartView implements KLinePresente
         // The presenter has to exist before the tab listener is added, because selecting a tab
         // calls changeTab, which uses the presenter.
         presenter = new KLinePresenter(this, getCandleCount());
-        kLineView.setDayMode(false);
+        kLineView.setShowOptions(false);
         setupKLineClick();
         setupTabs();
         setChartViewAttrs(kLineView, trendView, emptyView, pressInfoView, fullPressInfoView, trendPressInfoView);
@@ -195,28 +195,28 @@ public abstract class USChartView extends BaseChartView implements KLinePresente
 
     @Override
     public void setLineMaSeries(List<ChartDataSet<ChartPoint>> lineSeriesList) {
-        kLineView.setLineMaSeries(lineSeriesList);
+        kLineView.setKdjData(lineSeriesList);
     }
 
     @Override
     public void setCloseMaSeries(List<ChartDataSet<ChartPoint>> closeSeries) {
-        kLineView.setCloseMaSeries(closeSeries);
+        kLineView.setMainLineData(closeSeries);
     }
 
     @Override
     public void setOhlcMaSeries(List<ChartDataSet<ChartPoint>> ohlcSeries) {
-        kLineView.setOhlcMaSeries(ohlcSeries);
+        kLineView.setRsiData(ohlcSeries);
     }
 
     @Override
     public void setVolumeBars(List<ChartEntry> volumeEntries) {
-        kLineView.setVolumeBars(volumeEntries);
+        kLineView.setMacdData(volumeEntries);
     }
 
 
     @Override
     public void refreshChart() {
-        kLineView.refreshChart();
+        kLineView.refreshMainLines();
     }
 
     @Override
@@ -236,12 +236,12 @@ public abstract class USChartView extends BaseChartView implements KLinePresente
 
     @Override
     public void finishLoading() {
-        kLineView.finishLoading();
+        kLineView.updateCharts();
     }
 
     @Override
     public void showKLineEntities(List<MarketNormalEntity> currentEntities, List<MarketNormalEntity> previousEntities) {
-        kLineView.showKLineEntities(currentEntities, previousEntities);
+        kLineView.updateChartData(currentEntities, previousEntities);
     }
 
 
@@ -345,7 +345,7 @@ public abstract class USChartView extends BaseChartView implements KLinePresente
     }
 
     public void setKLineEnabled(boolean enabled) {
-        kLineView.setKLineEnabled(enabled);
+        kLineView.setCrosshairEnabled(enabled);
     }
 
     public void trendUnusualPoints(List<Long> data, OnTrendUnusualPointsCallback callback) {
@@ -417,13 +417,11 @@ public abstract class USChartView extends BaseChartView implements KLinePresente
         switch (type) {
 
             case TREND:
-                area = ChartDataUtils.toChartPoints(entity.getListEntity(), ChartDataUtils.TYPE_AVG);
                 // Pads the series to the full trading session so the x-axis keeps its length even
                 // while the market is open.
-                area = ChartDataUtils.fillTrendData(area);
+                area = ChartDataUtils.fillTrendData(ChartDataUtils.toChartPoints(entity.getListEntity(), ChartDataUtils.TYPE_AVG));
 
-                line = ChartDataUtils.toChartPoints(entity.getListEntity(), ChartDataUtils.TYPE_CLOSE);
-                line = ChartDataUtils.fillTrendData(line);
+                line = ChartDataUtils.fillTrendData(ChartDataUtils.toChartPoints(entity.getListEntity(), ChartDataUtils.TYPE_CLOSE));
                 bars = ChartDataUtils.toTrendStickList(entity.getListEntity(), pre_close_px);
                 lineSeries.add(ChartSeriesUtils.createMaSeries(line, "TREND", trendAreaColor));
                 lineSeries.add(ChartSeriesUtils.createMaSeries(area, "AVERAGE", trendAverageLineColor));
@@ -431,11 +429,9 @@ public abstract class USChartView extends BaseChartView implements KLinePresente
                 trendView.showVolumeData(bars, ChartType.TREND, isFullSession());
                 break;
             case TREND5DAY:
-                area = ChartDataUtils.toChartPoints(entity.getListEntity(), ChartDataUtils.TYPE_AVG);
-                area = ChartDataUtils.fillFiveDayData(area);
+                area = ChartDataUtils.fillFiveDayData(ChartDataUtils.toChartPoints(entity.getListEntity(), ChartDataUtils.TYPE_AVG));
 
-                line = ChartDataUtils.toChartPoints(entity.getListEntity(), ChartDataUtils.TYPE_CLOSE);
-                line = ChartDataUtils.fillFiveDayData(line);
+                line = ChartDataUtils.fillFiveDayData(ChartDataUtils.toChartPoints(entity.getListEntity(), ChartDataUtils.TYPE_CLOSE));
                 lineSeries.add(ChartSeriesUtils.createMaSeries(line, "TREND", trendAreaColor));
                 lineSeries.add(ChartSeriesUtils.createMaSeries(area, "AVERAGE", trendAverageLineColor));
                 bars = ChartDataUtils.toFiveDayStickList(entity.getListEntity(), pre_close_px);
@@ -470,7 +466,7 @@ public abstract class USChartView extends BaseChartView implements KLinePresente
     }
 
     @Override
-    public void setKLineSeries(ChartDataSet<ChartPoint> series) {
-        kLineView.setKLineSeries(series);
+    public void setVolumeLineSeries(ChartDataSet<ChartPoint> series) {
+        kLineView.setObvData(series);
     }
 }

@@ -25,36 +25,36 @@ public class USSlipAreaChart extends SlipAreaChart {
     }
 
     @Override
-    protected String formatDateLabel(ChartDataSet<ChartPoint> target, int index) {
+    protected String formatDateAt(ChartDataSet<ChartPoint> target, int index) {
         return TimeFormats.formatEasternDate("MM-dd", target.get(index).getTime());
     }
 
     @Override
-    protected String formatValueLabel(LineSeries<ChartPoint> target, int index) {
+    protected String formatTimeAt(LineSeries<ChartPoint> target, int index) {
         // If the point lookup fails, for example when the index is out of range, it falls back to
         // the base label.
         try {
-            return TimeFormats.formatEasternClock(target.getPoints().get(index).getTime());
+            return TimeFormats.formatEasternClock(target.getData().get(index).getTime());
         } catch (Exception e) {
             e.printStackTrace();
-            return super.formatValueLabel(target, index);
+            return super.formatTimeAt(target, index);
         }
     }
 
     @NonNull
     @Override
-    protected String formatSelectedTitle(int index) {
-        return TimeFormats.easternHourMinute(lineSeriesList.get(0).getPoints().get(index).getTime());
+    protected String formatTimeTitle(int index) {
+        return TimeFormats.easternHourMinute(lineData.get(0).getData().get(index).getTime());
     }
 
     /**
      * The plain TREND type draws no background; every other type keeps the base drawing.
      */
     @Override
-    protected void drawTrendBackground(Canvas canvas) {
+    protected void drawVerticalLines(Canvas canvas) {
         switch (getChartType()) {
             default:
-                super.drawTrendBackground(canvas);
+                super.drawVerticalLines(canvas);
                 break;
             case TREND:
 
@@ -63,26 +63,26 @@ public class USSlipAreaChart extends SlipAreaChart {
     }
 
     @Override
-    protected void drawAxisLabels(Canvas canvas) {
-        if (axisXTitles == null) {
+    protected void drawLongitudeTitles(Canvas canvas) {
+        if (longitudeTitles == null) {
             return;
         }
         // At least two titles are needed, because the default layout places the first and last at
         // the two edges.
-        if (axisXTitles.size() <= 1) {
+        if (longitudeTitles.size() <= 1) {
             return;
         }
         if (getAxisXTitleQuadrantHeight() - 0 < 0.001) {
             // PaddingBottom为0的场景，隐藏底部的时间
-            textBottomPadding = 0;
+            axisXTitleHeight2 = 0;
         } else {
-            textBottomPadding = getTextHeight(axisXTitlePaint);
+            axisXTitleHeight2 = getTextHeight(textPaint);
         }
         // 两边留白
-        float left = dataQuadrant.getStartX();
-        float labelSlot = getAxisXTitleSpacing();
+        float left = chartBounds.getAxisMinX();
+        float labelSlot = getLongitudeSpacing();
         float laibelTop =
-                super.getHeight() - textBottomPadding + dpToPx(getContext(), 10);
+                super.getHeight() - axisXTitleHeight2 + dpToPx(getContext(), 10);
         int i = 0;
         // 底部时间文字
         switch (getChartType()) {
@@ -90,20 +90,20 @@ public class USSlipAreaChart extends SlipAreaChart {
 
                 // Only the first and last titles are drawn; the last is right-aligned at left + i
                 // * labelSlot.
-                for (i = 0; i < axisXTitles.size(); i++) {
+                for (i = 0; i < longitudeTitles.size(); i++) {
                     if (i == 0) {
-                        canvas.drawText(axisXTitles.get(i), left + 2, laibelTop, axisXTitlePaint);
-                    } else if (axisXTitles.size() - 1 == i) {
-                        canvas.drawText(axisXTitles.get(i), left + i * labelSlot - getTextWidth(axisXTitles.get(i),
-                                axisXTitlePaint), laibelTop, axisXTitlePaint);
+                        canvas.drawText(longitudeTitles.get(i), left + 2, laibelTop, textPaint);
+                    } else if (longitudeTitles.size() - 1 == i) {
+                        canvas.drawText(longitudeTitles.get(i), left + i * labelSlot - getTextWidth(longitudeTitles.get(i),
+                                textPaint), laibelTop, textPaint);
                     }
                 }
                 break;
             // Five-day mode centres every title in its slot: x = left + i*slot + slot/2 - width/2.
             case TREND5DAY:
-                for (i = 0; i < axisXTitles.size(); i++) {
-                    canvas.drawText(axisXTitles.get(i), left + i * labelSlot + labelSlot / 2 - getTextWidth(axisXTitles.get(i),
-                            axisXTitlePaint) / 2, laibelTop, axisXTitlePaint);
+                for (i = 0; i < longitudeTitles.size(); i++) {
+                    canvas.drawText(longitudeTitles.get(i), left + i * labelSlot + labelSlot / 2 - getTextWidth(longitudeTitles.get(i),
+                            textPaint) / 2, laibelTop, textPaint);
                 }
 
                 break;

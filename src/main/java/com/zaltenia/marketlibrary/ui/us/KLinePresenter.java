@@ -275,7 +275,7 @@ public class KLinePresenter extends WeakReferenceHolder<KLinePresenter.KLineView
         if (volumeLine == null) {
             volumeLine = new ChartDataSet<>();
         }
-        volumeLine.clearEntries();
+        volumeLine.clear();
         for (int i = 0; i < result.size(); i++) {
             ChartPoint entry = new ChartPoint(result.get(i).floatValue(), klineEntities.get(i).tick_at);
             volumeLine.add(entry);
@@ -300,7 +300,7 @@ public class KLinePresenter extends WeakReferenceHolder<KLinePresenter.KLineView
             entry.setMacd(macdValues.get(i));
             entry.setDea(dea.get(i));
             entry.setDif(dif.get(i));
-            entry.setTickAt(klineEntities.get(i).tick_at);
+            entry.setTime(klineEntities.get(i).tick_at);
             volumeBars.add(entry);
         }
     }

@@ -25,7 +25,7 @@ public class ForexFullView extends ForexBaseView<ForexChartView, ForexFullInfoVi
     protected void initAttrs(AttributeSet attrs) {
         super.initAttrs(attrs);
         // Marks this chart as the full-screen variant rather than the detail one.
-        chartView.setDetail(false);
+        chartView.setSimpleMode(false);
         infoView.setOnFullInfoCallback(new ForexFullInfoCallback(this));
     }
 

@@ -81,9 +81,9 @@ public class USKLineView extends AKLineView {
         // Type 0 draws moving-average price lines; type 1 draws BOLL bands; other values leave the
         // lines unchanged.
         if (lineType == 0) {
-            List<LineSeries<ChartPoint>> lineData = ChartDataUtil.buildPriceLines(data);
+            List<LineSeries<ChartPoint>> lineData = ChartDataUtil.buildMaLines(data);
             if (lineData != null) {
-                mainChart.setLineData(lineData, candleIndex, 0);
+                mainChart.updateSeries(lineData, candleIndex, 0);
             }
         } else if (lineType == 1) {
             // BOLL
@@ -93,11 +93,11 @@ public class USKLineView extends AKLineView {
                 return;
             }
             // The preference is read again here, which always yields 1 within this branch.
-            mainChart.setLineData(lines, candleIndex, PreferenceStore.getInstance().getInt("a_line_type_index", 0));
+            mainChart.updateSeries(lines, candleIndex, PreferenceStore.getInstance().getInt("a_line_type_index", 0));
         }
         // Candle line chart data, update display
         mainChart.updateStickData(new ChartDataSet<>(paddedData), candleIndex);
-        mainChart.refreshChart();
+        mainChart.refresh();
 
         // 2. Sub-indicators
         switch (fieldIndex) {
@@ -105,7 +105,7 @@ public class USKLineView extends AKLineView {
                 // volume
                 ChartDataSet<ChartEntry> volumeData = ChartDataUtil.buildVolumeDataSet(data, false, true);
                 volumeChart.updateStickData(volumeData, candleIndex);
-                volumeChart.refreshChart();
+                volumeChart.refresh();
                 break;
             case 1:
                 // MACD
@@ -116,7 +116,7 @@ public class USKLineView extends AKLineView {
                     return;
                 }
                 macdChart.updateStickData(macdDataSet, candleIndex);
-                macdChart.refreshChart();
+                macdChart.refresh();
                 break;
             case 2:
                 // KDJ
@@ -124,8 +124,8 @@ public class USKLineView extends AKLineView {
                 if (lines == null) {
                     return;
                 }
-                lineChart.setLines(lines);
-                lineChart.refreshChart();
+                lineChart.updateLinesData(lines);
+                lineChart.refresh();
                 break;
             case 3:
                 // RSI
@@ -133,8 +133,8 @@ public class USKLineView extends AKLineView {
                 if (rsiLines == null) {
                     return;
                 }
-                lineChart.setLines(rsiLines);
-                lineChart.refreshChart();
+                lineChart.updateLinesData(rsiLines);
+                lineChart.refresh();
                 break;
             case 4:
                 // OBV
@@ -142,8 +142,8 @@ public class USKLineView extends AKLineView {
                 if (obvLine == null) {
                     return;
                 }
-                lineChart.setLines(obvLine);
-                lineChart.refreshChart();
+                lineChart.updateLinesData(obvLine);
+                lineChart.refresh();
                 break;
         }
 
@@ -157,13 +157,13 @@ public class USKLineView extends AKLineView {
      * lines and false for BOLL.
      */
     @Override
-    public void refreshCandleChart() {
+    public void refreshMainLines() {
         // Line type selection
         int lineType = PreferenceStore.getInstance().getInt("a_line_type_index", 0);
         if (lineType == 0) {
-            List<LineSeries<ChartPoint>> lineData = ChartDataUtil.buildPriceLines(stockData);
+            List<LineSeries<ChartPoint>> lineData = ChartDataUtil.buildMaLines(stockData);
             if (lineData != null) {
-                mainChart.resetLineData(lineData, true);
+                mainChart.setMainLines(lineData, true);
             }
         } else if (lineType == 1) {
             // BOLL
@@ -171,9 +171,9 @@ public class USKLineView extends AKLineView {
             if (lines == null) {
                 return;
             }
-            mainChart.resetLineData(lines, false);
+            mainChart.setMainLines(lines, false);
         }
-        mainChart.refreshChart();
+        mainChart.refresh();
     }
 
     /**
@@ -189,9 +189,9 @@ public class USKLineView extends AKLineView {
         // Line type selection
         int lineType = PreferenceStore.getInstance().getInt("a_line_type_index", 0);
         if (lineType == 0) {
-            List<LineSeries<ChartPoint>> lineData = ChartDataUtil.buildPriceLines(stockData);
+            List<LineSeries<ChartPoint>> lineData = ChartDataUtil.buildMaLines(stockData);
             if (lineData != null) {
-                mainChart.resetLineData(lineData, true);
+                mainChart.setMainLines(lineData, true);
             }
         } else if (lineType == 1) {
             // BOLL
@@ -199,34 +199,34 @@ public class USKLineView extends AKLineView {
             if (lines == null) {
                 return;
             }
-            mainChart.resetLineData(lines, false);
+            mainChart.setMainLines(lines, false);
         }
         // Candle line chart data, update display
         mainChart.setStickData(new ChartDataSet<>(paddedData));
         // Display range, colors and chart type of the candle chart
-        mainChart.initDisplay(paddedData.size(), fullScreen)
+        mainChart.setDisplayRange(paddedData.size(), fullScreen)
                 .setPositiveColor(positiveColor)
                 .setNegativeColor(negativeColor)
-                .setGridColor(lineColor)
-                .applyStyle()
+                .setLineColor(lineColor)
+                .applyStickStyle()
                 .setInfoBackgroundColor(chartInfoBackgroundColor)
                 .setCrossLineColor(crossLineColor)
                 .setCrossBoxColor(crossBoxColor)
-                .setAxisTextColor(chartTextColor)
+                .setChartTextColor(chartTextColor)
                 .setDigitNum(digitNum)
                 .setChartType(ChartType.K);
         // In full screen touch is off unless crosshairEnabled; otherwise touch is always on and
         // there is one more vertical grid line.
         if (fullScreen) {
-            mainChart.setLatitudeNum(3).setLongitudeNum(3).disableTouch();
+            mainChart.setLatitudeNum(3).setLongitudeNum(3).applyFullScreenStyle();
             if (crosshairEnabled) {
-                mainChart.enableTouch();
+                mainChart.enableCrosshair();
             }
         } else {
-            mainChart.setLatitudeNum(3).setLongitudeNum(4).enableTouch();
+            mainChart.setLatitudeNum(3).setLongitudeNum(4).enableCrosshair();
         }
-        mainChart.setZoomEnabled(true);
-        mainChart.refreshChart();
+        mainChart.setDrawMaxMin(true);
+        mainChart.refresh();
         // Registers this chart so the crosshair cursor stays in step with the other charts.
         ChartSyncHelper.registerCursorSync(mainChart);
     }
@@ -239,26 +239,26 @@ public class USKLineView extends AKLineView {
         // Uses the candle chart's display number so volume bars line up with the candles;
         // updateCandleChart must run first.
         volumeChart.setDisplayNumber(mainChart.getDisplayNumber())
-                .setGridColor(lineColor)
-                .setAxisTextColor(chartTextColor)
+                .setLineColor(lineColor)
+                .setChartTextColor(chartTextColor)
                 .setCrossLineColor(crossLineColor)
                 .setCrossBoxColor(crossBoxColor)
                 .setPositiveColor(positiveColor)
-                .applyStyle()
+                .applyStickStyle()
                 .setNegativeColor(negativeColor)
                 .setChartType(ChartType.VOLUME)
                 .setDigitNum(digitNum)
                 .setLatitudeNum(2);
 
         if (fullScreen) {
-            volumeChart.setLongitudeNum(3).disableTouch();
+            volumeChart.setLongitudeNum(3).applyFullScreenStyle();
             if (crosshairEnabled) {
-                volumeChart.enableTouch();
+                volumeChart.enableCrosshair();
             }
         } else {
-            volumeChart.setLongitudeNum(4).enableTouch();
+            volumeChart.setLongitudeNum(4).enableCrosshair();
         }
-        volumeChart.refreshChart();
+        volumeChart.refresh();
         ChartSyncHelper.registerCursorSync(volumeChart);
     }
 

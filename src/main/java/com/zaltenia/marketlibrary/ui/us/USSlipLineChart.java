@@ -22,10 +22,9 @@ public class USSlipLineChart extends SlipLineChart {
     }
 
     @NonNull
-    @Override
     protected String formatTitle(int index) {
         // Reads the time from the first series only, so every series must share the same x
         // positions.
-        return TimeFormats.easternHourMinute(lineSeriesList.get(0).getPoints().get(index).getTime());
+        return TimeFormats.easternHourMinute(lineData.get(0).getData().get(index).getTime());
     }
 }

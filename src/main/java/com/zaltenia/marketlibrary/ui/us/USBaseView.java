@@ -89,7 +89,7 @@ public abstract class USBaseView<T extends USChartView, E extends BaseInfoView> 
     @Keep
     public void subscribeWsReal(String dataKey) {
         if (wsSubscriber != null) {
-            wsSubscriber.subscribe3(dataKey);
+            wsSubscriber.subscribeSymbol(dataKey);
         }
     }
     @Keep

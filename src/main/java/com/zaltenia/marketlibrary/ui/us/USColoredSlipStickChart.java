@@ -30,15 +30,14 @@ public class USColoredSlipStickChart extends ColoredSlipStickChart {
         super(context, attrs, defStyleAttr);
     }
 
-    @Override
     protected String formatAxisValue(double v) {
         return NumberFormats.formatChineseUnits(getContext(), v);
     }
 
     @Override
-    protected void drawIfEnabled(Canvas canvas) {
+    protected void drawVerticalLines(Canvas canvas) {
         if(drawEnabled){
-            super.drawIfEnabled(canvas);
+            super.drawVerticalLines(canvas);
         }
     }
 
@@ -56,7 +55,7 @@ public class USColoredSlipStickChart extends ColoredSlipStickChart {
         // displayFrom 0 and displayNumber 5 reads indexes 0 to 3. With displayNumber 1 the list is
         // empty and Collections.max throws.
         for (int i = this.displayFrom; i < this.displayFrom + displayNumber - 1; i++) {
-            vs.add(stickData.get(i).getValue());
+            vs.add(stickData.get(i).getHigh());
         }
 
         Double maxVolume = Collections.max(vs);
@@ -85,6 +84,6 @@ public class USColoredSlipStickChart extends ColoredSlipStickChart {
     @NonNull
     @Override
     protected String formatVolume(int index) {
-        return NumberFormats.formatWithUnit(getContext(), stickData.get(index).getValue());
+        return NumberFormats.formatWithUnit(getContext(), stickData.get(index).getHigh());
     }
 }

@@ -105,7 +105,7 @@ public abstract class ForexBaseView<T extends ForexChartView, E extends BaseInfo
     @Keep
     public void subscribeWsReal(String dataKey) {
         if (realDataPresenter != null) {
-            realDataPresenter.subscribe(dataKey);
+            realDataPresenter.subscribe2(dataKey);
         }
     }
 

@@ -31,6 +31,6 @@ class TrendInfoBinder implements TrendPressListener {
     @Override
     public void onTrendPressInfo(TrendPressInfoEntity entity) {
 
-        chartView.trendPressInfoView.setPressInfo(entity);
+        chartView.trendPressInfoView.updateData(entity);
     }
 }
