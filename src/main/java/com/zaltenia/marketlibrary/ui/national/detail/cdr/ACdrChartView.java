@@ -23,7 +23,7 @@ public class ACdrChartView extends AChartView {
     public ACdrChartView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         // Runs after the super constructor, so kLineView already exists here.
-        kLineView.setViewsEnabled(false);
+        kLineView.setShowOptions(false);
     }
 
     @Override
@@ -38,9 +38,9 @@ public class ACdrChartView extends AChartView {
 
     @Override
     protected void updateFiveGroupVisibility() {
-        fivePriceView.setVisibility(View.GONE);
+        fiveGroupView.setVisibility(View.GONE);
         // The analytics agent is told of the visibility change by hand, so keep it paired with the
         // setVisibility call above.
-        VdsAgent.onSetViewVisibility((View) fivePriceView, View.GONE);
+        VdsAgent.onSetViewVisibility((View) fiveGroupView, View.GONE);
     }
 }
