@@ -8,6 +8,7 @@ import android.graphics.PointF;
 import android.util.AttributeSet;
 
 import com.zaltenia.marketlibrary.R;
+import com.zaltenia.marketlibrary.callback.OnMarketUnusualPointsCallback;
 import com.zaltenia.marketlibrary.chart.api.ChartType;
 import com.zaltenia.marketlibrary.chart.data.CandleEntry2;
 import com.zaltenia.marketlibrary.chart.data.ChartDataSet;
@@ -489,5 +490,32 @@ public class MASlipCandleStickChart extends SlipCandleStickChart {
         boolean left = x > chartBounds.getQuadrantStartX() + chartBounds.getQuadrantWidth() / 2;
         float w = paint.measureText("— " + text);
         canvas.drawText(left ? text + " —" : "— " + text, left ? x - w : x, y + getTextHeight(paint) / 3f, paint);
+    }
+
+    /**
+     * Screen points (moved by offsetX, offsetY) of the candles at the given times, on their close.
+     */
+    public void markUnusualPoints(List<Long> times, OnMarketUnusualPointsCallback callback, int offsetX, int offsetY) {
+        List<PointF> points = new ArrayList<>();
+        List<Long> found = new ArrayList<>();
+        for (Long time : times) {
+            int index = indexOfTime(time);
+            if (index < 0) continue;
+            float y = valueToY((float) stickData.get(index).getClose());
+            points.add(new PointF(stickCenterX(index) + offsetX, y + offsetY));
+            found.add(time);
+        }
+        callback.getUnusualPoints(!points.isEmpty(), points, found, getStickWidth() / 2);
+    }
+
+    protected int indexOfTime(long time) {
+        for (int i = Math.max(displayFrom, 0); i <= getDisplayTo() && i < stickData.size(); i++) {
+            if (stickData.get(i).getTime() == time) return i;
+        }
+        return -1;
+    }
+
+    protected float stickCenterX(int index) {
+        return getStickStartX() + (index - displayFrom) * getStickLineWidth() + getStickWidth() / 2;
     }
 }

@@ -4,13 +4,11 @@ import android.content.Context;
 import android.graphics.PointF;
 import android.util.AttributeSet;
 
-import com.zaltenia.marketlibrary.callback.OnMarketUnusualPointsCallback;
 import com.zaltenia.marketlibrary.chart.MASlipCandleStickChart;
 import com.zaltenia.marketlibrary.chart.data.ChartDataSet;
 import com.zaltenia.marketlibrary.chart.data.ChartPoint;
 import com.zaltenia.marketlibrary.chart.data.LineSeries;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -62,32 +60,5 @@ public class APlateCandleView extends MASlipCandleStickChart {
         crossPoint = new PointF(stickCenterX(index), 0);
         pressReleased = false;
         invalidate();
-    }
-
-    /**
-     * Screen points (moved by offsetX, offsetY) of the candles at the given times, on their close.
-     */
-    public void markUnusualPoints(List<Long> times, OnMarketUnusualPointsCallback callback, int offsetX, int offsetY) {
-        List<PointF> points = new ArrayList<>();
-        List<Long> found = new ArrayList<>();
-        for (Long time : times) {
-            int index = indexOfTime(time);
-            if (index < 0) continue;
-            float y = valueToY((float) stickData.get(index).getClose());
-            points.add(new PointF(stickCenterX(index) + offsetX, y + offsetY));
-            found.add(time);
-        }
-        callback.getUnusualPoints(!points.isEmpty(), points, found, getStickWidth() / 2);
-    }
-
-    private int indexOfTime(long time) {
-        for (int i = Math.max(displayFrom, 0); i <= getDisplayTo() && i < stickData.size(); i++) {
-            if (stickData.get(i).getTime() == time) return i;
-        }
-        return -1;
-    }
-
-    private float stickCenterX(int index) {
-        return getStickStartX() + (index - displayFrom) * getStickLineWidth() + getStickWidth() / 2;
     }
 }

@@ -75,12 +75,12 @@ public class ASingleChartView extends AChartView {
 
     @Keep
     public void defaultDisplayNum(int value) {
-        if (value > 0) kChart.setDefaultDisplayNum(value);
+        if (value > 0) candleChart.setDisplayNumber(value);
     }
 
     @Keep
     public void getStartEndTime(OnChartStartEndTimeCallback callback) {
-        kChart.setOnChartStartEndTimeCallback(callback);
+        candleChart.setOnChartStartEndTimeCallback(callback);
     }
 
     /**
@@ -122,11 +122,11 @@ public class ASingleChartView extends AChartView {
     private void showUnusualPoints(List list, OnMarketUnusualPointsCallback callback) {
         // Measured before the null check, so a null chart makes getBoundsInChart fail inside its
         // try and return a zero rect, not throw here.
-        Rect rect = getBoundsInChart(kChart);
-        if (kChart != null && rect != null) {
+        Rect rect = getBoundsInChart(candleChart);
+        if (candleChart != null && rect != null) {
             // Chart offset within this view plus this view's own position gives coordinates in the
             // parent, e.g. chart at (10, 40) inside a view at (0, 200) gives (10, 240).
-            kChart.showUnusualPoints(list, callback, rect.left + getLeft(), rect.top + getTop());
+            candleChart.markUnusualPoints(list, callback, rect.left + getLeft(), rect.top + getTop());
         } else {
             // Reports failure so the caller is never left waiting for a result.
             callback.getUnusualPoints(false, null, null, 0);
@@ -160,16 +160,16 @@ public class ASingleChartView extends AChartView {
         topView = findViewById(R.id.top_view);
         tabLayout = (TabLayout) findViewById(R.id.tl_a_chart);
         progressBar = (ProgressBar) findViewById(R.id.pb);
-        loadFailureView = (TextView) findViewById(R.id.tv_load_failure);
-        fiveAndDetailView = (FiveAndDetailView) findViewById(R.id.view_five_grp);
+        errorText = (TextView) findViewById(R.id.tv_load_failure);
+        fiveGroupView = (FiveAndDetailView) findViewById(R.id.view_five_grp);
         kLineView = (ConciseAKLineView) findViewById(R.id.view_k);
         trendView = (ATrendView) findViewById(R.id.view_trend);
-        kChart = (MASlipCandleStickChart) findViewById(R.id.k_chart);
+        candleChart = (MASlipCandleStickChart) findViewById(R.id.k_chart);
         emptyView = (EmptyView) findViewById(R.id.tv_empty);
         pressInfoView = (NormalLongPressInfoView) findViewById(R.id.view_press_info);
         fullPressInfoView = (NormalLongPressFullInfoView) findViewById(R.id.view_full_press_info);
         trendPressInfoView = (TrendLongPressInfoView) findViewById(R.id.view_press_info_trend);
-        trendParentView = (FrameLayout) trendView.findViewById(R.id.fl_trend_parent);
+        trendViewParent = (FrameLayout) trendView.findViewById(R.id.fl_trend_parent);
         // The top view is hidden in the single-stock layout.
         topView.setVisibility(GONE);
     }

@@ -21,8 +21,8 @@ public class ConciseMASlipCandleStickChart extends MASlipCandleStickChart {
     }
 
     @Override
-    protected void drawIndicators() {
-        if (!onlyKCandle) super.drawIndicators();
+    protected void drawSeriesLines(Canvas canvas) {
+        if (!onlyKCandle) super.drawSeriesLines(canvas);
     }
 
     public void setOnlyKCandle(boolean onlyKCandle) {
