@@ -37,9 +37,11 @@ object DataSources {
 
     private var defaultDataSourceFactory: DataSource.Factory? = null
     private var cacheDataSourceFactory: DataSource.Factory? = null
+    private var cache: SimpleCache? = null
+    private var cacheDir: File? = null
 
     /**
-     * Each call rebuilds both factories and opens a new cache over the same directory.
+     * Each call rebuilds both factories; the cache over a directory is opened once and kept.
      */
     fun createDataSourceFactory(context: Context, client: OkHttpClient): DataSource.Factory {
         // Plain factory with its own bandwidth meter and no cache; only HLS sources use it.
@@ -49,8 +51,13 @@ object DataSources {
                 createHttpDataSourceFactory(client, Configurations.bandwidthMeter))
         // Media is cached under the external cache dir in "media_cache", with the least recently
         // used entries evicted past 200 MiB (200 * 1024 * 1024 = 209,715,200 bytes).
-        val cache = SimpleCache(File(context.externalCacheDir, "media_cache"), LeastRecentlyUsedCacheEvictor(200 * 1024 * 1024L))
-        cacheDataSourceFactory = CacheDataSourceFactory(cache, dataSourceFactory)
+        val dir = File(context.externalCacheDir, "media_cache")
+        if (dir != cacheDir) {
+            cache?.release()
+            cache = SimpleCache(dir, LeastRecentlyUsedCacheEvictor(200 * 1024 * 1024L))
+            cacheDir = dir
+        }
+        cacheDataSourceFactory = CacheDataSourceFactory(cache!!, dataSourceFactory)
         return cacheDataSourceFactory!!
     }
 

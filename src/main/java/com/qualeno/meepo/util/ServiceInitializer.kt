@@ -1,21 +1,18 @@
 package com.qualeno.meepo.util
 
 import android.content.Context
-import com.qualeno.framework.network.HttpGlobal
-import com.qualeno.meepo.R
-import com.qualeno.robin.Router
+import com.qualeno.meepo.config.XGBInit
 import com.qualeno.robin.router.ActivityRouter
 import com.qualeno.robin.router.StartRouterTable
 
 /**
- * The services every screen needs from the start: the router with its route tables, and the
- * base URL of the app's API.
+ * The services every screen needs from the start: the app's start-up (XGBInit: networking,
+ * router and route tables, sharing, web bridges), and the start screens' routes.
  */
 object ServiceInitializer {
     @JvmStatic
     fun init(context: Context) {
-        Router.init(context)
+        XGBInit.init()
         ActivityRouter.getInstance().addRoutes(StartRouterTable())
-        HttpGlobal.setBaseUrl(context.getString(R.string.url_release_xgb))
     }
 }

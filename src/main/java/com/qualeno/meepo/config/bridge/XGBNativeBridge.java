@@ -85,7 +85,7 @@ public class XGBNativeBridge extends BaseNativeJsBridge {
             String accessToken = AccountAdmin.getAccessToken();
             Map<String, String> map = new HashMap<>();
             map.put("token", accessToken);
-            WebViewCompat.instance.executeJavascript(getWebView(), String.format("window.nativeInterface.__NativeAppCallback(%s,%s)", "\"iosSetUserInfo\"", new JSONObject(map).toString()));
+            WebViewCompat.INSTANCE.executeJavascript(getWebView(), String.format("window.nativeInterface.__NativeAppCallback(%s,%s)", "\"iosSetUserInfo\"", new JSONObject(map).toString()));
 
         }
         return null;

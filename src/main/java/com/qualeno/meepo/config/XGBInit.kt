@@ -91,7 +91,7 @@ import okhttp3.Protocol
 object XGBInit {
 
     fun init() {
-        AppProvider.setDebug(false).setAppId(AppProvider.get().getString(R.string.xgb_local_key))
+        AppProvider.setDebug(false).appId = AppProvider.get().getString(R.string.xgb_local_key)
         // initChannel records the channel first, because initAnalytics and initHttpConfig read it
         // back through AppOption.getInfo().channel.
         initChannel()
@@ -133,7 +133,7 @@ object XGBInit {
                     }
                 }.bindTo(this)
 
-        WebviewConfig.versionName = "4.6.0"
+        WebviewConfig.setVersionName("4.6.0")
         // WebView.enableSlowWholeDocumentDraw() only takes effect if it is called before any
         // WebView is created, so it stays ahead of the bridge setup and any page load.
         WebView.enableSlowWholeDocumentDraw()
@@ -142,7 +142,7 @@ object XGBInit {
         initJsBridge()
         restorePlayerConfig()
         initTtsVoice()
-        CommentModule.init()
+        CommentModule.initHints()
         initKVConfig()
     }
 
@@ -263,11 +263,11 @@ object XGBInit {
             }
 
             override fun onViewTrackValue(v: View?, value: String?) {
-                value?.run { XGBTrack.track(value, TrackMultiple.getTrackPairs(v)) }
+                value?.run { XGBTrack.trackWithParams(value, TrackMultiple.getTrackPairs(v)) }
             }
 
             override fun onEventTrack(event: String?, params: Map<String, String>?) {
-                event?.run { XGBTrack.track(event, params) }
+                event?.run { XGBTrack.trackWithParams(event, params) }
             }
         })
     }
@@ -339,7 +339,7 @@ object XGBInit {
 
         // Network inspection is switched on only when debug is not disabled or the god view is
         // active. Release builds without the god view get no Stetho interceptor.
-        if (!AppProvider.isDebugDisabled() || AppProvider.isGodViewActive()) {
+        if (!AppProvider.isDebugDisabled() || AppProvider.isGodViewActive) {
             Stetho.initializeWithDefaults(AppProvider.get())
             var stetho = StethoPlusInterceptor()
             // Requests whose URL contains any of these fragments are left out of the inspector.
