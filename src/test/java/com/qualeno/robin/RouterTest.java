@@ -45,6 +45,7 @@ public class RouterTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         Router.init(app);
+        Router.setRouter(null); // the app's start set the web page fallback
         ActivityRouter.getInstance().addRoutes(table -> {
             table.put("https://app.example/searchmore/:i{type}/:s{keywords}", SearchMoreActivity.class);
             table.put("https://app.example/search/:s{hint}", SearchActivity.class);

@@ -48,9 +48,9 @@ object WSCNPlayer {
 
     private val progressRunnable = Runnable { reportProgress() }
 
-    //初始化
+    //初始化: the player thread is started once; each later call (a new user's client) makes a new player on it
     fun initialize() {
-        playerThread.start()
+        if (playerThread.state == Thread.State.NEW) playerThread.start()
         handler = Handler(playerThread.looper)
         handler.post {
             createPlayer()?.apply {

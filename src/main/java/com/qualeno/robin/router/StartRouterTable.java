@@ -9,7 +9,8 @@ import java.util.Map;
 
 /**
  * TEMPORARY (START): the start screens' keys of RouterTableMain and AppRouterTable, which wait
- * parked until the screens they name are in the build. Drop this table when they come in.
+ * parked until the screens they name are in the build, and the module tables of RouterTable that
+ * are in already (sign-in). Drop this table when RouterTable and AppRouterTable come in.
  */
 public class StartRouterTable implements IActivityRouteTableInitializer {
 
@@ -23,5 +24,6 @@ public class StartRouterTable implements IActivityRouteTableInitializer {
         routeTable.put("https://xuangubao.cn/livenews", IndexActivity.class);
         routeTable.put("https://xuangubao.cn/ding", IndexActivity.class);
         routeTable.put("https://xuangubao.cn/zixuan", IndexActivity.class);
+        new RouterTableModuleSign().addRoutes(routeTable);
     }
 }

@@ -70,7 +70,8 @@ public class SplashActivityTest {
         server.data("GET /xgb/splash", "{\"id\":\"7\",\"enabled\":true,\"imgUrl\":\"http://localhost:18080/img.png\","
                 + "\"startAt\":1577836800,\"endAt\":4102444800}");
         SplashActivity splash = launch();
-        server.await("GET /xgb/splash");
+        // the app's start-up (XGBInit) set the headers every API request carries
+        assertEquals("Android", server.await("GET /xgb/splash").getHeader("X-Client-Type"));
         idle(300);
         assertNull(splash.getSupportFragmentManager().findFragmentByTag("BaoerProtocolDialog"));
         View skip = splash.findViewById(R.id.btn_skip);
