@@ -33,11 +33,11 @@ public class TaotieTest {
     private static final MockWebServer server = new MockWebServer();
     private static final List<String> tracked = new CopyOnWriteArrayList<>();
     private static volatile int trackStatus = 200;
+    private static boolean started;
 
     @Before
     public void setUp() throws Exception {
-        if (ServerApi.BASE.startsWith("https")) {
-            Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5a1e2b3c4d5e6f70");
+        if (!started) {
             server.setDispatcher(new Dispatcher() {
                 @Override
                 public MockResponse dispatch(RecordedRequest request) {
@@ -49,6 +49,11 @@ public class TaotieTest {
                 }
             });
             server.start();
+            started = true;
+        }
+        // the app's start sets the tracker's own server each time: point it here
+        if (ServerApi.BASE.startsWith("https")) {
+            Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5a1e2b3c4d5e6f70");
             ServerApi.BASE = server.url("/v1").toString();
             Taotie.with(RuntimeEnvironment.getApplication()).productName("baoer").environment("prod")
                     .strategy(new DefaultStrategy()).init();

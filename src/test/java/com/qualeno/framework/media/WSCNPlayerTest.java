@@ -51,7 +51,10 @@ public class WSCNPlayerTest {
         List<ExoPlaybackException> errors = new CopyOnWriteArrayList<>();
         CountDownLatch ended = new CountDownLatch(1);
 
+        Object before = WSCNPlayer.INSTANCE.getPlayer();
         Configurations.INSTANCE.initialize(RuntimeEnvironment.getApplication(), new OkHttpClient());
+        // the player thread makes the new player (after the one the app's start asked for)
+        for (int i = 0; i < 500 && WSCNPlayer.INSTANCE.getPlayer() == before; i++) Thread.sleep(10);
         WSCNPlayer.INSTANCE.addController(this, new IController() {
             public void onStateChanged(int state) {
                 states.add(state);

@@ -99,12 +99,14 @@ public class DingTabTest {
 
     @Test
     public void usRankShowsTheRowsAndThePercentHeaderFlipsTheOrder() throws Exception {
+        // the app's Ding board polling asks the same path for its own market
+        final String usRank = "GET /ddc/market/rank?market_type=US";
         server.data("GET /ddc/market/rank", "{\"snapshot\":{\"fields\":[\"prod_name\",\"prod_code\",\"last_px\",\"px_change_rate\"],"
                 + "\"BABA.US\":[\"阿里巴巴\",\"BABA.US\",80.5,2.5]}}");
         DingDDCRankFragment rank = DingDDCRankFragment.Companion.newInstance("US", DingDDCRankFragment.TYPE_CHINA);
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, rank).commitNow();
 
-        RecordedRequest first = server.await("GET /ddc/market/rank");
+        RecordedRequest first = server.await(usRank);
         assertEquals("US", first.getRequestUrl().queryParameter("market_type"));
         assertEquals("china", first.getRequestUrl().queryParameter("stk_type"));
         assertEquals("desc", first.getRequestUrl().queryParameter("order_by"));
@@ -116,12 +118,12 @@ public class DingTabTest {
             ShadowLooper.idleMainLooper();
         }
         rank.requireView().findViewById(R.id.rl_pcp).performClick();
-        int before = server.requests("GET /ddc/market/rank").size();
-        for (int i = 0; i < 100 && server.requests("GET /ddc/market/rank").size() == before; i++) {
+        int before = server.requests(usRank).size();
+        for (int i = 0; i < 100 && server.requests(usRank).size() == before; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
-        List<RecordedRequest> sent = server.requests("GET /ddc/market/rank");
+        List<RecordedRequest> sent = server.requests(usRank);
         assertEquals("asc", sent.get(sent.size() - 1).getRequestUrl().queryParameter("order_by"));
     }
 
