@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.provider.Settings;
 
+import com.qualeno.taotie.db.SQLiteDbManager;
+import com.qualeno.taotie.db.TDatabaseHelper;
 import com.qualeno.taotie.network.ServerApi;
 import com.qualeno.taotie.strategy.DefaultStrategy;
 import com.qualeno.taotie.strategy.RealTimeStrategy;
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
@@ -51,13 +54,23 @@ public class TaotieTest {
             server.start();
             started = true;
         }
-        // the app's start sets the tracker's own server each time: point it here
+        // the app's start made the tracker and its database for the first test's application and
+        // sets the tracker's own server each time: make them for this test, pointed here
         if (ServerApi.BASE.startsWith("https")) {
+            reset(Taotie.class, "singleton");
+            reset(TDatabaseHelper.class, "singleton");
+            reset(SQLiteDbManager.class, "sDbManager");
             Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5a1e2b3c4d5e6f70");
             ServerApi.BASE = server.url("/v1").toString();
             Taotie.with(RuntimeEnvironment.getApplication()).productName("baoer").environment("prod")
                     .strategy(new DefaultStrategy()).init();
         }
+    }
+
+    private static void reset(Class<?> type, String field) throws ReflectiveOperationException {
+        Field f = type.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, null);
     }
 
     @AfterClass
