@@ -8,4 +8,6 @@ import java.util.List;
 public class DistributionModifyRecsList {
     public List<DistributionModify> distributionModifyRecs;
     public String nextMark;
+    public float totalTransferCash;
+    public float totalTransferYuanbao;
 }
