@@ -17,7 +17,7 @@ object CouponHelper{
     fun getSuggestCoupon4Message(context:Context, id:String, callback:(CouponV2)->Unit, function: (() -> Unit)? = null){
         // Message lookups always use the MESSAGE type. Other sources go through
         // getSuggestCoupon4Subject with their own type.
-        ApiFactory.create<WalletApi>().getCouponSuggest(id, MESSAGE).toWscnResponse().subscribe({ suggestCoupon->
+        ApiFactory.create(WalletApi::class.java).getCouponSuggest(id, MESSAGE).toWscnResponse().subscribe({ suggestCoupon->
             if (suggestCoupon == null || (TextUtils.isEmpty(suggestCoupon.suggestItemId) && suggestCoupon.coupon == null)) {
                 function?.invoke()
                 return@subscribe
@@ -29,7 +29,7 @@ object CouponHelper{
     }
 
     fun getSuggestCoupon4Subject(context:Context, id:String, type:String, callback:( (String, CouponV2)->Unit), function: (() -> Unit)? = null){
-        ApiFactory.create<WalletApi>().getCouponSuggest(id, type).toWscnResponse().subscribe({ suggestCoupon->
+        ApiFactory.create(WalletApi::class.java).getCouponSuggest(id, type).toWscnResponse().subscribe({ suggestCoupon->
             if (suggestCoupon == null || (TextUtils.isEmpty(suggestCoupon.suggestItemId) && suggestCoupon.coupon == null)) {
                 function?.invoke()
                 return@subscribe

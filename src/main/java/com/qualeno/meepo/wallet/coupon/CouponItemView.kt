@@ -139,7 +139,7 @@ class CouponItemView : FrameLayout {
                 if (select) {
                     findViewById<ImageView>(R.id.wallet_coupon_icon_selected)!!.visibility = View.VISIBLE
                     findViewById<IOSStyleLayout>(R.id.wallet_coupon_layout)!!.run {
-                        changeDirect(margin, getColor(context, R.color.colorAccent))
+                        setBorder(margin, getColor(context, R.color.colorAccent))
                     }
                 } else {
                     findViewById<ImageView>(R.id.wallet_coupon_icon_selected)!!.visibility = View.GONE

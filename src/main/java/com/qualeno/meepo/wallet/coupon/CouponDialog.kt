@@ -84,7 +84,7 @@ class CouponDialog constructor(context: Context?, themeResId: Int,couponPop: Cou
             // id, passes its url to the caller and closes the dialog.
             couponAdapter.setOnItemChildClick { _, position ->
                 if(couponAdapter != null){
-                    couponAdapter.getItem<CouponV2>(position)?.let {
+                    couponAdapter.getItem(position)?.let {
                         TrackMultiple.trackEvent("CouponsPop_Use_Click", it.id)
                         callback.invoke(it.url)
                         this@CouponDialog.dismiss()
@@ -135,7 +135,7 @@ class CouponDialog constructor(context: Context?, themeResId: Int,couponPop: Cou
     companion object {
 
         fun initData(callback:((CouponPop?)->Unit)?){
-            ApiFactory.create<WalletApi>().couponPopups.toWscnResponse().subscribe({
+            ApiFactory.create(WalletApi::class.java).getCouponPopups().toWscnResponse().subscribe({
                 // The caller is only told when there is at least one coupon to show. Errors and
                 // empty results are dropped silently.
                 if(it != null && it.items != null && it.items.isNotEmpty()){

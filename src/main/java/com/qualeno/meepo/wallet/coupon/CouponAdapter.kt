@@ -10,7 +10,7 @@ import com.qualeno.meepo.wallet.R
 /**
  * Adapter for coupon lists that keeps at most one selected row, tracked by its position.
  */
-class CouponAdapter : CleverV2Adapter<CouponV2, CouponAdapter.ViewHolder> {
+class CouponAdapter : CleverV2Adapter<CouponAdapter.ViewHolder, CouponV2> {
 
     /**
      * 盒子模式是否展示边框
@@ -65,7 +65,7 @@ class CouponAdapter : CleverV2Adapter<CouponV2, CouponAdapter.ViewHolder> {
     override fun onBindHolder(holder: ViewHolder, position: Int) {
         (holder.itemView as CouponItemView).let {
             // The view's large flag takes the useMiniCard value given to the constructor.
-            it.large = useMiniCard
+            it.setLarge(useMiniCard)
             it.setButtonVisible(showBorder)
             getItem(position)?.let { it1 ->
                 it.setData(it1)

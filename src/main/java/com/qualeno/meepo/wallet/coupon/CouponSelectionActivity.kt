@@ -24,7 +24,7 @@ import unnamed.getColor
  * Both routes open this screen; dealIntent tells them apart by the "/message/" path segment.
  */
 @RouterMap("https://xuangubao.cn/coupon/subject/:s{id}", "https://xuangubao.cn/coupon/message/:s{id}")
-class CouponSelectionActivity : BusinessActivity(), ICoupons4Select {
+class CouponSelectionActivity : BusinessActivity<IPresenterLifecycle>(), ICoupons4Select {
 
     private val adapter: CouponAdapter by lazy { CouponAdapter(this) }
     private var sourceType = 0
@@ -47,7 +47,7 @@ class CouponSelectionActivity : BusinessActivity(), ICoupons4Select {
 
     override fun initView() {
         super.initView()
-        wscn_toolbar.setSupportBar(this)
+        wscn_toolbar.attachToActivity(this)
         wscn_toolbar.setTitle("优惠券")
         adapter.showBorder = false
         recyclerview.adapter = adapter
@@ -88,8 +88,8 @@ class CouponSelectionActivity : BusinessActivity(), ICoupons4Select {
 
     private fun loadCoupons() {
         if (sourceType == 1)
-            (presenter as WalletPresenter?)?.loadTarget(targetId, "message")
-        else (presenter as WalletPresenter?)?.loadTarget(targetId, "subject", itemId.toLong())
+            (presenter as WalletPresenter?)?.loadAvailableCoupons(targetId, "message")
+        else (presenter as WalletPresenter?)?.loadAvailableCoupons(targetId, "subject", itemId.toLong())
     }
 
     /**
@@ -118,7 +118,7 @@ class CouponSelectionActivity : BusinessActivity(), ICoupons4Select {
         return WalletPresenter(this)
     }
 
-    override fun showAvailableCoupons(coupons: MutableList<CouponV2>) {
+    override fun showAvailableCoupons(coupons: List<CouponV2>) {
         adapter.addData(coupons)
         // Reapplies the preselected coupon after each batch so it stays marked once its row is
         // loaded.
@@ -126,7 +126,7 @@ class CouponSelectionActivity : BusinessActivity(), ICoupons4Select {
         recyclerview.setLoadMoreEnabled(true)
     }
 
-    override fun showUnavailableCoupons(coupons: MutableList<CouponV2>) {
+    override fun showUnavailableCoupons(coupons: List<CouponV2>) {
         // Unavailable coupons are appended after available ones and do not affect selection or
         // load-more.
         adapter.addData(coupons)

@@ -21,7 +21,7 @@ import unnamed.color
 import com.qualeno.framework.widget.R as WidgetR
 
 @RouterMap("https://xuangubao.cn/coupons/")
-class MyCouponListActivity : BusinessActivity(), ICoupons {
+class MyCouponListActivity : BusinessActivity<IPresenterLifecycle>(), ICoupons {
     private val adapter: CouponAdapter by lazy { CouponAdapter(this) }
 
     override fun onCreatePresenter(): IPresenterLifecycle? {
@@ -106,7 +106,7 @@ class MyCouponListActivity : BusinessActivity(), ICoupons {
      * Coupons are appended, not replaced, so pages accumulate; the count label is only updated
      * when count is positive, keeping the previous text otherwise.
      */
-    override fun showCoupons(coupons: MutableList<CouponV2>, count: Int, hasMore: Boolean) {
+    override fun showCoupons(coupons: List<CouponV2>, count: Int, hasMore: Boolean) {
         if (count > 0) {
             wallet_coupon_count.text = "共" + count + "涨优惠券"
         }
