@@ -1,14 +1,12 @@
 package com.qualeno.meepo.comment;
 
-import androidx.annotation.NonNull;
-
 public class CommentTrackTypeCompat {
 
     /**
      * Maps a comment resource type to its tracking name. Unknown types yield an empty string. A
      * null argument throws, because a switch on a null String throws NullPointerException.
      */
-    public static String toTrackType(@NonNull String commentResourceType) {
+    public static String toTrackType(String commentResourceType) {
         switch (commentResourceType) {
             case CommentResourceType.messageType:
                 return "article";

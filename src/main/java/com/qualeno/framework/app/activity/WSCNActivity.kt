@@ -3,6 +3,7 @@ package com.qualeno.framework.app.activity
 import android.os.Bundle
 import android.util.SparseArray
 import android.view.View
+import android.view.WindowManager
 import androidx.annotation.IdRes
 import androidx.appcompat.app.AppCompatActivity
 import com.qualeno.framework.R
@@ -45,6 +46,11 @@ abstract class WSCNActivity : AppCompatActivity() {
     open fun supportWindowAnimation(): Boolean = true
 
     open fun useBottomAnimation(): Boolean = false
+
+    /** Whether the window may be captured (screenshots, recent-apps preview); paid content is not. */
+    fun setScreenShotsPermission(allowed: Boolean) {
+        if (allowed) window.clearFlags(WindowManager.LayoutParams.FLAG_SECURE) else window.addFlags(WindowManager.LayoutParams.FLAG_SECURE)
+    }
 
     @Suppress("UNCHECKED_CAST")
     fun <T : View> findCachedView(@IdRes id: Int): T {

@@ -31,7 +31,7 @@ class ArticleLiveRoomIntroView @JvmOverloads constructor(
      * Lazy, because dragCallback is declared further down and is still null while the constructor
      * runs; the helper is created on first touch, after all properties are initialised.
      */
-    private val mHelper by lazy {
+    private val mHelper: ViewDragHelper by lazy {
         ViewDragHelper.create(this, 1f, dragCallback)
     }
     private var dragging = false
@@ -76,7 +76,7 @@ class ArticleLiveRoomIntroView @JvmOverloads constructor(
         findViewById<LottieAnimationView>(R.id.lottie_anim).setAnimation("liveroomintro/data.json")
         findViewById<LottieAnimationView>(R.id.lottie_anim).repeatMode = LottieDrawable.RESTART
         findViewById<LottieAnimationView>(R.id.lottie_anim).repeatCount = LottieDrawable.INFINITE
-        findViewById<LottieAnimationView>(R.id.lottie_anim).g()
+        findViewById<LottieAnimationView>(R.id.lottie_anim).playAnimation()
     }
 
     fun setData(data: StreamerUnReadCount) {
@@ -92,11 +92,11 @@ class ArticleLiveRoomIntroView @JvmOverloads constructor(
     }
 
     override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {
-        return mHelper.a(ev)
+        return mHelper.shouldInterceptTouchEvent(ev)
     }
 
     override fun onTouchEvent(ev: MotionEvent): Boolean {
-        mHelper.b(ev)
+        mHelper.processTouchEvent(ev)
         // Claiming the event while a drag is captured keeps the rest of the gesture coming here;
         // otherwise the default handling decides.
         return dragging || super.onTouchEvent(ev)
@@ -112,7 +112,7 @@ class ArticleLiveRoomIntroView @JvmOverloads constructor(
 
     private val dragCallback = object : ViewDragHelper.Callback() {
         // Only the drag handle can be captured.
-        override fun b(child: View, pointerId: Int): Boolean {
+        override fun tryCaptureView(child: View, pointerId: Int): Boolean {
             if (child == findViewById<RelativeLayout>(R.id.dragView)) {
                 dragging = true
             } else {
@@ -122,7 +122,7 @@ class ArticleLiveRoomIntroView @JvmOverloads constructor(
         }
 
         // Keeps the dragged view at least 48dp above the bottom edge.
-        override fun b(child: View, top: Int, dy: Int): Int {
+        override fun clampViewPositionVertical(child: View, top: Int, dy: Int): Int {
             Log.d("ViewDragHelper", "clampViewPositionVertical top = $top")
             Log.d("ViewDragHelper", "clampViewPositionVertical measuredHeight = ${measuredHeight - context.dip(48)}")
             // Only the lower limit is applied; top has no upper clamp. Example: height 800px,
@@ -130,26 +130,26 @@ class ArticleLiveRoomIntroView @JvmOverloads constructor(
             return min(top, measuredHeight - child.measuredHeight - context.dip(48))
         }
 
-        override fun a(child: View, left: Int, dx: Int): Int {
+        override fun clampViewPositionHorizontal(child: View, left: Int, dx: Int): Int {
             return left
         }
 
-        override fun a(child: View) = measuredHeight - child.measuredWidth
+        override fun getViewHorizontalDragRange(child: View): Int = measuredHeight - child.measuredWidth
 
-        override fun b(child: View) = measuredHeight - child.measuredHeight
+        override fun getViewVerticalDragRange(child: View): Int = measuredHeight - child.measuredHeight
 
         // Snaps the released view back to the right edge, keeping its right margin.
         override fun onViewReleased(releasedChild: View, xvel: Float, yvel: Float) {
             // The cast needs MarginLayoutParams, which FrameLayout's own layout params are.
             val left =
                 measuredWidth - releasedChild.measuredWidth - (releasedChild.layoutParams as MarginLayoutParams).rightMargin
-            mHelper.a(left, releasedChild.top)
+            mHelper.settleCapturedViewAt(left, releasedChild.top)
             invalidate()
             // Cleared so onTouchEvent stops claiming events once the view is released.
             dragging = false
         }
 
-        override fun a(capturedChild: View, activePointerId: Int) {
+        override fun onViewCaptured(capturedChild: View, activePointerId: Int) {
         }
     }
 }

@@ -37,7 +37,7 @@ import com.qualeno.taotie.fragment.ITaotieBlackListPV
 import unnamed.dpToPx
 import unnamed.getColorCompat
 
-class XGBArticleTemplateFragment: BusinessFragment(), ArticlePresenter.IArticleView,
+class XGBArticleTemplateFragment: BusinessFragment<ArticlePresenter>(), ArticlePresenter.IArticleView,
     ITaotieBlackListPV {
     companion object {
         fun newInstance(articleId: String, subjectId: String) = XGBArticleTemplateFragment().apply {
@@ -94,19 +94,19 @@ class XGBArticleTemplateFragment: BusinessFragment(), ArticlePresenter.IArticleV
                     getView()?.findViewById<ContentLoadingProgressBar>(R.id.progress_bar_2)?.setProgress(progress)
                 }
                 if (progress > 98) {
-                    getView()?.findViewById<ContentLoadingProgressBar>(R.id.progress_bar_2)?.a()
+                    getView()?.findViewById<ContentLoadingProgressBar>(R.id.progress_bar_2)?.hide()
                 }
             }
         })
         loadArticle()
         adapter?.articleId = articleId
         requireView().findViewById<WSCNRecycler>(R.id.recycler).setFastScrollLayout().setAdapter(adapter)
-        requireView().findViewById<WSCNRecycler>(R.id.recycler).addItemDecoration(HorizontalDividerItemDecoration.Builder(activity!!).a((activity as Context).getColorCompat(R.color.light_grey))
-            .b(object : FlexibleDividerDecoration.VisibilityProvider{
+        requireView().findViewById<WSCNRecycler>(R.id.recycler).addItemDecoration(HorizontalDividerItemDecoration.Builder(activity!!).color((activity as Context).getColorCompat(R.color.light_grey))
+            .visibilityProvider(object : FlexibleDividerDecoration.VisibilityProvider{
                 override fun shouldHideDivider(position: Int, parent: RecyclerView): Boolean {
                     return adapter?.getItemViewType(position) ?: 1 == 4
                 }
-            }).b(object : FlexibleDividerDecoration.SizeProvider{
+            }).sizeProvider(object : FlexibleDividerDecoration.SizeProvider{
                 override fun dividerSize(position: Int, parent: RecyclerView): Int {
                     val type = adapter?.getItemViewType(position) ?: 1
                     val nextType = adapter?.getItemViewType(position + 1) ?: 1
@@ -115,15 +115,15 @@ class XGBArticleTemplateFragment: BusinessFragment(), ArticlePresenter.IArticleV
                     } else (activity as Context).dpToPx(1f)
                 }
 
-            }).b(object : HorizontalDividerItemDecoration.MarginProvider {
-                override fun a(position: Int, parent: RecyclerView): Int {
+            }).marginProvider(object : HorizontalDividerItemDecoration.MarginProvider {
+                override fun dividerLeftMargin(position: Int, parent: RecyclerView): Int {
                     return computeItemMargin(position)
                 }
 
-                override fun b(position: Int, parent: RecyclerView): Int {
+                override fun dividerRightMargin(position: Int, parent: RecyclerView): Int {
                     return computeItemMargin(position)
                 }
-            }).i().m())
+            }).showLastDivider().build())
         requireView().findViewById<WSCNRecycler>(R.id.recycler).useDefaultLoadMoreView().setLoadMoreListener {
             (getPresenter() as ArticlePresenter?)?.loadRelatedPage(articleId, nextToken)
         }
@@ -179,7 +179,7 @@ class XGBArticleTemplateFragment: BusinessFragment(), ArticlePresenter.IArticleV
                 return true
             }
         })
-        WTF.previewPageAction = {
+        WTF.setPreviewPageAction {
             val previewData = JSON.parseObject(it)
             xgbArticle.setPreview(previewData)
             val unlock_button: String = previewData.get("unlock_button") as String
@@ -191,6 +191,10 @@ class XGBArticleTemplateFragment: BusinessFragment(), ArticlePresenter.IArticleV
         }
     }
 
+
+    override fun onError(throwable: Throwable) = super<BusinessFragment>.onError(throwable)
+
+    override fun onApiError(code: Int, msg: String) = super<BusinessFragment>.onApiError(code, msg)
 
     override fun showCoupon(articleCoupon: ArticleCoupon) {
         xgbArticle.applyCoupon(articleCoupon)
@@ -210,7 +214,7 @@ class XGBArticleTemplateFragment: BusinessFragment(), ArticlePresenter.IArticleV
         nextToken = messageData.nextToken
     }
 
-    override fun showResult(data: List<Message>, nextToken: String) {
+    override fun showResult(data: MutableList<Message>, nextToken: String) {
         requireView().findViewById<WSCNRecycler>(R.id.recycler).setLoadMoreEnabled(this.nextToken == nextToken || nextToken == "")
         adapter?.addData(data)
         this.nextToken = nextToken

@@ -81,7 +81,7 @@ import java.math.BigDecimal
 /**
  * Native article detail page: article body, its subject, stock labels, tags and the related list below.
  */
-class XGBArticleNativeFragment : BusinessFragment(),
+class XGBArticleNativeFragment : BusinessFragment<IPresenterLifecycle>(),
     WSCNNestedHelper.INestedCompat,
     ArticlePresenter.IArticleView,
     ITaotieBlackListPV {
@@ -158,8 +158,8 @@ class XGBArticleNativeFragment : BusinessFragment(),
 
         requireView().findViewById<RecyclerView>(R.id.recyclerview_other)
                 .addItemDecoration(HorizontalDividerItemDecoration.Builder(activity!!)
-                        .a((activity as Context).getColorCompat(R.color.light_grey))
-                        .b(object : FlexibleDividerDecoration.VisibilityProvider {
+                        .color((activity as Context).getColorCompat(R.color.light_grey))
+                        .visibilityProvider(object : FlexibleDividerDecoration.VisibilityProvider {
                             override fun shouldHideDivider(position: Int, parent: RecyclerView): Boolean {
 
                                 // Elvis binds tighter than ==, so this reads (type ?: 1) == 4. The
@@ -169,7 +169,7 @@ class XGBArticleNativeFragment : BusinessFragment(),
                                         ?: 1 == 4
                             }
                         })
-                        .b(object : FlexibleDividerDecoration.SizeProvider {
+                        .sizeProvider(object : FlexibleDividerDecoration.SizeProvider {
                             override fun dividerSize(position: Int, parent: RecyclerView): Int {
                                 // A null adapter defaults both types to 1. When the current row is
                                 // type 1 or 2 and the next row is type 3 or higher, the gap is
@@ -195,18 +195,18 @@ class XGBArticleNativeFragment : BusinessFragment(),
                                 }
                             }
                         })
-                        .b(object : HorizontalDividerItemDecoration.MarginProvider {
-                            override fun a(i: Int, parent: RecyclerView): Int {
+                        .marginProvider(object : HorizontalDividerItemDecoration.MarginProvider {
+                            override fun dividerLeftMargin(i: Int, parent: RecyclerView): Int {
                                 return calcDividerMargin(i)
                             }
 
-                            override fun b(i: Int, parent: RecyclerView): Int {
+                            override fun dividerRightMargin(i: Int, parent: RecyclerView): Int {
                                 return calcDividerMargin(i)
 
                             }
                         })
-                        .i()
-                        .m())
+                        .showLastDivider()
+                        .build())
 
         // Arguments must be read before the requestArticle call at the end of this method, or the
         // "0" defaults would be requested. The keys must match those written in newInstance.
@@ -262,7 +262,7 @@ class XGBArticleNativeFragment : BusinessFragment(),
 
         requireView().findViewById<ANativeAd>(
             R.id.iv_bottom_commercial
-        ).setOnClick {
+        ).onClick = {
             AppStatistics.reportCommercialClick(articleId)
         }
 
@@ -416,16 +416,16 @@ class XGBArticleNativeFragment : BusinessFragment(),
             if (msg.isKuaiXun && !TextUtils.isEmpty(msg.source)) {
                 requireView().findViewById<TextView>(R.id.tv_article_source_from).visibility = View.VISIBLE
                 requireView().findViewById<TextView>(R.id.tv_article_source_from).text = "来源: " + msg.source
-                LinkBuilder.a(requireView().findViewById<TextView>(R.id.tv_article_source_from))
-                        .a(Link(msg.source)
-                                .a(0xFF398BE5.toInt())
-                                .a(false)
-                                .a(object : Link.OnClickListener {
-                                    override fun a(s: String) {
+                LinkBuilder.on(requireView().findViewById<TextView>(R.id.tv_article_source_from))
+                        .addLink(Link(msg.source)
+                                .setTextColor(0xFF398BE5.toInt())
+                                .setUnderlined(false)
+                                .setClickListener(object : Link.OnClickListener {
+                                    override fun onClick(s: String) {
                                         Router.navigate(msg.url)
                                     }
                                 }))
-                        .a()
+                        .build()
 
             }
 
@@ -558,17 +558,17 @@ class XGBArticleNativeFragment : BusinessFragment(),
     private fun showSubject(subject: SubjectV2) {
         val imageView = requireView().findViewById<NiceImageView>(R.id.iv_subject_bg)
         val imageUrl = buildThumbnailUrl(subject.subjectImage, 200, 200)
-        loadImage(imageView, imageUrl)
+        imageView.loadImage(imageUrl)
 
         // Subscribable subjects show a subscriber count; all others show a follower count.
         val subText: String = if (subject.isSubscribable) {
-            StringUtil.formatCount(subject.subscribeCount) + "人订阅"
+            StringUtil.formatCount(subject.subscribeCount.toLong()) + "人订阅"
         } else {
-            StringUtil.formatCount(subject.followerCount) + "人关注"
+            StringUtil.formatCount(subject.followerCount.toLong()) + "人关注"
         }
-        requireView().findViewById<TextView>(R.id.tv_subject_name).text = Spanny().a(subject.title)
-                .a("\t")
-                .a(subText, ForegroundColorSpan((activity as Context).getColorCompat(R.color.black_main_45)), AbsoluteSizeSpan(
+        requireView().findViewById<TextView>(R.id.tv_subject_name).text = Spanny().append(subject.title)
+                .append("\t")
+                .append(subText, ForegroundColorSpan((activity as Context).getColorCompat(R.color.black_main_45)), AbsoluteSizeSpan(
                     AppProvider.getApplication().sp(11)
                 ))
 
@@ -588,7 +588,7 @@ class XGBArticleNativeFragment : BusinessFragment(),
         else {
             requireView().findViewById<PurchaseButton>(R.id.btn_subscribe).visibility = View.GONE
             requireView().findViewById<SubjectFollowButton>(R.id.btn_follow).visibility = View.VISIBLE
-            requireView().findViewById<SubjectFollowButton>(R.id.btn_follow).style = SubjectFollowButton.defaultStyle()
+            requireView().findViewById<SubjectFollowButton>(R.id.btn_follow).style = SubjectFollowButton.getDefaultStyle()
             requireView().findViewById<SubjectFollowButton>(R.id.btn_follow).setData(subject as Subject)
         }
 
@@ -633,7 +633,7 @@ class XGBArticleNativeFragment : BusinessFragment(),
         commentList: MessageCommentList,
         messageData: ListRespResult<Message>
     ) {
-        (activity as? IBaseArticle)?.updateCommentCount(commentList.total_count)
+        (activity as? IBaseArticle)?.setCommentCount(commentList.total_count)
         bottomRelatedAdapter?.populateList(commentList, messageData)
         // Nested scrolling is attached only after the related list has data. Until then, the
         // scroll view scrolls alone.
@@ -666,10 +666,14 @@ class XGBArticleNativeFragment : BusinessFragment(),
         fun onCommentCountChanged(int: Int)
     }
 
+    override fun onError(throwable: Throwable) = super<BusinessFragment>.onError(throwable)
+
+    override fun onApiError(code: Int, msg: String) = super<BusinessFragment>.onApiError(code, msg)
+
     override fun showCoupon(articleCoupon: ArticleCoupon) {
     }
 
-    override fun showResult(data: List<Message>, nextMark: String) {
+    override fun showResult(data: MutableList<Message>, nextMark: String) {
     }
 
     override fun showArticleJson(articleJson: String) {

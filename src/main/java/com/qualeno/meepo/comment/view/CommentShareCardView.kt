@@ -15,7 +15,7 @@ import com.qualeno.framework.utilities.QRCodeHelper
 import com.qualeno.framework.widget.NiceImageView
 import com.qualeno.meepo.comment.R
 import com.qualeno.meepo.comment.bean.CommentShareInfo
-import com.qualeno.screen.capture.AndroidViewCaptureUtil
+import com.qualeno.screen.capture.captureView
 import com.qualeno.screen.capture.IScreenCapture
 
 import org.jetbrains.anko.dip
@@ -35,11 +35,11 @@ class CommentShareCardView @JvmOverloads constructor(context: Context, attrs: At
      * Both capture entry points return the same rendering of this whole card.
      */
     override fun captureScreen(): Bitmap {
-        return AndroidViewCaptureUtil.captureView(this)
+        return captureView(this)
     }
 
     override fun capture(): Bitmap {
-        return AndroidViewCaptureUtil.captureView(this)
+        return captureView(this)
     }
 
 
@@ -79,7 +79,7 @@ class CommentShareCardView @JvmOverloads constructor(context: Context, attrs: At
                 findViewById<ImageView>(R.id.img_qrcode).run {
                     // Builds the QR code right here when data is set, so a capture taken
                     // afterwards already holds the code for the share URL.
-                    val batchBitmap = QRCodeHelper.getInstance().setContent(this@info.shareUrl).generateBitmap()
+                    val batchBitmap = QRCodeHelper.newInstance().setContent(this@info.shareUrl).generateBitmap()
 
                     setImageBitmap(batchBitmap)
                 }

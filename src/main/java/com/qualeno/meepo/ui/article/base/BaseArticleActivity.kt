@@ -63,12 +63,12 @@ abstract class BaseArticleActivity : BusinessActivity<IPresenterLifecycle>(), IB
     }
 
     private fun initLiveRoomIntro() {
-        StreamerApiFactory.getStreamerApi().liveIntro("topic", subjectId)
+        StreamerApiFactory.getStreamerApi().getUnreadCount("topic", subjectId)
                 .toWscnResponse()
                 .subscribe({
                     // A resource_id of 0 means no intro exists, so nothing is added.
                     if (it.resource_id != 0) {
-                        val intro = ArticleLiveRoomIntroView(getContext()).apply {
+                        val intro = ArticleLiveRoomIntroView(this@BaseArticleActivity).apply {
                             setData(it)
                         }
                         // The intro is laid over the whole window by adding it to the decor view,
@@ -85,7 +85,7 @@ abstract class BaseArticleActivity : BusinessActivity<IPresenterLifecycle>(), IB
         // the template page. Each call replaces whatever fragment sits in the container.
         if (localRenderedFailure) {
             Log.d("BaseArticle", "localRenderedFailure")
-            supportFragmentManager.beginTransaction().replace(getContainerId(), XGBArticleNativeFragment.requestArticle(articleId, subjectId)).commit()
+            supportFragmentManager.beginTransaction().replace(getContainerId(), XGBArticleNativeFragment.newInstance(articleId, subjectId)).commit()
         } else if (isUrlMode) {
             Log.d("BaseArticle", "Url mode")
             // With no message yet, URL mode commits nothing and the current fragment stays.

@@ -36,10 +36,10 @@ class XGBArticleActivity : BaseArticleActivity() {
         wscn_toolbar.findViewById<Toolbar>(WidgetR.id.internel_toolbar).setNavigationIcon(if (wscn_toolbar.darkTheme) WidgetR.mipmap.ic_back_theme_dark else WidgetR.mipmap.ic_back_theme_light)
         setSupportActionBar(wscn_toolbar.findViewById<Toolbar>(WidgetR.id.internel_toolbar))
 
-        supportActionBar?.c(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         article_menu.setActionListener { v ->
             when (v.id) {
-                TuoshuiR.id.action_unread -> initLiveRoomIntro()
+                TuoshuiR.id.action_read_mode -> initLiveRoomIntro()
 
                 TuoshuiR.id.action_fav_article -> {
                     onLikeClick()}
@@ -56,14 +56,14 @@ class XGBArticleActivity : BaseArticleActivity() {
      * mode" flag, and it is flipped after each tap.
      */
     private fun initLiveRoomIntro() {
-        if (isContentLoaded()) {
+        if (contentLoaded) {
             article_menu.setReadModeIcon(true)
             setNormalMode(false)
         } else {
             article_menu.setReadModeIcon(false)
             setNormalMode(true)
         }
-        setContentLoaded(!isContentLoaded())
+        contentLoaded = !contentLoaded
     }
 
 
@@ -81,7 +81,7 @@ class XGBArticleActivity : BaseArticleActivity() {
         // starts out true.
         if (!TextUtils.isEmpty(message.prettyContent)) {
             article_menu.showReadModeButton()
-            setContentLoaded(true)
+            contentLoaded = true
         }
     }
 

@@ -78,7 +78,7 @@ class XGBArticle constructor(private val webView: WSCNWebView, private val activ
                 MPDFActivity.start(webView?.context, url)
             }
         })
-        webView.setEmptyFileAction {
+        webView.emptyFileAction = {
             // When the article bundle file is missing, the stored config and article versions are
             // reset to 0.
             AppConfig.setConfVersion(0)
@@ -176,7 +176,7 @@ class XGBArticle constructor(private val webView: WSCNWebView, private val activ
         if (commercial != null) {
             AppStatistics.reportCommercialDisplay(commercial.id)
         }
-        webView.setBusinessNeedOpenNewActivity(true)
+        webView.businessNeedOpenNewActivity = true
     }
 
     fun openOriginalUrl() {
@@ -190,7 +190,7 @@ class XGBArticle constructor(private val webView: WSCNWebView, private val activ
         }
         // This runs even when there is no message, so the web view always stops opening new
         // activities after this call.
-        webView.setBusinessNeedOpenNewActivity(false)
+        webView.businessNeedOpenNewActivity = false
     }
 
     fun loadMessageJson(json: String) {
@@ -277,7 +277,7 @@ class XGBArticle constructor(private val webView: WSCNWebView, private val activ
             // screen is finished.
             if (isOwnHost(message.originalUrl)) {
                 if (message.originalUrl.contains("/article/")) {
-                    toast(message, "消息类型为第三方，但使用了本地路由地址，请小编及时修正！")
+                    toast(webView.context, "消息类型为第三方，但使用了本地路由地址，请小编及时修正！")
                     loadPage()
                 } else {
                     navigatingAway = true

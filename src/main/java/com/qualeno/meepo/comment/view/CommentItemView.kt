@@ -148,14 +148,14 @@ class CommentItemView @JvmOverloads constructor(context: Context, attributeSet: 
         val list = ArrayList<PopupItem>()
 
         val color1 = context.getColorCompat(R.color.black_main)
-        list.add(PopupItem("回复", 0, color1, onClick = {
+        list.add(PopupItem("回复", 0, color1, callback = {
             openReply()
             TrackMultiple.trackEventPairs("Comment_Reply_Click", Pair("function", CommentTrackTypeCompat.toTrackType(comment?.extra?.type)))
         }))
         // Sharing is offered only when resource_type is 101.
         if (comment?.extra?.resource_type == 101) {
             val color2 = context.getColorCompat(R.color.black_main)
-            list.add(PopupItem("分享评论", 0, color2, onClick = {
+            list.add(PopupItem("分享评论", 0, color2, callback = {
                if(comment?.status == "pending"){
                 toast("当前评论不能分享")
                    return@PopupItem
@@ -172,7 +172,7 @@ class CommentItemView @JvmOverloads constructor(context: Context, attributeSet: 
         // Reporting is offered only for comments whose status is "default".
         if (comment?.status == "default") {
             val color3 = context.getColorCompat(R.color.black_main)
-            list.add(PopupItem("举报", 0, color3, onClick = {
+            list.add(PopupItem("举报", 0, color3, callback = {
                 comment?.let {
                     CommentBusinessPresenter.report(it)
                 }
@@ -182,7 +182,7 @@ class CommentItemView @JvmOverloads constructor(context: Context, attributeSet: 
         // Deleting is offered only when the comment's author is the current user.
         if (AccountAdmin.isCurrentUser(comment?.userInfo?.id)) {
             val colorAccent = context.getColorCompat(R.color.colorAccent)
-            list.add(PopupItem("删除评论", 0, colorAccent, onClick = {
+            list.add(PopupItem("删除评论", 0, colorAccent, callback = {
                 comment?.let {
                     CommentBusinessPresenter.delete(it)
                 }
@@ -219,7 +219,7 @@ class CommentItemView @JvmOverloads constructor(context: Context, attributeSet: 
         }
         // A null comment or extra turns the resource id into the string "null", because toString
         // is called on a nullable value.
-        CommentInputFragment.openWithCallback(context, comment?.extra?.resource_id.toString(), comment?.extra?.type, reply) {
+        CommentInputFragment.show(context, comment?.extra?.resource_id.toString(), comment?.extra?.type, reply) {
             comment?.run {
                 // The new reply is appended to the bound comment and the whole comment is rebound,
                 // which refreshes the reply list in place.

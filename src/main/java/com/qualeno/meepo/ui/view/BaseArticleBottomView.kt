@@ -88,15 +88,15 @@ class BaseArticleBottomView @JvmOverloads constructor(context: Context, attrs: A
             }
         }.disposeWith(context)
         RxBus.toObservable(MiscLikeEvent::class.java).filter {
-            it.resourceType == "stark_v_article" && (data as? StarkArticle)?.id == it.resourceId
+            it.type == "stark_v_article" && (data as? StarkArticle)?.id == it.id
         }.subscribe { event ->
             (data as? StarkArticle)?.let {
                 (it.like_info)?.let { info ->
-                    if (info.is_liked != event.like) {
-                        info.is_liked = event.like
+                    if (info.is_liked != event.isLike) {
+                        info.is_liked = event.isLike
                         // Flip the count only when the event's state differs from the local one,
                         // so repeated or self-originated like events never count twice.
-                        info.liked_count = if (event.like) info.liked_count + 1 else info.liked_count - 1
+                        info.liked_count = if (event.isLike) info.liked_count + 1 else info.liked_count - 1
                     }
                     updateLikeState()
                 }
@@ -107,7 +107,7 @@ class BaseArticleBottomView @JvmOverloads constructor(context: Context, attrs: A
 
     private fun updateInputHint() {
         if (AccountAdmin.isLoggedIn()) {
-            tv_comment_input_tips.hint = CommentModule.getCommentHint()
+            tv_comment_input_tips.hint = CommentModule.currentHint()
         } else {
             tv_comment_input_tips.hint = "登录以后可以发表评论..."
         }

@@ -101,10 +101,10 @@ class CommentInputFragment : DialogFragment(), CommentInputPresenter.ICommentInp
         KeyboardUtil.toggleKeyboard(requireView().findViewById<EditText>(R.id.et_comment_content))
 
         if (replyTo != null) requireView().findViewById<EditText>(R.id.et_comment_content).hint = "回复@${replyTo?.reply_user}"
-        else requireView().findViewById<EditText>(R.id.et_comment_content).hint = CommentModule.content.commentHint()
+        else requireView().findViewById<EditText>(R.id.et_comment_content).hint = CommentModule.currentHint()
         // Restores the draft stored by onDismiss for this resourceId; with a null resourceId
         // nothing is looked up and the field is set to null.
-        requireView().findViewById<EditText>(R.id.et_comment_content).setText(resourceId?.let { CommentBusinessPresenter.instance.getCachedText(it) })
+        requireView().findViewById<EditText>(R.id.et_comment_content).setText(resourceId?.let { CommentBusinessPresenter.getCachedText(it) })
         // Puts the cursor after any restored draft so typing continues at its end.
         requireView().findViewById<EditText>(R.id.et_comment_content).setSelection(requireView().findViewById<EditText>(R.id.et_comment_content).text.length)
 
@@ -184,13 +184,13 @@ class CommentInputFragment : DialogFragment(), CommentInputPresenter.ICommentInp
         return super<CommentInputPresenter.ICommentInputView>.onApiError(code, msg)
     }
 
-    override fun onDismiss(dialog: DialogInterface?) {
+    override fun onDismiss(dialog: DialogInterface) {
         KeyboardUtil.hideKeyboard(activity)
         if (resourceId != null) {
             // Caches the trimmed text, possibly empty, under resourceId so reopening for the same
             // resource restores it.
             val text = view?.findViewById<EditText>(R.id.et_comment_content)?.text.toString()
-            CommentBusinessPresenter.instance.putCachedText(resourceId!!, text.trim())
+            CommentBusinessPresenter.putCachedText(resourceId!!, text.trim())
         }
         super.onDismiss(dialog)
     }

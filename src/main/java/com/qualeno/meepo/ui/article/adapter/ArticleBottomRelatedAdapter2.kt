@@ -28,7 +28,7 @@ import com.qualeno.robin.Router
  * each item's runtime class.
  */
 class ArticleBottomRelatedAdapter2(context: Context) :
-    CleverV2Adapter<ArticleBottomRelatedAdapter2.ViewHolder>(context) {
+    CleverV2Adapter<ArticleBottomRelatedAdapter2.ViewHolder, Any>(context) {
 
     /**
      * Used only to build the full comments link when the "show all" row is clicked.
@@ -185,4 +185,11 @@ class ArticleBottomRelatedAdapter2(context: Context) :
         return 1
     }
 
+}
+
+/**
+ * A section title row of the list (热门评论, 最新评论, 相关推荐).
+ */
+class ArticleStiky {
+    var placeHolder: String = ""
 }

@@ -51,7 +51,7 @@ class CommentReferenceReplyView @JvmOverloads constructor(context: Context, attr
 
                 val tvParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
 
-                TextView(context).run {
+                TextView(context).apply {
                     textSize = 13F
                     textColor = getColor(context, R.color.black_main_02)
 
@@ -97,7 +97,7 @@ class CommentReferenceReplyView @JvmOverloads constructor(context: Context, attr
 
                 containerParams.topMargin = context.dip(5)
 
-                IconFontTextView(context).run {
+                IconFontTextView(context).apply {
                     textSize = 12F
                     textColor = getColor(context, R.color.colorAccent)
 

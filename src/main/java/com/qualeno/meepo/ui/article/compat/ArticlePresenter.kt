@@ -63,7 +63,7 @@ class ArticlePresenter(view: IArticleView) : AbsPresenters<ArticlePresenter.IArt
 
     private fun loadCoupon(id: String, subjectId: String) {
         ApiFactory.create(WalletApi::class.java)
-            .getArticleCouponSuggest(id, subjectId)
+            .couponSuggest4Article(id, subjectId)
             .toWscnResponse()
             .subscribeWith(object : WSCNSubscriber<Any>(view) {
                 override fun onNext(o: Any) {
@@ -93,7 +93,7 @@ class ArticlePresenter(view: IArticleView) : AbsPresenters<ArticlePresenter.IArt
         // An empty token requests the first page of related messages; later pages go through
         // loadRelatedPage.
         val relatedReq = ApiFactory.create(AIContentApi::class.java)
-            .getRelatedMessages(id, "")
+            .getRelatedMessage(id, "")
             .toWscnResponse()
             .onErrorReturn { ListRespResult<Message>() }
         val commentsReq = ApiFactory.create(CommentApi::class.java)
@@ -128,7 +128,7 @@ class ArticlePresenter(view: IArticleView) : AbsPresenters<ArticlePresenter.IArt
      */
     fun loadRelatedPage(id: String, token: String) {
         ApiFactory.create(AIContentApi::class.java)
-            .getRelatedMessages(id, token)
+            .getRelatedMessage(id, token)
             .toWscnResponse()
             .subscribeWith(object : WSCNSubscriber<ListRespResult<Message>>(view) {
                 override fun onNext(o: ListRespResult<Message>) {
