@@ -33,8 +33,8 @@ import com.qualeno.track.TrackMultiple
 import org.jetbrains.anko.dimen
 import org.jetbrains.anko.dip
 
-class CommentListFragment : BusinessFragment(), CommentListPresenter.ICommentListView {
-    override fun onCreatePresenter(): IPresenterLifecycle? {
+class CommentListFragment : BusinessFragment<CommentListPresenter>(), CommentListPresenter.ICommentListView {
+    override fun onCreatePresenter(): CommentListPresenter? {
         return newPresenter()
     }
 
@@ -59,7 +59,7 @@ class CommentListFragment : BusinessFragment(), CommentListPresenter.ICommentLis
     private val adapterLazy = lazy { CommentListAdapter(context!!) }
     private val adapter by adapterLazy
 
-    override fun onAttach(context: Context?) {
+    override fun onAttach(context: Context) {
         super.onAttach(context)
         if (context != null) {
             // Subscriptions are tied to the attaching context through disposeWith, not to the
@@ -73,7 +73,7 @@ class CommentListFragment : BusinessFragment(), CommentListPresenter.ICommentLis
                         adapter.removeComment(content)
                         // Only commentCount() decides between list and empty state, so title rows
                         // such as CommentTitle left in the adapter don't keep the list visible.
-                        if (adapter!!.commentCount() > 0) {
+                        if (adapter!!.countComments() > 0) {
                             showRecycler()
                         } else {
                             showEmptyState()
@@ -83,7 +83,7 @@ class CommentListFragment : BusinessFragment(), CommentListPresenter.ICommentLis
             RxBus.toObservable().filter { it.action == 90001 }
                     .subscribe {
                         val content = it.params as CommentContent
-                        adapter.addComment(content)
+                        adapter.addNewComment(content)
                         // indexOf returns -1 when the added item isn't found by equality; only a
                         // null data list falls back to 0.
                         var index = adapter.data?.indexOf(content) ?: 0
@@ -123,11 +123,11 @@ class CommentListFragment : BusinessFragment(), CommentListPresenter.ICommentLis
                 HorizontalDividerItemDecoration.Builder(requireContext())
                         .visibilityProvider(object : FlexibleDividerDecoration.VisibilityProvider {
                             override fun shouldHideDivider(position: Int, parent: RecyclerView): Boolean {
-                                return position != adapter.dividerPosition()
+                                return position != adapter.getHotCount()
                             }
                         }).colorResId(R.color.xgb_item_divider).sizeProvider(object : FlexibleDividerDecoration.SizeProvider {
                     override fun dividerSize(position: Int, parent: RecyclerView): Int {
-                        return if (position == adapter.dividerPosition()) requireContext().dip(8) else 0
+                        return if (position == adapter.getHotCount()) requireContext().dip(8) else 0
                     }
                 }).build()
         )
@@ -160,14 +160,14 @@ class CommentListFragment : BusinessFragment(), CommentListPresenter.ICommentLis
     /**
      * Items are appended, not replaced, so every page adds to what is already shown.
      */
-    override fun showList(items: List<Any>, next: String, hasMore: Boolean) {
+    override fun showList(items: MutableList<out Any>, next: String, hasMore: Boolean) {
         adapter.addData(items)
         nextCursor = next
         requireView().findViewById<WSCNRecycler>(R.id.recyclerview).setLoadMoreEnabled(hasMore)
 
         // The empty state is only entered here, never left; when later data arrives the list is
         // shown again through showRecycler in the add-comment handler.
-        if (adapter!!.commentCount() == 0) {
+        if (adapter!!.countComments() == 0) {
             showEmptyState()
         }
     }
@@ -182,6 +182,10 @@ class CommentListFragment : BusinessFragment(), CommentListPresenter.ICommentLis
         requireView().findViewById<WSCNRecycler>(R.id.recyclerview).visibility = View.VISIBLE
         requireView().findViewById<NestedScrollView>(R.id.empty_nested_scroll).visibility = View.GONE
     }
+
+    override fun onError(throwable: Throwable) = super<BusinessFragment>.onError(throwable)
+
+    override fun onApiError(code: Int, msg: String) = super<BusinessFragment>.onApiError(code, msg)
 
     override fun showTotalCount(count: Int) {
 

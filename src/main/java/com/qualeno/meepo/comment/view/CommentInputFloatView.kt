@@ -16,7 +16,7 @@ import com.qualeno.meepo.comment.R
 import com.qualeno.meepo.comment.bean.CommentReply
 import com.qualeno.meepo.comment.ui.CommentInputFragment
 
-import kotlinx.android.synthetic.main.view_comment_input_float.*
+import kotlinx.android.synthetic.main.view_comment_input_float.view.*
 
 import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.dip
@@ -59,7 +59,7 @@ class CommentInputFloatView @JvmOverloads constructor(
                     }
 
                     // The send callback is forwarded only if one has been set.
-                    CommentInputFragment.openWithCallback(context, targetId, targetType, reply) { onCommentSent?.invoke(it) }
+                    CommentInputFragment.show(context, targetId, targetType, reply) { onCommentSent?.invoke(it) }
                     trackCallback?.invoke()
                 }
             }

@@ -4,7 +4,6 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.qualeno.library.recyclerhelper.clever.CleverHolderCompat
 import com.qualeno.library.recyclerhelper.clever.CleverV2Adapter
 import com.qualeno.meepo.bean.comment.CommentContent
 import com.qualeno.meepo.comment.R
@@ -15,7 +14,7 @@ import com.qualeno.meepo.comment.view.CommentItemView
  * Mixed list of CommentTitle section headers ("HOTS" or "NEW") followed by the CommentContent rows
  * they count.
  */
-class CommentListAdapter(context: Context?) : CleverV2Adapter(context) {
+class CommentListAdapter(context: Context?) : CleverV2Adapter<CleverV2Adapter.CleverHolder<*>, Any>(context) {
 
     companion object {
         private const val TYPE_TITLE = 1
@@ -23,11 +22,11 @@ class CommentListAdapter(context: Context?) : CleverV2Adapter(context) {
     }
 
 
-    override fun onBindHolder(holder: CleverHolderCompat, position: Int) {
-        bindHolder(holder as CleverHolder<*>, position)
+    override fun onBindHolder(holder: CleverHolder<*>, position: Int) {
+        bindHolder(holder, position)
     }
 
-    override fun onCreateHolder(parent: ViewGroup, viewType: Int): CleverHolderCompat? {
+    override fun onCreateHolder(parent: ViewGroup, viewType: Int): CleverHolder<*> {
         return createHolder(parent, viewType)
     }
 
@@ -74,7 +73,7 @@ class CommentListAdapter(context: Context?) : CleverV2Adapter(context) {
         }
     }
 
-    inner class TitleHolder(itemView: View) : CleverHolder<Any?>(itemView) {
+    inner class TitleHolder(itemView: View) : CleverHolder<Any>(itemView) {
         override fun setData(data: Any) {
             bindTitle(data as CommentTitle)
         }
@@ -89,7 +88,7 @@ class CommentListAdapter(context: Context?) : CleverV2Adapter(context) {
 
     }
 
-    inner class ItemHolder(itemView: View) : CleverHolder<Any?>(itemView) {
+    inner class ItemHolder(itemView: View) : CleverHolder<Any>(itemView) {
 
         override fun setData(data: Any) {
             bindComment(data as CommentContent)

@@ -3,7 +3,6 @@ package com.qualeno.meepo.comment.adapter
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
-import com.qualeno.library.recyclerhelper.clever.CleverHolderCompat
 import com.qualeno.library.recyclerhelper.clever.CleverV2Adapter
 import com.qualeno.meepo.bean.comment.CommentContent
 import com.qualeno.meepo.comment.view.CommentItemView
@@ -12,12 +11,12 @@ import com.qualeno.meepo.comment.view.CommentItemView
  * Detail list where every row is a comment; the item at position 0 serves as the root comment for
  * all rows.
  */
-class CommentDetailListAdapter(context: Context?) : CleverV2Adapter(context) {
-    override fun onBindHolder(holder: CleverHolderCompat, position: Int) {
-        bindItemHolder(holder as ItemHolder, position)
+class CommentDetailListAdapter(context: Context?) : CleverV2Adapter<CommentDetailListAdapter.ItemHolder, Any>(context) {
+    override fun onBindHolder(holder: ItemHolder, position: Int) {
+        bindItemHolder(holder, position)
     }
 
-    override fun onCreateHolder(parent: ViewGroup, viewType: Int): CleverHolderCompat? {
+    override fun onCreateHolder(parent: ViewGroup, viewType: Int): ItemHolder {
         return createItemHolder(parent, viewType)
     }
 
@@ -30,7 +29,7 @@ class CommentDetailListAdapter(context: Context?) : CleverV2Adapter(context) {
         (getItem(position) as CommentContent?)?.let { holder.bindComment(it) }
     }
 
-    inner class ItemHolder(itemView: View) : CleverV2Adapter.CleverHolder<Any?>(itemView) {
+    inner class ItemHolder(itemView: View) : CleverV2Adapter.CleverHolder<Any>(itemView) {
 
         override fun setData(data: Any) {
             // Only CommentContent items may be bound here; any other type fails the cast.
