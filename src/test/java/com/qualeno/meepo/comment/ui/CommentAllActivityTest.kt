@@ -1,0 +1,77 @@
+package com.qualeno.meepo.comment.ui
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.qualeno.framework.network.HttpGlobal
+import com.qualeno.meepo.R
+import com.qualeno.standin.StandIn
+import com.qualeno.taotie.Taotie
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Comments (J17), opened as the route /comments/:id opens them: the list from the stand-in under its section
+ * titles; writing one asks a signed-out user to sign in first.
+ */
+@RunWith(RobolectricTestRunner::class)
+class CommentAllActivityTest {
+
+    @get:Rule
+    val server = StandIn()
+
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        HttpGlobal.setBaseUrl(app.getString(R.string.url_release_xgb))
+        Taotie.with(app)
+    }
+
+    private fun open(): CommentAllActivity {
+        server.data("GET /xgb/comments/message/42", """{"items":[{"id":3,"content":"第一条评论"}],
+            "hotItems":[{"id":1,"content":"最热的评论"}],"total_count":1,"next_mark":"0"}""")
+        val activity = Robolectric.buildActivity(CommentAllActivity::class.java,
+                Intent(app, CommentAllActivity::class.java).putExtra("id", "42")).setup().visible().get()
+        server.await("GET /xgb/comments/message/42")
+        val root = activity.window.decorView
+        val end = System.currentTimeMillis() + 10_000
+        while (texts(root).none { it == "最热的评论" } && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY))
+            root.layout(0, 0, 1080, 2400)
+            Thread.sleep(5)
+        }
+        return activity
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test
+    fun commentsOfTheMessageAreListedUnderTheirTitles() {
+        val shown = texts(open().window.decorView)
+        assertTrue(shown.toString(), shown.containsAll(listOf("热门评论(1)", "最热的评论", "最新评论(1)", "第一条评论")))
+    }
+
+    @Test
+    fun writingACommentAsksASignedOutUserToSignIn() {
+        val activity = open()
+        activity.findViewById<View>(R.id.tv_comment_input_tips).performClick()
+        assertEquals(app.packageName + ".SignActivity", shadowOf(activity).nextStartedActivity.action)
+    }
+}
