@@ -45,6 +45,8 @@ public class SearchActivityTest {
     public final StandIn server = new StandIn();
 
     private SearchActivity activity;
+    /** Held here: while a page loads, the loading view stands in the pager's place. */
+    private ViewPager pager;
 
     @Before
     public void setUp() {
@@ -61,6 +63,7 @@ public class SearchActivityTest {
         // as the route /search/:hint opens it
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra("hint", "银行");
         activity = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        pager = activity.findViewById(R.id.view_pager);
     }
 
     @After
@@ -77,14 +80,15 @@ public class SearchActivityTest {
         search().setQuery("银行", true);
         assertEquals("银行", server.await("GET /xgb/search/all/v2").getRequestUrl().queryParameter("keyword"));
 
-        View composite = pager().getChildAt(1);
+        View composite = activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof SearchCompositeFragment).findFirst().get().getView();
         waitFor(() -> list(composite).getAdapter() != null && list(composite).getAdapter().getItemCount() == 1);
         layout(list(composite));
         View panel = list(composite).getChildAt(0);
         assertEquals("股票 12", ((TextView) panel.findViewById(R.id.tv_type)).getText().toString());
         assertEquals("浦发银行", ((TextView) panel.findViewById(R.id.tv_stock_name)).getText().toString());
         assertEquals(View.VISIBLE, panel.findViewById(R.id.tv_search_more).getVisibility());
-        assertEquals(1, pager().getCurrentItem());
+        assertEquals(1, pager.getCurrentItem());
     }
 
     @Test
@@ -95,9 +99,9 @@ public class SearchActivityTest {
 
         server.data("GET /xgb/search/all/v2", "{}");
         search().setQuery("银行", true);
-        waitFor(() -> pager().getCurrentItem() == 1);
+        waitFor(() -> pager.getCurrentItem() == 1);
         search().setQuery("", false);
-        assertEquals(0, pager().getCurrentItem());
+        assertEquals(0, pager.getCurrentItem());
     }
 
     @Test
@@ -110,10 +114,6 @@ public class SearchActivityTest {
 
     private SearchView search() {
         return activity.findViewById(R.id.search_view);
-    }
-
-    private ViewPager pager() {
-        return activity.findViewById(R.id.view_pager);
     }
 
     private static RecyclerView list(View page) {
