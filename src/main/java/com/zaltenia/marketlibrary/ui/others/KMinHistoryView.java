@@ -52,17 +52,17 @@ public class KMinHistoryView extends BaseChartView implements LHBCandlePresenter
     }
 
     private void configureChart() {
-        lineChart.lineColor(lineColor)
-                .textColor(chartTextColor)
-                .crossLineColor(crossLineColor)
-                .crossBoxColor(crossBoxColor);
-        lineChart.chartType(ChartType.MULTI_LINE)
-                .areaGradientColor(trendAreaGradientColor)
-                .areaColor(trendAreaColor)
-                .decimalPlaces(2);
-        lineChart.latitudeCount(2)
-                .longitudeCount(3)
-                .build();
+        lineChart.setLineColor(lineColor)
+                .setTextColor(chartTextColor)
+                .setCrossLineColor(crossLineColor)
+                .setCrossBoxColor(crossBoxColor);
+        lineChart.setChartType(ChartType.MULTI_LINE)
+                .setAreaGradientColor(trendAreaGradientColor)
+                .setAreaColor(trendAreaColor)
+                .setDecimalPlaces(2);
+        lineChart.setLatitudeNum(2)
+                .setLongitudeNum(3)
+                .apply();
 
         // Keeps the chart grid-only until a phase animation is started.
         lineChart.enableAnimation();
@@ -92,20 +92,20 @@ public class KMinHistoryView extends BaseChartView implements LHBCandlePresenter
         List<LineSeries<ChartPoint>> entities = IndicatorSeriesBuilder.buildLineSeries(result, trendAreaColor);
         // When empty the chart keeps its previous state and dataLoaded stays false, so a pending
         // anim call stays pending.
-        if (entities.isEmpty() || entities.get(0).getLineData().isEmptyData()) {
+        if (entities.isEmpty() || entities.get(0).getData().isEmpty()) {
             //数据为空 或者没有
             return;
         }
 
         // The length of the first series sets the chart's data size.
-        int offsetEntry = entities.get(0).getLineData().size();
-        lineChart.dataSize( offsetEntry)
-                .lineColor(lineColor)
-                .textColor(chartTextColor)
-                .crossLineColor(crossLineColor)
-                .crossBoxColor(crossBoxColor);
-        lineChart.areaGradientColor(trendAreaGradientColor)
-                .areaColor(trendAreaColor);
+        int offsetEntry = entities.get(0).getData().size();
+        lineChart.setDisplayNumber(offsetEntry)
+                .setLineColor(lineColor)
+                .setTextColor(chartTextColor)
+                .setCrossLineColor(crossLineColor)
+                .setCrossBoxColor(crossBoxColor);
+        lineChart.setAreaGradientColor(trendAreaGradientColor)
+                .setAreaColor(trendAreaColor);
         lineChart.setLinesData(entities);
 
         // Returns to grid-only drawing until the next phase animation, so new data is not shown

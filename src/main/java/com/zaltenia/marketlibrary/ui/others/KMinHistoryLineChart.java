@@ -6,6 +6,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.Path;
 import android.graphics.PointF;
 import android.graphics.Shader;
 import android.util.AttributeSet;
@@ -29,6 +30,7 @@ public class KMinHistoryLineChart extends SlipLineChart {
     public static final String KEY_HISTORY_LINE = "k_history_line";//需要绘制面积的线
 
     protected Paint fillPaint;//趋势面积的画笔
+    protected Path trendPath;
 
     public KMinHistoryLineChart(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -57,11 +59,12 @@ public class KMinHistoryLineChart extends SlipLineChart {
     }
 
     @Override
-    protected void initPaint() {
-        super.initPaint();
+    protected void initPaints() {
+        super.initPaints();
 
         fillPaint = new ChartPaint();
         fillPaint.setStyle(Paint.Style.FILL);
+        trendPath = new Path();
         //自定义样式
         linePaint.setStrokeWidth(dpToPx(getContext(), 1.5f));
     }
@@ -72,54 +75,53 @@ public class KMinHistoryLineChart extends SlipLineChart {
         // Grid-only branch: skipping super.onDraw keeps lines and fill hidden until the phase
         // animation starts.
         if (animating) {
-            axisPaint.setColor(axisColor);
-            drawLongitudeLines(canvas);
-            drawLatitudeLines(canvas);
+            gridPaint.setColor(lineColor);
+            drawVerticalLines(canvas);
+            drawHorizontalLines(canvas);
         } else {
             super.onDraw(canvas);
         }
     }
 
-    @Override
     protected void drawLines(Canvas canvas) {
-        if (seriesList == null) {
+        if (lineData == null) {
             return;
         }
 
         // lastX and lastY are reset once per draw; after the loop they hold the last plotted point
         // of the last displayed series.
-        float x = lastX = lastY = 0;
+        float x = lastPointX = lastPointY = 0;
 
-        for (int i = 0; i < seriesList.size(); i++) {
-            LineSeries<ChartPoint> lineEntity = seriesList.get(i);
-            if (lineEntity == null || !lineEntity.isDisplay()) {
+        for (int i = 0; i < lineData.size(); i++) {
+            LineSeries<ChartPoint> lineEntity = lineData.get(i);
+            if (lineEntity == null || !lineEntity.isVisible()) {
                 continue;
             }
 
-            ChartDataSet<ChartPoint> dataSet = lineEntity.getLineData();
+            ChartDataSet<ChartPoint> dataSet = lineEntity.getData();
             if(dataSet == null) {
                 continue;
             }
-            linePaint.setColor(lineEntity.getLineColor());
+            linePaint.setColor(lineEntity.getColor());
 
             float startX = getStickLineWidth();
             x = getLineStartX();
             PointF last = null;
             // The upper bound scales with phase, so at phase 0.5 and displayTo 100 indexes up to
             // 50 are drawn, giving the left-to-right reveal.
-            for (int index = displayStart; index <= phase * getDisplayTo(); index++) {
+            for (int index = displayFrom; index <= phase * getDisplayTo(); index++) {
                 if (index >= 0) {
                     float current;
                     //1.时间轴上缺少数据的 画空白
-                    if (dataSet.get(index).getDate() == 0) {
+                    if (dataSet.get(index).getTime() == 0) {
                         current = -1f;
                     } else {//2.实际有数据就画线
                         float point = dataSet.get(index).getValue();
-                        current = lastY = valueToY(point);
+                        current = lastPointY = valueToY(point);
                     }
                     // The first index only records a start point; segments begin at the second
                     // index.
-                    if (index > displayStart) {
+                    if (index > displayFrom) {
                         if (last == null) {
                             //前一个点不存在时跳过
                             continue;
@@ -135,7 +137,7 @@ public class KMinHistoryLineChart extends SlipLineChart {
 
                         canvas.drawLine(last.x, last.y, x, current, linePaint);
                     }
-                    lastX = x;
+                    lastPointX = x;
 
                     last = new PointF(x, current);
                     x = x + startX;
@@ -197,7 +199,7 @@ public class KMinHistoryLineChart extends SlipLineChart {
 
 
     @Override
-    public void drawData(Canvas canvas) {
+    protected void drawLineData(Canvas canvas) {
         // Lines go first and the fill is painted over them, in the same pass.
         if (!animating) {
             drawLines(canvas);
@@ -206,19 +208,19 @@ public class KMinHistoryLineChart extends SlipLineChart {
     }
 
     protected void drawFillArea(Canvas canvas) {
-        if (seriesList == null) {
+        if (lineData == null) {
             return;
         }
-        Shader fillShader = ChartStyle.createGradientShader(this, gradientColors, gradientOrientation);
+        Shader fillShader = ChartStyle.createGradientShader(this, gradientColors, trendAreaColor);
         fillPaint.setShader(fillShader);
-        for (int i = 0; i < seriesList.size(); i++) {
-            LineSeries<ChartPoint> lineEntity = seriesList.get(i);
-            if (lineEntity == null || !lineEntity.isDisplay()) {
+        for (int i = 0; i < lineData.size(); i++) {
+            LineSeries<ChartPoint> lineEntity = lineData.get(i);
+            if (lineEntity == null || !lineEntity.isVisible()) {
                 continue;
             }
             // Matched by title, so a series with a null title would throw here.
-            if(lineEntity.getTitle().equals(KEY_HISTORY_LINE)) {
-                ChartDataSet<ChartPoint> dataSet = lineEntity.getLineData();
+            if(lineEntity.getName().equals(KEY_HISTORY_LINE)) {
+                ChartDataSet<ChartPoint> dataSet = lineEntity.getData();
                 if(dataSet != null) {
                     float startX = getStickLineWidth();
                     float x = getLineStartX();
@@ -227,13 +229,13 @@ public class KMinHistoryLineChart extends SlipLineChart {
 
                     // Uses the same phase bound as drawLines so the fill keeps pace with the line
                     // during the animation.
-                    for (int index = displayStart; index <= getDisplayTo()*phase; index++) {
+                    for (int index = displayFrom; index <= getDisplayTo()*phase; index++) {
                         if (index >= 0) {
                             // Unlike drawLines, gaps are not skipped here; toScreenY maps negative
                             // values to the chart's zero position.
                             float current = dataSet.get(index).getValue();
                             current = toScreenY(current);
-                            if(index == displayStart) {
+                            if(index == displayFrom) {
                                 trendPath.moveTo(x, current);
                             } else {
                                 trendPath.lineTo(x, current);
@@ -243,8 +245,8 @@ public class KMinHistoryLineChart extends SlipLineChart {
                     }
                     // After the loop x is one step past the last point, so the area closes one
                     // column to the right of it.
-                    trendPath.lineTo(x, grid.getContentBottom());
-                    trendPath.lineTo(firstX, grid.getContentBottom());
+                    trendPath.lineTo(x, chartBounds.getBottom());
+                    trendPath.lineTo(firstX, chartBounds.getBottom());
                     trendPath.close();
                     canvas.drawPath(trendPath, fillPaint);
                 }
@@ -255,11 +257,11 @@ public class KMinHistoryLineChart extends SlipLineChart {
     private float toScreenY(float v) {
         // Negative values are pinned to the y of chart value 0, keeping the filled outline inside
         // the chart.
-        return v < 0 ? toChartY(0, 0) : valueToY((float) v);
+        return v < 0 ? valueToY(0f) : valueToY((float) v);
     }
 
     @Override
-    protected void refresh() {
+    public void refresh() {
         super.refresh();
     }
 }
