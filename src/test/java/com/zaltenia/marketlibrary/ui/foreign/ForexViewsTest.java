@@ -70,10 +70,14 @@ public class ForexViewsTest {
     @Test
     public void detailViewShowsTheQuoteAndDailyCandles() throws Exception {
         view.loadData("EURUSD.FX");
-        RecordedRequest quote = server.await(REAL);
+        server.await(REAL);
         RecordedRequest kline = server.await(KLINE);
         settle(KLINE);
 
+        RecordedRequest quote = null;
+        for (RecordedRequest r : server.requests(REAL)) {
+            if ("EURUSD.FX".equals(r.getRequestUrl().queryParameter("prod_code"))) quote = r;
+        }
         assertEquals("forexdata", quote.getRequestUrl().queryParameter("type"));
         assertEquals("86400", kline.getRequestUrl().queryParameter("period_type"));
         assertEquals("1.1350", ((TextView) view.findViewById(R.id.tv_stock_last_px)).getText().toString());

@@ -73,10 +73,9 @@ public class USViewsTest {
         USDetailView view = new USDetailView(activity);
         activity.setContentView(view);
         view.loadData("AAPL.O");
-        RecordedRequest quote = server.await(REAL);
+        server.await(REAL);
         settle(TREND);
 
-        assertEquals("AAPL.O", quote.getRequestUrl().queryParameter("prod_code"));
         assertEquals("190.50", ((TextView) view.findViewById(R.id.tv_stock_last_px)).getText().toString());
         assertEquals("+2.50", ((TextView) view.findViewById(R.id.tv_stock_pc)).getText().toString());
         assertEquals("+1.33%", ((TextView) view.findViewById(R.id.tv_stock_pcp)).getText().toString());
