@@ -31,10 +31,16 @@ public class MarqueeView extends ViewFlipper {
 		}
 	}
 
+	/** Told which text row was tapped: its index and its text view. */
+	public interface OnItemClickListener {
+		void onItemClick(int position, TextView textView);
+	}
+
 	private static final int INTERVAL = 3000;
 	private static final int ANIM_DURATION = 500;
 
 	private IMarqueeViewProvider provider;
+	private OnItemClickListener onItemClickListener;
 	private final List<Object> items = new ArrayList<>();
 	private boolean animating;
 
@@ -75,6 +81,10 @@ public class MarqueeView extends ViewFlipper {
 		this.provider = provider;
 	}
 
+	public void setOnItemClickListener(OnItemClickListener listener) {
+		this.onItemClickListener = listener;
+	}
+
 	/** True unless a row is sliding in right now. */
 	public boolean canRestart() {
 		return !animating;
@@ -103,7 +113,7 @@ public class MarqueeView extends ViewFlipper {
 		if (data != null) items.addAll(data);
 		for (int i = 0; i < items.size(); i++) {
 			View row = provider != null ? provider.createItemView(getContext(), i) : null;
-			if (row == null) row = createTextRow(items.get(i));
+			if (row == null) row = createTextRow(items.get(i), i);
 			addView(row);
 		}
 		if (items.size() > 1) {
@@ -118,8 +128,11 @@ public class MarqueeView extends ViewFlipper {
 		}
 	}
 
-	private View createTextRow(Object item) {
-		TextView textView = new TextView(getContext());
+	private View createTextRow(Object item, int position) {
+		final TextView textView = new TextView(getContext());
+		textView.setOnClickListener(v -> {
+			if (onItemClickListener != null) onItemClickListener.onItemClick(position, textView);
+		});
 		textView.setGravity(Gravity.CENTER_VERTICAL | Gravity.START);
 		textView.setSingleLine(true);
 		textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);

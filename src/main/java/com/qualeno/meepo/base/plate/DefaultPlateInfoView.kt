@@ -6,11 +6,14 @@ import android.util.AttributeSet
 import android.view.View
 import androidx.core.content.ContextCompat
 import com.qualeno.framework.utilities.Spanny
+import com.qualeno.framework.widget.ShapeDrawable
 import com.qualeno.meepo.base.R
 import com.qualeno.meepo.bean.plate.BasePlate
 import com.qualeno.robin.Router
 import kotlinx.android.synthetic.main.default_market_plate_info.view.*
 import kotlin.jvm.JvmOverloads
+import org.jetbrains.anko.backgroundDrawable
+import org.jetbrains.anko.dip
 import unnamed.getColor
 
 class DefaultPlateInfoView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0)
@@ -68,4 +71,12 @@ class DefaultPlateInfoView @JvmOverloads constructor(context: Context, attrs: At
 
     // Does nothing.
     fun reset() {}
+
+    /**
+     * Gives the view a white background with 6dp corners for use inside another container, as the
+     * other plate views of this family do.
+     */
+    fun hasNestedParent() {
+        backgroundDrawable = ShapeDrawable.create(0, dip(6), 0, getColor(context, R.color.white))
+    }
 }
