@@ -1,0 +1,134 @@
+package com.qualeno.meepo.ui.index.discover;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import com.qualeno.framework.network.HttpGlobal;
+import com.qualeno.meepo.R;
+import com.qualeno.meepo.ui.index.IndexActivity;
+import com.qualeno.meepo.ui.index.discover.following.DiscoverFollowingFragment;
+import com.qualeno.meepo.ui.index.discover.recommend.DiscoverRecommendFragment;
+import com.qualeno.robin.Router;
+import com.qualeno.standin.StandIn;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+/** Discover tab: the recommend feed, its paging, its error page, and the following page's sign-in. */
+@RunWith(RobolectricTestRunner.class)
+public class DiscoverTabTest {
+
+    private static final String FEEDS = "GET /xgb/v6/provision/person_recommend";
+
+    @Rule
+    public final StandIn server = new StandIn();
+
+    @Before
+    public void setUp() {
+        HttpGlobal.INSTANCE.setBaseUrl(RuntimeEnvironment.getApplication().getString(R.string.url_release_xgb));
+        server.data("GET /xgb/v2/tab/recommend", "[]");
+    }
+
+    @Test
+    public void indexOpensDiscoverAndShowsTheRecommendedFeed() {
+        server.data(FEEDS, "{\"next_page_token\":\"\",\"items\":[{\"content_type\":\"message\",\"content_id\":\"31\","
+                + "\"message\":{\"id\":31,\"title\":\"光伏板块午后走强\",\"summary\":\"多股涨停\",\"createdAt\":1700000000}}]}");
+        assertTrue(Router.open("https://app.example/discover/recommend"));
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity index = Robolectric.buildActivity(IndexActivity.class, intent).setup().get();
+
+        ViewGroup list = index.findViewById(R.id.recycler_recommend_view);
+        waitFor(() -> shows(layout(list), "光伏板块午后走强"));
+        assertTrue(shows(list, "光伏板块午后走强"));
+        assertEquals("message,notice,stock_qa,investor_ra,dragon_tiger,report,stark_article",
+                server.requests(FEEDS).get(0).getRequestUrl().queryParameter("sources"));
+    }
+
+    @Test
+    public void loadMoreAsksForTheNextPageWithTheServersToken() {
+        server.data(FEEDS, "{\"next_page_token\":\"t2\",\"items\":[{\"content_type\":\"message\",\"message\":{\"id\":41,\"title\":\"第一页\"}}]}");
+        Fragment page = show(new DiscoverRecommendFragment());
+        ViewGroup list = page.getView().findViewById(R.id.recycler_recommend_view);
+        waitFor(() -> shows(layout(list), "第一页") && server.requests(FEEDS).size() > 1);
+        assertEquals("t2", server.requests(FEEDS).get(1).getRequestUrl().queryParameter("page_token"));
+    }
+
+    @Test
+    public void recommendPageServerErrorShowsTheErrorPage() {
+        server.error("GET /xgb/v2/tab/recommend", 50000, "服务异常");
+        Fragment page = show(new DiscoverRecommendFragment());
+        waitFor(() -> page.getView().findViewById(R.id.tv_load_error) != null);
+        assertNotNull(page.getView().findViewById(R.id.tv_load_error));
+    }
+
+    @Test
+    public void followingPageAsksASignedOutReaderToSignIn() {
+        server.data("GET /xgb/v6/provision/follow_data", "{\"nextCursor\":\"\",\"items\":[],"
+                + "\"hotMsg\":{\"id\":51,\"title\":\"关注的热文\"}}");
+        Fragment page = show(new DiscoverFollowingFragment());
+        ViewGroup list = page.getView().findViewById(R.id.recycler_view);
+        waitFor(() -> layout(list).findViewById(R.id.btn_sign_login) != null);
+        View tip = list.findViewById(R.id.layout_login_tip);
+        assertEquals(View.VISIBLE, tip.getVisibility());
+
+        list.findViewById(R.id.btn_sign_login).performClick();
+        Intent signIn = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(signIn.getAction(), signIn.getAction().endsWith(".SignActivity"));
+    }
+
+    private static Fragment show(Fragment fragment) {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return fragment;
+    }
+
+    private static ViewGroup layout(ViewGroup list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    /** True when a text view under the view shows the text. */
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    /** Runs the main looper until the answer from the stand-in has been taken in. */
+    private static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+}
