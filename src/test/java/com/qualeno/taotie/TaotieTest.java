@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.provider.Settings;
 
+import com.qualeno.taotie.db.SQLiteDbManager;
+import com.qualeno.taotie.db.TDatabaseHelper;
 import com.qualeno.taotie.network.ServerApi;
 import com.qualeno.taotie.strategy.DefaultStrategy;
 import com.qualeno.taotie.strategy.RealTimeStrategy;
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
@@ -50,6 +53,13 @@ public class TaotieTest {
             });
             server.start();
             ServerApi.BASE = server.url("/v1").toString();
+            // the app's start set up tracking in an earlier test's app: start over with this one
+            for (Object[] field : new Object[][]{{Taotie.class, "singleton"}, {TDatabaseHelper.class, "singleton"},
+                    {SQLiteDbManager.class, "sDbManager"}, {SQLiteDbManager.class, "sOpenHelper"}}) {
+                Field f = ((Class<?>) field[0]).getDeclaredField((String) field[1]);
+                f.setAccessible(true);
+                f.set(null, null);
+            }
             Taotie.with(RuntimeEnvironment.getApplication()).productName("baoer").environment("prod")
                     .strategy(new DefaultStrategy()).init();
         }

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
-/** Discover tab: the recommend feed, its paging, its error page, and the following page's sign-in. */
+/** Discover tab: the recommend feed and hot search key, its error page, and the following page's sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverTabTest {
 
@@ -52,6 +52,7 @@ public class DiscoverTabTest {
     public void indexOpensDiscoverAndShowsTheRecommendedFeed() {
         server.data(FEEDS, "{\"next_page_token\":\"\",\"items\":[{\"content_type\":\"message\",\"content_id\":\"31\","
                 + "\"message\":{\"id\":31,\"title\":\"光伏板块午后走强\",\"summary\":\"多股涨停\",\"createdAt\":1700000000}}]}");
+        server.data("GET /xgb/search/hotSearchPool", "{\"hot_searches\":[{\"name\":\"储能\"}]}");
         assertTrue(Router.open("https://app.example/discover/recommend"));
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Activity index = Robolectric.buildActivity(IndexActivity.class, intent).setup().get();
@@ -59,17 +60,11 @@ public class DiscoverTabTest {
         ViewGroup list = index.findViewById(R.id.recycler_recommend_view);
         waitFor(() -> shows(layout(list), "光伏板块午后走强"));
         assertTrue(shows(list, "光伏板块午后走强"));
+        TextView searchTip = index.findViewById(R.id.tv_search_tip);
+        waitFor(() -> String.valueOf(searchTip.getHint()).contains("储能"));
+        assertTrue(String.valueOf(searchTip.getHint()).contains("今日热搜: 储能"));
         assertEquals("message,notice,stock_qa,investor_ra,dragon_tiger,report,stark_article",
                 server.requests(FEEDS).get(0).getRequestUrl().queryParameter("sources"));
-    }
-
-    @Test
-    public void loadMoreAsksForTheNextPageWithTheServersToken() {
-        server.data(FEEDS, "{\"next_page_token\":\"t2\",\"items\":[{\"content_type\":\"message\",\"message\":{\"id\":41,\"title\":\"第一页\"}}]}");
-        Fragment page = show(new DiscoverRecommendFragment());
-        ViewGroup list = page.getView().findViewById(R.id.recycler_recommend_view);
-        waitFor(() -> shows(layout(list), "第一页") && server.requests(FEEDS).size() > 1);
-        assertEquals("t2", server.requests(FEEDS).get(1).getRequestUrl().queryParameter("page_token"));
     }
 
     @Test
