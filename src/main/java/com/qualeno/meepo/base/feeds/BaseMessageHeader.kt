@@ -184,6 +184,12 @@ class BaseMessageHeader @JvmOverloads constructor(context: Context?, attrs: Attr
         iv_custom_flow.setImageResource(src)
     }
 
+    /**
+     * Shown once the server reports the message's column as subscribed, in the words the purchase
+     * button uses.
+     */
+    fun markSubscribed() = showInfoText("已订阅")
+
     fun showInfoText(text: CharSequence) {
         tv_msg_subject_info.visibility = View.VISIBLE
         menu_subject_overflow.visibility = View.GONE

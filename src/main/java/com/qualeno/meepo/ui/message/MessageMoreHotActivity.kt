@@ -16,7 +16,7 @@ import org.jetbrains.anko.dip
  *
  */
 @RouterMap("https://xuangubao.cn/message/hot/list")
-class MessageMoreHotActivity : BusinessActivity(), MessageMoreHotPresenter.MessageMoreHotView {
+class MessageMoreHotActivity : BusinessActivity<MessageMoreHotPresenter>(), MessageMoreHotPresenter.MessageMoreHotView {
     private var adapter: MessageMoreHotAdapter? = null
 
     private var nextMark = "0"
@@ -38,7 +38,7 @@ class MessageMoreHotActivity : BusinessActivity(), MessageMoreHotPresenter.Messa
         else
             com.qualeno.framework.widget.R.mipmap.ic_back_theme_light)
         setSupportActionBar(internalToolbar)
-        supportActionBar?.c(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         toolbar.setTitle("更多热文")
         toolbar.applyDivider(true)
 
@@ -57,9 +57,9 @@ class MessageMoreHotActivity : BusinessActivity(), MessageMoreHotPresenter.Messa
         })
         recycler_view.adapter = adapter
         recycler_view.addItemDecoration(HorizontalDividerItemDecoration.Builder(this)
-                .d(dip(1f))
-                .a(dip(20), dip(20))
-                .b(R.color.xgb_item_divider).m())
+                .size(dip(1f))
+                .margin(dip(20), dip(20))
+                .colorResId(R.color.xgb_item_divider).build())
         recycler_view.useDefaultLoadMoreView()
         //默认支持加载更多，但只有nextMark不为"0"时才会加载
         recycler_view.setLoadMoreEnabled(true)

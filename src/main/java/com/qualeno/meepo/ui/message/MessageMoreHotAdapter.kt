@@ -15,18 +15,18 @@ import org.jetbrains.anko.dip
  * @desc: 更多热文页面的列表适配器
  *
  */
-class MessageMoreHotAdapter(context: Context) : CleverV2Adapter(context) {
-    override fun onBindHolder(holder: CleverHolderCompat, position: Int) {
+class MessageMoreHotAdapter(context: Context) : CleverV2Adapter<CleverHolderCompat<*>, Any>(context) {
+    override fun onBindHolder(holder: CleverHolderCompat<*>, position: Int) {
         bindMessageHolder(holder as MessageMoreHotHolder, position)
     }
 
-    override fun onCreateHolder(parent: ViewGroup, viewType: Int): CleverHolderCompat {
+    override fun onCreateHolder(parent: ViewGroup, viewType: Int): CleverHolderCompat<*> {
         return createMessageHolder(parent, viewType)
     }
 
-    class MessageMoreHotHolder(internal var messageView: BaseMessageItemView) : CleverHolder(messageView) {
+    class MessageMoreHotHolder(internal var messageView: BaseMessageItemView) : CleverV2Adapter.CleverHolder<Any>(messageView) {
 
-        override fun setData(o: Any?) {
+        override fun setData(o: Any) {
             bindMessage(o as Message)
         }
 
@@ -37,13 +37,13 @@ class MessageMoreHotAdapter(context: Context) : CleverV2Adapter(context) {
                 // The single space is the character the image span draws over, so the icon sits
                 // before the title text.
                 Spanny(" ", CenteredImageSpan(messageView.context, R.mipmap.ic_tag_today_hot, -messageView.context.dip(1).toFloat()))
-                        .a(data.title)
+                        .append(data.title)
             } else {
                 data.title
             }
-            messageView.titleView.text = text
+            messageView.getTitleView().text = text
             if (data.isSubscribed) {
-                messageView.header.markSubscribed()
+                messageView.getHeader().markSubscribed()
             }
         }
     }
@@ -56,6 +56,6 @@ class MessageMoreHotAdapter(context: Context) : CleverV2Adapter(context) {
     fun bindMessageHolder(holder: MessageMoreHotHolder, position: Int) {
         // Each entry in getMData() must be a Message. Any other type fails this cast, and an
         // out-of-range position throws.
-        holder.bindMessage(getMData()[position] as Message)
+        holder.bindMessage(mData[position] as Message)
     }
 }
