@@ -36,11 +36,11 @@ public class TaotieTest {
     private static final MockWebServer server = new MockWebServer();
     private static final List<String> tracked = new CopyOnWriteArrayList<>();
     private static volatile int trackStatus = 200;
+    private static boolean started;
 
     @Before
     public void setUp() throws Exception {
-        if (ServerApi.BASE.startsWith("https")) {
-            Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5a1e2b3c4d5e6f70");
+        if (!started) {
             server.setDispatcher(new Dispatcher() {
                 @Override
                 public MockResponse dispatch(RecordedRequest request) {
@@ -52,17 +52,25 @@ public class TaotieTest {
                 }
             });
             server.start();
+            started = true;
+        }
+        // the app's start made the tracker and its database for the first test's application and
+        // sets the tracker's own server each time: make them for this test, pointed here
+        if (ServerApi.BASE.startsWith("https")) {
+            reset(Taotie.class, "singleton");
+            reset(TDatabaseHelper.class, "singleton");
+            reset(SQLiteDbManager.class, "sDbManager");
+            Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5a1e2b3c4d5e6f70");
             ServerApi.BASE = server.url("/v1").toString();
-            // the app's start set up tracking in an earlier test's app: start over with this one
-            for (Object[] field : new Object[][]{{Taotie.class, "singleton"}, {TDatabaseHelper.class, "singleton"},
-                    {SQLiteDbManager.class, "sDbManager"}, {SQLiteDbManager.class, "sOpenHelper"}}) {
-                Field f = ((Class<?>) field[0]).getDeclaredField((String) field[1]);
-                f.setAccessible(true);
-                f.set(null, null);
-            }
             Taotie.with(RuntimeEnvironment.getApplication()).productName("baoer").environment("prod")
                     .strategy(new DefaultStrategy()).init();
         }
+    }
+
+    private static void reset(Class<?> type, String field) throws ReflectiveOperationException {
+        Field f = type.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, null);
     }
 
     @AfterClass
