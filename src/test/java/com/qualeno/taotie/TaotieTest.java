@@ -65,6 +65,9 @@ public class TaotieTest {
             Taotie.with(RuntimeEnvironment.getApplication()).productName("baoer").environment("prod")
                     .strategy(new DefaultStrategy()).init();
         }
+        // events that earlier tests' screens stored stay in the tracker's shared store: start empty
+        drain();
+        TDbUtil.deleteAll();
     }
 
     private static void reset(Class<?> type, String field) throws ReflectiveOperationException {

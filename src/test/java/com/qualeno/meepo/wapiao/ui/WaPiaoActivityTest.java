@@ -50,7 +50,7 @@ public class WaPiaoActivityTest {
     }
 
     @Test
-    public void showsTheDaysRecordsOfTheSubject() {
+    public void showsTheDaysRecordsOfTheSubject() throws Exception {
         server.data("GET /xgb/subjects/show/v2/77", "{\"id\":\"77\",\"title\":\"挖票宝\",\"follower_count\":12345}");
         server.data("GET /xgb/subjects/messages/v2/77", "{\"items\":[]}");
         server.data("GET /xgb/v6/plate/premium_plate_renew_logs",
@@ -66,10 +66,14 @@ public class WaPiaoActivityTest {
         server.await("GET /xgb/subjects/show/v2/77");
         shadowOf(Looper.getMainLooper()).idle();
         View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 4000);
-        shadowOf(Looper.getMainLooper()).idle();
+        // the records answer reaches the main thread a little after the request was seen
+        for (int i = 0; i < 50 && !hasText(root, "固态电池"); i++) {
+            Thread.sleep(100);
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 4000);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
 
         assertTrue("record plate shown", hasText(root, "固态电池"));
     }
