@@ -28,13 +28,16 @@ class MySubscribeActivityTest {
         HttpGlobal.setBaseUrl(RuntimeEnvironment.getApplication().getString(R.string.url_release_xgb))
         server.data("GET /xgb/my/subscribes", """{"next_mark":"0","subjects":[{"id":"5","title":"Chips","subscribeType":2}]}""")
         val activity = Robolectric.buildActivity(MySubscribeActivity::class.java).setup().get()
-        val list = activity.findViewById<RecyclerView>(R.id.recyclerview)
         server.await("GET /xgb/my/subscribes")
+        // the list stands in the screen again once the loading view gives way to the content
+        var list: RecyclerView? = null
         for (i in 0 until 100) {
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS)
-            if (list.adapter!!.itemCount > 0) break
+            list = activity.findViewById(R.id.recyclerview)
+            if ((list?.adapter?.itemCount ?: 0) > 0) break
             Thread.sleep(50)
         }
+        list!!
         list.measure(0, 0); list.layout(0, 0, 1080, 1920)
         val row = list.findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals("Chips", row.findViewById<TextView>(R.id.tv_subject_name).text.toString())
