@@ -135,9 +135,7 @@ class DingV2Fragment : BusinessFragment<IPresenterLifecycle>(), ITabClickRefresh
 
     override fun onLazyLoad() {
         super.onLazyLoad()
-        // The index header (DingHSChartView = DingFianceView, id ding_header in view_ding_header) stays parked until
-        // P12's TrendThumbnailDetailView builds; then put it back in view_ding_header and call:
-        // requireView().findViewById<DingHeaderView>(R.id.ding_header_view).findViewById<DingFianceView>(R.id.ding_header).initData()
+        requireView().findViewById<DingHeaderView>(R.id.ding_header_view).findViewById<DingFianceView>(R.id.ding_header).initData()
     }
 
     /**

@@ -98,6 +98,43 @@ public class DingTabTest {
     }
 
     @Test
+    public void hsHeaderShowsTheIndicesTheMarketIndicatorAndTheTopPlates() throws Exception {
+        server.data("GET /flash/market_indicator/line", "[{\"limit_up_count\":40,\"limit_down_count\":5,\"limit_up_broken_ratio\":0.25,"
+                + "\"limit_up_broken_count\":12,\"yesterday_limit_up_avg_pcp\":0.03,\"market_temperature\":65.2,\"rise_count\":3100,\"fall_count\":1200}]");
+        server.data("GET /flash/stage2/plate/top_info", "{\"top_plate_info\":[" + plate("芯片", 1) + "," + plate("白酒", -1) + "," + plate("军工", 0) + "]}");
+
+        DingMainFragment tab = new DingMainFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        server.await("GET /flash/market_indicator/line");
+        server.await("GET /flash/stage2/plate/top_info");
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+
+        View page = tab.getFragments().get(0).getView();
+        assertEquals(3, ((ViewGroup) page.findViewById(R.id.stock_container)).getChildCount());
+        assertTrue(text(page.findViewById(R.id.stock_container), R.id.tv_px_change_rate).startsWith("上证"));
+        assertEquals(" 市场偏强，多头略占上风", text(page, R.id.tv_market_status));
+        assertEquals("3100涨 : 1200跌", text(page, R.id.tv_ups_downs_count));
+        assertEquals("40:5", text(page.findViewById(R.id.limit_up_down_view), R.id.tv_title));
+        assertEquals("炸板率(12家)", text(page.findViewById(R.id.limit_up_broken_view), R.id.tv_desc));
+        assertEquals("芯片", text(page.findViewById(R.id.top_plate_1), R.id.tv_plate_name));
+        assertEquals("军工", text(page.findViewById(R.id.top_plate_3), R.id.tv_plate_name));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.top_plate_2).findViewById(R.id.img_tag).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.top_plate_3).findViewById(R.id.img_tag).getVisibility());
+    }
+
+    private static String plate(String name, int benefit) {
+        return "{\"plate_id\":\"" + name.hashCode() + "\",\"plate_name\":\"" + name + "\",\"core_pcp\":0.02,\"benefit\":" + benefit
+                + ",\"led_rising_stocks\":{\"items\":[{\"symbol\":\"600000.SS\",\"name\":\"浦发银行\"}]}}";
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    @Test
     public void usRankShowsTheRowsAndThePercentHeaderFlipsTheOrder() throws Exception {
         server.data("GET /ddc/market/rank", "{\"snapshot\":{\"fields\":[\"prod_name\",\"prod_code\",\"last_px\",\"px_change_rate\"],"
                 + "\"BABA.US\":[\"阿里巴巴\",\"BABA.US\",80.5,2.5]}}");

@@ -68,7 +68,7 @@ class DingMarketIndicatorView @JvmOverloads constructor(context: Context, attrs:
      * Errors are swallowed, so a failed request leaves the current display as it is.
      */
     private fun loadMarketIndicators() {
-        ApiFactory.create<DingFlashApi>(ApiUrlManager.getUrl(7))
+        ApiFactory.create(DingFlashApi::class.java, ApiUrlManager.getUrl(7))
                 .getMarketIndicator()
                 .toWscnResponse()
                 .subscribe({

@@ -83,7 +83,7 @@ class DingFianceView @JvmOverloads constructor(
         // start and stop loading.
         if (getContext() is AppCompatActivity) {
             val that = getContext() as AppCompatActivity
-            that.lifecycle.a(this)
+            that.lifecycle.addObserver(this)
         }
         findViewById<IconFontTextView>(R.id.fiance_more_stock_event).setOnClickListener {
             Router.build("https://stocks.example/stock/000001.SS").putExtra("name", "上证指数").putExtra("extra_sub_tab_at",1).navigate()
@@ -197,7 +197,7 @@ class DingFianceView @JvmOverloads constructor(
     private fun startPolling() {
         // Flowable.interval waits one full interval before its first tick. That is why initData
         // and onResume also load everything right away.
-        Flowable.interval(Fiance.refreshInterval, TimeUnit.MILLISECONDS)
+        Flowable.interval(Fiance.getRefreshInterval(), TimeUnit.MILLISECONDS)
                 .applySchedulers()
                 .subscribe({
                     loadTrend()

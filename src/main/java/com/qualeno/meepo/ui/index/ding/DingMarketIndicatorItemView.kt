@@ -17,7 +17,7 @@ import com.zaltenia.marketlibrary.model.hs.HSTrendEntity
 import kotlinx.android.synthetic.main.item_ding_market_indicator.view.*
 import org.jetbrains.anko.backgroundDrawable
 import org.jetbrains.anko.dip
-import unnamed.getColor as getColorCompat
+import unnamed.getColorCompat
 
 /**
  *
