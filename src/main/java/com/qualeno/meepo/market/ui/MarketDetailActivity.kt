@@ -4,6 +4,7 @@ import android.view.View
 import com.qualeno.business.BusinessActivity
 import com.qualeno.business.IPresenterLifecycle
 import com.qualeno.meepo.market.R
+import com.qualeno.meepo.market.bean.MarketStockLight
 import kotlinx.android.synthetic.main.activity_market_detail.*
 
 /**
@@ -35,6 +36,12 @@ class MarketDetailActivity : BusinessActivity<IPresenterLifecycle>() {
             supportFragmentManager.beginTransaction()
                     .add(R.id.fl_content, MarketDetailFragment.newInstance(symbol, 0)).commit()
         }
+    }
+
+    /** Shows the stock's spotlight line (MarketDetailHeadView hands it on). */
+    fun showStockLight(light: MarketStockLight) {
+        tv_stock_light.text = light.text
+        tv_stock_light.visibility = View.VISIBLE
     }
 
     fun hideBottomBar() {

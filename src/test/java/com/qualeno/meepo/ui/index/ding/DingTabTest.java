@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,12 +17,14 @@ import com.qualeno.meepo.ui.index.ding.hk.DingDDCRankFragment;
 import com.qualeno.standin.StandIn;
 import com.qualeno.taotie.Taotie;
 import com.qualeno.track.Tracker;
+import com.zaltenia.marketlibrary.config.MarketApiServiceConfig;
 
 import java.util.List;
 import java.util.Map;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -52,6 +55,16 @@ public class DingTabTest {
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ApiUrlManager.setUrl(7, activity.getString(R.string.url_flash_release));
         ApiUrlManager.setUrl(8, activity.getString(R.string.url_ddc_release));
+        // the index header's trend goes to the quotes host the other tests use (its client is made once)
+        MarketApiServiceConfig.DDCBaseUrl = "https://api.stocks.example";
+    }
+
+    @After
+    public void tearDown() {
+        // the header's index quotes leave the shared quote queue when their views leave the window
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitNowAllowingStateLoss();
+        }
     }
 
     @Test

@@ -15,6 +15,7 @@ import com.qualeno.meepo.market.R;
 import com.qualeno.meepo.market.bean.MarketStockSets;
 
 import java.text.DecimalFormat;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
@@ -70,14 +71,14 @@ public class PlateSetsRelationItem extends BasePlateSetView<MarketStockSets> {
      * The loaded list is cached on the plate so a later bind uses it directly. An empty list
      * throws on get(0).
      */
-    private void onStocksLoaded(List<Stock> stocks) {
-        getPlate().stocks = stocks;
+    private void onStocksLoaded(List<? extends Stock> stocks) {
+        getPlate().stocks = new ArrayList<>(stocks);
         stockLabel.setStock(stocks.get(0));
     }
 
 
     @Override
-    public void bindPlateData(@NotNull MarketStockSets model, int index) {
+    public void refreshPlate(@NotNull MarketStockSets model, int color) {
         // Two decimals, for example 1.5 becomes "1.50%". Negative values keep their minus sign.
         percentView.setText(new DecimalFormat("#0.00").format(model.core_pcp) + "%");
         // Zero counts as "up". Double.compare also sorts NaN as greater than 0.

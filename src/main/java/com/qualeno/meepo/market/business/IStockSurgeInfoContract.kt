@@ -23,7 +23,7 @@ interface IStockSurgeInfoContract{
         override fun fetchStockSurgeInfo(symbol: String) {
             // The raw string body is parsed into MarketStockSurege here. Malformed JSON ends the
             // stream with an error before showSurgeInfo is reached.
-            val flowable = Flash.createService(MarketFlashApi::class.java).getStockSurgeInfo(symbol).toWscnResponse().map { t: String -> JSON.parseObject(t,MarketStockSurege::class.java)}
+            val flowable = Flash.createService(MarketFlashApi::class.java).getSurgeStockInfo(symbol).toWscnResponse().map { t: String -> JSON.parseObject(t,MarketStockSurege::class.java)}
             flowable.subscribeWithView(view){
                 // showSurgeInfo takes a non-null bean, but the view itself may already be gone. In
                 // that case nothing is shown.

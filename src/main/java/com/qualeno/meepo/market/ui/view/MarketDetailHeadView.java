@@ -17,7 +17,7 @@ import androidx.lifecycle.LifecycleOwner;
 import com.alibaba.fastjson.JSON;
 import com.qualeno.framework.app.ToastUtil;
 import com.qualeno.framework.utilities.UIUtil;
-import com.qualeno.meepo.MarketBusinessConfig;
+import com.qualeno.meepo.config.BusinessConfig;
 import com.qualeno.meepo.bean.confdata.Commercial;
 import com.qualeno.meepo.bean.stock.StockUtil;
 import com.qualeno.meepo.common.CommercialView;
@@ -149,7 +149,7 @@ public class MarketDetailHeadView extends LinearLayout implements IStockLabelCon
     public void setData(String symbol) {
         try {
             this.symbol = symbol;
-            Commercial commercial = MarketBusinessConfig.Companion.getCommercial("app_stock_page_text_ad");
+            Commercial commercial = BusinessConfig.INSTANCE.getCommercial("app_stock_page_text_ad");
             if (commercial != null) {
                 // An empty stock list means the ad shows on every stock; otherwise only on the
                 // listed symbols.

@@ -71,9 +71,9 @@ public class MarketRelationPlateSetsView extends LinearLayout {
         labelsAdapter = new LabelsRelationAdapter(context);
         labelsRecycler.setAdapter(labelsAdapter);
         labelsRecycler.addItemDecoration(new VerticalDividerItemDecoration.Builder(context)
-                .d(UIUtil.dip2px(context, 4))
-                .a(0)
-                .m());
+                .size(UIUtil.dip2px(context, 4))
+                .color(0)
+                .build());
         labelsRecycler.setOnMLRClickListener(this::onLabelsClick);
         labelsRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -88,9 +88,9 @@ public class MarketRelationPlateSetsView extends LinearLayout {
         plateAdapter = new PlateSetsRelationAdapter(context);
         plateRecycler.setAdapter(plateAdapter);
         plateRecycler.addItemDecoration(new VerticalDividerItemDecoration.Builder(context)
-                .d(UIUtil.dip2px(context, 4))
-                .a(0)
-                .m());
+                .size(UIUtil.dip2px(context, 4))
+                .color(0)
+                .build());
         plateAdapter.setItemClickListener(new ItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
@@ -121,9 +121,9 @@ public class MarketRelationPlateSetsView extends LinearLayout {
         });
         IconFontTextView relatedTitle = findViewById(R.id.tv_related_plate);
         relatedTitle.setText(new Spanny()
-                .a(getContext().getString(R.string.icon_relation_plates),
+                .append(getContext().getString(R.string.icon_relation_plates),
                         new AbsoluteSizeSpan(DimenUtil.sp2px(getContext(), 20)))
-                .a("\n相关\n板块",
+                .append("\n相关\n板块",
                         new AbsoluteSizeSpan(DimenUtil.sp2px(getContext(), 12))));
         relatedTitle.setOnClickListener(this::onRelatedThemeMoreClick);
         plateRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
