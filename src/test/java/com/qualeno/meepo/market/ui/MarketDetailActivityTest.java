@@ -23,6 +23,7 @@ import com.zaltenia.marketlibrary.util.PreferenceStore;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,8 +57,17 @@ public class MarketDetailActivityTest {
                 + "\"snapshot\":{\"000001.SZ\":[\"平安银行\",12.34,0.34,2.83,12.0,2,\"stock\",\"TRADE\"]}}}");
     }
 
+    private ActivityController<MarketDetailActivity> controller;
+
+    @After
+    public void tearDown() {
+        // the header's presenters and quote polling stop with the screen
+        if (controller != null) controller.pause().stop().destroy();
+    }
+
     private MarketDetailActivity open(Intent intent) throws Exception {
-        MarketDetailActivity activity = Robolectric.buildActivity(MarketDetailActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(MarketDetailActivity.class, intent).setup();
+        MarketDetailActivity activity = controller.get();
         server.await(REAL);
         for (int i = 0; i < 20; i++) {
             Thread.sleep(50);

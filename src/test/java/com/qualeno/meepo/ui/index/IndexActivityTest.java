@@ -68,5 +68,9 @@ public class IndexActivityTest {
             }
         }
         assertFalse(index.getSupportFragmentManager().findFragmentByTag("index_tab_" + tab).isHidden());
+        // the tabs' views leave the window, so the Ding header's index quotes leave the shared quote queue
+        for (Fragment f : index.getSupportFragmentManager().getFragments()) {
+            index.getSupportFragmentManager().beginTransaction().remove(f).commitNowAllowingStateLoss();
+        }
     }
 }
