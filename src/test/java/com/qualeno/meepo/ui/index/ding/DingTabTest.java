@@ -166,12 +166,13 @@ public class DingTabTest {
             ShadowLooper.idleMainLooper();
         }
         rank.requireView().findViewById(R.id.rl_pcp).performClick();
-        int before = server.requests("GET /ddc/market/rank").size();
-        for (int i = 0; i < 100 && server.requests("GET /ddc/market/rank").size() == before; i++) {
+        // the page's own refresh may still ask in the old order: wait for the newest request to carry the new one
+        List<RecordedRequest> sent = server.requests("GET /ddc/market/rank");
+        for (int i = 0; i < 100 && !"asc".equals(sent.get(sent.size() - 1).getRequestUrl().queryParameter("order_by")); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
+            sent = server.requests("GET /ddc/market/rank");
         }
-        List<RecordedRequest> sent = server.requests("GET /ddc/market/rank");
         assertEquals("asc", sent.get(sent.size() - 1).getRequestUrl().queryParameter("order_by"));
     }
 
