@@ -1,5 +1,6 @@
 package com.qualeno.meepo.market.ui
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -8,11 +9,12 @@ import com.google.android.material.appbar.AppBarLayout
 import com.qualeno.business.BusinessFragment
 import com.qualeno.business.IPresenterLifecycle
 import com.qualeno.meepo.market.R
+import com.zaltenia.marketlibrary.callback.OnMarketClickListener
 import kotlinx.android.synthetic.main.fragment_market_detail.*
 
 /**
- * The A-share ("mdc") stock page: the quote header with trend and K-line charts, labels and related
- * plates; a chart tap opens the full-window chart. subTabPosition is the sub tab it opens at.
+ * The A-share ("mdc") stock page: quote header with trend and K-line charts; a chart tap opens the
+ * full-window chart. subTabPosition is the sub tab it opens at.
  */
 class MarketDetailFragment : BusinessFragment<IPresenterLifecycle>() {
 
@@ -48,8 +50,13 @@ class MarketDetailFragment : BusinessFragment<IPresenterLifecycle>() {
             symbol = getString(EXTRA_SYMBOL, "")
             subTabIndex = getInt(EXTRA_SUB_TAB, 0)
         }
-        // The header (MarketDetailHeadView) loads the quote and charts, labels, related plates, unusual moves,
-        // the risk scan and the surge reason; a chart tap opens the full-window chart.
-        view_market.setData(symbol)
+        view_market.loadData(symbol)
+        view_market.setOnMarketClickListener(object : OnMarketClickListener {
+            override fun onClick(symbol: String) {
+                val intent = Intent(context, MarketFullWindowActivity::class.java)
+                intent.putExtra("symbol", symbol)
+                context?.run { startActivity(intent) }
+            }
+        })
     }
 }
