@@ -149,12 +149,14 @@ public class DingTabTest {
 
     @Test
     public void usRankShowsTheRowsAndThePercentHeaderFlipsTheOrder() throws Exception {
+        // the app's Ding board polling asks the same path for its own market
+        final String usRank = "GET /ddc/market/rank?market_type=US";
         server.data("GET /ddc/market/rank", "{\"snapshot\":{\"fields\":[\"prod_name\",\"prod_code\",\"last_px\",\"px_change_rate\"],"
                 + "\"BABA.US\":[\"阿里巴巴\",\"BABA.US\",80.5,2.5]}}");
         DingDDCRankFragment rank = DingDDCRankFragment.Companion.newInstance("US", DingDDCRankFragment.TYPE_CHINA);
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, rank).commitNow();
 
-        RecordedRequest first = server.await("GET /ddc/market/rank");
+        RecordedRequest first = server.await(usRank);
         assertEquals("US", first.getRequestUrl().queryParameter("market_type"));
         assertEquals("china", first.getRequestUrl().queryParameter("stk_type"));
         assertEquals("desc", first.getRequestUrl().queryParameter("order_by"));
@@ -167,11 +169,11 @@ public class DingTabTest {
         }
         rank.requireView().findViewById(R.id.rl_pcp).performClick();
         // the page's own refresh may still ask in the old order: wait for the newest request to carry the new one
-        List<RecordedRequest> sent = server.requests("GET /ddc/market/rank");
+        List<RecordedRequest> sent = server.requests(usRank);
         for (int i = 0; i < 100 && !"asc".equals(sent.get(sent.size() - 1).getRequestUrl().queryParameter("order_by")); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
-            sent = server.requests("GET /ddc/market/rank");
+            sent = server.requests(usRank);
         }
         assertEquals("asc", sent.get(sent.size() - 1).getRequestUrl().queryParameter("order_by"));
     }
