@@ -11,6 +11,10 @@ import com.qualeno.framework.utilities.NoDoubleClickUtil
 import com.qualeno.framework.widget.TabView
 import com.qualeno.meepo.R
 import com.qualeno.meepo.base.kvconfig.KVConfig
+import com.qualeno.meepo.ui.index.ding.DingMainFragment
+import com.qualeno.meepo.ui.index.discover.DiscoverFragment
+import com.qualeno.meepo.ui.index.live.MessageLiveFragment
+import com.qualeno.meepo.ui.index.zixuan.ZXMainFragment
 import org.json.JSONObject
 
 /**
@@ -71,21 +75,12 @@ class IndexConfigTabsView @JvmOverloads constructor(
          * position indexes all of them.
          */
         private val fragments: Array<Class<out Any>> = arrayOf(
-            tabFragment("com.qualeno.meepo.ui.index.discover.DiscoverFragment"),
-            tabFragment("com.qualeno.meepo.ui.index.live.MessageLiveFragment"),
+            DiscoverFragment::class.java,
+            MessageLiveFragment::class.java,
             IndexConfigActiveFragment::class.java,
-            tabFragment("com.qualeno.meepo.ui.index.ding.DingMainFragment"),
-            tabFragment("com.qualeno.meepo.ui.index.zixuan.ZXMainFragment")
+            DingMainFragment::class.java,
+            ZXMainFragment::class.java
         )
-
-        // TEMPORARY (START): the tab fragments of P04, P05 and P06 are named here by string until
-        // they are in the build; a tab whose class is missing shows an empty Fragment. Once all
-        // four are in, put back DiscoverFragment::class.java etc. and their imports.
-        private fun tabFragment(name: String): Class<out Any> = try {
-            Class.forName(name)
-        } catch (e: ClassNotFoundException) {
-            androidx.fragment.app.Fragment::class.java
-        }
 
         @JvmStatic
         fun getFragments(): Array<Class<out Any>> = fragments

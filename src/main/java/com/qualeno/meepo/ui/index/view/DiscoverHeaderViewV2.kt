@@ -26,6 +26,7 @@ import com.qualeno.framework.widget.text.TintTextView
 import com.qualeno.meepo.R
 import com.qualeno.meepo.account.getUserInfo
 import com.qualeno.meepo.config.AppConfig
+import com.qualeno.meepo.ui.profile.ProfileActivityV2
 import com.qualeno.robin.Router
 import com.qualeno.track.TrackMultiple
 
@@ -51,9 +52,7 @@ class DiscoverHeaderViewV2 @JvmOverloads constructor(context: Context, attrs: At
         val statusBarHeight = context.getStatusBarHeight()
         topPadding = statusBarHeight
 
-        // TEMPORARY (P04): the profile screen (P10) is named by string until it is in the build; put
-        // back Intent(context, ProfileActivityV2::class.java) and its import then.
-        img_avatar.setOnClickListener { context.startActivity(Intent().setClassName(context, "com.qualeno.meepo.ui.profile.ProfileActivityV2")) }
+        img_avatar.setOnClickListener { context.startActivity(Intent(context, ProfileActivityV2::class.java)) }
 
         // Sets the initial state before any bus event arrives.
         updateAccountViews()

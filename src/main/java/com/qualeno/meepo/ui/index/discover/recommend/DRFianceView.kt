@@ -31,6 +31,7 @@ import com.qualeno.meepo.bean.stock.Stock
 import com.qualeno.meepo.fiance.api.flash.DingFlashApi
 import com.qualeno.meepo.fiance.api.flash.Flash
 import com.qualeno.meepo.fiance.api.flash.MarketFlashApi
+import com.qualeno.meepo.ui.index.ding.DingFianceView
 import com.qualeno.track.TrackMultiple
 import io.reactivex.disposables.Disposable
 import io.reactivex.disposables.Disposables
@@ -52,13 +53,8 @@ class DRFianceView @JvmOverloads constructor(context: Context?,
 
     override fun initView() {
         setStock(Stock.specialStock(1))
-        // TEMPORARY (P04): DingFianceView (P05) is not in the build yet, so the layout holds a plain
-        // frame at ding_header and these calls go by name; once it is in, put it back in
-        // view_recommend_fiance and call findViewById<DingFianceView>(R.id.ding_header) directly.
-        findViewById<View>(R.id.ding_header).let { header ->
-            runCatching { header.javaClass.getMethod("applyLightTheme").invoke(header) }
-            runCatching { header.javaClass.getMethod("initData").invoke(header) }
-        }
+        findViewById<DingFianceView>(R.id.ding_header).applyLightTheme()
+        findViewById<DingFianceView>(R.id.ding_header).initData()
         findViewById<RelativeLayout>(R.id.fiance_header).setOnClickListener {
 
             // While the expand/collapse animation runs, expanded is true, so header taps are
