@@ -9,7 +9,7 @@ import com.google.android.exoplayer2.ExoPlaybackException
 import com.qualeno.framework.media.WSCNPlayer
 import com.qualeno.framework.media.view.ControllerView
 import com.qualeno.meepo.R
-import kotlinx.android.synthetic.main.view_float_player_controller.*
+import kotlinx.android.synthetic.main.view_float_player_controller.view.*
 
 class FloatPlayerController @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : ControllerView(context, attrs, defStyleAttr) {
     init {
@@ -35,7 +35,7 @@ class FloatPlayerController @JvmOverloads constructor(context: Context, attrs: A
         seek_progress.secondaryProgress = (1000 * buffer / duration).toInt()
     }
 
-    override fun onStatusChanged(status: Int) {
+    override fun onStateChanged(status: Int) {
         when (status) {
         //empty
             1 ->

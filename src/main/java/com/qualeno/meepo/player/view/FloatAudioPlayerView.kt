@@ -43,7 +43,7 @@ class FloatAudioPlayerView @JvmOverloads constructor(context: Context, attrs: At
         img_open_detail.setOnClickListener {
             // 是否在前台
             if (!AndroidUtil.isAppForeground(context)) {
-                toast(this, "程序处于后台状态,不支持展开功能!")
+                toast(context, "程序处于后台状态,不支持展开功能!")
                 return@setOnClickListener
             }
             context?.run {

@@ -34,27 +34,27 @@ internal object CourseDialogHelper {
      * Continuing resumes playback; the second button stores the flow_remind flag without resuming.
      */
     private fun showNetworkRemind(context: Context, msg: String){
-        AlertDialog.Builder(context).a("流量提醒").b(msg)
-                .a("继续播放") { _, _ ->
+        AlertDialog.Builder(context).setTitle("流量提醒").setMessage(msg)
+                .setPositiveButton("继续播放") { _, _ ->
                     WSCNPlayer.resume()
                 }
-                .b("不再提示") { _, _ ->
+                .setNegativeButton("不再提示") { _, _ ->
                     LocalConfig.putBoolean("flow_remind", true)
                 }
-                .b().show()
+                .create().show()
     }
 
     fun showWXQRemind(context: Context){
-        val mDialog = AlertDialog.Builder(context).a("入群确认")
-                .b("您成功订购课堂内容，如果购买入群资格，请确认是否已加入课程微信交流群。")
-                .a("复制微信") { _, _ ->
+        val mDialog = AlertDialog.Builder(context).setTitle("入群确认")
+                .setMessage("您成功订购课堂内容，如果购买入群资格，请确认是否已加入课程微信交流群。")
+                .setPositiveButton("复制微信") { _, _ ->
                     val manager = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                     manager.text = context.getString(R.string.xgb_customer_wechat)
                     toast("微信复制成功!")
                 }
-                .b("不再提示"){ dialog, which ->
+                .setNegativeButton("不再提示") { dialog, which ->
 
-                }.b()
+                }.create()
         // The tips flag is cleared as soon as the dialog is built, so it is shown at most once
         // whatever button is pressed.
         LocalConfig.putBoolean("is_show_course_tips", false)

@@ -2,7 +2,7 @@ package com.qualeno.meepo.ui.course
 
 import android.content.Context
 import android.os.Build
-import android.support.annotation.RequiresApi
+import androidx.annotation.RequiresApi
 import android.util.AttributeSet
 import android.view.View
 import android.view.ViewGroup
@@ -35,7 +35,7 @@ class SpeedSetPopWindow @JvmOverloads constructor(
         val speedView = View.inflate(context, R.layout.view_speek_setting, null)
         adapter = SpeekSetAdapter(context).apply {
             addData(speedOptions)
-            itemClickListener = object : ItemClickListener {
+            setItemClickListener(object : ItemClickListener {
                 override fun onItemClick(view: View, position: Int) {
                     // A null item falls back to normal speed 1f, so a click never leaves the
                     // player speed unset.
@@ -45,7 +45,7 @@ class SpeedSetPopWindow @JvmOverloads constructor(
 
                 override fun onItemLongClick(view: View, position: Int) {
                 }
-            }
+            })
         }
         speedView.find<ObservableRecyclerView>(R.id.recycler_view).adapter = adapter
         // Measured with UNSPECIFIED specs so the content reports its natural size, which then
@@ -70,16 +70,16 @@ class SpeedSetPopWindow @JvmOverloads constructor(
         adapter.notifyDataSetChanged()
     }
 
-    inner class SpeekSetAdapter(context: Context?) : CleverV2Adapter(context) {
+    inner class SpeekSetAdapter(context: Context?) : CleverV2Adapter<CleverHolderCompat<*>, Float>(context) {
         /**
          * Index into mData, not a speed; 1 points at 1f.
          */
         var selectedPosition = 1
-        override fun onBindHolder(holder: CleverHolderCompat, position: Int) {
+        override fun onBindHolder(holder: CleverHolderCompat<*>, position: Int) {
             bindSpeekHolder(holder as SpeekHolder, position)
         }
 
-        override fun onCreateHolder(parent: ViewGroup, viewType: Int): CleverHolderCompat {
+        override fun onCreateHolder(parent: ViewGroup, viewType: Int): CleverHolderCompat<*> {
             return createSpeekHolder(parent, viewType)
         }
 
@@ -101,7 +101,7 @@ class SpeedSetPopWindow @JvmOverloads constructor(
             holder.showSpeed((mData[position] as Number).toFloat())
         }
 
-        inner class SpeekHolder(itemView: View) : CleverHolder(itemView) {
+        inner class SpeekHolder(itemView: View) : CleverHolder<Any?>(itemView) {
             override fun setData(value: Any?) {
                 showSpeed((value as Number).toFloat())
             }

@@ -85,8 +85,8 @@ class CoursePlayerView @JvmOverloads constructor(context: Context, attrs: Attrib
                 if (!context.hasFloatPermission()) {
                     context.requestFloatPermission("悬浮窗")
                 } else {
-                    FloatManager.instance.setVideoVolume(findViewById<CoursePlayerView>(R.id.course_player_view).player_view.radio)
-                    FloatManager.instance.showWindow(type)
+                    FloatManager.setVideoVolume(findViewById<CoursePlayerView>(R.id.course_player_view).player_view.radio)
+                    FloatManager.showWindow(type)
                     // The activity is closed after the float window takes over playback.
                     context.finish()
                 }
@@ -94,7 +94,7 @@ class CoursePlayerView @JvmOverloads constructor(context: Context, attrs: Attrib
         }
 
         toolbar.setTitleTextAppearance(context, R.style.Toolbar_TitleText)
-        toolbar.b(0, 0)
+        toolbar.setContentInsetsAbsolute(0, 0)
         toolbar.setContentInsetStartWithNavigation(0)
         toolbar.setTitleMargin(0, 0, 0, 0)
 
@@ -141,7 +141,7 @@ class CoursePlayerView @JvmOverloads constructor(context: Context, attrs: Attrib
 
     private var autoPlaying = false
 
-    override fun onStatusChanged(state: Int) {
+    override fun onStateChanged(state: Int) {
         // when a course ends and another follows, announce and schedule the next one
         if (state == Player.STATE_ENDED && !courseDirectory.isLast(currentCourseId) && !autoPlaying) {
             Handler(Looper.getMainLooper()).post(Runnable {
@@ -192,7 +192,7 @@ class CoursePlayerView @JvmOverloads constructor(context: Context, attrs: Attrib
         this.audioUrl = ""
         this.videoUrl = ""
         courseDirectory.loadCourseList(message.fromSubject.subjectId)
-        FloatManager.instance.updateCourses(courseDirectory.getAllData(), message, message.fromSubject as Subject)
+        FloatManager.updateCourses(courseDirectory.allData, message, message.fromSubject as Subject)
         controller_view.updatePreviousIcon(courseDirectory.isFirst(message.id))
         controller_view.updateNextIcon(courseDirectory.isLast(message.id))
         this.type = type
@@ -227,8 +227,8 @@ class CoursePlayerView @JvmOverloads constructor(context: Context, attrs: Attrib
             // The cover is set in a post, which runs after player_view.reset() in the same pass,
             // so the reset does not hide the overlay.
             post({
-                loadImage(player_view.imageOverlay, message.image)
-                player_view.imageOverlay.visibility = View.VISIBLE
+                player_view.getImageOverlay().loadImage(message.image)
+                player_view.getImageOverlay().visibility = View.VISIBLE
             })
         } else {
             player_view.hideImageOverlay()
@@ -242,8 +242,8 @@ class CoursePlayerView @JvmOverloads constructor(context: Context, attrs: Attrib
 
     fun showCoverImage(url: String?) {
         post({
-            loadImage(player_view.imageOverlay, url)
-            player_view.imageOverlay.visibility = View.VISIBLE
+            player_view.getImageOverlay().loadImage(url)
+            player_view.getImageOverlay().visibility = View.VISIBLE
         })
     }
 

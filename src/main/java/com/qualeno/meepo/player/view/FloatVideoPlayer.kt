@@ -59,16 +59,16 @@ class FloatVideoPlayer(context: Context) : WindowHelper(context) {
                 // Expanding to a full page is refused while the app is in the background, with a
                 // toast instead.
                 if (!AndroidUtil.isAppForeground(context)) {
-                    this@FloatVideoPlayer.toast("程序处于后台状态,不支持展开功能!")
+                    toast(context, "程序处于后台状态,不支持展开功能!")
                     return
                 }
                 controller?.let {
                     if (it.context != null) {
-                        if (FloatManager.getCurrentMessage()?.isCourseMessage() == true) {
-                            Router.open("https://app.example/course/${FloatManager.getCurrentMessage()?.id}?fromSubjectId=${FloatManager.getCurrentSubject()?.id}")
+                        if (FloatManager.currentMessage?.isCourseMessage() == true) {
+                            Router.open("https://app.example/course/${FloatManager.currentMessage?.id}?fromSubjectId=${FloatManager.currentSubject?.id}")
                         } else {
                             if (playerView != null) {
-                                Router.open("https://app.example/article/video/${FloatManager.getCurrentMessage()?.id}?fromSubjectId=${FloatManager.getCurrentSubject()?.id}")
+                                Router.open("https://app.example/article/video/${FloatManager.currentMessage?.id}?fromSubjectId=${FloatManager.currentSubject?.id}")
                             }
                         }
                     }

@@ -116,7 +116,7 @@ class XGBCourseArticleActivity : BaseArticleActivity() {
         })
         // The video frame takes the player view's default ratio so the layout matches the player
         // before any media loads.
-        val ratio = (course_player_view.getCachedView(R.id.player_view) as WSCNPlayerView).DEFAULT_RADIO
+        val ratio = (course_player_view.findViewById<WSCNPlayerView>(R.id.player_view)).DEFAULT_RADIO
         frame_video.setAspectRatio(ratio)
     }
 
@@ -134,10 +134,10 @@ class XGBCourseArticleActivity : BaseArticleActivity() {
                 }
                 tv_playtype.text = (Spanny(" ", CenteredImageSpan(this, R.mipmap.ic_audio_red)).append("  只播音频"))
                 playType = 2
-                course_player_view.setType(2)
-                val currentMs: Long = WSCNPlayer.getPlayer()?.B() ?: 0L
-                (course_player_view.getCachedView(R.id.player_view) as WSCNPlayerView).setDataSource(Uri.parse(videoUrl))
-                (course_player_view.getCachedView(R.id.player_view) as WSCNPlayerView).hideImageOverlay()
+                course_player_view.type = 2
+                val currentMs: Long = WSCNPlayer.getPlayer()?.currentPosition ?: 0L
+                (course_player_view.findViewById<WSCNPlayerView>(R.id.player_view)).setDataSource(Uri.parse(videoUrl))
+                (course_player_view.findViewById<WSCNPlayerView>(R.id.player_view)).hideImageOverlay()
                 // Capture the position before swapping the data source so the new track resumes
                 // where the old one stopped; a missing player makes it start from 0 ms.
                 WSCNPlayer.seekTo(currentMs)
@@ -153,9 +153,9 @@ class XGBCourseArticleActivity : BaseArticleActivity() {
                 }
                 tv_playtype.text = (Spanny(" ", CenteredImageSpan(this, R.mipmap.ic_video_red)).append(" 视频播放"))
                 playType = 1
-                course_player_view.setType(1)
-                val currentMs: Long = WSCNPlayer.getPlayer()?.B() ?: 0L
-                (course_player_view.getCachedView(R.id.player_view) as WSCNPlayerView).setDataSource(Uri.parse(audioUrl))
+                course_player_view.type = 1
+                val currentMs: Long = WSCNPlayer.getPlayer()?.currentPosition ?: 0L
+                (course_player_view.findViewById<WSCNPlayerView>(R.id.player_view)).setDataSource(Uri.parse(audioUrl))
                 course_player_view.showCoverImage(message2?.image)
                 // Same order as the video branch: read the position, switch the source, then seek,
                 // so switching to audio keeps playback time.
@@ -182,9 +182,9 @@ class XGBCourseArticleActivity : BaseArticleActivity() {
                 onLikeClick()
             }
             com.qualeno.meepo.sign.R.id.action_share -> {
-                val playerView:CoursePlayerControllerView = course_player_view.getCachedView(R.id.controller_view) as CoursePlayerControllerView
+                val playerView:CoursePlayerControllerView = course_player_view.findViewById<CoursePlayerControllerView>(R.id.controller_view)
                 // Sharing is refused in full screen and allowed only in portrait.
-                if(playerView.isFullScreenActive){
+                if(playerView.isFullScreenActive()){
                     Toast.makeText(this,"只有竖屏状态下才能分享",Toast.LENGTH_SHORT).show()
                 }else{
                     onShareClick()
@@ -218,11 +218,11 @@ class XGBCourseArticleActivity : BaseArticleActivity() {
     override fun onBackPressed() {
         val playerView = course_player_view
         if (null != playerView) {
-            val controllerView = playerView.getCachedView(R.id.controller_view) as CoursePlayerControllerView?
+            val controllerView = playerView.findViewById<CoursePlayerControllerView>(R.id.controller_view) as CoursePlayerControllerView?
             if (null != controllerView) {
                 // In full screen, Back stops playback and the activity stays open instead of
                 // finishing.
-                if (controllerView.isFullScreenActive) {
+                if (controllerView.isFullScreenActive()) {
                     controllerView.setPlayWhenReady(false)
                     return
                 }

@@ -11,7 +11,7 @@ import com.qualeno.library.recyclerhelper.clever.CleverV2Adapter
 import com.qualeno.meepo.R
 import com.qualeno.meepo.bean.subject.Course
 
-internal class CourseDirectoryAdapter(context: Context?) : CleverV2Adapter<Course, CourseDirectoryAdapter.CourseItemHolder>(context) {
+class CourseDirectoryAdapter(context: Context?) : CleverV2Adapter<CourseDirectoryAdapter.CourseItemHolder, Course>(context) {
     /**
      * Id of the course to highlight; changing it needs a rebind of the items to take effect.
      */

@@ -29,7 +29,7 @@ class CourseDirectoryView @JvmOverloads constructor(
     private var adapter: CourseDirectoryAdapter
 
     val allData: MutableList<Course>?
-        get() = adapter.data
+        get() = adapter.mData
 
     init {
         View.inflate(context, R.layout.view_course_directory, this)
@@ -38,13 +38,13 @@ class CourseDirectoryView @JvmOverloads constructor(
         adapter = CourseDirectoryAdapter(context)
         recyclerview.adapter = adapter
         recyclerview.addItemDecoration(HorizontalDividerItemDecoration.Builder(context)
-                .b(R.color.white)
-                .f(context.dip(16))
-                .m())
+                .colorResId(R.color.white)
+                .margin(context.dip(16))
+                .build())
         txt_sort.setOnClickListener {
             // Reverses the list in place, so getNextId and getPreviousId then follow the shown
             // order, not the loaded order.
-            adapter.data?.reverse()
+            adapter.mData.reverse()
             adapter.notifyDataSetChanged()
         }
         // The view is the dialog's content, so this view is shown only through showDirectory.
@@ -53,11 +53,11 @@ class CourseDirectoryView @JvmOverloads constructor(
 
     fun loadCourseList(id: String) {
         ApiFactory.create(SubjectApi::class.java)
-                .getSubjectCourseList(id)
+                .getLessons(id)
                 .toWscnResponse()
-                .subscribeWith(object : WSCNSubscriber(null) {
-                    override fun onNext(t: Any?) {
-                        onCourseList(t as CourseList?)
+                .subscribeWith(object : WSCNSubscriber<CourseList>(null) {
+                    override fun onNext(t: CourseList) {
+                        onCourseList(t)
                     }
 
                     fun onCourseList(list: CourseList?) {
@@ -71,7 +71,7 @@ class CourseDirectoryView @JvmOverloads constructor(
     }
 
     fun showDirectory(msgId: String) {
-        adapter.setSelectedId(msgId)
+        adapter.selectedId = msgId
         adapter.notifyDataSetChanged()
         dialog.show()
     }

@@ -13,7 +13,7 @@ import com.qualeno.framework.image.buildResizedUrl
 import com.qualeno.framework.image.loadImageSkipCache
 import com.qualeno.framework.widget.text.CornersButton
 import com.qualeno.meepo.R
-import com.qualeno.meepo.account.AccountBusinessUtil
+import com.qualeno.meepo.account.getNetCommissionRatio
 import com.qualeno.meepo.base.share.params.ShareParamsProvides
 import com.qualeno.meepo.base.share.view.BusinessShareDialog
 import com.qualeno.meepo.bean.subject.subscribe.SubjSubscribeItemV2
@@ -50,7 +50,7 @@ internal class CourseDescCardView @JvmOverloads constructor(context: Context, at
             // Share earnings use the account's net commission ratio, so the label changes with
             // that ratio.
             findViewById<CornersButton>(R.id.btn_share_subject).text =
-                    "分享立赚¥" + subject.getDistributionEarnPrice(AccountBusinessUtil.getNetCommissionRatio())
+                    "分享立赚¥" + subject.getDistributionEarnPrice(getNetCommissionRatio())
             findViewById<CornersButton>(R.id.btn_share_subject).setOnClickListener {
                 // This cast assumes the view lives in a FragmentActivity; otherwise the click
                 // throws.

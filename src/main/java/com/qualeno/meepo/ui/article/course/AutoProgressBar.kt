@@ -10,7 +10,7 @@ import com.qualeno.framework.media.WSCNPlayer
  * Progress bar that follows the shared player by itself, registering only while attached to a
  * window so a detached view stops receiving updates.
  */
-internal class AutoProgressBar @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr:Int = 0):
+class AutoProgressBar @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr:Int = 0):
         ProgressBar(context, attrs, defStyleAttr), OnProgressListener {
 
     override fun onAttachedToWindow() {
@@ -26,7 +26,7 @@ internal class AutoProgressBar @JvmOverloads constructor(context: Context, attrs
     override fun onProgress(progress: Long, duration: Long) {
         // The incoming duration is ignored; length comes from the player, and no player yields 0
         // so nothing is drawn.
-        val d = WSCNPlayer.getPlayer()?.s() ?: 0L
+        val d = WSCNPlayer.getPlayer()?.duration ?: 0L
         var pos = progress
         if(pos > d){
             pos = d

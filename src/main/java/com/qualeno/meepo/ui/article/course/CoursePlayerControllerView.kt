@@ -23,6 +23,7 @@ import com.qualeno.framework.media.view.ControllerView
 import com.qualeno.framework.utilities.Spanny
 import com.qualeno.framework.widget.WSCNSeekBar
 import com.qualeno.meepo.R
+import com.qualeno.meepo.ui.course.SpeedSetPopWindow
 
 import unnamed.getColor
 
@@ -51,15 +52,15 @@ class CoursePlayerControllerView @JvmOverloads constructor(context: Context, att
                     return
                 }
 
-                val total = WSCNPlayer.getPlayer()?.s() ?: 0L
+                val total = WSCNPlayer.getPlayer()?.duration ?: 0L
                 // The bar is on a 0..1000 scale, so this maps it back onto total. Multiplying
                 // before dividing keeps Long precision: progress 250 with total 200000 gives
                 // 50000.
                 val position = progress * total / 1000
                 WSCNPlayer.seekTo(position)
-                findViewById<WSCNSeekBar>(R.id.seek_progress).secondaryProgress = (WSCNPlayer.getPlayer()?.u() ?: 0 / total).toInt()
-                findViewById<TextView>(R.id.tv_time).text = Spanny(TimeHelper.instance.formatTime(position), ForegroundColorSpan(getColor(context, R.color.xgb_stock_up)))
-                        .a("/" + TimeHelper.instance.formatTime(total), ForegroundColorSpan(getColor(context, R.color.black_main_45)))
+                findViewById<WSCNSeekBar>(R.id.seek_progress).secondaryProgress = (WSCNPlayer.getPlayer()?.bufferedPosition ?: 0 / total).toInt()
+                findViewById<TextView>(R.id.tv_time).text = Spanny(TimeHelper.formatTime(position), ForegroundColorSpan(getColor(context, R.color.xgb_stock_up)))
+                        .append("/" + TimeHelper.formatTime(total), ForegroundColorSpan(getColor(context, R.color.black_main_45)))
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar?) {
@@ -77,14 +78,14 @@ class CoursePlayerControllerView @JvmOverloads constructor(context: Context, att
                 // rather than replay after a restart.
                 completed = false
                 findViewById<TextView>(R.id.tv_desc).visibility = View.INVISIBLE
-                WSCNPlayer.getPlayer()?.a(!(WSCNPlayer.getPlayer()?.f() ?: false))
-                findViewById<ImageView>(R.id.img_play).setImageResource(if (WSCNPlayer.getPlayer()?.f() == true) R.mipmap.ic_detail_video_pause else R.mipmap.ic_detail_video_play)
+                WSCNPlayer.getPlayer()?.playWhenReady = !(WSCNPlayer.getPlayer()?.playWhenReady ?: false)
+                findViewById<ImageView>(R.id.img_play).setImageResource(if (WSCNPlayer.getPlayer()?.playWhenReady == true) R.mipmap.ic_detail_video_pause else R.mipmap.ic_detail_video_play)
             })
 
         }
         findViewById<ImageView>(R.id.img_fullscreen).setOnClickListener {
             fullScreen = !fullScreen
-            playWhenReady(fullScreen)
+            setPlayWhenReady(fullScreen)
         }
         val popWindow = SpeedSetPopWindow(context)
         findViewById<TextView>(R.id.tv_speed).setOnClickListener {
@@ -93,7 +94,7 @@ class CoursePlayerControllerView @JvmOverloads constructor(context: Context, att
             val y = -(popWindow.contentView.measuredHeight + findViewById<TextView>(R.id.tv_speed).height + 20)
             // The popup is refreshed with the current speed each time it opens, since the same
             // instance is reused.
-            popWindow.updateSpeed(WSCNPlayer.getSpeed())
+            popWindow.setSpeed(WSCNPlayer.speed)
             PopupWindowCompat.showAsDropDown(popWindow, findViewById<TextView>(R.id.tv_speed), 0, y, Gravity.START)
         }
     }
@@ -116,8 +117,8 @@ class CoursePlayerControllerView @JvmOverloads constructor(context: Context, att
      * The field is kept in sync with the value passed to the base class. The fullscreen click
      * relies on this when it flips the flag.
      */
-    override fun playWhenReady(fullScreen: Boolean) {
-        super.playWhenReady(fullScreen)
+    override fun setPlayWhenReady(fullScreen: Boolean) {
+        super.setPlayWhenReady(fullScreen)
         this.fullScreen = fullScreen
     }
 
@@ -130,7 +131,7 @@ class CoursePlayerControllerView @JvmOverloads constructor(context: Context, att
         when (i) {
             // Loading ends and the controls toggle only while f() is true.
             Player.STATE_READY -> {
-                if (WSCNPlayer.getPlayer()?.f() == true) {
+                if (WSCNPlayer.getPlayer()?.playWhenReady == true) {
                     Handler(Looper.getMainLooper()).post {
                         toggleLoading(false)
                         toggleVisibility()
@@ -139,7 +140,7 @@ class CoursePlayerControllerView @JvmOverloads constructor(context: Context, att
             }
             Player.STATE_BUFFERING -> {
                 Handler(Looper.getMainLooper()).post {
-                    toggleLoading(WSCNPlayer.getPlayer()?.f() ?: false)
+                    toggleLoading(WSCNPlayer.getPlayer()?.playWhenReady ?: false)
                 }
             }
             // At the end, playback is rewound to 0 and paused. completed is set so later icon
@@ -147,7 +148,7 @@ class CoursePlayerControllerView @JvmOverloads constructor(context: Context, att
             Player.STATE_ENDED -> {
                 Handler(Looper.getMainLooper()).post {
                     WSCNPlayer.seekTo(0)
-                    WSCNPlayer.getPlayer()?.a(false)
+                    WSCNPlayer.getPlayer()?.playWhenReady = false
                     completed = true
                     findViewById<ImageView>(R.id.img_play).setImageResource(R.mipmap.ic_detail_video_replay)
                 }
@@ -175,13 +176,13 @@ class CoursePlayerControllerView @JvmOverloads constructor(context: Context, att
         Handler(Looper.getMainLooper()).post {
             // A live stream has no fixed end, so seeking and speed changes are disabled and the
             // time text shows a live label instead.
-            if (WSCNPlayer.isLive()) {
+            if (WSCNPlayer.live) {
                 findViewById<TextView>(R.id.tv_time).text = Spanny("直播", ForegroundColorSpan(getColor(context, R.color.xgb_stock_up)))
                 findViewById<WSCNSeekBar>(R.id.seek_progress).isEnabled = false
                 findViewById<TextView>(R.id.tv_speed).isEnabled = false
             } else {
                 var pos = position
-                val total = WSCNPlayer.getPlayer()?.s() ?: 0L
+                val total = WSCNPlayer.getPlayer()?.duration ?: 0L
                 // Clamping keeps the time text and the bar from running past total or below zero.
                 if (pos > total) {
                     pos = total
@@ -199,8 +200,8 @@ class CoursePlayerControllerView @JvmOverloads constructor(context: Context, att
                     val bufPogress = 1000 * bufferedPosition / total
                     findViewById<WSCNSeekBar>(R.id.seek_progress).secondaryProgress = bufPogress.toInt()
                 }
-                findViewById<TextView>(R.id.tv_time).text = Spanny(TimeHelper.instance.formatTime(pos), ForegroundColorSpan(getColor(context, R.color.xgb_stock_up)))
-                        .a("/" + TimeHelper.instance.formatTime(total), ForegroundColorSpan(getColor(context, R.color.black_main_45)))
+                findViewById<TextView>(R.id.tv_time).text = Spanny(TimeHelper.formatTime(pos), ForegroundColorSpan(getColor(context, R.color.xgb_stock_up)))
+                        .append("/" + TimeHelper.formatTime(total), ForegroundColorSpan(getColor(context, R.color.black_main_45)))
             }
         }
     }
@@ -219,7 +220,7 @@ class CoursePlayerControllerView @JvmOverloads constructor(context: Context, att
             findViewById<ProgressBar>(R.id.loading).visibility = View.INVISIBLE
             findViewById<ImageView>(R.id.img_play).visibility = View.VISIBLE
             WSCNPlayer.seekTo(0)
-            WSCNPlayer.getPlayer()?.a(false)
+            WSCNPlayer.getPlayer()?.playWhenReady = false
             findViewById<TextView>(R.id.tv_desc).text = "播放异常，点击重新播放"
             findViewById<TextView>(R.id.tv_desc).visibility = View.VISIBLE
         }
