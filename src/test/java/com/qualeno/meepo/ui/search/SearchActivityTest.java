@@ -18,12 +18,9 @@ import com.qualeno.framework.network.HttpGlobal;
 import com.qualeno.meepo.R;
 import com.qualeno.meepo.account.AccountManager;
 import com.qualeno.standin.StandIn;
-import com.qualeno.taotie.TEngine;
 import com.qualeno.taotie.Taotie;
 import com.qualeno.taotie.strategy.DefaultStrategy;
-import com.qualeno.taotie.utils.TDbUtil;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -64,13 +61,6 @@ public class SearchActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra("hint", "银行");
         activity = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
         pager = activity.findViewById(R.id.view_pager);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        // the page events these screens record stay in the tracker's store, shared by later tests
-        TEngine.getInstance().getExecutor().submit(() -> { }).get(5, TimeUnit.SECONDS);
-        TDbUtil.deleteAll();
     }
 
     @Test

@@ -14,14 +14,11 @@ import com.qualeno.framework.network.HttpGlobal;
 import com.qualeno.meepo.R;
 import com.qualeno.meepo.account.AccountManager;
 import com.qualeno.standin.StandIn;
-import com.qualeno.taotie.TEngine;
 import com.qualeno.taotie.Taotie;
 import com.qualeno.taotie.strategy.DefaultStrategy;
-import com.qualeno.taotie.utils.TDbUtil;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /** Price alarm of one stock: the saved alarms are shown; saving sends them, or first asks to switch alarms on. */
@@ -50,13 +46,6 @@ public class ZXWarningDetailActivityTest {
                 .strategy(new DefaultStrategy()).init();
         server.data("GET /xgb/my/chosenStockAlarm/stockSetting?symbol=600000.SS",
                 "{\"symbol\":\"600000.SS\",\"options\":[{\"type\":1,\"val\":12.5},{\"type\":4,\"val\":5}]}");
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        // the page events these screens record stay in the tracker's store, shared by later tests
-        TEngine.getInstance().getExecutor().submit(() -> { }).get(5, TimeUnit.SECONDS);
-        TDbUtil.deleteAll();
     }
 
     @Test
