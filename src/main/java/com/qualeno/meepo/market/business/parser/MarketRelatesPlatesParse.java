@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * Reads a stock's related plates: an object keyed by plate id whose values hold the requested fields; each plate's
- * top_n_stocks become its stocks.
+ * top_n_stocks become its stocks (and its leading stocks), its reason its description.
  */
 public class MarketRelatesPlatesParse {
 
@@ -28,6 +28,10 @@ public class MarketRelatesPlatesParse {
             JSONArray stocks = item.getJSONArray("top_n_stocks");
             if (stocks != null) {
                 plate.stocks = stocks.toJavaList(Stock.class);
+                plate.long_tou_stocks = plate.stocks;
+            }
+            if (item.containsKey("reason")) {
+                plate.setDesc(item.getString("reason"));
             }
             plates.add(plate);
         }
