@@ -54,7 +54,7 @@ class PlatesetsEventReviewActivity : BusinessActivity<PlateSetsEventPresenter>()
         list.adapter = adapter
         list.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-                if (!recyclerView.canScrollVertically(1) && !loading && !noMore && lastId != 0L) {
+                if (dy > 0 && !recyclerView.canScrollVertically(1) && !loading && !noMore && lastId != 0L) {
                     load()
                 }
             }

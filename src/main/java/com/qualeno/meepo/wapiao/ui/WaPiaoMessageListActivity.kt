@@ -45,7 +45,7 @@ class WaPiaoMessageListActivity : BusinessActivity<WaPiaoPresenter>(), WaPiaoPre
         list.adapter = adapter
         list.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-                if (!recyclerView.canScrollVertically(1) && !loading && !nextMark.isNullOrEmpty()) {
+                if (dy > 0 && !recyclerView.canScrollVertically(1) && !loading && !nextMark.isNullOrEmpty()) {
                     load(nextMark)
                 }
             }

@@ -73,6 +73,8 @@ public class PlateSetsDetailActivityTest {
 
         clickRowOf(root, "新挖小龙头");
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        // taps within 600 ms of each other count as one
+        Thread.sleep(700);
         clickRowOf(root, "浦发银行");
         Intent quote = shadowOf(activity).getNextStartedActivity();
         assertEquals("600000.SS", quote.getStringExtra("extra-stocks"));
