@@ -70,4 +70,10 @@ public interface TsReportMainApi {
 
     @GET("v6/report/reports/related/{id}")
     Flowable<ResponseBody<String>> getRelatedReportsList(@Path("id") String id);
+
+    /**
+     * A sub-report (/ts/subreport/:id); the first commit names no path for it, this one is the project's own.
+     */
+    @GET("v6/report/subreports/{id}")
+    Flowable<ResponseBody<String>> getSingleSubReport(@Path("id") String id);
 }

@@ -16,7 +16,7 @@ import com.qualeno.tuoshui.search.bean.TsSearchPlate
 import com.qualeno.tuoshui.search.bean.TsSearchResult
 import com.qualeno.tuoshui.search.bean.TsSearchStock
 
-import kotlinx.android.synthetic.main.ts_search_header_view.*
+import kotlinx.android.synthetic.main.ts_search_header_view.view.*
 
 import org.jetbrains.anko.dip
 

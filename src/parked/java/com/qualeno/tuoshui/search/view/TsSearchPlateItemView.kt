@@ -13,7 +13,7 @@ import com.qualeno.track.TrackMultiple
 import com.qualeno.tuoshui.R
 import com.qualeno.tuoshui.search.bean.TsSearchPlate
 
-import kotlinx.android.synthetic.main.ts_search_item_plate.*
+import kotlinx.android.synthetic.main.ts_search_item_plate.view.*
 
 import unnamed.getColorCompat
 

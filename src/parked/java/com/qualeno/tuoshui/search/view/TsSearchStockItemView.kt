@@ -13,7 +13,7 @@ import com.qualeno.track.TrackMultiple
 import com.qualeno.tuoshui.R
 import com.qualeno.tuoshui.search.bean.TsSearchStock
 
-import kotlinx.android.synthetic.main.ts_search_item_stock.*
+import kotlinx.android.synthetic.main.ts_search_item_stock.view.*
 
 import unnamed.getColorCompat
 

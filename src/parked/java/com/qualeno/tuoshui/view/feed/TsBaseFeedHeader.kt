@@ -20,7 +20,7 @@ import com.qualeno.meepo.bean.subject.v2.SubjectV2
 import com.qualeno.robin.Router
 import com.qualeno.track.TrackMultiple
 import com.qualeno.tuoshui.R
-import kotlinx.android.synthetic.main.ts_base_feed_header.*
+import kotlinx.android.synthetic.main.ts_base_feed_header.view.*
 import org.jetbrains.anko.dimen
 import unnamed.getColorCompat
 import java.util.ArrayList

@@ -28,6 +28,7 @@ import com.qualeno.framework.widget.text.TintTextView
 import com.qualeno.meepo.R
 import com.qualeno.meepo.base.stock.DefaultStockLayout
 import com.qualeno.meepo.bean.index.TodayFocus
+import com.qualeno.meepo.ui.subject.chance.SubjectChanceActivity
 import com.qualeno.meepo.ui.view.ChanceLabelsLayout
 import com.qualeno.robin.Router
 import com.qualeno.track.TrackMultiple
@@ -43,10 +44,6 @@ import unnamed.getColorCompat
 class DRChanceView @JvmOverloads constructor(context: Context?, attrs: AttributeSet? = null, defStyleAttr: Int = 0)
     : LinearLayout(context, attrs, defStyleAttr), IRecommendView {
 
-    // TEMPORARY (P04): the subject chance screen (P08) is missing and named by string until it is
-    // written; put back Intent(context, SubjectChanceActivity::class.java) and its import then.
-    private val SUBJECT_CHANCE = "com.qualeno.meepo.ui.subject.chance.SubjectChanceActivity"
-
     private var pageChangeListener: ViewPager.OnPageChangeListener? = null
     private val contentWidth by lazy {
         context?.resources?.displayMetrics?.widthPixels?.minus(context?.dimen(R.dimen.xgb_margin_large)!! * 2)
@@ -61,7 +58,7 @@ class DRChanceView @JvmOverloads constructor(context: Context?, attrs: Attribute
         title_bar.setMore("更多关注")
         title_bar.findViewById<IconFontTextView>(R.id.tv_list_more).setOnClickListener {
             TrackMultiple.track("Recommender_DailyChance_Click")
-            this.context.startActivity(Intent().setClassName(this.context, SUBJECT_CHANCE))
+            this.context.startActivity(Intent(this.context, SubjectChanceActivity::class.java))
         }
 
         initPageChangeListener()
@@ -91,7 +88,7 @@ class DRChanceView @JvmOverloads constructor(context: Context?, attrs: Attribute
         drag_container.setFooterDrawer(BezierFooterDrawer.Builder(context, this.context.getColorCompat(R.color.light_grey)).setNormalString("更多关注").setEventString("松手查看").build())
         drag_container.setDragListener(object : DragListener {
             override fun onDragEvent() {
-                this@DRChanceView.context.startActivity(Intent().setClassName(this@DRChanceView.context, SUBJECT_CHANCE))
+                this@DRChanceView.context.startActivity(Intent(this@DRChanceView.context, SubjectChanceActivity::class.java))
             }
 
         })
