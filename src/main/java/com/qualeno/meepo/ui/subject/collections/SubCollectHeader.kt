@@ -158,7 +158,7 @@ class SubCollectHeader @JvmOverloads constructor(context: Context?, attrs: Attri
                 }
                 // This cast throws unless the header sits directly inside a RecyclerView.
                 val rv = parent as RecyclerView
-                RecyclerViewHelper.a(0, rv)
+                RecyclerViewHelper.moveToPosition(0, rv)
                 requestLayout()
             }
         }

@@ -46,14 +46,14 @@ class SubCollectActivity : BusinessActivity<IPresenterLifecycle>() {
             layoutManager = VerticalLayoutManager(this@SubCollectActivity)
             setAdapter(this@SubCollectActivity.adapter)
             addItemDecoration(HorizontalDividerItemDecoration.Builder(this@SubCollectActivity)
-                    .b(object : FlexibleDividerDecoration.SizeProvider {
+                    .sizeProvider(object : FlexibleDividerDecoration.SizeProvider {
                         override fun dividerSize(position: Int, parent: RecyclerView): Int {
                             // The first row, the header, gets no divider; every later row gets a
                             // 10dp gap.
                             return if (position == 0) 0 else this@SubCollectActivity.dip(10)
                         }
 
-                    }).a(getColor(this@SubCollectActivity, R.color.grey)).m()
+                    }).color(getColor(this@SubCollectActivity, R.color.grey)).build()
             )
         }
         wscn_toolbar.run {
@@ -66,7 +66,7 @@ class SubCollectActivity : BusinessActivity<IPresenterLifecycle>() {
                 com.qualeno.framework.widget.R.mipmap.ic_back_theme_light
             })
             setSupportActionBar(internalToolbar)
-            supportActionBar?.c(true)
+            supportActionBar?.setDisplayHomeAsUpEnabled(true)
         }
         ToolbarScrimHelper.attach(wscn_toolbar, object : ToolbarOnScrimListener {
             override fun onScrimChanged(toolbar: Toolbar, scrimShowed: Boolean, alpha: Int) {
@@ -123,7 +123,7 @@ class SubCollectActivity : BusinessActivity<IPresenterLifecycle>() {
                     override fun onError(e: Throwable?) {
                         super.onError(e)
                         // The message may be null, in which case only a null message is logged.
-                        Log.e("subCollect", e?.message)
+                        Log.e("subCollect", e?.message.toString())
                     }
                 })
                 .addTo(this)

@@ -15,11 +15,11 @@ import com.qualeno.track.TrackMultiple
 /**
  * Horizontal list adapter for the subjects in a collection header.
  */
-class SubCollectItemAdapter(context: Context) : CleverV2Adapter(context) {
+class SubCollectItemAdapter(context: Context) : CleverV2Adapter<CleverHolderCompat<*>, Any>(context) {
 
-    override fun onCreateHolder(parent: ViewGroup, viewType: Int) = createItemHolder(parent,  viewType)
+    override fun onCreateHolder(parent: ViewGroup, viewType: Int): CleverHolderCompat<*> = createItemHolder(parent,  viewType)
 
-    override fun onBindHolder(holder: CleverHolderCompat, position: Int) {
+    override fun onBindHolder(holder: CleverHolderCompat<*>, position: Int) {
         bindItem(holder as ViewHolder,position)
     }
 
@@ -37,7 +37,7 @@ class SubCollectItemAdapter(context: Context) : CleverV2Adapter(context) {
 
     init {
         // A tap on a position with a null item neither navigates nor tracks.
-        setOnItemClick(this) { _, position ->
+        setOnItemClick { _, position ->
             (getItem(position) as SubjectV2?)?.let {
                 Router.navigate("https://app.example/subject/${it.id}")
                 TrackMultiple.trackEvent("Collections_Subject_Click", it.id)
@@ -46,8 +46,8 @@ class SubCollectItemAdapter(context: Context) : CleverV2Adapter(context) {
     }
 
 
-    inner class ViewHolder(itemView: View) : CleverV2Adapter.CleverHolder(itemView) {
-        override fun setData(item: Any?) {
+    inner class ViewHolder(itemView: View) : CleverV2Adapter.CleverHolder<Any>(itemView) {
+        override fun setData(item: Any) {
             // A null item throws here because the cast is to a non-null SubjectV2.
             bindSubject(item as SubjectV2)
         }

@@ -16,7 +16,7 @@ import com.qualeno.meepo.bean.subject.v2.SubjectV2
 import com.qualeno.robin.Router
 import unnamed.getColor
 
-class SubCollectAdapter(context: Context) : CleverV2Adapter(context) {
+class SubCollectAdapter(context: Context) : CleverV2Adapter<CleverHolderCompat<*>, Any>(context) {
 
     var subjects: List<SubjectV2>? = null
     var info: SubCollectionInfo? = null
@@ -26,12 +26,12 @@ class SubCollectAdapter(context: Context) : CleverV2Adapter(context) {
         private const val TYPE_MESSAGE = 2
     }
 
-    override fun onBindHolder(holder: CleverHolderCompat, position: Int) {
+    override fun onBindHolder(holder: CleverHolderCompat<*>, position: Int) {
         bindHolder(holder as CleverHolder<*>, position)
     }
 
-    override fun onCreateHolder(parent: ViewGroup, viewType: Int): CleverHolderCompat {
-        return buildHolder(parent, viewType) as CleverHolderCompat
+    override fun onCreateHolder(parent: ViewGroup, viewType: Int): CleverHolderCompat<*> {
+        return buildHolder(parent, viewType) as CleverHolderCompat<*>
     }
 
     /**
@@ -71,11 +71,11 @@ class SubCollectAdapter(context: Context) : CleverV2Adapter(context) {
             val message: Message? = getItem(position - 1) as Message?
             if (message != null) {
                 messageItemView.setData(message)
-                var header = messageItemView.header
+                var header = messageItemView.getHeader()
                 var builder = Spanny()
-                        .a(StringUtil.formatInt(message.fromSubject.subscribeCount))
-                        .a(" 订阅", ForegroundColorSpan(if (message.isVipMessage()) getColor(messageItemView.context, R.color.white) else getColor(messageItemView.context, R.color.black_main)))
-                        .a("\ue610", ForegroundColorSpan(getColor(messageItemView.context, R.color.grey_hint)))
+                        .append(StringUtil.formatInt(message.fromSubject.subscribeCount.toLong()))
+                        .append(" 订阅", ForegroundColorSpan(if (message.isVipMessage()) getColor(messageItemView.context, R.color.white) else getColor(messageItemView.context, R.color.black_main)))
+                        .append("\ue610", ForegroundColorSpan(getColor(messageItemView.context, R.color.grey_hint)))
                 header.showInfoText(builder)
                 header.setCustomClick(View.OnClickListener {
                     // The click opens the subscription page of the subject the message came from.

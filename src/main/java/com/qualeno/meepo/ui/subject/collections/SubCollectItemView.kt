@@ -35,7 +35,7 @@ class SubCollectItemView @JvmOverloads constructor(context: Context?, attrs: Att
             TrackMultiple.trackEvent("Collections_Suject_Follow_Click", it)
         }
         btn_subscribe.setOnClick {
-            TrackMultiple.trackEvent("Collections_Suject_Subscribe_Click", it)
+            TrackMultiple.trackEvent("Collections_Suject_Subscribe_Click")
         }
     }
 
@@ -43,7 +43,7 @@ class SubCollectItemView @JvmOverloads constructor(context: Context?, attrs: Att
     fun setData(subject: Subject?) {
         subject?.apply {
             tv_subject_name.text = title
-            tv_subscription_count.text = "${StringUtil.formatCount(followerCount)}人关注"
+            tv_subscription_count.text = "${StringUtil.formatCount(followerCount.toLong())}人关注"
             // A null image skips loading and leaves the previous bitmap, so a recycled view can
             // show another subject's background.
             if (image != null)
@@ -53,10 +53,10 @@ class SubCollectItemView @JvmOverloads constructor(context: Context?, attrs: Att
             if (isSubscribable) {
                 btn_subscribe.visibility = View.VISIBLE
                 btn_follow.visibility = View.GONE
-                btn_subscribe.bind(subject)
+                btn_subscribe.bindSubject(subject)
                 // Unsubscribed state is never reset here; it relies on bind.
                 if (isSubscribed)
-                    btn_subscribe.showSubscribed()
+                    btn_subscribe.markSubscribed()
             } else {
                 btn_subscribe.visibility = View.GONE
                 btn_follow.visibility = View.VISIBLE
