@@ -47,8 +47,8 @@ class SubjectPremiumCollectionItemView @JvmOverloads constructor(context: Contex
             subjectBundle?.let {
                 // The cover's on-screen position is captured so the gallery can animate from it.
                 // The same URL is sent as both the full image and the thumbnail.
-                val viewPosition = ViewPosition.a(img_v_cover)
-                val route = Router.build("https://stockapp.example/gallery-scale").putExtra("position", viewPosition.b()).putExtra("image_url", it.background).putExtra("thumbnail_url", it.background)
+                val viewPosition = ViewPosition.from(img_v_cover)
+                val route = Router.build("https://stockapp.example/gallery-scale").putExtra("position", viewPosition.pack()).putExtra("image_url", it.background).putExtra("thumbnail_url", it.background)
                 // A non-Activity context passes null here.
                 route.withAnimation(context as? Activity, 0, 0).open()
             }
@@ -74,15 +74,15 @@ class SubjectPremiumCollectionItemView @JvmOverloads constructor(context: Contex
         contentLayout.background = bg
 
         val shimmerBuilder = Shimmer.AlphaHighlightBuilder()
-            .f(1f)
-            .g(.3f)
-            .b(500L)
-            .d(0.2f)
-            .c(0.1f)
-            .e(1)
-            .b(0)
-            .c()
-        shimmer_layout.a(shimmerBuilder)
+            .setBaseAlpha(1f)
+            .setHighlightAlpha(.3f)
+            .setDuration(500L)
+            .setDropoff(0.2f)
+            .setIntensity(0.1f)
+            .setRepeatCount(1)
+            .setShape(0)
+            .build()
+        shimmer_layout.setShimmer(shimmerBuilder)
 
         // This cover is fixed and does not depend on the bound data.
         img_related_message_cover.loadImage("https://image.stockapp.example/FqADuyVgw68VkJpiuNqEjHBdFuyV")
@@ -92,12 +92,12 @@ class SubjectPremiumCollectionItemView @JvmOverloads constructor(context: Contex
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         // Shimmer runs only while the view is attached, so off-screen views stop animating.
-        shimmer_layout.a()
+        shimmer_layout.startShimmer()
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        shimmer_layout.b()
+        shimmer_layout.stopShimmer()
     }
 
     /**

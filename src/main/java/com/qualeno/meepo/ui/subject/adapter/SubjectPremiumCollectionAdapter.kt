@@ -13,14 +13,14 @@ import com.qualeno.meepo.ui.subject.view.SubjectPremiumCollectionItemView
 /**
  * Shows SlideBanner entries as header rows and every other entry as a SubjectBundle row.
  */
-class SubjectPremiumCollectionAdapter(context: Context?) : CleverV2Adapter(context) {
+class SubjectPremiumCollectionAdapter(context: Context?) : CleverV2Adapter<CleverV2Adapter.CleverHolder<*>, Any>(context) {
 
     companion object {
         private const val typeHeader = 1
         private const val typeItem = 2
     }
 
-    override fun createHolder(parent: ViewGroup, viewType: Int): CleverV2Adapter.CleverHolder<*> {
+    override fun onCreateHolder(parent: ViewGroup, viewType: Int): CleverV2Adapter.CleverHolder<*> {
 
         // Only typeHeader gets the header view; every other type, known or not, gets an item row.
         return if (viewType != typeHeader) {
@@ -30,7 +30,7 @@ class SubjectPremiumCollectionAdapter(context: Context?) : CleverV2Adapter(conte
         }
     }
 
-    override fun bindHolder(holder: CleverV2Adapter.CleverHolder<*>, position: Int) {
+    override fun onBindHolder(holder: CleverV2Adapter.CleverHolder<*>, position: Int) {
         // Non-banner entries are cast to SubjectBundle, so an entry of any third type throws here.
         if (holder is ItemHolder) {
             getItem(position)?.let {
@@ -45,7 +45,7 @@ class SubjectPremiumCollectionAdapter(context: Context?) : CleverV2Adapter(conte
 
     class ItemHolder(itemView: View) : CleverV2Adapter.CleverHolder<Any>(itemView) {
 
-        override fun setData(data: Any?) {
+        override fun setData(data: Any) {
             bindData(data as SubjectBundle)
         }
 
@@ -58,7 +58,7 @@ class SubjectPremiumCollectionAdapter(context: Context?) : CleverV2Adapter(conte
 
     class HeaderHolder(itemView: View) : CleverV2Adapter.CleverHolder<Any>(itemView) {
 
-        override fun setData(data: Any?) {
+        override fun setData(data: Any) {
             bindData(data as SlideBanner)
         }
 

@@ -13,14 +13,14 @@ import com.qualeno.meepo.ui.subject.view.SubjectTagsItemView
 /**
  * Shows SlideBanner entries as header rows and every other entry as a SubjectV2 row.
  */
-class SubjectTagsListAdapter(context: Context?) : CleverV2Adapter(context) {
+class SubjectTagsListAdapter(context: Context?) : CleverV2Adapter<CleverV2Adapter.CleverHolder<*>, Any>(context) {
 
     companion object {
         private const val typeHeader = 0
         private const val typeItem = 1
     }
 
-    override fun createHolder(parent: ViewGroup, viewType: Int): CleverV2Adapter.CleverHolder<*> {
+    override fun onCreateHolder(parent: ViewGroup, viewType: Int): CleverV2Adapter.CleverHolder<*> {
 
         // Unknown view types fall back to the item view.
         return when (viewType) {
@@ -40,7 +40,7 @@ class SubjectTagsListAdapter(context: Context?) : CleverV2Adapter(context) {
      * Entries that are not SlideBanner are cast to SubjectV2, so the list may hold only those two
      * types.
      */
-    override fun bindHolder(holder: CleverV2Adapter.CleverHolder<*>, position: Int) {
+    override fun onBindHolder(holder: CleverV2Adapter.CleverHolder<*>, position: Int) {
         if (holder is ItemHolder) {
             getItem(position)?.let {
                 holder.bindData(it as SubjectV2)
@@ -54,7 +54,7 @@ class SubjectTagsListAdapter(context: Context?) : CleverV2Adapter(context) {
 
     class ItemHolder(itemView: View) : CleverV2Adapter.CleverHolder<Any>(itemView) {
 
-        override fun setData(data: Any?) {
+        override fun setData(data: Any) {
             bindData(data as SubjectV2)
         }
 
@@ -69,7 +69,7 @@ class SubjectTagsListAdapter(context: Context?) : CleverV2Adapter(context) {
 
     class HeaderHolder(itemView: View) : CleverV2Adapter.CleverHolder<Any>(itemView) {
 
-        override fun setData(data: Any?) {
+        override fun setData(data: Any) {
             bindData(data as SlideBanner)
         }
 

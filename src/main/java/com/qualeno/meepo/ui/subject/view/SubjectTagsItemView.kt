@@ -65,7 +65,7 @@ class SubjectTagsItemView @JvmOverloads constructor(context: Context, attrs: Att
             // The cast needs SubjectV2 to be a Subject; if it is not, the catch hides the failure
             // and the rest of the row is not bound.
             findViewById<SubjectFollowButton>(R.id.btn_follow).setData(subject as Subject)
-            val followed = "${StringUtil.formatCount(subject.followerCount)}人关注"
+            val followed = "${StringUtil.formatCount(subject.followerCount.toLong())}人关注"
             findViewById<TextView>(R.id.tv_subject_summary).text = followed.let {
                 val views = Spanny()
                 views.appendText(followed)

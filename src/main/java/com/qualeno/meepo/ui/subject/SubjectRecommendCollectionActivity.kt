@@ -1,0 +1,33 @@
+package com.qualeno.meepo.ui.subject
+
+import com.qualeno.business.BusinessActivity
+import com.qualeno.framework.widget.WSCNToolbar
+import com.qualeno.framework.widget.recycler.WSCNRecycler
+import com.qualeno.meepo.R
+import com.qualeno.meepo.bean.index.SlideBanner
+import com.qualeno.meepo.business.subject.SubjectTagsPresenter
+import com.qualeno.meepo.ui.subject.adapter.SubjectPremiumCollectionAdapter
+
+/**
+ * Recommended premium subjects (/slideShow/kol/:id): the presenter already puts the banner first.
+ */
+class SubjectRecommendCollectionActivity : BusinessActivity<SubjectTagsPresenter>(), SubjectTagsPresenter.ISubjectTagsView {
+
+    private val adapter by lazy { SubjectPremiumCollectionAdapter(this) }
+
+    override fun onCreatePresenter(): SubjectTagsPresenter = SubjectTagsPresenter(this)
+
+    override fun getLayoutId(): Int = R.layout.activity_subject_recommend_collection
+
+    override fun initView() {
+        super.initView()
+        findViewById<WSCNToolbar>(R.id.toolbar).attachToActivity(this)
+        findViewById<WSCNRecycler>(R.id.recyclerview).adapter = adapter
+        presenter?.loadSlideBundleSecond(intent.getStringExtra("id"))
+    }
+
+    override fun showSlideBundle(items: List<Any>, trend: SlideBanner) {
+        findViewById<WSCNToolbar>(R.id.toolbar).setTitle(trend.title)
+        adapter.setData(items, true)
+    }
+}
