@@ -1,5 +1,6 @@
 package com.qualeno.meepo.ui.subject;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Subject lists from slide shows: a tag's subjects (/slideShow/tag/:id) and recommended premium subjects (/slideShow/kol/:id). */
+/** Subject screens opened by id: a tag's subjects (/slideShow/tag/:id), recommended premium subjects (/slideShow/kol/:id), a special subject's description (/subject/desc/:id). */
 @RunWith(RobolectricTestRunner.class)
 public class SubjectTagsActivityTest {
 
@@ -58,6 +59,27 @@ public class SubjectTagsActivityTest {
 
         assertNotNull(find(root, "编辑推荐"));
         assertNotNull(find(root, "龙头追踪"));
+    }
+
+    @Test
+    public void descriptionOffersSubscribeAndTheFreeClaim() {
+        server.data("GET /xgb/subjects/show/v2/9", "{\"id\":\"9\",\"title\":\"脱水研报\",\"desc\":\"每日精选研报解读\",\"isSubscribed\":false}");
+        server.data("GET /xgb/v6/reward/receive/subject/9", "{\"available\":true}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubjectSpecialDescActivity.class)
+                .putExtra("id", "9").putExtra("showbottom", "true");
+        Activity activity = Robolectric.buildActivity(SubjectSpecialDescActivity.class, intent).setup().visible().get();
+        server.await("GET /xgb/v6/reward/receive/subject/9");
+        View root = activity.getWindow().getDecorView();
+        waitFor(root, "每日精选研报解读");
+        long end = System.currentTimeMillis() + 5_000;
+        while (activity.findViewById(R.id.btn_desc_reward).getVisibility() != View.VISIBLE && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertNotNull(find(root, "每日精选研报解读"));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_desc_bottom).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_desc_reward).getVisibility());
+        assertEquals(true, activity.findViewById(R.id.btn_desc_subscribe).isEnabled());
     }
 
     private static Activity open(Class<? extends Activity> screen, String id) {
