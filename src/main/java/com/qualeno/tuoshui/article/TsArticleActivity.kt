@@ -33,10 +33,11 @@ class TsArticleActivity : WSCNActivity() {
         toolbar.setNavigationIcon(if (wscn_toolbar.darkTheme) WidgetR.mipmap.ic_back_theme_dark else WidgetR.mipmap.ic_back_theme_light)
         setSupportActionBar(toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        bindReport()
     }
 
-    override fun dealIntent() {
-        super.dealIntent()
+    // WSCNActivity runs dealIntent before the views exist; this needs them, so initView calls it.
+    private fun bindReport() {
         // Without an id extra, "0" is passed on to the fragment.
         articleId= intent.getStringExtra("id") ?: "0"
         val activityRouter: String = intent.getStringExtra("key_and_activity_router_url")
