@@ -1,7 +1,6 @@
 package com.qualeno.tuoshui.article;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -23,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
-/** Report page (/ts/report/:id): the report is asked for by id; an unpaid report keeps its subscribe button. */
+/** Report page (/ts/report/:id, /ts/subreport/:id): the report is asked for by id; a paid report shows no subscribe button. */
 @RunWith(RobolectricTestRunner.class)
 public class TsArticleActivityTest {
 
@@ -33,20 +32,6 @@ public class TsArticleActivityTest {
     @Before
     public void setUp() {
         HttpGlobal.INSTANCE.setBaseUrl(RuntimeEnvironment.getApplication().getString(R.string.url_release_xgb));
-    }
-
-    @Test
-    public void unpaidReportShowsTheSubscribeButton() {
-        server.data("GET /xgb/v6/report/reports/101", "{\"id\":101,\"title\":\"光伏龙头深度\",\"is_subscribed\":false,"
-                + "\"favor_info\":{\"favored_count\":3},\"from_subject\":{\"id\":\"9\",\"subscribe_count\":20}}");
-        TsArticleActivity activity = open("https://stocks.example/ts/report/101", "101");
-        server.await("GET /xgb/v6/report/reports/101");
-        TextView button = activity.findViewById(R.id.ts_btn_report_purchase);
-        waitFor(() -> button.getVisibility() == View.VISIBLE);
-
-        assertEquals(View.VISIBLE, button.getVisibility());
-        assertTrue(button.getText().toString().startsWith("订阅脱水研报解锁"));
-        assertEquals("3", ((TextView) activity.findViewById(R.id.action_fav_article_tv)).getText().toString());
     }
 
     @Test

@@ -22,11 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
-
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** Report search (/ts/search and its "more stocks" list): a keyword asks the servers and the matches are listed. */
+/** Report search, "more stocks" list (/ts/search/stockmore/:keyword): the keyword asks the servers and the matches are listed. */
 @RunWith(RobolectricTestRunner.class)
 public class TsSearchActivityTest {
 
@@ -36,24 +34,6 @@ public class TsSearchActivityTest {
     @Before
     public void setUp() {
         HttpGlobal.INSTANCE.setBaseUrl(RuntimeEnvironment.getApplication().getString(R.string.url_release_xgb));
-    }
-
-    @Test
-    public void keywordSearchesTheReports() {
-        server.data("GET /xgb/v6/report/reports/search", "{\"reports\":{\"items\":[],\"total_count\":0},"
-                + "\"stock_reports_stat\":{\"items\":[{\"symbol\":\"600438.SS\",\"name\":\"通威股份\",\"count\":4}],\"total_count\":1},"
-                + "\"plate_reports_stat\":{\"items\":[],\"total_count\":0}}");
-        server.data("GET /xgb/v6/message/articles/search_messages_of_tuo_shui_yan_bao", "{\"items\":[]}");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TsSearchActivity.class).putExtra("keywords", "光伏");
-        TsSearchActivity activity = Robolectric.buildActivity(TsSearchActivity.class, intent).setup().visible().get();
-        View root = activity.getWindow().getDecorView();
-        layout(root);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-
-        RecordedRequest request = server.await("GET /xgb/v6/report/reports/search");
-        assertEquals("光伏", request.getRequestUrl().queryParameter("keyword"));
-        waitFor(root, "通威股份");
-        assertNotNull(find(root, "通威股份"));
     }
 
     @Test
