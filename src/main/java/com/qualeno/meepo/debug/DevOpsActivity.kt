@@ -48,7 +48,7 @@ class DevOpsActivity : WSCNActivity() {
         toolbar.findViewById<Toolbar>(WidgetR.id.internel_toolbar).setNavigationIcon(
                 if (toolbar.darkTheme) WidgetR.mipmap.ic_back_theme_dark else WidgetR.mipmap.ic_back_theme_light)
         setSupportActionBar(toolbar.findViewById<Toolbar>(WidgetR.id.internel_toolbar))
-        supportActionBar?.c(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         toolbar.setTitle("开发选项")
 
         tv_display_info.text =
@@ -94,7 +94,7 @@ class DevOpsActivity : WSCNActivity() {
         setting_network.setOnClickListener { Router.open("https://xuangubao.cn/app/network") }
 
         val logcastSwitch = SwitchCompat(this)
-        val logcat = LogcatHelper.getInstance(context)
+        val logcat = LogcatHelper.getInstance(this)
         // The switch starts from the helper's live state, so reopening this screen shows whether
         // logcat capture is still running.
         logcastSwitch.isChecked = logcat.isRunning()
@@ -102,9 +102,9 @@ class DevOpsActivity : WSCNActivity() {
         // and no persisted flag in this screen.
         logcastSwitch.setOnCheckedChangeListener { _, isChecked ->
             if (isChecked) {
-                LogcatHelper.getInstance(context).start()
+                LogcatHelper.getInstance(this).start()
             } else {
-                LogcatHelper.getInstance(context).stop()
+                LogcatHelper.getInstance(this).stop()
             }
         }
 
@@ -157,9 +157,9 @@ class DevOpsActivity : WSCNActivity() {
                 .setTitle("模板-V" + AppOption.getInt("article_version"))
                 .setMessage("如果您遇到无法打开文章的问题，可进行手动配置! 配置后依然无法解决，请联系客服微信: service_account")
                 .setPositiveButton("点击配置") { _, _ ->
-                    AppConfig.instance.setConfVersion(0)
+                    AppConfig.setConfVersion(0)
                     AppOption.putInt("article_version" to 0)
-                    ConfService.loadConfig(this)
+                    ConfService.start(this)
                 }.show()
     }
 }
