@@ -7,7 +7,7 @@ import android.widget.ProgressBar;
 import butterknife.ButterKnife;
 
 import com.qualeno.meepo.R;
-import com.qualeno.meepo.ui.view.AuthWebView;
+import com.qualeno.meepo.sign.view.AuthWebView;
 
 /**
  * Binds the toolbar, progress bar and web view of WallStreetAuthActivity by resource id.

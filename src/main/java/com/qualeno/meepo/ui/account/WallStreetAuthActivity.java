@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
@@ -15,13 +16,13 @@ import butterknife.Bind;
 
 import com.qualeno.meepo.R;
 import com.qualeno.meepo.ui.BaseActivity;
-import com.qualeno.meepo.ui.view.AuthWebView;
+import com.qualeno.meepo.sign.view.AuthWebView;
 
 /**
  * Loads an OAuth authorise page in a web view and returns the authorization code to the caller as
  * the "qualeno_code" extra.
  */
-public class WallStreetAuthActivity extends BaseActivity implements AuthWebView.ClientCallBack {
+public class WallStreetAuthActivity extends BaseActivity implements AuthWebView.WebChromeClientCallBack {
 
     @Bind(R.id.proBar_web) ProgressBar web_pb_bar; //载入网页的进度条
 
@@ -67,7 +68,7 @@ public class WallStreetAuthActivity extends BaseActivity implements AuthWebView.
         }
     }
 
-    @Override public void onCodeFound(String code) {
+    @Override public void onCodeReceived(String code) {
         Intent intent = new Intent();
         intent.putExtra("qualeno_code", code);
         // RESULT_OK is set before finish so that the caller receives the code in onActivityResult.
@@ -89,5 +90,22 @@ public class WallStreetAuthActivity extends BaseActivity implements AuthWebView.
         // The field is set to null after destroy so that the destroyed web view is not used again.
         webView = null;
         super.onDestroy();
+    }
+
+    /** Gives the web view the focus on a touch, so the page's fields take the keyboard. */
+    static final class AuthTouchListener implements View.OnTouchListener {
+        private final WallStreetAuthActivity activity;
+
+        AuthTouchListener(WallStreetAuthActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean onTouch(View v, MotionEvent event) {
+            if ((event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_UP) && !v.hasFocus()) {
+                v.requestFocus();
+            }
+            return false;
+        }
     }
 }

@@ -35,14 +35,8 @@ import com.qualeno.meepo.density.PermissionHelper;
 import com.qualeno.meepo.density.ScreenUtils;
 import com.qualeno.meepo.msg.GestureStatus;
 import com.qualeno.meepo.service.polling.PollingService;
-import com.qualeno.meepo.ui.account.SignActivity;
-import com.qualeno.meepo.ui.gallery.GalleryActivity;
 import com.qualeno.meepo.ui.index.IndexActivity;
-import com.qualeno.meepo.ui.market.MarketFullWindowActivity;
-import com.qualeno.meepo.ui.profile.ProfileActivity;
 import com.qualeno.meepo.ui.splash.SplashActivity;
-import com.qualeno.meepo.ui.subject.SubjectCollectionActivity;
-import com.qualeno.meepo.ui.subject.SubjectDetailActivity;
 import com.qualeno.meepo.util.AppInitializer;
 import com.qualeno.meepo.util.ToolbarHelper;
 import com.qualeno.sharelib.core.ShareHelper;
@@ -98,13 +92,18 @@ public abstract class BaseActivity
         // These screens draw under a translucent status bar; every other activity keeps its
         // content clear of the system bars and tints the status bar with the primary dark color. A
         // new full-bleed screen must be added to this list.
-        if(this instanceof SplashActivity
-                ||this instanceof SubjectDetailActivity
-                ||this instanceof GalleryActivity
-                ||this instanceof SignActivity
-                ||this instanceof ProfileActivity
-                ||this instanceof SubjectCollectionActivity
-                ||this instanceof MarketFullWindowActivity
+        // TEMPORARY: the screens of this list that are not in the build yet wait commented out:
+        // v2 ui.gallery.GalleryActivity and ui.account.SignActivity (parked), ui.subject.SubjectCollectionActivity
+        // (P08, parked) and ui.subject.SubjectDetailActivity, ui.profile.ProfileActivity,
+        // ui.market.MarketFullWindowActivity (written nowhere yet).
+        // The built SplashActivity and IndexActivity are v3 screens, no BaseActivity: the checks stay and find none.
+        if(((Object) this) instanceof SplashActivity
+                // ||this instanceof SubjectDetailActivity
+                // ||this instanceof GalleryActivity
+                // ||this instanceof SignActivity
+                // ||this instanceof ProfileActivity
+                // ||this instanceof SubjectCollectionActivity
+                // ||this instanceof MarketFullWindowActivity
                 ){
 
             ScreenUtils.setTranslucentStatusBar(this);
@@ -324,7 +323,7 @@ public abstract class BaseActivity
         // The home button finishes the activity except on IndexActivity, where false lets the
         // event go on to other handlers.
         if (item.getItemId() == android.R.id.home) {
-            if(this instanceof IndexActivity){
+            if(((Object) this) instanceof IndexActivity){
                 return  false;
             }else {
                 finish();
@@ -399,7 +398,7 @@ public abstract class BaseActivity
 
     public void releaseLoading() {
         if (loadingView != null) {
-            loadingView.release();
+            loadingView.hide();
         }
     }
 
