@@ -32,7 +32,7 @@ public class V2AccountScreensTest {
 
     @Before
     public void setUp() {
-        HttpGlobal.setBaseUrl(RuntimeEnvironment.getApplication().getString(R.string.url_release_xgb));
+        HttpGlobal.INSTANCE.setBaseUrl(RuntimeEnvironment.getApplication().getString(R.string.url_release_xgb));
     }
 
     private static ForgetPasswordActivity fillReset(String mobile) {
