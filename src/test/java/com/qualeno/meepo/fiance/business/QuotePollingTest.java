@@ -41,6 +41,10 @@ public class QuotePollingTest {
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         ApiUrlManager.setUrl(7, activity.getString(R.string.url_flash_release));
+        // the quote queue is the JVM's: what labels of earlier tests left in it leaves first
+        for (String symbol : StockQueue.INSTANCE.joinSymbols().split(",")) {
+            StockQueue.INSTANCE.remove(symbol);
+        }
     }
 
     @Test
