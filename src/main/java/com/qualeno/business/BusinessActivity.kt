@@ -46,8 +46,9 @@ abstract class BusinessActivity<P:IPresenterLifecycle>:
 
     open fun onCreatePresenter(): P? {return null}
 
-    /** The presenter as the type the caller reads it as. */
+    /** The presenter as the type the caller reads it as (Java sees the property's getPresenter()). */
     @Suppress("UNCHECKED_CAST")
+    @JvmName("presenterAs")
     fun <T> getPresenter(): T? = presenter as T?
 
     /**

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.qualeno.business.net.ApiUrlManager;
 import com.qualeno.framework.network.HttpGlobal;
 import com.qualeno.meepo.market.R;
+import com.qualeno.meepo.market.bean.MarketAnnouncementData;
 import com.qualeno.standin.StandIn;
 
 import java.util.function.BooleanSupplier;
@@ -27,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J08: the stock page's labels, risk-scan, related-plates and research-summary screens. */
+/** J08: the stock page's labels, risk-scan, related-plates, research-summary and announcement screens. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketStockRelationTest {
 
@@ -120,5 +121,18 @@ public class MarketStockRelationTest {
         MarketResearchDetailActivity screen = Robolectric.buildActivity(MarketResearchDetailActivity.class, intent).setup().get();
         assertEquals("平安银行调研纪要", ((TextView) screen.findViewById(R.id.tv_research_title)).getText().toString());
         assertEquals("公司介绍了零售转型进展。", ((TextView) screen.findViewById(R.id.tv_research_content)).getText().toString());
+    }
+
+    @Test
+    public void announcementShowsTheOneItWasGivenUnderItsListsTitle() {
+        MarketAnnouncementData anno = new MarketAnnouncementData();
+        anno.title = "2026年三季度报告";
+        anno.content = "营业收入同比增长。";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MarketAnnoDetailActivity.class);
+        intent.putExtra("data", anno);
+        intent.putExtra("type", MarketAnnouncementData.AnnoType.TYPE_REPORT);
+        MarketAnnoDetailActivity screen = Robolectric.buildActivity(MarketAnnoDetailActivity.class, intent).setup().get();
+        assertEquals("2026年三季度报告", ((TextView) screen.findViewById(R.id.tv_anno_title)).getText().toString());
+        assertEquals("营业收入同比增长。", ((TextView) screen.findViewById(R.id.tv_anno_content)).getText().toString());
     }
 }
