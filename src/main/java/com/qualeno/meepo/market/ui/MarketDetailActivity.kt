@@ -32,9 +32,9 @@ class MarketDetailActivity : BusinessActivity<IPresenterLifecycle>() {
     override fun initView() {
         super.initView()
         if (supportFragmentManager.findFragmentById(R.id.fl_content) == null) {
-            // The A-share page, until MarketContentFragment (which picks the HK/US/forex page by market_type) is built.
+            // MarketContentFragment picks the A-share, HK, US or forex page by the quote's market_type.
             supportFragmentManager.beginTransaction()
-                    .add(R.id.fl_content, MarketDetailFragment.newInstance(symbol, 0)).commit()
+                    .add(R.id.fl_content, MarketContentFragment.newInstance(symbol, 0)).commit()
         }
     }
 

@@ -40,6 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class MarketDetailActivityTest {
 
     private static final String REAL = "GET https://api.stocks.example/market/real";
+    private static final String MARKET = "GET /ddc/market/real";
 
     @Rule
     public final StandIn server = new StandIn();
@@ -50,12 +51,19 @@ public class MarketDetailActivityTest {
         MarketApiServiceConfig.DDCBaseUrl = "https://api.stocks.example";
         MarketContext.getInstance().init(RuntimeEnvironment.getApplication());
         PreferenceStore.getInstance().putInt("a_chart_index", 0);
+        ApiUrlManager.setUrl(8, RuntimeEnvironment.getApplication().getString(com.qualeno.meepo.R.string.url_ddc_release));
+        market("000001.SZ", "mdc");
         server.raw(REAL, "{\"code\":20000,\"data\":{"
                 + "\"fields\":[\"prod_name\",\"last_px\",\"px_change\",\"px_change_rate\",\"preclose_px\",\"price_precision\",\"securities_type\",\"trade_status\"],"
                 + "\"snapshot\":{\"000001.SZ\":[\"平安银行\",12.34,0.34,2.83,12.0,2,\"stock\",\"TRADE\"]}}}");
     }
 
     private ActivityController<MarketDetailActivity> controller;
+
+    /** The quote's market type, which picks the page. */
+    private void market(String symbol, String type) {
+        server.data(MARKET, "{\"snapshot\":{\"fields\":[\"prod_code\",\"market_type\"],\"" + symbol + "\":[\"" + symbol + "\",\"" + type + "\"]}}");
+    }
 
     @After
     public void tearDown() {
@@ -95,5 +103,22 @@ public class MarketDetailActivityTest {
         open(intent);
 
         assertEquals("000001.SZ", server.requests(REAL).get(0).getRequestUrl().queryParameter("prod_code"));
+    }
+
+    @Test
+    public void usStockOpensTheUsPageWithoutTheBottomBar() throws Exception {
+        market("AAPL.O", "US");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MarketDetailActivity.class);
+        intent.putExtra("symbol", "AAPL.O");
+        controller = Robolectric.buildActivity(MarketDetailActivity.class, intent).setup();
+        MarketDetailActivity activity = controller.get();
+        assertEquals("AAPL.O", server.await(MARKET).getRequestUrl().queryParameter("prod_code"));
+        MarketContentFragment content = (MarketContentFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fl_content);
+        for (int i = 0; i < 40 && content.getChildFragmentManager().getFragments().isEmpty(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(content.getChildFragmentManager().getFragments().get(0) instanceof MarketDetailUSFragment);
+        assertEquals(View.GONE, activity.findViewById(R.id.market_bottom_bar).getVisibility());
     }
 }

@@ -23,7 +23,7 @@ import io.reactivex.Flowable
  * Opened for stock page routes; the page's inner name is read from the "symbol" argument, the same
  * key newInstance writes.
  */
-@TBindPage(routes = "https://xuangubao.cn/stock/", pageInnerNameKey = "symbol")
+@TBindPage(routes = ["https://xuangubao.cn/stock/"], pageInnerNameKey = "symbol")
 class MarketContentFragment : BusinessFragment<IPresenterLifecycle>(), ITaotieBlackListPV {
 
     /**
