@@ -54,7 +54,7 @@ class ZXAbnormalActivity : WSCNActivity() {
         findViewById<RelativeLayout>(R.id.view_title_bar).setPadding(0, getStatusBarHeight(this), 0, 0)
         // Matches the initial eventTypes of "1,2,3", so the "all" tab starts selected.
         findViewById<TextView>(R.id.tv_all_abnormal).isSelected = true
-        val data = formatTimeLabel(this, selectedDate)
+        val data = formatTimeLabel(selectedDate)
         findViewById<TextView>(R.id.tv_data).text = data
         pagerAdapter = PagerAdapter(supportFragmentManager)
         findViewById<ViewPagerCompat>(R.id.viewpager).adapter = pagerAdapter
@@ -157,7 +157,7 @@ class ZXAbnormalActivity : WSCNActivity() {
                 // Whole days between now and the picked date, truncated toward zero, so a date
                 // earlier today gives 0 and lands on the last page.
                 val diffDays: Long = (System.currentTimeMillis() - it.time) / (60 * 60 * 24 * 1000L)
-                findViewById<TextView>(R.id.tv_data).text = formatTimeLabel(this, selectedDate)
+                findViewById<TextView>(R.id.tv_data).text = formatTimeLabel(selectedDate)
                 // Target page counts back from the last page: diffDays 0 selects position
                 // daysSinceStart - 1, diffDays 3 selects three pages earlier. The label is
                 // refreshed from selectedDate before onPageSelected updates it to the new page.
@@ -167,7 +167,7 @@ class ZXAbnormalActivity : WSCNActivity() {
             // does not run for this instance.
             if (!calendarPopupWindow.isShowing) {
                 calendarPopupWindow.showAsDropDown(findViewById(R.id.view_title_bar))
-                calendarPopupWindow.playShowAnimation()
+                calendarPopupWindow.start()
             } else {
                 calendarPopupWindow.dismiss()
             }
@@ -186,7 +186,7 @@ class ZXAbnormalActivity : WSCNActivity() {
                 // position daysSinceStart - 1 is now, position 0 is (daysSinceStart - 1) days
                 // earlier. The result keeps the current time of day, not midnight.
                 selectedDate = Date(System.currentTimeMillis() - ((daysSinceStart - position - 1) * 24 * 60 * 60 * 1000L))
-                findViewById<TextView>(R.id.tv_data).text = formatTimeLabel(this@ZXAbnormalActivity, selectedDate)
+                findViewById<TextView>(R.id.tv_data).text = this@ZXAbnormalActivity.formatTimeLabel(selectedDate)
                 // The arrow greys out at the edge where its click handler refuses to move, and
                 // turns blue otherwise.
                 findViewById<IconFontTextView>(R.id.date_next).setTextColor(getColor(this@ZXAbnormalActivity,
@@ -209,7 +209,7 @@ class ZXAbnormalActivity : WSCNActivity() {
     }
 
 
-    inner class PagerAdapter(fm: FragmentManager?) : FragmentStatePagerAdapter(fm) {
+    inner class PagerAdapter(fm: FragmentManager) : FragmentStatePagerAdapter(fm) {
         override fun getItem(position: Int): Fragment {
             // one page per day, the last page being today
             val count = System.currentTimeMillis() - ((daysSinceStart - position - 1) * 24 * 60 * 60 * 1000L)

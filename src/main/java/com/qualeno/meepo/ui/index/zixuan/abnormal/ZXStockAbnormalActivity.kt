@@ -22,7 +22,7 @@ import kotlinx.android.synthetic.main.activity_zx_stock_abnormal.*
 
 import org.jetbrains.anko.textColor
 
-import unnamed.getColor as getColorCompat
+import unnamed.getColorCompat
 import unnamed.getStatusBarHeight
 
 @RouterMap("https://stocks.example/stock/abnormal/:s{symbol}/:s{name}/:s{date}")
@@ -67,7 +67,7 @@ class ZXStockAbnormalActivity : WSCNActivity() {
         pagerAdapter = PagerAdapter(supportFragmentManager)
         viewpager.adapter = pagerAdapter
         val timeDiff = (System.currentTimeMillis() - dateMillis) / 24 / 60 / 60 / 1000
-        tv_data.text = formatTimeLabel(this, currentDate)
+        tv_data.text = formatTimeLabel(currentDate)
         // Page index counts back from the last page (today): a date 0 days old maps to dayCount -
         // 1, and one 3 days old maps to dayCount - 4. The day difference is truncated
         // milliseconds, not calendar days.
@@ -155,7 +155,7 @@ class ZXStockAbnormalActivity : WSCNActivity() {
                 // midnight.
                 val dataDate = Date(System.currentTimeMillis() -(dayCount-position -1 ) * 24 * 60 * 60 * 1000L)
                 currentDate = dataDate
-                tv_data.text = formatTimeLabel(this@ZXStockAbnormalActivity, currentDate)
+                tv_data.text = this@ZXStockAbnormalActivity.formatTimeLabel(currentDate)
                 date_next.textColor = this@ZXStockAbnormalActivity.getColorCompat(if (DateUtil.isSameDay(currentDate, Date())) R.color.black_main_45 else R.color.light_blue)
                 date_last.textColor = this@ZXStockAbnormalActivity.getColorCompat(if (DateUtil.isSameDay(currentDate, SimpleDateFormat("yyyy-MM-dd").parse("2019-01-01"))) R.color.black_main_45 else R.color.light_blue)
             }
@@ -167,21 +167,21 @@ class ZXStockAbnormalActivity : WSCNActivity() {
                 // The label is set from currentDate, and onPageSelected then updates it once the
                 // page changes.
                 var timeDiff = (System.currentTimeMillis() - it.time) / 24 / 60 / 60 / 1000
-                tv_data.text = formatTimeLabel(this@ZXStockAbnormalActivity, currentDate)
+                tv_data.text = this@ZXStockAbnormalActivity.formatTimeLabel(currentDate)
                 viewpager.setCurrentItem(dayCount - timeDiff.toInt() - 1)
             }
             // A new popup is built on every click, so isShowing is false at this point and the
             // popup is shown.
             if (!pop.isShowing) {
                 pop.showAsDropDown(view_title_bar)
-                pop.playShowAnimation()
+                pop.start()
             } else {
                 pop.dismiss()
             }
         }
     }
 
-    inner class PagerAdapter(fm: FragmentManager?) : FragmentStatePagerAdapter(fm) {
+    inner class PagerAdapter(fm: FragmentManager) : FragmentStatePagerAdapter(fm) {
 
         override fun getItem(position: Int): Fragment {
             // Same position-to-date mapping as onPageSelected, so both must change together. The

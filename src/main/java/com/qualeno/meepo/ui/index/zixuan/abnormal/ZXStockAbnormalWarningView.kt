@@ -12,6 +12,7 @@ import com.qualeno.framework.utilities.Spanny
 import com.qualeno.framework.utilities.formatTwoDecimals
 import com.qualeno.meepo.R
 import com.qualeno.meepo.bean.stock.AbnormalMessage
+import unnamed.colorOf
 
 import kotlinx.android.synthetic.main.item_zx_stock_abnormal_warning.view.*
 
@@ -29,12 +30,12 @@ class ZXStockAbnormalWarningView @JvmOverloads constructor(context: Context?, at
 
     init {
         View.inflate(context, R.layout.item_zx_stock_abnormal_warning, this)
-        view_timeline.setLineColor(Color.parseColor("#E8E8E8"))
-        view_timeline.setPointColor(getContext().colorOf(R.color.grey_hint))
+        view_timeline.lineColor = Color.parseColor("#E8E8E8")
+        view_timeline.pointColor = getContext().colorOf(R.color.grey_hint)
     }
 
     fun setTopLineHidden(hidden: Boolean) {
-        view_timeline.setHideTopLine(hidden)
+        view_timeline.hideTopLine = hidden
     }
 
     fun setData(data: AbnormalMessage) {
@@ -43,47 +44,47 @@ class ZXStockAbnormalWarningView @JvmOverloads constructor(context: Context?, at
         tv_time.text = DateUtil.format(data.updated_at * 1000, "HH:mm")
 
         tv_content.text = Spanny().apply {
-            // a(33) is the first thing appended, so it always leads the content text.
-            a(33)
+            // Flag 33 (SPAN_EXCLUSIVE_EXCLUSIVE) for the spans appended below.
+            setSpanFlags(33)
             // The alarm label colour follows good_or_bad: STATE_BAD red, STATE_GOOD green, and any
             // other value, including STATE_NEUTRAL, grey.
             when (data.good_or_bad) {
-                STATE_BAD -> a("${data.smart_alarm_type}：", ForegroundColorSpan(Color.parseColor("#E62E4D")))
-                STATE_GOOD -> a(Spanny(data.smart_alarm_type + "：", ForegroundColorSpan(Color.parseColor("#0ABF9B"))))
-                else -> a(Spanny("${data.smart_alarm_type}：", ForegroundColorSpan(Color.parseColor("#666666"))))
+                STATE_BAD -> append("${data.smart_alarm_type}：", ForegroundColorSpan(Color.parseColor("#E62E4D")))
+                STATE_GOOD -> append(Spanny(data.smart_alarm_type + "：", ForegroundColorSpan(Color.parseColor("#0ABF9B"))))
+                else -> append(Spanny("${data.smart_alarm_type}：", ForegroundColorSpan(Color.parseColor("#666666"))))
             }
 
             // Price and change share one colour chosen by the sign of pcp: red above zero, green
             // below, grey at exactly zero.
             if (data.pcp > 0) {
-                a(Spanny("股价"))
-                        .a("${formatTwoDecimals(data.price)}元", ForegroundColorSpan(Color.parseColor("#E62E4D")))
-                        .a("，涨跌幅")
-                        .a("+${formatTwoDecimals(data.pcp * 100)}%", ForegroundColorSpan(Color.parseColor("#E62E4D")))
+                append(Spanny("股价"))
+                        .append("${data.price.formatTwoDecimals()}元", ForegroundColorSpan(Color.parseColor("#E62E4D")))
+                        .append("，涨跌幅")
+                        .append("+${(data.pcp * 100).formatTwoDecimals()}%", ForegroundColorSpan(Color.parseColor("#E62E4D")))
             } else if (data.pcp < 0) {
-                a(Spanny("股价"))
-                        .a(Spanny("${formatTwoDecimals(data.price)}元", ForegroundColorSpan(Color.parseColor("#0ABF9B"))))
-                        .a("，涨跌幅")
-                        .a(Spanny("${formatTwoDecimals(data.pcp*100)}%", ForegroundColorSpan(Color.parseColor("#0ABF9B"))))
+                append(Spanny("股价"))
+                        .append(Spanny("${data.price.formatTwoDecimals()}元", ForegroundColorSpan(Color.parseColor("#0ABF9B"))))
+                        .append("，涨跌幅")
+                        .append(Spanny("${(data.pcp*100).formatTwoDecimals()}%", ForegroundColorSpan(Color.parseColor("#0ABF9B"))))
             } else {
-                a(Spanny("股价"))
-                        .a(Spanny("${formatTwoDecimals(data.price)}元", ForegroundColorSpan(Color.parseColor("#666666"))))
-                        .a(Spanny("，涨跌幅"))
-                        .a(Spanny("0.00%", ForegroundColorSpan(Color.parseColor("#666666"))))
+                append(Spanny("股价"))
+                        .append(Spanny("${data.price.formatTwoDecimals()}元", ForegroundColorSpan(Color.parseColor("#666666"))))
+                        .append(Spanny("，涨跌幅"))
+                        .append(Spanny("0.00%", ForegroundColorSpan(Color.parseColor("#666666"))))
             }
             // mtm follows the same rule as pcp: a fraction scaled by 100, red with a plus sign
             // above zero, green below, grey at zero. Each branch ends the sentence with a full
             // stop.
             if (data.mtm > 0) {
-                a(Spanny("，5分钟涨速"))
-                        .a("+${formatTwoDecimals(data.mtm * 100)}%", ForegroundColorSpan(Color.parseColor("#E62E4D"))).a("。")
+                append(Spanny("，5分钟涨速"))
+                        .append("+${(data.mtm * 100).formatTwoDecimals()}%", ForegroundColorSpan(Color.parseColor("#E62E4D"))).append("。")
             } else if(data.mtm<0){
-                a(Spanny("，5分钟涨速"))
-                        .a(Spanny("${formatTwoDecimals(data.mtm * 100)}%", ForegroundColorSpan(Color.parseColor("#0ABF9B")))).a("。")
+                append(Spanny("，5分钟涨速"))
+                        .append(Spanny("${(data.mtm * 100).formatTwoDecimals()}%", ForegroundColorSpan(Color.parseColor("#0ABF9B")))).append("。")
             }else{
-                a(Spanny("，5分钟涨速"))
-                        .a(Spanny("0.00%", ForegroundColorSpan(Color.parseColor("#666666"))))
-                        .a("。")
+                append(Spanny("，5分钟涨速"))
+                        .append(Spanny("0.00%", ForegroundColorSpan(Color.parseColor("#666666"))))
+                        .append("。")
             }
         }
     }

@@ -52,9 +52,9 @@ class ZXOCRDoneActivity : WSCNActivity() {
     override fun initView() {
         super.initView()
         wscn_toolbar.apply {
-            (findCachedView(WidgetR.id.internel_toolbar) as Toolbar).setTitle("")
+            findCachedView<Toolbar>(WidgetR.id.internel_toolbar).setTitle("")
             setTitleStyle(WidgetR.style.Toolbar_TitleText)
-            (findCachedView(WidgetR.id.internel_toolbar) as Toolbar).apply {
+            findCachedView<Toolbar>(WidgetR.id.internel_toolbar).apply {
                 setNavigationIcon(if (darkTheme) WidgetR.mipmap.ic_back_theme_dark else WidgetR.mipmap.ic_back_theme_light)
                 setSupportActionBar(this)
                 supportActionBar?.setDisplayHomeAsUpEnabled(true)
@@ -66,7 +66,7 @@ class ZXOCRDoneActivity : WSCNActivity() {
 
         // The confirm button is enabled only while at least one stock is selected; the count goes
         // in front of the label, for example "3 确定导入".
-        adapter.setSelectedCountListener { count ->
+        adapter.selectedCountListener = { count ->
             if (count == 0) {
                 txt_confirm.isEnabled = false
                 txt_confirm.alpha = 0.3f
@@ -106,8 +106,8 @@ class ZXOCRDoneActivity : WSCNActivity() {
         super.dealIntent()
         // The group id defaults to 0 when the extra is absent.
         groupId = intent.getIntExtra("extra_group_id", 0)
-        imagePath = intent.getStringExtra("extra_path")
-        groupName = intent.getStringExtra("extra_group_name")
+        imagePath = intent.getStringExtra("extra_path") ?: ""
+        groupName = intent.getStringExtra("extra_group_name") ?: ""
         // The upload starts as soon as the intent is read, once per call to dealIntent.
         uploadImage(imagePath)
     }
@@ -156,7 +156,7 @@ class ZXOCRDoneActivity : WSCNActivity() {
     }
 
     private fun openGroupBottom() {
-        ZXGroupBottom.open(this, this.groupId, adapter.getSelectedCodes(), true)
+        ZXGroupBottom.start(this, this.groupId, adapter.getSelectedCodes(), true)
     }
 
     private fun showResultDialog(msg: String, isOcrFailed: Boolean) {
@@ -171,7 +171,7 @@ class ZXOCRDoneActivity : WSCNActivity() {
                     }
                 }
                 .setNegativeButton(if (isOcrFailed) "取消上传" else "取消导入") { _, _ ->
-                    val previousActivity = AppManager.getPreviousActivity()
+                    val previousActivity = AppManager.previousActivity
                     previousActivity?.finish()
                     finish()
                 }.create().apply {

@@ -4,21 +4,19 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.qualeno.library.recyclerhelper.clever.CleverHolderCompat
 import com.qualeno.library.recyclerhelper.clever.CleverV2Adapter
 import com.qualeno.library.recyclerhelper.clever.setOnItemClick
 import com.qualeno.meepo.R
 import com.qualeno.meepo.bean.stock.Stock
 import kotlinx.android.synthetic.main.item_view_ocr_stock.view.*
 
-class OCRStockAdapter(context: Context) : CleverV2Adapter(context) {
+class OCRStockAdapter(context: Context) : CleverV2Adapter<OCRStockAdapter.ViewHolder, Stock>(context) {
 
     var selectedCountListener : ((count: Int) -> Unit)? = null
-    inner class ViewHolder(itemView: View) : CleverV2Adapter.CleverHolder(itemView) {
+    inner class ViewHolder(itemView: View) : CleverV2Adapter.CleverHolder<Stock>(itemView) {
 
-        override fun setData(data: Any?) {
-            // Items are expected to be Stock; any other type fails this cast.
-            bindData(data as Stock)
+        override fun setData(data: Stock) {
+            bindData(data)
         }
 
         fun bindData(data: Stock) {
@@ -26,7 +24,7 @@ class OCRStockAdapter(context: Context) : CleverV2Adapter(context) {
     }
 
     init {
-        setOnItemClick(this) { v, pos ->
+        setOnItemClick { v, pos ->
             toggleSelected(pos)
         }
         registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver(){
@@ -40,12 +38,12 @@ class OCRStockAdapter(context: Context) : CleverV2Adapter(context) {
         })
     }
 
-    override fun onBindHolder(holder: CleverHolderCompat?, position: Int) {
-        bindItem(holder as ViewHolder, position)
+    override fun onBindHolder(holder: ViewHolder, position: Int) {
+        bindItem(holder, position)
     }
 
-    override fun onCreateHolder(parent: ViewGroup, viewType: Int): CleverHolderCompat {
-        return createItemHolder(parent, viewType) as CleverHolderCompat
+    override fun onCreateHolder(parent: ViewGroup, viewType: Int): ViewHolder {
+        return createItemHolder(parent, viewType)
     }
 
     fun createItemHolder(parent: ViewGroup, viewType: Int): ViewHolder {

@@ -7,6 +7,7 @@ import com.qualeno.framework.app.activity.WSCNActivity
 import com.qualeno.framework.data.toJson
 import com.qualeno.framework.image.loadImage
 import com.qualeno.framework.image.photo.PickConfig
+import com.qualeno.library.photo.PhotoSelector
 import com.qualeno.meepo.R
 import com.qualeno.robin.Router
 import com.qualeno.robin.annotation.RouterMap
@@ -14,26 +15,25 @@ import kotlinx.android.synthetic.main.activity_zx_ocr.*
 
 @RouterMap("https://xuangubao.cn/zixuan/ocr/course")
 class ZXOCRActivity : WSCNActivity() {
-    override val layoutId: Int
-        get() = R.layout.activity_zx_ocr
+    override fun getLayoutId() = R.layout.activity_zx_ocr
 
     override fun initView() {
         super.initView()
         wscn_toolbar.apply {
-            (findCachedView(R.id.internel_toolbar) as Toolbar).title = ""
-            titleStyle = R.style.Toolbar_TitleText
-            (findCachedView(R.id.internel_toolbar) as Toolbar).setNavigationIcon(if (darkTheme) {
+            findCachedView<Toolbar>(R.id.internel_toolbar).title = ""
+            setTitleStyle(R.style.Toolbar_TitleText)
+            findCachedView<Toolbar>(R.id.internel_toolbar).setNavigationIcon(if (darkTheme) {
                 R.mipmap.ic_back_theme_dark
             } else {
                 R.mipmap.ic_back_theme_light
             })
-            setSupportActionBar((findCachedView(R.id.internel_toolbar) as Toolbar))
+            setSupportActionBar(findCachedView<Toolbar>(R.id.internel_toolbar))
             supportActionBar?.setDisplayHomeAsUpEnabled(true)
         }
 
         // This runs after the apply block, so this title and close icon replace the empty title
         // and themed back icon set there.
-        wscn_toolbar.title = "批量导入自选股"
+        wscn_toolbar.setTitle("批量导入自选股")
         wscn_toolbar.setNavigationIcon(R.mipmap.ic_nav_close_them_light)
 
         // Both sides take the screen width, so the picture area is a square as wide as the
@@ -45,19 +45,17 @@ class ZXOCRActivity : WSCNActivity() {
         btn_origin_upload.setOnClickListener {
             PickConfig.Builder(this@ZXOCRActivity)
                     .title("选择图片")
-                    .pickMode(PickConfig.Options.defaultPickMode())
+                    .pickMode(PickConfig.MODE_SINGLE_PICK)
                     .maxPickSize(9)
-                    .needCamera(false)
-                    .cropOptions(PickConfig.Options.defaultCropOptions())
-                    .needCrop(false)
-                    .squareCrop(false)
+                    .showCamera(false)
+                    .clipPhoto(false)
                     .showGif(true)
                     .lightStatusBar(true)
-                    .actionBarColor(R.color.colorPrimary)
+                    .toolbarColor(R.color.colorPrimary)
                     .start()
         }
 
-        loadImage(iv_ocr_pic_tip,"https://images.example/WechatIMG3336.jpeg")
+        iv_ocr_pic_tip.loadImage("https://images.example/WechatIMG3336.jpeg")
 
     }
 
@@ -65,12 +63,11 @@ class ZXOCRActivity : WSCNActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // Cancelled picks and results for other request codes are ignored.
         if (resultCode == RESULT_OK) {
-            if (requestCode == PickConfig.Options.requestCode()) {
+            if (requestCode == PickConfig.PICK_REQUEST_CODE) {
                 data?.let {
-                    val list = it.getStringArrayListExtra(PickConfig.Options.resultPathsKey())
+                    val list = it.getStringExtra(PhotoSelector.EXTRA_RESULT)?.let { path -> arrayListOf(path) }
                     list?.let {
-                        // Only the first picked path goes to the done screen, even though up to
-                        // nine pictures can be picked. The group id falls back to 0 when absent,
+                        // The picker answers with one path, which goes to the done screen. The group id falls back to 0 when absent,
                         // and the group name is passed on as received, possibly null.
                         Router.build("https://xuangubao.cn/zixuan/ocr/done").withString("extra_path", it[0]).withInt("extra_group_id",intent.getIntExtra("extra_group_id", 0)).withString("extra_group_name",intent.getStringExtra("extra_group_name")).navigate()
                         // Logs every picked path as JSON, including those not forwarded.

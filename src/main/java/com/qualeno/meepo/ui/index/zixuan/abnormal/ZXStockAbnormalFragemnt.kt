@@ -32,9 +32,9 @@ import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.textColor
 
 import unnamed.dpToPx
-import unnamed.getColor as getColorCompat
+import unnamed.getColorCompat
 
-class ZXStockAbnormalFragemnt : PullToRefreshBusinessFragment2(),
+class ZXStockAbnormalFragemnt : PullToRefreshBusinessFragment2<IPresenterLifecycle>(),
         PullToRefreshView.OnRefreshListener, ZXPresenter.IStockAbnormalView {
     override fun onCreatePresenter(): IPresenterLifecycle = createPresenter() as IPresenterLifecycle
 
@@ -119,7 +119,7 @@ class ZXStockAbnormalFragemnt : PullToRefreshBusinessFragment2(),
         })
     }
 
-    override fun showStockAbnormals(abnormals: List<AbnormalMessage>) {
+    override fun showStockAbnormals(abnormals: MutableList<AbnormalMessage>) {
         // Cleared before rendering so that the next pull-to-refresh is accepted.
         loading = false
         stopRefresh()

@@ -3,18 +3,17 @@ package com.qualeno.meepo.ui.index.zixuan.abnormal
 import android.content.Context
 import android.view.ViewGroup
 
-import com.qualeno.library.recyclerhelper.clever.CleverHolderCompat
 import com.qualeno.library.recyclerhelper.clever.CleverV2Adapter
 import com.qualeno.meepo.bean.stock.StockAbnormal
 
-class ZXAbnormalAdapter(context: Context) : CleverV2Adapter(context) {
-    override fun onBindHolder(holder: CleverHolderCompat?, position: Int) {
+class ZXAbnormalAdapter(context: Context) : CleverV2Adapter<ZXAbnormalAdapter.AbnormalHolder, StockAbnormal>(context) {
+    override fun onBindHolder(holder: AbnormalHolder, position: Int) {
         // The cast assumes every holder was made by onCreateHolder, which only ever builds
         // AbnormalHolder.
-        bindAbnormalHolder(holder as AbnormalHolder, position)
+        bindAbnormalHolder(holder, position)
     }
 
-    override fun onCreateHolder(parent: ViewGroup, viewType: Int): CleverHolderCompat {
+    override fun onCreateHolder(parent: ViewGroup, viewType: Int): AbnormalHolder {
         return createAbnormalHolder(parent, viewType)
     }
 
@@ -25,19 +24,19 @@ class ZXAbnormalAdapter(context: Context) : CleverV2Adapter(context) {
 
     fun bindAbnormalHolder(holder: AbnormalHolder, position: Int) {
         // Items in mData must be StockAbnormal or this cast throws.
-        holder.bindData(mData[position] as StockAbnormal)
+        holder.bindData(mData[position])
     }
 
-    inner class AbnormalHolder(val itemView: ZXAbnormalItemView) : CleverHolder(itemView) {
+    inner class AbnormalHolder(val view: ZXAbnormalItemView) : CleverHolder<StockAbnormal>(view) {
         /**
          * Generic entry point from the base holder; it must receive a StockAbnormal.
          */
-        override fun setData(data: Any?) {
-            bindData(data as StockAbnormal)
+        override fun setData(data: StockAbnormal) {
+            bindData(data)
         }
 
         fun bindData(data: StockAbnormal) {
-            itemView.setData(data)
+            view.setData(data)
         }
 
     }

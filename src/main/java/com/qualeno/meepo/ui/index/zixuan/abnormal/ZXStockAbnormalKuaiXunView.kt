@@ -13,20 +13,20 @@ import com.qualeno.meepo.bean.stock.AbnormalMessage
 
 import kotlinx.android.synthetic.main.item_zx_stock_abnormal_kuaixun.view.*
 
-import unnamed.getColor as getColorCompat
+import unnamed.getColorCompat
 
 class ZXStockAbnormalKuaiXunView @JvmOverloads constructor(context: Context?, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : RelativeLayout(context, attrs, defStyleAttr) {
     init {
         View.inflate(context, R.layout.item_zx_stock_abnormal_kuaixun, this)
-        view_timeline.setLineColor(Color.parseColor("#E8E8E8"))
-        view_timeline.setPointColor(this.context.getColorCompat(R.color.grey_hint))
+        view_timeline.lineColor = Color.parseColor("#E8E8E8")
+        view_timeline.pointColor = this.context.getColorCompat(R.color.grey_hint)
     }
 
     /**
      * Hides the timeline connector above the point, for example on the first row.
      */
     fun setTopLineHidden(hidden: Boolean) {
-        view_timeline.setHideTopLine(hidden)
+        view_timeline.hideTopLine = hidden
     }
 
     fun setData(data: AbnormalMessage) {

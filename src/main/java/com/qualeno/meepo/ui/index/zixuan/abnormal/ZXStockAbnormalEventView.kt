@@ -21,7 +21,7 @@ class ZXStockAbnormalEventView
     }
 
     fun setTopLineHidden(hidden: Boolean) {
-        view_timeline.setHideTopLine(hidden)
+        view_timeline.hideTopLine = hidden
     }
 
     fun setData(data: AbnormalMessage) {

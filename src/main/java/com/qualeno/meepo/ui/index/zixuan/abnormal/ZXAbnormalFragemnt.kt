@@ -29,7 +29,7 @@ import org.jetbrains.anko.textColor
 
 import unnamed.getColorCompat
 
-class ZXAbnormalFragemnt : PullToRefreshBusinessFragment2(), PullToRefreshView.OnRefreshListener, ZXPresenter.IAbnormalView {
+class ZXAbnormalFragemnt : PullToRefreshBusinessFragment2<ZXPresenter>(), PullToRefreshView.OnRefreshListener, ZXPresenter.IAbnormalView {
 
     var date = Date()
     var typeIds = "1,2,3"
@@ -132,7 +132,7 @@ class ZXAbnormalFragemnt : PullToRefreshBusinessFragment2(), PullToRefreshView.O
 
     private var adapter: ZXAbnormalAdapter? = null
 
-    override fun showAbnormals(abnormals: List<StockAbnormal>) {
+    override fun showAbnormals(abnormals: MutableList<StockAbnormal>) {
         // Clearing the flag re-enables pull to refresh once data arrives.
         refreshing = false
         stopRefresh()
