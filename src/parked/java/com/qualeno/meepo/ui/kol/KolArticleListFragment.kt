@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.RecyclerView
 import com.qualeno.business.BusinessFragment
+import com.qualeno.business.IPresenterLifecycle
 import com.qualeno.framework.widget.recycler.WSCNRecycler
 import com.qualeno.framework.widget.recycler.decoration.HorizontalDividerItemDecoration
 import com.qualeno.meepo.R
@@ -18,7 +19,7 @@ import com.qualeno.meepo.ui.kol.adapter.KolArticlesAdapter
 import unnamed.dpToPx
 import unnamed.getColor
 
-class KolArticleListFragment : BusinessFragment(), KOLArticlesPresenter.IKOLArticlesView {
+class KolArticleListFragment : BusinessFragment<IPresenterLifecycle>(), KOLArticlesPresenter.IKOLArticlesView {
     private var articleId: Long = 0
     private var articleType: String? = null
     private var nextCursor: String? = null
@@ -44,7 +45,7 @@ class KolArticleListFragment : BusinessFragment(), KOLArticlesPresenter.IKOLArti
             // observer.
             this@KolArticleListFragment.adapter.registerAdapterDataObserver(dataObserver)
             addItemDecoration(HorizontalDividerItemDecoration.Builder(requireContext())
-                .d(dpToPx(requireActivity(),8f)).a(getColor(requireActivity(), R.color.xgb_item_divider)).m())
+                .size(dpToPx(requireActivity(),8f).toInt()).color(getColor(requireActivity(), R.color.xgb_item_divider)).build())
         }
     }
 
@@ -61,7 +62,7 @@ class KolArticleListFragment : BusinessFragment(), KOLArticlesPresenter.IKOLArti
         }
     }
 
-    override fun onArticlesLoaded(list: List<StarkArticle>, next: String, canLoadMore: Boolean) {
+    override fun showList(list: MutableList<out StarkArticle>, next: String, canLoadMore: Boolean) {
         requireView().findViewById<WSCNRecycler>(R.id.recyclerview).apply {
             setLoadMoreEnabled(canLoadMore)
         }

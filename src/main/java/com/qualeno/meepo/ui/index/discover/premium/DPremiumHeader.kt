@@ -13,6 +13,7 @@ import com.qualeno.framework.widget.recycler.loop.LoopBannerView
 import com.qualeno.framework.widget.recycler.loop.SmoothScrollLayoutManager
 import com.qualeno.meepo.R
 import com.qualeno.meepo.bean.index.SlideBanner
+import com.qualeno.meepo.ui.premium.bangdan.BangdanActivity
 import com.qualeno.robin.Router
 import com.qualeno.track.TrackMultiple
 import kotlinx.android.synthetic.main.view_premium_header.view.*
@@ -59,9 +60,7 @@ class DPremiumHeader @JvmOverloads constructor(
     fun initView() {
 
         tv_bangdan_ranking.setOnClickListener {
-            // TEMPORARY (P04): the bangdan screen is still parked and named by string until it is
-            // in; put back Intent(context, BangdanActivity::class.java) and its import then.
-            context.startActivity(Intent().setClassName(context, "com.qualeno.meepo.ui.premium.bangdan.BangdanActivity"))
+            context.startActivity(Intent(context, BangdanActivity::class.java))
         }
 
         layout_purchase_list.setOnClickListener {

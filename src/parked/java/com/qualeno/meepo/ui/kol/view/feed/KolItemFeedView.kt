@@ -21,12 +21,12 @@ import org.jetbrains.anko.dip
 import unnamed.getResColor
 
 class KolItemFeedView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : LinearLayout(context, attrs, defStyleAttr), IFeedItemView<StarkArticle> {
-    private val mediaView: DefaultKOLMediaView
+    private val kolMediaView: DefaultKOLMediaView
     private var trackLocation: String
 
     init {
         trackLocation = "Feed"
-        this.mediaView = DefaultKOLMediaView()
+        this.kolMediaView = DefaultKOLMediaView()
         // Lets children draw into the 20dp side padding instead of being clipped at it.
         this.clipToPadding = false
         this.orientation = LinearLayout.VERTICAL
@@ -66,7 +66,7 @@ class KolItemFeedView @JvmOverloads constructor(context: Context, attrs: Attribu
 
     }
 
-    override fun onCommand(vararg commands: kotlin.Pair<String, Any>?) {
+    override fun onCommand(params: Array<out kotlin.Pair<String, Any>>?) {
 
     }
 
@@ -80,9 +80,8 @@ class KolItemFeedView @JvmOverloads constructor(context: Context, attrs: Attribu
         return this
     }
 
-    override fun getView(): View {
-        return this
-    }
+    override val view: View
+        get() = this
 
 
     fun replaceFooterWithSpacer(): KolItemFeedView {
@@ -119,8 +118,8 @@ class KolItemFeedView @JvmOverloads constructor(context: Context, attrs: Attribu
      */
     private val mSuffix: Spanny by lazy {
         Spanny()
-                .a("...")
-                .a("全文", ForegroundColorSpan(context.getResColor(R.color.xgb_stock_up)))
+                .append("...")
+                .append("全文", ForegroundColorSpan(context.getResColor(R.color.xgb_stock_up)))
     }
 
     override fun setData(data: StarkArticle) {
@@ -147,7 +146,7 @@ class KolItemFeedView @JvmOverloads constructor(context: Context, attrs: Attribu
                     tv_message_summary.visibility = View.VISIBLE
                 }
             }
-            mediaView.bindMedia(context, media_container, data)
+            kolMediaView.bindMedia(context, media_container, data)
             footer_view?.setData(data)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -161,10 +160,9 @@ class KolItemFeedView @JvmOverloads constructor(context: Context, attrs: Attribu
     private var article: StarkArticle? = null
 
 
-    override fun getMediaView(): View? {
+    override val mediaView: View?
         // Returns null when no media was bound into the container.
-        return media_container.getChildAt(0)
-    }
+        get() = media_container.getChildAt(0)
 
 
 }

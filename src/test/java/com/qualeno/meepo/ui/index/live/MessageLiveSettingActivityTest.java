@@ -1,0 +1,57 @@
+package com.qualeno.meepo.ui.index.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.qualeno.framework.app.LocalConfig;
+import com.qualeno.framework.network.HttpGlobal;
+import com.qualeno.meepo.R;
+import com.qualeno.meepo.ui.index.live.tts.MessageLiveService;
+import com.qualeno.standin.StandIn;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The live news settings (route /live/setting): followed subjects, voice and float switches. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageLiveSettingActivityTest {
+
+    @Rule
+    public final StandIn server = new StandIn();
+
+    @Test
+    public void settingsShowTheLiveSubjectsAndTheVoiceSwitchStartsTheService() {
+        HttpGlobal.INSTANCE.setBaseUrl(RuntimeEnvironment.getApplication().getString(R.string.url_release_xgb));
+        server.data("GET /xgb/messages/live/subjects/v2", "{\"items\":[{\"id\":7,\"title\":\"光伏产业链\",\"image\":\"\"}]}");
+        MessageLiveSettingActivity setting = Robolectric.buildActivity(MessageLiveSettingActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MessageLiveSettingActivity.class)).setup().get();
+        RecyclerView list = setting.findViewById(R.id.recycler_view);
+        long end = System.currentTimeMillis() + 10_000;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            Thread.yield();
+        } while (list.getChildCount() == 0 && System.currentTimeMillis() < end);
+        TextView name = list.getChildAt(0).findViewById(R.id.tv_subject_name);
+        assertTrue(name.getText().toString().contains("光伏产业链"));
+
+        ((SwitchCompat) setting.findViewById(R.id.switchCompat_bb)).setChecked(true);
+        assertTrue(LocalConfig.INSTANCE.getBoolean("open_tts"));
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(MessageLiveService.class.getName(), started.getComponent().getClassName());
+    }
+}
