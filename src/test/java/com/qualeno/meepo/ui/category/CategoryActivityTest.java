@@ -42,7 +42,7 @@ public class CategoryActivityTest {
     @Test
     public void freePageShowsTheTagsAndTheHotFollowedSubjects() {
         server.data("GET /xgb/v2/content/subj/allTags", "{\"items\":[{\"id\":3,\"name\":\"宏观策略\"}]}");
-        server.data("GET /xgb/v2/content/subject/hotfollow", "{\"items\":[{\"id\":9,\"title\":\"芯片产业链\",\"image\":\"\"}],\"next_mark\":\"9\"}");
+        server.data("GET /xgb/v2/content/subject/hotfollow", "{\"items\":[{\"id\":9,\"title\":\"芯片产业链\",\"image\":\"https://img.example/s.png\"}],\"next_mark\":\"9\"}");
         CategoryActivity category = start(new Intent(RuntimeEnvironment.getApplication(), CategoryActivity.class));
         Fragment free = category.getSupportFragmentManager().getFragments().get(0);
         RecyclerView hot = waitForList(() -> free.isAdded() && !free.getChildFragmentManager().getFragments().isEmpty()
@@ -55,7 +55,7 @@ public class CategoryActivityTest {
 
     @Test
     public void positionOneOpensThePremiumSubjectsSortedByTime() {
-        server.data("GET /xgb/v2/content/subject/premium", "{\"items\":[{\"id\":5,\"title\":\"龙头研究\",\"image\":\"\"}],\"next_mark\":\"5\"}");
+        server.data("GET /xgb/v2/content/subject/premium", "{\"items\":[{\"id\":5,\"title\":\"龙头研究\",\"image\":\"https://img.example/s.png\"}],\"next_mark\":\"5\"}");
         CategoryActivity category = start(new Intent(RuntimeEnvironment.getApplication(), CategoryActivity.class).putExtra("position", "1"));
         assertEquals(1, ((ViewPager) category.findViewById(R.id.view_pager)).getCurrentItem());
         assertEquals("time", server.await("GET /xgb/v2/content/subject/premium").getRequestUrl().queryParameter("sortby"));

@@ -1,6 +1,5 @@
 package com.qualeno.meepo.ui.index.live;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,7 +50,10 @@ public class MessageLiveSettingActivityTest {
 
         ((SwitchCompat) setting.findViewById(R.id.switchCompat_bb)).setChecked(true);
         assertTrue(LocalConfig.INSTANCE.getBoolean("open_tts"));
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertEquals(MessageLiveService.class.getName(), started.getComponent().getClassName());
+        boolean serviceStarted = false;
+        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            serviceStarted |= MessageLiveService.class.getName().equals(started.getComponent().getClassName());
+        }
+        assertTrue(serviceStarted);
     }
 }

@@ -34,13 +34,13 @@ class KolItemFeedHeader @JvmOverloads constructor(context: Context, attrs: Attri
         }
         // Keep the bound article's favor/follow/push state in sync with events posted elsewhere
         RxBus.toObservable(MiscFavEvent::class.java)
-                .filter { it.resourceType == "stark_v_article" && article?.id == it.resourceId }
+                .filter { it.type == "stark_v_article" && article?.id == it.id }
                 .subscribe {
                     article?.favor_info?.run {
                         // Only a real state change adjusts the count, so a repeated event with the
                         // same favor value cannot count the same favor twice.
-                        if (is_favored != it.favor) {
-                            is_favored = it.favor
+                        if (is_favored != it.isFavor) {
+                            is_favored = it.isFavor
                             if (is_favored) {
                                 favored_count += 1
                             } else {

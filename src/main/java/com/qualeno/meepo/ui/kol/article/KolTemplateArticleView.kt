@@ -55,14 +55,14 @@ class KolTemplateArticleView @JvmOverloads constructor(context: Context, attrs: 
 
         init {
             webView.addMethod(this)
-            webView.businessCallback = object : WSCNWebView.BusinessCallback {
+            webView.setBusinessCallback(object : WSCNWebView.BusinessCallback {
                 override fun onPdfOpen(webView: WebView?, url: String?) {
                     super.onPdfOpen(webView, url)
                     // PDF links open in MPDFActivity with the web view's context, which is null if
                     // the callback passes a null view.
                     MPDFActivity.start(webView?.context, url)
                 }
-            }
+            })
             webView.setOnTrackUrlRouterObserver { url ->
                 try {
                     // Tracking failures are printed and swallowed, so a failed event never breaks
@@ -73,7 +73,7 @@ class KolTemplateArticleView @JvmOverloads constructor(context: Context, attrs: 
                 }
             }
 
-            webView.setBusinessNeedOpenNewActivity(true)
+            webView.businessNeedOpenNewActivity = true
 
             val cipherHash = AccountAdmin.getUserData("cipher_hash")
             // A missing cipher hash is stored as an empty string.
@@ -118,12 +118,12 @@ class KolTemplateArticleView @JvmOverloads constructor(context: Context, attrs: 
         }
 
 
-        override fun onCall(wsWebView: WSCNWebView, function: String, args: JSONObject) {
+        override fun onCallBack(wsWebView: WSCNWebView, function: String, args: JSONObject) {
             // the page asks for the article data once it has loaded
             if (function == "init") {
                 // The latest callback id is kept, and the reply goes to that id.
-                callbackId4 = args.optString("callbackId")
-                wsWebView.loadJavaScript(callbackId4, BridgeHelper.buildResponse<StarkArticle>(true, article))
+                callbackId4 = getCallbackId()
+                wsWebView.loadJavaScript(callbackId4, BridgeHelper.buildResponse(true, article))
             }
         }
     }

@@ -41,7 +41,7 @@ class KolItemFeedFooter @JvmOverloads constructor(
             article?.let {
                 RxBus.post(ShareEventBusiness(KolArticleShareParamsProvider(it)))
             }
-            BusinessShareTrack.track("UGC_Feed_Detail_Share_Click")
+            BusinessShareTrack.trackEvent("UGC_Feed_Detail_Share_Click")
         }
         findViewById<RelativeLayout>(R.id.comment_container).setOnClickListener {
             article?.let {
@@ -54,15 +54,15 @@ class KolItemFeedFooter @JvmOverloads constructor(
         context.subscribeAllEvents {
             // Only like events for this resource type and this article's id change the local
             // state; the toggle itself waits for this event.
-            if (it is MiscLikeEvent && it.resourceType == "stark_v_article") {
+            if (it is MiscLikeEvent && it.type == "stark_v_article") {
                 val moment = article
-                if (moment != null && moment.id == it.resourceId) {
+                if (moment != null && moment.id == it.id) {
                     val likeInfo = article?.like_info ?: return@subscribeAllEvents
                     // Counts change only when the state actually flips, so a repeated event with
                     // the same value does not double-count.
-                    if (likeInfo.is_liked != it.like) {
-                        likeInfo.is_liked = it.like
-                        likeInfo.liked_count = if (it.like) {
+                    if (likeInfo.is_liked != it.isLike) {
+                        likeInfo.is_liked = it.isLike
+                        likeInfo.liked_count = if (it.isLike) {
                             likeInfo.liked_count + 1
                         } else {
                             likeInfo.liked_count - 1

@@ -60,6 +60,7 @@ class KolArticleListFragment : BusinessFragment<IPresenterLifecycle>(), KOLArtic
             }
             attachVideoAutoPlay()
         }
+        (presenter as KOLArticlesPresenter?)?.loadArticleList(articleId, nextCursor, articleType)
     }
 
     override fun showList(list: MutableList<out StarkArticle>, next: String, canLoadMore: Boolean) {
@@ -113,6 +114,10 @@ class KolArticleListFragment : BusinessFragment<IPresenterLifecycle>(), KOLArtic
         actionButton.visibility = View.GONE
         return super.emptyActionStyle(tipView, actionButton)
     }
+
+    override fun onError(throwable: Throwable): Boolean = super<BusinessFragment>.onError(throwable)
+
+    override fun onApiError(code: Int, msg: String): Boolean = super<BusinessFragment>.onApiError(code, msg)
 
    override fun onErrorRetry() {
         (presenter as KOLArticlesPresenter?)?.loadArticleList(articleId, nextCursor, articleType)
