@@ -14,8 +14,8 @@ import com.qualeno.robin.annotation.RouterMap
 import kotlinx.android.synthetic.main.activity_my_paid.*
 import org.jetbrains.anko.dip
 
-@RouterMap(["https://app.example/profile/paid", "https://app.example/user/purchased"])
-class MyPaidActivity : BusinessActivity(), MyPaidPresenter.MyPaidView, MyPaidFilterView.FilterSelectListener {
+@RouterMap("https://app.example/profile/paid", "https://app.example/user/purchased")
+class MyPaidActivity : BusinessActivity<MyPaidPresenter>(), MyPaidPresenter.MyPaidView, MyPaidFilterView.FilterSelectListener {
     fun newPresenter(): MyPaidPresenter? = MyPaidPresenter(this)
     override fun onCreatePresenter() = newPresenter()
     override fun getLayoutId(): Int = R.layout.activity_my_paid
@@ -31,8 +31,8 @@ class MyPaidActivity : BusinessActivity(), MyPaidPresenter.MyPaidView, MyPaidFil
             it.findViewById<Toolbar>(R.id.internel_toolbar)
                     .setNavigationIcon(if (it.darkTheme) R.mipmap.ic_back_theme_dark else R.mipmap.ic_back_theme_light)
             setSupportActionBar(it.findViewById<Toolbar>(R.id.internel_toolbar))
-            supportActionBar?.c(true)
-            it.title = "已购"
+            supportActionBar?.setDisplayHomeAsUpEnabled(true)
+            it.setTitle("已购")
         }
 
         filter_view.setFilterSelectListener(this)
@@ -58,7 +58,7 @@ class MyPaidActivity : BusinessActivity(), MyPaidPresenter.MyPaidView, MyPaidFil
             adapter = this@MyPaidActivity.adapter
 
 
-            addItemDecoration(HorizontalDividerItemDecoration.Builder(this@MyPaidActivity).d(this@MyPaidActivity.dip(1f)).b(R.color.xgb_item_divider).m())
+            addItemDecoration(HorizontalDividerItemDecoration.Builder(this@MyPaidActivity).size(this@MyPaidActivity.dip(1f)).colorResId(R.color.xgb_item_divider).build())
             useDefaultLoadMoreView()
             setLoadMoreEnabled(true)
             setLoadMoreListener {

@@ -56,11 +56,11 @@ class MySubscribedLayout @JvmOverloads constructor(context: Context, attrs: Attr
                         // overlap by 6dp. With limit 3, the offsets are 0, 24 and 48dp.
                         setMargins(context.dip(24) * index,0,0,0)
                     }
-                    b(true)
+                    isCircle(true)
                     setBorderColor(context.getColorCompat(R.color.xgb_image_border))
                     setBorderWidth(1)
-                    a(true)
-                    loadImageSkipCache(this,list[index].subjectImage)
+                    setCornerEnabled(true)
+                    loadImageSkipCache(list[index].subjectImage)
                 })
             }
         }

@@ -12,7 +12,7 @@ import com.qualeno.meepo.base.business.SubjectPushEvent
 import com.qualeno.meepo.base.subscribeAllEvents
 import com.qualeno.meepo.bean.subject.v2.SubjectV2
 import com.qualeno.robin.Router
-import kotlinx.android.synthetic.main.item_push_setting_view.*
+import kotlinx.android.synthetic.main.item_push_setting_view.view.*
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.leftPadding
 import org.jetbrains.anko.rightPadding

@@ -7,13 +7,13 @@ import com.qualeno.library.recyclerhelper.clever.CleverHolderCompat
 import com.qualeno.library.recyclerhelper.clever.CleverV2Adapter
 import com.qualeno.meepo.bean.subject.v2.SubjectV2
 
-class SubjectPushSettingAdapter(context: Context?) : CleverV2Adapter(context) {
+class SubjectPushSettingAdapter(context: Context?) : CleverV2Adapter<CleverHolderCompat<*>, Any>(context) {
 
-    override fun onCreateHolder(parent: ViewGroup, viewType: Int): CleverHolderCompat {
+    override fun onCreateHolder(parent: ViewGroup, viewType: Int): CleverHolderCompat<*> {
         return createItemHolder(parent, viewType)
     }
 
-    override fun onBindHolder(holder: CleverHolderCompat, position: Int) {
+    override fun onBindHolder(holder: CleverHolderCompat<*>, position: Int) {
         bindItemHolder(holder as ItemHolder, position)
     }
 
@@ -34,13 +34,13 @@ class SubjectPushSettingAdapter(context: Context?) : CleverV2Adapter(context) {
      */
     fun setAllPushOn(pushOn: Boolean) {
         data?.forEach {
-            it.pushOn = pushOn
+            (it as SubjectV2).pushOn = pushOn
         }
         notifyDataSetChanged()
     }
 
-    class ItemHolder(itemView: View) : CleverV2Adapter.CleverHolder(itemView) {
-        override fun setData(data: Any?) {
+    class ItemHolder(itemView: View) : CleverV2Adapter.CleverHolder<Any>(itemView) {
+        override fun setData(data: Any) {
             bindData(data as SubjectV2)
         }
 

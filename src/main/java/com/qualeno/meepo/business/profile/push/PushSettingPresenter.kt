@@ -4,7 +4,7 @@ import android.util.Log
 import com.qualeno.business.AbsPresenters
 import com.qualeno.business.IView
 import com.qualeno.business.net.subscribeWithView
-import com.qualeno.business.net.wscnResponse
+import com.qualeno.business.net.toWscnResponse
 import com.qualeno.framework.data.toJson
 import com.qualeno.framework.network.ApiFactory
 
@@ -24,7 +24,7 @@ class PushSettingPresenter(view: IPushSettingView?) : AbsPresenters<PushSettingP
     fun loadPushSetting() {
         ApiFactory.create(PushSettingApi::class.java)
                 .getPushSetting()
-                .wscnResponse()
+                .toWscnResponse()
                 .subscribeWithView(view) {
                     view?.showPushSetting(it)
                 }
@@ -53,7 +53,7 @@ class PushSettingPresenter(view: IPushSettingView?) : AbsPresenters<PushSettingP
         Log.d("PushSettingPresenter", params.toJson())
         ApiFactory.create(PushSettingApi::class.java)
                 .updatePushSetting(params)
-                .wscnResponse()
+                .toWscnResponse()
                 .subscribeWithView(view) {
 
                 }

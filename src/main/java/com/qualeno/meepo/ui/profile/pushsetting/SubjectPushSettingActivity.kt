@@ -2,7 +2,6 @@ package com.qualeno.meepo.ui.profile.pushsetting
 
 import android.view.View
 import com.qualeno.business.BusinessActivity
-import com.qualeno.business.IPresenterLifecycle
 import com.qualeno.framework.widget.recycler.decoration.HorizontalDividerItemDecoration
 import com.qualeno.meepo.R
 import com.qualeno.meepo.bean.subject.v2.SubjectV2
@@ -11,7 +10,7 @@ import kotlinx.android.synthetic.main.activity_subject_push_setting.*
 import org.jetbrains.anko.dip
 import unnamed.getColor
 
-class SubjectPushSettingActivity : BusinessActivity(), SubjectPushPresenter.ISubjectPushView {
+class SubjectPushSettingActivity : BusinessActivity<SubjectPushPresenter>(), SubjectPushPresenter.ISubjectPushView {
     override fun getTarget(): View {
         return recyclerview
     }
@@ -25,13 +24,13 @@ class SubjectPushSettingActivity : BusinessActivity(), SubjectPushPresenter.ISub
      */
     private var allPushOn = true
 
-    override fun onCreatePresenter(): IPresenterLifecycle? {
+    override fun onCreatePresenter(): SubjectPushPresenter? {
         return newPresenter()
     }
 
     override fun initView() {
         toolbar.attachToActivity(this)
-        toolbar.title = "话题/栏目推送"
+        toolbar.setTitle("话题/栏目推送")
         action_push_all.setOnClickListener {
             // Sends the state the button currently offers, not the state of the items.
             getPresenter<SubjectPushPresenter>()?.setSubjectPushAll(allPushOn)
@@ -45,7 +44,7 @@ class SubjectPushSettingActivity : BusinessActivity(), SubjectPushPresenter.ISub
 
     fun newPresenter(): SubjectPushPresenter? = SubjectPushPresenter(this)
 
-    override fun showList(list: List<SubjectV2>, next: String, hasMore: Boolean) {
+    override fun showList(list: MutableList<out SubjectV2>, next: String, hasMore: Boolean) {
         adapter?.addData(list)
         // Only the loaded page is inspected, and allPushOn is never reset to true here, so once
         // any item is on the button stays on "turn all off".

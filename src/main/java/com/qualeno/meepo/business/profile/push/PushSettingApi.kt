@@ -17,7 +17,7 @@ interface PushSettingApi {
      * key/value maps.
      */
     @PUT("my/pushSetting")
-    fun updatePushSetting(@Body setting: Map<String, Any>): Flowable<ResponseBody<String>>
+    fun updatePushSetting(@Body setting: Map<String, @JvmSuppressWildcards Any>): Flowable<ResponseBody<String>>
 
     /**
      * action takes "turn_on" or "turn_off" and applies to all subjects at once.

@@ -3,7 +3,7 @@ package com.qualeno.meepo.business.profile.push
 import com.qualeno.business.AbsPresenters
 import com.qualeno.business.IBusinessListView
 import com.qualeno.business.net.subscribeWithView
-import com.qualeno.business.net.wscnResponse
+import com.qualeno.business.net.toWscnResponse
 import com.qualeno.framework.network.ApiFactory
 import com.qualeno.meepo.bean.subject.v2.SubjectV2
 
@@ -14,7 +14,7 @@ class SubjectPushPresenter(view: ISubjectPushView?) : AbsPresenters<SubjectPushP
     fun loadSubjectList() {
         ApiFactory.create(PushSettingApi::class.java)
                 .getSubjectList()
-                .wscnResponse()
+                .toWscnResponse()
                 .subscribeWithView(view) {
                     // The empty string and true are fixed arguments to showList; one call passes
                     // the whole subject list.
@@ -30,7 +30,7 @@ class SubjectPushPresenter(view: ISubjectPushView?) : AbsPresenters<SubjectPushP
         }
         ApiFactory.create(PushSettingApi::class.java)
                 .setSubjectPushAction(action)
-                .wscnResponse()
+                .toWscnResponse()
                 .subscribeWithView(view) {
                     // The switch state is shown only after the server succeeds, so a failed
                     // request leaves the view unchanged.

@@ -8,7 +8,7 @@ import com.qualeno.framework.network.ApiFactory
 import com.qualeno.meepo.bean.message.MessageList
 import com.qualeno.meepo.business.message.MessageApi
 
-class MyFavoritePresenter(view: MyFavoriteView) : AbsPresenters<MyFavoriteView>(view) {
+class MyFavoritePresenter(view: MyFavoritePresenter.MyFavoriteView) : AbsPresenters<MyFavoritePresenter.MyFavoriteView>(view) {
     private var messageApi = ApiFactory.create(MessageApi::class.java)
 
     fun fetchFavorites(mark: String) {

@@ -9,7 +9,7 @@ import com.qualeno.meepo.bean.message.MessagePaidList
 import com.qualeno.meepo.business.message.MessageApi
 import com.qualeno.meepo.business.subject.SubjectApi
 
-class MyPaidPresenter(view: MyPaidView) : AbsPresenters<MyPaidView>(view) {
+class MyPaidPresenter(view: MyPaidPresenter.MyPaidView) : AbsPresenters<MyPaidPresenter.MyPaidView>(view) {
 
     private var messageApi = ApiFactory.create(MessageApi::class.java)
     private var subjectApi = ApiFactory.create(SubjectApi::class.java)
