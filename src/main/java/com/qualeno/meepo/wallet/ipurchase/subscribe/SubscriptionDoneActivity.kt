@@ -38,7 +38,7 @@ class SubscriptionDoneActivity : WSCNActivity() {
             }
 
         //banner 高度比例 3.35
-        val windowWidth = context.resources.displayMetrics.widthPixels - dimen(R.dimen.xgb_padding_large) * 2
+        val windowWidth = resources.displayMetrics.widthPixels - dimen(R.dimen.xgb_padding_large) * 2
         // The banner is 3.35 times wider than tall. For example, with 1080 px of screen and 40 px
         // of padding per side, the width is 1000 px and the height is 298 px.
         findViewById<ImageView>(R.id.iv_subscription_banner).layoutParams.height = (windowWidth / 3.35).toInt()

@@ -5,7 +5,6 @@ import android.text.style.AbsoluteSizeSpan
 
 import androidx.core.os.bundleOf
 
-import com.qualeno.business.IPresenterLifecycle
 import com.qualeno.framework.account.utils.AccountAdmin
 import com.qualeno.framework.app.toast
 import com.qualeno.framework.image.loadImage
@@ -26,7 +25,7 @@ import kotlinx.android.synthetic.main.wallet_activity_live_room_subject.*
 import org.jetbrains.anko.sp
 
 @RouterMap("https://app.example/LiveRoomSubjectPay/:s{subjectId}")
-class PLiveRoomSubjectPayActivity : MBottomActivity(), IPurchaseV2, IYuanBaoView {
+class PLiveRoomSubjectPayActivity : MBottomActivity<WalletPresenter>(), IPurchaseV2, IYuanBaoView {
     private var price: Double = 0.0
     private var subjectId: String = "0"
     private var couponId: String = ""
@@ -35,7 +34,7 @@ class PLiveRoomSubjectPayActivity : MBottomActivity(), IPurchaseV2, IYuanBaoView
     private var subjectImageUrl: String = ""
     private var subjectTitle: String = ""
 
-    override fun onCreatePresenter(): IPresenterLifecycle? = createWalletPresenter()
+    override fun onCreatePresenter(): WalletPresenter? = createWalletPresenter()
 
     override fun shouldResetPadding() = false
 
@@ -64,7 +63,7 @@ class PLiveRoomSubjectPayActivity : MBottomActivity(), IPurchaseV2, IYuanBaoView
         }
     }
 
-    override fun getTitleText(): String {
+    override fun getBottomTitle(): String {
         return "解锁回看"
     }
 
@@ -94,7 +93,7 @@ class PLiveRoomSubjectPayActivity : MBottomActivity(), IPurchaseV2, IYuanBaoView
      */
     private fun submitPay() {
         btn_amount_pay.showProgress(true)
-        (presenter as WalletPresenter?)?.validateOrder(subjectId, itemId, couponId)
+        (presenter as WalletPresenter?)?.purchaseProduct(subjectId, itemId, couponId)
     }
 
     override fun onPurchaseSuccess(xgbOrder: XGBOrder) {
@@ -110,13 +109,13 @@ class PLiveRoomSubjectPayActivity : MBottomActivity(), IPurchaseV2, IYuanBaoView
     override fun onOrderCreated(xgbOrder: XGBOrder) {
         toast("订单发生错误..." + xgbOrder.status)
         btn_amount_pay.hideProgress()
-        btn_amount_pay.text = "余额支付"
+        btn_amount_pay.setText("余额支付")
     }
 
     override fun onPurchaseError(exception: Exception) {
         toast("支付发生异常中断... msg: " + exception.message)
         btn_amount_pay.hideProgress()
-        btn_amount_pay.text = "余额支付"
+        btn_amount_pay.setText("余额支付")
     }
 
     /**

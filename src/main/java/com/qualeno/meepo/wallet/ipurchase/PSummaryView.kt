@@ -3,8 +3,10 @@ package com.qualeno.meepo.wallet.ipurchase
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
+import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
+import com.qualeno.framework.image.loadImage
 
 import com.qualeno.meepo.wallet.R
 
@@ -20,6 +22,16 @@ class PSummaryView @JvmOverloads constructor(context: Context, attrs: AttributeS
 
     fun setTitle(title: String): PSummaryView {
         (findCachedView(R.id.tv_purchase_title) as TextView).text = title
+        return this
+    }
+
+    fun showItemName(name: String): PSummaryView {
+        (findCachedView(R.id.tv_purchase_item) as TextView).text = name
+        return this
+    }
+
+    fun showPic(url: String): PSummaryView {
+        (findCachedView(R.id.iv_purchase_pic) as ImageView).loadImage(url)
         return this
     }
 

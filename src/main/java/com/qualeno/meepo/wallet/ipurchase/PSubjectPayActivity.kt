@@ -5,7 +5,6 @@ import android.content.Intent
 import android.text.TextUtils
 import android.text.style.AbsoluteSizeSpan
 import androidx.core.os.bundleOf
-import com.qualeno.business.IPresenterLifecycle
 import com.qualeno.business.net.toWscnResponse
 import com.qualeno.framework.account.utils.AccountAdmin
 import com.qualeno.framework.app.toast
@@ -34,7 +33,7 @@ import kotlinx.android.synthetic.main.wallet_purchase_subject.*
 import org.jetbrains.anko.sp
 
 @RouterMap("https://xuangubao.cn/subjectPay/:s{subjectId}")
-class PSubjectPayActivity : MBottomActivity(), IPurchaseV2, ISubscribe, IYuanBaoView {
+class PSubjectPayActivity : MBottomActivity<WalletPresenter>(), IPurchaseV2, ISubscribe, IYuanBaoView {
 
     private var price = 0.0
     private var isCourse = false
@@ -55,7 +54,7 @@ class PSubjectPayActivity : MBottomActivity(), IPurchaseV2, ISubscribe, IYuanBao
         return false
     }
 
-    override fun getPageName(): String {
+    override fun getBottomTitle(): String {
         return ""
     }
 
@@ -63,7 +62,7 @@ class PSubjectPayActivity : MBottomActivity(), IPurchaseV2, ISubscribe, IYuanBao
         return false
     }
 
-    override fun onCreatePresenter(): IPresenterLifecycle? {
+    override fun onCreatePresenter(): WalletPresenter? {
         return createPresenter()
     }
 
@@ -77,7 +76,7 @@ class PSubjectPayActivity : MBottomActivity(), IPurchaseV2, ISubscribe, IYuanBao
 
     override fun initView() {
         super.initView()
-        getPresenter()?.loadBalance()
+        presenter?.loadBalance()
 
         btn_amount_pay.setOnClickListener {
             if (!AccountAdmin.checkBindMobile(it.context)) {
@@ -127,10 +126,10 @@ class PSubjectPayActivity : MBottomActivity(), IPurchaseV2, ISubscribe, IYuanBao
             toast(this@PSubjectPayActivity, "")
         }
 
-        getPresenter()?.loadSubjectInfo(subjectId)
+        presenter?.showSubscribeInfo(subjectId)
 
         checkFlashSale()
-        priceHelper.setCallback { price: XGBPrice ->
+        priceHelper.callback = { price: XGBPrice ->
             showPrice(price.real_amount, price.saved_amount)
         }
     }
@@ -151,9 +150,9 @@ class PSubjectPayActivity : MBottomActivity(), IPurchaseV2, ISubscribe, IYuanBao
 
     private fun loadSubscribeItems() {
         val request = if (flashSale) {
-            ApiFactory.create<GFlashSaleApi>().getFlashSaleSubscribeItems(subjectId).toWscnResponse()
+            ApiFactory.create(GFlashSaleApi::class.java).getFlashSaleSubscribeItems(subjectId).toWscnResponse()
         } else {
-            ApiFactory.create<WalletApi>().getSubjectSubscribeItems(subjectId).toWscnResponse()
+            ApiFactory.create(WalletApi::class.java).getSubjectSubscribeItems(subjectId).toWscnResponse()
         }
         request.subscribe({ result ->
             result?.items?.forEach { item ->
@@ -175,7 +174,7 @@ class PSubjectPayActivity : MBottomActivity(), IPurchaseV2, ISubscribe, IYuanBao
         if (flashSale) purchaseType = 3
         else if (isCourse) purchaseType = 2
 
-        getPresenter()?.purchaseProduct(
+        presenter?.purchaseProduct(
                 productId,
                 payTarget,
                 couponId,
@@ -197,18 +196,18 @@ class PSubjectPayActivity : MBottomActivity(), IPurchaseV2, ISubscribe, IYuanBao
     override fun onOrderCreated(xgbOrder: XGBOrder) {
         toast(this@PSubjectPayActivity, "\u8ba2\u5355\u53d1\u751f\u9519\u8bef..." + xgbOrder.status)
         btn_amount_pay.hideProgress()
-        btn_amount_pay.text = ""
+        btn_amount_pay.setText("")
     }
 
     override fun onPurchaseError(exception: Exception) {
         toast(this@PSubjectPayActivity, "" + exception.message)
         btn_amount_pay.hideProgress()
-        btn_amount_pay.text = ""
+        btn_amount_pay.setText("")
     }
 
     override fun showSubscribe(subject: SubjectV2) {
         this.isCourse = subject.isCourse()
-        summary_container.showTitle(subject.subjectTitle)
+        summary_container.setTitle(subject.subjectTitle)
 
         subject.image?.let {
             buildThumbnailUrl(it, 200, 200)?.run {
