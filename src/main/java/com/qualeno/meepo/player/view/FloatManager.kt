@@ -16,6 +16,9 @@ object FloatManager {
     var currentSubject: Subject? = null
     var currentMessage: Message? = null
 
+    /** Width over height of the video a screen hands to the floating window (XGBVideoArticleActivity). */
+    var radio = 1.777778f
+
     private var audioPlayer: FloatAudioPlayer? = null
 
     private var videoPlayer: FloatVideoPlayer? = null

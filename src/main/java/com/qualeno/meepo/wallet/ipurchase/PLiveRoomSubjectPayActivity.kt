@@ -61,6 +61,12 @@ class PLiveRoomSubjectPayActivity : MBottomActivity<WalletPresenter>(), IPurchas
                         .navigate()
             } else submitPay()
         }
+        // shown here: WSCNActivity reads the intent (dealIntent) before the sheet's content exists
+        // The amount is drawn at 32sp and followed by the unit. For example, a price of 12.5 shows
+        // "12.50" in the large size, then "元宝".
+        tv_purchase_price.text = Spanny().append(price.formatTwoDecimals(), AbsoluteSizeSpan(sp(32f))).append("元宝")
+        img_icon.loadImage(subjectImageUrl)
+        tv_title.text = subjectTitle
     }
 
     override fun getBottomTitle(): String {
@@ -80,11 +86,6 @@ class PLiveRoomSubjectPayActivity : MBottomActivity<WalletPresenter>(), IPurchas
             itemId = getStringExtra("itemId") ?: "0"
             couponId = getStringExtra("couponId") ?: ""
         }
-        // The amount is drawn at 32sp and followed by the unit. For example, a price of 12.5 shows
-        // "12.50" in the large size, then "元宝".
-        tv_purchase_price.text = Spanny().append(price.formatTwoDecimals(), AbsoluteSizeSpan(sp(32f))).append("元宝")
-        img_icon.loadImage(subjectImageUrl)
-        tv_title.text = subjectTitle
     }
 
     /**

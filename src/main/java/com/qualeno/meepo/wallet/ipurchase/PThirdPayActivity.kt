@@ -32,11 +32,11 @@ class PThirdPayActivity : MBottomActivity<WalletPresenter>(), IChargeVIEW, OnPay
     override fun dealIntent() {
         super.dealIntent()
         packId = intent.getStringExtra("bbPackId") ?: ""
-        findViewById<TextView>(R.id.tv_purchase_price).text = intent.getStringExtra("price") ?: ""
     }
 
     override fun initView() {
         super.initView()
+        findViewById<TextView>(R.id.tv_purchase_price).text = intent.getStringExtra("price") ?: ""
         findViewById<View>(R.id.wallet_recharge_ali).setOnClickListener { payWithApp("com.eg.android.AlipayGphone", WalletPresenter.TYPE_ALIPAY) }
         findViewById<View>(R.id.wallet_recharge_wx).setOnClickListener { payWithApp("com.tencent.mm", WalletPresenter.TYPE_WECHAT) }
     }

@@ -42,6 +42,10 @@ class SubscriptionDoneActivity : WSCNActivity() {
         // The banner is 3.35 times wider than tall. For example, with 1080 px of screen and 40 px
         // of padding per side, the width is 1000 px and the height is 298 px.
         findViewById<ImageView>(R.id.iv_subscription_banner).layoutParams.height = (windowWidth / 3.35).toInt()
+        // shown here: WSCNActivity reads the intent (dealIntent) before the views exist
+        findViewById<FianceTextView>(R.id.tv_subscription_price).text = Spanny()
+                .appendSpan(price.formatTwoDecimalsString(), AbsoluteSizeSpan(sp(36f)))
+                .appendText("元宝")
     }
 
     override fun dealIntent() {
@@ -50,9 +54,6 @@ class SubscriptionDoneActivity : WSCNActivity() {
             subjectId = getStringExtra("subjectId") ?: "0"
             itemId = getStringExtra("itemId") ?: "0"
             price = getStringExtra("price") ?: ""
-            findViewById<FianceTextView>(R.id.tv_subscription_price).text = Spanny()
-                    .appendSpan(price.formatTwoDecimalsString(), AbsoluteSizeSpan(sp(36f)))
-                    .appendText("元宝")
         }
 
         // The failure callback is empty, so on error the summary and button keep their layout

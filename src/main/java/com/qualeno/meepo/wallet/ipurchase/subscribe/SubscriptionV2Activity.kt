@@ -5,7 +5,6 @@ import android.content.Intent
 import android.text.style.AbsoluteSizeSpan
 import androidx.appcompat.widget.Toolbar
 import com.qualeno.business.BusinessActivity
-import com.qualeno.business.IPresenterLifecycle
 import com.qualeno.framework.image.buildThumbnailUrl
 import com.qualeno.framework.image.loadImage
 import com.qualeno.framework.utilities.formatTwoDecimals
@@ -27,7 +26,7 @@ import kotlinx.android.synthetic.main.wallet_activity_subscribe_v2.*
 import org.jetbrains.anko.sp
 
 @RouterMap("https://stocks.example/subject/subscribe/:s{subjectId}")
-class SubscriptionV2Activity : BusinessActivity(), ISubscribe, IYuanBaoView {
+class SubscriptionV2Activity : BusinessActivity<WalletPresenter>(), ISubscribe, IYuanBaoView {
 
     private var subscribed = false
 
@@ -45,7 +44,7 @@ class SubscriptionV2Activity : BusinessActivity(), ISubscribe, IYuanBaoView {
 
     private var couponId = ""
 
-    override fun onCreatePresenter(): IPresenterLifecycle? = createPresenter()
+    override fun onCreatePresenter(): WalletPresenter? = createPresenter()
 
     override fun getLayoutId(): Int = R.layout.wallet_activity_subscribe_v2
 
@@ -57,7 +56,7 @@ class SubscriptionV2Activity : BusinessActivity(), ISubscribe, IYuanBaoView {
         internalToolbar.setNavigationIcon(if (wscn_toolbar.darkTheme) com.qualeno.framework.widget.R.mipmap.ic_back_theme_dark else com.qualeno.framework.widget.R.mipmap.ic_back_theme_light)
         setSupportActionBar(internalToolbar)
         supportActionBar?.let {
-            it.c(true)
+            it.setDisplayHomeAsUpEnabled(true)
         }
         wallet_subscribe_common_view.setListener(object : PSubscribeCommonView.OnSubscribeListener {
             override fun onSubjectLoaded(subject: SubjectV2) {
@@ -91,7 +90,7 @@ class SubscriptionV2Activity : BusinessActivity(), ISubscribe, IYuanBaoView {
         wallet_btn_purchase.setOnClickListener { purchase() }
         layout_subject.setOnClickListener {
             try {
-                var kvConfig = KVConfig["specialsubjectids"]
+                var kvConfig = KVConfig.get("specialsubjectids")
                 var firstSubjectId = kvConfig.optJSONObject("").optString("subject_id")
                 var secondSubjectId = kvConfig.optJSONObject("").optString("subject_id")
                 var longhubang = kvConfig.optJSONObject("long_hu_bang").optString("subject_id")
@@ -105,13 +104,16 @@ class SubscriptionV2Activity : BusinessActivity(), ISubscribe, IYuanBaoView {
             } catch (e: Exception) {
             }
         }
+        // here, not in dealIntent: WSCNActivity reads the intent before the views exist
+        wallet_subscribe_common_view.setSubscribe(true)
+        wallet_subscribe_common_view.attach("", subjectId, couponId)
     }
 
     private fun purchase() {
-        val productId = wallet_subscribe_common_view.productId
+        val productId = wallet_subscribe_common_view.getProductId()
         val skuId = wallet_subscribe_common_view.getSkuId()
         val itemId = wallet_subscribe_common_view.getItemId()
-        val isFlashSale = wallet_subscribe_common_view.getIsFlashSale()
+        val isFlashSale = wallet_subscribe_common_view.isFlashSale()
         PurchaseHelper.didiIntent(subjectId, productId, skuId, itemId, couponId, isFlashSale)
     }
 
@@ -126,8 +128,6 @@ class SubscriptionV2Activity : BusinessActivity(), ISubscribe, IYuanBaoView {
         hideFlag = extra.getStringExtra("hide_Flag") ?: "0"
         itemId = extra.getStringExtra("itemId") ?: "0"
         couponId = extra.getStringExtra("couponId") ?: ""
-        wallet_subscribe_common_view.isSubscribe = true
-        wallet_subscribe_common_view.attach("", subjectId, couponId)
         (presenter as WalletPresenter?)?.loadBalance()
     }
 

@@ -114,17 +114,18 @@ class PSubscribeCommonView @JvmOverloads constructor(
     }
 
     private fun initView() {
-        LinkBuilder.a(tv_subscribe_agreement)
-                .a(Link("").a(getColor(context, R.color.xgb_stock_up)).a(false).a(Link.OnClickListener {
-
-                    Router.open("")
+        LinkBuilder.from(tv_subscribe_agreement)
+                .addLink(Link("").setTextColor(getColor(context, R.color.xgb_stock_up)).setUnderlined(false).setClickListener(object : Link.OnClickListener {
+                    override fun onClick(clickedText: String?) {
+                        Router.open("")
+                    }
                 }))
-                .a()
+                .build()
         recycler_subscribe_item.adapter = adapter
         recycler_subscribe_item.addItemDecoration(HorizontalDividerItemDecoration.Builder(context)
-                .d(context.dip(1))
-                .a(getColor(context, R.color.light_grey))
-                .m())
+                .size(context.dip(1))
+                .color(getColor(context, R.color.light_grey))
+                .build())
 
         adapter.onSelectListener = { subscribeItem: CouponSubscribeItem? ->
             subscribeItem?.let { item ->
@@ -182,7 +183,7 @@ class PSubscribeCommonView @JvmOverloads constructor(
                 animateListExpand()
             }
         })
-        priceHelper.setCallback { price: XGBPrice ->
+        priceHelper.callback = { price: XGBPrice ->
             listener?.onPriceChanged(price)
             setPrice(price)
         }
@@ -248,7 +249,7 @@ class PSubscribeCommonView @JvmOverloads constructor(
             if (subjectHeader.contains("")) {
                 bc_tv_subscribe_tip.text = ""
             }
-            var style = Spanny().a(protocolPrefix).a(protocolName, ForegroundColorSpan(getColor(context, R.color.xgb_stock_up)), object : ClickableSpan() {
+            var style = Spanny().append(protocolPrefix).append(protocolName, ForegroundColorSpan(getColor(context, R.color.xgb_stock_up)), object : ClickableSpan() {
                 @Instrumented
                 override fun onClick(view: View?) {
                     VdsAgent.onClick(this, view)
@@ -261,10 +262,10 @@ class PSubscribeCommonView @JvmOverloads constructor(
                 }
             })
             if (!TextUtils.isEmpty(protocolSuffix)) {
-                style.a(protocolSuffix)
+                style.append(protocolSuffix)
             }
             if (!TextUtils.isEmpty(certificate)) {
-                style.a("\n").a(certificate)
+                style.append("\n").append(certificate)
             }
             tv_subscribe_agreement.text = style
             tv_subscribe_agreement.movementMethod = LinkMovementMethod.getInstance()
@@ -285,11 +286,11 @@ class PSubscribeCommonView @JvmOverloads constructor(
     }
 
     fun setSubjectType(subscribeType: Int) {
-        adapter.setMode(subscribeType)
+        adapter.mode = subscribeType
     }
 
     fun setSuggestId(suggestId: String) {
-        adapter.setFilterId(suggestId)
+        adapter.filterId = suggestId
         adapter.notifyDataSetChanged()
     }
 
@@ -313,7 +314,7 @@ class PSubscribeCommonView @JvmOverloads constructor(
     }
 
     private fun getSuggestCoupon(id: String, type: String) {
-        CouponHelper.getSuggestCouponForSubject(context, id, type,
+        CouponHelper.getSuggestCoupon4Subject(context, id, type,
                 { suggestItemId: String, suggestCoupon: CouponV2 ->
                     if (!TextUtils.isEmpty(suggestItemId)) {
                         setSuggestId(suggestItemId)
@@ -327,7 +328,7 @@ class PSubscribeCommonView @JvmOverloads constructor(
 
     private fun loadSubscribeItems() {
         if (flashSale) {
-            val item = growth_banner_bs.getFlashSaleItem()
+            val item = growth_banner_bs.flashSaleItem
             if (item != null) {
                 bc_layout_subscribe_price.setFlashSaleItem(item)
             }
@@ -352,19 +353,19 @@ class PSubscribeCommonView @JvmOverloads constructor(
     }
 
     private fun updateItems(originItems: List<CouponSubscribeItem>) {
-        adapter.setExpanded(suggestEnabled)
+        adapter.expanded = suggestEnabled
         val items = originItems
         adapter.addItems(items)
         if (suggestEnabled) {
-            if (TextUtils.isEmpty(adapter.getFilterId())) {
-                adapter.setExpanded()
+            if (TextUtils.isEmpty(adapter.filterId)) {
+                adapter.showAll()
             } else {
                 adapter.showMatched()
                 showMoreButton()
             }
         } else {
-            adapter.setExpanded()
-            adapter.selectItemById(adapter.getFilterId())
+            adapter.showAll()
+            adapter.selectItemById(adapter.filterId)
             if (items.size > 0) {
                 items[0].subscribe_item?.let {
 
@@ -406,7 +407,7 @@ class PSubscribeCommonView @JvmOverloads constructor(
         }
     }
 
-    fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (requestCode == 2000 && data != null) {
             try {
                 val type = data.getIntExtra("type", 0)

@@ -60,7 +60,7 @@ class SubscriptionItemView @JvmOverloads constructor(
             tv_subscription_summary.visibility = View.VISIBLE
             tv_subscription_discount.text = Spanny()
                 .append(
-                    formatTwoDecimals((it.discountPrice / 100f)),
+                    ((it.discountPrice / 100f)).formatTwoDecimals(),
                     AbsoluteSizeSpan(sp(20))
                 ).append("元宝")
             tv_subscription_summary.text = it.desc
@@ -109,7 +109,7 @@ class SubscriptionItemView @JvmOverloads constructor(
             tv_subscription_price.visibility = View.GONE
             tv_subscription_discount.text =
                 Spanny()
-                    .append(formatTwoDecimals(originalPrice / monthCount / 100f), AbsoluteSizeSpan(sp(20)))
+                    .append((originalPrice / monthCount / 100f).formatTwoDecimals(), AbsoluteSizeSpan(sp(20)))
                     .append("元宝/月")
         }
     }
@@ -123,7 +123,7 @@ class SubscriptionItemView @JvmOverloads constructor(
         tv_subscription_price.text =
             Spanny()
                 .append(
-                    formatTwoDecimals(originalPrice / monthCount / 100f) + "元宝/月",
+                    (originalPrice / monthCount / 100f).formatTwoDecimals() + "元宝/月",
                     StrikethroughSpan(),
                     AbsoluteSizeSpan(sp(12)),
                     ForegroundColorSpan(getColor(context, R.color.grey_action_dark))
@@ -135,7 +135,7 @@ class SubscriptionItemView @JvmOverloads constructor(
         val price = (originalPrice - suitableVoucher.discountValue) / monthCount / 100f
         tv_subscription_discount.text =
             Spanny()
-                .append(formatTwoDecimals(price), AbsoluteSizeSpan(sp(20)))
+                .append((price).formatTwoDecimals(), AbsoluteSizeSpan(sp(20)))
                 .append("元宝/月")
     }
 
@@ -185,12 +185,12 @@ class SubscriptionItemView @JvmOverloads constructor(
             if (normalDiscount > threshold) {
                 tv_subscription_discount.text =
                     Spanny()
-                        .append("立省" + formatTwoDecimals((originalPrice - discountPrice) / 100f) + "元", AbsoluteSizeSpan(sp(16)))
+                        .append("立省" + ((originalPrice - discountPrice) / 100f).formatTwoDecimals() + "元", AbsoluteSizeSpan(sp(16)))
 
             } else {
                 tv_subscription_discount.text =
                     Spanny()
-                        .append(formatTwoDecimals(normalDiscount), AbsoluteSizeSpan(sp(20)))
+                        .append((normalDiscount).formatTwoDecimals(), AbsoluteSizeSpan(sp(20)))
                         .append("元宝/篇")
             }
         }
@@ -211,11 +211,11 @@ class SubscriptionItemView @JvmOverloads constructor(
         if (dis > threshold) {
             tv_subscription_discount.text =
                 Spanny()
-                    .append("立省" + formatTwoDecimals((originalPrice - discountPrice + suitableVoucher.discountValue) / 100f) + "元", AbsoluteSizeSpan(sp(16)))
+                    .append("立省" + ((originalPrice - discountPrice + suitableVoucher.discountValue) / 100f).formatTwoDecimals() + "元", AbsoluteSizeSpan(sp(16)))
         } else {
             tv_subscription_discount.text =
                 Spanny()
-                    .append(formatTwoDecimals(dis), AbsoluteSizeSpan(sp(20)))
+                    .append((dis).formatTwoDecimals(), AbsoluteSizeSpan(sp(20)))
                     .append("元宝/篇")
         }
     }

@@ -40,11 +40,13 @@ import unnamed.getScreenWidth
 
 @RouterMap("https://news.example/article/video/:s{id}")
 class XGBVideoArticleActivity : BaseArticleActivity() {
-    override val unlockView: ArticleBottomUnlockView?
-        get() = null
+    override fun getUnlockView(): ArticleBottomUnlockView? {
+        return null
+    }
 
-    override val containerId: Int
-        get() = R.id.container_article
+    override fun getContainerId(): Int {
+        return R.id.container_article
+    }
 
     override fun getLayoutId(): Int {
         return R.layout.activity_video_article
@@ -63,8 +65,8 @@ class XGBVideoArticleActivity : BaseArticleActivity() {
         toolbar?.title = message.title
         // FloatManager is kept on the current message and subject so that a floating window opened
         // later shows this content.
-        FloatManager.setCurrentMessage(message)
-        FloatManager.setCurrentSubject(message.fromSubject)
+        FloatManager.currentMessage = message
+        FloatManager.currentSubject = message.fromSubject
         findViewById<WSCNPlayerView>(R.id.player_view).setDataSource(Uri.parse(message.mediaUrl))
     }
 
@@ -78,7 +80,7 @@ class XGBVideoArticleActivity : BaseArticleActivity() {
         // shared player.
         FloatManager.closeAll()
         UIUtil.setupSystemBars(this, false, true)
-        subscribeAllEvents(this) { rxEvent: RxBusEvent ->
+        subscribeAllEvents { rxEvent: RxBusEvent ->
             // favorite state of a message changed
             if (rxEvent.action == 60002) {
                 val favEvent: MessageFavEvent = rxEvent.params as MessageFavEvent
@@ -87,19 +89,19 @@ class XGBVideoArticleActivity : BaseArticleActivity() {
                 if (message?.id != favEvent.id) {
                     return@subscribeAllEvents
                 }
-                updateFavIcon(favEvent.isFav())
+                updateFavIcon(favEvent.isFav)
             }
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             findViewById<WSCNPlayerView>(R.id.player_view).transitionName = "player"
         }
         val toolbar = Toolbar(this).apply {
-            this.b(context, R.style.Toolbar_TitleText)
-            this.b(0, 0)
+            this.setTitleTextAppearance(context, R.style.Toolbar_TitleText)
+            this.setContentInsetsRelative(0, 0)
             this.setContentInsetStartWithNavigation(0)
             this.setTitleMargin(0, 0, 0, 0)
             setSupportActionBar(this)
-            setTitleTextColor(this.context.colorOf(R.color.white))
+            setTitleTextColor(colorOf(this.context, R.color.white))
             title = ""
             // Blocking focus for the toolbar's children keeps them from taking focus away from the
             // player controls it sits on.
@@ -127,6 +129,7 @@ class XGBVideoArticleActivity : BaseArticleActivity() {
                 }
             }
         }
+        this.toolbar = toolbar
         // The toolbar is placed inside the controller view rather than above the video, so it
         // overlays the player and its transparent background shows the video through.
         findViewById<CoursePlayerControllerView>(R.id.controller_view).addView(
@@ -180,7 +183,7 @@ class XGBVideoArticleActivity : BaseArticleActivity() {
             // Portrait height comes from the screen width divided by the player's default ratio,
             // so a 1080 px wide screen with a ratio of 16/9 gives a frame 607 px tall (the
             // fraction is truncated by toInt).
-            val height = (getScreenWidth() / findViewById<WSCNPlayerView>(R.id.player_view).DEFAULT_RADIO).toInt()
+            val height = (getScreenWidth(this) / findViewById<WSCNPlayerView>(R.id.player_view).DEFAULT_RADIO).toInt()
             val params = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height)
             findViewById<AspectRatioFrameLayout>(R.id.frame_video).setLayoutParams(params)
             findViewById<AspectRatioFrameLayout>(R.id.frame_video).setAspectRatio(findViewById<WSCNPlayerView>(R.id.player_view).DEFAULT_RADIO)
@@ -214,7 +217,7 @@ class XGBVideoArticleActivity : BaseArticleActivity() {
         super.onPause()
         // While the floating window is showing, the same shared WSCNPlayer keeps playing, so it is
         // paused and muted only when no floating window is up.
-        if (!FloatManager.isFloatShowing) {
+        if (!FloatManager.isFloatShowing()) {
             WSCNPlayer.pause()
             WSCNPlayer.setAudioMuted(true)
         }

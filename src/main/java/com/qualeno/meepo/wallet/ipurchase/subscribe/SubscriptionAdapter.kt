@@ -16,7 +16,7 @@ import com.qualeno.meepo.bean.subject.subscribe.SubjSubscribeItemV2
 import org.jetbrains.anko.dip
 import org.json.JSONObject
 
-class SubscriptionAdapter(context: Context) : CleverV2Adapter(context) {
+class SubscriptionAdapter(context: Context) : CleverV2Adapter<CleverHolderCompat<*>, Any>(context) {
     private var selectedIndex = -1
     var mode = 0
     var onSelectListener: ((CouponSubscribeItem?) -> Unit)? = null
@@ -25,17 +25,17 @@ class SubscriptionAdapter(context: Context) : CleverV2Adapter(context) {
     var selectedItemId = "0"
 
     init {
-        setOnItemClick(this, { _, i ->
+        setOnItemClick { _, i ->
             selectPosition(i)
-        })
+        }
     }
 
 
-    override fun onBindHolder(holder: CleverHolderCompat, position: Int) {
+    override fun onBindHolder(holder: CleverHolderCompat<*>, position: Int) {
         bindSubscriptionHolder(holder as ViewHolder, position)
     }
 
-    override fun onCreateHolder(parent: ViewGroup, viewType: Int): CleverHolderCompat {
+    override fun onCreateHolder(parent: ViewGroup, viewType: Int): CleverHolderCompat<*> {
         return createSubscriptionHolder(parent, viewType)
     }
 
@@ -221,7 +221,7 @@ class SubscriptionAdapter(context: Context) : CleverV2Adapter(context) {
         view.setSelect(isSelected)
     }
 
-    inner class ViewHolder(itemView: View) : CleverV2Adapter.CleverHolder(itemView) {
+    inner class ViewHolder(itemView: View) : CleverV2Adapter.CleverHolder<Any>(itemView) {
         override fun setData(bean: Any) {
             bindItem(bean as SubjSubscribeItemV2)
         }

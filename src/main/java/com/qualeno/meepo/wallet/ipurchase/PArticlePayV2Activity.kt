@@ -136,6 +136,10 @@ class PArticlePayV2Activity : BusinessActivity<WalletPresenter>(), IArticleV2, I
             wallet_subscribe_common_view.setPrice(it)
             wallet_subscribe_common_view.resetPriceDesc()
         }
+        // here, not in dealIntent: WSCNActivity reads the intent before the views exist
+        // The initial call with false leaves the field unchanged, so it plays no animation but
+        // still sets the icon, button text and view mode for single-article purchase.
+        updateSubscribeUi(false)
     }
 
     private var subscribed = false
@@ -182,7 +186,7 @@ class PArticlePayV2Activity : BusinessActivity<WalletPresenter>(), IArticleV2, I
     private val priceHelper by lazy { PriceHelper(this) }
 
     private fun loadPrice() {
-        priceHelper.loadFlashSalePrice(articleId, couponId)
+        priceHelper.loadMessagePrice(articleId, couponId)
     }
 
     override fun dealIntent() {
@@ -194,9 +198,6 @@ class PArticlePayV2Activity : BusinessActivity<WalletPresenter>(), IArticleV2, I
         couponId = intent.getStringExtra("couponId") ?: ""
         presenter?.loadArticle(articleId, subjectId)
         presenter?.loadBalance()
-        // The initial call with false leaves the field unchanged, so it plays no animation but
-        // still sets the icon, button text and view mode for single-article purchase.
-        updateSubscribeUi(false)
     }
 
     override fun showArticle(message: Message?) {
@@ -212,7 +213,7 @@ class PArticlePayV2Activity : BusinessActivity<WalletPresenter>(), IArticleV2, I
 
         this.price = message.price
         // The article price is truncated to an Int here, so 9.99 is passed as 9.
-        wallet_subscribe_common_view.subscriptionAdapter.useUpBalance(price.toInt())
+        wallet_subscribe_common_view.getSubscriptionAdapter().setCourseCount(price.toInt())
         wallet_tv_article_title.text = message.title
         wallet_tv_subject.text = message.fromSubject.title
         wallet_iv_subject.loadImage(message.fromSubject.subjectImage.buildThumbnailUrl(80, 80))
@@ -223,7 +224,7 @@ class PArticlePayV2Activity : BusinessActivity<WalletPresenter>(), IArticleV2, I
     private fun suggestCouponForMessage() {
         // Both outcomes end in loadPrice. On success the suggested coupon replaces couponId first;
         // on failure the existing couponId is priced as is.
-        CouponHelper.getSuggestCouponForMessage(this, articleId, {
+        CouponHelper.getSuggestCoupon4Message(this, articleId, {
             couponId = it.id
             wallet_subscribe_common_view.setCouponText(it)
             loadPrice()
@@ -246,9 +247,9 @@ class PArticlePayV2Activity : BusinessActivity<WalletPresenter>(), IArticleV2, I
 
     private fun purchaseProduct() {
         PurchaseHelper.purchase(subjectId,
-                wallet_subscribe_common_view.productId,
-                wallet_subscribe_common_view.skuId,
-                wallet_subscribe_common_view.itemId,
+                wallet_subscribe_common_view.getProductId(),
+                wallet_subscribe_common_view.getSkuId(),
+                wallet_subscribe_common_view.getItemId(),
                 couponId,
                 wallet_subscribe_common_view.isFlashSale())
     }
