@@ -2,7 +2,7 @@ package com.qualeno.meepo.ui.article
 
 import android.content.Intent
 import android.os.Looper
-import com.qualeno.framework.network.ApiUrlManager
+import com.qualeno.business.net.ApiUrlManager
 import com.qualeno.framework.network.HttpGlobal
 import com.qualeno.meepo.R
 import com.qualeno.meepo.player.view.FloatManager
