@@ -147,7 +147,7 @@ interface WalletApi {
      */
     @Deprecated("V4.3.0废弃此付费方式")
     @POST("premium/purchaseMessage")
-    fun purchaseMessage(@Body map: Map<String, Any>?): Flowable<ResponseBody<String>>
+    fun purchaseMessage(@Body map: Map<String, @JvmSuppressWildcards Any>?): Flowable<ResponseBody<String>>
 
     /**
      * 创建充值订单
@@ -161,7 +161,7 @@ interface WalletApi {
      * 创建付费对象
      */
     @POST("v6/order/payment")
-    fun createPayment(@Body map: Map<String, Any>): Flowable<ResponseBody<String>>
+    fun createPayment(@Body map: Map<String, @JvmSuppressWildcards Any>): Flowable<ResponseBody<String>>
 
     /**
      * 查询用户报币余额
