@@ -46,11 +46,12 @@ public class RouterTest {
         app = RuntimeEnvironment.getApplication();
         Router.init(app);
         Router.setRouter(null); // the app's start set the web page fallback
+        // paths of the test's own: the app's route tables, which the start loads, hold search/comments keys
         ActivityRouter.getInstance().addRoutes(table -> {
-            table.put("https://app.example/searchmore/:i{type}/:s{keywords}", SearchMoreActivity.class);
-            table.put("https://app.example/search/:s{hint}", SearchActivity.class);
-            table.put("https://app.example/search/more", SearchActivity.class);
-            table.put("https://app.example/comments/reply/:s{id}/:l{cid}?reply={reply}&type={type}", CommentsActivity.class);
+            table.put("https://app.example/findmore/:i{type}/:s{keywords}", SearchMoreActivity.class);
+            table.put("https://app.example/find/:s{hint}", SearchActivity.class);
+            table.put("https://app.example/find/more", SearchActivity.class);
+            table.put("https://app.example/notes/reply/:s{id}/:l{cid}?reply={reply}&type={type}", CommentsActivity.class);
         });
     }
 
@@ -67,19 +68,19 @@ public class RouterTest {
 
     @Test
     public void opensActivityByPathWithTypedExtras() {
-        assertTrue(Router.open("https://app.example/searchmore/2/%E8%8C%85%E5%8F%B0?fromSubjectId=7"));
+        assertTrue(Router.open("https://app.example/findmore/2/%E8%8C%85%E5%8F%B0?fromSubjectId=7"));
         Intent intent = next();
         assertEquals(SearchMoreActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(2, intent.getIntExtra("type", -1));
         assertEquals("茅台", intent.getStringExtra("keywords"));
         assertEquals("7", intent.getStringExtra("fromSubjectId"));
-        assertEquals("https://app.example/searchmore/2/%E8%8C%85%E5%8F%B0?fromSubjectId=7",
+        assertEquals("https://app.example/findmore/2/%E8%8C%85%E5%8F%B0?fromSubjectId=7",
                 intent.getStringExtra(ActivityRouter.KEY_URL));
     }
 
     @Test
     public void builderExtrasFlagsAndQueryPlaceholdersGoOn() {
-        Router.build("https://stocks.example/comments/reply/9/123456789012?reply=r1&type=2")
+        Router.build("https://stocks.example/notes/reply/9/123456789012?reply=r1&type=2")
                 .withParam("scroll", true).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).navigate();
         Intent intent = next();
         assertEquals(CommentsActivity.class.getName(), intent.getComponent().getClassName());
@@ -92,12 +93,12 @@ public class RouterTest {
 
     @Test
     public void literalSegmentsWinAndMismatchesGoToTheFallbackRouter() {
-        Router.open("https://app.example/search/more");
+        Router.open("https://app.example/find/more");
         Intent intent = next();
         assertEquals(SearchActivity.class.getName(), intent.getComponent().getClassName());
         assertNull(intent.getStringExtra("hint"));
         // a non-numeric :i segment and an unknown path match no key
-        assertFalse(Router.open("https://app.example/searchmore/x/abc"));
+        assertFalse(Router.open("https://app.example/findmore/x/abc"));
         List<String> web = new ArrayList<>();
         Router.setRouter(new ActivityRouter() {
             @Override
@@ -116,7 +117,7 @@ public class RouterTest {
         chain.addInterceptor(new Interceptor() {
             @Override
             public boolean matches(String uri) {
-                return uri.endsWith("/search/held");
+                return uri.endsWith("/find/held");
             }
 
             @Override
@@ -125,7 +126,7 @@ public class RouterTest {
             }
         });
         Router.setInterceptorChain(chain);
-        assertTrue(Router.open("https://app.example/search/held"));
+        assertTrue(Router.open("https://app.example/find/held"));
         assertNull(next());
 
         Router.setWhiteList(new WhiteListManager.WhiteList() {
@@ -139,8 +140,8 @@ public class RouterTest {
                 return Collections.singletonList("https");
             }
         });
-        assertFalse(Router.open("ftp://app.example/search/abc"));
-        assertTrue(Router.open("https://app.example/search/abc"));
+        assertFalse(Router.open("ftp://app.example/find/abc"));
+        assertTrue(Router.open("https://app.example/find/abc"));
         assertEquals("abc", next().getStringExtra("hint"));
         assertTrue(WhiteListManager.instance.checkWhiteList("stocks.example"));
         assertFalse(WhiteListManager.instance.checkWhiteList("app.example"));

@@ -10,7 +10,8 @@ import java.util.Map;
 /**
  * TEMPORARY (START): the start screens' keys of RouterTableMain and AppRouterTable, which wait
  * parked until the screens they name are in the build, and the module tables of RouterTable that
- * are in already (sign-in). Drop this table when RouterTable and AppRouterTable come in.
+ * are in already (sign-in, market, top news, business share, comments). Drop this table when
+ * RouterTable and AppRouterTable come in.
  */
 public class StartRouterTable implements IActivityRouteTableInitializer {
 
@@ -25,5 +26,9 @@ public class StartRouterTable implements IActivityRouteTableInitializer {
         routeTable.put("https://xuangubao.cn/ding", IndexActivity.class);
         routeTable.put("https://xuangubao.cn/zixuan", IndexActivity.class);
         new RouterTableModuleSign().addRoutes(routeTable);
+        new RouterTableMarket().addRoutes(routeTable);
+        new RouterTableToutiao().addRoutes(routeTable);
+        new RouterTableBusinessComponent().addRoutes(routeTable);
+        new RouterTableCommentModule().addRoutes(routeTable);
     }
 }
