@@ -25,6 +25,7 @@ import com.qualeno.meepo.wallet.bean.OrderWX
 import com.qualeno.meepo.wallet.bean.PurchaseStatus
 import com.qualeno.meepo.wallet.bean.ValidateOrder
 import com.qualeno.meepo.wallet.bean.XGBOrder
+import com.qualeno.meepo.wallet.bean.XGBPrice
 import org.json.JSONObject
 
 /**
@@ -119,6 +120,42 @@ class WalletPresenter(view: IView):AbsPresenters<IView>(view) {
 				t?.let {
 					(view as ICoupons).showCoupons(it.items,it.total,it.items==null||it.items!!.size<20)
 				}
+			}
+		}).addTo(this)
+	}
+
+	/** The coupons of one paid message (the older article pay sheet). */
+	fun loadCoupons(messageId:String,page:Int){
+		ApiFactory.create(WalletApi::class.java).messageCoupons(messageId,page).toWscnResponse().subscribeWith(object : WSCNSubscriber<Any>(view) {
+			override fun onNext(t: Any?) {
+				t as ListRespResult<CouponV2>?
+				t?.let {
+					(view as ICoupons).showCoupons(it.items,it.total,it.items==null||it.items!!.size<20)
+				}
+			}
+		}).addTo(this)
+	}
+
+	/** The message's price with the coupon: original (real + saved), real and saved amounts. */
+	fun loadPrice(messageId:String,couponId:String){
+		ApiFactory.create(PriceHelper.XGBPriceApi::class.java).showMessagePriceV2(messageId,couponId).toWscnResponse().subscribeWith(object : WSCNSubscriber<Any>(view) {
+			override fun onNext(t: Any?) {
+				t as XGBPrice?
+				t?.let {
+					(view as IPrice).showPrice(it.real_amount+it.saved_amount,it.real_amount,it.saved_amount)
+				}
+			}
+		}).addTo(this)
+	}
+
+	/** The older message purchase: the answer's "result" holds the purchase status (as WSCNPayPresenter reads it). */
+	fun purchase(body:Map<String,Any>){
+		ApiFactory.create(WalletApi::class.java).purchaseMessage(body).toWscnResponse().subscribeWith(object : WSCNSubscriber<Any>(view) {
+			override fun onNext(t: Any?) {
+				val result=JSON.parseObject(t as String?)?.getString("result") ?: return
+				val status=result.parseObject(PurchaseStatus::class.java) ?: return
+				saveBalance(status.balance)
+				(view as IPurchase).showPurchaseStatus(status)
 			}
 		}).addTo(this)
 	}

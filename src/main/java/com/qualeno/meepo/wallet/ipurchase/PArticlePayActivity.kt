@@ -10,9 +10,8 @@ import android.text.style.StyleSpan
 import android.util.Log
 import android.view.View
 
-import androidx.os.bundleOf
+import androidx.core.os.bundleOf
 
-import com.qualeno.business.IPresenterLifecycle
 import com.qualeno.framework.account.utils.AccountAdmin
 import com.qualeno.framework.app.showToast
 import com.qualeno.framework.data.fromJson
@@ -25,11 +24,12 @@ import com.qualeno.meepo.bean.message.Message
 import com.qualeno.meepo.bean.purchase.PurchaseMsg
 import com.qualeno.meepo.growth.Growth
 import com.qualeno.meepo.wallet.R
-import com.qualeno.meepo.wallet.bean.CouponV2
+import com.qualeno.meepo.bean.coupon.CouponV2
 import com.qualeno.meepo.wallet.bean.PurchaseStatus
-import com.qualeno.meepo.wallet.core.IArticlePay
+import com.qualeno.meepo.wallet.core.IArticleV2
 import com.qualeno.meepo.wallet.core.ICoupons
 import com.qualeno.meepo.wallet.core.IPrice
+import com.qualeno.meepo.wallet.core.IPurchase
 import com.qualeno.meepo.wallet.core.IYuanBaoView
 import com.qualeno.meepo.wallet.core.WalletPresenter
 import com.qualeno.robin.Router
@@ -42,7 +42,7 @@ import org.jetbrains.anko.sp
 import unnamed.colorOf
 
 @RouterMap("")
-class PArticlePayActivity : MBottomActivity(), IArticlePay, ICoupons, IPrice, IYuanBaoView {
+class PArticlePayActivity : MBottomActivity<WalletPresenter>(), IArticleV2, IPurchase, ICoupons, IPrice, IYuanBaoView {
     private var hasCoupons = false
     private var price = 0.0
     private var couponCount = 0
@@ -52,11 +52,11 @@ class PArticlePayActivity : MBottomActivity(), IArticlePay, ICoupons, IPrice, IY
 
     private var purchaseMsg = PurchaseMsg()
 
-    override fun onCreatePresenter(): IPresenterLifecycle? {
+    override fun onCreatePresenter(): WalletPresenter? {
         return createPresenter()
     }
 
-    override fun layoutResId(): Int {
+    override fun getContentLayoutId(): Int {
         return R.layout.wallet_purchase_article
     }
 
@@ -105,7 +105,7 @@ class PArticlePayActivity : MBottomActivity(), IArticlePay, ICoupons, IPrice, IY
 
     override fun dealIntent() {
         super.dealIntent()
-        messageId = intent.getStringExtra("") ?: "0"
+        messageId = intent.getStringExtra("id") ?: "0"
         subjectId = (intent.getStringExtra("fromSubjectId") ?: intent.getStringExtra("subjectId")) ?: "0"
         couponId = intent.getStringExtra("couponId") ?: ""
         purchaseMsg.apply {
@@ -114,7 +114,7 @@ class PArticlePayActivity : MBottomActivity(), IArticlePay, ICoupons, IPrice, IY
             couponId = this@PArticlePayActivity.couponId
         }
 
-        presenter?.loadMessage(messageId, subjectId)
+        presenter?.loadArticle(messageId, subjectId)
         presenter?.loadCoupons(messageId, 1)
         refreshPrice()
     }
@@ -136,14 +136,14 @@ class PArticlePayActivity : MBottomActivity(), IArticlePay, ICoupons, IPrice, IY
     override fun onError(throwable: Throwable): Boolean {
         showToast("支付发生异常中断...")
         btn_amount_pay.hideProgress()
-        btn_amount_pay.text = ""
+        btn_amount_pay.setText("")
         return true
     }
 
     override fun onApiError(code: Int, msg: String): Boolean {
         showToast("$code , msg: $msg")
         btn_amount_pay.hideProgress()
-        btn_amount_pay.text = ""
+        btn_amount_pay.setText("")
         return true
     }
 
@@ -152,14 +152,14 @@ class PArticlePayActivity : MBottomActivity(), IArticlePay, ICoupons, IPrice, IY
         super.onDestroy()
     }
 
-    override fun showMessage(message: Message?) {
+    override fun showArticle(message: Message?) {
         if (Growth.hasSinglePrivilege()) {
-            btn_amount_pay.text = ""
+            btn_amount_pay.setText("")
         }
         tv_purchase_title.text = message?.title
     }
 
-    override fun onCouponsLoaded(coupons: List<CouponV2>, code: Int, isFirst: Boolean) {
+    override fun showCoupons(coupons: List<CouponV2>, code: Int, isFirst: Boolean) {
         if (code <= 1 && coupons.size <= 0) {
             hasCoupons = false
             tv_purchase_coupon_tip?.apply {
@@ -180,7 +180,7 @@ class PArticlePayActivity : MBottomActivity(), IArticlePay, ICoupons, IPrice, IY
         price = d
         tv_purchase_price.text = if (Growth.hasSinglePrivilege())
             Spanny()
-                    .append(Growth.config().purchaseTitle(), AbsoluteSizeSpan(sp(22)), StyleSpan(Typeface.BOLD))
+                    .append(Growth.getImpl().purchaseTitle(), AbsoluteSizeSpan(sp(22)), StyleSpan(Typeface.BOLD))
         else
             Spanny()
                     .append(d.toPrice(), AbsoluteSizeSpan(sp(32f)))
@@ -192,7 +192,7 @@ class PArticlePayActivity : MBottomActivity(), IArticlePay, ICoupons, IPrice, IY
         }
     }
 
-    override fun showSubjectPrice(subjectTitle: String, price: Double) {
+    fun showSubjectPrice(subjectTitle: String, price: Double) {
         if (price > 0) {
             tv_purchase_subscribe_link.visibility = View.VISIBLE
             tv_purchase_subscribe_link.text = Spanny()
@@ -207,9 +207,9 @@ class PArticlePayActivity : MBottomActivity(), IArticlePay, ICoupons, IPrice, IY
 
     override fun supportWindowAnimation() = false
 
-    override fun hasTopBar() = false
+    fun hasTopBar() = false
 
-    override fun topTitle() = ""
+    override fun getBottomTitle() = ""
 
     override fun myBalance(balance: String, firstCharge: Boolean) {
     }
