@@ -9,7 +9,6 @@ import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.Toolbar
 
 import com.qualeno.business.BusinessActivity
-import com.qualeno.business.IPresenterLifecycle
 import com.qualeno.framework.app.AppManager
 import com.qualeno.framework.app.showToast
 import com.qualeno.framework.data.parseObject
@@ -24,7 +23,7 @@ import com.qualeno.framework.widget.R as WidgetR
 
 import org.json.JSONObject
 
-class AccountSettingActivity: BusinessActivity(),AccountPresenter.AccountView {
+class AccountSettingActivity: BusinessActivity<AccountPresenter>(),AccountPresenter.AccountView {
 
     companion object {
         const val RESPONSE = "RESPONSE"
@@ -41,7 +40,7 @@ class AccountSettingActivity: BusinessActivity(),AccountPresenter.AccountView {
     private val defaultValue= ""
 
 
-    override fun onCreatePresenter(): IPresenterLifecycle? {
+    override fun onCreatePresenter(): AccountPresenter? {
         return createPresenter()
     }
 
@@ -81,7 +80,7 @@ class AccountSettingActivity: BusinessActivity(),AccountPresenter.AccountView {
         registerToken=JSONObject(response).optString("register_token")
         val temp=JSONObject(response).optString("portrait_upload_token")
         uploadInfo= parseObject(temp,UploadInfo::class.java)
-        mobile=intent.getStringExtra("MOBILE")
+        mobile=intent.getStringExtra("MOBILE") ?: defaultValue
 
     }
 
@@ -178,7 +177,7 @@ class AccountSettingActivity: BusinessActivity(),AccountPresenter.AccountView {
         }
     }
 
-    override fun onRegisterSuccess(resultCode: Int, intent: Intent) {
+    fun onRegisterSuccess(resultCode: Int, intent: Intent) {
         showToast(this,"注册成功")
         // Closes this screen and then the one before it, so the user does not land back on the
         // previous sign-up step after registering.

@@ -52,7 +52,7 @@ public class AccountThirdPartBindActivity extends AppCompatActivity implements I
         // An account that is already bound takes the confirm-unbind path; otherwise the
         // third-party authorization is started.
         if (isBind) {
-            final AlertDialog alertDialog = new AlertDialog.Builder(this).a(false).b("确定要解绑吗？").b("取消", new DialogInterface.OnClickListener() {
+            final AlertDialog alertDialog = new AlertDialog.Builder(this).setCancelable(false).setMessage("确定要解绑吗？").setNegativeButton("取消", new DialogInterface.OnClickListener() {
                 @Override
                 @Instrumented
                 public void onClick(DialogInterface dialog, int which) {
@@ -61,14 +61,14 @@ public class AccountThirdPartBindActivity extends AppCompatActivity implements I
                     // Cancelling closes the screen without setting a result.
                     finish();
                 }
-            }).a("确定", new DialogInterface.OnClickListener() {
+            }).setPositiveButton("确定", new DialogInterface.OnClickListener() {
                 @Override
                 @Instrumented
                 public void onClick(DialogInterface dialog, int which) {
                     VdsAgent.onClick(this, dialog, which);
                     presenter.bindAccount(media);
                 }
-            }).b();
+            }).create();
             alertDialog.show();
             VdsAgent.showDialog((Dialog) alertDialog);
         } else {
@@ -113,7 +113,7 @@ public class AccountThirdPartBindActivity extends AppCompatActivity implements I
     @Override
     public void onBindError(final SocializeMedia media, String error) {
         overrideBind = true;
-        AlertDialog alertDialog = new AlertDialog.Builder(this).a(false).b(error).b("取消", new DialogInterface.OnClickListener() {
+        AlertDialog alertDialog = new AlertDialog.Builder(this).setCancelable(false).setMessage(error).setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(DialogInterface dialog, int which) {
@@ -121,14 +121,14 @@ public class AccountThirdPartBindActivity extends AppCompatActivity implements I
                 dialog.dismiss();
                 finish();
             }
-        }).a("确定", new DialogInterface.OnClickListener() {
+        }).setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(DialogInterface dialog, int which) {
                 VdsAgent.onClick(this, dialog, which);
                 presenter.bindAccountWithParams(media, authParams, overrideBind);
             }
-        }).b();
+        }).create();
         alertDialog.show();
         VdsAgent.showDialog((Dialog) alertDialog);
     }

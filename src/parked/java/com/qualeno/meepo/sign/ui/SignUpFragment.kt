@@ -39,7 +39,7 @@ class SignUpFragment : BusinessFragment<IPresenterLifecycle>(), AccountMobileCod
         // The button stays disabled until onTick reaches 60, or onError or onApiError re-enables
         // it, so the code cannot be requested again while a send is in flight.
         btn_send_code.isEnabled = false
-        (presenter as AccountMobileCodePresenter?)?.sendRegisterCode(mobile_view.getMobile())
+        (presenter as AccountMobileCodePresenter?)?.sendRegisterCode(mobile_view.mobile)
     }
 
     private fun submitVerifyCode() {
@@ -52,7 +52,7 @@ class SignUpFragment : BusinessFragment<IPresenterLifecycle>(), AccountMobileCod
             showToast(R.string.verify_code_not_null)
             return
         }
-        (presenter as AccountMobileCodePresenter?)?.checkRegisterVerifyCode(mobile_view.getMobile(), code)
+        (presenter as AccountMobileCodePresenter?)?.checkRegisterVerifyCode(mobile_view.mobile, code)
     }
 
     override fun onResume() {
@@ -96,11 +96,11 @@ class SignUpFragment : BusinessFragment<IPresenterLifecycle>(), AccountMobileCod
 
     override fun onCodeReceived(mobileResponseJson: String?) {
         val intent = Intent()
-        intent.setClass(context, AccountSettingActivity::class.java)
+        intent.setClass(context!!, AccountSettingActivity::class.java)
         // The response JSON and the mobile number go to AccountSettingActivity under the
         // "RESPONSE" and "MOBILE" keys.
         intent.putExtra("RESPONSE", mobileResponseJson)
-        intent.putExtra("MOBILE", mobile_view.getMobile())
+        intent.putExtra("MOBILE", mobile_view.mobile)
         startActivity(intent)
     }
 

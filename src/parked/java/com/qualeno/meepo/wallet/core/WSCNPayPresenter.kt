@@ -8,7 +8,7 @@ import com.alibaba.fastjson.JSONObject
 import com.qualeno.business.AbsPresenters
 import com.qualeno.business.IView
 import com.qualeno.business.net.WSCNSubscriber
-import com.qualeno.business.net.wscnResp
+import com.qualeno.business.net.toWscnResponse
 import com.qualeno.framework.account.utils.AccountAdmin
 import com.qualeno.framework.app.showToast
 import com.qualeno.framework.data.parseJson
@@ -30,7 +30,7 @@ class WSCNPayPresenter(view: IWSCNPayView) : AbsPresenters<WSCNPayPresenter.IWSC
      * 获取充值页面的信息
      */
     fun loadChargePage() {
-        wscnResp(ApiFactory.create(WSCNPayApi::class.java).chargePage()).subscribe({
+        ApiFactory.create(WalletApi::class.java).getBaobiChargePageInfo().toWscnResponse().subscribe({
             // The view given to this presenter must also implement IYuanBaoDetailView, or this
             // cast throws.
             handleChargeInfo(it as ChargePageInfo)
@@ -57,7 +57,7 @@ class WSCNPayPresenter(view: IWSCNPayView) : AbsPresenters<WSCNPayPresenter.IWSC
      */
 
     fun requestPayOrder(bbPackId: String, payType: Int) {
-        wscnResp(ApiFactory.create(WSCNPayApi::class.java).payOrder(bbPackId, payType))
+        ApiFactory.create(WalletApi::class.java).baobiOrder(bbPackId, payType).toWscnResponse()
                 .subscribeWith(object : WSCNSubscriber<String>(this@WSCNPayPresenter.view) {
                     override fun onNext(t: String?) {
                         handlePayOrder(t)
@@ -91,7 +91,7 @@ class WSCNPayPresenter(view: IWSCNPayView) : AbsPresenters<WSCNPayPresenter.IWSC
      * submit pay order for verify
      */
     fun verifyOrder(orderId: String) {
-        wscnResp(ApiFactory.create(WSCNPayApi::class.java).validateOrder(orderId)).subscribe({ t ->
+        ApiFactory.create(WalletApi::class.java).getBaobiOrder(orderId).toWscnResponse().subscribe({ t ->
             if (TextUtils.isEmpty(t)) return@subscribe
             // Empty responses return before parsing, so validateOrder is never called with an
             // empty body.
@@ -108,7 +108,7 @@ class WSCNPayPresenter(view: IWSCNPayView) : AbsPresenters<WSCNPayPresenter.IWSC
     }
 
     fun loadBalance() {
-        wscnResp(ApiFactory.create(WSCNPayApi::class.java).purchaseStatus())
+        ApiFactory.create(WalletApi::class.java).getBaobiBalance().toWscnResponse()
                 .subscribeWith(object : WSCNSubscriber<PurchaseStatus>(view) {
                     override fun onNext(t: PurchaseStatus?) {
                         handleBalanceStatus(t)
@@ -129,7 +129,7 @@ class WSCNPayPresenter(view: IWSCNPayView) : AbsPresenters<WSCNPayPresenter.IWSC
 
 
     fun submitPurchase(body: Map<String, Any>) {
-        wscnResp(ApiFactory.create(WSCNPayApi::class.java).purchase(body))
+        ApiFactory.create(WalletApi::class.java).purchaseMessage(body).toWscnResponse()
                 .subscribeWith(object : WSCNSubscriber<String>(view) {
                     override fun onNext(t: String?) {
                         handlePurchaseResult(t)
@@ -144,7 +144,7 @@ class WSCNPayPresenter(view: IWSCNPayView) : AbsPresenters<WSCNPayPresenter.IWSC
                         val status: PurchaseStatus? = parseJson(result,PurchaseStatus::class.java)
                         status?.let {
                             cacheBalance(it.balance)
-                            (view as IPurchase).showPurchase(it)
+                            (view as IPurchase).showPurchaseStatus(it)
                         }
                     }
                 }).apply {
@@ -153,7 +153,7 @@ class WSCNPayPresenter(view: IWSCNPayView) : AbsPresenters<WSCNPayPresenter.IWSC
     }
 
     fun submitPurchaseResult(body: Map<String, Any>) {
-        wscnResp(ApiFactory.create(WSCNPayApi::class.java).purchaseResult(body))
+        ApiFactory.create(WalletApi::class.java).postSubscribeSubject(body as Map<String, String>).toWscnResponse()
                 .subscribeWith(object : WSCNSubscriber<String>(view) {
                     override fun onNext(t: String?) {
                         handlePurchaseStatus(t)
@@ -167,7 +167,7 @@ class WSCNPayPresenter(view: IWSCNPayView) : AbsPresenters<WSCNPayPresenter.IWSC
                             // stored as "100.0". A non-numeric balance throws
                             // NumberFormatException here, and nothing is cached or shown.
                             cacheBalance(it.balance.toFloat().toString())
-                            (view as IPurchase).submitPurchaseResult(status)
+                            (view as IPurchase).showPurchaseStatus(status)
                         }
                     }
 
@@ -177,7 +177,7 @@ class WSCNPayPresenter(view: IWSCNPayView) : AbsPresenters<WSCNPayPresenter.IWSC
     }
 
     fun claimCoupon(msgId: String, subjectId: String) {
-        wscnResp(ApiFactory.create(WSCNPayApi::class.java).shareMessage(msgId,subjectId))
+        ApiFactory.create(WalletApi::class.java).getMessage(msgId,subjectId).toWscnResponse()
                 .subscribeWith(object : WSCNSubscriber<Message>(view) {
                     override fun onNext(t: Message?) {
                         handleShareMessage(t)
@@ -194,7 +194,7 @@ class WSCNPayPresenter(view: IWSCNPayView) : AbsPresenters<WSCNPayPresenter.IWSC
     fun fetchCouponMessage(messageId: String, couponEvtId: String) {
         // The server expects these exact snake_case keys.
         val map = mutableMapOf("message_id" to messageId, "coupon_evt_id" to couponEvtId)
-        wscnResp(ApiFactory.create(WSCNPayApi::class.java).couponClaim(map))
+        ApiFactory.create(WalletApi::class.java).receiveCoupon(map).toWscnResponse()
                 .subscribeWith(object : WSCNSubscriber<String>(view) {
                     override fun onNext(t: String?) {
                         handleCouponId(t)

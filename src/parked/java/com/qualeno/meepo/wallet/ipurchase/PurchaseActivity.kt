@@ -10,7 +10,6 @@ import android.util.Log
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
-import com.qualeno.business.IPresenterLifecycle
 import com.qualeno.framework.account.utils.AccountAdmin
 import com.qualeno.framework.app.showToast
 import com.qualeno.framework.data.parseJson
@@ -22,14 +21,15 @@ import com.qualeno.framework.sns.core.SocializeListeners
 import com.qualeno.framework.sns.core.SocializeMedia
 import com.qualeno.framework.utilities.Spanny
 import com.qualeno.framework.utilities.formatNumber
+import com.qualeno.framework.utilities.formatTwoDecimals
 import com.qualeno.framework.widget.CornersProgressButton
 import com.qualeno.framework.widget.text.CornersButton
 import com.qualeno.framework.widget.text.FianceTextView
 import com.qualeno.framework.widget.text.IconFontTextView
-import com.qualeno.meepo.account.AccountBusinessUtil
+import com.qualeno.meepo.account.getUserInfo
 import com.qualeno.meepo.base.MBottomActivity
 import com.qualeno.meepo.base.share.ShareEventBusiness
-import com.qualeno.meepo.base.share.business.ShareParamsProvides
+import com.qualeno.meepo.base.share.params.ShareParamsProvides
 import com.qualeno.meepo.bean.message.Message
 import com.qualeno.meepo.bean.purchase.PurchaseMsg
 import com.qualeno.meepo.bean.purchase.PurchaseSub
@@ -47,21 +47,21 @@ import org.jetbrains.anko.bundleOf
 import org.jetbrains.anko.sp
 
 @RouterMap("https://xuangubao.cn/Purchase")
-class PurchaseActivity : MBottomActivity(), IPurchase, IShare4Coupon, IYuanBaoView {
+class PurchaseActivity : MBottomActivity<WSCNPayPresenter>(), IPurchase, IShare4Coupon, IYuanBaoView {
 
     private var purchaseType: Int = 0
     private var subscription: PurchaseSub? = null
     private var message: PurchaseMsg? = null
 
-    override fun onCreatePresenter(): IPresenterLifecycle? {
+    override fun onCreatePresenter(): WSCNPayPresenter? {
         return createPayPresenter()
     }
 
-    override fun getLayoutId(): Int {
+    override fun getContentLayoutId(): Int {
         return R.layout.wallet_purchase
     }
 
-    override fun getTitleText(): String {
+    override fun getBottomTitle(): String {
         return when (purchaseType) {
             TYPE_MESSAGE -> "解锁文章"
             TYPE_SUBSCRIPTION -> "订阅栏目"
@@ -79,8 +79,8 @@ class PurchaseActivity : MBottomActivity(), IPurchase, IShare4Coupon, IYuanBaoVi
         // A null bundle still reaches the next line after finish(), so the cast of its extras runs
         // anyway; callers must always supply both extras.
         if (null == bundle) finish()
-        purchaseType = bundle.get(EXTRA_PURCHASE_TYPE) as Int
-        val json = bundle.get(EXTRA_PURCHASE_JSON) as String
+        purchaseType = bundle?.get(EXTRA_PURCHASE_TYPE) as Int
+        val json = bundle?.get(EXTRA_PURCHASE_JSON) as String
         // An empty JSON only marks the activity to close; initView continues and the parse under
         // the type branch still runs on the empty string.
         if (json.isEmpty()) finish()
@@ -98,10 +98,10 @@ class PurchaseActivity : MBottomActivity(), IPurchase, IShare4Coupon, IYuanBaoVi
             else -> finish()
         }
 
-        findViewById<TextView>(R.id.tv_purchase_amount).text = "余额" + (AccountBusinessUtil.getUserInfo()?.balance ?: "0").formatNumber() + "元宝"
+        findViewById<TextView>(R.id.tv_purchase_amount).text = "余额" + (getUserInfo()?.balance ?: "0").formatNumber() + "元宝"
         (presenter as WSCNPayPresenter?)?.loadBalance()
         findViewById<CornersProgressButton>(R.id.btn_amount_pay).setOnClickListener {
-            if (!AccountAdmin.isLoggedIn(it.context))
+            if (!AccountAdmin.isLoggedIn())
                 return@setOnClickListener
             // Messages pay the price left after any claimed coupon, subscriptions pay their
             // discount price; with no parsed payload the price is null and the tap does nothing.
@@ -136,7 +136,7 @@ class PurchaseActivity : MBottomActivity(), IPurchase, IShare4Coupon, IYuanBaoVi
 
             if (it.action == 88888){
                 var value = it.params as String
-                findViewById<TextView>(R.id.tv_purchase_amount).text = "余额" + (AccountBusinessUtil.getUserInfo()?.balance ?: "0").formatNumber() + "元宝"
+                findViewById<TextView>(R.id.tv_purchase_amount).text = "余额" + (getUserInfo()?.balance ?: "0").formatNumber() + "元宝"
             }
 
         }.bindLifecycle(this)
@@ -146,7 +146,7 @@ class PurchaseActivity : MBottomActivity(), IPurchase, IShare4Coupon, IYuanBaoVi
     private fun submitPayment() {
         // The spinner is started before the presenter is reached; if the payload body is null
         // nothing is submitted and the button stays loading.
-        findViewById<CornersProgressButton>(R.id.btn_amount_pay).startLoading(true)
+        findViewById<CornersProgressButton>(R.id.btn_amount_pay).showProgress(true)
         when(purchaseType) {
             TYPE_MESSAGE -> {
                 message?.let {
@@ -171,11 +171,11 @@ class PurchaseActivity : MBottomActivity(), IPurchase, IShare4Coupon, IYuanBaoVi
             val tvLink = findViewById<IconFontTextView>(R.id.tv_purchase_subscribe_link)
             tvLink.visibility = View.GONE
 
-            val pSummary = PSummaryPicView(this)
+            val pSummary = PSummaryView(this)
             findViewById<FrameLayout>(R.id.summary_container).addView(pSummary)
-            pSummary.setTitle(it.title).setSubscriptionDays(it.subscriptionDays)
+            pSummary.setTitle(it.title).showItemName(it.subscriptionDays)
             it.image?.resizeImage(200, 200)?.let {
-                pSummary.setImage(it)
+                pSummary.showPic(it)
             }
 
             val tvPrice = findViewById<FianceTextView>(R.id.tv_purchase_price)
@@ -183,7 +183,7 @@ class PurchaseActivity : MBottomActivity(), IPurchase, IShare4Coupon, IYuanBaoVi
             tvPrice.text = Spanny().append(it.price, AbsoluteSizeSpan(sp(32f))).append("元宝")
             val hasPrivilege = Growth.hasSubscribePrivilege(it.subjectId)
             if (hasPrivilege) {
-                findViewById<CornersProgressButton>(R.id.btn_amount_pay).text = "立即解锁"
+                findViewById<CornersProgressButton>(R.id.btn_amount_pay).setText("立即解锁")
             }
         }
     }
@@ -192,15 +192,15 @@ class PurchaseActivity : MBottomActivity(), IPurchase, IShare4Coupon, IYuanBaoVi
         // With the privilege the button reads as an unlock, and the price slot shows the privilege
         // title instead of a number.
         if (Growth.hasSinglePrivilege()) {
-            findViewById<CornersProgressButton>(R.id.btn_amount_pay).text = "立即解锁"
+            findViewById<CornersProgressButton>(R.id.btn_amount_pay).setText("立即解锁")
         }
         message?.let {
             //初始化价格
             val tvPrice = findViewById<FianceTextView>(R.id.tv_purchase_price)
             val content = if (Growth.hasSinglePrivilege()) {
-                Spanny().append(Growth.getSinglePrivilege().purchaseTitle(), AbsoluteSizeSpan(sp(22)), StyleSpan(Typeface.BOLD))
+                Spanny().append(Growth.getImpl().purchaseTitle(), AbsoluteSizeSpan(sp(22)), StyleSpan(Typeface.BOLD))
             } else {
-                Spanny().append(it.price, AbsoluteSizeSpan(sp(32f))).append("元宝")
+                Spanny().append(formatNumber(it.price), AbsoluteSizeSpan(sp(32f))).append("元宝")
             }
             tvPrice.text = content
 
@@ -236,11 +236,11 @@ class PurchaseActivity : MBottomActivity(), IPurchase, IShare4Coupon, IYuanBaoVi
                 findViewById<IconFontTextView>(R.id.tv_purchase_subscribe_link).visibility = View.VISIBLE
                 val tvLink = findViewById<IconFontTextView>(R.id.tv_purchase_subscribe_link)
                 tvLink.text = Spanny().append("订阅「${it.subjectTitle}」立省")
-                        .append(it.discount.toString(), AbsoluteSizeSpan(sp(18f)))
+                        .append(it.discountTotal.toString(), AbsoluteSizeSpan(sp(18f)))
                         .append("元宝").append("\uE610")
                 // This page is closed first, and the subscription page opens with CLEAR_TOP.
                 tvLink.setOnClickListener { _ ->
-                    closePage()
+                    dismiss()
                     Router.build("https://xuangubao.cn/subscription/${it.subjectId}")
                             .action("com.qualeno.meepo:Subscription")
                             .flags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
@@ -254,32 +254,34 @@ class PurchaseActivity : MBottomActivity(), IPurchase, IShare4Coupon, IYuanBaoVi
         return WSCNPayPresenter(this)
     }
 
-    override fun onPurchaseSuccess(status: PurchaseStatus) {
+    override fun showPurchaseStatus(status: PurchaseStatus) = if (purchaseType == TYPE_SUBSCRIPTION) onSubscribeSuccess(status) else onPurchaseSuccess(status)
+
+    fun onPurchaseSuccess(status: PurchaseStatus) {
         showToast(this,"购买成功")
         // Listeners on 88881 get the bought message id and 88882 the subscribed subject id; either
         // may be null.
         RxBus.post(88881, message?.messageId)
-        findViewById<CornersProgressButton>(R.id.btn_amount_pay).stopLoading()
+        findViewById<CornersProgressButton>(R.id.btn_amount_pay).hideProgress()
         finish()
     }
 
-    override fun onSubscribeSuccess(status: PurchaseStatus) {
+    fun onSubscribeSuccess(status: PurchaseStatus) {
         showToast(this,"订阅成功")
         RxBus.post(88882, subscription?.subjectId)
-        findViewById<CornersProgressButton>(R.id.btn_amount_pay).stopLoading()
+        findViewById<CornersProgressButton>(R.id.btn_amount_pay).hideProgress()
         finish()
     }
 
     override fun onError(throwable: Throwable): Boolean {
         showToast(this,"支付发生异常中断...")
-        findViewById<CornersProgressButton>(R.id.btn_amount_pay).stopLoading()
+        findViewById<CornersProgressButton>(R.id.btn_amount_pay).hideProgress()
         // Returning false leaves the error as not consumed by this view.
         return false
     }
 
     override fun onApiError(code: Int, msg: String): Boolean {
         showToast(this, "支付失败...code: $code , msg: $msg")
-        findViewById<CornersProgressButton>(R.id.btn_amount_pay).stopLoading()
+        findViewById<CornersProgressButton>(R.id.btn_amount_pay).hideProgress()
         return false
     }
 
@@ -303,7 +305,7 @@ class PurchaseActivity : MBottomActivity(), IPurchase, IShare4Coupon, IYuanBaoVi
     override fun shareMessage(message: Message?) {
         // A completed share result asks the presenter to claim the coupon for the current message
         // and its coupon event.
-        RxBus.post(ShareEventBusiness(object : ShareParamsProvides.MessageParams(message){
+        RxBus.post(ShareEventBusiness(object : ShareParamsProvides.MessageParams(message!!){
             override fun getShareListener(): SocializeListeners.ShareListener {
                 return object: SocializeListeners.ShareListener{
                     override fun onComplete(media: SocializeMedia?) {
@@ -319,7 +321,7 @@ class PurchaseActivity : MBottomActivity(), IPurchase, IShare4Coupon, IYuanBaoVi
                     override fun onStart(media: SocializeMedia?) {
                     }
 
-                    override fun onResult(media: SocializeMedia?, code: Int) {
+                    override fun onSuccess(media: SocializeMedia?, code: Int) {
                         this@PurchaseActivity.message?.apply {
                             (presenter as WSCNPayPresenter?)?.claimCoupon(this.messageId, this.couponEvtId)
                         }
@@ -348,7 +350,7 @@ class PurchaseActivity : MBottomActivity(), IPurchase, IShare4Coupon, IYuanBaoVi
                     // afterCouponPrice with the coupon applied.
                     msg.calculateCouponDiscount(amountType,amountValue)
                 }
-                findViewById<FianceTextView>(R.id.tv_purchase_price).text = Spanny().append(msg.afterCouponPriceStr(), AbsoluteSizeSpan(sp(24f)), StyleSpan(Typeface.BOLD)).append("元宝")
+                findViewById<FianceTextView>(R.id.tv_purchase_price).text = Spanny().append(msg.afterCouponPrice().toDouble().formatTwoDecimals(), AbsoluteSizeSpan(sp(24f)), StyleSpan(Typeface.BOLD)).append("元宝")
             }
         }
     }

@@ -24,7 +24,7 @@ import org.jetbrains.anko.dip
 /**
  * Description: 阅读券 Activity
  */
-class ReadTicketActivity : BusinessActivity(), ReadTicketPresenter.ReadTicketView {
+class ReadTicketActivity : BusinessActivity<ReadTicketPresenter>(), ReadTicketPresenter.ReadTicketView {
 
     /**
      * "0" is the first-page mark; while it holds "0" a fetch replaces the list, and load-more is
@@ -49,7 +49,7 @@ class ReadTicketActivity : BusinessActivity(), ReadTicketPresenter.ReadTicketVie
         wstoolbar.setTitleStyle(com.qualeno.framework.widget.R.style.Toolbar_TitleText)
         wstoolbar.findViewById<Toolbar>(com.qualeno.framework.widget.R.id.internel_toolbar).setNavigationIcon(if (wstoolbar.darkTheme) com.qualeno.framework.widget.R.mipmap.ic_back_theme_dark else com.qualeno.framework.widget.R.mipmap.ic_back_theme_light)
         setSupportActionBar(wstoolbar.findViewById<Toolbar>(com.qualeno.framework.widget.R.id.internel_toolbar))
-        supportActionBar?.c(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         wstoolbar.setTitle("我的阅读券")
 
@@ -76,7 +76,7 @@ class ReadTicketActivity : BusinessActivity(), ReadTicketPresenter.ReadTicketVie
                         val presenter = presenter
                         // Both subjectId and id are force-unwrapped, so a row without either
                         // throws instead of skipping the request.
-                        presenter?.useTicket(adapter?.mData?.get(position)?.subjectId!!, adapter?.mData?.get(position)?.id!!)
+                        presenter?.useReadTicket(adapter?.mData?.get(position)?.subjectId!!, adapter?.mData?.get(position)?.id!!)
                     }
                 }
             }
@@ -102,10 +102,10 @@ class ReadTicketActivity : BusinessActivity(), ReadTicketPresenter.ReadTicketVie
     }
 
     private fun fetchTickets() {
-        presenter?.loadTickets(nextMark)
+        presenter?.loadReadTickets(nextMark)
     }
 
-    override fun showTickets(tickets: ReadTickets) {
+    override fun showReadTickets(tickets: ReadTickets) {
         // The first response (mark still "0") replaces the list; later pages are passed with
         // isForceRefresh false.
         var isForceRefresh = nextMark == "0"
@@ -138,7 +138,7 @@ class ReadTicketActivity : BusinessActivity(), ReadTicketPresenter.ReadTicketVie
         super.onResume()
     }
 
-    override fun onTicketUsed(result: UseReadTicketsResult, ticketId: String) {
+    override fun showUseResult(result: UseReadTicketsResult, ticketId: String) {
         toast("阅读券使用成功！")
 
         // The subject page opens before the list marks the ticket used; the row updates underneath

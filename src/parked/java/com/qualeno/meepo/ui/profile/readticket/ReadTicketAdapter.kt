@@ -8,17 +8,17 @@ import com.qualeno.library.recyclerhelper.clever.CleverV2Adapter
 import com.qualeno.meepo.R
 import com.qualeno.meepo.bean.tickets.ReadTicket
 
-class ReadTicketAdapter(context: Context?) : CleverV2Adapter(context) {
+class ReadTicketAdapter(context: Context?) : CleverV2Adapter<CleverHolderCompat<*>, ReadTicket>(context) {
 
     /**
      * Every row is a ReadTicketHolder, since onCreateHolder makes nothing else; the cast relies on
      * that.
      */
-    override fun onBindHolder(holder: CleverHolderCompat, position: Int) {
+    override fun onBindHolder(holder: CleverHolderCompat<*>, position: Int) {
         bindHolder(holder as ReadTicketHolder, position)
     }
 
-    override fun onCreateHolder(parent: ViewGroup, type: Int): CleverHolderCompat {
+    override fun onCreateHolder(parent: ViewGroup, type: Int): CleverHolderCompat<*> {
         return createHolder(parent, type)
     }
 
@@ -33,12 +33,12 @@ class ReadTicketAdapter(context: Context?) : CleverV2Adapter(context) {
         holder.bindTicket((mData as MutableList<ReadTicket>?)!![position])
     }
 
-    class ReadTicketHolder(view: ReadTicketsItemView) : CleverV2Adapter.CleverHolder(view) {
+    class ReadTicketHolder(view: ReadTicketsItemView) : CleverV2Adapter.CleverHolder<ReadTicket>(view) {
 
         val ticketView: ReadTicketsItemView = view
 
-        override fun setData(data: Any) {
-            bindTicket(data as ReadTicket)
+        override fun setData(data: ReadTicket) {
+            bindTicket(data)
         }
 
         /**

@@ -34,7 +34,7 @@ class ReadTicketsItemView @JvmOverloads constructor(context: Context?, attrs: At
         tv_subject_name.text = readTicket.subjectTitle
         tv_prace.text = readTicket.valueAmount.formatTwoDecimals()
         // A null subjectImage falls back to the bundled avatar resource.
-        loadImageSkipCache(img_avatar, readTicket.subjectImage ?: R.mipmap.ic_avatar)
+        img_avatar.loadImageSkipCache(readTicket.subjectImage ?: R.mipmap.ic_avatar)
         tv_deadline.text = "有效期：" + DateUtil.dateFormat(readTicket.validityEnd)
         // Used and overdue tickets share the disabled style; only the badge below tells them
         // apart.
@@ -44,20 +44,20 @@ class ReadTicketsItemView @JvmOverloads constructor(context: Context?, attrs: At
             layout_use.isEnabled = false
             tv_deadline.isEnabled = false
 
-            tv_prace.setTextColor(ContextCompat.c(context, R.color.pinkishGrey))
-            tv_price_hint.setTextColor(ContextCompat.c(context, R.color.pinkishGrey))
-            tv_use.setTextColor(ContextCompat.c(context, R.color.pinkishGrey))
-            tv_subject_name.setTextColor(ContextCompat.c(context, R.color.pinkishGrey))
+            tv_prace.setTextColor(ContextCompat.getColor(context, R.color.pinkishGrey))
+            tv_price_hint.setTextColor(ContextCompat.getColor(context, R.color.pinkishGrey))
+            tv_use.setTextColor(ContextCompat.getColor(context, R.color.pinkishGrey))
+            tv_subject_name.setTextColor(ContextCompat.getColor(context, R.color.pinkishGrey))
         }
         else{
             layout_use.isEnabled = true
             tv_deadline.isEnabled = true
             layout_use.setBackgroundResource(R.mipmap.bg_usable)
 
-            tv_prace.setTextColor(ContextCompat.c(context, R.color.white))
-            tv_price_hint.setTextColor(ContextCompat.c(context, R.color.white))
-            tv_use.setTextColor(ContextCompat.c(context, R.color.white))
-            tv_subject_name.setTextColor(ContextCompat.c(context, R.color.black_main))
+            tv_prace.setTextColor(ContextCompat.getColor(context, R.color.white))
+            tv_price_hint.setTextColor(ContextCompat.getColor(context, R.color.white))
+            tv_use.setTextColor(ContextCompat.getColor(context, R.color.white))
+            tv_subject_name.setTextColor(ContextCompat.getColor(context, R.color.black_main))
         }
 
         // Used takes priority over overdue when both flags are set.
