@@ -28,6 +28,14 @@ public class Viewport implements Parcelable {
         out.writeFloat(bottom);
     }
 
+    public float centerX() {
+        return (left + right) / 2f;
+    }
+
+    public float centerY() {
+        return (top + bottom) / 2f;
+    }
+
     /**
      * Reads the fields in the order writeToParcel writes them.
      */

@@ -230,13 +230,13 @@ public class MBubbleActivity extends BusinessActivity implements BubblePresenter
         });
         helpButton = (ImageView) findViewById(R.id.bubble_help);
         helpButton.setOnClickListener(v -> {
-            Router.open(getContext(), "https://m.xuangubao.cn/instructions/dingpan");
+            Router.open(this, "https://m.xuangubao.cn/instructions/dingpan");
         });
 
         findViewById(R.id.img_finish).setOnClickListener(v -> finish());
         findViewById(R.id.img_share).setOnClickListener(v -> {
             //将布局转化成bitmap
-            NormalViewCapture normalViewCapture = new NormalViewCapture(getTarget());
+            NormalViewCapture normalViewCapture = new NormalViewCapture(getWindow().getDecorView());
             RxBus.post(new ShareViewCapture(new BubbleScreenCapture(this ,normalViewCapture)));
         });
 

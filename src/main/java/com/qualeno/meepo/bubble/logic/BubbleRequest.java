@@ -28,7 +28,7 @@ public class BubbleRequest {
      * 服务器基址
      */
     private static final String baseUrl = "http://snapshots.example/";
-    private static final MediaType jsonMediaType = MediaType.b("application/json; charset=utf-8");
+    private static final MediaType jsonMediaType = MediaType.parse("application/json; charset=utf-8");
     private static OkHttpClient client;
     /**
      * 防止重复请求,确保一个时间戳只发送一个请求
@@ -56,13 +56,13 @@ public class BubbleRequest {
 
     private OkHttpClient createClient() {
         return new OkHttpClient.Builder()
-                .b(20, TimeUnit.SECONDS)
-                .c(20, TimeUnit.SECONDS)
-                .d(20, TimeUnit.SECONDS)
+                .connectTimeout(20, TimeUnit.SECONDS)
+                .readTimeout(20, TimeUnit.SECONDS)
+                .writeTimeout(20, TimeUnit.SECONDS)
                 .protocols(Arrays.asList(Protocol.HTTP_1_1, Protocol.HTTP_2))
                 .connectionPool(new ConnectionPool())
-                .c(true)
-                .a((Interceptor) chain -> {
+                .retryOnConnectionFailure(true)
+                .addInterceptor((Interceptor) chain -> {
                     Request request = chain.request();
                     return chain.proceed(addHeaders(request));
                 })
@@ -92,9 +92,9 @@ public class BubbleRequest {
         markPending(dateKey);
 
         Request request = new Request.Builder()
-                .a(baseUrl + buildFileName(dateKey))
-                .b("Connection", "close")
-                .a()
+                .url(baseUrl + buildFileName(dateKey))
+                .header("Connection", "close")
+                .get()
                 .build();
         // The callback runs on an OkHttp worker thread, not the main thread.
         getClient().newCall(request).enqueue(new Callback() {

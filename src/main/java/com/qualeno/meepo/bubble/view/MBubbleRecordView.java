@@ -132,23 +132,23 @@ public class MBubbleRecordView extends FrameLayout {
             // instead of opening the share dialog.
             recordFile = null;
             recordUri = null;
-            recordController.startRecording();
+            recordController.startCapture();
         }
     }
 
     private void showShareDialog() {
         AlertDialog mAlertDialog = new AlertDialog.Builder(getContext())
-                .a("提示")
-                .b("您本地已经存在一份录屏分享，请选择使用方式")
-                .a("立即分享", (dialog, which) -> {
+                .setTitle("提示")
+                .setMessage("您本地已经存在一份录屏分享，请选择使用方式")
+                .setPositiveButton("立即分享", (dialog, which) -> {
                     VdsAgent.lambdaOnDialogClick(dialog, which);
                     shareRecording(recordFile, recordUri);
                 })
-                .b("重新录制", (dialog, which) -> {
+                .setNegativeButton("重新录制", (dialog, which) -> {
                     VdsAgent.lambdaOnDialogClick(dialog, which);
                     toggleRecord();
                 })
-                .b();
+                .create();
         mAlertDialog.show();
         VdsAgent.showDialog((Dialog) mAlertDialog);
     }
@@ -203,7 +203,7 @@ public class MBubbleRecordView extends FrameLayout {
         recordController = new TelecineController(activity, new RecordController.Listener() {
 
             @Override
-            public void onRecordingStarted() {
+            public void onStarted() {
                 controllerLayout.setVisibility(VISIBLE);
                 VdsAgent.onSetViewVisibility((View) controllerLayout, VISIBLE);
                 recordText.setVisibility(GONE);
@@ -215,7 +215,7 @@ public class MBubbleRecordView extends FrameLayout {
             }
 
             @Override
-            public void onRecordingSaved(File file, Uri uri) {
+            public void onFinished(File file, Uri uri) {
                 cancelTimer();
                 if (listener != null) {
                     listener.onRecordFinish();
@@ -228,7 +228,7 @@ public class MBubbleRecordView extends FrameLayout {
             }
         });
 
-        recordController.init();
+        recordController.bind();
     }
 
     /**
@@ -244,7 +244,7 @@ public class MBubbleRecordView extends FrameLayout {
      */
     public void stopRecording() {
         if (recordController != null) {
-            recordController.destroy();
+            recordController.unbind();
         }
     }
 

@@ -36,7 +36,7 @@ public class BubblePresenter2 extends WeakReferenceHolder<BubblePresenter2.Bubbl
         void setBubbleData(List<BubbleDataEntity> data);
     }
 
-    private static ObservableSource requestBubbles(Long index) throws Exception {
+    private static ObservableSource<List<BubbleDataEntity>> requestBubbles(Long index) throws Exception {
         return AApiHelper.fetchBubbles();
     }
 

@@ -286,11 +286,11 @@ public class MBubbleStockBottom extends RelativeLayout {
         if (isFav) {
             followButton.setStrokeColorInt(0xff7A8399);
             followButton.setTextUnPressColorInt(0xff7A8399);
-            followButton.setTextAndIcon("删自选", R.mipmap.ic_bubble_unfollow);
+            followButton.setTextLeftDrawable("删自选", R.mipmap.ic_bubble_unfollow);
         } else {
             followButton.setStrokeColorInt(0xffF2564E);
             followButton.setTextUnPressColorInt(0xffF2564E);
-            followButton.setTextAndIcon("加自选", R.mipmap.ic_bubble_follow_add);
+            followButton.setTextLeftDrawable("加自选", R.mipmap.ic_bubble_follow_add);
         }
     }
 

@@ -173,7 +173,7 @@ public class BubblePresenter extends AbsPresenters<BubblePresenter.BubbleView> {
     }
 
     public void startMarketPolling() {
-        marketEventsDisposable = Flowable.interval(5, TimeUnit.SECONDS)
+        marketEventsDisposable = (Disposable) Flowable.interval(5, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(aLong -> pollMarketEvents(aLong))
                 .subscribeWith(new WSCNSubscriber(getView()) {
@@ -221,7 +221,7 @@ public class BubblePresenter extends AbsPresenters<BubblePresenter.BubbleView> {
     }
 
     public void startPlatePolling() {
-        platesDisposable = Flowable.interval(5, TimeUnit.SECONDS)
+        platesDisposable = (Disposable) Flowable.interval(5, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(aLong -> pollPlates(aLong))
                 .subscribeWith(new WSCNSubscriber(getView()) {

@@ -107,7 +107,7 @@ public class BubbleDetailView extends BubblesView {
             // updateIfPlaying.
             playBackFinished = true;
             chartView.getChartRenderer().clearTouch();
-            ViewCompat.f(chartView);
+            ViewCompat.postInvalidateOnAnimation(chartView);
         }
     }
 
