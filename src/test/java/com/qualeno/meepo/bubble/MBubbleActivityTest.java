@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -53,8 +52,8 @@ public class MBubbleActivityTest {
         server.data("GET /flash/stage2/stock/related_plates", "{\"items\":[]}");
         // the page binds the screen recorder's service
         TelecineService recorder = Robolectric.buildService(TelecineService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, TelecineService.class), recorder.onBind(new Intent()));
+        Intent bind = new Intent(app, TelecineService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(), recorder.onBind(bind));
     }
 
     @Test
