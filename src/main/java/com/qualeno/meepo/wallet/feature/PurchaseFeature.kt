@@ -55,6 +55,9 @@ object PurchaseFeature {
         }
     }
 
+    /** Loads the saved coupon events (the object's init) before the purchase sheet reads one. */
+    fun prepare() = Unit
+
     fun getCouponEvt(id: String): CouponEvt? {
         return couponEvtMap[id]
     }

@@ -108,11 +108,10 @@ public abstract class IBusinessShareParamsProvider implements IBusinessShareList
     }
 
     /**
-     * Package-private, so only subclasses in this package can supply a listener; the default of
-     * null means no callback.
+     * Subclasses supply a listener here; the default of null means no callback.
      */
     @Nullable
-    SocializeListeners.ShareListener getShareListener() {
+    protected SocializeListeners.ShareListener getShareListener() {
         return null;
     }
 

@@ -47,7 +47,7 @@ import org.jetbrains.anko.bundleOf
 import org.jetbrains.anko.sp
 
 @RouterMap("https://xuangubao.cn/Purchase")
-class PurchaseActivity : MBottomActivity<WSCNPayPresenter>(), IPurchase, IShare4Coupon, IYuanBaoView {
+class PurchaseActivity : MBottomActivity<WSCNPayPresenter>(), WSCNPayPresenter.IWSCNPayView, IPurchase, IShare4Coupon, IYuanBaoView {
 
     private var purchaseType: Int = 0
     private var subscription: PurchaseSub? = null

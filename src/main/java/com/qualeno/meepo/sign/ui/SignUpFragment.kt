@@ -91,7 +91,7 @@ class SignUpFragment : BusinessFragment<IPresenterLifecycle>(), AccountMobileCod
 
     override fun onApiError(code: Int, msg: String): Boolean {
         btn_send_code.isEnabled = true
-        return super.onApiError(code, msg)
+        return super<AccountMobileCodePresenter.AccountMobileCodeView>.onApiError(code, msg)
     }
 
     override fun onCodeReceived(mobileResponseJson: String?) {

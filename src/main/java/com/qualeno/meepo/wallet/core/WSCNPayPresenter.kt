@@ -69,13 +69,13 @@ class WSCNPayPresenter(view: IWSCNPayView) : AbsPresenters<WSCNPayPresenter.IWSC
                         // silently ignored.
                         when (payType) {
                             2 -> {
-                                // parseJson may yield null, and startPay is then called with null.
+                                // parseJson may yield null, and the cast then throws before startPay.
                                 val orderWX: OrderWX? = parseJson(it,OrderWX::class.java)
-                                (view as IChargeVIEW).startPay(orderWX)
+                                (view as IChargeVIEW).startPay(orderWX as IOrder)
                             }
                             1 -> {
                                 val aliOrder: OrderAli? = parseJson(it,OrderAli::class.java)
-                                (view as IChargeVIEW).startPay(aliOrder)
+                                (view as IChargeVIEW).startPay(aliOrder as IOrder)
                             }
                             else -> {
                             }

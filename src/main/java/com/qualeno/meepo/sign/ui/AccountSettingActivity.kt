@@ -146,13 +146,13 @@ class AccountSettingActivity: BusinessActivity<AccountPresenter>(),AccountPresen
         // Avatar mode with one photo, cropping on and GIFs off, so at most one cropped still image
         // comes back through onActivityResult.
         PickConfig.Builder(this)
-                .setShowCamera(true)
-                .setPickMode(PickConfig.MODE_AVATAR)
-                .setPickPhotoSize(1)
-                .setShowGif(false)
-                .setLightStatusBar(true)
-                .setCropPhoto(true)
-                .setToolbarColor(R.color.colorPrimary)
+                .showCamera(true)
+                .pickMode(PickConfig.MODE_SINGLE_PICK)
+                .maxPickSize(1)
+                .showGif(false)
+                .lightStatusBar(true)
+                .clipPhoto(true)
+                .toolbarColor(R.color.colorPrimary)
                 .start()
     }
 
@@ -183,6 +183,6 @@ class AccountSettingActivity: BusinessActivity<AccountPresenter>(),AccountPresen
         // previous sign-up step after registering.
         finish()
 
-        AppManager.getPreviousActivity()?.finish()
+        AppManager.previousActivity?.finish()
     }
 }
