@@ -88,7 +88,7 @@ class PurchaseActivityTest {
         activity.findViewById<View>(R.id.btn_amount_pay).performClick()
         server.await("POST /xgb/premium/subscribeSubject")
         idleUntil { ShadowToast.getTextOfLatestToast() != null }
-        assertEquals("支付失败...code: 40003 , msg: 余额不足", ShadowToast.getTextOfLatestToast())
+        assertEquals("余额不足", ShadowToast.getTextOfLatestToast())
         assertFalse(activity.isFinishing)
     }
 }
