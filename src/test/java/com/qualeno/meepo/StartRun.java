@@ -56,7 +56,7 @@ public class StartRun {
         boolean first = !"false".equals(System.getProperty("start.first"));
         if (!first) {
             com.qualeno.framework.app.LocalConfig.INSTANCE.putBoolean("show_protocol_dialog", true);
-            com.qualeno.framework.app.LocalConfig.INSTANCE.putBoolean("splash_guide_shown", true);
+            com.qualeno.framework.app.LocalConfig.INSTANCE.putBoolean("KEY_SHOW_USER_GUIDE", true);
         }
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity splash = start(launcher);

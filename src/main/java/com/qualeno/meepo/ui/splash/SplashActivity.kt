@@ -11,14 +11,17 @@ import com.qualeno.framework.rx.RxBus
 import com.qualeno.meepo.R
 import com.qualeno.meepo.bean.Splash
 import com.qualeno.meepo.business.common.CommercialApi
+import com.qualeno.meepo.business.guide.UserGuideApi
+import com.qualeno.meepo.ui.splash.guide.UserGuideFragment00
 import com.qualeno.meepo.ui.splash.view.SplashView
 import com.qualeno.meepo.ui.view.BaoerProtocolDialog
 import com.qualeno.meepo.util.ChannelHelper
 import io.reactivex.disposables.CompositeDisposable
 
 /**
- * The launcher: privacy consent on the first start, then the intro pager once, else the start
- * commercial with skip; then the index opens with the URL given in extra_router.
+ * The launcher: privacy consent on the first start, then the first-run guide (the intro pager when
+ * the server gives no guide) once, else the start commercial with skip; then the index opens with
+ * the URL given in extra_router.
  */
 class SplashActivity : WSCNActivity(), SplashView.Callback {
 
@@ -54,6 +57,17 @@ class SplashActivity : WSCNActivity(), SplashView.Callback {
     }
 
     private fun showGuide() {
+        disposables.add(ApiFactory.create(UserGuideApi::class.java)
+                .getSplashGuide()
+                .toWscnResponse()
+                .subscribe({ guide ->
+                    if (guide.items.isNullOrEmpty()) showIntro()
+                    else supportFragmentManager.beginTransaction()
+                            .add(android.R.id.content, UserGuideFragment00.newInstance(guide.items)).commit()
+                }, { showIntro() }))
+    }
+
+    private fun showIntro() {
         val intro = findViewById<SplashIntroView>(R.id.splash_intro)
         intro.visibility = View.VISIBLE
         intro.setupPager()
@@ -102,7 +116,7 @@ class SplashActivity : WSCNActivity(), SplashView.Callback {
     companion object {
         const val EXTRA_ROUTER = "extra_router"
         private const val KEY_PROTOCOL = "show_protocol_dialog"
-        private const val KEY_GUIDE_SHOWN = "splash_guide_shown"
+        private const val KEY_GUIDE_SHOWN = "KEY_SHOW_USER_GUIDE"
         private const val COMMERCIAL_MILLIS = 3000L
     }
 }

@@ -3,8 +3,11 @@ package com.qualeno.meepo.ui.splash;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.qualeno.framework.app.LocalConfig;
@@ -23,6 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -43,24 +47,54 @@ public class SplashActivityTest {
     public void firstStart() {
         // LocalConfig keeps the first test's preferences, so each test starts as a first start
         LocalConfig.INSTANCE.putBoolean("show_protocol_dialog", false);
-        LocalConfig.INSTANCE.putBoolean("splash_guide_shown", false);
+        LocalConfig.INSTANCE.putBoolean("KEY_SHOW_USER_GUIDE", false);
     }
 
     @Test
-    public void firstStartShowsConsentThenTheGuideThenTheIndex() {
+    public void firstStartShowsConsentThenTheIntroWhenThereIsNoGuideThenTheIndex() {
         SplashActivity splash = launch();
         DialogFragment consent = (DialogFragment) splash.getSupportFragmentManager().findFragmentByTag("BaoerProtocolDialog");
         assertNotNull(consent);
         assertEquals(View.GONE, splash.findViewById(R.id.splash_intro).getVisibility());
 
         consent.getDialog().findViewById(R.id.tv_agree).performClick();
-        idle(500);
+        server.await("GET /xgb/v6/misc/splash_guide"); // answered 404: no guide
+        until(() -> splash.findViewById(R.id.splash_intro).getVisibility() == View.VISIBLE);
         assertTrue(LocalConfig.INSTANCE.getBoolean("show_protocol_dialog"));
-        assertEquals(View.VISIBLE, splash.findViewById(R.id.splash_intro).getVisibility());
         assertNull(shadowOf(app).getNextStartedActivity());
 
         ViewPager pager = splash.findViewById(R.id.viewpager);
         pager.getChildAt(pager.getChildCount() - 1).performClick();
+        assertOpensIndex(splash, null);
+    }
+
+    @Test
+    public void firstStartWalksTheGuideAndItsLastPageEntersTheApp() {
+        server.data("GET /xgb/v6/misc/splash_guide", "{\"items\":[{\"msg_id\":11,\"msg_title\":\"新规发布\","
+                + "\"updated_at\":1700000000,\"plates\":[{\"id\":\"5\",\"name\":\"半导体\",\"pcp\":0.03,"
+                + "\"limit_up_count\":2,\"reason\":\"政策利好\",\"stocks\":[{\"symbol\":\"600000.SS\","
+                + "\"name\":\"示例股份\",\"price\":12.5,\"pcp\":0.1,\"pcp_7days\":0.25,\"updated_at\":1700000000,"
+                + "\"reason\":\"龙头\"}]}]}]}");
+        SplashActivity splash = launch();
+        ((DialogFragment) splash.getSupportFragmentManager().findFragmentByTag("BaoerProtocolDialog"))
+                .getDialog().findViewById(R.id.tv_agree).performClick();
+        // the pages in turn: a message, one of its plates, one of the plate's stocks
+        String[] rows = {"新规发布", "半导体", "示例股份"};
+        int[] texts = {R.id.tv_content, R.id.tv_plate_name, R.id.tv_stock_name};
+        for (int step = 0; step < 3; step++) {
+            until(() -> page(splash).findViewById(R.id.recyclerview) != null
+                    && ((RecyclerView) page(splash).findViewById(R.id.recyclerview)).getChildCount() > 0);
+            View row = ((RecyclerView) page(splash).findViewById(R.id.recyclerview)).getChildAt(0);
+            assertTrue(rows[step], ((TextView) row.findViewById(texts[step])).getText().toString().contains(rows[step]));
+            row.performClick();
+            idle(300);
+            page(splash).findViewById(R.id.btn_next).performClick();
+            idle(300);
+        }
+        until(() -> page(splash).findViewById(R.id.btn_into_app) != null);
+        assertEquals("示例股份", ((TextView) page(splash).findViewById(R.id.tv_stock_name)).getText().toString());
+        assertTrue(LocalConfig.INSTANCE.getBoolean("KEY_SHOW_USER_GUIDE"));
+        page(splash).findViewById(R.id.btn_into_app).performClick();
         assertOpensIndex(splash, null);
     }
 
@@ -93,7 +127,7 @@ public class SplashActivityTest {
 
     private void seenBefore() {
         LocalConfig.INSTANCE.putBoolean("show_protocol_dialog", true);
-        LocalConfig.INSTANCE.putBoolean("splash_guide_shown", true);
+        LocalConfig.INSTANCE.putBoolean("KEY_SHOW_USER_GUIDE", true);
     }
 
     private Intent launcherIntent() {
@@ -115,6 +149,25 @@ public class SplashActivityTest {
         assertEquals(IndexActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(extraRouter, next.getStringExtra("extra_router"));
         assertTrue(splash.isFinishing());
+    }
+
+    /** The page on top: the guide's pages are added to the content view one over another. */
+    private static View page(SplashActivity splash) {
+        ViewGroup content = splash.findViewById(android.R.id.content);
+        return content.getChildAt(content.getChildCount() - 1);
+    }
+
+    /** Lets the main looper and the app's network threads run until the condition holds (5 s at most). */
+    private static void until(BooleanSupplier condition) {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            idle(100);
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue(condition.getAsBoolean());
     }
 
     private static void idle(long millis) {

@@ -16,7 +16,7 @@ import java.text.DecimalFormat
 
 import kotlin.jvm.JvmOverloads
 
-import kotlinx.android.synthetic.main.view_guide_item_stock.*
+import kotlinx.android.synthetic.main.view_guide_item_stock.view.*
 
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.sp
@@ -31,7 +31,7 @@ class GuideStockItemView @JvmOverloads constructor(context: Context, attrs: Attr
 
     init {
         View.inflate(context, R.layout.view_guide_item_stock, this)
-        img_select.setImageDrawable(imageDrawable)
+        img_select.setImageDrawable(getImageDrawable())
     }
 
     fun setData(data: UserGuideStock) {
@@ -40,24 +40,24 @@ class GuideStockItemView @JvmOverloads constructor(context: Context, attrs: Attr
             // Always two decimals with at least one integer digit, e.g. 5.1 shows as 5.10.
             tv_stock_price.text = DecimalFormat("#0.00").format(data.price)
             tv_stock_price.setTextColor(getPercentColor(data.pcp))
-            tv_stock_pcp.text = data.pcp.toString().formatPercent(2, "+", "-")
+            tv_stock_pcp.text = formatFloatText(data.pcp.toString(), 2, "+", "-")
             tv_stock_pcp.setTextColor(getPercentColor(data.pcp))
             // Order in the text: filled board tag, then outlined dragon labels, then the reason.
             val builder = Spanny()
             if (!TextUtils.isEmpty(data.m_days_n_boards)) {
                 val span = RoundBackgroundSpanV2.Builder().setTextSize(context.sp(10)).setTextColor(getColor(context, R.color.white))
                         .setCornerRadius(context.dip(2)).setBackgroundColor(getColor(context, R.color.xgb_stock_up)).build()
-                builder.a(data.m_days_n_boards.toString(), span)
+                builder.append(data.m_days_n_boards.toString(), span)
             }
             data.dragon_labels?.forEach {
                 // Empty dragon labels are skipped so no blank tag is drawn.
                 if (!TextUtils.isEmpty(it)) {
                     val span = RoundBackgroundSpanV2.Builder().setTextSize(context.sp(10)).setTextColor(getColor(context, R.color.xgb_stock_up))
                             .setCornerRadius(context.dip(2)).setStrokeColor(getColor(context, R.color.xgb_stock_up)).setStrokeWidth(context.dip(1)).build()
-                    builder.a(it.toString(), span)
+                    builder.append(it.toString(), span)
                 }
             }
-            builder.a(data.reason)
+            builder.append(data.reason)
             tv_stock_reason.text = builder
         } catch (e: Exception) {
             e.printStackTrace()
@@ -75,7 +75,7 @@ class GuideStockItemView @JvmOverloads constructor(context: Context, attrs: Attr
      * Zero counts as up: a pcp of 0.0 uses upColor.
      */
     private fun getPercentColor(d: Double): Int {
-        return if (d >= 0) upColor else downColor
+        return if (d >= 0) getUpColor() else getDownColor()
     }
 
 
@@ -93,7 +93,7 @@ class GuideStockItemView @JvmOverloads constructor(context: Context, attrs: Attr
             // 300 gives right 340.
             visibleRect.right = point[0] + width
             visibleRect.bottom = point[1] + height
-            textPosition = TextViewTranslate.getInfo(tv_stock_name)
+            textPosition = TextViewTranslate.captureState(tv_stock_name)
         }
     }
 

@@ -54,7 +54,7 @@ import com.qualeno.meepo.ui.splash.guide.anim.FragmentFadeInTransition
 import com.qualeno.meepo.ui.splash.guide.anim.FragmentFadeOutTransition
 import com.qualeno.meepo.ui.splash.guide.anim.TextViewTranslate
 import com.qualeno.meepo.ui.splash.guide.share.GuideShareView
-import com.qualeno.screen.capture.AndroidViewCaptureUtil
+import com.qualeno.screen.capture.saveBitmap
 import com.qualeno.screen.capture.NormalViewCapture
 import com.qualeno.track.TrackMultiple
 import com.zaltenia.marketlibrary.ui.others.KMinHistoryView
@@ -99,6 +99,9 @@ class UserGuideFragment04 : WSCNFragment(), BackHandlerHelper.FragmentBackHandle
         JSON.parseObject(arguments!!.getString(STOCK_KEY), UserGuideStock::class.java)
     }
 
+    // kept: the ghost leaves the page's views for the root overlay while it moves
+    private val stockNameGhost by lazy { requireView().findViewById<TextView>(R.id.tv_stock_name_ghost) }
+
     private val mVisibleRect: Rect by lazy {
         // Throws if the rect argument is missing or does not parse.
         Rect.unflattenFromString(arguments!!.getString(RECT_KEY))!!
@@ -137,11 +140,11 @@ class UserGuideFragment04 : WSCNFragment(), BackHandlerHelper.FragmentBackHandle
                             // The ghost name goes into the root overlay so it can move across the
                             // whole window during its translate, outside the bounds of its own
                             // parent.
-                            requireView().findViewById<LinearLayout>(R.id.child_content_view).rootView.let { it as ViewGroup }.overlay.add(requireView().findViewById<TextView>(R.id.tv_stock_name_ghost))
+                            requireView().findViewById<LinearLayout>(R.id.child_content_view).rootView.let { it as ViewGroup }.overlay.add(stockNameGhost)
                         }
                     }
 
-                    TextViewTranslate.createAnimator(requireView().findViewById<TextView>(R.id.tv_stock_name_ghost), mPreViewPosition, listener).start()
+                    TextViewTranslate.createTranslateAnimator(stockNameGhost, mPreViewPosition, listener).start()
 
                     // The target rect is read in onPreDraw because only after layout does
                     // content_container have its real size and window position; read earlier, it
@@ -166,7 +169,7 @@ class UserGuideFragment04 : WSCNFragment(), BackHandlerHelper.FragmentBackHandle
 
         requireView().findViewById<LinearLayout>(R.id.child_content_view).background = GradientDrawable().apply {
             cornerRadius = dpToPx(activity as Context, 8f).toFloat()
-            setStroke(dpToPx(activity as Context, 0.5f), Color.rgb(0xbf, 0xbf, 0xbf))
+            setStroke(dpToPx(activity as Context, 0.5f).toInt(), Color.rgb(0xbf, 0xbf, 0xbf))
         }
 
         requireView().findViewById<FrameLayout>(R.id.content_container).background = GradientDrawable().apply {
@@ -176,7 +179,7 @@ class UserGuideFragment04 : WSCNFragment(), BackHandlerHelper.FragmentBackHandle
 
         requireView().findViewById<LinearLayout>(R.id.btn_share_app).background = GradientDrawable().apply {
             cornerRadius = dpToPx(activity as Context, 6f).toFloat()
-            setStroke(dpToPx(activity as Context, 0.5f), Color.rgb(0x1a, 0x1b, 0x2b))
+            setStroke(dpToPx(activity as Context, 0.5f).toInt(), Color.rgb(0x1a, 0x1b, 0x2b))
         }
 
         requireView().findViewById<LinearLayout>(R.id.btn_share_app).setOnClickListener(object : View.OnClickListener {
@@ -207,7 +210,7 @@ class UserGuideFragment04 : WSCNFragment(), BackHandlerHelper.FragmentBackHandle
 
         requireView().findViewById<TextView>(R.id.tv_stock_name).text = mStock.name
 
-        requireView().findViewById<TextView>(R.id.tv_stock_name_ghost).text = mStock.name
+        stockNameGhost.text = mStock.name
 
         requireView().findViewById<CornersButton>(R.id.tv_stock_symbol).text = mStock.symbol
 
@@ -350,7 +353,7 @@ class UserGuideFragment04 : WSCNFragment(), BackHandlerHelper.FragmentBackHandle
                     override fun onAnimationEnd(animation: Animator?) {
                         // The ghost is taken out of the overlay only once the real content is
                         // fully visible, so the name never blinks out during the hand-off.
-                        requireView().findViewById<LinearLayout>(R.id.child_content_view).rootView.let { it as ViewGroup }.overlay.remove(requireView().findViewById<TextView>(R.id.tv_stock_name_ghost))
+                        requireView().findViewById<LinearLayout>(R.id.child_content_view).rootView.let { it as ViewGroup }.overlay.remove(stockNameGhost)
                     }
                 })
             }
@@ -449,7 +452,7 @@ class UserGuideFragment04 : WSCNFragment(), BackHandlerHelper.FragmentBackHandle
             val translate = ObjectAnimator.ofFloat(requireView().findViewById<LinearLayout>(R.id.btn_share_app), "translationX", 0f, -(requireView().findViewById<LinearLayout>(R.id.btn_share_app).left.toFloat() + (requireView().findViewById<LinearLayout>(R.id.btn_share_app).width - dpToPx(activity as Context, 110f)) * 1f / 2))
             // Width animates in step with the translate, narrowing the share button to 110dp to
             // leave room for the enter button.
-            val width = ObjectAnimator.ofInt(ViewPropertiesWrapper(requireView().findViewById<LinearLayout>(R.id.btn_share_app)), "width", requireView().findViewById<LinearLayout>(R.id.btn_share_app).width, dpToPx(activity as Context, 110f))
+            val width = ObjectAnimator.ofInt(ViewPropertiesWrapper(requireView().findViewById<LinearLayout>(R.id.btn_share_app)), "width", requireView().findViewById<LinearLayout>(R.id.btn_share_app).width, dpToPx(activity as Context, 110f).toInt())
             val contentAppear = ObjectAnimator.ofFloat(requireView().findViewById<TextView>(R.id.tv_into_tips), "alpha", 0f, 1f)
 
             playTogether(translate, width, contentAppear)
@@ -550,13 +553,13 @@ class UserGuideFragment04 : WSCNFragment(), BackHandlerHelper.FragmentBackHandle
         }
 
         @Throws(InterruptedException::class, ExecutionException::class)
-        override fun createShareParam(context: Context, media: SocializeMedia?): BaseShareParam {
+        override fun createShareParam(context: Context, media: SocializeMedia): BaseShareParam {
             // The shared image is a screenshot of an off-screen GuideShareView filled with the
             // 7-day change, saved to a file and shared as an image.
             val shareView = GuideShareView(context)
             shareView.setData(mStock.pcp_7days.toFloat())
             val bitmap = NormalViewCapture(shareView).capture()
-            val file = AndroidViewCaptureUtil.saveBitmap(context, bitmap)
+            val file = saveBitmap(context, bitmap)
             return ShareParamImage(file)
         }
     }

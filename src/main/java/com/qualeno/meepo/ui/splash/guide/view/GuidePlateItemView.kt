@@ -17,7 +17,7 @@ import com.qualeno.meepo.ui.splash.guide.anim.TextViewTranslate
 
 import kotlin.jvm.JvmOverloads
 
-import kotlinx.android.synthetic.main.view_guide_item_plate.*
+import kotlinx.android.synthetic.main.view_guide_item_plate.view.*
 import kotlinx.android.synthetic.main.view_guide_item_plate_stock.view.*
 
 import org.jetbrains.anko.dip
@@ -31,7 +31,7 @@ class GuidePlateItemView @JvmOverloads constructor(context: Context, attrs: Attr
 
     init {
         View.inflate(context, R.layout.view_guide_item_plate, this)
-        img_select.setImageDrawable(imageDrawable)
+        img_select.setImageDrawable(getImageDrawable())
     }
 
     fun setData(data: UserGuidePlate) {
@@ -40,14 +40,14 @@ class GuidePlateItemView @JvmOverloads constructor(context: Context, attrs: Attr
         try {
             tv_plate_name.text = data.name
             tv_plate_name_ghost.text = data.name
-            tv_percent.text = data.pcp.toString().formatPercent(2, "+", "-")
-            tv_percent.unPressColorInt = getPercentColor(data.pcp)
+            tv_percent.text = formatFloatText(data.pcp.toString(), 2, "+", "-")
+            tv_percent.setUnPressColorInt(getPercentColor(data.pcp))
             tv_plate_reason.text = data.reason
             // The limit-up line is hidden when the count is zero or negative.
             if (data.limit_up_count > 0) {
                 tv_stock_up_count.visibility = View.VISIBLE
-                tv_stock_up_count.text = Spanny().a("${data.limit_up_count}家", ForegroundColorSpan(getColor(context, R.color.xgb_stock_up)))
-                        .a("涨停")
+                tv_stock_up_count.text = Spanny().append("${data.limit_up_count}家", ForegroundColorSpan(getColor(context, R.color.xgb_stock_up)))
+                        .append("涨停")
             } else {
                 tv_stock_up_count.visibility = View.GONE
             }
@@ -83,7 +83,7 @@ class GuidePlateItemView @JvmOverloads constructor(context: Context, attrs: Attr
         // Inflated with a null parent; layout params come from addView in setData.
         val stockView = View.inflate(context, R.layout.view_guide_item_plate_stock, null)
         stockView.tv_stock_default.text = Spanny()
-                .a(stock.uniqueName()).a(" ").a(stock.pcp.toString().formatPercent(2, "+", "-"), ForegroundColorSpan(getPercentColor(stock.pcp)))
+                .append(stock.uniqueName()).append(" ").append(formatFloatText(stock.pcp.toString(), 2, "+", "-"), ForegroundColorSpan(getPercentColor(stock.pcp)))
         // The board label is hidden when m_days_n_boards is null or empty.
         if (!TextUtils.isEmpty(stock.m_days_n_boards)) {
             stockView.tv_stock_day_board.visibility = View.VISIBLE
@@ -98,7 +98,7 @@ class GuidePlateItemView @JvmOverloads constructor(context: Context, attrs: Attr
         // Posted so the ghost label has been laid out before its start position is taken for the
         // translation.
         post {
-            TextViewTranslate.translate(tv_plate_name_ghost, from, object : AnimatorListenerAdapter() {
+            TextViewTranslate.createTranslateAnimator(tv_plate_name_ghost, from, object : AnimatorListenerAdapter() {
                 override fun onAnimationStart(animation: Animator) {
                     // Draw the ghost label in the root overlay so it can move outside this view's bounds
                     (rootView as ViewGroup).overlay.add(tv_plate_name_ghost)
@@ -112,14 +112,14 @@ class GuidePlateItemView @JvmOverloads constructor(context: Context, attrs: Attr
      * Zero counts as up: a pcp of 0.0 uses upColor.
      */
     private fun getPercentColor(d: Double): Int {
-        return if (d >= 0) upColor else downColor
+        return if (d >= 0) getUpColor() else getDownColor()
     }
 
     private fun getLabelPosition() {
         // Posted so the label is measured after layout; until this runs, labelInfo holds the
         // previous or default Info.
         post {
-            labelInfo = TextViewTranslate.getInfo(tv_plate_name)
+            labelInfo = TextViewTranslate.captureState(tv_plate_name)
         }
     }
 

@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat
 import com.qualeno.framework.utilities.BaoDecimalFormat
 import com.qualeno.meepo.R
 import org.jetbrains.anko.dip
-import unnamed.getColor as getColorCompat
+import unnamed.getColorCompat
 
 abstract class BaseGuideItemView @JvmOverloads constructor(
         context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0

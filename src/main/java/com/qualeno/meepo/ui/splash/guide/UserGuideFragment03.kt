@@ -85,12 +85,12 @@ class UserGuideFragment03 : WSCNFragment() {
         // Rows slide in from the bottom using the two timing values given to LayoutBottomInAnim.
         recyclerview.layoutAnimation = LayoutBottomInAnim.create(400, 500)
         btn_next.setOnClickListener {
-            TrackMultiple.track("Guide_stocks", Pair.create("symbol", selectedStock.uniqueCode()))
+            TrackMultiple.trackEventPairs("Guide_stocks", Pair.create("symbol", selectedStock.uniqueCode()))
 
             // The selected row's text position and visible rect let the next step start its
             // transition where this row sits on screen.
             val fragment = UserGuideFragment04.newInstance(selectedStock, selectedTextPosition, selectedVisibleRect)
-            fragmentManager?.beginTransaction()?.add(android.R.id.content, fragment)?.i()
+            fragmentManager?.beginTransaction()?.add(android.R.id.content, fragment)?.commit()
         }
     }
 
@@ -132,16 +132,16 @@ class UserGuideFragment03 : WSCNFragment() {
 
     private fun setupToolbar() {
         val mActivity = activity as AppCompatActivity
-        (title_container.findCachedViewById(WidgetR.id.internel_toolbar) as Toolbar).title = ""
+        (title_container.findCachedView<View>(WidgetR.id.internel_toolbar) as Toolbar).title = ""
         title_container.setTitleStyle(WidgetR.style.Toolbar_TitleText)
-        (title_container.findCachedViewById(WidgetR.id.internel_toolbar) as Toolbar).setNavigationIcon(
+        (title_container.findCachedView<View>(WidgetR.id.internel_toolbar) as Toolbar).setNavigationIcon(
                 when (title_container.darkTheme) {
                     true -> WidgetR.mipmap.ic_back_theme_dark
                     else -> WidgetR.mipmap.ic_back_theme_light
                 }
         )
-        mActivity.setSupportActionBar(title_container.findCachedViewById(WidgetR.id.internel_toolbar) as Toolbar)
-        mActivity.supportActionBar?.c(true)
+        mActivity.setSupportActionBar(title_container.findCachedView<View>(WidgetR.id.internel_toolbar) as Toolbar)
+        mActivity.supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         // Step indicator reads "3 / 3", with the current step larger and in the up color.
         tv_cur_step.text = Spanny()
@@ -180,12 +180,12 @@ class UserGuideFragment03 : WSCNFragment() {
             // getChildAt takes an index among attached children, not an adapter position, so this
             // matches the selected stock only while every row is laid out from index 0 with no
             // scrolling or recycling offset.
-            return (recyclerview.getChildAt(adapter.mSelectedPos) as GuideStockItemView).textViewPosition
+            return (recyclerview.getChildAt(adapter.mSelectedPos) as GuideStockItemView).getTextViewPosition()
         }
 
     private val selectedVisibleRect: Rect
         get() {
-            return (recyclerview.getChildAt(adapter.mSelectedPos) as GuideStockItemView).visibleRect
+            return (recyclerview.getChildAt(adapter.mSelectedPos) as GuideStockItemView).getVisibleRect()
         }
 
     private inner class Adapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -231,7 +231,7 @@ class UserGuideFragment03 : WSCNFragment() {
                 // The ghost title is moved from the preview position passed in from the previous
                 // step to where tv_plate_name is laid out, so this must wait until layout is done;
                 // a pre-draw listener is the first point where that is true.
-                TextViewTranslate.animate(tv_plate_name_ghost, info, object : AnimatorListenerAdapter() {
+                TextViewTranslate.createTranslateAnimator(tv_plate_name_ghost, info, object : AnimatorListenerAdapter() {
                     override fun onAnimationStart(animation: Animator) {
                         // lift the ghost title into the root overlay so it can move across the screen
                         (contentView?.rootView as? ViewGroup)?.overlay?.add(tv_plate_name_ghost)

@@ -17,10 +17,10 @@ import com.qualeno.framework.image.buildResizedUrl
 import com.qualeno.framework.utilities.BaoDecimalFormat
 import com.qualeno.framework.utilities.UIUtil
 import com.qualeno.meepo.R
-import com.qualeno.meepo.account.AccountBusinessUtil
+import com.qualeno.meepo.account.getUserInfo
 import kotlinx.android.synthetic.main.view_guide_share.view.*
 import org.jetbrains.anko.dip
-import unnamed.getColor as getColorCompat
+import unnamed.getColorCompat
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
@@ -64,7 +64,7 @@ class GuideShareView @JvmOverloads constructor(
         tv_stock_pcp.setTextColor(getPcpColor(portcp))
 
 
-        val userInfo = AccountBusinessUtil.getUserInfo()
+        val userInfo = getUserInfo()
         if (userInfo == null) {
             mainHandler?.post {
                 this@GuideShareView.info_layout.visibility = GONE

@@ -75,20 +75,20 @@ class UserGuideFragment02 : WSCNFragment() {
             val fragment = UserGuideFragment03.newInstance(selectedPlate, selectedInfo)
             // The next step is added over android.R.id.content and this fragment stays underneath.
             // Back returns here.
-            fragmentManager?.beginTransaction()?.add(android.R.id.content, fragment)?.addToBackStack(null)?.i()
+            fragmentManager?.beginTransaction()?.add(android.R.id.content, fragment)?.addToBackStack(null)?.commit()
             TrackMultiple.trackEventPairs("Guide_plates", Pair.create("plate_id", selectedPlate.uniqueId()))
         }
     }
 
     private fun setupToolbar() {
         val activity = activity!! as AppCompatActivity
-        (title_container.findCachedView(WidgetR.id.internel_toolbar) as Toolbar).title = ""
+        (title_container.findCachedView<View>(WidgetR.id.internel_toolbar) as Toolbar).title = ""
         title_container.setTitleStyle(WidgetR.style.Toolbar_TitleText)
-        (title_container.findCachedView(WidgetR.id.internel_toolbar) as Toolbar).setNavigationIcon(
+        (title_container.findCachedView<View>(WidgetR.id.internel_toolbar) as Toolbar).setNavigationIcon(
             if (title_container.darkTheme) WidgetR.mipmap.ic_back_theme_dark else WidgetR.mipmap.ic_back_theme_light
         )
-        activity.setSupportActionBar(title_container.findCachedView(WidgetR.id.internel_toolbar) as Toolbar)
-        activity.supportActionBar?.c(true)
+        activity.setSupportActionBar(title_container.findCachedView<View>(WidgetR.id.internel_toolbar) as Toolbar)
+        activity.supportActionBar?.setDisplayHomeAsUpEnabled(true)
         // Shows step "2 / 3" with the 2 coloured and sized at 20dp.
         tv_cur_step.text = Spanny().append("2", *arrayOf(ForegroundColorSpan(getColor(activity, R.color.xgb_stock_up)), AbsoluteSizeSpan(20, true))).append(" / 3")
     }

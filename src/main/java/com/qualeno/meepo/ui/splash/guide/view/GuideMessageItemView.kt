@@ -17,7 +17,7 @@ import com.qualeno.meepo.ui.splash.guide.anim.TextViewTranslate
 import com.qualeno.meepo.ui.splash.guide.anim.TextViewTranslate.Info
 import kotlinx.android.synthetic.main.view_guide_item_message.view.*
 import org.jetbrains.anko.dip
-import unnamed.getColor as getColorCompat
+import unnamed.getColorCompat
 
 class GuideMessageItemView @JvmOverloads constructor(
         context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0

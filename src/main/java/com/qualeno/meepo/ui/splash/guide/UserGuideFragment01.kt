@@ -142,7 +142,7 @@ class UserGuideFragment01 : WSCNFragment() {
     private fun setupToolbar() {
         with(title_container) {
             with(activity as AppCompatActivity) {
-                (getCachedView(com.qualeno.framework.widget.R.id.internel_toolbar) as Toolbar).apply {
+                (findCachedView<View>(com.qualeno.framework.widget.R.id.internel_toolbar) as Toolbar).apply {
                     title = ""
                     setTitleStyle(com.qualeno.framework.widget.R.style.Toolbar_TitleText)
                     setNavigationIcon(
@@ -150,7 +150,7 @@ class UserGuideFragment01 : WSCNFragment() {
                     )
                     setSupportActionBar(this)
                 }
-                supportActionBar?.c(false)
+                supportActionBar?.setDisplayHomeAsUpEnabled(false)
             }
         }
 
@@ -208,12 +208,12 @@ class UserGuideFragment01 : WSCNFragment() {
         // The next fragment is built while the selected item's views are still laid out, so their
         // label positions can be read.
         val f = UserGuideFragment02.newInstance(plates, plateLabels)
-        TrackMultiple.track("Guide_messages", Pair.create("msg_id", msgId))
+        TrackMultiple.trackEventPairs("Guide_messages", Pair.create("msg_id", msgId))
         // No fragment manager means the fragment is detached, so the move to the next step is
         // dropped; the click is still tracked first.
         val originFrag = fragmentManager ?: return
-        originFrag.a()
-            ?.a(android.R.id.content, f)?.a(null as String?)?.i()
+        originFrag.beginTransaction()
+            ?.add(android.R.id.content, f)?.addToBackStack(null as String?)?.commit()
     }
 
     inner class Adapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
