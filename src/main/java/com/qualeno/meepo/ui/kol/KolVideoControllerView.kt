@@ -40,14 +40,14 @@ class KolVideoControllerView @JvmOverloads constructor(context: Context, attrs: 
         seek_progress.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                 if (!fromUser) return
-                val duration = WSCNPlayer.getPlayer()?.s() ?: 0L
+                val duration = WSCNPlayer.getPlayer()?.duration ?: 0L
                 // Seek bar runs on a 0..1000 scale, so position = progress * duration / 1000; for
                 // example, progress 250 on a 200000 ms clip seeks to 50000 ms. With duration 0
                 // every seek lands on 0.
                 val position = progress * duration / 1000
                 WSCNPlayer.seekTo(position)
                 seek_progress.secondaryProgress =
-                    (WSCNPlayer.getPlayer()?.u() ?: 0L / duration).toInt()
+                    (WSCNPlayer.getPlayer()?.bufferedPosition ?: 0L / duration).toInt()
                 tv_time.text = Spanny(TimeHelper.formatTime(position), ForegroundColorSpan(context.getResColor(R.color.xgb_stock_up)))
                     .append("/" + TimeHelper.formatTime(duration), ForegroundColorSpan(context.getResColor(R.color.black_main_45)))
             }
@@ -59,7 +59,7 @@ class KolVideoControllerView @JvmOverloads constructor(context: Context, attrs: 
         })
         img_play.setOnClickListener {
 
-            // The toggle and icon refresh are posted to the main looper; the icons read f() again
+            // The toggle and icon refresh are posted to the main looper; the icons read playWhenReady again
             // after the toggle, so they reflect the new play state.
             Handler(Looper.getMainLooper()).post {
                 // Any manual play or pause clears the ended state set when playback finished.
@@ -68,17 +68,17 @@ class KolVideoControllerView @JvmOverloads constructor(context: Context, attrs: 
                 tv_status.visibility = View.INVISIBLE
                 img_replay.visibility = View.INVISIBLE
                 WSCNPlayer.getPlayer()?.let { player ->
-                    player.a(!player.f())
+                    player.playWhenReady = !player.playWhenReady
                 }
-                img_play.setImageResource(if (WSCNPlayer.getPlayer()?.f() == true) R.mipmap.ic_kol_video_pause else R.mipmap.ic_kol_video_play)
-                img_replay.setImageResource(if (WSCNPlayer.getPlayer()?.f() == true) R.mipmap.ic_kol_replay_big else R.mipmap.ic_kol_play_big)
-                img_replay.visibility = if (WSCNPlayer.getPlayer()?.f() == true) View.GONE else View.VISIBLE
+                img_play.setImageResource(if (WSCNPlayer.getPlayer()?.playWhenReady == true) R.mipmap.ic_kol_video_pause else R.mipmap.ic_kol_video_play)
+                img_replay.setImageResource(if (WSCNPlayer.getPlayer()?.playWhenReady == true) R.mipmap.ic_kol_replay_big else R.mipmap.ic_kol_play_big)
+                img_replay.visibility = if (WSCNPlayer.getPlayer()?.playWhenReady == true) View.GONE else View.VISIBLE
             }
         }
 
         img_replay.setOnClickListener {
             WSCNPlayer.getPlayer()?.let { player ->
-                player.a(true)
+                player.playWhenReady = true
             }
             img_replay.visibility = View.GONE
             img_play.setImageResource(R.mipmap.ic_kol_video_pause)
@@ -95,7 +95,7 @@ class KolVideoControllerView @JvmOverloads constructor(context: Context, attrs: 
     fun setStatusListener(statusListener: IController?) {
         this.statusListener = statusListener
         ended = false
-        img_play.setImageResource(if (WSCNPlayer.getPlayer()?.f() == true) R.mipmap.ic_kol_video_pause else R.mipmap.ic_kol_video_play)
+        img_play.setImageResource(if (WSCNPlayer.getPlayer()?.playWhenReady == true) R.mipmap.ic_kol_video_pause else R.mipmap.ic_kol_video_play)
     }
 
     private var kolVideoListener: KOLVideoListener? = null
@@ -130,14 +130,14 @@ class KolVideoControllerView @JvmOverloads constructor(context: Context, attrs: 
 
     fun isFullScreen(): Boolean = fullScreen
 
-    override fun onStatusChanged(playbackState: Int) {
-        statusListener?.onStatusChanged(playbackState)
+    override fun onStateChanged(playbackState: Int) {
+        statusListener?.onStateChanged(playbackState)
         when (playbackState) {
             Player.STATE_BUFFERING -> {
                 Handler(Looper.getMainLooper()).post {
                     // The spinner is shown during buffering only while the player intends to play;
                     // a paused player buffering stays without it.
-                    toggleLoading(if (WSCNPlayer.getPlayer()?.f() == true) {
+                    toggleLoading(if (WSCNPlayer.getPlayer()?.playWhenReady == true) {
                         true
                     } else {
                         false
@@ -146,7 +146,7 @@ class KolVideoControllerView @JvmOverloads constructor(context: Context, attrs: 
             }
             Player.STATE_READY -> {
                 WSCNPlayer.getPlayer()?.let { player ->
-                    if (player.f()) {
+                    if (player.playWhenReady) {
                         img_play.setImageResource(R.mipmap.ic_kol_video_pause)
                         Handler(Looper.getMainLooper()).post {
                             toggleLoading(false)
@@ -160,7 +160,7 @@ class KolVideoControllerView @JvmOverloads constructor(context: Context, attrs: 
                 Handler(Looper.getMainLooper()).post {
                     WSCNPlayer.seekTo(0L)
                     WSCNPlayer.getPlayer()?.let { player ->
-                        player.a(false)
+                        player.playWhenReady = false
                     }
                     ended = true
                     img_replay.setImageResource(R.mipmap.ic_kol_replay_big)
@@ -213,15 +213,15 @@ class KolVideoControllerView @JvmOverloads constructor(context: Context, attrs: 
         }
     }
 
-    override fun onProgressChanged(position: Long, buffer: Long) {
+    override fun onProgress(position: Long, buffer: Long) {
         Handler(Looper.getMainLooper()).post {
             // Live streams have no fixed length, so the bar is disabled and the label shows a live
             // marker instead of times.
-            if (WSCNPlayer.isLive()) {
+            if (WSCNPlayer.live) {
                 tv_time.text = Spanny("直播", ForegroundColorSpan(context.getResColor(R.color.xgb_stock_up)))
                 seek_progress.isEnabled = false
             } else {
-                val duration = WSCNPlayer.getPlayer()?.s() ?: 0L
+                val duration = WSCNPlayer.getPlayer()?.duration ?: 0L
                 // Position is clamped into 0..duration before display, so a report past the end or
                 // below zero never shows as more than the total or as negative time.
                 val currentProgress = if (position > duration) duration else position

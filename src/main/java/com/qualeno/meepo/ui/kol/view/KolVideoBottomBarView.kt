@@ -28,13 +28,13 @@ class KolVideoBottomBarView @JvmOverloads constructor(context: Context, attrs: A
         layout_share.setOnClickListener { article?.run { RxBus.post(ShareEventBusiness(KolArticleShareParamsProvider(this))) } }
         // Only events for this view's current article and the "stark_v_article" type apply; before
         // setData the filter always fails because article is null.
-        RxBus.toObservable(MiscFavEvent::class.java).filter { it.resourceType == "stark_v_article" && article?.id == it.resourceId }.subscribe {
+        RxBus.toObservable(MiscFavEvent::class.java).filter { it.type == "stark_v_article" && article?.id == it.id }.subscribe {
             article?.apply {
                 favor_info?.apply {
                     // The count moves only when the state actually flips, so a repeated event with
                     // the same favor value never double-counts, e.g. 5 stays 5, not 6.
-                    if (is_favored != it.favor) {
-                        is_favored = it.favor
+                    if (is_favored != it.isFavor) {
+                        is_favored = it.isFavor
                         favored_count = if (is_favored) favored_count + 1 else favored_count - 1
                     }
                 }
@@ -44,14 +44,14 @@ class KolVideoBottomBarView @JvmOverloads constructor(context: Context, attrs: A
             // the view untouched.
             updateFavView()
         }.bindLifecycle(context)
-        RxBus.toObservable(MiscLikeEvent::class.java).filter { it.resourceType == "stark_v_article" && article?.id == it.resourceId }.subscribe {
+        RxBus.toObservable(MiscLikeEvent::class.java).filter { it.type == "stark_v_article" && article?.id == it.id }.subscribe {
             article?.apply {
                 like_info?.apply {
-                    if (is_liked != it.like) {
-                        is_liked = it.like
+                    if (is_liked != it.isLike) {
+                        is_liked = it.isLike
                         // Same guard as favorites: a second like event with an unchanged flag
                         // leaves liked_count as it is.
-                        liked_count = if (it.like) liked_count + 1 else liked_count - 1
+                        liked_count = if (it.isLike) liked_count + 1 else liked_count - 1
                     }
                     updateLikeView()
                 }
