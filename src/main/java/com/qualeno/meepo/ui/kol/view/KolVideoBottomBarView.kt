@@ -88,10 +88,10 @@ class KolVideoBottomBarView @JvmOverloads constructor(context: Context, attrs: A
                     text = "\u8d5e $liked_count"
                     if (is_liked) {
                         setTextColor(getColor(this@KolVideoBottomBarView.context, com.qualeno.meepo.R.color.xgb_stock_up))
-                        icon_like.setImageResource(R.mipmap.ic_like_red)
+                        this@KolVideoBottomBarView.icon_like.setImageResource(R.mipmap.ic_like_red)
                     } else {
                         setTextColor(getColor(this@KolVideoBottomBarView.context, com.qualeno.meepo.R.color.white))
-                        icon_like.setImageResource(R.mipmap.ic_like_white)
+                        this@KolVideoBottomBarView.icon_like.setImageResource(R.mipmap.ic_like_white)
                     }
                 }
             }
