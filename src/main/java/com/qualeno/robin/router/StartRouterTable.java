@@ -10,8 +10,8 @@ import java.util.Map;
 /**
  * TEMPORARY (START): the start screens' keys of RouterTableMain and AppRouterTable, which wait
  * parked until the screens they name are in the build, and the module tables of RouterTable that
- * are in already (sign-in, market, top news, business share, comments). Drop this table when
- * RouterTable and AppRouterTable come in.
+ * are in already (sign-in, market, bubble, top news, wallet, business share, comments). Drop this
+ * table when RouterTable and AppRouterTable come in.
  */
 public class StartRouterTable implements IActivityRouteTableInitializer {
 
@@ -27,7 +27,9 @@ public class StartRouterTable implements IActivityRouteTableInitializer {
         routeTable.put("https://xuangubao.cn/zixuan", IndexActivity.class);
         new RouterTableModuleSign().addRoutes(routeTable);
         new RouterTableMarket().addRoutes(routeTable);
+        new RouterTableBubble().addRoutes(routeTable);
         new RouterTableToutiao().addRoutes(routeTable);
+        new RouterTableWallet().addRoutes(routeTable);
         new RouterTableBusinessComponent().addRoutes(routeTable);
         new RouterTableCommentModule().addRoutes(routeTable);
     }

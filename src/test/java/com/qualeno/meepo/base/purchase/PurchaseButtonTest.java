@@ -13,7 +13,8 @@ import com.qualeno.framework.rx.RxBus;
 import com.qualeno.meepo.bean.message.Message;
 import com.qualeno.meepo.bean.subject.v2.SubjectV2;
 import com.qualeno.robin.Router;
-import com.qualeno.robin.router.ActivityRouter;
+import com.qualeno.meepo.wallet.ipurchase.PArticlePayActivity;
+import com.qualeno.meepo.wallet.ipurchase.subscribe.SubscriptionV2Activity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,23 +28,13 @@ import java.util.concurrent.atomic.AtomicReference;
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseButtonTest {
 
-    public static class ArticlePayScreen extends Activity {
-    }
-
-    public static class SubscribeScreen extends Activity {
-    }
-
     private Application app;
     private Activity activity;
 
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        Router.init(app);
-        ActivityRouter.getInstance().addRoutes(table -> {
-            table.put("https://app.example/articlePay/:s{id}", ArticlePayScreen.class);
-            table.put("https://app.example/subject/subscribe/:s{subjectId}", SubscribeScreen.class);
-        });
+        Router.init(app); // the app's route tables (wallet) hold the pay and subscribe screens
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -69,7 +60,7 @@ public class PurchaseButtonTest {
 
         button.performClick();
         Intent pay = shadowOf(app).getNextStartedActivity();
-        assertEquals(ArticlePayScreen.class.getName(), pay.getComponent().getClassName());
+        assertEquals(PArticlePayActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("m1", pay.getStringExtra("id"));
         assertEquals("s9", pay.getStringExtra("fromSubjectId"));
 
@@ -93,7 +84,7 @@ public class PurchaseButtonTest {
 
         button.performClick();
         Intent subscribe = shadowOf(app).getNextStartedActivity();
-        assertEquals(SubscribeScreen.class.getName(), subscribe.getComponent().getClassName());
+        assertEquals(SubscriptionV2Activity.class.getName(), subscribe.getComponent().getClassName());
         assertEquals("s9", subscribe.getStringExtra("subjectId"));
 
         button.markSubscribed();
