@@ -1,12 +1,19 @@
 package com.qualeno.framework.app
 
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 import android.widget.Toast
 import androidx.annotation.StringRes
 
 // Short messages to the user, from a context or (without one) from the application.
 
+// Callers also toast from network and connectivity callbacks: a toast needs the main thread.
 private fun show(context: Context?, msg: CharSequence?, duration: Int = Toast.LENGTH_SHORT) {
+    if (Looper.myLooper() != Looper.getMainLooper()) {
+        Handler(Looper.getMainLooper()).post { show(context, msg, duration) }
+        return
+    }
     Toast.makeText(context ?: AppProvider.getApplication(), msg ?: "", duration).show()
 }
 
