@@ -1,6 +1,8 @@
 package com.qualeno.meepo.bubble;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -19,6 +21,8 @@ import com.zaltenia.marketlibrary.chart.model.bubble.BubbleValue;
 import com.zaltenia.marketlibrary.config.MarketApiServiceConfig;
 import com.zaltenia.marketlibrary.ui.bubble.BubbleDetailView;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.Before;
@@ -29,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Bubble job: the intraday-moves page (route /bubble) draws the bubble pool and opens a stock's sheet. */
+/** Bubble job: the intraday-moves page (route /bubble) draws the bubble pool, opens a stock's sheet, plays a day back. */
 @RunWith(RobolectricTestRunner.class)
 public class MBubbleActivityTest {
 
@@ -87,6 +91,24 @@ public class MBubbleActivityTest {
 
         assertEquals("000001.SZ", server.await("GET /flash/stage2/stock/related_plates")
                 .getRequestUrl().queryParameter("code"));
+        // back closes the sheet first, then the page
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void playbackSwapsTheButtonsForTheBarAndFetchesTheOpeningMinutesSnapshot() throws Exception {
+        MBubbleActivity activity = open();
+
+        activity.findViewById(R.id.tv_playpack).performClick();
+
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.bubble_controller).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.tv_playpack).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.bubble_screen_record).getVisibility());
+        String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
+        server.await("GET http://snapshots.example/dingpan_snapshot_" + today + "0930.json");
     }
 
     private MBubbleActivity open() {
