@@ -3,19 +3,16 @@ package com.qualeno.meepo.util
 import android.content.Context
 import com.qualeno.meepo.config.XGBInit
 import com.qualeno.robin.Router
-import com.qualeno.robin.router.ActivityRouter
-import com.qualeno.robin.router.StartRouterTable
 
 /**
  * The services every screen needs from the start: the app's start-up (XGBInit: networking,
- * router and route tables, sharing, web bridges), and the start screens' routes. The router
- * opens screens from this application's context (XGBInit hands it AppProvider's application).
+ * router and route tables, sharing, web bridges). The router opens screens from this
+ * application's context (XGBInit hands it AppProvider's application).
  */
 object ServiceInitializer {
     @JvmStatic
     fun init(context: Context) {
         XGBInit.init()
         Router.init(context)
-        ActivityRouter.getInstance().addRoutes(StartRouterTable())
     }
 }

@@ -23,7 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
-public class StartRouterTableTest {
+public class RouterTableTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -36,7 +36,7 @@ public class StartRouterTableTest {
     @Test
     public void everyKeyInTheBuildOpensItsScreen() {
         Map<String, Class<? extends Activity>> table = new LinkedHashMap<>();
-        new StartRouterTable().addRoutes(table);
+        new RouterTable().addRoutes(table);
         for (Map.Entry<String, Class<? extends Activity>> route : table.entrySet()) {
             String url = url(route.getKey());
             assertTrue(url, Router.open(url));
