@@ -24,6 +24,7 @@ public class SortButton extends AppCompatTextView {
 
     private SortType sortType = SortType.NONE;
     private SortListener listener;
+    private boolean sortEnabled = true;
 
     public SortButton(Context context) {
         this(context, null);
@@ -36,6 +37,9 @@ public class SortButton extends AppCompatTextView {
     public SortButton(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         setOnClickListener(v -> {
+            if (!sortEnabled) {
+                return;
+            }
             SortType type = cycleSortType();
             if (listener != null) {
                 listener.onSortChanged(this, type);
@@ -46,6 +50,12 @@ public class SortButton extends AppCompatTextView {
 
     public void setOnSortListener(SortListener listener) {
         this.listener = listener;
+    }
+
+    /** Whether taps sort; a button that does not sort shows no arrow. */
+    public void setSortEnabled(boolean sortEnabled) {
+        this.sortEnabled = sortEnabled;
+        showSortType();
     }
 
     public SortType getSortType() {
@@ -74,6 +84,10 @@ public class SortButton extends AppCompatTextView {
     }
 
     private void showSortType() {
+        if (!sortEnabled) {
+            setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
+            return;
+        }
         int icon = sortType == SortType.ASC ? R.drawable.wscn_sort_asc
                 : sortType == SortType.DESC ? R.drawable.wscn_sort_desc : R.drawable.wscn_sort_none;
         setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, icon, 0);

@@ -10,12 +10,12 @@ import com.qualeno.meepo.longhubang.ui.view.LHBCMCSItemView
 /**
  * Each row gets the same expanded flag, so sub-items of all rows open or close together.
  */
-class LHBCMCSAdapter(context: Context) : CleverV2Adapter(context) {
-    override fun onBindHolder(holder: CleverHolderCompat, position: Int) {
+class LHBCMCSAdapter(context: Context) : CleverV2Adapter<CleverHolderCompat<*>, Any>(context) {
+    override fun onBindHolder(holder: CleverHolderCompat<*>, position: Int) {
         bindHolder(holder as LHBCMCSHolder, position)
     }
 
-    override fun onCreateHolder(parent: ViewGroup, viewType: Int): CleverHolderCompat =
+    override fun onCreateHolder(parent: ViewGroup, viewType: Int): CleverHolderCompat<*> =
         createHolder(parent, viewType)
 
     fun createHolder(parent: ViewGroup, viewType: Int,): LHBCMCSHolder =
@@ -31,7 +31,7 @@ class LHBCMCSAdapter(context: Context) : CleverV2Adapter(context) {
      */
     private var expanded = false
 
-    inner class LHBCMCSHolder(val itemView: LHBCMCSItemView) : CleverHolder(itemView) {
+    inner class LHBCMCSHolder(val holderView: LHBCMCSItemView) : CleverHolder<Any?>(holderView) {
         override fun setData(data: Any?) {
             bindData(data as LHBCMCS)
         }
@@ -39,10 +39,10 @@ class LHBCMCSAdapter(context: Context) : CleverV2Adapter(context) {
         fun bindData(data: LHBCMCS) {
             // Order matters: mode and data are set before sub-item visibility, so the expanded
             // flag is applied last.
-            itemView.setExpandVisible(true)
-            itemView.setCompactMode(false)
-            itemView.setData(data)
-            itemView.setSubItemsVisible(expanded)
+            holderView.setExpandVisible(true)
+            holderView.setCompactMode(false)
+            holderView.setData(data)
+            holderView.setSubItemsVisible(expanded)
         }
 
     }

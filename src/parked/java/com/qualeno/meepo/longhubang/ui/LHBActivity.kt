@@ -61,12 +61,12 @@ class LHBActivity : BusinessActivity<IPresenterLifecycle>() {
         )
         setSupportActionBar(internelToolbar)
         val actionBar = supportActionBar
-        actionBar?.c(true)
+        actionBar?.setDisplayHomeAsUpEnabled(true)
 
-        mToolbar.title = ""
+        mToolbar.setTitle("")
 
         tv_lhb_search.background = ShapeDrawable.create(
-            0, dip(18), 0, Color.parseColor("")
+            0, dip(18), 0, Color.TRANSPARENT
         )
         tv_lhb_search.setOnClickListener { openSearch() }
         img_lhb_search.setOnClickListener { openSearch() }
@@ -80,9 +80,9 @@ class LHBActivity : BusinessActivity<IPresenterLifecycle>() {
             }
         }
 
-        appbar_layout.a(AppBarLayout.OnOffsetChangedListener { layout, verticalOffset ->
+        appbar_layout.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { layout, verticalOffset ->
             layout.post {
-                toolbar.setShowDivider(abs(verticalOffset) >= abs(dip(40)))
+                toolbar.showDivider = abs(verticalOffset) >= abs(dip(40))
                 img_lhb_search.visibility = if (abs(verticalOffset) < abs(dip(40))) View.GONE else View.VISIBLE
             }
         })
@@ -97,8 +97,8 @@ class LHBActivity : BusinessActivity<IPresenterLifecycle>() {
         tv_current_date.text = DateUtil.dateToString(Date(), "yyyy-MM-dd")
         val calendarFragment = LHBCalendarFragment.newInstance("")
         calendarFragment.setCalendarListener {
-            tab_lhb_calendar.getTabAt(1)?.a("${it.sh_count})")
-            tab_lhb_calendar.getTabAt(2)?.a("${it.sz_count})")
+            tab_lhb_calendar.getTabAt(1)?.setText("${it.sh_count})")
+            tab_lhb_calendar.getTabAt(2)?.setText("${it.sz_count})")
             timestamp = it.show_ts
             val date = DateUtil.timeStampToDate(timestamp, "yyyy-MM-dd")
             showToast(date)

@@ -41,7 +41,7 @@ class LHBCMCSActivity : BusinessActivity<LHBPresenter>(), LHBPresenter.ILHBCMCSV
         else
             com.qualeno.framework.widget.R.mipmap.ic_back_theme_light)
         setSupportActionBar(toolbar.findCachedView(com.qualeno.framework.widget.R.id.internel_toolbar) as Toolbar)
-        supportActionBar?.c(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         toolbar.setTitle("筹码测算")
 
@@ -75,7 +75,7 @@ class LHBCMCSActivity : BusinessActivity<LHBPresenter>(), LHBPresenter.ILHBCMCSV
             try {
                 // Any failure while reading the subject id from KVConfig, such as a missing
                 // "long_hu_bang" object, is caught and shown as a toast instead of crashing.
-                Router.open("https://xuangubao.cn/subject/subscribe/" + KVConfig["specialsubjectids"].optJSONObject("long_hu_bang").optInt("subject_id"))
+                Router.open("https://xuangubao.cn/subject/subscribe/" + KVConfig.get("specialsubjectids").optJSONObject("long_hu_bang").optInt("subject_id"))
                 TrackMultiple.trackEventPairs("Longhubang_ChouMa_Unlock_Click", Pair("position", "ChouMaPage"))
             } catch (e: Exception) {
                 showToast("获取龙虎榜ID异常")

@@ -29,7 +29,7 @@ import java.util.ArrayList
  * Route pattern whose symbol segment arrives as the "symbol" string extra.
  */
 @RouterMap("https://stocks.example/longhubang/stock/:s{symbol}")
-class LHBDetailActivity : BusinessActivity(), LHBDetailPresenter.ILHBDetailView {
+class LHBDetailActivity : BusinessActivity<IPresenterLifecycle>(), LHBDetailPresenter.ILHBDetailView {
 
     private var titles: ArrayList<String> = arrayListOf()
     private var fragments: ArrayList<WSCNFragment> = arrayListOf()
@@ -51,12 +51,12 @@ class LHBDetailActivity : BusinessActivity(), LHBDetailPresenter.ILHBDetailView 
 
     override fun initView() {
         super.initView()
-        (toolbar.findCachedViewById(WidgetR.id.internel_toolbar) as Toolbar).setTitle("")
+        (toolbar.findCachedView<Toolbar>(WidgetR.id.internel_toolbar) as Toolbar).setTitle("")
         toolbar.setTitleStyle(WidgetR.style.Toolbar_TitleText)
-        (toolbar.findCachedViewById(WidgetR.id.internel_toolbar) as Toolbar).setNavigationIcon(
+        (toolbar.findCachedView<Toolbar>(WidgetR.id.internel_toolbar) as Toolbar).setNavigationIcon(
                 if (toolbar.darkTheme) WidgetR.mipmap.ic_back_theme_dark else WidgetR.mipmap.ic_back_theme_light)
-        setSupportActionBar(toolbar.findCachedViewById(WidgetR.id.internel_toolbar) as Toolbar)
-        supportActionBar?.c(true)
+        setSupportActionBar(toolbar.findCachedView<Toolbar>(WidgetR.id.internel_toolbar) as Toolbar)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         toolbar.setTitle("龙虎榜个股")
 
@@ -100,7 +100,7 @@ class LHBDetailActivity : BusinessActivity(), LHBDetailPresenter.ILHBDetailView 
         } else {
             view_lhb.visibility = View.VISIBLE
             // The detail fragment goes into the view_lhb container directly, outside any pager.
-            supportFragmentManager.beginTransaction().add(R.id.view_lhb, detailFragment!!).i()
+            supportFragmentManager.beginTransaction().add(R.id.view_lhb, detailFragment!!).commit()
         }
     }
 
@@ -134,7 +134,7 @@ class LHBDetailActivity : BusinessActivity(), LHBDetailPresenter.ILHBDetailView 
         }
     }
 
-    inner class MyViewPagerAdapter(fm: FragmentManager?) : FragmentStatePagerAdapter(fm) {
+    inner class MyViewPagerAdapter(fm: FragmentManager) : FragmentStatePagerAdapter(fm) {
 
         override fun getItem(position: Int): Fragment {
             return fragments[position]

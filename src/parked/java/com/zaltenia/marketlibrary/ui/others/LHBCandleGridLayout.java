@@ -3,9 +3,9 @@ package com.zaltenia.marketlibrary.ui.others;
 import android.content.Context;
 
 import com.zaltenia.marketlibrary.chart.GridChart;
-import com.zaltenia.marketlibrary.chart.api.ChartFrame;
+import com.zaltenia.marketlibrary.chart.api.ChartBounds;
 
-class LHBCandleGridLayout extends ChartFrame {
+class LHBCandleGridLayout extends ChartBounds {
     final LHBCandleStickView candleView;
     final Context context;
 
@@ -16,52 +16,52 @@ class LHBCandleGridLayout extends ChartFrame {
     }
 
     @Override
-    public float borderRight() {
+    public float getBorderRight() {
         return candleView.getWidth() - candleView.getBorderWidth() / 2.0F;
     }
 
     @Override
-    public float borderBottom() {
-        return candleView.getHeight() - candleView.logoImg - candleView.getBorderWidth() / 2.0F;
+    public float getBorderBottom() {
+        return candleView.getHeight() - candleView.axisXTitleHeight2 - candleView.getBorderWidth() / 2.0F;
     }
 
     @Override
-    public float borderLeft() {
+    public float getBorderLeft() {
         return candleView.getBorderWidth() / 2.0F;
     }
 
     @Override
-    public float borderTop() {
+    public float getBorderTop() {
         return candleView.getBorderWidth() / 2.0F;
     }
 
     @Override
-    public float dataWidth() {
-        return dataRight() - dataLeft();
+    public float getContentWidth() {
+        return getRight() - getLeft();
     }
 
     @Override
-    public float dataBottom() {
-        return candleView.getHeight() - candleView.logoImg - candleView.getBorderWidth();
+    public float getBottom() {
+        return candleView.getHeight() - candleView.axisXTitleHeight2 - candleView.getBorderWidth();
     }
 
     @Override
-    public float dataRight() {
-        return candleView.getWidth() - candleView.getBorderWidth() - candleView.dp2px(context, 4.0F);
+    public float getRight() {
+        return candleView.getWidth() - candleView.getBorderWidth() - candleView.dpToPx(context, 4.0F);
     }
 
     @Override
-    public float dataHeight() {
-        return dataBottom() - dataTop();
+    public float getContentHeight() {
+        return getBottom() - getTop();
     }
 
     @Override
-    public float dataLeft() {
-        return candleView.getBorderWidth() + candleView.dp2px(context, 4.0F);
+    public float getLeft() {
+        return candleView.getBorderWidth() + candleView.dpToPx(context, 4.0F);
     }
 
     @Override
-    public float dataTop() {
+    public float getTop() {
         return candleView.getBorderWidth();
     }
 }

@@ -46,7 +46,7 @@ public class LHBCandleStickView extends SlipCandleStickChart {
         // Adding 0 dp leaves the width unchanged; it just reapplies the current line width.
         applyLineWidth((float) (getLineWidth() + dpToPx(context, 0)));
 
-        grid = new LHBCandleGridLayout(this, this, context);
+        chartBounds = new LHBCandleGridLayout(this, this, context);
 
 
         bitmapPaint = new Paint();
@@ -85,12 +85,12 @@ public class LHBCandleStickView extends SlipCandleStickChart {
         // Right scrolling is possible only when fewer sticks are shown than the maximum.
         canScrollRight = getDisplayNumber() < getMaxDisplayNumber();
 
-        if (seriesList == null) {
+        if (stickData == null) {
 
             return;
         }
 
-        if (seriesList.size() <= 0) {
+        if (stickData.size() <= 0) {
             return;
         }
 
@@ -99,21 +99,21 @@ public class LHBCandleStickView extends SlipCandleStickChart {
 
         float candleStartX = getStickStartX();
 
-        if (!fillCandles) {
+        if (!filled) {
             positiveCandlePaint.setStyle(Paint.Style.STROKE);
         } else {
             positiveCandlePaint.setStyle(Paint.Style.FILL);
         }
 
-        // Assumes displayStart + displayCount never goes past seriesList; padAndLoadData adds 60
+        // Assumes displayFrom + displayNumber never goes past stickData; padAndLoadData adds 60
         // padding entries on each side.
-        for (int i = displayStart; i < displayStart + displayCount; i++) {
+        for (int i = displayFrom; i < displayFrom + displayNumber; i++) {
             // Non-DeptPeriodEntity entries draw nothing and do not advance the x position.
-            if (seriesList.get(i) instanceof DeptPeriodEntity) {
-                DeptPeriodEntity entity = (DeptPeriodEntity) seriesList.get(i);
+            if (stickData.get(i) instanceof DeptPeriodEntity) {
+                DeptPeriodEntity entity = (DeptPeriodEntity) stickData.get(i);
 
                 //跳过填充的空数据
-                if (((DeptPeriodEntity) seriesList.get(i)).getOpen() > -999998.0) {
+                if (((DeptPeriodEntity) stickData.get(i)).getOpen() > -999998.0) {
                     float open = valueToY((float) entity.getOpen());
                     float high = valueToY((float) entity.getHigh());
                     float low = valueToY((float) entity.getLow());
@@ -129,7 +129,7 @@ public class LHBCandleStickView extends SlipCandleStickChart {
                         if (i - 1 >= 0) {
                             // The previous entry is cast to CandleEntry2, so every entry in the
                             // list must be a subtype of it.
-                            double v = ((DeptPeriodEntity) seriesList.get(i)).getClose() - ((CandleEntry2) seriesList.get(i - 1)).getClose();
+                            double v = ((DeptPeriodEntity) stickData.get(i)).getClose() - ((CandleEntry2) stickData.get(i - 1)).getClose();
                             if (v >= 0) {
                                 drawFlatCandle(canvas, candleStartX, open, high, low, positiveCandlePaint);
                             } else {
@@ -224,7 +224,7 @@ public class LHBCandleStickView extends SlipCandleStickChart {
     private boolean isAboveCenter(float top, float bottom) {
         // In screen coordinates y grows downward, so a midpoint at or above the content center
         // means the candle is in the upper half.
-        return (top + bottom) / 2f <= (grid.getContentBottom() + grid.getContentTop()) / 2f;
+        return (top + bottom) / 2f <= (chartBounds.getBottom() + chartBounds.getTop()) / 2f;
     }
 
     /**
@@ -251,10 +251,10 @@ public class LHBCandleStickView extends SlipCandleStickChart {
         // If either boundary date is not in the visible range its edge stays 0, so the band
         // stretches to the left edge.
         float startX = 0, endX = 0;
-        for (int i = displayStart; i < displayStart + displayCount; i++) {
+        for (int i = displayFrom; i < displayFrom + displayNumber; i++) {
             // Casts every visible entry, so the whole list must hold DeptPeriodEntity, which
             // padAndLoadData ensures for padding.
-            DeptPeriodEntity entity = (DeptPeriodEntity) seriesList.get(i);
+            DeptPeriodEntity entity = (DeptPeriodEntity) stickData.get(i);
 
             // Matched only by exact equality with the entity's start and end times.
             if (entity.getDate() == this.entity.start_calc_ts) {
@@ -270,7 +270,7 @@ public class LHBCandleStickView extends SlipCandleStickChart {
         }
 
         //绘制区间矩形
-        canvas.drawRect(startX, grid.getGridTop(), endX, grid.getGridBottom(), intervalPaint);
+        canvas.drawRect(startX, chartBounds.getTop(), endX, chartBounds.getBottom(), intervalPaint);
     }
 
     /**
@@ -320,15 +320,15 @@ public class LHBCandleStickView extends SlipCandleStickChart {
             dataSet.add(emptyCandleEntry);
         }
         // 使用填充后的数据
-        this.seriesList = dataSet;
+        this.stickData = dataSet;
         // 记录实际添加的数据条目
-        this.totalCount = this.seriesList.size();
+        this.totalCount = this.stickData.size();
     }
 
     @Override
-    public void setStickData(ChartData<ChartEntry> seriesList) {
+    public void setStickData(ChartData<ChartEntry> stickData) {
 
-        super.setStickData(seriesList);
+        super.setStickData(stickData);
 
     }
 

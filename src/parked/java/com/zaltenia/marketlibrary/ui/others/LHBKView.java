@@ -11,7 +11,7 @@ import androidx.annotation.Keep;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.zaltenia.marketlibrary.R;
 import com.zaltenia.marketlibrary.chart.data.ChartDataSet;
-import com.zaltenia.marketlibrary.model.others.CandleStickEntity;
+import com.zaltenia.marketlibrary.model.others.DeptPeriodEntity;
 import com.zaltenia.marketlibrary.model.others.LHBStickEntity;
 import com.zaltenia.marketlibrary.rest.helper.LhbStickHelper;
 import com.zaltenia.marketlibrary.ui.base.BaseChartView;
@@ -146,9 +146,9 @@ public class LHBKView extends BaseChartView {
         if (lines == null) {
             return;
         }
-        List<CandleStickEntity> list = new ArrayList<>();
+        List<DeptPeriodEntity> list = new ArrayList<>();
         for (int i = 0; i < lines.size(); i++) {
-            CandleStickEntity entityTemp = new CandleStickEntity(
+            DeptPeriodEntity entityTemp = new DeptPeriodEntity(
                     lines.get(i).open_px,
                     lines.get(i).high_px,
                     lines.get(i).low_px,

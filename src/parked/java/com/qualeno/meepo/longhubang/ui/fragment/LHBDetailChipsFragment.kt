@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import androidx.core.os.bundleOf
 
 import com.qualeno.business.BusinessFragment
+import com.qualeno.business.IPresenterLifecycle
 import com.qualeno.meepo.base.subscribeAdEvents
 import com.qualeno.meepo.longhubang.api.LHBDetailChipsPresenter
 import com.qualeno.meepo.longhubang.bean.LHBCMCS
@@ -15,7 +16,7 @@ import com.qualeno.meepo.longhubang.ui.LHBDetailActivity
 import com.qualeno.meepo.longhubang.ui.view.LHBCMCSItemView
 import com.qualeno.meepo.market.R
 
-class LHBDetailChipsFragment : BusinessFragment(), LHBDetailChipsPresenter.ILHBDetailChipsView {
+class LHBDetailChipsFragment : BusinessFragment<IPresenterLifecycle>(), LHBDetailChipsPresenter.ILHBDetailChipsView {
 
     companion object {
         private const val KEY_BUNDLE_SYMBOL = "key_bundle_symbol"
@@ -67,6 +68,6 @@ class LHBDetailChipsFragment : BusinessFragment(), LHBDetailChipsPresenter.ILHBD
 
     override fun onError(throwable: Throwable): Boolean {
         throwable.printStackTrace()
-        return super.onError(throwable)
+        return super<BusinessFragment>.onError(throwable)
     }
 }

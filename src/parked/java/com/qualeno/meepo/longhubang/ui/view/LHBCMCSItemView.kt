@@ -58,7 +58,7 @@ class LHBCMCSItemView @JvmOverloads constructor(context: Context?,
                                     .optJSONObject("long_hu_bang").optInt("subject_id"))
                     TrackMultiple.trackEventPairs("Longhubang_ChouMa_Unlock_Click", Pair("position", "Home"))
                 } catch (e: Exception) {
-                    this@LHBCMCSItemView.toast("获取龙虎榜ID异常")
+                    this@LHBCMCSItemView.context.toast("获取龙虎榜ID异常")
                 }
             }
         }

@@ -38,7 +38,7 @@ class LHBDetailDayRankCardView @JvmOverloads constructor(context: Context, attrs
     }
 
     fun setData(entity: LHBDayRankEntity) {
-        tv_jing_mai_value.text = formatLargeNumber(entity.net_buy_sum)
+        tv_jing_mai_value.text = entity.net_buy_sum.formatLargeNumber()
 
         tv_jing_mai_value.textColor = entity.net_buy_sum.getChangeColor()
 

@@ -48,14 +48,14 @@ class LHBDetailDeptItemView @JvmOverloads constructor(context: Context, attrs: A
         deptItem = data
         icon_look.visibility = if (showLook) View.VISIBLE else View.GONE
         tv_dept_name.text = data.abbr_name
-        tv_buy_value.text = formatSignedAmount(data.buy_sum)
+        tv_buy_value.text = data.buy_sum.formatSignedAmount()
         // Sell amounts are always shown as non-positive; this writes the negated value back into
         // the bound item, so binding it again keeps it negative, e.g. 500 becomes -500 and stays
         // -500.
         if (data.sell_sum > 0) {
             data.sell_sum = -data.sell_sum
         }
-        tv_sell_value.text = formatSignedAmount(data.sell_sum)
+        tv_sell_value.text = data.sell_sum.formatSignedAmount()
         // Each label view is given only one kind of label, with null for the other.
         view_color_label.setLabels(data.color_labels, null)
         view_common_label.setLabels(null, data.common_labels)

@@ -17,13 +17,13 @@ class LHBDetailDeptsCardView @JvmOverloads constructor(context: Context, attrs: 
     }
 
     fun setData(entity: LHBBuySellDepts) {
-        tv_total_buy_value.text = formatSignedAmount(entity.total_buy)
+        tv_total_buy_value.text = entity.total_buy.formatSignedAmount()
         // Negates the total in the entity itself, so a repeated setData does not flip it back to
         // positive.
         if (entity.total_sell > 0) {
             entity.total_sell = -entity.total_sell
         }
-        tv_total_sell_value.text = formatSignedAmount(entity.total_sell)
+        tv_total_sell_value.text = entity.total_sell.formatSignedAmount()
 
         // Rows from an earlier setData are dropped before rebuilding, so repeated calls do not
         // stack rows.

@@ -31,7 +31,7 @@ class LHBPlateHotView @JvmOverloads constructor(context: Context,
 
         // Called from init and public so it can be called again to refresh; failures are only
         // logged and the plates keep their old content.
-        ApiFactory.create(LHBApi::class.java, ApiUrlManager.getUrl(8)).lhbCalendar("", 0)
+        ApiFactory.create(LHBApi::class.java, ApiUrlManager.getUrl(8)).getLHBCalendar("", 0)
                 .toWscnResponse()
                 .subscribe({
                     showPlates(it)

@@ -1,0 +1,98 @@
+package com.qualeno.meepo.longhubang.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.qualeno.business.net.ApiUrlManager;
+import com.qualeno.meepo.R;
+import com.qualeno.standin.StandIn;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import okhttp3.mockwebserver.RecordedRequest;
+
+/** A seat's page (/longhubang/seat/:id): its name in the header and its trades, or the empty view. */
+@RunWith(RobolectricTestRunner.class)
+public class LHBDepartmentActivityTest {
+
+    @Rule
+    public final StandIn server = new StandIn();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        ApiUrlManager.setUrl(8, app.getString(R.string.url_ddc_release));
+        server.data("GET /ddc/dragon_tiger/department/d7", "{\"dept_name\":\"华泰证券上海武定路\",\"common_labels\":[\"一线游资\"],"
+                + "\"win_prob_map\":{\"interval_1m\":{\"buy_count\":12,\"buy_win_prob\":58.3}}}");
+        server.data("GET /ddc/dragon_tiger/department/related", "{\"has_related\":false}");
+    }
+
+    @Test
+    public void showsTheSeatAndItsTrades() throws Exception {
+        server.data("GET /ddc/dragon_tiger/department/trade", "{\"next_cursor\":\"\",\"items\":[{\"prod_code\":\"002594.SZ\","
+                + "\"prod_name\":\"比亚迪\",\"day_str\":\"2026-12-11\",\"buy_sum\":52000000,\"sell_sum\":1000000,\"px_change_rate\":3.2}]}");
+
+        LHBDepartmentActivity activity = open();
+
+        RecordedRequest trade = server.await("GET /ddc/dragon_tiger/department/trade");
+        assertEquals("d7", trade.getRequestUrl().queryParameter("dept_id"));
+        server.await("GET /ddc/dragon_tiger/department/d7");
+        TextView name = activity.findViewById(R.id.view_department_header).findViewById(R.id.tv_dept_name);
+        RecyclerView list = page(activity).findViewById(R.id.recycler_view);
+        for (int i = 0; i < 50 && (list.getChildCount() < 1 || name.getText().length() == 0); i++) {
+            idle(list);
+        }
+        assertEquals("华泰证券上海武定路", name.getText().toString());
+        TextView stock = list.getChildAt(0).findViewById(R.id.tv_stock_name);
+        assertEquals("比亚迪", stock.getText().toString());
+    }
+
+    @Test
+    public void noTradesShowTheEmptyView() throws Exception {
+        server.data("GET /ddc/dragon_tiger/department/trade", "{\"next_cursor\":\"\",\"items\":[]}");
+
+        LHBDepartmentActivity activity = open();
+
+        server.await("GET /ddc/dragon_tiger/department/trade");
+        View page = page(activity);
+        for (int i = 0; i < 50 && page.findViewById(R.id.tv_load_empty) == null; i++) {
+            idle(page);
+        }
+        assertNotNull(page.findViewById(R.id.tv_load_empty));
+    }
+
+    private LHBDepartmentActivity open() {
+        Intent intent = new Intent(app, LHBDepartmentActivity.class).putExtra("id", "d7");
+        return Robolectric.buildActivity(LHBDepartmentActivity.class, intent).setup().visible().get();
+    }
+
+    private static View page(LHBDepartmentActivity activity) {
+        ViewPager pager = activity.findViewById(R.id.viewpager);
+        return pager.getChildAt(0);
+    }
+
+    private static void idle(View view) throws InterruptedException {
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+    }
+}

@@ -1,0 +1,103 @@
+package com.qualeno.meepo.longhubang.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.qualeno.business.net.ApiUrlManager;
+import com.qualeno.meepo.R;
+import com.qualeno.meepo.longhubang.utils.LHBDataUtil;
+import com.qualeno.standin.StandIn;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.Serializable;
+
+import okhttp3.mockwebserver.RecordedRequest;
+
+/** The hot list opened from the home page's "more" with its tabs: the current tab's stocks, or the empty view. */
+@RunWith(RobolectricTestRunner.class)
+public class LHBHotActivityTest {
+
+    @Rule
+    public final StandIn server = new StandIn();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        ApiUrlManager.setUrl(7, app.getString(R.string.url_flash_release));
+        ApiUrlManager.setUrl(8, app.getString(R.string.url_ddc_release));
+    }
+
+    @Test
+    public void showsTheTabsStocks() throws Exception {
+        server.data("GET /ddc/dragon_tiger/hot", "{\"date\":\"2026-12-11\",\"tabs\":{\"org\":{\"total_count\":1,\"next_cursor\":\"\","
+                + "\"stocks\":[{\"prod_code\":\"600519.SS\",\"prod_name\":\"贵州茅台\",\"net_buy_sum\":12000000,\"org_count\":3}]}}}");
+        server.data("GET /flash/stage2/stock_info", "{\"600519.SS\":{\"prod_code\":\"600519.SS\",\"px_change_rate\":\"1.25\"}}");
+
+        LHBHotActivity activity = open();
+
+        RecordedRequest request = server.await("GET /ddc/dragon_tiger/hot");
+        assertEquals("org", request.getRequestUrl().queryParameter("tab"));
+        RecyclerView list = page(activity).findViewById(R.id.recyclerview_lhb_hot);
+        settle(list, 1);
+        TextView name = list.getChildAt(0).findViewById(R.id.tv_prod_name);
+        assertEquals("贵州茅台", name.getText().toString());
+        TextView count = list.getChildAt(0).findViewById(R.id.tv_jgyz_count);
+        assertEquals("3", count.getText().toString());
+    }
+
+    @Test
+    public void anEmptyTabShowsTheEmptyView() throws Exception {
+        server.data("GET /ddc/dragon_tiger/hot", "{\"date\":\"2026-12-11\",\"tabs\":{\"org\":{\"total_count\":0,\"stocks\":[]}}}");
+
+        LHBHotActivity activity = open();
+
+        server.await("GET /ddc/dragon_tiger/hot");
+        View page = page(activity);
+        for (int i = 0; i < 50 && page.findViewById(R.id.btn_load_empty_action) == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        TextView empty = page.findViewById(R.id.btn_load_empty_action);
+        assertEquals("今日暂无数据", empty.getText().toString());
+    }
+
+    private LHBHotActivity open() {
+        Intent intent = new Intent(app, LHBHotActivity.class)
+                .putExtra("tabs", (Serializable) LHBDataUtil.INSTANCE.getHotTabs())
+                .putExtra("currentTab", "org")
+                .putExtra("currentDate", "2026-12-11");
+        return Robolectric.buildActivity(LHBHotActivity.class, intent).setup().visible().get();
+    }
+
+    private static View page(LHBHotActivity activity) {
+        ViewPager pager = activity.findViewById(R.id.viewpager);
+        return pager.getChildAt(0);
+    }
+
+    private static void settle(RecyclerView list, int rows) throws InterruptedException {
+        for (int i = 0; i < 50 && list.getChildCount() < rows; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+        }
+    }
+}
