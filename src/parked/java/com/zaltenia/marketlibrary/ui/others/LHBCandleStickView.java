@@ -33,6 +33,7 @@ public class LHBCandleStickView extends SlipCandleStickChart {
     private Paint intervalPaint;//上榜区间
     private boolean hideCandles;
     private LHBStickEntity entity;
+    private boolean canScrollRight;
 
 
 
@@ -43,8 +44,6 @@ public class LHBCandleStickView extends SlipCandleStickChart {
 
     public LHBCandleStickView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // Adding 0 dp leaves the width unchanged; it just reapplies the current line width.
-        applyLineWidth((float) (getLineWidth() + dpToPx(context, 0)));
 
         chartBounds = new LHBCandleGridLayout(this, this, context);
 
@@ -67,7 +66,6 @@ public class LHBCandleStickView extends SlipCandleStickChart {
     }
 
 
-    @Override
     protected void drawGridBackground(Canvas canvas) {
 
     }
@@ -105,7 +103,7 @@ public class LHBCandleStickView extends SlipCandleStickChart {
             positiveCandlePaint.setStyle(Paint.Style.FILL);
         }
 
-        // Assumes displayFrom + displayNumber never goes past stickData; padAndLoadData adds 60
+        // Assumes displayFrom + displayNumber never goes past stickData; padStickData adds 60
         // padding entries on each side.
         for (int i = displayFrom; i < displayFrom + displayNumber; i++) {
             // Non-DeptPeriodEntity entries draw nothing and do not advance the x position.
@@ -253,15 +251,15 @@ public class LHBCandleStickView extends SlipCandleStickChart {
         float startX = 0, endX = 0;
         for (int i = displayFrom; i < displayFrom + displayNumber; i++) {
             // Casts every visible entry, so the whole list must hold DeptPeriodEntity, which
-            // padAndLoadData ensures for padding.
+            // padStickData ensures for padding.
             DeptPeriodEntity entity = (DeptPeriodEntity) stickData.get(i);
 
             // Matched only by exact equality with the entity's start and end times.
-            if (entity.getDate() == this.entity.start_calc_ts) {
+            if (entity.getTime() == this.entity.start_calc_ts) {
                 startX = x;
             }
 
-            if (entity.getDate() == this.entity.end_calc_ts) {
+            if (entity.getTime() == this.entity.end_calc_ts) {
                 // The band's right edge includes the full width of the end candle.
                 endX = x + getStickWidth();
             }
@@ -283,7 +281,6 @@ public class LHBCandleStickView extends SlipCandleStickChart {
     }
 
 
-    @Override
     protected void drawSelection(Canvas canvas) {
 
 
@@ -297,7 +294,7 @@ public class LHBCandleStickView extends SlipCandleStickChart {
 
 
     @Override
-    protected void padAndLoadData() {
+    protected void padStickData() {
         ChartData dataSet = new ChartDataSet();
         // 60 empty candles on each side let the first and last real candles scroll toward the
         // middle of the view.
@@ -310,8 +307,8 @@ public class LHBCandleStickView extends SlipCandleStickChart {
             dataSet.add(emptyCandleEntry);
         }
         // 添加实际数据
-        for (int i = 0; i < sourceList.size(); i++) {
-            dataSet.add(sourceList.get(i));
+        for (int i = 0; i < rawStickData.size(); i++) {
+            dataSet.add(rawStickData.get(i));
         }
         // 创建本地填充假数据
         for (int i = 0; i < cnt; i++) {
@@ -322,7 +319,7 @@ public class LHBCandleStickView extends SlipCandleStickChart {
         // 使用填充后的数据
         this.stickData = dataSet;
         // 记录实际添加的数据条目
-        this.totalCount = this.stickData.size();
+        this.dataSize = this.stickData.size();
     }
 
     @Override

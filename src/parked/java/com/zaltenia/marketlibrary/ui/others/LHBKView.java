@@ -11,6 +11,7 @@ import androidx.annotation.Keep;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.zaltenia.marketlibrary.R;
 import com.zaltenia.marketlibrary.chart.data.ChartDataSet;
+import com.zaltenia.marketlibrary.chart.data.ChartEntry;
 import com.zaltenia.marketlibrary.model.others.DeptPeriodEntity;
 import com.zaltenia.marketlibrary.model.others.LHBStickEntity;
 import com.zaltenia.marketlibrary.rest.helper.LhbStickHelper;
@@ -53,26 +54,24 @@ public class LHBKView extends BaseChartView {
         intervalView = findViewById(R.id.view_sign_rec);
         timeText = findViewById(R.id.tv_sign_time);
         candleView
-                .positiveColor(positiveColorValue)
-                .negativeColor(negativeColorValue)
-                .lineColor(lineColorValue)
-                .textColor(textColorValue)
-                .simpleStyle()
-                .displayBorder(false)
-                .latitudeLineCount(2)
-                .longitudeLineCount(2);
+                .setPositiveColor(positiveColorValue)
+                .setNegativeColor(negativeColorValue)
+                .setLineColor(lineColorValue)
+                .setTextColor(textColorValue)
+                .setLatitudeNum(2)
+                .setLongitudeNum(2);
     }
 
     @Keep
     public LHBKView chartIntervalColor(int chartIntervalColor) {
         intervalView.setBackgroundColor(chartIntervalColor);
-        candleView.intervalColor(chartIntervalColor);
+        candleView.setIntervalColor(chartIntervalColor);
         return this;
     }
 
     @Keep
     public LHBKView chartTextColor(int chartTextColor) {
-        candleView.textColor(chartTextColor);
+        candleView.setTextColor(chartTextColor);
         timeText.setTextColor(chartTextColor);
         this.textColorValue = chartTextColor;
         return this;
@@ -81,34 +80,34 @@ public class LHBKView extends BaseChartView {
     @Keep
     public LHBKView isNoChipsCalcInterval(boolean noChipsCalcInterval) {
         this.noChips = noChipsCalcInterval;
-        candleView.noChipsCalcInterval(noChipsCalcInterval);
+        candleView.setHideCandles(noChipsCalcInterval);
         return this;
     }
 
     @Keep
     public LHBKView lineColor(int lineColor) {
         this.lineColorValue = lineColor;
-        candleView.lineColor(lineColor);
+        candleView.setLineColor(lineColor);
         return this;
     }
 
     @Keep
     public LHBKView negativeColor(int negativeColor) {
         this.negativeColorValue = negativeColor;
-        candleView.negativeColor(negativeColor);
+        candleView.setNegativeColor(negativeColor);
         return this;
     }
 
     @Keep
     public LHBKView positiveColor(int positiveColor) {
         this.positiveColorValue = positiveColor;
-        candleView.positiveColor(positiveColor);
+        candleView.setPositiveColor(positiveColor);
         return this;
     }
 
     @Keep
     public LHBKView selectChips(boolean selectChips) {
-        candleView.selectChips(selectChips);
+        candleView.setBitmapMode(selectChips);
         candleView.refresh();
         if (selectChips && hasInterval && !noChips) {
             signLayout.setVisibility(View.VISIBLE);
@@ -122,7 +121,7 @@ public class LHBKView extends BaseChartView {
 
     @Keep
     public LHBKView selectDept(long deptId) {
-        candleView.selectDept(deptId);
+        candleView.setSelectedId(deptId);
         return this;
     }
 
@@ -137,8 +136,8 @@ public class LHBKView extends BaseChartView {
         if (listBaseResponse == null){
             return;
         }
-        candleView.latitudeLineCount(3)
-                .longitudeLineCount(3);
+        candleView.setLatitudeNum(3)
+                .setLongitudeNum(3);
 
         candleView.setLHBKData(listBaseResponse);
 
@@ -146,7 +145,7 @@ public class LHBKView extends BaseChartView {
         if (lines == null) {
             return;
         }
-        List<DeptPeriodEntity> list = new ArrayList<>();
+        List<ChartEntry> list = new ArrayList<>();
         for (int i = 0; i < lines.size(); i++) {
             DeptPeriodEntity entityTemp = new DeptPeriodEntity(
                     lines.get(i).open_px,
@@ -159,7 +158,7 @@ public class LHBKView extends BaseChartView {
             list.add(entityTemp);
         }
         candleView.setStickData(new ChartDataSet<>(list));
-        candleView.displayStickCount(list.size(), true);
+        candleView.setDisplayNumber(list.size()).setDisplayFrom(60);
         candleView.refresh();
 
         if (noChips || !listBaseResponse.isDrawInterval()) {

@@ -11,10 +11,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
+import androidx.fragment.app.Fragment;
 
 import com.qualeno.business.net.ApiUrlManager;
 import com.qualeno.meepo.R;
+import com.qualeno.meepo.longhubang.ui.fragment.LHBDepartmentTradeFragment;
 import com.qualeno.standin.StandIn;
 
 import org.junit.Before;
@@ -84,8 +85,10 @@ public class LHBDepartmentActivityTest {
     }
 
     private static View page(LHBDepartmentActivity activity) {
-        ViewPager pager = activity.findViewById(R.id.viewpager);
-        return pager.getChildAt(0);
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof LHBDepartmentTradeFragment) return f.getView();
+        }
+        return null;
     }
 
     private static void idle(View view) throws InterruptedException {

@@ -1,6 +1,7 @@
 package com.qualeno.meepo.longhubang.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -10,7 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
+import androidx.fragment.app.Fragment;
 
 import com.qualeno.business.net.ApiUrlManager;
 import com.qualeno.meepo.R;
@@ -26,8 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.Serializable;
-
-import okhttp3.mockwebserver.RecordedRequest;
 
 /** The hot list opened from the home page's "more" with its tabs: the current tab's stocks, or the empty view. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,10 +51,11 @@ public class LHBHotActivityTest {
 
         LHBHotActivity activity = open();
 
-        RecordedRequest request = server.await("GET /ddc/dragon_tiger/hot");
-        assertEquals("org", request.getRequestUrl().queryParameter("tab"));
+        server.await("GET /ddc/dragon_tiger/hot");
         RecyclerView list = page(activity).findViewById(R.id.recyclerview_lhb_hot);
         settle(list, 1);
+        assertTrue(server.requests("GET /ddc/dragon_tiger/hot").stream()
+                .anyMatch(r -> "org".equals(r.getRequestUrl().queryParameter("tab"))));
         TextView name = list.getChildAt(0).findViewById(R.id.tv_prod_name);
         assertEquals("贵州茅台", name.getText().toString());
         TextView count = list.getChildAt(0).findViewById(R.id.tv_jgyz_count);
@@ -87,8 +87,10 @@ public class LHBHotActivityTest {
     }
 
     private static View page(LHBHotActivity activity) {
-        ViewPager pager = activity.findViewById(R.id.viewpager);
-        return pager.getChildAt(0);
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if ("org".equals(f.requireArguments().getString("tab"))) return f.getView();
+        }
+        return null;
     }
 
     private static void settle(RecyclerView list, int rows) throws InterruptedException {
