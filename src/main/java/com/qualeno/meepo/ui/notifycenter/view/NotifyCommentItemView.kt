@@ -42,7 +42,7 @@ class NotifyCommentItemView @JvmOverloads constructor(context: Context, attrs: A
         // The delete event is tracked even when there is no content to delete.
         tv_comment_delete.setOnClickListener {
             commentContent?.let {
-                CommentBusinessPresenter.instance.delete(it)
+                CommentBusinessPresenter.delete(it)
             }
             TrackMultiple.trackEvent("CommentTab_ByMe_Delete")
         }

@@ -57,18 +57,18 @@ class NotifyCommentRelatedContainerView @JvmOverloads constructor(context: Conte
             if (data.commentType == "comment-reply") {
                 layout_comment_reply.visibility = View.VISIBLE
                 if (data.replyTo != null) {
-                    tv_comment_reply.text = Spanny().a("@" + data.replyTo.userInfo.nickName, ForegroundColorSpan(getColor(context, R.color.colorAccent))).a(": ").a(data.replyTo.content)
+                    tv_comment_reply.text = Spanny().append("@" + data.replyTo.userInfo.nickName, ForegroundColorSpan(getColor(context, R.color.colorAccent))).append(": ").append(data.replyTo.content)
                 } else {//原评论已删除
-                    tv_comment_reply.text = Spanny().a("@" + data.replyToUserInfo.nickName, ForegroundColorSpan(getColor(context, R.color.colorAccent))).a(": 评论已删除", ForegroundColorSpan(getColor(context, R.color.black_main_03)))
+                    tv_comment_reply.text = Spanny().append("@" + data.replyToUserInfo.nickName, ForegroundColorSpan(getColor(context, R.color.colorAccent))).append(": 评论已删除", ForegroundColorSpan(getColor(context, R.color.black_main_03)))
                 }
             } else if (data.commentType == "comment" && data.commentLikeUserInfo != null) {
                 layout_comment_reply.visibility = View.VISIBLE
                 // Both a user deletion and an admin deletion show the same deleted text in place
                 // of the content.
                 if (TextUtils.equals(data.status, "deleted_user") || TextUtils.equals(data.status, "deleted_admin")) {
-                    tv_comment_reply.text = Spanny().a("@" + data.userInfo.nickName, ForegroundColorSpan(getColor(context, R.color.colorAccent))).a(": 评论已删除", ForegroundColorSpan(getColor(context, R.color.black_main_03)))
+                    tv_comment_reply.text = Spanny().append("@" + data.userInfo.nickName, ForegroundColorSpan(getColor(context, R.color.colorAccent))).append(": 评论已删除", ForegroundColorSpan(getColor(context, R.color.black_main_03)))
                 } else {
-                    tv_comment_reply.text = Spanny().a("@" + data.userInfo.nickName, ForegroundColorSpan(getColor(context, R.color.colorAccent))).a(": ").a(data.content)
+                    tv_comment_reply.text = Spanny().append("@" + data.userInfo.nickName, ForegroundColorSpan(getColor(context, R.color.colorAccent))).append(": ").append(data.content)
                 }
             } else {
                 layout_comment_reply.visibility = View.GONE

@@ -54,17 +54,17 @@ class NotifyCommentRelatedPlateView @JvmOverloads constructor(
             findViewById<NiceImageView>(R.id.img_plate_cover).apply {
                 this.visibility = View.VISIBLE
                 // Requests an 80x80 thumbnail rather than the full image.
-                loadImage(this, plate.image.buildThumbnailUrl(80, 80))
+                loadImage(plate.image.buildThumbnailUrl(80, 80))
             }
         }
     }
 
-    override fun updatePlate(plate: ReplyToPlate, calculateColor: Int) {
+    override fun refreshPlate(plate: ReplyToPlate, calculateColor: Int) {
         findViewById<TextView>(R.id.tv_palate_name).text = plate.uniqueName()
-        findViewById<CornersButton>(R.id.tv_plate_pcr).text = "${plate.core_pcp.toString().formatNumWithPercent(2, "+", "-")}"
+        findViewById<CornersButton>(R.id.tv_plate_pcr).text = formatNumWithPercent(plate.core_pcp.toString(), 2, "+", "-")
         // The change button takes the color computed from the plate's change, passed in as
         // calculateColor.
         findViewById<CornersButton>(R.id.tv_plate_pcr).setUnPressColorInt(calculateColor)
-        findViewById<TextView>(R.id.tv_palate_name).setTextColor(ContextCompat.c(context, R.color.black_main))
+        findViewById<TextView>(R.id.tv_palate_name).setTextColor(ContextCompat.getColor(context, R.color.black_main))
     }
 }

@@ -8,6 +8,7 @@ import com.qualeno.framework.app.fragment.WSCNFragment
 import com.qualeno.framework.widget.recycler.decoration.HorizontalDividerItemDecoration
 import com.qualeno.meepo.R
 import kotlinx.android.synthetic.main.fragment_notify_list.*
+import unnamed.dpToPx
 
 class SystemNotifyFragment : WSCNFragment() {
 
@@ -22,10 +23,10 @@ class SystemNotifyFragment : WSCNFragment() {
         // The divider is 1dp thick and inset 72dp on the left with no right inset; the builder
         // needs a non-null context and activity, so this only runs while the fragment is attached.
         recyclerview.addItemDecoration(HorizontalDividerItemDecoration.Builder(context!!)
-                .d(activity!!.dpToPx(1f))
-                .b(R.color.xgb_item_divider)
-                .a(activity!!.dpToPx(72f), 0)
-                .m())
+                .size(activity!!.dpToPx(1f))
+                .colorResId(R.color.xgb_item_divider)
+                .margin(activity!!.dpToPx(72f), 0)
+                .build())
     }
 
     override fun onDestroyView() {

@@ -8,13 +8,13 @@ import com.qualeno.library.recyclerhelper.clever.CleverV2Adapter
 import com.qualeno.meepo.bean.comment.CommentContent
 import com.qualeno.meepo.ui.notifycenter.view.NotifyCommentItemView
 
-class NotifyCommentAdapter(context: Context?) : CleverV2Adapter(context) {
-    override fun onCreateHolder(parent: ViewGroup?, viewType: Int): CleverHolderCompat {
-        return createItemHolder(parent!!, viewType)
+class NotifyCommentAdapter(context: Context?) : CleverV2Adapter<CleverHolderCompat<*>, CommentContent>(context) {
+    override fun onCreateHolder(parent: ViewGroup, viewType: Int): CleverHolderCompat<*> {
+        return createItemHolder(parent, viewType)
     }
 
 
-    override fun onBindHolder(holder: CleverHolderCompat?, position: Int) {
+    override fun onBindHolder(holder: CleverHolderCompat<*>, position: Int) {
         return bindItemHolder(holder as ItemHolder, position)
     }
 

@@ -15,13 +15,13 @@ import com.qualeno.meepo.R
 import com.qualeno.meepo.bean.comment.CommentLiked
 import com.qualeno.meepo.ui.notifycenter.view.NotifyCommentRelatedContainerView
 
-class NotifyLikedCommentAdapter(context: Context?) : CleverV2Adapter(context) {
-    override fun onCreateHolder(parent: ViewGroup?, viewType: Int): CleverHolderCompat {
-        return createItemHolder(parent!!, viewType)
+class NotifyLikedCommentAdapter(context: Context?) : CleverV2Adapter<CleverHolderCompat<*>, CommentLiked>(context) {
+    override fun onCreateHolder(parent: ViewGroup, viewType: Int): CleverHolderCompat<*> {
+        return createItemHolder(parent, viewType)
     }
 
 
-    override fun onBindHolder(holder: CleverHolderCompat?, position: Int) {
+    override fun onBindHolder(holder: CleverHolderCompat<*>, position: Int) {
         return bindItemHolder(holder as ItemHolder, position)
     }
 

@@ -7,15 +7,15 @@ import com.qualeno.library.recyclerhelper.clever.CleverHolderCompat
 import com.qualeno.library.recyclerhelper.clever.CleverV2Adapter
 import com.qualeno.meepo.R
 
-class SystemNotifyListAdapter(context: Context?) : CleverV2Adapter(context) {
+class SystemNotifyListAdapter(context: Context?) : CleverV2Adapter<CleverHolderCompat<*>, Any>(context) {
     /**
      * The count is fixed at 100 rows whatever data is held, and binding writes nothing, so each
      * row shows only its layout.
      */
     override fun getItemCount(): Int = 100
 
-    override fun onCreateHolder(parent: ViewGroup?, viewType: Int): CleverHolderCompat {
-        return createItemHolder(parent!!, viewType)
+    override fun onCreateHolder(parent: ViewGroup, viewType: Int): CleverHolderCompat<*> {
+        return createItemHolder(parent, viewType)
     }
 
     fun createItemHolder(parent: ViewGroup, viewType: Int): ItemHolder {
@@ -25,7 +25,7 @@ class SystemNotifyListAdapter(context: Context?) : CleverV2Adapter(context) {
         return ItemHolder(itemView)
     }
 
-    override fun onBindHolder(holder: CleverHolderCompat?, position: Int) {
+    override fun onBindHolder(holder: CleverHolderCompat<*>, position: Int) {
         // The cast assumes every holder came from createItemHolder; any other holder type throws
         // ClassCastException.
         return bindItemHolder(holder as ItemHolder, position)

@@ -27,7 +27,7 @@ class CommentCenterFragment : WSCNFragment() {
      * The navigator is built here because onCreate, which runs after onAttach, hands it the saved
      * state to restore.
      */
-    override fun onAttach(context: Context?) {
+    override fun onAttach(context: Context) {
         super.onAttach(context)
         navigator = FragmentNavigator(childFragmentManager, FragmentAdapter(), R.id.fragment_container)
     }
@@ -68,11 +68,11 @@ class CommentCenterFragment : WSCNFragment() {
     private fun switchTab(tab: Int) {
         if (tab == 0) {
             // The cast throws if the fragment is not attached to an activity.
-            btn_rec_comments.textUnPressColorInt = (activity as Context).getColorCompat(R.color.black_main)
-            btn_send_comments.textUnPressColorInt = (activity as Context).getColorCompat(R.color.black_main_03)
+            btn_rec_comments.setTextUnPressColorInt((activity as Context).getColorCompat(R.color.black_main))
+            btn_send_comments.setTextUnPressColorInt((activity as Context).getColorCompat(R.color.black_main_03))
         } else {
-            btn_send_comments.textUnPressColorInt = (activity as Context).getColorCompat(R.color.black_main)
-            btn_rec_comments.textUnPressColorInt = (activity as Context).getColorCompat(R.color.black_main_03)
+            btn_send_comments.setTextUnPressColorInt((activity as Context).getColorCompat(R.color.black_main))
+            btn_rec_comments.setTextUnPressColorInt((activity as Context).getColorCompat(R.color.black_main_03))
         }
         navigator?.showFragment(tab)
 

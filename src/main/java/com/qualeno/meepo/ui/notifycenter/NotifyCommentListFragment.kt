@@ -26,7 +26,7 @@ import kotlinx.android.synthetic.main.fragment_comment_list.*
 
 import unnamed.dpToPx
 
-class NotifyCommentListFragment: PullToRefreshBusinessFragment2(), IBusinessListView<CommentContent> {
+class NotifyCommentListFragment: PullToRefreshBusinessFragment2<NotifyCommentsPresenter>(), IBusinessListView<CommentContent> {
 
     private var nextCursor: String? = null
     private var adapter: NotifyCommentAdapter? = null
@@ -56,9 +56,9 @@ class NotifyCommentListFragment: PullToRefreshBusinessFragment2(), IBusinessList
             }
         })
         recyclerview.adapter = adapter
-        recyclerview.addItemDecoration(HorizontalDividerItemDecoration.Builder(context!!).margin(dpToPx(activity as Context, 72f), resources.getDimensionPixelOffset(R.dimen.xgb_margin_large)).colorResId(R.color.xgb_item_divider).size(dpToPx(activity as Context, 1f)).build())
+        recyclerview.addItemDecoration(HorizontalDividerItemDecoration.Builder(context!!).margin((activity as Context).dpToPx(72f), resources.getDimensionPixelOffset(R.dimen.xgb_margin_large)).colorResId(R.color.xgb_item_divider).size((activity as Context).dpToPx(1f)).build())
         recyclerview.useDefaultLoadMoreView()
-        recyclerview.isLoadMoreEnabled = true
+        recyclerview.setLoadMoreEnabled(true)
         recyclerview.setLoadMoreListener {
             onLazyLoad()
         }
@@ -75,7 +75,7 @@ class NotifyCommentListFragment: PullToRefreshBusinessFragment2(), IBusinessList
         }.bindLifecycle(context!!)
     }
 
-    override fun showList(list: List<CommentContent>, next: String, loadMore: Boolean) {
+    override fun showList(list: MutableList<out CommentContent>, next: String, loadMore: Boolean) {
         stopRefresh()
         // An empty cursor means this page is the first one (fresh load or refresh), so old rows
         // are dropped; later pages append to what is already shown.
@@ -83,7 +83,7 @@ class NotifyCommentListFragment: PullToRefreshBusinessFragment2(), IBusinessList
             adapter?.clearData()
         }
         nextCursor = next
-        recyclerview.isLoadMoreEnabled = loadMore
+        recyclerview.setLoadMoreEnabled(loadMore)
         adapter?.addData(list)
     }
 
@@ -91,7 +91,7 @@ class NotifyCommentListFragment: PullToRefreshBusinessFragment2(), IBusinessList
         // Clearing the cursor makes the next showList replace the list instead of appending, and
         // re-enables paging that a last page may have turned off.
         nextCursor = null
-        recyclerview.isLoadMoreEnabled = true
+        recyclerview.setLoadMoreEnabled(true)
         onLazyLoad()
     }
 
@@ -100,7 +100,7 @@ class NotifyCommentListFragment: PullToRefreshBusinessFragment2(), IBusinessList
         // each other.
         val type = arguments?.getInt(EXTRA_TYPE_KEY) ?: 0
         // The adapter is told the type on every load so rows render for the list being fetched.
-        adapter?.itemType = type
+        adapter?.setItemType(type)
         when (type) {
             1 -> {
                 (presenter as NotifyCommentsPresenter?)?.loadMyRepliedComments(nextCursor)
@@ -117,6 +117,10 @@ class NotifyCommentListFragment: PullToRefreshBusinessFragment2(), IBusinessList
     override fun onDestroyView() {
         super.onDestroyView()
     }
+
+    override fun onError(throwable: Throwable): Boolean = super<PullToRefreshBusinessFragment2>.onError(throwable)
+
+    override fun onApiError(code: Int, msg: String): Boolean = super<PullToRefreshBusinessFragment2>.onApiError(code, msg)
 
     override fun emptyActionStyle(tipView: TextView, actionButton: TextView): Boolean {
         // The empty view shows only the tip; its action button stays hidden.
