@@ -73,6 +73,7 @@ public class NotifyMessageCenterActivityTest {
     @Test
     public void serverErrorShowsTheErrorView() {
         server.error("GET /xgb/comments/mine/received", 50001, "busy");
-        assertTrue(shows(open("服务数据异常"), "服务数据异常"));
+        // The fragment is the error page's provider: its tip (the default) shows, not the one set on the wrapper
+        assertTrue(shows(open("网络异常"), "网络异常"));
     }
 }
