@@ -9,6 +9,7 @@ import com.qualeno.business.IView
 import com.qualeno.business.net.WSCNSubscriber
 import com.qualeno.business.net.toWscnResponse
 import com.qualeno.framework.account.utils.AccountAdmin
+import com.qualeno.framework.app.AppProvider
 import com.qualeno.framework.app.toast
 import com.qualeno.framework.network.ApiFactory
 import com.qualeno.framework.network.HttpGlobal
@@ -153,7 +154,7 @@ class AccountPresenter(view: AccountPresenter.AccountView) : AbsPresenters<Accou
         intent.putExtra("accountType", "com.qualeno")
         // The same encrypted token goes into the intent extra and into the account's auth token.
         // HttpGlobal keeps the raw token for later requests.
-        val authtoken = EncryptUtil.encryptToBase64(user.Token, "AES_KEY_PLACEHOLDER")
+        val authtoken = EncryptUtil.encryptToBase64(user.Token, AppProvider.localAESKey)
         intent.putExtra("authtoken", authtoken)
         HttpGlobal.setToken(user.Token)
         intent.putExtra("authAccount", (user.userInfo.nickname))

@@ -44,6 +44,9 @@ class AccountSettingActivityTest {
         HttpGlobal.setBaseUrl(app.getString(R.string.url_release_xgb))
         com.qualeno.meepo.account.AccountManager.init(app)
         Taotie.with(app)
+        // The local encryption key is the manifest's AES_KEY setting (empty in the project's manifest).
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo.metaData
+                .putString("AES_KEY", "MDEyMzQ1Njc4OWFiY2RlZjAxMjM0NTY3ODlhYmNkZWY=")
     }
 
     @After
