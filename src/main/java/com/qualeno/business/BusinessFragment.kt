@@ -18,8 +18,9 @@ abstract class BusinessFragment<P:IPresenterLifecycle>: WSCNFragment(), IView,
 
     open fun onCreatePresenter(): P? {return null}
 
-    /** The presenter as the type the caller reads it as. */
+    /** The presenter as the type the caller reads it as (Java sees the property's getPresenter()). */
     @Suppress("UNCHECKED_CAST")
+    @JvmName("presenterAs")
     fun <T> getPresenter(): T? = presenter as T?
     /**
      * 布局里的子控件，我们用来显示空和失败

@@ -5,6 +5,7 @@ import com.qualeno.business.BusinessActivity
 import com.qualeno.business.IPresenterLifecycle
 import com.qualeno.meepo.market.R
 import com.qualeno.meepo.market.bean.MarketStockLight
+import com.qualeno.meepo.market.bean.StockProperties
 import kotlinx.android.synthetic.main.activity_market_detail.*
 
 /**
@@ -17,6 +18,8 @@ class MarketDetailActivity : BusinessActivity<IPresenterLifecycle>() {
     var symbol = ""
     var stockName: String? = null
     var follow = false
+    var subTab = 0
+    var stockProperties: StockProperties? = null
 
     override fun getLayoutId() = R.layout.activity_market_detail
 
@@ -24,6 +27,7 @@ class MarketDetailActivity : BusinessActivity<IPresenterLifecycle>() {
         intent.extras?.run {
             stockName = getString("stock_name") ?: getString("name")
             follow = getBoolean("stock_follow", false)
+            subTab = getInt("extra_sub_tab_at", 0)
             val stocks = getString("extra-stocks")
             symbol = getString("symbol") ?: stocks?.split(",")?.getOrNull(getInt("position", 0)) ?: ""
         }
@@ -34,7 +38,7 @@ class MarketDetailActivity : BusinessActivity<IPresenterLifecycle>() {
         if (supportFragmentManager.findFragmentById(R.id.fl_content) == null) {
             // MarketContentFragment picks the A-share, HK, US or forex page by the quote's market_type.
             supportFragmentManager.beginTransaction()
-                    .add(R.id.fl_content, MarketContentFragment.newInstance(symbol, 0)).commit()
+                    .add(R.id.fl_content, MarketContentFragment.newInstance(symbol, subTab)).commit()
         }
     }
 
@@ -42,6 +46,11 @@ class MarketDetailActivity : BusinessActivity<IPresenterLifecycle>() {
     fun showStockLight(light: MarketStockLight) {
         tv_stock_light.text = light.text
         tv_stock_light.visibility = View.VISIBLE
+    }
+
+    /** The stock's trading properties (STAR board, margin trading, stock connect) that its funds page loaded. */
+    fun showStockProperties(properties: StockProperties) {
+        stockProperties = properties
     }
 
     fun hideBottomBar() {

@@ -51,9 +51,9 @@ public class Custom5DayFundsIOView extends View {
 
     public Custom5DayFundsIOView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        colorUp = ContextCompat.c(context, R.color.xgb_stock_up);
-        colorDown = ContextCompat.c(context, R.color.xgb_stock_down);
-        colorNormal = ContextCompat.c(context, R.color.xgb_item_normal);
+        colorUp = ContextCompat.getColor(context, R.color.xgb_stock_up);
+        colorDown = ContextCompat.getColor(context, R.color.xgb_stock_down);
+        colorNormal = ContextCompat.getColor(context, R.color.xgb_item_normal);
         valuePaint = new Paint();
         valuePaint.setAntiAlias(true);
         valuePaint.setTextAlign(Paint.Align.CENTER);

@@ -55,9 +55,9 @@ class MarketHuShenFragment: AbsScrollFragment(), WowsListPresenter.WowsListView<
         })
         // Starts disabled; the scroll listener turns it on only after the header has scrolled out
         // of view.
-        view.findViewById<ObservableRecyclerView>(R.id.recyclerview)?.nestedScrollingEnabled =false
+        view.findViewById<ObservableRecyclerView>(R.id.recyclerview)?.isNestedScrollingEnabled =false
         (contentView as NestedScrollView).setOnScrollChangeListener { v: NestedScrollView, scrollX: Int, scrollY: Int, oldScrollX: Int, oldScrollY: Int ->
-            view.findViewById<ObservableRecyclerView>(R.id.recyclerview)?.nestedScrollingEnabled = scrollY>=view.findViewById<LinearLayout>(R.id.header_container)!!.height
+            view.findViewById<ObservableRecyclerView>(R.id.recyclerview)?.isNestedScrollingEnabled = scrollY>=view.findViewById<LinearLayout>(R.id.header_container)!!.height
         }
         chartData.setColors(0xFFFF8000.toInt(), 0xFF0095FF.toInt())
     }
@@ -75,7 +75,7 @@ class MarketHuShenFragment: AbsScrollFragment(), WowsListPresenter.WowsListView<
         chartData.reset()
         list?.forEach{
             // hold_ratio is divided by 100 to get a fraction, as in the adapter.
-            chartData.addPoint(DoubleLineChartView.PointData(it.end_date,(it.hold_ratio / 100f),it.close_px,DateUtil.format(it.end_date,"MM-dd\nyyyy")))
+            chartData.addPoint(DoubleLineChartView.PointData(it.end_date.toFloat(),(it.hold_ratio / 100f),it.close_px,DateUtil.format(it.end_date,"MM-dd\nyyyy")))
         }
         contentView?.findViewById<DoubleLineChartView>(R.id.chart_view)?.applyChartData(chartData, false)
     }

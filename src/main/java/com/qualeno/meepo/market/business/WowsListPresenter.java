@@ -70,7 +70,7 @@ public class WowsListPresenter extends AbsPresenters<WowsListPresenter.WowsListV
         flashApi = Flash.createService(MarketFlashApi.class);
     }
 
-    public void loadRankingItems(String marketId, long nextMark) {
+    public void loadRankings(String marketId, long nextMark) {
         Disposable rankingItemsObserver = flashWowsApi.getRankingRecords(marketId, nextMark, 15L)
                 .compose(RxHelper.applySchedulers())
                 .lift(new WSCNRespFlow<>())
@@ -109,7 +109,7 @@ public class WowsListPresenter extends AbsPresenters<WowsListPresenter.WowsListV
         }
     }
 
-    public void loadRankingNextPage(String marketId, long nextMark) {
+    public void loadLargeTransactions(String marketId, long nextMark) {
         Disposable rankingItemsObserver = flashWowsApi.getLargeTransactions(marketId, nextMark, 15L)
                 .compose(RxHelper.applySchedulers())
                 .lift(new WSCNRespFlow<>())
@@ -217,14 +217,14 @@ public class WowsListPresenter extends AbsPresenters<WowsListPresenter.WowsListV
                 // nextPage is reassigned above, so a separate local is needed for the inner class.
                 // The cursor handed back is last + 1. For example, page 3 hands back 4.
                 long last = nextPage;
-                observer = flashApi.getStockAnnouncement(marketId, String.valueOf(nextPage), 15)
+                observer = flashApi.stockAnnouncement(marketId, String.valueOf(nextPage), 15)
                         .compose(RxHelper.applySchedulers())
                         .lift(new WSCNRespFlow<>())
                         .lift(new WowsListLifter<>(MarketAnnouncementData.class))
-                        .subscribeWith(new WSCNSubscriber<List<MarketAnnouncementData>>(getView()) {
+                        .subscribeWith(new WSCNSubscriber<List<? extends MarketAnnouncementData>>(getView()) {
 
                             @Override
-                            public void onNext(List<MarketAnnouncementData> list) {
+                            public void onNext(List<? extends MarketAnnouncementData> list) {
                                 handleAnnouncements(list);
                             }
 
@@ -246,10 +246,10 @@ public class WowsListPresenter extends AbsPresenters<WowsListPresenter.WowsListV
                 .compose(RxHelper.applySchedulers())
                 .lift(new WSCNRespFlow<>())
                 .lift(new WowsListLifter<>(MarketHolding.class))
-                .subscribeWith(new WSCNSubscriber<List<MarketHolding>>(getView()) {
+                .subscribeWith(new WSCNSubscriber<List<? extends MarketHolding>>(getView()) {
 
                     @Override
-                    public void onNext(List<MarketHolding> data) {
+                    public void onNext(List<? extends MarketHolding> data) {
                         handleHoldings(data);
                     }
 

@@ -101,7 +101,7 @@ public class MarketTurmoilFragment extends AbsScrollFragment implements WowsList
                 break;
             }
         }
-        RecyclerViewHelper.a(index, recyclerView);
+        RecyclerViewHelper.moveToPosition(index, recyclerView);
     }
 
     @Override

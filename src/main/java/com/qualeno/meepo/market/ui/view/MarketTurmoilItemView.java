@@ -165,7 +165,7 @@ public class MarketTurmoilItemView extends FrameLayout implements View.OnClickLi
             // removes itself after the first report, so later refreshes do not recolour the row.
             plateInfoView.setOnPcpRefreshListener(new MarketPlateInfoView.OnPcpRefreshListener() {
                 @Override
-                public void onPcpRefresh(double pcp) {
+                public void onPcpChanged(double pcp) {
                     int colorId = ContextCompat.getColor(getContext(), pcp >= 0 ? R.color.xgb_stock_up : R.color.xgb_stock_down);
                     bankuaiLayout.setBackgroundColor(colorId);
                     timeLine.setPointColor(colorId);

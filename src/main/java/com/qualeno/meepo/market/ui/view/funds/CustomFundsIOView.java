@@ -76,11 +76,11 @@ public class CustomFundsIOView {
         progressView.setProgress(actualPercent);
         // A net of exactly zero takes the up color.
         if(Float.compare(inValue - outValue, 0) >= 0) {
-            progressView.setProgressColor(ContextCompat.c(rootView.getContext(), R.color.xgb_stock_up));
-            worthView.setTextColor(ContextCompat.c(rootView.getContext(), R.color.xgb_stock_up));
+            progressView.setProgressColor(ContextCompat.getColor(rootView.getContext(), R.color.xgb_stock_up));
+            worthView.setTextColor(ContextCompat.getColor(rootView.getContext(), R.color.xgb_stock_up));
         } else {
-            progressView.setProgressColor(ContextCompat.c(rootView.getContext(), R.color.xgb_stock_down));
-            worthView.setTextColor(ContextCompat.c(rootView.getContext(), R.color.xgb_stock_down));
+            progressView.setProgressColor(ContextCompat.getColor(rootView.getContext(), R.color.xgb_stock_down));
+            worthView.setTextColor(ContextCompat.getColor(rootView.getContext(), R.color.xgb_stock_down));
         }
         return rootView;
     }

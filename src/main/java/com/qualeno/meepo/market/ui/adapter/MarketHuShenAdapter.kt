@@ -7,8 +7,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.qualeno.framework.utilities.DateUtil
-import com.qualeno.library.recyclerhelper.clever.CleverHolderCompat
 import com.qualeno.library.recyclerhelper.clever.CleverV2Adapter
+import com.qualeno.library.recyclerhelper.clever.CleverV2Adapter.CleverHolder
 import com.qualeno.meepo.market.R
 import com.qualeno.meepo.market.bean.MarketHolding
 import java.text.DecimalFormat
@@ -22,18 +22,18 @@ private const val VIEW_TYPE_ITEM = 1
 
 private const val VIEW_TYPE_FOOTER = 2
 
-class MarketHuShenAdapter(context: Context) : CleverV2Adapter(context) {
+class MarketHuShenAdapter(context: Context) : CleverV2Adapter<CleverHolder<*>, Any>(context) {
 
     var showHeaderFooter =false
     override fun getItem(position: Int): Any? {
         return getHolding(position)
     }
 
-    override fun onCreateHolder(parent: ViewGroup, viewType: Int): CleverHolderCompat {
+    override fun onCreateHolder(parent: ViewGroup, viewType: Int): CleverHolder<*> {
         return createItemHolder(parent,viewType)
     }
 
-    override fun onBindHolder(holder: CleverHolderCompat, position: Int) {
+    override fun onBindHolder(holder: CleverHolder<*>, position: Int) {
         // The cast assumes every holder passed here was built by createItemHolder.
         bindItemHolder(holder as CleverHolder<*>,position)
     }

@@ -145,23 +145,23 @@ public class MarketTodayFundsFragment extends AbsScrollFragment implements MarkF
         float smallIn = Math.max(Math.abs(Math.round(todayFunds.small_in - todayFunds.small_out)), mediumIn);
 
         // All four rows use the same maxValue, so their bars share one scale.
-        CustomFundsIOView superBigIo = new CustomFundsIOView.Factory(getContext())
-                .title("超大单").netTitle("净超大").inflow(todayFunds.super_big_in)
-                .outflow(todayFunds.super_big_out).maxValue(smallIn).create();
+        View superBigIo = new CustomFundsIOView.Factory(getContext())
+                .title("超大单").subtitle("净超大").inValue(todayFunds.super_big_in)
+                .outValue(todayFunds.super_big_out).maxValue(smallIn).create();
         // Rows are added, never cleared, so each call to bindFundsData adds four more rows to the
         // container.
         ioContainer.addView(superBigIo);
-        CustomFundsIOView bigIo = new CustomFundsIOView.Factory(getContext())
-                .title("大单").netTitle("净大单").inflow(todayFunds.big_in).outflow(todayFunds.big_out).maxValue(smallIn).create();
+        View bigIo = new CustomFundsIOView.Factory(getContext())
+                .title("大单").subtitle("净大单").inValue(todayFunds.big_in).outValue(todayFunds.big_out).maxValue(smallIn).create();
         ioContainer.addView(bigIo);
-        CustomFundsIOView mediumIo = new CustomFundsIOView.Factory(getContext())
-                .title("中单").netTitle("净中单").inflow(todayFunds.medium_in).outflow(todayFunds.medium_out).maxValue(smallIn).create();
+        View mediumIo = new CustomFundsIOView.Factory(getContext())
+                .title("中单").subtitle("净中单").inValue(todayFunds.medium_in).outValue(todayFunds.medium_out).maxValue(smallIn).create();
         ioContainer.addView(mediumIo);
-        CustomFundsIOView smallIo = new CustomFundsIOView.Factory(getContext())
-                .title("小单").netTitle("净小单").inflow(todayFunds.small_in).outflow(todayFunds.small_out).maxValue(smallIn).create();
+        View smallIo = new CustomFundsIOView.Factory(getContext())
+                .title("小单").subtitle("净小单").inValue(todayFunds.small_in).outValue(todayFunds.small_out).maxValue(smallIn).create();
         ioContainer.addView(smallIo);
         fundsIoView5Day.setDrawData(fundsList);
-        fundsIoView5Day.refresh();
+        fundsIoView5Day.startAnimation();
 
     }
 

@@ -1,0 +1,159 @@
+package com.qualeno.meepo.market.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.flyco.tablayout.SegmentTabLayout;
+import com.qualeno.business.net.ApiUrlManager;
+import com.qualeno.framework.network.HttpGlobal;
+import com.qualeno.meepo.market.R;
+import com.qualeno.robin.Router;
+import com.qualeno.standin.StandIn;
+import com.qualeno.taotie.Taotie;
+import com.zaltenia.marketlibrary.MarketContext;
+import com.zaltenia.marketlibrary.config.MarketApiServiceConfig;
+
+import java.util.function.BooleanSupplier;
+
+import okhttp3.mockwebserver.RecordedRequest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** J08: the A-share page's sub tabs (an index's unusual moves and rank lists, a stock's funds page). */
+@RunWith(RobolectricTestRunner.class)
+public class MarketDetailSubTabsTest {
+
+    private static final String MARKET = "GET /ddc/market/real";
+
+    @Rule
+    public final StandIn server = new StandIn();
+
+    private ActivityController<MarketDetailActivity> controller;
+
+    @Before
+    public void setUp() {
+        Taotie.with(RuntimeEnvironment.getApplication());
+        MarketApiServiceConfig.DDCBaseUrl = "https://api.stocks.example";
+        MarketContext.getInstance().init(RuntimeEnvironment.getApplication());
+        HttpGlobal.INSTANCE.setBaseUrl(RuntimeEnvironment.getApplication().getString(com.qualeno.meepo.R.string.url_release_xgb));
+        ApiUrlManager.setUrl(2, RuntimeEnvironment.getApplication().getString(com.qualeno.meepo.R.string.url_release_market));
+        ApiUrlManager.setUrl(7, RuntimeEnvironment.getApplication().getString(com.qualeno.meepo.R.string.url_flash_release));
+        ApiUrlManager.setUrl(8, RuntimeEnvironment.getApplication().getString(com.qualeno.meepo.R.string.url_ddc_release));
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) controller.pause().stop().destroy();
+    }
+
+    private MarketDetailActivity open(String url, int subTab) {
+        Router.build(url).putExtra("extra_sub_tab_at", subTab).navigate();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        controller = Robolectric.buildActivity(MarketDetailActivity.class, intent).setup();
+        return controller.get();
+    }
+
+    private static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.yield();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+        return view;
+    }
+
+    private static MarketDetailFragment page(MarketDetailActivity activity) {
+        MarketContentFragment content = (MarketContentFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fl_content);
+        waitFor(() -> !content.getChildFragmentManager().getFragments().isEmpty());
+        return (MarketDetailFragment) content.getChildFragmentManager().getFragments().get(0);
+    }
+
+    private static Fragment subPage(MarketDetailFragment page) {
+        waitFor(() -> page.getChildFragmentManager().findFragmentById(R.id.market_sub_container) != null);
+        return page.getChildFragmentManager().findFragmentById(R.id.market_sub_container);
+    }
+
+    private void market(String symbol) {
+        server.data(MARKET, "{\"snapshot\":{\"fields\":[\"prod_code\",\"market_type\"],\"" + symbol + "\":[\"" + symbol + "\",\"mdc\"]}}");
+    }
+
+    @Test
+    public void indexPageOpensAtTheStocksUnusualMovesTab() {
+        market("000001.SS");
+        server.data("GET /flash/event/history", "[{\"id\":1,\"event_type\":10001,\"event_timestamp\":1700000000,"
+                + "\"stock_abnormal_event_data\":{\"symbol\":\"000001.SZ\",\"name\":\"平安银行\",\"pcp\":3.5}}]");
+        MarketDetailActivity activity = open("https://stocks.example/stock/000001.SS", 1);
+        MarketDetailFragment page = page(activity);
+
+        Fragment warn = subPage(page);
+        assertTrue(warn instanceof MarketStockWarnFragment);
+        SegmentTabLayout tabs = page.getView().findViewById(R.id.market_sub_tab);
+        assertEquals(5, tabs.getChildCount());
+        assertEquals(1, tabs.getCurrentTab());
+        RecyclerView list = warn.getView().findViewById(R.id.recyclerview);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        TextView name = layout(list).findViewById(R.id.txt_stock_name);
+        assertEquals("平安银行", name.getText().toString());
+        assertEquals("0", server.await("GET /flash/event/history").getRequestUrl().queryParameter("timestamp"));
+    }
+
+    @Test
+    public void stockPageShowsTodaysFundsAndTheTabsItsPropertiesAllow() {
+        market("000001.SZ");
+        server.data("GET /flash/gildata/stock/properties", "{\"kcb\":0,\"rzrq\":{\"is_rzrq\":true},"
+                + "\"hsgt\":{\"trading_type\":3,\"trading_type_cn\":\"深股通\"}}");
+        server.data("GET /market/fundflow/daily", "{\"items\":[{\"symbol\":\"000001.SZ\",\"main_in\":5000,\"main_out\":3000,"
+                + "\"net_inflow\":1234.6,\"timestamp\":1700000000}]}");
+        MarketDetailActivity activity = open("https://stocks.example/stock/000001.SZ", 0);
+        Fragment funds = subPage(page(activity));
+
+        SegmentTabLayout tabs = funds.getView().findViewById(R.id.child_tab);
+        waitFor(() -> tabs.getChildCount() == 5);
+        assertEquals("深股通", ((TextView) tabs.getChildAt(4)).getText().toString());
+        assertEquals("融资融券", ((TextView) tabs.getChildAt(3)).getText().toString());
+        RecordedRequest request = server.await("GET /market/fundflow/daily");
+        assertEquals("000001.SZ", request.getRequestUrl().queryParameter("symbol"));
+        TextView net = funds.getView().findViewById(R.id.txt_net_inflow);
+        waitFor(() -> net.getText().length() > 0);
+        assertEquals("+1235", net.getText().toString());
+        assertEquals(0, activity.getStockProperties().kcb);
+    }
+
+    @Test
+    public void starBoardStockHasNoRankingOrBlockTradeTabs() {
+        market("688001.SS");
+        server.data("GET /flash/gildata/stock/properties", "{\"kcb\":1}");
+        MarketDetailActivity activity = open("https://stocks.example/stock/688001.SS", 0);
+        Fragment funds = subPage(page(activity));
+
+        server.await("GET /flash/gildata/stock/properties");
+        waitFor(() -> activity.getStockProperties() != null);
+        SegmentTabLayout tabs = funds.getView().findViewById(R.id.child_tab);
+        assertEquals(1, tabs.getChildCount());
+        assertEquals("今日资金", ((TextView) tabs.getChildAt(0)).getText().toString());
+    }
+}
