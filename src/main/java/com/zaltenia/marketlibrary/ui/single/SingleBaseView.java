@@ -13,7 +13,7 @@ import com.zaltenia.marketlibrary.ui.base.BaseMarketView;
  * Base for a single-instrument view that pairs a chart view with an info view; it owns the info
  * presenter and forwards quote results to an optional load callback.
  */
-public abstract class SingleBaseView <T extends SingleChartView,E extends BaseInfoView> extends BaseMarketView<T,E> implements SingleInfoPresenter.SingleInfoView {
+public abstract class SingleBaseView <T extends SingleChartView,E extends BaseInfoView> extends BaseMarketView<T,E> implements SingleInfoPresenter.SimpleInfoToolView {
     protected SingleInfoPresenter subscriber;
     protected OnLoadCallback loadCallback;
 

@@ -11,7 +11,7 @@ import com.zaltenia.marketlibrary.ui.single.SingleInfoPresenter;
  * Full-screen single-quote screen. Night mode is forced on, and the header callbacks are wired to
  * reload and to close the activity.
  */
-public class SingleFullView extends SingleBaseView<SingleChartView, SingleFullInfoView> implements SingleInfoPresenter.SingleInfoView {
+public class SingleFullView extends SingleBaseView<SingleChartView, SingleFullInfoView> implements SingleInfoPresenter.SimpleInfoToolView {
 
     public SingleFullView(Context context) {
         this(context, null);
@@ -46,6 +46,10 @@ public class SingleFullView extends SingleBaseView<SingleChartView, SingleFullIn
     @Override
     protected SingleFullInfoView getInfoView() {
         return new SingleFullInfoView(getContext());
+    }
+
+    SingleFullInfoView fullInfoView() {
+        return infoView;
     }
 
 

@@ -14,7 +14,7 @@ class ChartClickHandler implements ChartClickListener {
     }
 
     @Override
-    public void onClick() {
+    public void onClickMainChart() {
         if (view.marketClickListener != null) {
             // The code is read at click time, so it is the one from the latest loadChart call, or
             // null before any load.
@@ -23,7 +23,7 @@ class ChartClickHandler implements ChartClickListener {
     }
 
     @Override
-    public void onDoubleClick() {
+    public void onClickIndicator() {
         // no-op
     }
 }

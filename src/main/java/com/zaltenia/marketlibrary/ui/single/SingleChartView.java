@@ -111,7 +111,7 @@ public abstract class SingleChartView extends BaseChartView implements SingleDat
         // Appended pages are converted and padded the same way as the first page so both share one
         // bar layout.
         List<ChartEntry> candleEntry2s = ChartSeriesUtils.padOhlcvBars(ChartDataUtils3.toSingleInfoCandles(list),false);
-        chart.appendStickData(new ChartDataSet<>(candleEntry2s));
+        chart.setData(new ChartDataSet<>(candleEntry2s));
         chart.refresh();
     }
 

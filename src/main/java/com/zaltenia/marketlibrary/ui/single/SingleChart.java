@@ -69,7 +69,7 @@ public class SingleChart extends MASlipCandleStickChart {
     }
 
     @Override
-    protected void drawOverlay(Canvas cacheCanvas) {
+    protected void drawPressInfo(Canvas cacheCanvas) {
         drawPressOverlay(cacheCanvas);
     }
 
@@ -81,26 +81,26 @@ public class SingleChart extends MASlipCandleStickChart {
 
         textPaint.setTextAlign(Paint.Align.CENTER);
         canvas.drawRect(rect, rectPaint);
-        canvas.drawText(formatValue(price), rect.centerX(), baseLine, textPaint);
+        canvas.drawText(formatPrice(price), rect.centerX(), baseLine, textPaint);
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
-        // Drawing order matters: fill over the line, then the price marker, the foreground and
+        // Drawing order matters: fill over the line, then the price marker, the cross line and
         // finally the press overlay on top.
         super.onDraw(canvas);
-        drawLines(canvas);
+        drawTrendLine(canvas);
 
         drawGradientFill(canvas);
 
         drawLastPriceLine(canvas);
-        drawForeground(canvas);
+        drawCrossLine(canvas);
 
-        drawOverlay(canvas);
+        drawPressInfo(canvas);
     }
 
     @Override
-    protected void drawLines(Canvas canvas) {
+    protected void drawTrendLine(Canvas canvas) {
         linePaint.setColor(trendAreaColor);
 
         if (stickData.size() <= 0) {
@@ -109,8 +109,8 @@ public class SingleChart extends MASlipCandleStickChart {
 
         // Each visible bar gets an equal slot and points sit at slot centres; a width of 300 with
         // 60 bars gives unitX 5 and a first x of left + 2.5.
-        float unitX = contentRect.getWidth() / displayNumber;
-        float currentX = contentRect.getLeft() + unitX / 2;
+        float unitX = chartBounds.getWidth() / displayNumber;
+        float currentX = chartBounds.getLeft() + unitX / 2;
 
         PointF lastPoint = null;
 
@@ -176,8 +176,8 @@ public class SingleChart extends MASlipCandleStickChart {
                 , getBlue(areaColor))}, null, LinearGradient.TileMode.REPEAT);
         fillPaint.setShader(lg);
 
-        float unitX = contentRect.getWidth() / displayNumber;
-        float currentX = contentRect.getLeft() + unitX / 2;
+        float unitX = chartBounds.getWidth() / displayNumber;
+        float currentX = chartBounds.getLeft() + unitX / 2;
 
         Path mPath = new Path();
         boolean isRestore = false;
@@ -191,7 +191,7 @@ public class SingleChart extends MASlipCandleStickChart {
                 // the filled region before the gap.
                 if (currentY < -999998) {
                     if (isRestore) {
-                        mPath.lineTo(currentX - unitX, contentRect.getBottom());
+                        mPath.lineTo(currentX - unitX, chartBounds.getBottom());
                     }
                 } else {
                     currentY = (float) valueToY(currentY);
@@ -199,12 +199,12 @@ public class SingleChart extends MASlipCandleStickChart {
                     // The first valid point after the start or a gap rises from the bottom, so
                     // each run of valid bars forms its own closed area.
                     if (!isRestore) {
-                        mPath.moveTo(currentX, contentRect.getBottom());
+                        mPath.moveTo(currentX, chartBounds.getBottom());
                         mPath.lineTo(currentX, currentY);
                         isRestore = true;
                     } else if (i == (displayFrom + displayNumber - 1)) {
                         mPath.lineTo(currentX, currentY);
-                        mPath.lineTo(currentX, contentRect.getBottom());
+                        mPath.lineTo(currentX, chartBounds.getBottom());
                     } else {
                         mPath.lineTo(currentX, currentY);
                     }
@@ -238,7 +238,7 @@ public class SingleChart extends MASlipCandleStickChart {
         highlightPath.reset();
         Rect rect = new Rect();
 
-        int textWidth = getTextWidth(formatValue((float) value), textPaint);
+        int textWidth = getTextWidth(formatPrice((float) value), textPaint);
         int textHeight = getTextHeight(textPaint);
 
         // The label box is the text height plus 2dp; its width is the text width plus 10dp, and
@@ -247,30 +247,30 @@ public class SingleChart extends MASlipCandleStickChart {
         // A price above the visible range is pinned to the top edge and one below it to the bottom
         // edge, so the label stays inside the content area.
         if (value >= getMaxValue()) {
-            highlightPath.moveTo(contentRect.getLeft() + textWidth+dpToPx(getContext(),10), contentRect.getTop());
-            highlightPath.lineTo(contentRect.getRight(), contentRect.getTop());
+            highlightPath.moveTo(chartBounds.getLeft() + textWidth+dpToPx(getContext(),10), chartBounds.getTop());
+            highlightPath.lineTo(chartBounds.getRight(), chartBounds.getTop());
 
-            rect.left = (int) contentRect.getLeft();
-            rect.top = (int) contentRect.getTop();
-            rect.right = (int) (contentRect.getLeft() + textWidth + dpToPx(getContext(),10));
-            rect.bottom = (int) (contentRect.getTop() + rectPaint.getStrokeWidth());
+            rect.left = (int) chartBounds.getLeft();
+            rect.top = (int) chartBounds.getTop();
+            rect.right = (int) (chartBounds.getLeft() + textWidth + dpToPx(getContext(),10));
+            rect.bottom = (int) (chartBounds.getTop() + rectPaint.getStrokeWidth());
             drawPriceLabel(canvas, (float) value, rect);
         } else if (value <= getMinValue()) {
-            highlightPath.moveTo(contentRect.getLeft() + textWidth+dpToPx(getContext(),10), contentRect.getBottom());
-            highlightPath.lineTo(contentRect.getRight(), contentRect.getBottom());
+            highlightPath.moveTo(chartBounds.getLeft() + textWidth+dpToPx(getContext(),10), chartBounds.getBottom());
+            highlightPath.lineTo(chartBounds.getRight(), chartBounds.getBottom());
 
-            rect.left = (int) contentRect.getLeft();
-            rect.top = (int) (contentRect.getBottom() - rectPaint.getStrokeWidth());
-            rect.right = (int) (contentRect.getLeft() + textWidth + dpToPx(getContext(),10));
-            rect.bottom = (int) contentRect.getBottom();
+            rect.left = (int) chartBounds.getLeft();
+            rect.top = (int) (chartBounds.getBottom() - rectPaint.getStrokeWidth());
+            rect.right = (int) (chartBounds.getLeft() + textWidth + dpToPx(getContext(),10));
+            rect.bottom = (int) chartBounds.getBottom();
             drawPriceLabel(canvas, (float) value, rect);
         } else {
-            highlightPath.moveTo(contentRect.getLeft() + textWidth+dpToPx(getContext(),10), valueToY((float) value));
-            highlightPath.lineTo(contentRect.getRight(), valueToY((float) value));
+            highlightPath.moveTo(chartBounds.getLeft() + textWidth+dpToPx(getContext(),10), valueToY((float) value));
+            highlightPath.lineTo(chartBounds.getRight(), valueToY((float) value));
 
-            rect.left = (int) contentRect.getLeft();
+            rect.left = (int) chartBounds.getLeft();
             rect.top = (int) (valueToY((float) value) - rectPaint.getStrokeWidth() / 2);
-            rect.right = (int) (contentRect.getLeft() + textWidth + dpToPx(getContext(),10));
+            rect.right = (int) (chartBounds.getLeft() + textWidth + dpToPx(getContext(),10));
             rect.bottom = (int) (valueToY((float) value) + rectPaint.getStrokeWidth() / 2);
             drawPriceLabel(canvas, (float) value, rect);
         }
@@ -282,19 +282,19 @@ public class SingleChart extends MASlipCandleStickChart {
         Map<String, String> infos = new HashMap<>();
 
         infos.put("time", date);
-        infos.put("high", formatValue(value));
+        infos.put("high", formatPrice(value));
 
         // The change for "shibor" is labelled in basis points; every other code is labelled as a
         // percentage.
-        if(TextUtils.equals(entity.getCode(), "shibor")){
+        if(TextUtils.equals(entity.getText(), "shibor")){
             infos.put("rate", NumberFormats.formatFixed(rate, 2)+"BP");
         }else {
             infos.put("rate", NumberFormats.formatFixed(rate, 2)+"%");
         }
 
-        measureInfo(infos, infoPaint);
-        float left = getInfoLeft(infoPaint);
-        float right = getInfoRight(infoPaint);
+        measurePressInfo(infos, infoPaint);
+        float left = getPressInfoLeft(infoPaint);
+        float right = getPressInfoRight(infoPaint);
 
         int textHeight = getTextHeight(infoPaint);
         float yOffset;
@@ -302,16 +302,16 @@ public class SingleChart extends MASlipCandleStickChart {
         if (isShowFrame()) {
             yOffset = 10;
         } else {
-            yOffset = getTextHeight(titlePaint) / 2f;
+            yOffset = getTextHeight(super.textPaint) / 2f;
         }
 
         infoPaint.setColor(infoBackgroundColor);
         // The box shifts 2dp left when the touch is in the left half of the view; the text
         // positions below follow the same rule.
-        if (touchX >= (getMeasuredWidth() / 2)) {
-            canvas.drawRect(getInfoLeft(infoPaint), yOffset, getInfoRight(infoPaint), yOffset + getTextHeight(infoPaint) * infos.size()+dpToPx(getContext(),2), infoPaint);
+        if (crossPoint.x >= (getMeasuredWidth() / 2)) {
+            canvas.drawRect(getPressInfoLeft(infoPaint), yOffset, getPressInfoRight(infoPaint), yOffset + getTextHeight(infoPaint) * infos.size()+dpToPx(getContext(),2), infoPaint);
         } else {
-            canvas.drawRect(getInfoLeft(infoPaint)-dpToPx(getContext(),2), yOffset, getInfoRight(infoPaint)-dpToPx(getContext(),2), yOffset + getTextHeight(infoPaint) * infos.size()+dpToPx(getContext(),2), infoPaint);
+            canvas.drawRect(getPressInfoLeft(infoPaint)-dpToPx(getContext(),2), yOffset, getPressInfoRight(infoPaint)-dpToPx(getContext(),2), yOffset + getTextHeight(infoPaint) * infos.size()+dpToPx(getContext(),2), infoPaint);
         }
 
         infoPaint.setColor(textColor);
@@ -321,13 +321,13 @@ public class SingleChart extends MASlipCandleStickChart {
         float rateY = yOffset + textHeight * 3;
 
         canvas.drawText(getResources().getString(R.string.market_time),
-                touchX >= getMeasuredWidth() / 2f ? left : left - dpToPx(getContext(),2), timeY, infoPaint);
+                crossPoint.x >= getMeasuredWidth() / 2f ? left : left - dpToPx(getContext(),2), timeY, infoPaint);
         canvas.drawText(getResources().getString(R.string.market_last_price),
-                touchX >= getMeasuredWidth() / 2f ? left : left - dpToPx(getContext(),2), priceY, infoPaint);
+                crossPoint.x >= getMeasuredWidth() / 2f ? left : left - dpToPx(getContext(),2), priceY, infoPaint);
         canvas.drawText(getResources().getString(R.string.market_rise_down), left, rateY, infoPaint);
 
         String time = infos.get("time");
-        canvas.drawText(time, touchX >= getMeasuredWidth() / 2f ? right - getTextWidth(time, infoPaint)
+        canvas.drawText(time, crossPoint.x >= getMeasuredWidth() / 2f ? right - getTextWidth(time, infoPaint)
                 : right - getTextWidth(time, infoPaint) - dpToPx(getContext(),2), timeY, infoPaint);
 
         // Last price and change share one colour: positive colour for a change of zero or more,
@@ -339,12 +339,12 @@ public class SingleChart extends MASlipCandleStickChart {
         }
 
         String high = infos.get("high");
-        canvas.drawText(high, touchX >= getMeasuredWidth() / 2f ? right - getTextWidth(high, infoPaint)
+        canvas.drawText(high, crossPoint.x >= getMeasuredWidth() / 2f ? right - getTextWidth(high, infoPaint)
                 : right - getTextWidth(high, infoPaint) - dpToPx(getContext(),2), priceY, infoPaint);
 
         String rateText = infos.get("rate");
         int padding;
-        if (touchX >= getMeasuredWidth() / 2f) {
+        if (crossPoint.x >= getMeasuredWidth() / 2f) {
             padding = getTextWidth(rateText, infoPaint);
         } else {
             padding = getTextWidth(rateText, infoPaint) + dpToPx(getContext(),2);
@@ -359,10 +359,10 @@ public class SingleChart extends MASlipCandleStickChart {
     }
     private void drawPressOverlay(Canvas canvas) {
         if (pressInfoListener != null) {
-            pressInfoListener.setPressInfoVisible(!hidePressInfo);
+            pressInfoListener.setPressInfoVisible(!pressReleased);
         }
 
-        if (hidePressInfo) {
+        if (pressReleased) {
             return;
         }
 
@@ -370,11 +370,11 @@ public class SingleChart extends MASlipCandleStickChart {
             return;
         }
 
-        if (touchX < 0) {
+        if (crossPoint.x < 0) {
             return;
         }
 
-        int index = indexOfX(touchX);
+        int index = getDisplayIndexAt(crossPoint.x);
 
         // The first 60 entries are never reported; a touch on them shows no press info.
         if (index < 60) return;
@@ -388,8 +388,8 @@ public class SingleChart extends MASlipCandleStickChart {
         // For "shibor" the stored rate is passed on; otherwise the change is (close - previous
         // close) / previous close * 100, e.g. 10 to 11 gives 10.
         notifyPressInfo(TimeFormats.formatLocalDate("yyyy/MM/dd",currentData.getTime()), currentData.getHigh(),
-                TextUtils.equals(currentData.getCode(), "shibor")?currentData.getRate():(lastData == null ? 0 : (currentData.getClose() - lastData.getClose()) /
+                TextUtils.equals(currentData.getText(), "shibor")?currentData.getAverage():(lastData == null ? 0 : (currentData.getClose() - lastData.getClose()) /
                         lastData.getClose() * 100),
-                currentData.getCode());
+                currentData.getText());
     }
 }
