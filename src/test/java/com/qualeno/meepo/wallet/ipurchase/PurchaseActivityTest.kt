@@ -77,7 +77,8 @@ class PurchaseActivityTest {
         val body = StandIn.body(server.await("POST /xgb/premium/subscribeSubject"))
         assertTrue(body, body.contains("\"subject_id\":\"5\"") && body.contains("\"amount\":1250"))
         idleUntil { activity.isFinishing }
-        assertEquals("订阅成功", ShadowToast.getTextOfLatestToast())
+        // Not the latest toast: screens of earlier tests in this JVM still hear the bus's 88882 and reload.
+        assertTrue(ShadowToast.showedToast("订阅成功"))
         assertEquals("87.5", AccountAdmin.getUserData("BALANCE"))
     }
 
