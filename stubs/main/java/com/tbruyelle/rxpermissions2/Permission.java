@@ -4,6 +4,8 @@ package com.tbruyelle.rxpermissions2;
 public class Permission {
     public final String name;
     public final boolean granted;
+    /** Always false: the stand-in asks nothing, so it never has a reason to show. */
+    public final boolean shouldShowRequestPermissionRationale = false;
 
     public Permission(String name, boolean granted) {
         this.name = name;

@@ -2,17 +2,16 @@ package com.qualeno.framework.image.photo
 
 import android.app.Activity
 import android.content.Intent
-import com.qualeno.library.photo.PhotoSelector
 
 /**
- * Options of the photo picker, set through [Builder]; [Builder.start] opens the picker, which answers
- * the activity under [PICK_REQUEST_CODE] with the chosen file's path in the extra "avatar". The
- * picker screen itself is PhotoSelector's.
+ * Options of the photo picker, set through [Builder]; [Builder.start] opens [PickPhotoActivity],
+ * which answers the activity under [PICK_REQUEST_CODE] with the chosen file's path in the extra
+ * "avatar".
  */
 class PickConfig {
 
     class Builder(private val activity: Activity) {
-        private val intent = Intent(activity, PhotoSelector.PickActivity::class.java)
+        private val intent = Intent(activity, PickPhotoActivity::class.java)
 
         fun title(title: String) = apply { intent.putExtra("title", title) }
         fun showCamera(show: Boolean) = apply { intent.putExtra("showCamera", show) }
@@ -30,11 +29,18 @@ class PickConfig {
         }
     }
 
+    object Mode {
+        const val singlePickMode = MODE_SINGLE_PICK
+        const val cameraRequestCode = 10609
+    }
+
     companion object {
         const val PICK_REQUEST_CODE = 10607
         const val CROP_REQUEST_CODE = 10608
         const val MODE_SINGLE_PICK = 1
+        const val multiPickMode = 2
         const val DEFAULT_SPAN_COUNT = 3
         const val KEY_SHOW_GIF = "KEY_SHOW_GIF"
+        const val KEY_CHECK_IMAGE_STATUS = "KEY_CHECK_IMAGE_STATUS"
     }
 }

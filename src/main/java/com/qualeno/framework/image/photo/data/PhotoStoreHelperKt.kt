@@ -67,7 +67,6 @@ fun Context.createCaptureUri(): Uri {
             e.printStackTrace()
         }
 
-    // The authority must match a FileProvider declared for the app whose paths cover
-    // captured_media.
-    return FileProvider.getUriForFile(this, "com.qualeno.meepo", image)
+    // The authority is the app's FileProvider's, whose paths cover captured_media.
+    return FileProvider.getUriForFile(this, "com.qualeno.meepo.fileprovider", image)
 }

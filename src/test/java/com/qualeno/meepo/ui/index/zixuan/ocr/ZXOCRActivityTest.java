@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.qualeno.library.photo.PhotoSelector;
+import com.qualeno.framework.image.photo.PickPhotoActivity;
 import com.qualeno.meepo.R;
 import com.qualeno.meepo.ui.index.zixuan.edit.ZXGroupBottom;
 import com.qualeno.standin.StandIn;
@@ -47,7 +47,7 @@ public class ZXOCRActivityTest {
 
         activity.findViewById(R.id.btn_origin_upload).performClick();
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(PhotoSelector.PickActivity.class.getName(), pick.getComponent().getClassName());
+        assertEquals(PickPhotoActivity.class.getName(), pick.getComponent().getClassName());
     }
 
     @Test

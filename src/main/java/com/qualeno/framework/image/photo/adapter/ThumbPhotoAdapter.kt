@@ -24,7 +24,7 @@ import com.qualeno.library.recyclerhelper.clever.CleverV2Adapter
 /**
  * When showCamera is true, position 0 is a camera tile and every photo moves down one position.
  */
-class ThumbPhotoAdapter(context: Context,spanCount:Int,val maxPickSize:Int,val pickMode:Int): CleverV2Adapter(context) {
+class ThumbPhotoAdapter(context: Context,spanCount:Int,val maxPickSize:Int,val pickMode:Int): CleverV2Adapter<CleverHolderCompat<*>, Photo>(context) {
 
     /**
      * Thumbnails are squares of screen width divided by spanCount. For example, 1080 px over 4
@@ -38,7 +38,7 @@ class ThumbPhotoAdapter(context: Context,spanCount:Int,val maxPickSize:Int,val p
     val selectedPaths:MutableList<String> = mutableListOf()
 
 
-    override fun onBindHolder(compat: CleverHolderCompat, i: Int) {
+    override fun onBindHolder(compat: CleverHolderCompat<*>, i: Int) {
         bindHolder(compat as CleverHolder<Int>,i)
     }
 
@@ -57,7 +57,7 @@ class ThumbPhotoAdapter(context: Context,spanCount:Int,val maxPickSize:Int,val p
         }
     }
 
-    override fun onCreateHolder(group: ViewGroup, i: Int): CleverHolderCompat {
+    override fun onCreateHolder(group: ViewGroup, i: Int): CleverHolderCompat<*> {
         return createHolder(group,i)
     }
 
@@ -100,10 +100,10 @@ class ThumbPhotoAdapter(context: Context,spanCount:Int,val maxPickSize:Int,val p
                 // view.context must be a FragmentActivity. Capture starts only inside the
                 // permission result.
                 val activity=view.context as FragmentActivity
-                RxPermissions(activity).e(Manifest.permission.CAMERA).subscribe {
-                  if (it.b){
+                RxPermissions(activity).requestEach(Manifest.permission.CAMERA).subscribe {
+                  if (it.granted){
                       val intent= Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-                      val photoUri= createCaptureUri(view.context)
+                      val photoUri= view.context.createCaptureUri()
                       intent.flags=Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION
                       // The output Uri is also set as clip data so that the read and write grant
                       // flags apply to it for the camera app.
@@ -115,7 +115,7 @@ class ThumbPhotoAdapter(context: Context,spanCount:Int,val maxPickSize:Int,val p
                       (view.context as Activity).startActivityForResult(intent,PickConfig.Mode.cameraRequestCode)
 
                   } else {
-                      val showRationale = it.c
+                      val showRationale = it.shouldShowRequestPermissionRationale
                   }
                 }
             }

@@ -17,19 +17,20 @@ class AlbumPopupWindow(context: Context) : ListPopupWindow(context){
 
     init {
         setAdapter(adapter)
-        adapter.setSelectedIndex(0)
+        adapter.selectPosition(0)
         val displayMetrics = context.resources.displayMetrics
         val width = displayMetrics.widthPixels
         // The popup is square, with the screen width used as both width and height.
         val anchorHeight = width
-        contentWidth = width
+        setContentWidth(width)
         height = anchorHeight
         isModal = true
     }
 
     @JvmName("setDirectories")
     fun setDirectories(photoDirectories: List<PhotoDirectory>) {
-        adapter.setDirectories(photoDirectories)
+        adapter.clear()
+        adapter.addDirectories(photoDirectories)
     }
 
     @JvmName("getDirectory")
@@ -39,7 +40,7 @@ class AlbumPopupWindow(context: Context) : ListPopupWindow(context){
 
     @JvmName("setSelectedIndex")
     fun setSelectedIndex(i: Int) {
-        adapter.setSelectedIndex(i)
+        adapter.selectPosition(i)
     }
 
     override fun show() {
@@ -50,6 +51,6 @@ class AlbumPopupWindow(context: Context) : ListPopupWindow(context){
         }
         super.show()
         // This runs after super.show because the list view only exists once the popup is showing.
-        setSelection(adapter.getSelectedIndex())
+        setSelection(adapter.selectedPosition)
     }
 }

@@ -54,7 +54,7 @@ class PhotoPagerAdapter(val context:Context): RecyclePagerAdapter<RecyclePagerAd
     override fun onCreateViewHolder(container: ViewGroup): RecyclePagerAdapter.ViewHolder {
         val viewHolder= ViewHolder(container)
         viewHolder.imageView?.let {
-            it.controller.a().b()
+            it.controller.settings.enableGestures()
             it.controller.enableScrollInViewPager(viewPager)
         }
         return viewHolder
@@ -64,7 +64,7 @@ class PhotoPagerAdapter(val context:Context): RecyclePagerAdapter<RecyclePagerAd
        val viewHolder = holder as ViewHolder
        // The loaded flag makes this controller call run once per holder, not on every rebind.
        if (!viewHolder.loaded){
-           viewHolder.imageView?.controller?.a()?.a()
+           viewHolder.imageView?.controller?.settings?.disableGestures()
            viewHolder.loaded=true
        }
         val path=photos[position].path

@@ -2,9 +2,6 @@ package com.qualeno.library.photo;
 
 import android.content.Context;
 import android.os.Build;
-import android.support.v4.view.ViewPager;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,7 +9,11 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import com.qualeno.meepo.adapter.PhotoPagerAdapter;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.viewpager.widget.ViewPager;
+
+import com.qualeno.framework.image.photo.adapter.PhotoPagerAdapter;
 import com.qualeno.meepo.res.R;
 import com.qualeno.meepo.density.ScreenUtils;
 
@@ -58,7 +59,8 @@ public class PhotoCropView extends RelativeLayout {
     public void initViews() {
         toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         viewPager = (ViewPager) rootView.findViewById(R.id.viewpager);
-        pagerAdapter = new PhotoPagerAdapter(viewPager);
+        pagerAdapter = new PhotoPagerAdapter(getContext());
+        pagerAdapter.setViewPager(viewPager);
         pageChangeListener = new PageChangeHandler(this);
         viewPager.addOnPageChangeListener(pageChangeListener);
 

@@ -25,7 +25,7 @@ class ThumbPhotoView @JvmOverloads constructor(
         photo_thumbview.layoutParams = layoutParams
         val uri = Uri.Builder().scheme(ContentResolver.SCHEME_FILE).path(folderPath).build()
         // The request uses the error image as its fallback and loads a 0.3 thumbnail of the file.
-        Glide.with(context).b(RequestOptions().a(R.mipmap.default_error)).load(uri).a(0.3F).into(photo_thumbview)
+        Glide.with(context).applyDefaultRequestOptions(RequestOptions().error(R.mipmap.default_error)).load(uri).thumbnail(0.3F).into(photo_thumbview)
         // The selection overlay shows only when position equals PickConfig.multiPickMode; any
         // other value hides it.
         photo_thumbview_selected.visibility = if (position == PickConfig.multiPickMode) View.VISIBLE else View.GONE

@@ -12,7 +12,7 @@ import com.qualeno.framework.image.R
 import com.qualeno.library.recyclerhelper.clever.CleverHolderCompat
 import com.qualeno.library.recyclerhelper.clever.CleverV2Adapter
 
-class PhotoAdapter(context:Context) :CleverV2Adapter(context){
+class PhotoAdapter(context:Context) :CleverV2Adapter<CleverHolderCompat<*>, Any>(context){
 
     /**
      * Each cell is a square one third of the screen width. For example, a 1080 px screen gives 360
@@ -21,11 +21,11 @@ class PhotoAdapter(context:Context) :CleverV2Adapter(context){
     var itemSize =context.resources.displayMetrics.widthPixels/3
 
 
-    override fun onBindHolder(compat: CleverHolderCompat, i: Int) {
+    override fun onBindHolder(compat: CleverHolderCompat<*>, i: Int) {
         bindImageHolder(compat as ImageHolder,i)
     }
 
-    override fun onCreateHolder(group: ViewGroup, i: Int): CleverHolderCompat {
+    override fun onCreateHolder(group: ViewGroup, i: Int): CleverHolderCompat<*> {
         return createImageHolder(group,i)
     }
 
@@ -58,8 +58,8 @@ class PhotoAdapter(context:Context) :CleverV2Adapter(context){
 
             // The plain path is wrapped in a file-scheme Uri before it is loaded.
             val uri= Uri.Builder().scheme("file").path(folderPath).build()
-            Glide.c(imagePhoto.context).b(RequestOptions().k().c(imagePhoto.drawable).c(R.mipmap.default_error)
-            ).b(uri).a(0.3f).a(imagePhoto)
+            Glide.with(imagePhoto.context).applyDefaultRequestOptions(RequestOptions().centerCrop().placeholder(imagePhoto.drawable).error(R.mipmap.default_error)
+            ).load(uri).thumbnail(0.3f).into(imagePhoto)
 
 
 
