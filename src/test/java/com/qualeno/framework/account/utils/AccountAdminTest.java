@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.qualeno.meepo.account.AccountManager;
+import com.qualeno.meepo.sign.ui.SignActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -74,6 +75,7 @@ public class AccountAdminTest {
 
         Intent sign = shadowOf(app).getNextStartedActivity();
         assertEquals(app.getPackageName() + ".SignActivity", sign.getAction());
+        assertEquals(SignActivity.class.getName(), app.getPackageManager().resolveActivity(sign, 0).activityInfo.name);
         assertEquals(0, ran.get());
 
         signIn("tok-2");
