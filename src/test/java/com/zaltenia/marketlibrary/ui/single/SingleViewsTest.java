@@ -23,6 +23,7 @@ import com.zaltenia.marketlibrary.ui.single.full.SingleFullView;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SingleViewsTest {
@@ -41,13 +43,21 @@ public class SingleViewsTest {
     @Rule
     public final StandIn server = new StandIn();
 
+    private ActivityController<Activity> controller;
     private Activity activity;
 
     @Before
     public void setUp() {
         MarketApiServiceConfig.DDCBaseUrl = "https://api.stocks.example";
         MarketContext.getInstance().init(RuntimeEnvironment.getApplication());
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        controller = Robolectric.buildActivity(Activity.class).setup();
+        activity = controller.get();
+    }
+
+    /** Detaching the views stops their 5-second quote poll, which would otherwise reach later tests. */
+    @After
+    public void tearDown() {
+        controller.destroy();
     }
 
     /** Days at noon UTC from 2019-01-02 on; each row: close, change, change rate, type. */
