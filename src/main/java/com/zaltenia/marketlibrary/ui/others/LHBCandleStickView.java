@@ -287,7 +287,7 @@ public class LHBCandleStickView extends SlipCandleStickChart {
     }
 
     @Override
-    protected void drawLatitudeTitles(Canvas canvas) {
+    protected void drawLatitudeText(Canvas canvas) {
 
 
     }
