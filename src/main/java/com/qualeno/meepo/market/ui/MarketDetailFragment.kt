@@ -1,6 +1,5 @@
 package com.qualeno.meepo.market.ui
 
-import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -15,12 +14,11 @@ import com.qualeno.framework.widget.navigator.FragmentNavigatorAdapter
 import com.qualeno.meepo.bean.stock.StockUtil
 import com.qualeno.meepo.market.R
 import com.qualeno.meepo.market.ui.funds.MarketFundsFragment
-import com.zaltenia.marketlibrary.callback.OnMarketClickListener
 import kotlinx.android.synthetic.main.fragment_market_detail.*
 
 /**
- * The A-share ("mdc") stock page: quote header with trend and K-line charts (a chart tap opens the
- * full-window chart) over the sub tabs. An index has the market's unusual moves (大盘异动), the stocks'
+ * The A-share ("mdc") stock page: the header (quote, trend and K-line charts, labels, related plates,
+ * unusual moves; a chart tap opens the full-window chart) over the sub tabs. An index has the market's unusual moves (大盘异动), the stocks'
  * unusual moves (个股异动) and its stocks by rise, fall and turnover; a stock has its funds page.
  * subTabPosition is the sub tab it opens at.
  */
@@ -87,14 +85,9 @@ class MarketDetailFragment : BusinessFragment<IPresenterLifecycle>() {
 
     override fun onLazyLoad() {
         super.onLazyLoad()
-        view_market.loadData(symbol)
-        view_market.setOnMarketClickListener(object : OnMarketClickListener {
-            override fun onClick(symbol: String) {
-                val intent = Intent(context, MarketFullWindowActivity::class.java)
-                intent.putExtra("symbol", symbol)
-                context?.run { startActivity(intent) }
-            }
-        })
+        // The header (MarketDetailHeadView) loads the quote and charts, labels, related plates, unusual moves,
+        // the risk scan and the surge reason; a chart tap opens the full-window chart.
+        view_market.setData(symbol)
     }
 
     private val subPages = object : FragmentNavigatorAdapter {

@@ -121,4 +121,37 @@ public class MarketDetailActivityTest {
         assertTrue(content.getChildFragmentManager().getFragments().get(0) instanceof MarketDetailUSFragment);
         assertEquals(View.GONE, activity.findViewById(R.id.market_bottom_bar).getVisibility());
     }
+
+    @Test
+    public void headerShowsTheStocksLabelsRelatedPlatesAndRiskScan() throws Exception {
+        HttpGlobal.INSTANCE.setBaseUrl(RuntimeEnvironment.getApplication().getString(com.qualeno.meepo.R.string.url_release_xgb));
+        server.data("GET /v3/milo/labels/stock", "{\"000001.SZ\":[{\"label_name\":\"高股息\",\"effect\":1},{\"label_name\":\"商誉减值\",\"effect\":-1}]}");
+        server.data("GET /v3/aioria/stock/plates", "{\"17\":{\"plate_name\":\"银行\",\"core_avg_pcp\":0.012,"
+                + "\"top_n_stocks\":[{\"symbol\":\"600000.SS\",\"name\":\"浦发银行\"}]}}");
+        server.data("GET /xgb/market/stock/risk", "{\"risk_level\":2,\"risk_count\":3}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MarketDetailActivity.class);
+        intent.putExtra("symbol", "000001.SZ");
+        MarketDetailActivity activity = open(intent);
+        assertEquals("000001.SZ", server.await("GET /v3/milo/labels/stock").getRequestUrl().queryParameter("codes"));
+        server.await("GET /v3/aioria/stock/plates");
+        server.await("GET /xgb/market/stock/risk");
+
+        RecyclerView labels = laidOut(activity.findViewById(R.id.recyclerview_labels));
+        assertEquals("高股息", ((TextView) labels.getChildAt(0).findViewById(R.id.txt_label)).getText().toString());
+        assertEquals(2, labels.getAdapter().getItemCount());
+        RecyclerView plates = laidOut(activity.findViewById(R.id.recyclerview_plates));
+        assertEquals("银行", ((TextView) plates.getChildAt(0).findViewById(R.id.txt_platesets_name)).getText().toString());
+        assertTrue(((TextView) activity.findViewById(R.id.tv_lei_info)).getText().toString().endsWith("扫雷·中风险 | 查看3个雷区"));
+    }
+
+    private static RecyclerView laidOut(RecyclerView list) throws InterruptedException {
+        for (int i = 0; i < 40 && list.getChildCount() == 0; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.AT_MOST));
+            list.layout(0, 0, 1080, 400);
+        }
+        return list;
+    }
 }

@@ -31,7 +31,7 @@ public class MarketInstructionsActivity extends WSCNActivity {
 
         MarketIpoBook data= (MarketIpoBook) getIntent().getSerializableExtra("data");
 
-        toolbar.bindActivity(this);
+        toolbar.attachToActivity(this);
         toolbar.setTitle("详情");
         Log.d("MarketInstructions", JSON.toJSONString(data));
         String url = data.summary;

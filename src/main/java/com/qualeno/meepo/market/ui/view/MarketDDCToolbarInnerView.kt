@@ -19,6 +19,9 @@ import kotlinx.android.synthetic.main.view_custom_market_toolbar.view.*
 import org.jetbrains.anko.textColor
 import unnamed.compatColor
 
+/** The trading status shown after the code: "停牌" while the stock is halted, else nothing. */
+private fun NormalStock.getStatus(): String = if (trade_status == "HALT") "停牌" else ""
+
 class MarketDDCToolbarInnerView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : BaseNormalStockView(context, attrs, defStyleAttr) {
 
 
@@ -104,7 +107,7 @@ class MarketDDCToolbarInnerView @JvmOverloads constructor(context: Context, attr
                 spanny.append(BaoDecimalFormat.Format(it.last_px).scale(2).format()).append(" ")
                         .append(BaoDecimalFormat.Format(it.px_change).positiveSign("+").scale(2).negativeSign("-").format()).append(" ")
                         .append(BaoDecimalFormat.Format(it.px_change_rate).positiveSign("+").scale(2).negativeSign("-").percent(true, true).format())
-                tv_sub_title.textColor = color
+                tv_sub_title.textColor = getColor()
             } else {
                 // Without detail the subtitle shows code and status in a fixed grey.
                 spanny.append(it.uniqueCode()).append(" ")

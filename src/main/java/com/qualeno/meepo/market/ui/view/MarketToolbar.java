@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.Toolbar;
 
 import com.qualeno.framework.widget.WSCNToolbar;
+import com.qualeno.meepo.bean.stock.NormalStock;
 import com.qualeno.meepo.bean.stock.Stock;
 import com.qualeno.meepo.market.bean.MarketStockLight;
 import com.qualeno.meepo.market.bean.StockProperties;
@@ -16,7 +17,7 @@ import com.qualeno.meepo.market.bean.StockProperties;
 public class MarketToolbar extends WSCNToolbar {
 
     private Toolbar toolbar;
-    private MarketToolbarCustomView customView;
+    private MarketDDCToolbarInnerView customView;
     /**
      * Starts empty so symbol lookups work before setStock is ever called.
      */
@@ -35,7 +36,7 @@ public class MarketToolbar extends WSCNToolbar {
     public MarketToolbar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         toolbar = getToolbar();
-        customView = new MarketToolbarCustomView(getContext());
+        customView = new MarketDDCToolbarInnerView(getContext());
         toolbar.addView(customView);
         customView.setDarkMode(getDarkTheme());
     }
@@ -48,7 +49,12 @@ public class MarketToolbar extends WSCNToolbar {
         this.stock.name = stock.name;
         setSymbol(stock.symbol);
         if (customView != null) {
-            customView.setStock(stock);
+            // the inner view takes the stock as a NormalStock
+            NormalStock normalStock = new NormalStock();
+            normalStock.symbol = stock.symbol;
+            normalStock.prod_code = stock.symbol;
+            normalStock.prod_name = stock.name;
+            customView.setStock(normalStock);
         }
     }
 
