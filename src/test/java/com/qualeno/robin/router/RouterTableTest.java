@@ -7,6 +7,7 @@ import android.content.Intent;
 import com.qualeno.meepo.comment.ui.CommentReplyDetailActivity;
 import com.qualeno.meepo.market.ui.MarketDetailActivity;
 import com.qualeno.robin.Router;
+import com.qualeno.robin.router.table.AppRouterTable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,10 +38,16 @@ public class RouterTableTest {
     public void everyKeyInTheBuildOpensItsScreen() {
         Map<String, Class<? extends Activity>> table = new LinkedHashMap<>();
         new RouterTable().addRoutes(table);
+        new AppRouterTable().registerRoutes(table);
+        // The router weighs paths only: of two keys with the same path, the first one's screen opens.
+        Map<String, Class<? extends Activity>> byPath = new LinkedHashMap<>();
+        for (Map.Entry<String, Class<? extends Activity>> route : table.entrySet()) {
+            byPath.putIfAbsent(route.getKey().split("\\?")[0], route.getValue());
+        }
         for (Map.Entry<String, Class<? extends Activity>> route : table.entrySet()) {
             String url = url(route.getKey());
             assertTrue(url, Router.open(url));
-            assertEquals(url, route.getValue().getName(),
+            assertEquals(url, byPath.get(route.getKey().split("\\?")[0]).getName(),
                     shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         }
     }

@@ -13,7 +13,7 @@ import com.qualeno.framework.rx.RxBus;
 import com.qualeno.meepo.bean.message.Message;
 import com.qualeno.meepo.bean.subject.v2.SubjectV2;
 import com.qualeno.robin.Router;
-import com.qualeno.meepo.wallet.ipurchase.PArticlePayActivity;
+import com.qualeno.meepo.wallet.ipurchase.PArticlePayV2Activity;
 import com.qualeno.meepo.wallet.ipurchase.subscribe.SubscriptionV2Activity;
 
 import org.junit.Before;
@@ -60,7 +60,7 @@ public class PurchaseButtonTest {
 
         button.performClick();
         Intent pay = shadowOf(app).getNextStartedActivity();
-        assertEquals(PArticlePayActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals(PArticlePayV2Activity.class.getName(), pay.getComponent().getClassName());
         assertEquals("m1", pay.getStringExtra("id"));
         assertEquals("s9", pay.getStringExtra("fromSubjectId"));
 
