@@ -15,6 +15,7 @@ import android.util.Log;
 
 import androidx.annotation.Nullable;
 
+import com.qualeno.framework.app.AppProvider;
 import com.qualeno.framework.utilities.encrypt.EncryptUtil;
 
 import java.io.IOException;
@@ -209,7 +210,7 @@ public class AccountAdmin {
         if (!TextUtils.isEmpty(compatToken)) {
             return compatToken;
         } else if (!TextUtils.isEmpty(fullToken)) {
-            return EncryptUtil.decryptFromBase64(fullToken, KeyParams.encryptionKey);
+            return EncryptUtil.decryptFromBase64(fullToken, AppProvider.INSTANCE.getLocalAESKey());
         } else {
             return "";
         }
