@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -12,11 +13,14 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.provider.MediaStore.Images.Media;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import java.io.File;
 
 import com.qualeno.framework.image.R;
 import com.qualeno.meepo.ui.index.zixuan.ocr.ZXOCRActivity;
@@ -29,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /** The app's photo picker: the media store's photos in a grid, by album; a tap in single mode answers with the path. */
@@ -133,6 +138,21 @@ public class PickPhotoActivityTest {
 
         grid.getChildAt(1).performClick();
         assertEquals("/sdcard/DCIM/Camera/a.jpg", shadowOf(picker).getResultIntent().getStringExtra("avatar"));
+    }
+
+    @Test
+    public void aPhotoTakenWithTheCameraIsAnsweredWithItsFile() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Intent intent = new Intent().putExtra("showCamera", true);
+        PickPhotoActivity picker = Robolectric.buildActivity(PickPhotoActivity.class, intent).setup().get();
+        shown(picker, 4).getChildAt(0).performClick();
+        ShadowActivity.IntentForResult capture = shadowOf(picker).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+
+        shadowOf(picker).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        File taken = new File(shadowOf(picker).getResultIntent().getStringExtra("avatar"));
+        assertTrue(taken.exists());
+        assertEquals(new File(picker.getFilesDir(), "captured_media"), taken.getParentFile());
     }
 
     /** Waits for the media store's answer and lays the grid out; it must then hold count cells. */
