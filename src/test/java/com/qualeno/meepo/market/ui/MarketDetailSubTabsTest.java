@@ -115,8 +115,8 @@ public class MarketDetailSubTabsTest {
         assertEquals(5, tabs.getChildCount());
         assertEquals(1, tabs.getCurrentTab());
         RecyclerView list = warn.getView().findViewById(R.id.recyclerview);
-        waitFor(() -> list.getAdapter().getItemCount() > 0);
-        TextView name = layout(list).findViewById(R.id.txt_stock_name);
+        waitFor(() -> layout(list).findViewById(R.id.txt_stock_name) != null);
+        TextView name = list.findViewById(R.id.txt_stock_name);
         assertEquals("平安银行", name.getText().toString());
         assertEquals("0", server.await("GET /flash/event/history").getRequestUrl().queryParameter("timestamp"));
     }

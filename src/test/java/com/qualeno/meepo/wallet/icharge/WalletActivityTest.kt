@@ -66,6 +66,8 @@ class WalletActivityTest {
         server.await("GET /xgb/v2/premium/baobiChargePageInfo")
         val balance = activity.findViewById<TextView>(R.id.tv_amount_yuanbao)
         idleUntil { balance.text.toString() == "12.50元宝" }
+        val packages = activity.findViewById<RecyclerView>(R.id.recycler_wallet_recharge)
+        idleUntil { (packages.adapter?.itemCount ?: 0) > 0 }
         return activity
     }
 
