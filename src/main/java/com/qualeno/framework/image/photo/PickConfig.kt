@@ -24,6 +24,11 @@ class PickConfig {
         fun lightStatusBar(light: Boolean) = apply { intent.putExtra("lightStatusBar", light) }
         fun useCursorLoader(use: Boolean) = apply { intent.putExtra("useCursorLoader", use) }
         fun toolbarColor(color: Int) = apply { intent.putExtra("toolbarColor", color) }
+        fun maxCount(count: Int) = maxPickSize(count)
+        fun cropMode(mode: Int) = apply { intent.putExtra("cropMode", mode) }
+        fun enableCrop(enable: Boolean) = clipPhoto(enable)
+        fun circleCrop(circle: Boolean) = apply { intent.putExtra("circleCrop", circle) }
+        fun compress(compress: Boolean) = apply { intent.putExtra("compress", compress) }
 
         fun start() {
             activity.startActivityForResult(intent, PICK_REQUEST_CODE)
@@ -36,5 +41,9 @@ class PickConfig {
         const val MODE_SINGLE_PICK = 1
         const val DEFAULT_SPAN_COUNT = 3
         const val KEY_SHOW_GIF = "KEY_SHOW_GIF"
+        const val CROP_MODE_SQUARE = 1
+
+        fun defaultPickMode() = MODE_SINGLE_PICK
+        fun defaultCropMode() = CROP_MODE_SQUARE
     }
 }

@@ -13,15 +13,15 @@ import com.qualeno.meepo.debug.VideoItem
  * Always shows 100 rows of empty message views; no data list backs it.
  */
 class DebugMsgAdapter(context: Context) : CleverV2Adapter
-<CleverV2Adapter.CleverHolder>(context){
-    override fun onBindHolder(holder: CleverHolderCompat?, position: Int) {
+<DebugMsgAdapter.VideoHolder, Any>(context){
+    override fun onBindHolder(holder: VideoHolder, position: Int) {
         // Every holder here is a VideoHolder, since onCreateHolder builds nothing else.
         bindVideoHolder(holder as VideoHolder, position)
     }
 
-    override fun onCreateHolder(parent: ViewGroup?, viewType: Int): CleverHolderCompat {
+    override fun onCreateHolder(parent: ViewGroup, viewType: Int): VideoHolder {
         // Ignores viewType; each row is a new BaseMessageItemView.
-        return createVideoHolder(parent!!,viewType)
+        return createVideoHolder(parent,viewType)
     }
 
     override fun getItemCount(): Int {
@@ -38,7 +38,7 @@ class DebugMsgAdapter(context: Context) : CleverV2Adapter
      open fun bindVideoHolder(holder: VideoHolder, position: Int) {
     }
 
-    class VideoHolder(itemView: View) : CleverV2Adapter.CleverHolder(itemView) {
+    class VideoHolder(itemView: View) : CleverV2Adapter.CleverHolder<Any>(itemView) {
         /**
          * Accepts only VideoItem; any other data type throws on the cast.
          */

@@ -17,9 +17,9 @@ import com.qualeno.framework.rx.RxBus
 import com.qualeno.framework.rx.RxTestActivity
 import com.qualeno.framework.widget.recycler.addDivider
 import com.qualeno.library.recyclerhelper.clever.setOnItemClick
-import com.qualeno.meepo.MainActivity
+import com.qualeno.meepo.candle.MainActivity
 import com.qualeno.meepo.R
-import com.qualeno.meepo.account.AccountBusinessUtil
+import com.qualeno.meepo.account.getUserInfo
 import com.qualeno.meepo.bubble.MBubbleActivity
 import com.qualeno.meepo.debug.message.MsgTestActivity
 import com.qualeno.meepo.debug.player.PlayerTestActivity
@@ -100,7 +100,7 @@ class DebugActivity:WSCNActivity(){
                     if(!AccountAdmin.isLoggedIn()) {
                         startActivity(Intent(this, SignActivity::class.java))
                     }else{
-                        showToast(this,AccountBusinessUtil.getUserInfo().toJson())
+                        showToast(this,getUserInfo().toJson())
                     }
                 }
                 10->startActivity(Intent(this, PlayerTestActivity::class.java))

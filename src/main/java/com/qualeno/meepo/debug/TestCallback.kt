@@ -18,8 +18,7 @@ import org.json.JSONObject
  * Registered on a web view under the name XgbArticle; only the "init" function gets a reply.
  */
 class TestCallback : JsCallback() {
-    override val name: String
-        get() = "XgbArticle"
+    override fun getName(): String = "XgbArticle"
 
     override fun handle(view: WSCNWebView, function: String, args: JSONObject) {
         Log.d("WSCNWebView", "function: " + function)
@@ -27,7 +26,7 @@ class TestCallback : JsCallback() {
             "init" -> {
                 // Fetches one fixed message and returns it to the page as JSON.
                 ApiFactory.create(MessageApi::class.java).getMessageDetail("261199")
-                        .toWscnResponse().subscribeWith(object : WSCNSubscriber<Message?>(null) {
+                        .toWscnResponse().subscribeWith(object : WSCNSubscriber<Message>(null) {
                             override fun onNext(message: Message?) {
 
                                 // Called once per emitted message; a null message is still passed
