@@ -33,6 +33,7 @@ public class LHBCandleStickView extends SlipCandleStickChart {
     private Paint intervalPaint;//上榜区间
     private boolean hideCandles;
     private LHBStickEntity entity;
+    private boolean canScrollRight;
 
 
 
@@ -43,10 +44,8 @@ public class LHBCandleStickView extends SlipCandleStickChart {
 
     public LHBCandleStickView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // Adding 0 dp leaves the width unchanged; it just reapplies the current line width.
-        applyLineWidth((float) (getLineWidth() + dpToPx(context, 0)));
 
-        grid = new LHBCandleGridLayout(this, this, context);
+        chartBounds = new LHBCandleGridLayout(this, this, context);
 
 
         bitmapPaint = new Paint();
@@ -67,7 +66,6 @@ public class LHBCandleStickView extends SlipCandleStickChart {
     }
 
 
-    @Override
     protected void drawGridBackground(Canvas canvas) {
 
     }
@@ -85,12 +83,12 @@ public class LHBCandleStickView extends SlipCandleStickChart {
         // Right scrolling is possible only when fewer sticks are shown than the maximum.
         canScrollRight = getDisplayNumber() < getMaxDisplayNumber();
 
-        if (seriesList == null) {
+        if (stickData == null) {
 
             return;
         }
 
-        if (seriesList.size() <= 0) {
+        if (stickData.size() <= 0) {
             return;
         }
 
@@ -99,21 +97,21 @@ public class LHBCandleStickView extends SlipCandleStickChart {
 
         float candleStartX = getStickStartX();
 
-        if (!fillCandles) {
+        if (!filled) {
             positiveCandlePaint.setStyle(Paint.Style.STROKE);
         } else {
             positiveCandlePaint.setStyle(Paint.Style.FILL);
         }
 
-        // Assumes displayStart + displayCount never goes past seriesList; padAndLoadData adds 60
+        // Assumes displayFrom + displayNumber never goes past stickData; padStickData adds 60
         // padding entries on each side.
-        for (int i = displayStart; i < displayStart + displayCount; i++) {
+        for (int i = displayFrom; i < displayFrom + displayNumber; i++) {
             // Non-DeptPeriodEntity entries draw nothing and do not advance the x position.
-            if (seriesList.get(i) instanceof DeptPeriodEntity) {
-                DeptPeriodEntity entity = (DeptPeriodEntity) seriesList.get(i);
+            if (stickData.get(i) instanceof DeptPeriodEntity) {
+                DeptPeriodEntity entity = (DeptPeriodEntity) stickData.get(i);
 
                 //跳过填充的空数据
-                if (((DeptPeriodEntity) seriesList.get(i)).getOpen() > -999998.0) {
+                if (((DeptPeriodEntity) stickData.get(i)).getOpen() > -999998.0) {
                     float open = valueToY((float) entity.getOpen());
                     float high = valueToY((float) entity.getHigh());
                     float low = valueToY((float) entity.getLow());
@@ -129,7 +127,7 @@ public class LHBCandleStickView extends SlipCandleStickChart {
                         if (i - 1 >= 0) {
                             // The previous entry is cast to CandleEntry2, so every entry in the
                             // list must be a subtype of it.
-                            double v = ((DeptPeriodEntity) seriesList.get(i)).getClose() - ((CandleEntry2) seriesList.get(i - 1)).getClose();
+                            double v = ((DeptPeriodEntity) stickData.get(i)).getClose() - ((CandleEntry2) stickData.get(i - 1)).getClose();
                             if (v >= 0) {
                                 drawFlatCandle(canvas, candleStartX, open, high, low, positiveCandlePaint);
                             } else {
@@ -224,7 +222,7 @@ public class LHBCandleStickView extends SlipCandleStickChart {
     private boolean isAboveCenter(float top, float bottom) {
         // In screen coordinates y grows downward, so a midpoint at or above the content center
         // means the candle is in the upper half.
-        return (top + bottom) / 2f <= (grid.getContentBottom() + grid.getContentTop()) / 2f;
+        return (top + bottom) / 2f <= (chartBounds.getBottom() + chartBounds.getTop()) / 2f;
     }
 
     /**
@@ -251,17 +249,17 @@ public class LHBCandleStickView extends SlipCandleStickChart {
         // If either boundary date is not in the visible range its edge stays 0, so the band
         // stretches to the left edge.
         float startX = 0, endX = 0;
-        for (int i = displayStart; i < displayStart + displayCount; i++) {
+        for (int i = displayFrom; i < displayFrom + displayNumber; i++) {
             // Casts every visible entry, so the whole list must hold DeptPeriodEntity, which
-            // padAndLoadData ensures for padding.
-            DeptPeriodEntity entity = (DeptPeriodEntity) seriesList.get(i);
+            // padStickData ensures for padding.
+            DeptPeriodEntity entity = (DeptPeriodEntity) stickData.get(i);
 
             // Matched only by exact equality with the entity's start and end times.
-            if (entity.getDate() == this.entity.start_calc_ts) {
+            if (entity.getTime() == this.entity.start_calc_ts) {
                 startX = x;
             }
 
-            if (entity.getDate() == this.entity.end_calc_ts) {
+            if (entity.getTime() == this.entity.end_calc_ts) {
                 // The band's right edge includes the full width of the end candle.
                 endX = x + getStickWidth();
             }
@@ -270,7 +268,7 @@ public class LHBCandleStickView extends SlipCandleStickChart {
         }
 
         //绘制区间矩形
-        canvas.drawRect(startX, grid.getGridTop(), endX, grid.getGridBottom(), intervalPaint);
+        canvas.drawRect(startX, chartBounds.getTop(), endX, chartBounds.getBottom(), intervalPaint);
     }
 
     /**
@@ -283,7 +281,6 @@ public class LHBCandleStickView extends SlipCandleStickChart {
     }
 
 
-    @Override
     protected void drawSelection(Canvas canvas) {
 
 
@@ -297,7 +294,7 @@ public class LHBCandleStickView extends SlipCandleStickChart {
 
 
     @Override
-    protected void padAndLoadData() {
+    protected void padStickData() {
         ChartData dataSet = new ChartDataSet();
         // 60 empty candles on each side let the first and last real candles scroll toward the
         // middle of the view.
@@ -310,8 +307,8 @@ public class LHBCandleStickView extends SlipCandleStickChart {
             dataSet.add(emptyCandleEntry);
         }
         // 添加实际数据
-        for (int i = 0; i < sourceList.size(); i++) {
-            dataSet.add(sourceList.get(i));
+        for (int i = 0; i < rawStickData.size(); i++) {
+            dataSet.add(rawStickData.get(i));
         }
         // 创建本地填充假数据
         for (int i = 0; i < cnt; i++) {
@@ -320,15 +317,15 @@ public class LHBCandleStickView extends SlipCandleStickChart {
             dataSet.add(emptyCandleEntry);
         }
         // 使用填充后的数据
-        this.seriesList = dataSet;
+        this.stickData = dataSet;
         // 记录实际添加的数据条目
-        this.totalCount = this.seriesList.size();
+        this.dataSize = this.stickData.size();
     }
 
     @Override
-    public void setStickData(ChartData<ChartEntry> seriesList) {
+    public void setStickData(ChartData<ChartEntry> stickData) {
 
-        super.setStickData(seriesList);
+        super.setStickData(stickData);
 
     }
 
