@@ -3,8 +3,7 @@ package com.qualeno.meepo.debug
 import androidx.annotation.Keep
 
 /**
- * Kept from shrinking so field names still match the JSON keys in debug.json; the JSON reader needs
- * its no-argument constructor and setters.
+ * Kept from shrinking so field names still match the JSON keys in debug.json.
  */
 @Keep
-data class DItem(var name: String = "", var action: String = "")
+data class DItem(val name: String, val action: String)

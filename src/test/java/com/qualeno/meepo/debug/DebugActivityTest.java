@@ -83,7 +83,7 @@ public class DebugActivityTest {
         bridge.call("XgbArticle", "init", "{\"callbackId\":\"cb7\"}");
         shadowOf(getMainLooper()).idle();
         server.await("GET /xgb/messages/show/v2/261199");
-        try { V1Screens.await(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).startsWith("javascript:window.__YutaAppCallback(cb7,")); } finally { System.err.println("P15DBG " + shadowOf(web).getLastLoadedUrl()); }
+        V1Screens.await(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).startsWith("javascript:window.__YutaAppCallback(cb7,"));
         String reply = shadowOf(web).getLastLoadedUrl();
         assertTrue(reply, reply.contains("\"message\":\"success\""));
     }
