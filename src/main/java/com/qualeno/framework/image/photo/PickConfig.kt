@@ -23,6 +23,11 @@ class PickConfig {
         fun lightStatusBar(light: Boolean) = apply { intent.putExtra("lightStatusBar", light) }
         fun useCursorLoader(use: Boolean) = apply { intent.putExtra("useCursorLoader", use) }
         fun toolbarColor(color: Int) = apply { intent.putExtra("toolbarColor", color) }
+        fun maxCount(count: Int) = maxPickSize(count)
+        fun cropMode(mode: Int) = apply { intent.putExtra("cropMode", mode) }
+        fun enableCrop(enable: Boolean) = clipPhoto(enable)
+        fun circleCrop(circle: Boolean) = apply { intent.putExtra("circleCrop", circle) }
+        fun compress(compress: Boolean) = apply { intent.putExtra("compress", compress) }
 
         fun start() {
             activity.startActivityForResult(intent, PICK_REQUEST_CODE)
@@ -42,5 +47,9 @@ class PickConfig {
         const val DEFAULT_SPAN_COUNT = 3
         const val KEY_SHOW_GIF = "KEY_SHOW_GIF"
         const val KEY_CHECK_IMAGE_STATUS = "KEY_CHECK_IMAGE_STATUS"
+        const val CROP_MODE_SQUARE = 1
+
+        fun defaultPickMode() = MODE_SINGLE_PICK
+        fun defaultCropMode() = CROP_MODE_SQUARE
     }
 }
