@@ -57,12 +57,16 @@ public class LHBDepartmentActivityTest {
         server.await("GET /ddc/dragon_tiger/department/d7");
         TextView name = activity.findViewById(R.id.view_department_header).findViewById(R.id.tv_dept_name);
         RecyclerView list = page(activity).findViewById(R.id.recycler_view);
-        for (int i = 0; i < 50 && (list.getChildCount() < 1 || name.getText().length() == 0); i++) {
+        for (int i = 0; i < 50 && (stockName(list) == null || name.getText().length() == 0); i++) {
             idle(list);
         }
         assertEquals("华泰证券上海武定路", name.getText().toString());
-        TextView stock = list.getChildAt(0).findViewById(R.id.tv_stock_name);
-        assertEquals("比亚迪", stock.getText().toString());
+        assertEquals("比亚迪", stockName(list).getText().toString());
+    }
+
+    /** The first trade row's name; the load-more footer may stand alone in the list before the rows come. */
+    private static TextView stockName(RecyclerView list) {
+        return list.getChildCount() < 1 ? null : list.getChildAt(0).findViewById(R.id.tv_stock_name);
     }
 
     @Test
