@@ -37,6 +37,7 @@ import com.qualeno.meepo.msg.GestureStatus;
 import com.qualeno.meepo.service.polling.PollingService;
 import com.qualeno.meepo.ui.index.IndexActivity;
 import com.qualeno.meepo.ui.splash.SplashActivity;
+import com.qualeno.meepo.ui.subject.SubjectCollectionActivity;
 import com.qualeno.meepo.util.AppInitializer;
 import com.qualeno.meepo.util.ToolbarHelper;
 import com.qualeno.sharelib.core.ShareHelper;
@@ -93,8 +94,7 @@ public abstract class BaseActivity
         // content clear of the system bars and tints the status bar with the primary dark color. A
         // new full-bleed screen must be added to this list.
         // TEMPORARY: the screens of this list that are not in the build yet wait commented out:
-        // v2 ui.gallery.GalleryActivity and ui.account.SignActivity (parked), ui.subject.SubjectCollectionActivity
-        // (P08, parked) and ui.subject.SubjectDetailActivity, ui.profile.ProfileActivity,
+        // v2 ui.gallery.GalleryActivity and ui.account.SignActivity (parked) and ui.subject.SubjectDetailActivity, ui.profile.ProfileActivity,
         // ui.market.MarketFullWindowActivity (written nowhere yet).
         // The built SplashActivity and IndexActivity are v3 screens, no BaseActivity: the checks stay and find none.
         if(((Object) this) instanceof SplashActivity
@@ -102,7 +102,7 @@ public abstract class BaseActivity
                 // ||this instanceof GalleryActivity
                 // ||this instanceof SignActivity
                 // ||this instanceof ProfileActivity
-                // ||this instanceof SubjectCollectionActivity
+                ||this instanceof SubjectCollectionActivity
                 // ||this instanceof MarketFullWindowActivity
                 ){
 

@@ -25,4 +25,14 @@ public class IOSButton extends AppCompatButton {
         super.setEnabled(enabled);
         setAlpha(enabled ? 1f : 0.5f);
     }
+
+    /** Shows the button as pressed (e.g. "following") or not. */
+    public void setPressStatus(boolean pressed) {
+        setSelected(pressed);
+    }
+
+    /** The button's icon, drawn before its text. */
+    public void setDrawableCenter(int drawableRes) {
+        setCompoundDrawablesWithIntrinsicBounds(drawableRes, 0, 0, 0);
+    }
 }

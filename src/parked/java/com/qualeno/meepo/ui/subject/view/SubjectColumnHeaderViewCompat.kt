@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat
 import com.qualeno.meepo.R
 import com.qualeno.meepo.bean.subject.v2.SubjectV2
 
-import kotlinx.android.synthetic.main.view_subject_column_head_compat.*
+import kotlinx.android.synthetic.main.view_subject_column_head_compat.view.*
 
 @Deprecated("")
 class SubjectColumnHeaderViewCompat @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) : LinearLayout(

@@ -1,12 +1,12 @@
 package com.qualeno.meepo.ui.subject;
 
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.view.View;
 import android.widget.ImageView;
 
 import butterknife.ButterKnife;
 
-import com.qualeno.library.widget.observableScroll.ObservableRecyclerView;
+import com.github.ksoichiro.android.observablescrollview.ObservableRecyclerView;
 import com.qualeno.meepo.R;
 
 /**

@@ -14,7 +14,7 @@ import com.qualeno.library.logger.Logger;
 import com.qualeno.library.view.GroupItemView;
 import com.qualeno.meepo.R;
 import com.qualeno.meepo.bean.subject.Subject;
-import com.qualeno.meepo.image.ImageLoader;
+import com.qualeno.framework.image.ImageExtsKt;
 import com.qualeno.meepo.msg.FollowEvent;
 import com.qualeno.meepo.util.ViewHelper;
 import com.qualeno.meepo.widget.IOSButton;
@@ -76,7 +76,7 @@ public class SubjectCollectionItemView extends GroupItemView<Subject> {
             if (TextUtils.isEmpty(subject.image)) {
                 img_subject_cover.setImageResource(R.mipmap.ic_place_stock_quick);
             } else {
-                ImageLoader.loadRoundImage(ViewHelper.resizeImageUrl(subject.image, 60, 60), img_subject_cover, 10.0F);
+                ImageExtsKt.loadRoundImage(img_subject_cover, ViewHelper.resizeImageUrl(subject.image, 60, 60), 10);
             }
             updateFollowButton();
         } catch (Exception e) {

@@ -62,7 +62,7 @@ class SubjectPremiumSubscribeConfirmView @JvmOverloads constructor(
                     // Subjects with a privilege show the hint from Growth in place of the price
                     // button text.
                     if(Growth.hasSubscribePrivilege(subject.id)){
-                        val spannySubscribed = Growth.impl.subscribeHint()
+                        val spannySubscribed = Growth.getImpl().subscribeHint()
                         btn_confirm.text = Spanny().append(spannySubscribed)
                     }else{
                         val spannySubscribe = Spanny()

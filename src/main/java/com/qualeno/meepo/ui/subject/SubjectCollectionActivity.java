@@ -2,8 +2,8 @@ package com.qualeno.meepo.ui.subject;
 
 import android.content.Context;
 import android.os.Build;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.appcompat.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import butterknife.Bind;
 
 import com.avos.avoscloud.AVAnalytics;
-import com.qualeno.library.widget.observableScroll.ObservableRecyclerView;
+import com.github.ksoichiro.android.observablescrollview.ObservableRecyclerView;
 import com.qualeno.meepo.R;
 import com.qualeno.meepo.account.AccountManager;
 import com.qualeno.meepo.adapter.SubjectAdapter;
@@ -92,7 +92,7 @@ public class SubjectCollectionActivity extends BaseActivity implements SubjectLi
      * adapter and loader.
      */
     private void isNetworkConnected() {
-        tagId = settings.tag.id;
+        tagId = String.valueOf(settings.tag.id);
         subjectAdapter = new SubjectAdapter(this, settings.desc);
         layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -130,7 +130,7 @@ public class SubjectCollectionActivity extends BaseActivity implements SubjectLi
         // An empty URL is passed through as-is; only non-empty ones are resized to 680x280.
         url = TextUtils.isEmpty(url) ? url :
                 ViewHelper.buildImageUrl(url, 680, 280);
-        ImageLoader.displayImage(url, image_mask);
+        ImageLoader.load(url, image_mask);
     }
 
     private void setupToolbar() {
@@ -155,7 +155,7 @@ public class SubjectCollectionActivity extends BaseActivity implements SubjectLi
             subjectAdapter.addData(detail.subjects);
             // The empty view shows only when the first page comes back with no items.
             if (nextMark.equals("0") && detail.subjects.size() == 0) {
-                showEmptyView();
+                showEmpty();
             } else {
                 releaseLoading();
             }
@@ -197,12 +197,12 @@ public class SubjectCollectionActivity extends BaseActivity implements SubjectLi
                 subjectPresenter.setFollow(subject.following, subject.id);
                 // following holds the state from before the toggle, so true means unfollow.
                 if (subject.following) {
-                    EventTracker.trackEvent("关注话题按钮", "所在页面", "FromTopicRecommendedPage", "状态", "unAdd");
+                    EventTracker.trackWithDetail("关注话题按钮", "所在页面", "FromTopicRecommendedPage", "状态", "unAdd");
                     params.put("状态", "unAdd");
                     AVAnalytics.onEvent(this, "关注话题按钮", params);
                     subject.followerCount--;
                 } else {
-                    EventTracker.trackEvent("关注话题按钮", "所在页面", "FromTopicRecommendedPage", "状态", "add");
+                    EventTracker.trackWithDetail("关注话题按钮", "所在页面", "FromTopicRecommendedPage", "状态", "add");
                     params.put("状态", "add");
                     AVAnalytics.onEvent(this, "关注话题按钮", params);
                     subject.followerCount++;
@@ -216,5 +216,18 @@ public class SubjectCollectionActivity extends BaseActivity implements SubjectLi
     public void onRetry() {
         super.onRetry();
         isNetworkConnected();
+    }
+
+    static class MarketDetailHeadListener implements PageLoader.PageLoaderListener {
+        private final SubjectCollectionActivity activity;
+
+        MarketDetailHeadListener(SubjectCollectionActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onLoadMore() {
+            activity.subjectPresenter.loadSubjects(activity.tagId, activity.nextMark);
+        }
     }
 }

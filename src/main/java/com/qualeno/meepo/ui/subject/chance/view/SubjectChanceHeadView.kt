@@ -52,12 +52,12 @@ class SubjectChanceHeadView @JvmOverloads constructor(context: Context, attrs: A
     fun setData(data: SubjectV2){
        try {
            data.image?.let {
-               loadImage(img_subject_bg_cover,it)
-               loadImage(img_subject_cover,it.buildThumbnailUrl(200,200))
+               img_subject_bg_cover.loadImage(it)
+               img_subject_cover.loadImage(it.buildThumbnailUrl(200,200))
            }
            tv_subject_name.text=data.title
            tv_subject_summary.text=data.desc
-           tv_subject_count.text=StringUtil.formatCount(data.followerCount)+"人关注"
+           tv_subject_count.text=StringUtil.formatCount(data.followerCount.toLong())+"人关注"
            btn_follow.setData(data)
        }catch (e:Exception){
            e.printStackTrace()
