@@ -55,6 +55,15 @@ public class SubjectCollectionActivityTest {
         assertNotNull(find(root, "暂无数据"));
     }
 
+    @Test
+    public void aServerErrorShowsTheErrorView() {
+        server.error("GET /xgb/subjects/byTag/v2", 50000, "boom");
+        View root = open();
+        server.await("GET /xgb/subjects/byTag/v2");
+        waitFor(root, "加载失败，点击刷新");
+        assertNotNull(find(root, "加载失败，点击刷新"));
+    }
+
     private static View open() {
         BundleSettings settings = new BundleSettings();
         settings.tag = new SubjectTag();

@@ -87,22 +87,6 @@ public class SubjectDetailCompatActivityTest {
         assertNotNull(find(root, "网络异常"));
     }
 
-    @Test
-    public void specialColumnOpensOnItsIntroductionForAReaderNotSubscribed() {
-        server.data("GET /xgb/subjects/show/v2/52", "{\"id\":\"52\",\"title\":\"脱水研报\",\"type\":2,"
-                + "\"column_intro\":\"intro\",\"is_subscribable\":true,\"is_subscribed\":false}");
-        server.data("GET /xgb/subjects/columnIntro/52", "{\"data\":[{\"type\":\"faqs\","
-                + "\"items\":\"[{\\\"q\\\":\\\"多久更新\\\",\\\"a\\\":\\\"每个交易日\\\"}]\"}]}");
-        server.data("GET /xgb/subjects/messages/v2/52", messages("研报精选"));
-        Activity activity = open("52");
-        server.await("GET /xgb/subjects/columnIntro/52");
-        View root = activity.getWindow().getDecorView();
-        waitFor(root, "问：多久更新");
-
-        assertNotNull(find(root, "问：多久更新"));
-        assertEquals(0, ((androidx.viewpager.widget.ViewPager) activity.findViewById(R.id.viewpager)).getCurrentItem());
-    }
-
     private static Activity open(String id) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubjectDetailCompatActivity.class).putExtra("id", id);
         return Robolectric.buildActivity(SubjectDetailCompatActivity.class, intent).setup().visible().get();

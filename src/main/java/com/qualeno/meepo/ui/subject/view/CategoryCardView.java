@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.qualeno.framework.image.ImageExtsKt;
 import com.qualeno.library.logger.Logger;
 import com.qualeno.meepo.R;
 import com.qualeno.meepo.bean.subject.SubjectCategory;
@@ -64,9 +65,9 @@ public class CategoryCardView extends FrameLayout {
         // 36 dp in pixels; on a density-2 screen this is 72 px.
         iconSize = ScreenUtils.dp2px(context, 36.0F);
         if (useLight) {
-            ImageLoader.loadRoundImage(R.drawable.ic_category_mask_1, maskView, 12.0F);
+            ImageExtsKt.loadRoundImage(maskView, R.drawable.ic_category_mask_1, 12);
         } else {
-            ImageLoader.loadRoundImage(R.drawable.ic_category_mask_1, maskView, 12.0F);
+            ImageExtsKt.loadRoundImage(maskView, R.drawable.ic_category_mask_1, 12);
         }
         // The icon is fixed to iconSize in both directions. LinearLayout params are used, so the
         // icon's parent is expected to be a LinearLayout.
@@ -78,11 +79,11 @@ public class CategoryCardView extends FrameLayout {
 
     public void setUseLight(boolean UseLight) {
         this.useLight = UseLight;
-        ImageLoader.loadRoundImage(R.drawable.ic_category_mask_1, maskView, 12.0F);
+        ImageExtsKt.loadRoundImage(maskView, R.drawable.ic_category_mask_1, 12);
         if (useLight) {
-            ImageLoader.loadRoundImage(R.drawable.ic_category_mask_1, maskView, 12.0F);
+            ImageExtsKt.loadRoundImage(maskView, R.drawable.ic_category_mask_1, 12);
         } else {
-            ImageLoader.loadRoundImage(R.drawable.ic_category_mask_1, maskView, 12.0F);
+            ImageExtsKt.loadRoundImage(maskView, R.drawable.ic_category_mask_1, 12);
         }
     }
 
@@ -100,10 +101,10 @@ public class CategoryCardView extends FrameLayout {
         try {
             nameView.setText(category.tag.name);
             if (!TextUtils.isEmpty(category.background)) {
-                ImageLoader.loadRoundImage(ViewHelper.resizeImageUrl(category.background, 480, 480), backgroundView, 12.0F);
+                ImageExtsKt.loadRoundImage(backgroundView, ViewHelper.resizeImageUrl(category.background, 480, 480), 12);
             }
             if (!TextUtils.isEmpty(category.icon)) {
-                ImageLoader.loadImage(ViewHelper.resizeImageUrl(category.icon, 200, 200), iconView);
+                ImageLoader.load(ViewHelper.resizeImageUrl(category.icon, 200, 200), iconView);
             }
 
         } catch (Exception e) {

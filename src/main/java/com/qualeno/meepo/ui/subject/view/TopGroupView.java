@@ -106,4 +106,21 @@ public abstract class TopGroupView extends LinearLayout {
     public abstract void setItemData(View itemView, Subject subject, int position);
 
     public abstract void onItemClick(int position, Subject subject);
+
+    static class TopItemClickListener implements OnClickListener {
+        private final TopGroupView group;
+        private final int position;
+        private final List<Subject> items;
+
+        TopItemClickListener(TopGroupView group, int position, List<Subject> items) {
+            this.group = group;
+            this.position = position;
+            this.items = items;
+        }
+
+        @Override
+        public void onClick(View v) {
+            group.onItemClick(position, items.get(position));
+        }
+    }
 }

@@ -13,6 +13,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.avos.avoscloud.AVAnalytics;
+import com.qualeno.framework.image.ImageExtsKt;
 import com.qualeno.library.logger.Logger;
 import com.qualeno.meepo.analytics.EventTracker;
 import com.qualeno.meepo.R;
@@ -20,7 +21,6 @@ import com.qualeno.meepo.bean.subject.Subject;
 import com.qualeno.meepo.density.DateFormatter;
 import com.qualeno.meepo.density.ScreenUtils;
 import com.qualeno.meepo.density.TimeUtils;
-import com.qualeno.meepo.image.ImageLoader;
 import com.qualeno.meepo.util.ViewHelper;
 
 import java.util.HashMap;
@@ -96,10 +96,10 @@ public class SubjectFavoriteItemView extends RelativeLayout implements View.OnCl
                 item_fav_subject_title.setText(subject.title);
                 // The cover is requested at 160x160 and drawn with corners of 4dp converted to
                 // pixels.
-                ImageLoader.display(ViewHelper.resizeImageUrl(subject.image, 160, 160),
-                        item_fav_subject_cover, (float) ScreenUtils.dpToPx(getContext(), 4.0F));
+                ImageExtsKt.loadRoundImage(item_fav_subject_cover, ViewHelper.resizeImageUrl(subject.image, 160, 160),
+                        ScreenUtils.dpToPx(getContext(), 4.0F));
                 item_fav_subject_news_title.setText(subject.latestMsgTitle);
-                DateFormatter.setRelativeTime(getContext(), TimeUtils.formatTime(subject.latestMsgAt),
+                DateFormatter.setRelativeTime(getContext(), TimeUtils.parseDate(subject.latestMsgAt),
                         item_fav_subject_time);
                 updatePushMenu();
             } catch (Exception e) {
@@ -133,7 +133,7 @@ public class SubjectFavoriteItemView extends RelativeLayout implements View.OnCl
                 if (callBack != null) {
                     callBack.onPushChanged(subject.id, subject.pushOn);
                 }
-                EventTracker.trackClick("推送按钮", "所在页面", "FromFocusedTopicPage", "状态", "开启");
+                EventTracker.trackWithDetail("推送按钮", "所在页面", "FromFocusedTopicPage", "状态", "开启");
                 params.put("状态", "开启");
                 AVAnalytics.onEvent(context, "推送按钮", params);
                 // The flag is changed locally right after notifying, without waiting for any
@@ -145,7 +145,7 @@ public class SubjectFavoriteItemView extends RelativeLayout implements View.OnCl
                 if (callBack != null) {
                     callBack.onPushChanged(subject.id, subject.pushOn);
                 }
-                EventTracker.trackClick("推送按钮", "所在页面", "FromFocusedTopicPage", "状态", "关闭");
+                EventTracker.trackWithDetail("推送按钮", "所在页面", "FromFocusedTopicPage", "状态", "关闭");
                 params.put("状态", "关闭");
                 AVAnalytics.onEvent(context, "推送按钮", params);
                 subject.pushOn = false;
@@ -156,7 +156,7 @@ public class SubjectFavoriteItemView extends RelativeLayout implements View.OnCl
                     callBack.onSuperPushChanged(this.subject.id, this.subject.superPushOn);
                 }
                 subject.superPushOn = true;
-                EventTracker.trackClick("推送声音按钮", "所在页面", "FromFocusedTopicPage", "状态", "开启");
+                EventTracker.trackWithDetail("推送声音按钮", "所在页面", "FromFocusedTopicPage", "状态", "开启");
                 big_params.put("状态", "开启");
                 AVAnalytics.onEvent(context, "推送声音按钮", big_params);
                 ScreenUtils.showToast(getContext(), "当前话题推送声音已开启");
@@ -166,7 +166,7 @@ public class SubjectFavoriteItemView extends RelativeLayout implements View.OnCl
                 if (callBack != null) {
                     callBack.onSuperPushChanged(subject.id, subject.superPushOn);
                 }
-                EventTracker.trackClick("推送声音按钮", "所在页面", "FromFocusedTopicPage", "状态", "关闭");
+                EventTracker.trackWithDetail("推送声音按钮", "所在页面", "FromFocusedTopicPage", "状态", "关闭");
                 big_params.put("状态", "关闭");
                 AVAnalytics.onEvent(context, "推送声音按钮", big_params);
                 ScreenUtils.showToast(getContext(), "当前话题推送声音已关闭");
@@ -179,7 +179,7 @@ public class SubjectFavoriteItemView extends RelativeLayout implements View.OnCl
                 if (callBack != null) {
                     callBack.onFollowChanged(SubjectFavoriteItemView.this, subject.id, subject.following);
                 }
-                EventTracker.trackClick("关注话题按钮", "所在页面", "FromFocusedTopicPage", "状态", "unAdd");
+                EventTracker.trackWithDetail("关注话题按钮", "所在页面", "FromFocusedTopicPage", "状态", "unAdd");
                 Map<String, String> params_add = new HashMap<>();
                 params_add.put("所在页面", "FromFocusedTopicPage");
                 params_add.put("状态", "unAdd");
