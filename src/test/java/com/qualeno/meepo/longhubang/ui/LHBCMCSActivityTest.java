@@ -43,7 +43,7 @@ public class LHBCMCSActivityTest {
 
         assertEquals("10", server.await("GET /ddc/dragon_tiger/chips/chips_items/batch").getRequestUrl().queryParameter("limit"));
         RecyclerView list = activity.findViewById(R.id.recyclerview);
-        for (int i = 0; i < 50 && list.getChildCount() < 1; i++) {
+        for (int i = 0; i < 50 && (list.getChildCount() < 1 || list.getChildAt(0).findViewById(R.id.tv_stock_name) == null); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
             list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
