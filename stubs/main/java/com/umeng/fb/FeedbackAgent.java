@@ -1,4 +1,4 @@
-// Stand-in for Umeng feedback (com.umeng:fb), not served: one local conversation, nothing is sent.
+// Stand-in for Umeng feedback (com.umeng:fb), not served: one conversation kept on the device, nothing is sent.
 package com.umeng.fb;
 
 import android.content.Context;
@@ -6,13 +6,14 @@ import android.content.Context;
 import com.umeng.fb.model.Conversation;
 
 public class FeedbackAgent {
-    private static final Conversation DEFAULT = new Conversation("default");
+    private final Context context;
 
     public FeedbackAgent(Context context) {
+        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }
 
     public Conversation getDefaultConversation() {
-        return DEFAULT;
+        return new Conversation(context, "default");
     }
 
     public void sync() {

@@ -24,17 +24,20 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.umeng.fb.FeedbackAgent;
+import com.umeng.fb.SyncListener;
 import com.umeng.fb.model.Conversation;
-import com.umeng.fb.model.com6;
+import com.umeng.fb.model.Reply;
 import com.qualeno.library.logger.Logger;
 import com.qualeno.meepo.R;
-import com.qualeno.meepo.helper.CategoryNavigator;
+import com.qualeno.meepo.util.CategoryNavigator;
 import com.qualeno.meepo.ui.BaseActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 import java.util.TimeZone;
 import java.util.UUID;
 
@@ -87,8 +90,8 @@ public class FeedBackActivity extends BaseActivity {
         toolbar.setTitle(getString(R.string.feedback));
         setupToolbar(toolbar);
 
-        feedbackAgent = new com.umeng.fb.aux(this);
-        conversation = feedbackAgent.盆友要看咨询吗();
+        feedbackAgent = new FeedbackAgent(this);
+        conversation = feedbackAgent.getDefaultConversation();
         adapter = new FeedbackAdapter();
         mListView.setAdapter(adapter);
         isNetworkConnected();
@@ -100,7 +103,7 @@ public class FeedBackActivity extends BaseActivity {
      * every send.
      */
     private void isNetworkConnected() {
-        conversation.盆友要炒股吗(new FeedbackSyncListener(this));
+        conversation.sync(new FeedbackSyncListener(this));
     }
 
     @OnClick(R.id.feedback_region_bottom_send) public void sendReply() {
@@ -146,7 +149,7 @@ public class FeedBackActivity extends BaseActivity {
         }
     }
 
-    private com.umeng.fb.aux feedbackAgent;
+    private FeedbackAgent feedbackAgent;
 
     private void uploadImage(Uri uri) {
         if (ImageUploader.canUpload(this, uri)) {
@@ -161,10 +164,10 @@ public class FeedBackActivity extends BaseActivity {
         // audio_reply and unknown types add nothing, yet still trigger a sync and scroll below.
         switch (type) {
             case "text_reply":
-                conversation.盆友要炒股吗(message);
+                conversation.addUserReply(message);
                 break;
             case "image_reply":
-                conversation.盆友要炒股吗("", message, "image_reply", -1f);
+                conversation.addUserReply("", message, "image_reply", -1f);
                 break;
             case "audio_reply":
 
@@ -187,12 +190,73 @@ public class FeedBackActivity extends BaseActivity {
         startActivity(CategoryNavigator.imageViewer(this, list));
     }
 
+    /**
+     * Refreshes the list when a sync has sent the user's replies or brought the developer's.
+     */
+    static class FeedbackSyncListener implements SyncListener {
+        private final FeedBackActivity activity;
+
+        FeedbackSyncListener(FeedBackActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override public void onReceiveDevReply(List<Reply> replies) {
+            activity.adapter.notifyDataSetChanged();
+        }
+
+        @Override public void onSendUserReply(List<Reply> replies) {
+            activity.adapter.notifyDataSetChanged();
+        }
+    }
+
+    static class ScrollToBottomTask implements Runnable {
+        private final FeedBackActivity activity;
+
+        ScrollToBottomTask(FeedBackActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override public void run() {
+            activity.mListView.setSelection(activity.adapter.getCount() - 1);
+        }
+    }
+
+    /**
+     * Sends the stored image as an image reply, named by the id it was stored under.
+     */
+    static class ImageUploadCallback implements ImageUploader.Callback {
+        private final FeedBackActivity activity;
+
+        ImageUploadCallback(FeedBackActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override public void onUploaded(String replyId) {
+            activity.sendMessage(replyId, "image_reply");
+        }
+    }
+
+    /**
+     * Opens the tapped image reply's image in the image viewer.
+     */
+    class ReplyImageClickListener implements View.OnClickListener {
+        private final Reply reply;
+
+        ReplyImageClickListener(FeedbackAdapter adapter, Reply reply) {
+            this.reply = reply;
+        }
+
+        @Override public void onClick(View v) {
+            openImageViewer(ImageUploader.imageUrl(FeedBackActivity.this, reply.reply_id));
+        }
+    }
+
     class FeedbackAdapter extends BaseAdapter {
 
         // the first row is the default greeting, followed by the conversation replies
         @Override public int getCount() {
             // One row more than the reply count; an empty conversation still shows the greeting.
-            return conversation.盆友要炒股吗().size() + 1;
+            return conversation.getReplyList().size() + 1;
         }
 
         @Override public Object getItem(int position) {
@@ -211,7 +275,7 @@ public class FeedBackActivity extends BaseActivity {
             if (position == 0) {
                 return 0;
             } else {
-                if (((com6) conversation.盆友要炒股吗().get(position - 1)).哈哈哈哈哈哈.equals("dev_reply")) {
+                if (conversation.getReplyList().get(position - 1).type.equals("dev_reply")) {
                     return 0;
                 } else {
                     return 1;
@@ -248,9 +312,9 @@ public class FeedBackActivity extends BaseActivity {
             if (position == 0) {
                 holder.replyContent.setText(getString(R.string.fb_reply_content_default));
             } else {
-                final com6 reply = (com6) conversation.盆友要炒股吗().get(position - 1);
+                final Reply reply = conversation.getReplyList().get(position - 1);
 
-                switch (reply.想太多) {
+                switch (reply.content_type) {
                     case "image_reply":
                         // Both visibilities are set in every branch because recycled rows may
                         // carry the other state.
@@ -258,13 +322,13 @@ public class FeedBackActivity extends BaseActivity {
                         holder.replyImage.setVisibility(View.VISIBLE);
                         holder.replyImage.setOnClickListener(new ReplyImageClickListener(this, reply));
                         ImageUploader.display(FeedBackActivity.this, reply, holder.replyImage, getScreenMinSide(FeedBackActivity.this));
-                        holder.replyDate.setText(DateFormatter.formatRelative(getApplicationContext(), reply.床前明月光));
+                        holder.replyDate.setText(DateFormatter.formatRelative(getApplicationContext(), reply.created_at));
                         break;
                     case "text_reply":
                         holder.replyContent.setVisibility(View.VISIBLE);
                         holder.replyImage.setVisibility(View.GONE);
-                        holder.replyContent.setText(reply.能看的懂吗);
-                        holder.replyDate.setText(DateFormatter.formatRelative(getApplicationContext(), reply.床前明月光));
+                        holder.replyContent.setText(reply.content);
+                        holder.replyDate.setText(DateFormatter.formatRelative(getApplicationContext(), reply.created_at));
                         break;
                     case "audio_reply":
                         break;

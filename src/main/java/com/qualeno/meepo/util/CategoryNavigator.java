@@ -1,0 +1,24 @@
+package com.qualeno.meepo.util;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.qualeno.meepo.ui.galley.GalleryActivity;
+
+import java.util.ArrayList;
+
+/**
+ * Intents for the screens the older views open.
+ */
+public class CategoryNavigator {
+
+    /**
+     * The image viewer (the gallery) showing the given images, the first one first.
+     */
+    public static Intent imageViewer(Context context, ArrayList<String> images) {
+        Intent intent = new Intent(context, GalleryActivity.class);
+        intent.putStringArrayListExtra(GalleryActivity.EXTRA_LIST, images);
+        intent.putExtra(GalleryActivity.EXTRA_POS, 0);
+        return intent;
+    }
+}
