@@ -6,9 +6,9 @@ import android.widget.LinearLayout;
 
 import butterknife.ButterKnife;
 
-import com.qualeno.library.widget.observableScroll.ObservableRecyclerView;
+import com.github.ksoichiro.android.observablescrollview.ObservableRecyclerView;
 import com.qualeno.meepo.R;
-import com.qualeno.meepo.widget.FlowLayout;
+import com.qualeno.framework.widget.FlowLayout;
 
 public class SearchStockActivity$$ViewBinder<T extends SearchStockActivity> implements ButterKnife.ViewBinder<T> {
     @Override

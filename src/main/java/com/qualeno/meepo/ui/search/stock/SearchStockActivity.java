@@ -13,12 +13,12 @@ import android.widget.LinearLayout;
 
 import butterknife.Bind;
 
-import com.qualeno.library.widget.observableScroll.ObservableRecyclerView;
+import com.github.ksoichiro.android.observablescrollview.ObservableRecyclerView;
 import com.qualeno.meepo.R;
 import com.qualeno.meepo.bean.search.SearchHotKeyWord;
 import com.qualeno.meepo.bean.search.SearchResult;
 import com.qualeno.meepo.bean.stock.Stock;
-import com.qualeno.meepo.callback.ChannelView;
+import com.qualeno.meepo.listener.ChannelView;
 import com.qualeno.meepo.density.ScreenUtils;
 import com.qualeno.meepo.favorite.StockFavoriteManager;
 import com.qualeno.meepo.paging.PageLoader;
@@ -27,7 +27,7 @@ import com.qualeno.meepo.search.SearchStockView;
 import com.qualeno.meepo.ui.BaseActivity;
 import com.qualeno.meepo.ui.search.view.SearchStockKeyWord;
 import com.qualeno.meepo.ui.view.LoadMoreFooter;
-import com.qualeno.meepo.widget.FlowLayout;
+import com.qualeno.framework.widget.FlowLayout;
 
 /**
  * Search screen for stocks: shows hot keywords until the user types, then pages stock results
