@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.qualeno.framework.network.HttpGlobal
 import com.qualeno.meepo.R
+import com.qualeno.robin.Router
 import com.qualeno.standin.StandIn
 import com.qualeno.taotie.Taotie
 import org.junit.Assert.assertEquals
@@ -38,12 +39,12 @@ class CommentAllActivityTest {
         Taotie.with(app)
     }
 
-    private fun open(): CommentAllActivity {
-        server.data("GET /xgb/comments/message/42", """{"items":[{"id":3,"content":"第一条评论"}],
+    private fun open(intent: Intent = Intent(app, CommentAllActivity::class.java).putExtra("id", "42"),
+                     path: String = "message/42"): CommentAllActivity {
+        server.data("GET /xgb/comments/$path", """{"items":[{"id":3,"content":"第一条评论"}],
             "hotItems":[{"id":1,"content":"最热的评论"}],"total_count":1,"next_mark":"0"}""")
-        val activity = Robolectric.buildActivity(CommentAllActivity::class.java,
-                Intent(app, CommentAllActivity::class.java).putExtra("id", "42")).setup().visible().get()
-        server.await("GET /xgb/comments/message/42")
+        val activity = Robolectric.buildActivity(CommentAllActivity::class.java, intent).setup().visible().get()
+        server.await("GET /xgb/comments/$path")
         val root = activity.window.decorView
         val end = System.currentTimeMillis() + 10_000
         while (texts(root).none { it == "最热的评论" } && System.currentTimeMillis() < end) {
@@ -66,6 +67,19 @@ class CommentAllActivityTest {
     fun commentsOfTheMessageAreListedUnderTheirTitles() {
         val shown = texts(open().window.decorView)
         assertTrue(shown.toString(), shown.containsAll(listOf("热门评论(1)", "最热的评论", "最新评论(1)", "第一条评论")))
+    }
+
+    /**
+     * The article bar's /comments/:id?type= link: the router weighs paths only, so the plain /comments/:id key of
+     * the comment module's table (loaded first) opens the list; the query's type goes on and picks the list.
+     */
+    @Test
+    fun theTypedRouteListsTheCommentsOfThatType() {
+        assertTrue(Router.open(app, "https://app.example/comments/6?type=stark_content"))
+        val intent = shadowOf(app).nextStartedActivity
+        assertEquals(CommentAllActivity::class.java.name, intent.component!!.className)
+        val shown = texts(open(intent, "stark_content/6").window.decorView)
+        assertTrue(shown.toString(), shown.contains("第一条评论"))
     }
 
     @Test
