@@ -1,6 +1,6 @@
 package com.qualeno.meepo.ui.article.compat
 
-import android.support.v7.widget.Toolbar
+import androidx.appcompat.widget.Toolbar
 import android.text.TextUtils
 import android.util.Pair
 import android.view.View
@@ -11,7 +11,7 @@ import com.qualeno.framework.rx.RxBus
 import com.qualeno.meepo.R
 import com.qualeno.meepo.base.business.BusinessPresenter
 import com.qualeno.meepo.base.share.ShareEventBusiness
-import com.qualeno.meepo.base.share.business.ShareParamsProvides
+import com.qualeno.meepo.base.share.params.ShareParamsProvides
 import com.qualeno.meepo.base.share.track.BusinessShareTrack
 import com.qualeno.meepo.bean.message.Message
 import com.qualeno.meepo.config.XGBTrack
@@ -27,7 +27,7 @@ import com.qualeno.framework.widget.R as WidgetR
  * Route under which Router opens this screen.
  */
 @RouterMap("https://app.example/articleCompat/")
-class XGBArticleCompatActivity :WSCNActivity(), XGBArticleFragment.OnArticleCallback {
+class XGBArticleCompatActivity :WSCNActivity(), XGBArticleNativeFragment.OnArticleCallback {
     /**
      * Stays null until onMessageLoaded runs, so the mark, share and URL-mode actions do nothing
      * before then.
@@ -53,28 +53,28 @@ class XGBArticleCompatActivity :WSCNActivity(), XGBArticleFragment.OnArticleCall
             ab?.setDisplayHomeAsUpEnabled(true)
             setTitle("兼容模式")
         }
-        article_menu.setOnMenuClickListener{
+        article_menu.setActionListener{
            when(it.id){
-               R.id.menu_change ->{//切换模式
+               R.id.action_read_mode ->{//切换模式
                    toggleContentMode()
                }
-               R.id.menu_mark ->{//收藏
+               R.id.action_fav_article ->{//收藏
 
                    // Passes the current liked state so toggleLike can flip it.
                    message?.apply {
-                       BusinessPresenter.toggleLike(id, liked)
+                       BusinessPresenter.likeMessage(id, liked)
                        TrackMultiple.track("Article_Top_Mark_Click" ,
                                     Pair("value", this.id))
                    }
                }
-               R.id.menu_share ->{//分享
+               R.id.action_share_article ->{//分享
 
                    message?.apply {
                        // VIP messages cannot be shared on their own; the toast asks the user to
                        // share the topic instead.
                        if (isVipMessage()) this@XGBArticleCompatActivity.toast("该消息无法分享，请分享话题")
                        else {
-                           BusinessShareTrack.track("Article_Top_Share_Click" , Pair("messageId", id))
+                           BusinessShareTrack.trackEvent("Article_Top_Share_Click" , Pair("messageId", id))
                             RxBus.post(ShareEventBusiness(ShareParamsProvides.MessageParams(this)))
                        }
                    }
@@ -84,7 +84,7 @@ class XGBArticleCompatActivity :WSCNActivity(), XGBArticleFragment.OnArticleCall
 
 
         //界面渲染失败时打点
-        XGBTrack.track("Article_Dist_Rendering_ERROR", null)
+        XGBTrack.trackWithParams("Article_Dist_Rendering_ERROR", null)
     }
 
     /**
@@ -93,10 +93,10 @@ class XGBArticleCompatActivity :WSCNActivity(), XGBArticleFragment.OnArticleCall
      */
     private fun toggleContentMode(){
         if (urlMode) {
-            article_menu.setContentMode(true)
+            article_menu.setReadModeIcon(true)
             showContent(false)
         }else{
-            article_menu.setContentMode(false)
+            article_menu.setReadModeIcon(false)
             showContent(true)
         }
         urlMode = !urlMode
@@ -105,9 +105,9 @@ class XGBArticleCompatActivity :WSCNActivity(), XGBArticleFragment.OnArticleCall
     override fun dealIntent() {
         super.dealIntent()
         val url = intent.getStringExtra("url")
-        // A missing extra yields null here.
-        articleId = intent.getStringExtra("id")
-        subjectId = intent.getStringExtra("subjectId")
+        // A missing extra keeps "0".
+        articleId = intent.getStringExtra("id") ?: "0"
+        subjectId = intent.getStringExtra("subjectId") ?: "0"
         showContent(true)
         // Finishes a still-open XGBArticleActivity, so this compat screen replaces it instead of
         // stacking on top of it.
@@ -127,7 +127,7 @@ class XGBArticleCompatActivity :WSCNActivity(), XGBArticleFragment.OnArticleCall
             // commitAllowingStateLoss lets the swap go ahead even after the activity state is
             // saved, without throwing.
             supportFragmentManager.beginTransaction()
-                    .replace(R.id.container_article, XGBArticleFragment.requestArticle(articleId, subjectId))
+                    .replace(R.id.container_article, XGBArticleNativeFragment.newInstance(articleId, subjectId))
                     .commitAllowingStateLoss()
         }else{
              message?.apply {
@@ -154,7 +154,7 @@ class XGBArticleCompatActivity :WSCNActivity(), XGBArticleFragment.OnArticleCall
             // The switch menu only appears when prettyContent is non-empty; setting urlMode here
             // makes the first toggle go to the URL view.
             if(!TextUtils.isEmpty(it.prettyContent)) {
-                article_menu.showChangeMenu()
+                article_menu.showReadModeButton()
                 urlMode = true
             }
             // Refused content shows the subscribe panel instead.
@@ -175,7 +175,7 @@ class XGBArticleCompatActivity :WSCNActivity(), XGBArticleFragment.OnArticleCall
                 layout_comment_put.setVisibility(View.VISIBLE)
                 layout_comment_put.setData(it)
                 layout_comment_put.setCallBack { _ ->
-                    Router.open(context, "https://app.example/comments/${it.id}")
+                    Router.open(this, "https://app.example/comments/${it.id}")
                 }
                 layout_comment_put.setTrackCallback {
                     TrackMultiple.track("Comment_Input_Click",

@@ -365,6 +365,7 @@ class XGBArticleNativeFragment : BusinessFragment<IPresenterLifecycle>(),
 
     override fun showMessage(msg: Message) {
         (activity as? IBaseArticle)?.updateMessage(msg)
+        (activity as? OnArticleCallback)?.onMessageLoaded(msg)
 
         this.message = msg
 
@@ -634,6 +635,7 @@ class XGBArticleNativeFragment : BusinessFragment<IPresenterLifecycle>(),
         messageData: ListRespResult<Message>
     ) {
         (activity as? IBaseArticle)?.setCommentCount(commentList.total_count)
+        (activity as? OnArticleCallback)?.onCommentCountChanged(commentList.total_count)
         bottomRelatedAdapter?.populateList(commentList, messageData)
         // Nested scrolling is attached only after the related list has data. Until then, the
         // scroll view scrolls alone.

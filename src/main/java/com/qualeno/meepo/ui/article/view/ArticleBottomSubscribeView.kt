@@ -44,13 +44,13 @@ class ArticleBottomSubscribeView @JvmOverloads constructor(context: Context, att
             } else {
                 tv_content.text = "单篇购买"
             }
-            btn_confirm.setPuMessage(data)
+            btn_confirm.setData(data)
 
             // Privilege users see the promotion hint with the regular price struck through beneath
             // it. Everyone else sees the plain price followed by a pay label.
             if (Growth.hasSinglePrivilege()) {
                 btn_confirm.text = Spanny()
-                        .append(Growth.impl.purchaseBottomHint(), AbsoluteSizeSpan(context.sp(14)), ForegroundColorSpan(getColor(context, R.color.white)))
+                        .append(Growth.getImpl().purchaseBottomHint(), AbsoluteSizeSpan(context.sp(14)), ForegroundColorSpan(getColor(context, R.color.white)))
                         .append("\n")
                         .append(String.format("原价 %s元宝", data.price.formatTwoDecimals()), AbsoluteSizeSpan(context.sp(12)), ForegroundColorSpan(getColor(context, R.color.light_grey_e6)), StrikethroughSpan())//添加删除线效果
 
