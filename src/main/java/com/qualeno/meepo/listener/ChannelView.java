@@ -3,10 +3,11 @@ package com.qualeno.meepo.listener;
 import android.view.View;
 
 /**
- * Clicks on a list's rows and on the views inside a row.
+ * Told which row of a list, or which view inside it, was tapped.
  */
 public interface ChannelView {
     void onItemClick(View view, int position);
 
-    void onItemChildClick(View view, int position);
+    default void onItemChildClick(View view, int position) {
+    }
 }

@@ -6,45 +6,70 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.qualeno.meepo.ui.view.LoadMoreFooter;
 
 /**
- * Asks its listener for the next page when the list is scrolled to its end, one page at a time,
- * until the last page.
+ * Pages a list: when the list is scrolled to its last row it asks its listener for the next page,
+ * one page at a time and none once the last page is in; the footer shows while a page loads.
  */
 public class PageLoader {
-    private boolean loading;
-    private boolean lastPage;
-    private PageLoaderListener listener;
 
-    public void setup(RecyclerView recyclerView, LoadMoreFooter footer) {
+    public interface PageLoaderListener {
+        void onLoadMore();
+    }
+
+    private RecyclerView recyclerView;
+    private LoadMoreFooter footer;
+    private PageLoaderListener listener;
+    private boolean loading;
+    private boolean noMore;
+
+    public void bindRecyclerView(RecyclerView recyclerView, LoadMoreFooter footer) {
+        this.recyclerView = recyclerView;
+        this.footer = footer;
+        recyclerView.addItemDecoration(footer);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void onScrolled(RecyclerView rv, int dx, int dy) {
-                LinearLayoutManager manager = (LinearLayoutManager) rv.getLayoutManager();
-                if (dy > 0 && !loading && !lastPage && listener != null
-                        && manager.findLastVisibleItemPosition() >= manager.getItemCount() - 1) {
-                    loading = true;
-                    listener.onLoadMore();
+            public void onScrolled(RecyclerView view, int dx, int dy) {
+                if (dy > 0 && atLastRow()) {
+                    loadMore();
                 }
             }
         });
     }
 
-    public void setListener(PageLoaderListener listener) {
+    public void setPageLoaderListener(PageLoaderListener listener) {
         this.listener = listener;
     }
 
-    public void load() {
-        loading = true;
+    public void setNoMore(boolean noMore) {
+        this.noMore = noMore;
     }
 
-    public void onLoadComplete() {
-        loading = false;
+    public void startLoading() {
+        setLoading(true);
     }
 
-    public void setLastPage(boolean lastPage) {
-        this.lastPage = lastPage;
+    public void loadComplete() {
+        setLoading(false);
     }
 
-    public interface PageLoaderListener {
-        void onLoadMore();
+    private void loadMore() {
+        if (loading || noMore || listener == null) {
+            return;
+        }
+        startLoading();
+        listener.onLoadMore();
+    }
+
+    private boolean atLastRow() {
+        RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
+        return manager instanceof LinearLayoutManager && manager.getItemCount() > 0
+                && ((LinearLayoutManager) manager).findLastVisibleItemPosition() >= manager.getItemCount() - 1;
+    }
+
+    private void setLoading(boolean loading) {
+        this.loading = loading;
+        if (footer != null && recyclerView != null) {
+            footer.setLoading(loading);
+            recyclerView.invalidateItemDecorations();
+        }
     }
 }

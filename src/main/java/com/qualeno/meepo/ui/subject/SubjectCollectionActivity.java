@@ -101,10 +101,10 @@ public class SubjectCollectionActivity extends BaseActivity implements SubjectLi
         addDivider(recyclerView, ScreenUtils.dp2px(this, 8.0F), R.drawable.ic_bg_divider);
 
         listHelper = new PageLoader();
-        listHelper.setup(recyclerView, new LoadMoreFooter());
-        listHelper.setListener(loadListener);
+        listHelper.bindRecyclerView(recyclerView, new LoadMoreFooter());
+        listHelper.setPageLoaderListener(loadListener);
         subjectPresenter = new SubjectListLoader(lifecycleProvider, this);
-        listHelper.load();
+        listHelper.startLoading();
 
         subjectPresenter.loadSubjects(tagId, nextMark);
         subjectAdapter.setItemListener(this);
@@ -148,9 +148,9 @@ public class SubjectCollectionActivity extends BaseActivity implements SubjectLi
     @Override
     public void onDataLoaded(DiscoverSubjects subjects, SubjectDetail detail) {
         if (detail != null) {
-            listHelper.onLoadComplete();
+            listHelper.loadComplete();
             // When the server returns the same mark it just received, there are no further pages.
-            listHelper.setLastPage(nextMark.equals(detail.nextMark));
+            listHelper.setNoMore(nextMark.equals(detail.nextMark));
             nextMark = detail.nextMark;
             subjectAdapter.addData(detail.subjects);
             // The empty view shows only when the first page comes back with no items.
@@ -164,7 +164,7 @@ public class SubjectCollectionActivity extends BaseActivity implements SubjectLi
 
     @Override
     public void onLoadError(int reason, String error, Throwable e) {
-        listHelper.onLoadComplete();
+        listHelper.loadComplete();
         showError();
     }
 
