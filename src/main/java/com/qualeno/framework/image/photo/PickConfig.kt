@@ -2,17 +2,16 @@ package com.qualeno.framework.image.photo
 
 import android.app.Activity
 import android.content.Intent
-import com.qualeno.library.photo.PhotoSelector
 
 /**
- * Options of the photo picker, set through [Builder]; [Builder.start] opens the picker, which answers
- * the activity under [PICK_REQUEST_CODE] with the chosen file's path in the extra "avatar". The
- * picker screen itself is PhotoSelector's.
+ * Options of the photo picker, set through [Builder]; [Builder.start] opens [PickPhotoActivity],
+ * which answers the activity under [PICK_REQUEST_CODE] with the chosen file's path in the extra
+ * "avatar".
  */
 class PickConfig {
 
     class Builder(private val activity: Activity) {
-        private val intent = Intent(activity, PhotoSelector.PickActivity::class.java)
+        private val intent = Intent(activity, PickPhotoActivity::class.java)
 
         fun title(title: String) = apply { intent.putExtra("title", title) }
         fun showCamera(show: Boolean) = apply { intent.putExtra("showCamera", show) }
@@ -24,17 +23,33 @@ class PickConfig {
         fun lightStatusBar(light: Boolean) = apply { intent.putExtra("lightStatusBar", light) }
         fun useCursorLoader(use: Boolean) = apply { intent.putExtra("useCursorLoader", use) }
         fun toolbarColor(color: Int) = apply { intent.putExtra("toolbarColor", color) }
+        fun maxCount(count: Int) = maxPickSize(count)
+        fun cropMode(mode: Int) = apply { intent.putExtra("cropMode", mode) }
+        fun enableCrop(enable: Boolean) = clipPhoto(enable)
+        fun circleCrop(circle: Boolean) = apply { intent.putExtra("circleCrop", circle) }
+        fun compress(compress: Boolean) = apply { intent.putExtra("compress", compress) }
 
         fun start() {
             activity.startActivityForResult(intent, PICK_REQUEST_CODE)
         }
     }
 
+    object Mode {
+        const val singlePickMode = MODE_SINGLE_PICK
+        const val cameraRequestCode = 10609
+    }
+
     companion object {
         const val PICK_REQUEST_CODE = 10607
         const val CROP_REQUEST_CODE = 10608
         const val MODE_SINGLE_PICK = 1
+        const val multiPickMode = 2
         const val DEFAULT_SPAN_COUNT = 3
         const val KEY_SHOW_GIF = "KEY_SHOW_GIF"
+        const val KEY_CHECK_IMAGE_STATUS = "KEY_CHECK_IMAGE_STATUS"
+        const val CROP_MODE_SQUARE = 1
+
+        fun defaultPickMode() = MODE_SINGLE_PICK
+        fun defaultCropMode() = CROP_MODE_SQUARE
     }
 }
