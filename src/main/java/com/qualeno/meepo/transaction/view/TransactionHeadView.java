@@ -73,20 +73,20 @@ public class TransactionHeadView extends LinearLayout implements View.OnClickLis
             // 今日盈亏
             todayProfitView.setText(new BaoDecimalFormat.Format(fundsEntity.getTodayProfit()).positivePrefix("+").format());
             // 判断颜色
-            int compare = Float.compare(TransFormatUtil.toFloat(fundsEntity.getTodayProfit()), 0);
+            int compare = Float.compare(TransFormatUtil.parseFloatSafe(fundsEntity.getTodayProfit()), 0);
             if (compare >= 0) {//红色
                 todayProfitView.setTextColor(getResources().getColor(R.color.xgb_stock_up));
             } else {//绿色
                 todayProfitView.setTextColor(getResources().getColor(R.color.xgb_stock_down));
             }
             // 总市值
-            mktValView.setText(TransFormatUtil.formatValue(fundsEntity.getMktVal(), 2));
+            mktValView.setText(TransFormatUtil.formatWithUnitStr(fundsEntity.getMktVal(), 2));
             // 浮动盈亏
             List<StockEntity> stock = mainDataEntity.getStock();
             float profitLoseSum = 0;
             if (stock != null && !stock.isEmpty()) {
                 for (int i = 0; i < mainDataEntity.getStock().size(); i++) {
-                    profitLoseSum += TransFormatUtil.toFloat(mainDataEntity.getStock().get(i).getProfitLose());
+                    profitLoseSum += TransFormatUtil.parseFloatSafe(mainDataEntity.getStock().get(i).getProfitLose());
                 }
             }
 
@@ -99,11 +99,11 @@ public class TransactionHeadView extends LinearLayout implements View.OnClickLis
                 profitLoseCountView.setTextColor(getResources().getColor(R.color.xgb_stock_down));
             }
             // 总资产
-            availableView.setText(TransFormatUtil.formatValue(fundsEntity.getAvailable(), 2));
+            availableView.setText(TransFormatUtil.formatWithUnitStr(fundsEntity.getAvailable(), 2));
             // 资金余额
-            assertValView.setText(TransFormatUtil.formatValue(fundsEntity.getAssertVal(), 2));
+            assertValView.setText(TransFormatUtil.formatWithUnitStr(fundsEntity.getAssertVal(), 2));
             // 可取资金
-            drawAvlCashView.setText(TransFormatUtil.formatValue(fundsEntity.getDrawAvlCash(), 2));
+            drawAvlCashView.setText(TransFormatUtil.formatWithUnitStr(fundsEntity.getDrawAvlCash(), 2));
         } catch (Exception e) {
             return;
         }
@@ -115,13 +115,13 @@ public class TransactionHeadView extends LinearLayout implements View.OnClickLis
         VdsAgent.onClick(this, v);
         int id = v.getId();
         if (id == R.id.txt_trade) { // 交易
-            TransIntentUtil.openWebPage(getContext(), WebUrl.URL_TRADE.getUrl());
+            TransIntentUtil.startWebActivity(getContext(), WebUrl.URL_TRADE.getUrl());
         } else if (id == R.id.txt_trade_query) { // 交易查询
-            TransIntentUtil.openWebPage(getContext(), WebUrl.URL_QUERY_PAGE.getUrl());
+            TransIntentUtil.startWebActivity(getContext(), WebUrl.URL_QUERY_PAGE.getUrl());
         } else if (id == R.id.txt_query_more) { // 更多查询
-            TransIntentUtil.openWebPage(getContext(), WebUrl.URL_QUERY_MORE.getUrl());
+            TransIntentUtil.startWebActivity(getContext(), WebUrl.URL_QUERY_MORE.getUrl());
         } else if (id == R.id.txt_bank_transfer) { // 银证转账
-            TransIntentUtil.openWebPage(getContext(), WebUrl.URL_BANK_TRANSFER.getUrl());
+            TransIntentUtil.startWebActivity(getContext(), WebUrl.URL_BANK_TRANSFER.getUrl());
         }
     }
 }

@@ -49,8 +49,8 @@ public class TransactionJsBridge {
     @JavascriptInterface
     public void unbindDeleteCookie() {
         Log.d(logTag, "unbindDeleteCookie: ");
-        TransactionCookieManager.clearCookies();
-        TransactionPreference.getInstance().clear();
+        TransactionCookieManager.clearLoginCookies();
+        TransactionPreference.getInstance().clearAccessToken();
         AppManager.INSTANCE.finishActivity(TransactionMainActivity.class);
         activity.finish();
     }
@@ -67,7 +67,7 @@ public class TransactionJsBridge {
                 String value = jsonObject.optString(key, "");
                 paramMap.put(key, value);
             }
-            String sign = ThothEncryptUtil.sign(paramMap, appKey);
+            String sign = ThothEncryptUtil.signParams(paramMap, appKey);
             return sign;
         } catch (JSONException e) {
             e.printStackTrace();
@@ -79,7 +79,7 @@ public class TransactionJsBridge {
     public String requestPwdEncrypt(String pwd, String userId, String timestamp) {
         Log.d(logTag, "requestPwdEncrypt: " + "userId = " + userId);
         Log.d(logTag, "requestPwdEncrypt: " + "timestamp = " + timestamp);
-        String psd = ThothEncryptUtil.encryptPassword(pwd, userId, timestamp);
+        String psd = ThothEncryptUtil.encryptPayload(pwd, userId, timestamp);
         return psd;
     }
 
@@ -87,9 +87,9 @@ public class TransactionJsBridge {
     // token失效时，会触发该JS提醒过期,此时需要重新登陆交易页面
     public void pinganTokenInvalid() {
         Log.d(logTag, "pinganTokenInvalid: token 过期");
-        TransactionCookieManager.clearCookies();
-        TransactionPreference.getInstance().clear();
-        Intent intent = TransIntentUtil.getLoginIntent(activity);
+        TransactionCookieManager.clearLoginCookies();
+        TransactionPreference.getInstance().clearAccessToken();
+        Intent intent = TransIntentUtil.createLoginIntent(activity);
         activity.startActivity(intent);
         ToastUtil.show("当前token已经过期，请重新登录资金账号");
         AppManager.INSTANCE.finishActivity(TransactionMainActivity.class);
@@ -105,7 +105,7 @@ public class TransactionJsBridge {
     public void loginSuccessful(String token) {
         // 指定绑定自己的资金账号
         Log.d(logTag, "loginSuccessful: ");
-        TransactionPreference.getInstance().saveToken(token);
+        TransactionPreference.getInstance().saveAccessToken(token);
         Intent intent = new Intent(activity, TransactionMainActivity.class);
         activity.startActivity(intent);
         activity.finish();

@@ -55,26 +55,26 @@ public class PayStocksItemView extends LinearLayout {
             // 股票名称
             stockNameView.setText(stockEntity.getSecuName());
             // 市值 = 持股数 * 现价
-            marketValueView.setText(TransFormatUtil.formatNumber(stockEntity.getMktQty() * stockEntity.getCurrPrice(), 3));
+            marketValueView.setText(TransFormatUtil.formatWithUnit(stockEntity.getMktQty() * stockEntity.getCurrPrice(), 3));
             // 持股数
-            mktQtyView.setText(TransFormatUtil.formatNumber(stockEntity.getMktQty(),0));
+            mktQtyView.setText(TransFormatUtil.formatWithUnit(stockEntity.getMktQty(),0));
             // 可用股票
-            shareAvlView.setText(TransFormatUtil.formatNumber(stockEntity.getShareAvl(),0));
+            shareAvlView.setText(TransFormatUtil.formatWithUnit(stockEntity.getShareAvl(),0));
             // 现价(小数点保留3位)
-            currPriceView.setText(TransFormatUtil.formatNumber(stockEntity.getCurrPrice(), 3));
+            currPriceView.setText(TransFormatUtil.formatWithUnit(stockEntity.getCurrPrice(), 3));
             // 成本(小数点保留3位)
-            costPriceView.setText(TransFormatUtil.formatNumber(stockEntity.getCostPrice(), 3));
+            costPriceView.setText(TransFormatUtil.formatWithUnit(stockEntity.getCostPrice(), 3));
             // 盈亏
-            profitLoseView.setText(TransFormatUtil.formatValue(stockEntity.getProfitLose(), 3));
+            profitLoseView.setText(TransFormatUtil.formatWithUnitStr(stockEntity.getProfitLose(), 3));
             // 盈亏百分比
-            int compare = Float.compare(TransFormatUtil.toFloat(stockEntity.getProfitLosePercentage()), 0);
+            int compare = Float.compare(TransFormatUtil.parseFloatSafe(stockEntity.getProfitLosePercentage()), 0);
             // 盈亏百分比
             if (compare >= 0) {
-                profitLosePercentageView.setText("+" + TransFormatUtil.formatValue(stockEntity.getProfitLosePercentage(), 3) + "%");
+                profitLosePercentageView.setText("+" + TransFormatUtil.formatWithUnitStr(stockEntity.getProfitLosePercentage(), 3) + "%");
                 profitLosePercentageView.setTextColor(getResources().getColor(R.color.xgb_stock_up));
                 profitLoseView.setTextColor(getResources().getColor(R.color.xgb_stock_up));
             } else {
-                profitLosePercentageView.setText(TransFormatUtil.formatValue(stockEntity.getProfitLosePercentage(), 3) + "%");
+                profitLosePercentageView.setText(TransFormatUtil.formatWithUnitStr(stockEntity.getProfitLosePercentage(), 3) + "%");
                 profitLosePercentageView.setTextColor(getResources().getColor(R.color.xgb_stock_down));
                 profitLoseView.setTextColor(getResources().getColor(R.color.xgb_stock_down));
             }

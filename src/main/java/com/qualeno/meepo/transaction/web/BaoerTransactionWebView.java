@@ -19,7 +19,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
-import com.qualeno.meepo.transaction.Controller;
+import com.qualeno.framework.widget.webview.Controller;
 import com.qualeno.meepo.transaction.UploadHandler;
 import com.qualeno.meepo.transaction.UploadHandlerL;
 
