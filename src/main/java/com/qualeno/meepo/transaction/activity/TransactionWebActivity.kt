@@ -5,11 +5,13 @@ import android.content.Intent
 import com.qualeno.framework.app.activity.WSCNActivity
 import com.qualeno.framework.widget.webview.Controller
 import com.qualeno.meepo.R
+import com.qualeno.meepo.transaction.utils.WebUrl
 import com.qualeno.meepo.transaction.web.BaoerTransactionWebView
 import com.qualeno.meepo.transaction.web.TransactionJsBridge
 
 /**
- * A page of the trading service's web site, whose address comes in the extra "url" (TransIntentUtil), with the
+ * A page of the trading service's web site, whose address comes in the extra "url" (TransIntentUtil; the route
+ * /trade/openaccount gives none: the account-opening page, as the bridge's quickOpenAccount opens it), with the
  * trading bridge (TransactionJsBridge, under its own class name: the code names none) and the page's file chooser.
  */
 class TransactionWebActivity : WSCNActivity() {
@@ -25,7 +27,7 @@ class TransactionWebActivity : WSCNActivity() {
             override val activity: Activity = this@TransactionWebActivity
         }
         webView.addJavascriptInterface(TransactionJsBridge(this, webView), "TransactionJsBridge")
-        webView.loadUrl(intent.getStringExtra("url") ?: "")
+        webView.loadUrl(intent.getStringExtra("url") ?: String.format(WebUrl.URL_OPEN_ACCOUNT.url, "1.0"))
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

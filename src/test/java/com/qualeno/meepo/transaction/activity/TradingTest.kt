@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast
 /**
  * Trading (/trade) for a signed-in user with a trading token: the token checked, the home's tokens renewed and
  * its funds and holdings shown; a refused token leads to the trading sign-in page, whose bridge hands a new token
- * back; a failing home says so.
+ * back; a failing home says so; /trade/openaccount shows the account-opening page.
  */
 @RunWith(RobolectricTestRunner::class)
 class TradingTest {
@@ -120,5 +120,13 @@ class TradingTest {
         server.await("GET /transation/home")
         idleUntil { ShadowToast.getTextOfLatestToast()?.startsWith("数据获取异常") == true }
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("数据获取异常"))
+    }
+
+    @Test
+    fun openAccountRouteShowsTheAccountOpeningPage() {
+        Router.build("https://xuangubao.cn/trade/openaccount").go()
+        val page = Robolectric.buildActivity(TransactionWebActivity::class.java, next()).setup().get()
+        assertEquals(String.format(WebUrl.URL_OPEN_ACCOUNT.url, "1.0"),
+                shadowOf(page.findViewById<BaoerTransactionWebView>(R.id.web_view)).lastLoadedUrl)
     }
 }
