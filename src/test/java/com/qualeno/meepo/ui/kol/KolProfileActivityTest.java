@@ -41,14 +41,15 @@ public class KolProfileActivityTest {
         // the list may show its load-more footer before the articles come
         long end = System.currentTimeMillis() + 10_000;
         TextView title = null;
-        while (title == null && System.currentTimeMillis() < end) {
+        TextView name = profile.findViewById(R.id.kol_header).findViewById(R.id.tv_kol_name);
+        while ((title == null || name.getText().length() == 0) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
             list.layout(0, 0, 1080, 1920);
             title = list.getChildCount() == 0 ? null : list.getChildAt(0).findViewById(R.id.tv_message_title);
             Thread.yield();
         }
-        assertEquals("价值投资者老王", ((TextView) profile.findViewById(R.id.kol_header).findViewById(R.id.tv_kol_name)).getText().toString());
+        assertEquals("价值投资者老王", name.getText().toString());
         assertEquals("光模块的下一站", title.getText().toString());
         assertEquals("88", server.requests("GET /xgb/v6/stark/content/get_v_articles").get(0).getRequestUrl().queryParameter("account_id"));
     }
