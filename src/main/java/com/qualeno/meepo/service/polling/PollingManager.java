@@ -1,5 +1,14 @@
 package com.qualeno.meepo.service.polling;
 
+import com.qualeno.meepo.bean.stock.NormalStock;
+import com.qualeno.meepo.bean.stock.NormalStockJsonUtil;
+import com.qualeno.meepo.bean.stock.Stock;
+import com.qualeno.meepo.fiance.api.flash.DDC;
+import com.qualeno.meepo.fiance.api.flash.DDCFlashApi;
+import com.trello.rxlifecycle.ActivityEvent;
+import com.trello.rxlifecycle.ActivityLifecycleProvider;
+
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
@@ -63,6 +72,33 @@ public class PollingManager {
             executor.shutdownNow();
             executor = null;
         }
+    }
+
+    /** The stocks' latest quotes (DDC market/real), once; the answer ends with the screen. */
+    public rx.Observable<List<Stock>> fetchStocks(List<Stock> stocks, ActivityLifecycleProvider lifecycleProvider) {
+        StringBuilder ids = new StringBuilder();
+        if (stocks != null) {
+            for (Stock stock : stocks) {
+                ids.append(ids.length() == 0 ? "" : ",").append(stock.symbol);
+            }
+        }
+        return rx.Observable.fromCallable(() -> {
+            String data = DDC.createService(DDCFlashApi.class)
+                    .getMarketRealtime(ids.toString(), DDC.fields + ",turnover_value").blockingFirst().data;
+            List<Stock> quoted = new ArrayList<>();
+            for (NormalStock quote : NormalStockJsonUtil.getStocks(data)) {
+                Stock stock = new Stock();
+                stock.symbol = quote.symbol;
+                stock.name = quote.prod_name;
+                stock.last_px = String.valueOf(quote.last_px);
+                stock.px_change = String.valueOf(quote.px_change);
+                stock.px_change_rate = String.valueOf(quote.px_change_rate);
+                stock.turnover_value = String.valueOf(quote.turnover_value);
+                quoted.add(stock);
+            }
+            return quoted;
+        }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(lifecycleProvider.<List<Stock>>bindUntilEvent(ActivityEvent.DESTROY));
     }
 
     private ScheduledExecutorService executor() {

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridLayout;
 
-import com.qualeno.meepo.channel.ChannelView;
+import com.qualeno.meepo.listener.ChannelView;
 
 import java.lang.reflect.Field;
 

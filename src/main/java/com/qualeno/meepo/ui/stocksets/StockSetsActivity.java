@@ -16,7 +16,7 @@ import com.qualeno.meepo.bean.stock.Stock;
 import com.qualeno.meepo.bean.stocksets.QuestionAnswers;
 import com.qualeno.meepo.bean.stocksets.StockSets;
 import com.qualeno.meepo.density.ScreenUtils;
-import com.qualeno.meepo.listeners.ChannelView;
+import com.qualeno.meepo.listener.ChannelView;
 import com.qualeno.meepo.stocksets.StockSetsPresenter;
 import com.qualeno.meepo.stocksets.StockSetsView;
 import com.qualeno.meepo.ui.BaseActivity;
@@ -52,7 +52,7 @@ public class StockSetsActivity extends BaseActivity implements StockSetsView {
     private GroupView stocksGroup;
     private String setId;
     List<QuestionAnswers> questionAnswers;
-    private List<StockSetsItemView> itemViews = new ArrayList<>();
+    List<StockSetsItemView> itemViews = new ArrayList<>();
     View.OnClickListener footerClickListener = new MarketDetailHeadListener(this);
     ChannelView stockClickListener = new StockClickListener(this);
     ChannelView wikiClickListener = new WikiClickListener(this);

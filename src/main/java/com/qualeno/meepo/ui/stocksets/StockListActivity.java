@@ -7,11 +7,11 @@ import android.widget.TextView;
 import butterknife.Bind;
 
 import com.alibaba.fastjson.JSONArray;
-import com.qualeno.library.widget.observableScroll.ObservableRecyclerView;
+import com.github.ksoichiro.android.observablescrollview.ObservableRecyclerView;
 import com.qualeno.meepo.R;
 import com.qualeno.meepo.adapters.StockListAdapter;
 import com.qualeno.meepo.bean.stock.Stock;
-import com.qualeno.meepo.listeners.ChannelView;
+import com.qualeno.meepo.listener.ChannelView;
 import com.qualeno.meepo.service.polling.PollingManager;
 import com.qualeno.meepo.ui.BaseActivity;
 import com.qualeno.meepo.ui.stocksets.view.StockListPresenter;
