@@ -4,12 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.qualeno.framework.account.utils.AccountAdmin;
+import com.qualeno.framework.account.utils.KeyParams;
 import com.qualeno.framework.network.HttpGlobal;
 import com.qualeno.meepo.R;
 import com.qualeno.meepo.bean.subject.BundleSettings;
@@ -44,6 +48,22 @@ public class SubjectCollectionActivityTest {
         waitFor(root, "储能");
         assertNotNull(find(root, "合集简介"));
         assertNotNull(find(root, "1200"));
+    }
+
+    @Test
+    public void aSignedInReaderFollowsASubjectAndItsCountGoesUp() {
+        com.qualeno.meepo.account.AccountManager.init(RuntimeEnvironment.getApplication());
+        Account account = new Account("Amy", KeyParams.packageName);
+        AccountAdmin.login(account, null, new Bundle());
+        AccountAdmin.setAuthToken(account, KeyParams.compatAccessLabel, "tok-1");
+        server.data("GET /xgb/subjects/byTag/v2", "{\"next_mark\":\"9\",\"subjects\":[{\"id\":\"31\",\"title\":\"储能\",\"follower_count\":1200}]}");
+        server.data("POST /xgb/subjects/follow/31", "\"ok\"");
+        View root = open();
+        waitFor(root, "储能");
+        root.findViewById(R.id.btn_subscription).performClick();
+        server.await("POST /xgb/subjects/follow/31");
+        waitFor(root, "1201");
+        assertNotNull(find(root, "1201"));
     }
 
     @Test
