@@ -50,12 +50,12 @@ public class SubjectCollectionItemView extends GroupItemView<Subject> {
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.item_subject_collection;
     }
 
     @Override
-    public void initView(View convertView) {
+    public void bindView(View convertView) {
         ButterKnife.bind(this, convertView);
         convertView.setBackgroundResource(R.drawable.item_select);
     }
