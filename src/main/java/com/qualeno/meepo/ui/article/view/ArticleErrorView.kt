@@ -31,7 +31,7 @@ import unnamed.getColor
  * compat-mode page.
  */
 class ArticleErrorView @JvmOverloads constructor(context: Context, attrs: AttributeSet?=null, defStyleAttr:Int = 0):FrameLayout(context, attrs, defStyleAttr) {
-    private var disposable: Disposable
+    private var disposable: Disposable = Disposables.empty()
     private var message: Message? = null
 
     init {
@@ -46,7 +46,7 @@ class ArticleErrorView @JvmOverloads constructor(context: Context, attrs: Attrib
             XGBTrack.trackAnswers("Article_CompatModel_Click", null)
             val cm =  context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
             cm.text = findViewById<TextView>(R.id.tv_error_info).text
-            this@ArticleErrorView.toast("以上信息已复制到到剪切板")
+            this@ArticleErrorView.context.toast("以上信息已复制到到剪切板")
 
             jumpToCompatMode()
         }

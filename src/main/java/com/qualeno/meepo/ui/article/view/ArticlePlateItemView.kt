@@ -31,7 +31,7 @@ class ArticlePlateItemView @JvmOverloads constructor(context: Context,
     //自选数据
     private var stockPlate: MessageRelatedStockPlate? = null
 
-    override fun initView() {
+    override fun initViews() {
         // Listens for plate follow changes posted elsewhere; only events whose id matches this
         // view's plate are applied. The subscription is tied to the context lifecycle by
         // rxLifeCycle so it does not outlive the screen.
@@ -94,13 +94,11 @@ class ArticlePlateItemView @JvmOverloads constructor(context: Context,
     private fun setIsFav(isFav: Boolean) {
         btn_add_plate.text = if (isFav) "- 删自选" else "+ 加自选"
         btn_add_plate.textColor = context.getColorCompat(if (isFav) R.color.black_main_75 else R.color.white)
-        btn_add_plate.backgroundDrawable = ShapeDrawable.create(gradientType = 0,
-                cornersRadius = context.dip(4),
-                dashWidth = 0,
-                solidColor = context.getColorCompat(if (isFav) R.color.grey else R.color.xgb_stock_up))
+        btn_add_plate.backgroundDrawable = ShapeDrawable.create(0, context.dip(4), 0,
+                context.getColorCompat(if (isFav) R.color.grey else R.color.xgb_stock_up))
     }
 
-    override fun bindChangeRate(plate: MessageRelatedStockPlate.MRPlate, changeSubTextColor: Int) {
+    override fun refreshPlate(plate: MessageRelatedStockPlate.MRPlate, changeSubTextColor: Int) {
         // The pattern always prints two decimals with at least one integer digit, e.g. 1.5 gives
         // "1.50%" and 0.034 gives "0.03%".
         tv_change_rate.text = "${DecimalFormat("#0.00").format(plate.core_pcp)}%"
