@@ -46,7 +46,7 @@ class FloatSubjectView @JvmOverloads constructor(context: Context, attrs: Attrib
                 // Adjusts the local count by one per event with no server round trip, so a
                 // repeated event for the same subject is counted twice.
                 if (event.isFollow) it.followerCount++ else it.followerCount--
-                tv_subject_follow_count.text = "${StringUtil.formatCount(it.followerCount)} 关注"
+                tv_subject_follow_count.text = "${StringUtil.formatCount(it.followerCount.toLong())} 关注"
             }
         }.bindTo(context)
     }
@@ -81,10 +81,10 @@ class FloatSubjectView @JvmOverloads constructor(context: Context, attrs: Attrib
         BusinessPresenter.getSubject(id).subscribe({ subject ->
             this.subject = subject
             subject?.let {
-                btn_follow.setStyle(SubjectFollowButton.defaultStyle())
+                btn_follow.style = SubjectFollowButton.getDefaultStyle()
                 btn_follow.setData(it)
                 tv_subject_name.text = it.subjectTitle
-                tv_subject_follow_count.text = "${StringUtil.formatCount(it.followerCount)} 关注"
+                tv_subject_follow_count.text = "${StringUtil.formatCount(it.followerCount.toLong())} 关注"
                 it.image?.let {
                     // Asks for a 200x200 thumbnail rather than the full image, and rounds it with
                     // the normal corner radius.
