@@ -66,6 +66,7 @@ public class SubjectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             };
         }
         SubjectCollectionItemView item = new SubjectCollectionItemView(context, parent);
+        item.getItemView().setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return new SubjectHolder(item);
     }
 
