@@ -3,6 +3,7 @@ package com.qualeno.library.view;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.annotation.DrawableRes;
 
@@ -20,6 +21,10 @@ public abstract class GroupItemView<T> {
         bindView(itemView);
     }
 
+    public GroupItemView(Context context, ViewGroup parent) {
+        this(context);
+    }
+
     public abstract int getLayoutId();
 
     public abstract void bindView(View convertView);
@@ -28,6 +33,13 @@ public abstract class GroupItemView<T> {
 
     public void setData(T data) {
         bindData(data);
+    }
+
+    /** Hooks for an item that listens to an event bus while it is shown. */
+    public void registerBus() {
+    }
+
+    public void unregisterBus() {
     }
 
     public View getItemView() {

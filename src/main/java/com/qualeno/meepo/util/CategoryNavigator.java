@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.qualeno.meepo.ui.galley.GalleryActivity;
+import com.qualeno.meepo.ui.subject.detail.SubjectDetailCompatActivity;
 
 import java.util.ArrayList;
 
@@ -20,5 +21,12 @@ public class CategoryNavigator {
         intent.putStringArrayListExtra(GalleryActivity.EXTRA_LIST, images);
         intent.putExtra(GalleryActivity.EXTRA_POS, 0);
         return intent;
+    }
+
+    /**
+     * A subject's page (what the route /subject/:id gives).
+     */
+    public static Intent createIntent(Context context, String subjectId) {
+        return new Intent(context, SubjectDetailCompatActivity.class).putExtra("id", subjectId);
     }
 }
