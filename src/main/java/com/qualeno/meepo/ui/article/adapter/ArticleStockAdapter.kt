@@ -13,7 +13,7 @@ import com.qualeno.meepo.ui.article.view.ArticleStockItemView
  * Each row is one MessageRelatedStockPlate; its type field picks the plate or stock view.
  */
 @Suppress("UNCHECKED_CAST")
-class ArticleStockAdapter(context: Context?) : CleverV2Adapter<CleverV2Adapter.CleverHolder<*>>(context) {
+class ArticleStockAdapter(context: Context?) : CleverV2Adapter<CleverV2Adapter.CleverHolder<*>, Any>(context) {
 
     init {
         setHasStableIds(true)
