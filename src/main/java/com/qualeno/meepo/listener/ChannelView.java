@@ -7,4 +7,7 @@ import android.view.View;
  */
 public interface ChannelView {
     void onItemClick(View view, int position);
+
+    default void onItemChildClick(View view, int position) {
+    }
 }
