@@ -1,5 +1,6 @@
 package com.qualeno.meepo.util;
 
+import com.qualeno.lib.util.StringUtil;
 import com.qualeno.meepo.bean.stock.Stock;
 
 import java.util.Collections;
@@ -34,15 +35,7 @@ public final class StockSorter {
     }
 
     private static void sort(List<Stock> stocks, boolean highestFirst, Value value) {
-        Comparator<Stock> byValue = Comparator.comparingDouble(stock -> number(value.of(stock)));
+        Comparator<Stock> byValue = Comparator.comparingDouble(stock -> StringUtil.parseDouble(value.of(stock)));
         Collections.sort(stocks, highestFirst ? byValue.reversed() : byValue);
-    }
-
-    private static double number(String text) {
-        try {
-            return Double.parseDouble(text);
-        } catch (Exception e) {
-            return 0;
-        }
     }
 }
