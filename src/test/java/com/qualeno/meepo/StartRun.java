@@ -106,6 +106,8 @@ public class StartRun {
     private void settle() {
         for (int i = 0; i < 10; i++) {
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            // real time too, for the stand-in's answers to come in
+            java.util.concurrent.locks.LockSupport.parkNanos(20_000_000);
         }
     }
 

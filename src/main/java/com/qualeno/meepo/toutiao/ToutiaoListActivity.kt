@@ -27,7 +27,6 @@ class ToutiaoListActivity : BusinessActivity<ToutiaoPresenter>(), IListResultVie
         adapter = ToutiaoListAdapter(this)
         recyclerview.adapter = adapter
         recyclerview.useDefaultLoadMoreView()
-        recyclerview.setLoadMoreEnabled(false)
         recyclerview.setLoadMoreListener { presenter?.loadHeadlines(nextMark) }
         presenter?.loadHeadlines(nextMark)
     }
@@ -35,7 +34,7 @@ class ToutiaoListActivity : BusinessActivity<ToutiaoPresenter>(), IListResultVie
     override fun showResult(items: MutableList<Headline>, text: String) {
         adapter?.addData(items)
         // The last page gives back the mark it was asked with (or none).
-        recyclerview.setLoadMoreEnabled(text.isNotEmpty() && text != nextMark)
+        recyclerview.setLoadMoreEnabled(text.isEmpty() || text == nextMark)
         nextMark = text
     }
 }

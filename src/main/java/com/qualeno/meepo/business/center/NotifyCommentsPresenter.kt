@@ -35,7 +35,7 @@ class NotifyCommentsPresenter(view: IBusinessListView<CommentContent>) : AbsPres
 
     private fun show(page: Flowable<ResponseBody<ListRespResult<CommentContent>>>) {
         page.toWscnResponse().subscribeWithView(getView()) {
-            getView()?.showList(it.items, it.nextCursor ?: "", !it.nextCursor.isNullOrEmpty())
+            getView()?.showList(it.items, it.nextCursor ?: "", it.nextCursor.isNullOrEmpty())
         }.bindTo(this)
     }
 }

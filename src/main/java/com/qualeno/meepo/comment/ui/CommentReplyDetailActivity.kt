@@ -49,7 +49,7 @@ class CommentReplyDetailActivity : BusinessActivity<CommentListPresenter>(), Com
     override fun showList(items: MutableList<out Any>, text: String, isRefresh: Boolean) {
         adapter.addData(items.toList())
         nextMark = text
-        findViewById<WSCNRecycler>(R.id.recyclerview).setLoadMoreEnabled(!isRefresh)
+        findViewById<WSCNRecycler>(R.id.recyclerview).setLoadMoreEnabled(isRefresh)
         (adapter.getItem(0) as? CommentContent)?.let { root ->
             findViewById<CommentInputFloatView>(R.id.layout_input).apply {
                 visibility = View.VISIBLE

@@ -60,7 +60,6 @@ class KolArticleListFragment : BusinessFragment<IPresenterLifecycle>(), KOLArtic
             }
             attachVideoAutoPlay()
         }
-        (presenter as KOLArticlesPresenter?)?.loadArticleList(articleId, nextCursor, articleType)
     }
 
     override fun showList(list: MutableList<out StarkArticle>, next: String, canLoadMore: Boolean) {

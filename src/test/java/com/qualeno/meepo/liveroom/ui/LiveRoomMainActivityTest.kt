@@ -75,6 +75,8 @@ class LiveRoomMainActivityTest {
         idleUntil { texts(activity.window.decorView).contains("大盘回暖") }
         assertTrue(texts(activity.findViewById(R.id.title_view)).contains("盘中直播"))
         assertTrue(texts(livePage(activity)).contains("大盘回暖"))
+        // the first page is asked once, by the page itself
+        assertEquals(1, server.requests("GET /streamer/apiv1/streamer/stream?content_type=live").size)
 
         socket.awaitOpen().send("""{"command":"normal","data":"{\"id\":12,\"content\":\"券商异动\",\"content_type\":\"live\",\"created_at\":1700000100,\"user\":{\"display_name\":\"老周\"}}"}""")
         idleUntil { texts(livePage(activity)).contains("券商异动") }

@@ -1,5 +1,6 @@
 package com.qualeno.meepo.ui.notifycenter;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.qualeno.framework.network.HttpGlobal;
 import com.qualeno.meepo.R;
@@ -62,6 +65,9 @@ public class NotifyMessageCenterActivityTest {
         assertTrue(shows(root, "说得好，芯片还有空间"));
         assertTrue(shows(root, "老张"));
         assertTrue(shows(root, "芯片股午后走强"));
+        // no cursor: the only page is the last, asked once, and no loading row follows it
+        assertEquals(1, ((RecyclerView) root.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
+        assertEquals(1, server.requests("GET /xgb/comments/mine/received").size());
     }
 
     @Test

@@ -7,8 +7,8 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager
 
 /**
  * Paging of a RecyclerView: when the list is scrolled to within [threshold] items of its end, and
- * no page is loading and more remain, the listener is asked for the next page. While more remain,
- * a loading row follows the items.
+ * no page is loading and more remain (none do until a caller says so), the listener is asked for
+ * the next page. While more remain, a loading row follows the items.
  *
  * The list's adapter must be set before [attach].
  */
@@ -17,7 +17,7 @@ class PaginateHelper {
     private var recyclerView: RecyclerView? = null
     private var wrapper: WrapperAdapter? = null
     private var loading = false
-    private var hasMore = true
+    private var hasMore = false
     private var threshold = 5
 
     private val scrollListener = object : RecyclerView.OnScrollListener() {
@@ -29,12 +29,10 @@ class PaginateHelper {
     private val dataObserver = object : RecyclerView.AdapterDataObserver() {
         override fun onChanged() {
             wrapper?.notifyDataSetChanged()
-            checkEndOffset()
         }
 
         override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
             wrapper?.notifyItemRangeInserted(positionStart, itemCount)
-            checkEndOffset()
         }
 
         override fun onItemRangeChanged(positionStart: Int, itemCount: Int) {
@@ -47,7 +45,6 @@ class PaginateHelper {
 
         override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) {
             wrapper?.notifyItemRangeRemoved(positionStart, itemCount)
-            checkEndOffset()
         }
 
         override fun onItemRangeMoved(fromPosition: Int, toPosition: Int, itemCount: Int) {

@@ -55,7 +55,7 @@ class MyFavoriteActivity : BusinessActivity<MyFavoritePresenterV2>(), IBusinessL
     override fun showList(items: MutableList<out Any>, text: String, isLast: Boolean) {
         adapter.setData(items, mark == null)
         mark = text
-        findViewById<WSCNRecycler>(R.id.recyclerview).setLoadMoreEnabled(!isLast)
+        findViewById<WSCNRecycler>(R.id.recyclerview).setLoadMoreEnabled(isLast)
         if (adapter.itemCount == 0) showEmpty() else showContent()
     }
 

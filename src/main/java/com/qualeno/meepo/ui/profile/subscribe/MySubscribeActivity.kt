@@ -54,7 +54,7 @@ class MySubscribeActivity : BusinessActivity<SubjectFollowPresenter>(), IBusines
     override fun showList(items: MutableList<out Any>, text: String, isLast: Boolean) {
         adapter.setData(items, mark == "0")
         mark = text
-        findViewById<WSCNRecycler>(R.id.recyclerview).setLoadMoreEnabled(!isLast)
+        findViewById<WSCNRecycler>(R.id.recyclerview).setLoadMoreEnabled(isLast)
         if (adapter.itemCount == 0) showEmpty() else showContent()
     }
 }

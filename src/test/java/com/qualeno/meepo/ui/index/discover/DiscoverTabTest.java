@@ -68,6 +68,22 @@ public class DiscoverTabTest {
     }
 
     @Test
+    public void recommendFeedAsksItsFirstPageOnce() {
+        server.data(FEEDS, "{\"next_page_token\":\"\",\"items\":["
+                + "{\"content_type\":\"message\",\"content_id\":\"8801\",\"message\":{\"id\":8801,\"title\":\"平安银行拟每10股派7.19元\"}},"
+                + "{\"content_type\":\"message\",\"content_id\":\"8802\",\"message\":{\"id\":8802,\"title\":\"算力租赁订单排至年底\"}},"
+                + "{\"content_type\":\"message\",\"content_id\":\"8803\",\"message\":{\"id\":8803,\"title\":\"猪价连续三周上涨\"}}]}");
+        assertTrue(Router.open("https://app.example/discover/recommend"));
+        Activity index = Robolectric.buildActivity(IndexActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        // the empty list is laid out before any answer, as on a device; then the page asks its first page itself
+        ViewGroup list = layout(index.findViewById(R.id.recycler_recommend_view));
+        server.await(FEEDS + "?check_new_version=true");
+        waitFor(() -> shows(layout(list), "猪价连续三周上涨"));
+        assertEquals(1, server.requests(FEEDS).size());
+    }
+
+    @Test
     public void recommendPageServerErrorShowsTheErrorPage() {
         server.error("GET /xgb/v2/tab/recommend", 50000, "服务异常");
         Fragment page = show(new DiscoverRecommendFragment());

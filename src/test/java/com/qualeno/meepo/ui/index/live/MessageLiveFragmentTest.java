@@ -24,6 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.RecordedRequest;
@@ -75,6 +78,25 @@ public class MessageLiveFragmentTest {
     }
 
     @Test
+    public void eachPageIsAskedOnceAtTheListsEndUntilTheTailMarkRepeats() {
+        server.data("GET /xgb/messages/live/v2", "{\"next_head_mark\":\"1714010000\",\"next_tail_mark\":\"1713990000\",\"messages\":["
+                + "{\"id\":\"9101\",\"title\":\"平安银行一季度营收增长3.2%\",\"createdAt\":1714008000},"
+                + "{\"id\":\"9102\",\"title\":\"北向资金午后净流入58亿元\",\"createdAt\":1714004400},"
+                + "{\"id\":\"9103\",\"title\":\"沪指收涨0.8%站上3100点\",\"createdAt\":1714000800}]}");
+        server.data("GET /xgb/messages/live/v2?tailmark=1713990000", "{\"next_head_mark\":\"0\",\"next_tail_mark\":\"1713980000\","
+                + "\"messages\":[{\"id\":\"9099\",\"title\":\"昨夜美股三大指数收涨\",\"createdAt\":1713985000}]}");
+        server.data("GET /xgb/messages/live/v2?tailmark=1713980000", "{\"next_head_mark\":\"0\",\"next_tail_mark\":\"1713980000\",\"messages\":[]}");
+        RecyclerView list = show().getView().findViewById(R.id.recycler_live_view);
+        // scrolled to its end, the list asks the next page; the last one gives back the mark it was sent,
+        // and then the loading row goes: four messages, each once
+        waitFor(() -> scrollToEnd(list).getAdapter().getItemCount() == 4 && server.requests("GET /xgb/messages/live/v2").size() == 3);
+
+        List<String> marks = new ArrayList<>();
+        for (RecordedRequest r : server.requests("GET /xgb/messages/live/v2")) marks.add(r.getRequestUrl().queryParameter("tailmark"));
+        assertEquals(Arrays.asList("0", "1713990000", "1713980000"), marks);
+    }
+
+    @Test
     public void emptyListShowsTheEmptyPageAndServerErrorTheErrorPage() {
         server.data("GET /xgb/messages/live/v2", "{\"next_head_mark\":\"0\",\"next_tail_mark\":\"0\",\"messages\":[]}");
         MessageLiveFragment empty = show();
@@ -85,6 +107,13 @@ public class MessageLiveFragmentTest {
         MessageLiveFragment failed = show();
         waitFor(() -> failed.getView().findViewById(R.id.tv_load_error) != null);
         assertNotNull(failed.getView().findViewById(R.id.tv_load_error));
+    }
+
+    private static RecyclerView scrollToEnd(RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
     }
 
     /** Runs the main looper until the answer from the stand-in has been taken in. */
