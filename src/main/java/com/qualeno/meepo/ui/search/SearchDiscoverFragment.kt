@@ -18,6 +18,8 @@ import unnamed.getColor
 
 class SearchDiscoverFragment : WSCNFragment() {
     private var clickListener: SearchActivity.SearchHistoryClickListener? = null
+    /** The hot list answer, kept when it comes before the pager has made this page's view. */
+    private var hotResult: SearchHotResult? = null
 
     override fun getView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.view_search_discover, container, false)
@@ -35,7 +37,7 @@ class SearchDiscoverFragment : WSCNFragment() {
             SearchDataUtil.clearHistory()
         }
         showHistory(SearchDataUtil.getSearchHistory())
-
+        hotResult?.let { showHotResult(it) }
     }
 
     fun showHistory(searchHistory: List<String>?) {
@@ -48,6 +50,7 @@ class SearchDiscoverFragment : WSCNFragment() {
     }
 
     fun showHotResult(data: SearchHotResult) {
+        hotResult = data
         search_hot_view?.setData(data)
         // The listener reaches the hot view only if it was set before this call. A listener set
         // later is not passed on.

@@ -8,6 +8,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
@@ -28,11 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
-
-import okhttp3.mockwebserver.MockResponse;
 
 /** Main search: hot list on an empty query, composite results by type for a submitted query. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,11 +53,12 @@ public class SearchActivityTest {
         // as the app's start-up (XGBInit) does
         Taotie.with(RuntimeEnvironment.getApplication()).productName("baoer").environment("prod")
                 .strategy(new DefaultStrategy()).init();
-        // answered a little later, as a network does, so the discover page is laid out first
-        server.respond("GET /xgb/search/hotSearchPool", new MockResponse().setHeadersDelay(300, TimeUnit.MILLISECONDS).setBody(
-                "{\"code\":20000,\"message\":\"OK\",\"data\":{\"hot_searches\":[{\"id\":\"7\",\"name\":\"锂电池\"}]}}"));
+        // J16, the hot list answered at once
+        server.data("GET /xgb/search/hotSearchPool", "{\"hot_searches\":[{\"id\":\"31\",\"name\":\"白酒\"},"
+                + "{\"id\":\"32\",\"name\":\"光伏\"},{\"id\":\"33\",\"name\":\"券商\"}],"
+                + "\"stocks\":[{\"symbol\":\"600519.SS\",\"name\":\"贵州茅台\",\"last_px\":1688.0,\"px_change_rate\":1.2}]}");
         server.data("GET /xgb/search/discover/v2", "{\"messages\":[]}");
-        server.data("GET /xgb/search/prompt", "[]");
+        server.data("GET /xgb/search/prompt", "[\"贵州茅台\",\"茅台概念\"]");
         // as the route /search/:hint opens it
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra("hint", "银行");
         activity = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
@@ -64,42 +66,51 @@ public class SearchActivityTest {
     }
 
     @Test
-    public void submittedQueryShowsResultPanels() {
-        server.data("GET /xgb/search/all/v2?keyword=银行", "{\"stocks\":[{\"symbol\":\"600000.SS\",\"name\":\"浦发银行\"}],"
-                + "\"stock_count\":12}");
-        search().setQuery("银行", true);
-        assertEquals("银行", server.await("GET /xgb/search/all/v2").getRequestUrl().queryParameter("keyword"));
+    public void hotWordsThenAQueryFromTheKeyboardShowsPanelsByTypeAndAddsAStock() {
+        server.data("GET /xgb/search/all/v2?keyword=白酒", "{\"stocks\":["
+                + "{\"symbol\":\"600519.SS\",\"name\":\"贵州茅台\",\"last_px\":1688.00,\"px_change_rate\":1.25},"
+                + "{\"symbol\":\"000858.SZ\",\"name\":\"五粮液\",\"last_px\":142.30,\"px_change_rate\":-0.84}],\"stock_count\":2,"
+                + "\"bkjs\":[{\"id\":\"77\",\"name\":\"白酒概念\"}],\"bkj_count\":1,"
+                + "\"subjects\":[{\"id\":501,\"title\":\"白酒旺季观察\"}],\"subject_count\":1,\"total\":4}");
+        server.data("PUT /xgb/my/chosenGroup/stocks/regroup", "\"ok\"");
+        ViewGroup words = activity.findViewById(R.id.flowlayout_words);
+        waitFor(() -> words.getChildCount() == 3);
+        assertEquals("白酒", ((TextView) words.getChildAt(0)).getText().toString());
+
+        // typed, then the keyboard's search action
+        EditText box = search().findViewById(androidx.appcompat.R.id.search_src_text);
+        box.setText("白酒");
+        assertEquals("白酒", server.await("GET /xgb/search/prompt").getRequestUrl().queryParameter("keyword"));
+        waitFor(() -> shadowOf(activity.getApplication()).getLatestPopupWindow() != null);
+        PopupWindow prompts = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        assertEquals(2, ((RecyclerView) prompts.getContentView()).getAdapter().getItemCount());
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        server.await("GET /xgb/search/all/v2?keyword=白酒");
 
         View composite = activity.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof SearchCompositeFragment).findFirst().get().getView();
-        waitFor(() -> list(composite).getAdapter() != null && list(composite).getAdapter().getItemCount() == 1);
-        layout(list(composite));
-        View panel = list(composite).getChildAt(0);
-        assertEquals("股票 12", ((TextView) panel.findViewById(R.id.tv_type)).getText().toString());
-        assertEquals("浦发银行", ((TextView) panel.findViewById(R.id.tv_stock_name)).getText().toString());
-        assertEquals(View.VISIBLE, panel.findViewById(R.id.tv_search_more).getVisibility());
-        assertEquals(1, pager.getCurrentItem());
+        waitFor(() -> composite.isShown() && list(composite).getAdapter().getItemCount() == 3);
+        // laid out as the screen shows it
+        layout(activity.getWindow().getDecorView());
+        assertEquals("板块 1", ((TextView) list(composite).getChildAt(0).findViewById(R.id.tv_type)).getText().toString());
+        View stocks = list(composite).getChildAt(1);
+        assertEquals("股票 2", ((TextView) stocks.findViewById(R.id.tv_type)).getText().toString());
+        assertEquals("贵州茅台", ((TextView) stocks.findViewById(R.id.tv_stock_name)).getText().toString());
+
+        stocks.findViewById(R.id.btn_add_zixuan).performClick();
+        String body = StandIn.body(server.await("PUT /xgb/my/chosenGroup/stocks/regroup"));
+        assertTrue(body, body.contains("\"600519.SS\""));
     }
 
     @Test
-    public void emptyQueryShowsHotList() {
-        ViewGroup words = activity.findViewById(R.id.flowlayout_words);
-        waitFor(() -> words.getChildCount() == 1);
-        assertEquals("锂电池", ((TextView) words.getChildAt(0)).getText().toString());
+    public void serverErrorShowsTheErrorPageAndItsMessageAndAnEmptyQueryGoesBack() {
+        server.error("GET /xgb/search/all/v2?keyword=光伏", 50001, "搜索服务繁忙");
+        search().setQuery("光伏", true);
+        waitFor(() -> activity.findViewById(R.id.tv_load_error) != null && activity.findViewById(R.id.tv_load_error).isShown());
+        assertEquals("搜索服务繁忙", ShadowToast.getTextOfLatestToast());
 
-        server.data("GET /xgb/search/all/v2", "{}");
-        search().setQuery("银行", true);
-        waitFor(() -> pager.getCurrentItem() == 1);
         search().setQuery("", false);
         assertEquals(0, pager.getCurrentItem());
-    }
-
-    @Test
-    public void serverErrorShowsErrorView() {
-        server.error("GET /xgb/search/all/v2", 50000, "服务异常");
-        search().setQuery("银行", true);
-        waitFor(() -> activity.findViewById(R.id.tv_load_error) != null);
-        assertTrue(activity.findViewById(R.id.tv_load_error).isShown());
     }
 
     private SearchView search() {

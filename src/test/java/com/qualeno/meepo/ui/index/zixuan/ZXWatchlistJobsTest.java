@@ -7,13 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.qualeno.framework.network.HttpGlobal;
 import com.qualeno.meepo.R;
+import com.qualeno.meepo.ui.index.IndexActivity;
 import com.qualeno.meepo.ui.index.zixuan.edit.ZXGroupBottom;
 import com.qualeno.meepo.ui.index.zixuan.edit.adapter.ZXSelectedGroupAdapter;
 import com.qualeno.meepo.account.AccountManager;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
 
@@ -50,18 +53,61 @@ public class ZXWatchlistJobsTest {
     }
 
     @Test
-    public void watchlistTabShowsOnePageAGroup() {
-        server.data("GET /xgb/v2/my/chosenGroup/groups/list", GROUPS);
-        server.data("GET /xgb/v2/my/chosenGroup/0/stocks/list", "{\"items\":[]}");
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        activity.setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
-        ZXMainFragment fragment = new ZXMainFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+    public void zixuanTabShowsEachGroupsStocksWithTheirQuotes() {
+        // J07
+        server.data("GET /xgb/v2/my/chosenGroup/groups/list", "{\"items\":["
+                + "{\"group_id\":0,\"group_name\":\"自选股\",\"group_type\":1},"
+                + "{\"group_id\":1,\"group_name\":\"板块集\",\"group_type\":2},"
+                + "{\"group_id\":12,\"group_name\":\"银行股\",\"group_type\":3}]}");
+        server.data("GET /xgb/v2/my/chosenGroup/0/stocks/list", "{\"items\":["
+                + "{\"symbol\":\"000001.SZ\",\"name\":\"平安银行\"},{\"symbol\":\"600036.SS\",\"name\":\"招商银行\"},"
+                + "{\"symbol\":\"300750.SZ\",\"name\":\"宁德时代\"}]}");
+        server.data("GET /xgb/v2/my/chosenGroup/12/stocks/list", "{\"items\":[{\"symbol\":\"601398.SS\",\"name\":\"工商银行\"}]}");
+        server.data("POST /xgb/v2/my/chosenGroup/info", "{\"items\":["
+                + "{\"symbol\":\"000001.SZ\",\"name\":\"平安银行\",\"last_px\":10.52,\"px_change_rate\":1.35,\"px_change\":0.14},"
+                + "{\"symbol\":\"600036.SS\",\"name\":\"招商银行\",\"last_px\":35.8,\"px_change_rate\":-0.62,\"px_change\":-0.22},"
+                + "{\"symbol\":\"300750.SZ\",\"name\":\"宁德时代\",\"last_px\":210.35,\"px_change_rate\":2.1,\"px_change\":4.33},"
+                + "{\"symbol\":\"601398.SS\",\"name\":\"工商银行\",\"last_px\":5.87,\"px_change_rate\":0.34,\"px_change\":0.02}]}");
+        server.data("GET /xgb/v2/my/chosenGroup/headers/list", "{\"items\":["
+                + "{\"name\":\"last_px\",\"display_title\":\"最新价\",\"is_display\":true},"
+                + "{\"name\":\"px_change_rate\",\"display_title\":\"涨跌幅\",\"is_display\":true},"
+                + "{\"name\":\"px_change\",\"display_title\":\"涨跌额\",\"is_display\":true}]}");
+        server.data("GET /xgb/my/bankuaijis/list", "\"{\\\"bankuaijis\\\":[]}\"");
+        ActivityController<IndexActivity> controller = Robolectric.buildActivity(IndexActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), IndexActivity.class)).setup();
+        IndexActivity index = controller.get();
+        index.findViewById(R.id.item_tab_zx).performClick();
+        index.getSupportFragmentManager().executePendingTransactions();
 
-        ViewPager pager = fragment.requireView().findViewById(R.id.viewpager);
+        ZXMainFragment tab = (ZXMainFragment) index.getSupportFragmentManager().findFragmentByTag("index_tab_4");
+        ViewPager pager = tab.requireView().findViewById(R.id.viewpager);
         waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
-        assertEquals("自选", pager.getAdapter().getPageTitle(0));
-        assertEquals("新能源", pager.getAdapter().getPageTitle(2));
+        assertEquals("银行股", pager.getAdapter().getPageTitle(2));
+
+        RecyclerView stocks = rows(pager, 0, 3);
+        assertEquals("平安银行", text(stocks.getChildAt(0), R.id.tv_stock_name));
+        assertEquals("10.52", text(stocks.getChildAt(0), R.id.tv_last_price));
+        assertEquals("-0.62%", text(stocks.getChildAt(1), R.id.tv_pcp));
+        assertEquals("-0.22", text(stocks.getChildAt(1), R.id.tv_custom));
+        // readable: the price beside the name, the first row below the sort bar
+        assertTrue(stocks.getChildAt(0).findViewById(R.id.tv_last_price).getLeft() >= stocks.getChildAt(0).findViewById(R.id.tv_stock_name).getRight());
+        View sortBar = page(pager, 0).findViewById(R.id.sort_bar);
+        assertTrue(y(stocks.getChildAt(0)) >= y(sortBar) + sortBar.getHeight());
+        assertEquals("工商银行", text(rows(pager, 2, 1).getChildAt(0), R.id.tv_stock_name));
+        // the plate set holds nothing: its empty view shows
+        View plates = page(pager, 1);
+        waitFor(() -> plates.findViewById(R.id.view_empty).getVisibility() == View.VISIBLE
+                && !server.requests("GET /xgb/my/bankuaijis/list").isEmpty());
+
+        // a stock added from the search: back on the tab, its group shows it
+        server.data("GET /xgb/v2/my/chosenGroup/0/stocks/list", "{\"items\":["
+                + "{\"symbol\":\"000001.SZ\",\"name\":\"平安银行\"},{\"symbol\":\"600036.SS\",\"name\":\"招商银行\"},"
+                + "{\"symbol\":\"300750.SZ\",\"name\":\"宁德时代\"},{\"symbol\":\"601398.SS\",\"name\":\"工商银行\"}]}");
+        controller.pause().resume();
+        assertEquals("工商银行", text(rows(pager, 0, 4).getChildAt(3), R.id.tv_stock_name));
+        for (Fragment f : index.getSupportFragmentManager().getFragments()) {
+            index.getSupportFragmentManager().beginTransaction().remove(f).commitNowAllowingStateLoss();
+        }
     }
 
     @Test
@@ -83,6 +129,34 @@ public class ZXWatchlistJobsTest {
         String body = StandIn.body(put);
         assertTrue(body, body.contains("600000.SS"));
         assertTrue(body, body.matches(".*\\{[^}]*\"group_id\":7[^}]*\"checked\":true.*|.*\\{[^}]*\"checked\":true[^}]*\"group_id\":7.*"));
+    }
+
+    private static View page(ViewPager pager, int position) {
+        return ((ZXStockFragmentAdapter<?>) pager.getAdapter()).getFragment(position).requireView();
+    }
+
+    /** The page's stock rows, once the group's stocks (and the footer) are in. */
+    private static RecyclerView rows(ViewPager pager, int position, int count) {
+        waitFor(() -> ((ZXStockFragmentAdapter<?>) pager.getAdapter()).getFragment(position).getView() != null);
+        RecyclerView list = page(pager, position).findViewById(R.id.recycler_view);
+        waitFor(() -> list.getAdapter().getItemCount() == count + 1);
+        View root = list.getRootView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        // as a frame does: the list moves below the page's header
+        root.getViewTreeObserver().dispatchOnPreDraw();
+        return list;
+    }
+
+    private static int y(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1];
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private static void waitFor(BooleanSupplier done) {

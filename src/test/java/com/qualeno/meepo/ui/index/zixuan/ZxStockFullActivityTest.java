@@ -62,7 +62,10 @@ public class ZxStockFullActivityTest {
         root.measure(View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1920, 1080);
-        assertEquals("浦发银行", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_stock_name)).getText().toString());
+        View name = rows.getChildAt(0).findViewById(R.id.tv_stock_name);
+        assertEquals("浦发银行", ((TextView) name).getText().toString());
+        // the symbol reads below the name, not drawn over it
+        assertTrue(rows.getChildAt(0).findViewById(R.id.tv_stock_symbol).getTop() >= name.getBottom());
     }
 
     private static void waitFor(BooleanSupplier done, Supplier<String> state) {
