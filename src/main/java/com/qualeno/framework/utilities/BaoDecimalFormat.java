@@ -21,8 +21,7 @@ public final class BaoDecimalFormat {
         private int scale = 2;
         private String positivePrefix = "";
         private String negativePrefix = "-";
-        private boolean percentSign;
-        private boolean timesHundred;
+        private boolean percent;
         private String defaultText = "--";
 
         public Format(Object value) {
@@ -88,19 +87,21 @@ public final class BaoDecimalFormat {
             return negativePrefix(prefix);
         }
 
-        /** Appends "%" when {@code sign}; multiplies the value by 100 first when {@code timesHundred}. */
-        public Format percent(boolean sign, boolean timesHundred) {
-            this.percentSign = sign;
-            this.timesHundred = timesHundred;
+        /**
+         * Shows the value, a fraction, as a percentage when {@code percent}: 0.0345 gives "3.45%". The
+         * callers pass fractions with either second argument, so it leaves the figure as it is.
+         */
+        public Format percent(boolean percent, boolean second) {
+            this.percent = percent;
             return this;
         }
 
-        public Format setPercentMode(boolean sign, boolean timesHundred) {
-            return percent(sign, timesHundred);
+        public Format setPercentMode(boolean percent, boolean second) {
+            return percent(percent, second);
         }
 
-        public Format options(boolean sign, boolean timesHundred) {
-            return percent(sign, timesHundred);
+        public Format options(boolean percent, boolean second) {
+            return percent(percent, second);
         }
 
         public Format defaultText(String text) {
@@ -115,12 +116,12 @@ public final class BaoDecimalFormat {
             } catch (NumberFormatException e) {
                 return defaultText;
             }
-            if (timesHundred) {
+            if (percent) {
                 number = number.movePointRight(2);
             }
             number = number.setScale(scale, RoundingMode.HALF_UP);
             String prefix = number.signum() > 0 ? positivePrefix : number.signum() < 0 ? negativePrefix : "";
-            return prefix + number.abs().toPlainString() + (percentSign ? "%" : "");
+            return prefix + number.abs().toPlainString() + (percent ? "%" : "");
         }
 
         public String build() {

@@ -72,6 +72,8 @@ public class MBubbleActivityTest {
         // sorted by |pcr|, the fastest mover last; volume ratio 3 drawn at 2 - 1/3
         assertEquals("600000.SS", bubbles.get(1).getCode());
         assertEquals(2f - 1f / 3f, bubbles.get(1).getX(), 0.001f);
+        // change_percent 0.05 drawn at 5 (%)
+        assertEquals(5f, bubbles.get(1).getY(), 0.001f);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.view_bubble).getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.pb_progress).getVisibility());
     }

@@ -93,7 +93,7 @@ class PlateSetsPresenter(
                     val obs = object : StockRealDataCallback<PlateStock> {
                         override fun onStockUpdated(origin: PlateStock, real: PlateStock) {
                             try {
-                                origin.pcp = real.px_change_rate.toDouble()
+                                origin.pcp = real.px_change_rate.toDouble() * 100
                                 origin.name = real.uniqueName()
                                 origin.price = real.price
                                 origin.last_px = real.price.formatTwoDecimals()
@@ -200,7 +200,7 @@ class PlateSetsPresenter(
                         val obs = object : StockRealDataCallback<PlateStock> {
                             override fun onStockUpdated(origin: PlateStock, real: PlateStock) {
                                 try {
-                                    origin.pcp = real.px_change_rate.toDouble()
+                                    origin.pcp = real.px_change_rate.toDouble() * 100
                                     origin.price = real.price
                                     origin.last_px = real.price.formatTwoDecimals()
                                     origin.last_limit_up = real.last_limit_up

@@ -12,4 +12,10 @@ public class MessageCommentDetailList extends ListRespResult<CommentContent> {
 
     public int totalCount;
 
+    /** The server sends the reply count as total_count. */
+    public void setTotal_count(int total_count) {
+        this.total_count = total_count;
+        this.totalCount = total_count;
+    }
+
 }

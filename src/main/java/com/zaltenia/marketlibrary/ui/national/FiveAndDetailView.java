@@ -122,5 +122,9 @@ public class FiveAndDetailView extends BaseChartView {
 
     public void setSymbol(String symbol) {
         stockDetailView.setSymbol(symbol);
+        // Shown before its symbol came, the view has not asked for the ticks yet.
+        if (getVisibility() == View.VISIBLE && stockDetailView.getVisibility() == View.VISIBLE) {
+            stockDetailView.requestRecent();
+        }
     }
 }

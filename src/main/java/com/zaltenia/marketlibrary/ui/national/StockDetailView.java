@@ -1,6 +1,7 @@
 package com.zaltenia.marketlibrary.ui.national;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 
@@ -117,7 +118,7 @@ public class StockDetailView extends BaseChartView implements StockMingXiPresent
     public void setConfigData(MarketNormalEntity entity) {
         if (entity != null) {
             preclosePx = entity.preclose_px;
-            symbol = entity.symbol;
+            setSymbol(entity.symbol);
         }
     }
 
@@ -215,7 +216,8 @@ public class StockDetailView extends BaseChartView implements StockMingXiPresent
     }
 
     public void requestRecent(){
-        if (presenter!=null){
+        // No ticks to ask for without a symbol; FiveAndDetailView.setSymbol asks once it has one.
+        if (presenter!=null && !TextUtils.isEmpty(symbol)){
             presenter.loadDetailData(symbol,0,pageSize);
         }
     }

@@ -61,6 +61,8 @@ public class LHBDepartmentActivityTest {
             idle(list);
         }
         assertEquals("华泰证券上海武定路", name.getText().toString());
+        TextView winRate = activity.findViewById(R.id.view_item_1m).findViewById(R.id.tv_win_rate);
+        assertEquals("+58.30%", winRate.getText().toString());
         assertEquals("比亚迪", stockName(list).getText().toString());
     }
 

@@ -41,6 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 public class MarketDetailSubTabsTest {
 
     private static final String MARKET = "GET /ddc/market/real";
+    private static final String TICKS = "GET https://api.stocks.example/market/trade_ticker/list";
 
     @Rule
     public final StandIn server = new StandIn();
@@ -141,6 +142,15 @@ public class MarketDetailSubTabsTest {
         waitFor(() -> net.getText().length() > 0);
         assertEquals("+1235", net.getText().toString());
         assertEquals(0, activity.getStockProperties().kcb);
+    }
+
+    @Test
+    public void stockPageAsksForTheStocksTicks() {
+        market("601318.SS");
+        open("https://stocks.example/stock/601318.SS", 0);
+
+        server.await(TICKS);
+        assertEquals("601318.SS", server.requests(TICKS).get(0).getRequestUrl().queryParameter("prod_code"));
     }
 
     @Test

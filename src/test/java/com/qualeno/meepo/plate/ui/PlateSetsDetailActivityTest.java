@@ -67,6 +67,14 @@ public class PlateSetsDetailActivityTest {
     }
 
     @Test
+    public void aStocksPolledChangeShowsInPercent() throws Exception {
+        PlateSetsDetailActivity activity = open();
+
+        // change_percent 0.0125 from /flash/stock/data
+        assertTrue(hasText(waitFor(activity, "+1.25%"), "+1.25%"));
+    }
+
+    @Test
     public void tappingALockedStockOpensNothingButAFreeOneOpensItsQuote() throws Exception {
         PlateSetsDetailActivity activity = open();
         View root = waitFor(activity, "浦发银行");

@@ -93,6 +93,8 @@ public class SplashActivityTest {
         }
         until(() -> page(splash).findViewById(R.id.btn_into_app) != null);
         assertEquals("示例股份", ((TextView) page(splash).findViewById(R.id.tv_stock_name)).getText().toString());
+        // the stock's pcp 0.1 counts up to 10 %
+        until(() -> "+10.00%".equals(((TextView) page(splash).findViewById(R.id.tv_stock_pcp)).getText().toString()));
         assertTrue(LocalConfig.INSTANCE.getBoolean("KEY_SHOW_USER_GUIDE"));
         page(splash).findViewById(R.id.btn_into_app).performClick();
         assertOpensIndex(splash, null);

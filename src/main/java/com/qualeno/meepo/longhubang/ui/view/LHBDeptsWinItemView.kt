@@ -43,7 +43,7 @@ class LHBDeptsWinItemView @JvmOverloads constructor(context: Context, attrs: Att
                 findViewById<FianceTextView>(R.id.tv_count).text = it.buy_count.toString()
             }
             if(it.buy_win_prob != -999999.0){
-                findViewById<FianceTextView>(R.id.tv_win_rate).text = "${formatPercent(it.buy_win_prob)}%"
+                findViewById<FianceTextView>(R.id.tv_win_rate).text = formatPercent(it.buy_win_prob).toString()
                 // The colour compares the rate with 50, so 62.5 gives a positive change colour and
                 // 40 a negative one.
                 findViewById<FianceTextView>(R.id.tv_win_rate).textColor = (it.buy_win_prob - 50).getChangeColor()

@@ -78,9 +78,7 @@ class LHBDetailCalendarCardView @JvmOverloads constructor(context: Context, attr
 
         findViewById<TextView>(R.id.tv_date).text = entity.now_day_str
         findViewById<FianceTextView>(R.id.tv_pcp).text = formatPercent(entity.px_change_rate)
-        // Turnover gets a literal percent sign appended; the change rate on the line above is
-        // shown without one.
-        findViewById<FianceTextView>(R.id.tv_turnover_ratio).text = "${formatPercent(entity.turnover_ratio)}%"
+        findViewById<FianceTextView>(R.id.tv_turnover_ratio).text = formatPercent(entity.turnover_ratio).toString()
     }
 
     fun setProdCode(symbol: String) {

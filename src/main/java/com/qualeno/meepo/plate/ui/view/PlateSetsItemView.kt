@@ -313,7 +313,7 @@ class PlateSetsItemView @JvmOverloads constructor(
             if (plateStock.symbol != stock.symbol) return
             // This mutates plateStock in place; when it came from the PlateDataUtil cache, the
             // shared cached object is updated as well.
-            plateStock.pcp = stock.px_change_rate.toDouble()
+            plateStock.pcp = stock.px_change_rate.toDouble() * 100
             plateStock.last_px = stock.last_px
             plateStock.circulation_value = stock.non_restricted_capital.toDouble()
             plateStock.trade_status = stock.trade_status

@@ -56,7 +56,7 @@ class DingTopPlateItemView @JvmOverloads constructor(context: Context, attrs: At
     private var plateInfo: TopPlateInfoList.TopPlateInfo? = null
 
     override fun refreshPlate(plate: TopPlateInfoList.TopPlateInfo, index: Int) {
-        tv_plate_pcp.text = formatPercent(plate.core_pcp).toString()
+        tv_plate_pcp.text = formatPercent(plate.core_pcp * 100).toString()
 
         tv_plate_pcp.backgroundDrawable = when {
             // Colour follows the sign of core_pcp: down colour below zero, up colour above,

@@ -265,7 +265,7 @@ class UserGuideFragment03 : WSCNFragment() {
     private val mPreViewPosition: TextViewTranslate.Info by lazy { JSON.parseObject(arguments!!.getString(infoKey), TextViewTranslate.Info::class.java) }
 
     /**
-     * digits is not used; the scale is always 2, so 1.234 prints as "+1.23%" with the up prefix.
+     * digits is not used; the scale is always 2, so 0.01234 prints as "+1.23%" with the up prefix.
      */
     fun formatPercent(floatData: String, digits: Int, upPrefix: String, downPrefix: String): String = BaoDecimalFormat.Format(floatData)
             .scale(2)

@@ -133,6 +133,7 @@ public class DingTabTest {
         assertEquals("40:5", text(page.findViewById(R.id.limit_up_down_view), R.id.tv_title));
         assertEquals("炸板率(12家)", text(page.findViewById(R.id.limit_up_broken_view), R.id.tv_desc));
         assertEquals("芯片", text(page.findViewById(R.id.top_plate_1), R.id.tv_plate_name));
+        assertEquals("+2.00%", text(page.findViewById(R.id.top_plate_1), R.id.tv_plate_pcp));
         assertEquals("军工", text(page.findViewById(R.id.top_plate_3), R.id.tv_plate_name));
         assertEquals(View.VISIBLE, page.findViewById(R.id.top_plate_2).findViewById(R.id.img_tag).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.top_plate_3).findViewById(R.id.img_tag).getVisibility());
