@@ -71,7 +71,7 @@ public class SearchActivityTest {
                 + "{\"symbol\":\"600519.SS\",\"name\":\"贵州茅台\",\"last_px\":1688.00,\"px_change_rate\":1.25},"
                 + "{\"symbol\":\"000858.SZ\",\"name\":\"五粮液\",\"last_px\":142.30,\"px_change_rate\":-0.84}],\"stock_count\":2,"
                 + "\"bkjs\":[{\"id\":\"77\",\"name\":\"白酒概念\"}],\"bkj_count\":1,"
-                + "\"subjects\":[{\"id\":501,\"title\":\"白酒旺季观察\"}],\"subject_count\":1,\"total\":4}");
+                + "\"subjects\":[{\"id\":501,\"title\":\"白酒旺季观察\"}],\"subject_count\":2,\"total\":5}");
         server.data("PUT /xgb/my/chosenGroup/stocks/regroup", "\"ok\"");
         ViewGroup words = activity.findViewById(R.id.flowlayout_words);
         waitFor(() -> words.getChildCount() == 3);
@@ -100,6 +100,16 @@ public class SearchActivityTest {
         stocks.findViewById(R.id.btn_add_zixuan).performClick();
         String body = StandIn.body(server.await("PUT /xgb/my/chosenGroup/stocks/regroup"));
         assertTrue(body, body.contains("\"600519.SS\""));
+
+        // more subjects than shown: "more" opens their page, its list laid out with a height
+        server.data("GET /xgb/search/subject/v2?keyword=白酒", "{\"subjects\":[{\"id\":501,\"title\":\"白酒旺季观察\"}]}");
+        list(composite).getChildAt(2).findViewById(R.id.tv_search_more).performClick();
+        SearchMoreActivity more = Robolectric.buildActivity(SearchMoreActivity.class,
+                shadowOf(activity.getApplication()).getNextStartedActivity()).setup().get();
+        RecyclerView results = more.findViewById(R.id.recycler_view);
+        waitFor(() -> results.isShown() && results.getAdapter().getItemCount() == 1);
+        layout(more.getWindow().getDecorView());
+        assertTrue(results.getHeight() > 0);
     }
 
     @Test
