@@ -15,8 +15,8 @@ import com.meizu.cloud.pushsdk.platform.message.SubTagsStatus
 import com.meizu.cloud.pushsdk.platform.message.UnRegisterStatus
 
 /**
- * Receives Meizu push callbacks. Only a successful registration with a non-empty push id has an
- * effect; the other callbacks only log or do nothing.
+ * Receives Meizu push callbacks. Only a successful registration with a non-empty push id and a
+ * tapped notification have an effect; the other callbacks only log or do nothing.
  */
 class ZoroMeizuReceiver : MzPushMessageReceiver() {
     @Deprecated("")
@@ -88,6 +88,7 @@ class ZoroMeizuReceiver : MzPushMessageReceiver() {
 
     override fun onNotificationClicked(context: Context?, title: String?, content: String?, selfDefineContentString: String?) {
         DebugLogger.i(TAG, "onNotificationClicked title " + title + "content " + content + " selfDefineContentString " + selfDefineContentString)
+        Zoro.instance.onMessageReceived(selfDefineContentString, "meizu")
     }
 
     override fun onNotificationDeleted(context: Context?, title: String?, content: String?, selfDefineContentString: String?) {

@@ -37,6 +37,7 @@ class ZoroMiReceiver : PushMessageReceiver() {
         VdsAgent.onXiaoMiMessageClick(this, context, message)
 
         Log.v(ZoroMiReceiver.TAG, "onNotificationMessageClicked is called. " + message!!.toString())
+        Zoro.instance.onMessageReceived(message.content, "xiaomi")
     }
 
     override fun onNotificationMessageArrived(context: Context?, message: MiPushMessage?) {

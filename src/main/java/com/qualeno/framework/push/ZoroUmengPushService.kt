@@ -23,7 +23,8 @@ class ZoroUmengPushService : UmengBaseIntentService() {
 
     /**
      * The superclass runs first. Any failure after that, such as a missing or malformed "body"
-     * JSON, is caught and printed, so click tracking is skipped for that message.
+     * JSON, is caught and printed, so click tracking and the hand-on of its "extra" to Zoro are
+     * skipped for that message.
      */
     override fun onMessage(context: Context, intent: Intent) {
         super.onMessage(context, intent)
@@ -32,6 +33,7 @@ class ZoroUmengPushService : UmengBaseIntentService() {
             val message = intent.getStringExtra("body")
             val msg = UMessage(JSONObject(message))
             UTrack.getInstance(applicationContext).trackMsgClick(msg)
+            Zoro.instance.onMessageReceived(msg.raw.optJSONObject("extra")?.toString(), "umeng")
         } catch (e: Exception) {
             e.printStackTrace()
         }
