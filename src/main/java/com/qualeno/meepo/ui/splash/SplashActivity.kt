@@ -3,11 +3,12 @@ package com.qualeno.meepo.ui.splash
 import android.os.Handler
 import android.os.Looper
 import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import com.qualeno.business.net.toWscnResponse
 import com.qualeno.framework.app.LocalConfig
 import com.qualeno.framework.app.activity.WSCNActivity
 import com.qualeno.framework.network.ApiFactory
-import com.qualeno.framework.rx.RxBus
 import com.qualeno.meepo.R
 import com.qualeno.meepo.bean.Splash
 import com.qualeno.meepo.business.common.CommercialApi
@@ -44,10 +45,13 @@ class SplashActivity : WSCNActivity(), SplashView.Callback {
         if (LocalConfig.getBoolean(KEY_PROTOCOL)) {
             proceed()
         } else {
-            // BaoerProtocolDialog posts 103 when the user agrees.
-            disposables.add(RxBus.toObservable(Integer::class.java)
-                    .filter { it.toInt() == 103 }
-                    .subscribe { proceed() })
+            // BaoerProtocolDialog closes only by agreeing or by the second 不同意; it stores either
+            // answer itself, and the start goes on after both.
+            supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+                override fun onFragmentDestroyed(fm: FragmentManager, f: Fragment) {
+                    if (f is BaoerProtocolDialog && f.isRemoving) proceed()
+                }
+            }, false)
             BaoerProtocolDialog.show(this)
         }
     }

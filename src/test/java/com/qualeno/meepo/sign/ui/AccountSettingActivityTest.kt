@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import androidx.fragment.app.FragmentActivity
+import com.qualeno.framework.account.utils.AccountAdmin
 import com.qualeno.framework.network.HttpGlobal
 import com.qualeno.meepo.R
 import com.qualeno.meepo.sign.view.MobileView
@@ -29,7 +30,8 @@ import java.util.concurrent.TimeUnit
 
 /**
  * Sign-up by mobile: SignUpFragment checks the SMS code and hands the server's answer to
- * AccountSettingActivity, where nickname and password register the account.
+ * AccountSettingActivity, where nickname and password register the account; and sign-in by
+ * password on SignActivity.
  */
 @RunWith(RobolectricTestRunner::class)
 class AccountSettingActivityTest {
@@ -44,9 +46,6 @@ class AccountSettingActivityTest {
         HttpGlobal.setBaseUrl(app.getString(R.string.url_release_xgb))
         com.qualeno.meepo.account.AccountManager.init(app)
         Taotie.with(app)
-        // The local encryption key is the manifest's AES_KEY setting (empty in the project's manifest).
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo.metaData
-                .putString("AES_KEY", "MDEyMzQ1Njc4OWFiY2RlZjAxMjM0NTY3ODlhYmNkZWY=")
     }
 
     @After
@@ -94,6 +93,24 @@ class AccountSettingActivityTest {
         assertTrue(body, body.contains("\"Token\":\"rt-1\"") && body.contains("\"Nickname\":\"Amy\""))
         idleUntil { AccountManager.get(app).getAccountsByType("com.qualeno").isNotEmpty() }
         assertEquals(listOf("Amy"), AccountManager.get(app).getAccountsByType("com.qualeno").map { it.name })
+    }
+
+    @Test
+    fun signsInOnTheScreenItsActionOpens() {
+        // J20's answer, every text field given: Robolectric's AccountManager fails on a null user data value
+        server.data("POST /xgb/account/mobile_login", """{"Token":"tk-7f3a-lin","userInfo":{"id":"u-8812","mobile":"13912345678",""" +
+                """"nickname":"林小满","portrait":"","created_at":"","balance":"0","weixin":""}}""")
+        val sign = Robolectric.buildActivity(SignActivity::class.java, Intent(app.packageName + ".SignActivity")).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        sign.findViewById<MobileView>(R.id.mobile_view).editText!!.setText("13912345678")
+        sign.findViewById<EditText>(R.id.edtTxt_sign_password).setText("abc12345")
+        sign.findViewById<View>(R.id.btn_sign_login).performClick()
+        server.await("POST /xgb/account/mobile_login")
+        idleUntil { sign.isFinishing }
+        assertTrue(sign.isFinishing)
+        assertEquals(listOf("林小满"), AccountManager.get(app).getAccountsByType("com.qualeno").map { it.name })
+        // the token is stored encrypted with the manifest's AES_KEY and read back with it
+        assertEquals("tk-7f3a-lin", AccountAdmin.getAccessToken())
     }
 
     @Test

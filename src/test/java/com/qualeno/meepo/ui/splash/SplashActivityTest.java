@@ -29,6 +29,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -66,6 +67,19 @@ public class SplashActivityTest {
         ViewPager pager = splash.findViewById(R.id.viewpager);
         pager.getChildAt(pager.getChildCount() - 1).performClick();
         assertOpensIndex(splash, null);
+    }
+
+    @Test
+    public void refusingConsentTwiceStillGoesOnIntoTheApp() {
+        SplashActivity splash = launch();
+        TextView cancel = ((DialogFragment) splash.getSupportFragmentManager().findFragmentByTag("BaoerProtocolDialog"))
+                .getDialog().findViewById(R.id.tv_cancel);
+        cancel.performClick();
+        assertEquals("不同意", cancel.getText().toString());
+        cancel.performClick();
+        server.await("GET /xgb/v6/misc/splash_guide");
+        until(() -> splash.findViewById(R.id.splash_intro).getVisibility() == View.VISIBLE);
+        assertFalse(LocalConfig.INSTANCE.getBoolean("show_protocol_dialog"));
     }
 
     @Test

@@ -3,7 +3,9 @@ package com.qualeno.meepo.ui.index.live;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -24,6 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
+import java.util.List;
+
 /** The live news settings (route /live/setting): followed subjects, voice and float switches. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageLiveSettingActivityTest {
@@ -32,7 +37,7 @@ public class MessageLiveSettingActivityTest {
     public final StandIn server = new StandIn();
 
     @Test
-    public void settingsShowTheLiveSubjectsAndTheVoiceSwitchStartsTheService() {
+    public void settingsShowTheLiveSubjectsAndTheVoiceSwitchStartsTheService() throws Exception {
         HttpGlobal.INSTANCE.setBaseUrl(RuntimeEnvironment.getApplication().getString(R.string.url_release_xgb));
         server.data("GET /xgb/messages/live/subjects/v2", "{\"items\":[{\"id\":7,\"title\":\"光伏产业链\",\"image\":\"\"}]}");
         MessageLiveSettingActivity setting = Robolectric.buildActivity(MessageLiveSettingActivity.class,
@@ -50,6 +55,10 @@ public class MessageLiveSettingActivityTest {
 
         ((SwitchCompat) setting.findViewById(R.id.switchCompat_bb)).setChecked(true);
         assertTrue(LocalConfig.INSTANCE.getBoolean("open_tts"));
+        // the manifest declares what the voice switch asks for, and the foreground service it starts
+        List<String> declared = Arrays.asList(setting.getPackageManager().getPackageInfo(setting.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        assertTrue(declared.containsAll(Arrays.asList(shadowOf(setting).getLastRequestedPermission().requestedPermissions)));
+        assertTrue(declared.contains(Manifest.permission.FOREGROUND_SERVICE));
         boolean serviceStarted = false;
         for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
             serviceStarted |= MessageLiveService.class.getName().equals(started.getComponent().getClassName());
