@@ -70,22 +70,6 @@ class CommentJobTest {
         assertEquals("15", server.await("GET /xgb/comments/message/42").requestUrl.queryParameter("limit"))
     }
 
-    @Test
-    fun replyDetailShowsTheReplyCountTheServerSends() {
-        server.data("GET /xgb/comments/message/42/replies/3", """{"comment":{"id":3,"content":"c"},
-            "items":[{"id":5,"content":"r"},{"id":6,"content":"s"}],"total_count":2,"next_mark":"0"}""")
-        var total = 0
-        var shown = false
-        val view = object : CommentListPresenter.ICommentListView {
-            override fun showTotalCount(count: Int) { total = count }
-            override fun showList(items: MutableList<out Any>, text: String, isRefresh: Boolean) { shown = true }
-        }
-        CommentListPresenter(view).loadDetail("42", "message", 3L, null)
-        idleUntil { shown }
-
-        assertEquals(2, total)
-    }
-
     private fun pageCall(name: String, json: String): Activity {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val webView = WSCNWebView(activity).also { activity.setContentView(it) }

@@ -2,6 +2,8 @@ package com.qualeno.meepo.debug;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.view.KeyEvent;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.qualeno.framework.app.AppOption;
@@ -24,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The developer options (route /app/devOps): the article template version and its reload. */
+/** The developer options (route /app/devOps): the article template version and its reload, the number field. */
 @RunWith(RobolectricTestRunner.class)
 public class DevOpsActivityTest {
 
@@ -61,5 +63,19 @@ public class DevOpsActivityTest {
         RxBus.post(12, false);
         shadowOf(getMainLooper()).idle();
         assertEquals("模板配置失败，点击重试！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void numberFieldTakesDigitsOnlyAndConvertsThem() {
+        DevOpsActivity activity = Robolectric.buildActivity(DevOpsActivity.class).setup().get();
+        EditText edit = activity.findViewById(R.id.edit_number);
+        edit.requestFocus();
+        for (int code : new int[]{KeyEvent.KEYCODE_MINUS, KeyEvent.KEYCODE_1, KeyEvent.KEYCODE_0}) {
+            edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+            edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        }
+        shadowOf(getMainLooper()).idle();
+        assertEquals("10", edit.getText().toString());
+        assertTrue(((TextView) activity.findViewById(R.id.tv_number)).getText().toString().startsWith("sp2px: "));
     }
 }

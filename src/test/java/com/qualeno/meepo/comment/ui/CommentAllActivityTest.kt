@@ -1,5 +1,6 @@
 package com.qualeno.meepo.comment.ui
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -22,8 +23,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Comments (J17), opened as the route /comments/:id opens them: the list from the stand-in under its section
- * titles; writing one asks a signed-out user to sign in first.
+ * Comments (J17), opened as the routes /comments/:id and /comments/reply/:msgId/:id open them: the list from the
+ * stand-in under its section titles, a comment's replies; writing one asks a signed-out user to sign in first.
  */
 @RunWith(RobolectricTestRunner::class)
 class CommentAllActivityTest {
@@ -40,14 +41,17 @@ class CommentAllActivityTest {
     }
 
     private fun open(intent: Intent = Intent(app, CommentAllActivity::class.java).putExtra("id", "42"),
-                     path: String = "message/42"): CommentAllActivity {
-        server.data("GET /xgb/comments/$path", """{"items":[{"id":3,"content":"第一条评论"}],
-            "hotItems":[{"id":1,"content":"最热的评论"}],"total_count":1,"next_mark":"0"}""")
-        val activity = Robolectric.buildActivity(CommentAllActivity::class.java, intent).setup().visible().get()
+                     path: String = "message/42", last: String = "最热的评论",
+                     json: String = """{"items":[{"id":3,"content":"第一条评论"}],
+            "hotItems":[{"id":1,"content":"最热的评论"}],"total_count":1,"next_mark":"0"}"""): Activity {
+        server.data("GET /xgb/comments/$path", json)
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(intent.component!!.className) as Class<Activity>
+        val activity = Robolectric.buildActivity(type, intent).setup().visible().get()
         server.await("GET /xgb/comments/$path")
         val root = activity.window.decorView
         val end = System.currentTimeMillis() + 10_000
-        while (texts(root).none { it == "最热的评论" } && System.currentTimeMillis() < end) {
+        while (texts(root).none { it == last } && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY))
@@ -80,6 +84,15 @@ class CommentAllActivityTest {
         assertEquals(CommentAllActivity::class.java.name, intent.component!!.className)
         val shown = texts(open(intent, "stark_content/6").window.decorView)
         assertTrue(shown.toString(), shown.contains("第一条评论"))
+    }
+
+    @Test
+    fun theReplyRouteListsTheCommentAndItsReplies() {
+        assertTrue(Router.open(app, "https://app.example/comments/reply/42/3?reply=0&type=message"))
+        val shown = texts(open(shadowOf(app).nextStartedActivity, "message/42/replies/3", "第二条回复",
+                """{"comment":{"id":3,"content":"第一条评论"},"items":[{"id":5,"content":"第一条回复"},
+                {"id":6,"content":"第二条回复"}],"total_count":2,"next_mark":"0"}""").window.decorView)
+        assertTrue(shown.toString(), shown.containsAll(listOf("2条回复", "第一条评论", "第一条回复", "第二条回复")))
     }
 
     @Test
