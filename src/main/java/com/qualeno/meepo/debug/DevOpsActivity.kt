@@ -72,9 +72,8 @@ class DevOpsActivity : WSCNActivity() {
                 if(TextUtils.isEmpty(s.toString())){
                     tv_number.text = ""
                 }else{
-                    // Any non-empty text that is not a plain integer (a lone "-", or a value
-                    // beyond Int range) makes toInt() throw here; only the empty case is guarded
-                    // above.
+                    // The field takes up to nine digits (activity_ops.xml), which toInt() always
+                    // parses; only the empty case is guarded above.
                     val number = s.toString().toInt()
 
                     // The conversion text is posted to the main looper, so it is written after the
