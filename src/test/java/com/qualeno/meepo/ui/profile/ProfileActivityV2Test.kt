@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.qualeno.framework.account.utils.AccountAdmin
 import com.qualeno.framework.account.utils.KeyParams
 import com.qualeno.framework.network.HttpGlobal
@@ -24,7 +25,7 @@ import java.util.concurrent.TimeUnit
 
 /**
  * The profile (/profile) shows the signed-in user from the server; signed out it shows zeros, asks
- * for sign-in before any entry, and sends nothing.
+ * for sign-in before any entry, and sends nothing; its rows open lists that show their items.
  */
 @RunWith(RobolectricTestRunner::class)
 class ProfileActivityV2Test {
@@ -54,6 +55,12 @@ class ProfileActivityV2Test {
         }
     }
 
+    /** NoDoubleClickUtil drops a tap within 600 ms of real time of the last one, even one of an earlier test. */
+    private fun tap(view: View) {
+        Thread.sleep(600)
+        view.performClick()
+    }
+
     private fun text(activity: ProfileActivityV2, id: Int) = activity.findViewById<TextView>(id).text.toString()
 
     @Test
@@ -79,7 +86,7 @@ class ProfileActivityV2Test {
 
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.view_unlogin).visibility)
         assertEquals("0\n关注", text(activity, R.id.tv_my_follow))
-        activity.findViewById<View>(R.id.profile_history).performClick()
+        tap(activity.findViewById(R.id.profile_history))
         assertEquals(app.packageName + ".SignActivity", shadowOf(activity).nextStartedActivity.action)
         assertTrue(server.requests("GET /xgb/account/my_info").isEmpty())
     }
@@ -97,5 +104,28 @@ class ProfileActivityV2Test {
         idleUntil { !AccountAdmin.isLoggedIn() }
         assertEquals(0, android.accounts.AccountManager.get(app).getAccountsByType(KeyParams.packageName).size)
         assertTrue(settings.isFinishing)
+    }
+
+    /** Read history and subscriptions (tries J21) and paid items (J22), each opened by its profile row, show two rows. */
+    @Test
+    fun listsOpenedFromTheProfileShowTheirRows() {
+        signIn()
+        server.data("GET /xgb/v2/readHistory/list", """{"next_mark":"0","items":[{"id":"9001","title":"锂电池产能扩张点评"},{"id":"9020","title":"午盘视频复盘"}]}""")
+        server.data("GET /xgb/my/subscribes", """{"next_mark":"0","subjects":[{"id":450,"title":"新能源内参"},{"id":451,"title":"半导体周报"}]}""")
+        server.data("GET /xgb/v2/my/premiumMsgs", """{"next_mark":"0","items":[{"id":"9002","title":"光伏龙头深度拆解"},{"id":"9003","title":"储能订单追踪"}]}""")
+        val profile = Robolectric.buildActivity(ProfileActivityV2::class.java).setup().get()
+        for ((row, key, listId) in listOf(Triple(R.id.profile_history, "GET /xgb/v2/readHistory/list", R.id.recycler_read_history),
+                Triple(R.id.tv_my_subscribe, "GET /xgb/my/subscribes", R.id.recyclerview),
+                Triple(R.id.profile_my_paid, "GET /xgb/v2/my/premiumMsgs", R.id.recyclerview))) {
+            tap(profile.findViewById(row))
+            val intent = shadowOf(app).nextStartedActivity
+            @Suppress("UNCHECKED_CAST")
+            val screen = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<android.app.Activity>, intent).setup().get()
+            server.await(key)
+            var list: RecyclerView? = null
+            idleUntil { list = screen.findViewById(listId); (list?.childCount ?: 0) >= 2 }
+            assertEquals(key, 2, list?.childCount)
+            assertTrue(key, list!!.getChildAt(1).height > 0)
+        }
     }
 }

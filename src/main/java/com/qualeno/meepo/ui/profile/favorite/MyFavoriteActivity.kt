@@ -21,6 +21,8 @@ class MyFavoriteActivity : BusinessActivity<MyFavoritePresenterV2>(), IBusinessL
 
     private var mark: String? = null
     private lateinit var adapter: CleverV2Adapter<CleverHolderCompat<*>, Any>
+    /** Held, as findViewById finds no list while the loading page stands in its place. */
+    private lateinit var recycler: WSCNRecycler
 
     override fun onCreatePresenter() = MyFavoritePresenterV2(this)
 
@@ -43,7 +45,7 @@ class MyFavoriteActivity : BusinessActivity<MyFavoritePresenterV2>(), IBusinessL
                 (holder as CleverHolder<Any>).setData(mData[position])
             }
         }
-        val recycler = findViewById<WSCNRecycler>(R.id.recyclerview)
+        recycler = findViewById(R.id.recyclerview)
         recycler.setAdapter(adapter)
         recycler.useDefaultLoadMoreView()
         recycler.setLoadMoreListener { presenter?.loadFavorMessages(mark) }
@@ -55,7 +57,7 @@ class MyFavoriteActivity : BusinessActivity<MyFavoritePresenterV2>(), IBusinessL
     override fun showList(items: MutableList<out Any>, text: String, isLast: Boolean) {
         adapter.setData(items, mark == null)
         mark = text
-        findViewById<WSCNRecycler>(R.id.recyclerview).setLoadMoreEnabled(isLast)
+        recycler.setLoadMoreEnabled(isLast)
         if (adapter.itemCount == 0) showEmpty() else showContent()
     }
 

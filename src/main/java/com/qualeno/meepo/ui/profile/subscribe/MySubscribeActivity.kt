@@ -20,6 +20,8 @@ class MySubscribeActivity : BusinessActivity<SubjectFollowPresenter>(), IBusines
 
     private var mark: String = "0"
     private lateinit var adapter: CleverV2Adapter<CleverHolderCompat<*>, Any>
+    /** Held, as findViewById finds no list while the loading page stands in its place. */
+    private lateinit var recycler: WSCNRecycler
 
     override fun onCreatePresenter() = SubjectFollowPresenter(this)
 
@@ -42,7 +44,7 @@ class MySubscribeActivity : BusinessActivity<SubjectFollowPresenter>(), IBusines
                 (holder as CleverHolder<Any>).setData(mData[position])
             }
         }
-        val recycler = findViewById<WSCNRecycler>(R.id.recyclerview)
+        recycler = findViewById(R.id.recyclerview)
         recycler.setAdapter(adapter)
         recycler.useDefaultLoadMoreView()
         recycler.setLoadMoreListener { presenter?.loadSubscribeList(mark) }
@@ -54,7 +56,7 @@ class MySubscribeActivity : BusinessActivity<SubjectFollowPresenter>(), IBusines
     override fun showList(items: MutableList<out Any>, text: String, isLast: Boolean) {
         adapter.setData(items, mark == "0")
         mark = text
-        findViewById<WSCNRecycler>(R.id.recyclerview).setLoadMoreEnabled(isLast)
+        recycler.setLoadMoreEnabled(isLast)
         if (adapter.itemCount == 0) showEmpty() else showContent()
     }
 }

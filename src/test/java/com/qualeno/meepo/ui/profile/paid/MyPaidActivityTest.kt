@@ -19,8 +19,6 @@ import java.util.concurrent.TimeUnit
 
 /**
  * Paid items (/profile/paid) list the bought messages, with "暂无订阅" when the user subscribes to nothing.
- * (The favourites list has no test here: like MySubscribeActivity's, its list never shows once other screens ran
- * in the same JVM; see notes.)
  */
 @RunWith(RobolectricTestRunner::class)
 class MyPaidActivityTest {
