@@ -103,6 +103,8 @@ public class SearchActivityTest {
 
         // more subjects than shown: "more" opens their page, its list laid out with a height
         server.data("GET /xgb/search/subject/v2?keyword=白酒", "{\"subjects\":[{\"id\":501,\"title\":\"白酒旺季观察\"}]}");
+        // waiting above ran the looper, which may have laid the window out at its own size
+        layout(activity.getWindow().getDecorView());
         list(composite).getChildAt(2).findViewById(R.id.tv_search_more).performClick();
         SearchMoreActivity more = Robolectric.buildActivity(SearchMoreActivity.class,
                 shadowOf(activity.getApplication()).getNextStartedActivity()).setup().get();
