@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.util.function.BooleanSupplier;
 
@@ -53,6 +54,7 @@ public class ZXWatchlistJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void zixuanTabShowsEachGroupsStocksWithTheirQuotes() {
         // J07
         server.data("GET /xgb/v2/my/chosenGroup/groups/list", "{\"items\":["
@@ -73,6 +75,7 @@ public class ZXWatchlistJobsTest {
                 + "{\"name\":\"px_change_rate\",\"display_title\":\"涨跌幅\",\"is_display\":true},"
                 + "{\"name\":\"px_change\",\"display_title\":\"涨跌额\",\"is_display\":true}]}");
         server.data("GET /xgb/my/bankuaijis/list", "\"{\\\"bankuaijis\\\":[]}\"");
+        server.data("GET /xgb/search/hotSearchPool", "{\"stocks\":[{\"symbol\":\"600519.SS\",\"name\":\"贵州茅台\"}]}");
         ActivityController<IndexActivity> controller = Robolectric.buildActivity(IndexActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), IndexActivity.class)).setup();
         IndexActivity index = controller.get();
@@ -89,15 +92,24 @@ public class ZXWatchlistJobsTest {
         assertEquals("10.52", text(stocks.getChildAt(0), R.id.tv_last_price));
         assertEquals("-0.62%", text(stocks.getChildAt(1), R.id.tv_pcp));
         assertEquals("-0.22", text(stocks.getChildAt(1), R.id.tv_custom));
-        // readable: the price beside the name, the first row below the sort bar
+        // readable: the price beside the name, the list right under the sort bar, the rows inside the pager,
+        // the footer's add button with its word
         assertTrue(stocks.getChildAt(0).findViewById(R.id.tv_last_price).getLeft() >= stocks.getChildAt(0).findViewById(R.id.tv_stock_name).getRight());
         View sortBar = page(pager, 0).findViewById(R.id.sort_bar);
-        assertTrue(y(stocks.getChildAt(0)) >= y(sortBar) + sortBar.getHeight());
+        assertEquals(y(sortBar) + sortBar.getHeight(), y(stocks));
+        for (int i = 0; i < 3; i++) {
+            assertTrue(y(stocks.getChildAt(i)) + stocks.getChildAt(i).getHeight() <= y(pager) + pager.getHeight());
+        }
+        TextView add = stocks.getChildAt(3).findViewById(R.id.btn_add_zixuan);
+        assertTrue(add.getText().length() > 0 && add.getWidth() > 0);
         assertEquals("工商银行", text(rows(pager, 2, 1).getChildAt(0), R.id.tv_stock_name));
-        // the plate set holds nothing: its empty view shows
+        // the plate set holds nothing: its empty view shows, the list under it
         View plates = page(pager, 1);
         waitFor(() -> plates.findViewById(R.id.view_empty).getVisibility() == View.VISIBLE
                 && !server.requests("GET /xgb/my/bankuaijis/list").isEmpty());
+        rows(pager, 0, 3);
+        View empty = plates.findViewById(R.id.view_empty);
+        assertEquals(y(empty) + empty.getHeight(), y(plates.findViewById(R.id.recycler_view)));
 
         // a stock added from the search: back on the tab, its group shows it
         server.data("GET /xgb/v2/my/chosenGroup/0/stocks/list", "{\"items\":["
