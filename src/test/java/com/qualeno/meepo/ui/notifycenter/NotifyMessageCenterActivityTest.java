@@ -65,8 +65,11 @@ public class NotifyMessageCenterActivityTest {
         assertTrue(shows(root, "说得好，芯片还有空间"));
         assertTrue(shows(root, "老张"));
         assertTrue(shows(root, "芯片股午后走强"));
+        RecyclerView list = root.findViewById(R.id.recyclerview);
+        // the comment row, made without a parent, spans the list
+        assertEquals(list.getWidth(), list.getChildAt(0).getWidth());
         // no cursor: the only page is the last, asked once, and no loading row follows it
-        assertEquals(1, ((RecyclerView) root.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
+        assertEquals(1, list.getAdapter().getItemCount());
         assertEquals(1, server.requests("GET /xgb/comments/mine/received").size());
     }
 

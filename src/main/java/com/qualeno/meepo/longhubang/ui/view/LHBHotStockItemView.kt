@@ -20,6 +20,7 @@ class LHBHotStockItemView @JvmOverloads constructor(
     private var lhbStock: LHBStock? = null
 
     override fun initView() {
+        layoutParams = LayoutParams(-1, -2)
         setOnClickListener {
             lhbStock?.let {
                 Router.open("https://stocks.example/longhubang/stock/${it.uniqueCode()}")

@@ -28,6 +28,7 @@ class ZXStockItemView @JvmOverloads constructor(context: Context?, attrs: Attrib
     private var columns: List<ZXColumn>? = null
 
     override fun initView() {
+        layoutParams = LayoutParams(-1, -2)
         background = RippleHelper.getSelectorDrawable(context)
     }
 
