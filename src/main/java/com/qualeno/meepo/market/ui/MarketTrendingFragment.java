@@ -141,7 +141,7 @@ public class MarketTrendingFragment extends AbsScrollFragment implements MarketT
     public void showTrending(List<TrendingItem> items, long timestamp) {
         adapter.addData(items);
         paginateHelper.finishLoading();
-        paginateHelper.setLoadMoreState(timestamp == pageCursor);
+        paginateHelper.setLoadMoreState(timestamp != pageCursor);
         pageCursor = timestamp;
     }
 

@@ -22,6 +22,9 @@ import com.qualeno.taotie.Taotie;
 import com.zaltenia.marketlibrary.MarketContext;
 import com.zaltenia.marketlibrary.config.MarketApiServiceConfig;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.RecordedRequest;
@@ -142,6 +145,43 @@ public class MarketDetailSubTabsTest {
         waitFor(() -> net.getText().length() > 0);
         assertEquals("+1235", net.getText().toString());
         assertEquals(0, activity.getStockProperties().kcb);
+    }
+
+    @Test
+    public void marginListAsksEachPageOnceAtItsEndUntilTheMarkRepeats() {
+        String detail = "GET /v3/gildata/stock/history/trading/detail";
+        market("601318.SS");
+        server.data("GET /flash/gildata/stock/properties", "{\"kcb\":0,\"rzrq\":{\"is_rzrq\":true}}");
+        server.data(detail, marginPage(1714003200L, 20, 1712275200L));
+        server.data(detail + "?mark=1712275200", marginPage(1712275200L, 20, 1710547200L));
+        server.data(detail + "?mark=1710547200", marginPage(1710547200L, 3, 1710547200L));
+        Fragment funds = subPage(page(open("https://stocks.example/stock/601318.SS", 0)));
+        SegmentTabLayout tabs = funds.getView().findViewById(R.id.child_tab);
+        waitFor(() -> tabs.getChildCount() == 4);
+        tabs.getChildAt(3).performClick();
+        waitFor(() -> funds.getChildFragmentManager().findFragmentById(R.id.fragment_container) instanceof MarketTrendingFragment);
+        RecyclerView list = funds.getChildFragmentManager().findFragmentById(R.id.fragment_container).getView().findViewById(R.id.recyclerview);
+        // the first page fills more than the screen: nothing more is asked until the list is scrolled to its end
+        waitFor(() -> list.getAdapter().getItemCount() > 20);
+        assertEquals(1, server.requests(detail).size());
+        // scrolled to its end, the list asks the page after the last answer's next_mark; the third answer
+        // repeats its mark, and then the loading row goes: the header and 43 rows, each page asked once
+        waitFor(() -> scrollToEnd(list).getAdapter().getItemCount() == 1 + 43);
+        List<String> marks = new ArrayList<>();
+        for (RecordedRequest r : server.requests(detail)) marks.add(r.getRequestUrl().queryParameter("mark"));
+        assertEquals(Arrays.asList("0", "1712275200", "1710547200"), marks);
+    }
+
+    private static String marginPage(long day, int rows, long nextMark) {
+        StringBuilder items = new StringBuilder();
+        for (int i = 0; i < rows; i++) items.append(i == 0 ? "" : ",").append("{\"trading_day\":").append(day - i * 86400L).append(",\"finance_value\":25000000000}");
+        return "{\"items\":[" + items + "],\"next_mark\":" + nextMark + "}";
+    }
+
+    private static RecyclerView scrollToEnd(RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list;
     }
 
     @Test
