@@ -16,6 +16,7 @@ import com.flyco.tablayout.SegmentTabLayout;
 import com.qualeno.business.net.ApiUrlManager;
 import com.qualeno.framework.network.HttpGlobal;
 import com.qualeno.meepo.market.R;
+import com.qualeno.meepo.market.ui.funds.MarketHuShenFragment;
 import com.qualeno.robin.Router;
 import com.qualeno.standin.StandIn;
 import com.qualeno.taotie.Taotie;
@@ -145,6 +146,9 @@ public class MarketDetailSubTabsTest {
         waitFor(() -> net.getText().length() > 0);
         assertEquals("+1235", net.getText().toString());
         assertEquals(0, activity.getStockProperties().kcb);
+        // the connect tab opens with its chart
+        tabs.getChildAt(4).performClick();
+        waitFor(() -> funds.getChildFragmentManager().findFragmentById(R.id.fragment_container) instanceof MarketHuShenFragment);
     }
 
     @Test
