@@ -16,9 +16,11 @@ import androidx.viewpager.widget.ViewPager;
 import com.qualeno.framework.network.HttpGlobal;
 import com.qualeno.meepo.R;
 import com.qualeno.meepo.ui.index.IndexActivity;
+import com.qualeno.meepo.ui.index.zixuan.edit.ZXEditActivity;
 import com.qualeno.meepo.ui.index.zixuan.edit.ZXGroupBottom;
 import com.qualeno.meepo.ui.index.zixuan.edit.adapter.ZXSelectedGroupAdapter;
 import com.qualeno.meepo.account.AccountManager;
+import com.qualeno.robin.Router;
 import com.qualeno.standin.StandIn;
 
 import okhttp3.mockwebserver.RecordedRequest;
@@ -134,6 +136,7 @@ public class ZXWatchlistJobsTest {
         RecyclerView list = sheet.findViewById(R.id.recyclerview);
         // the add-group row, then the groups less the plate set
         waitFor(() -> list.getAdapter().getItemCount() == 3);
+        assertEquals(laidOut(list).getWidth(), list.getChildAt(2).getWidth());
         ((ZXSelectedGroupAdapter) list.getAdapter()).toggleGroupSelect(1);
         sheet.findViewById(R.id.tv_bottom_positive).performClick();
 
@@ -141,6 +144,29 @@ public class ZXWatchlistJobsTest {
         String body = StandIn.body(put);
         assertTrue(body, body.contains("600000.SS"));
         assertTrue(body, body.matches(".*\\{[^}]*\"group_id\":7[^}]*\"checked\":true.*|.*\\{[^}]*\"checked\":true[^}]*\"group_id\":7.*"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void editScreenShowsTheGroupsStocksAsRowsAcrossTheList() {
+        // J07
+        server.data("GET /xgb/v2/my/chosenGroup/groups/list", GROUPS);
+        server.data("GET /xgb/v2/my/chosenGroup/0/stocks/list", "{\"items\":[{\"symbol\":\"000001.SZ\",\"name\":\"平安银行\"},"
+                + "{\"symbol\":\"600036.SS\",\"name\":\"招商银行\"},{\"symbol\":\"300750.SZ\",\"name\":\"宁德时代\"}]}");
+        assertTrue(Router.open("https://app.example/zixuan/edit"));
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ZXEditActivity edit = Robolectric.buildActivity(ZXEditActivity.class, intent).setup().get();
+
+        // the stock tab's pager of groups, its first page the group 自选
+        ViewPager pager = edit.getSupportFragmentManager().getFragments().get(0).requireView().findViewById(R.id.viewpager);
+        waitFor(() -> pager.getAdapter() != null && ((ZXStockFragmentAdapter<?>) pager.getAdapter()).getFragment(0).getView() != null);
+        RecyclerView list = page(pager, 0).findViewById(R.id.recyclerview);
+        waitFor(() -> list.getAdapter().getItemCount() == 3);
+        assertEquals(3, laidOut(list).getChildCount());
+        for (int i = 0; i < 3; i++) {
+            assertEquals(list.getWidth(), list.getChildAt(i).getWidth());
+        }
+        assertEquals("平安银行", text(list.getChildAt(0), R.id.tv_stock_name));
     }
 
     private static View page(ViewPager pager, int position) {
@@ -158,6 +184,15 @@ public class ZXWatchlistJobsTest {
         root.layout(0, 0, 1080, 1920);
         // as a frame does: the list moves below the page's header
         root.getViewTreeObserver().dispatchOnPreDraw();
+        return list;
+    }
+
+    /** The list, its window laid out on a 1080 x 1920 screen. */
+    private static RecyclerView laidOut(RecyclerView list) {
+        View root = list.getRootView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
         return list;
     }
 

@@ -19,6 +19,7 @@ class ZXEditGroupItemView @JvmOverloads constructor(context: Context,
     init {
         setBackgroundColor(context.getColorCompat(R.color.white))
         View.inflate(context, R.layout.item_view_edit_group, this)
+        layoutParams = LayoutParams(-1, -2)
     }
 
     /**
