@@ -167,6 +167,8 @@ public class ZXWatchlistJobsTest {
             assertEquals(list.getWidth(), list.getChildAt(i).getWidth());
         }
         assertEquals("平安银行", text(list.getChildAt(0), R.id.tv_stock_name));
+        // readable: the code beside the name, not over it
+        assertTrue(list.getChildAt(0).findViewById(R.id.tv_stock_symbol).getLeft() >= list.getChildAt(0).findViewById(R.id.tv_stock_name).getRight());
     }
 
     private static View page(ViewPager pager, int position) {
