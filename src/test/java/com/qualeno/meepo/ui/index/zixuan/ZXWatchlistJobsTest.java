@@ -180,12 +180,8 @@ public class ZXWatchlistJobsTest {
         waitFor(() -> ((ZXStockFragmentAdapter<?>) pager.getAdapter()).getFragment(position).getView() != null);
         RecyclerView list = page(pager, position).findViewById(R.id.recycler_view);
         waitFor(() -> list.getAdapter().getItemCount() == count + 1);
-        View root = list.getRootView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
         // as a frame does: the list moves below the page's header
-        root.getViewTreeObserver().dispatchOnPreDraw();
+        laidOut(list).getViewTreeObserver().dispatchOnPreDraw();
         return list;
     }
 
