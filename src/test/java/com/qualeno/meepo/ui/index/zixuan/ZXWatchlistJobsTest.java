@@ -104,6 +104,12 @@ public class ZXWatchlistJobsTest {
         }
         TextView add = stocks.getChildAt(3).findViewById(R.id.btn_add_zixuan);
         assertTrue(add.getText().length() > 0 && add.getWidth() > 0);
+        // signed out: the sign-in prompt, its image and its button with its word, on screen under the pager
+        View prompt = tab.requireView().findViewById(R.id.view_unlogin);
+        TextView login = prompt.findViewById(R.id.btn_login);
+        assertEquals(y(pager) + pager.getHeight(), y(prompt));
+        assertTrue(prompt.findViewById(R.id.img_unlogin).getHeight() > 0 && login.getText().length() > 0);
+        assertTrue(y(login) + login.getHeight() <= y(index.findViewById(R.id.item_tab_zx)));
         assertEquals("工商银行", text(rows(pager, 2, 1).getChildAt(0), R.id.tv_stock_name));
         // the plate set holds nothing: its empty view shows, the list under it
         View plates = page(pager, 1);
