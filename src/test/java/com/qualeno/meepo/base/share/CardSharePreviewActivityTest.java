@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -20,6 +21,7 @@ import com.qualeno.meepo.bean.message.Message;
 import com.qualeno.meepo.comment.ui.CommentCardPreviewFragment;
 import com.qualeno.meepo.comment.view.CommentShareCardView;
 import com.qualeno.meepo.ui.message.MessageShareCardPreviewActivity;
+import com.qualeno.robin.Router;
 import com.qualeno.standin.StandIn;
 
 import org.junit.Rule;
@@ -30,7 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The share card previews: /business-share/card-preview (the comment menu's "分享评论") and
+ * The share card previews: /business-share/card-preview (the comment menu's "分享评论", filled from the comment and its
+ * message) and
  * /message/share/card-preview (a message's "生成卡片", J24), which loads the message by its id.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +53,33 @@ public class CardSharePreviewActivityTest {
         preview.findViewById(R.id.btn_card_share).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(preview.getSupportFragmentManager().findFragmentByTag("ScreenshotShareFragment"));
+    }
+
+    @Test
+    public void commentCardIsFilledFromTheCommentAndItsMessage() throws InterruptedException {
+        HttpGlobal.INSTANCE.setBaseUrl(RuntimeEnvironment.getApplication().getString(R.string.url_release_xgb));
+        server.data("GET /xgb/comments/message/9001/replies/501",
+                "{\"comment\":{\"id\":501,\"content\":\"产能消化是关键\",\"user_info\":{\"nick_name\":\"价值老猫\"}}}");
+        server.data("GET /xgb/messages/show/v2/9001", "{\"id\":\"9001\",\"title\":\"锂电池产能扩张点评\","
+                + "\"share_url2\":\"https://m.app.example/article/9001\",\"from_subject\":{\"title\":\"新能源周报\",\"image\":\"\"}}");
+        // as CommentItemView's 分享评论 opens it
+        Router.build("https://stockapp.example/business-share/card-preview").withParam("fragment", CommentCardPreviewFragment.class.getName())
+                .withParam("msgId", "9001").withParam("cid", 501L).withParam("type", "comment").launch();
+
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        CardSharePreviewActivity preview = Robolectric.buildActivity(CardSharePreviewActivity.class, intent).setup().get();
+        server.await("GET /xgb/messages/show/v2/9001");
+        TextView subject = preview.findViewById(R.id.tv_message_subject_title);
+        long end = System.currentTimeMillis() + 10_000;
+        while (subject.length() == 0 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        assertEquals("价值老猫", ((TextView) preview.findViewById(R.id.tv_user_nickname)).getText().toString());
+        assertEquals("产能消化是关键", ((TextView) preview.findViewById(R.id.tv_comment_content)).getText().toString());
+        assertEquals("锂电池产能扩张点评", ((TextView) preview.findViewById(R.id.tv_message_title)).getText().toString());
+        assertEquals("新能源周报", subject.getText().toString());
+        assertNotNull(((ImageView) preview.findViewById(R.id.img_qrcode)).getDrawable());
     }
 
     @Test
