@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.qualeno.framework.network.HttpGlobal;
 import com.qualeno.framework.sns.core.SocializeMedia;
 import com.qualeno.meepo.R;
+import com.qualeno.meepo.V1Screens;
 import com.qualeno.meepo.base.share.params.ShareParamsProvides;
 import com.qualeno.meepo.bean.message.Message;
 import com.qualeno.meepo.comment.ui.CommentCardPreviewFragment;
@@ -70,11 +71,7 @@ public class CardSharePreviewActivityTest {
         CardSharePreviewActivity preview = Robolectric.buildActivity(CardSharePreviewActivity.class, intent).setup().get();
         server.await("GET /xgb/messages/show/v2/9001");
         TextView subject = preview.findViewById(R.id.tv_message_subject_title);
-        long end = System.currentTimeMillis() + 10_000;
-        while (subject.length() == 0 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
+        V1Screens.await(() -> subject.length() > 0);
         assertEquals("价值老猫", ((TextView) preview.findViewById(R.id.tv_user_nickname)).getText().toString());
         assertEquals("产能消化是关键", ((TextView) preview.findViewById(R.id.tv_comment_content)).getText().toString());
         assertEquals("锂电池产能扩张点评", ((TextView) preview.findViewById(R.id.tv_message_title)).getText().toString());
@@ -95,11 +92,7 @@ public class CardSharePreviewActivityTest {
         MessageShareCardPreviewActivity card = Robolectric.buildActivity(MessageShareCardPreviewActivity.class, intent).setup().get();
         server.await("GET /xgb/messages/show/v2/8801");
         TextView summary = card.findViewById(R.id.tv_card_summary);
-        long end = System.currentTimeMillis() + 10_000;
-        while (summary.length() == 0 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
+        V1Screens.await(() -> summary.length() > 0);
         assertEquals("平安银行发布年报", ((TextView) card.findViewById(R.id.tv_card_title)).getText().toString());
         assertEquals("零售转型见效", summary.getText().toString());
     }
