@@ -68,6 +68,10 @@ public class RecyclerViewHelper {
                 return;
             }
             recyclerView.scrollBy(0, recyclerView.getChildAt(top).getTop());
+            if (recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE) {
+                // An instant jump never changes the scroll state, so detach here once aligned.
+                recyclerView.removeOnScrollListener(this);
+            }
         }
 
         @Override
