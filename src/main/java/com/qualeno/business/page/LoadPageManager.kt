@@ -45,7 +45,7 @@ class LoadPageManager(private val target: Any?) {
             }
             is View -> {
                 context = target.context
-                container = target.parent as ViewGroup
+                container = target.parent as ViewGroup?
                 Log.d("LoadPage", container.toString())
             }
             else -> {
@@ -73,9 +73,14 @@ class LoadPageManager(private val target: Any?) {
                     }
                 }
             } else {
-                // For Activity and Fragment targets the first child of the container is taken as
-                // the content.
-                childView = it.getChildAt(0)
+                // For Activity targets the first child of the container is taken as the content;
+                // a Fragment's own view is used as its content.
+                childView = when (target) {
+                    is Fragment -> target.view ?: return@let
+                    is android.app.Fragment -> target.view ?: return@let
+                    else -> it.getChildAt(0)
+                }
+                index = it.indexOfChild(childView)
             }
             // The child must leave its parent before setContentView can attach it to the wrapper.
             it.removeView(childView)
