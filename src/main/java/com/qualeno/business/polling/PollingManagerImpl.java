@@ -26,6 +26,8 @@ public class PollingManagerImpl implements IManager {
 
     private boolean bound = false;
 
+    private boolean bindRequested = false;
+
     private PollingService.PollingBinder binder;
 
     private static final class PollingInstance {
@@ -49,6 +51,8 @@ public class PollingManagerImpl implements IManager {
         // Duplicate providers are kept in the list; the service table still holds one entry per
         // id.
         providers.addAll(Arrays.asList(ids));
+        if (bound && binder != null)
+            binder.register(ids);
         bindToService(activity);
     }
 
@@ -64,6 +68,7 @@ public class PollingManagerImpl implements IManager {
         try {
             activity.bindService(new Intent(activity, PollingService.class), connection,
                     Context.BIND_AUTO_CREATE);
+            bindRequested = true;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -71,10 +76,11 @@ public class PollingManagerImpl implements IManager {
 
     private void unbindFromService(Activity activity) {
         try {
-            // The bound guard prevents unbindService on a connection that is not connected, which
-            // throws IllegalArgumentException.
-            if (bound) {
+            // The bindRequested guard prevents unbindService on a connection that was never bound,
+            // which throws IllegalArgumentException.
+            if (bindRequested) {
                 activity.unbindService(connection);
+                bindRequested = false;
                 bound = false;
             }
         } catch (Exception e) {
