@@ -34,8 +34,8 @@ public class Authenticator extends AbstractAccountAuthenticator {
     }
 
     /**
-     * Returns a bundle only when a cached token exists. With no stored token it returns null and
-     * never asks for credentials, so callers get no token in that case.
+     * Returns the token only when a cached token exists. With no stored token it returns an error
+     * bundle and never asks for credentials, so callers get no token in that case.
      */
     @Override
     public Bundle getAuthToken(AccountAuthenticatorResponse response, Account account, String authTokenType, Bundle options) throws NetworkErrorException {
@@ -47,7 +47,10 @@ public class Authenticator extends AbstractAccountAuthenticator {
             result.putString(AccountManager.KEY_AUTHTOKEN, authToken);
             return result;
         }
-        return null;
+        final Bundle error = new Bundle();
+        error.putInt(AccountManager.KEY_ERROR_CODE, AccountManager.ERROR_CODE_BAD_REQUEST);
+        error.putString(AccountManager.KEY_ERROR_MESSAGE, "No stored auth token");
+        return error;
     }
 
     @Override
