@@ -164,15 +164,14 @@ abstract class WSCNFragment : Fragment(), FragmentRouter.IFragmentRouter,
 
     open fun realResume() {
         info("real resume")
-        // startAt is the previous resume time, so this measures that resume against the last
-        // pause. After the first resume it is usually negative, since endAt is then 0.
-        val timeDiff = startAt - endAt
+        // Measures the time since the last pause; 0 until a pause has been recorded.
+        val timeDiff = if (endAt == 0L) 0L else System.currentTimeMillis() - endAt
         // 20 * 60 * 1000 ms is 20 minutes.
         if (timeDiff > 20 * 60 * 1000) {
             Log.d("WSCNFragment", "forced refresh")
             forceRefresh()
         }
-        // Set after the check so the next resume compares against this one.
+        // Records the time of this resume.
         startAt = System.currentTimeMillis()
     }
 
