@@ -244,6 +244,6 @@ fun Context.loadBitmapAsync(
 
 fun Context.clearMemoryAsync() {
     Handler(Looper.getMainLooper()).post {
-        Glide.get(this).clearDiskCache()
+        Glide.get(this).clearMemory()
     }
 }
