@@ -78,12 +78,12 @@ class PhotoPagerAdapter(val context:Context): RecyclePagerAdapter<RecyclePagerAd
     override fun getCount(): Int =if (ready)photos.size else 0
 
 
-    class ViewHolder(parent: ViewGroup):RecyclePagerAdapter.ViewHolder(parent){
+    class ViewHolder(parent: ViewGroup):RecyclePagerAdapter.ViewHolder(GestureImageView(parent.context)){
          var  imageView: GestureImageView?=null
          var  loaded:Boolean=false
 
         init {
-            imageView= GestureImageView(parent.context)
+            imageView= itemView as GestureImageView
         }
     }
 }
