@@ -18,7 +18,7 @@ private var callBack: CallBack? = null
 fun attachTo(recyclerView: RecyclerView, back: CallBack?) {
     callBack = back
     recyclerView.addOnScrollListener(OnScrollListener())
-    recyclerView.viewTreeObserver.addOnWindowFocusChangeListener(object : ViewTreeObserver.OnWindowFocusChangeListener {
+    val focusListener = object : ViewTreeObserver.OnWindowFocusChangeListener {
         override fun onWindowFocusChanged(hasFocus: Boolean) {
             if (hasFocus) {
                 // The 100 ms delay gives the list time to lay out after focus returns before
@@ -29,6 +29,17 @@ fun attachTo(recyclerView: RecyclerView, back: CallBack?) {
                     }
                 }, 100)
             }
+        }
+    }
+    recyclerView.viewTreeObserver.addOnWindowFocusChangeListener(focusListener)
+    recyclerView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+        override fun onViewAttachedToWindow(v: View) {
+            recyclerView.viewTreeObserver.removeOnWindowFocusChangeListener(focusListener)
+            recyclerView.viewTreeObserver.addOnWindowFocusChangeListener(focusListener)
+        }
+
+        override fun onViewDetachedFromWindow(v: View) {
+            recyclerView.viewTreeObserver.removeOnWindowFocusChangeListener(focusListener)
         }
     })
 }
