@@ -28,11 +28,11 @@ abstract class ControllerView @JvmOverloads constructor(context: Context?, attrs
     }
 
     override fun play() {
-        WSCNPlayer.playNext()
+        WSCNPlayer.resume()
     }
 
     override fun pause() {
-        WSCNPlayer.playPrevious()
+        WSCNPlayer.pause()
     }
 
     override fun stop() {
