@@ -74,13 +74,12 @@ open class WSCNPlayerView @JvmOverloads constructor(context: Context?, attrs: At
     fun getArtWork(): Bitmap? {
         val selections = getPlayer()?.currentTrackSelections ?: return null
         for (i in 0..selections.length - 1) {
-            // A missing selection stops the whole search and returns null, rather than moving on
-            // to the next index.
-            val selection = selections.get(i) ?: return null
+            // A missing selection is skipped, and the search moves on to the next index.
+            val selection = selections.get(i) ?: continue
             //遍历 selection 中每个 format 的 metadata
             for (j in 0..selection.length() - 1) {
-                // A format without metadata also ends the search with null.
-                val metadata = selection.getFormat(j).metadata ?: return null
+                // A format without metadata is also skipped.
+                val metadata = selection.getFormat(j).metadata ?: continue
                 for (l in 0..metadata.length() - 1) {
                     val entry = metadata.get(l)
                     if (entry is ApicFrame) {
