@@ -66,8 +66,8 @@ class ZoroMiReceiver : PushMessageReceiver() {
                 // along.
                 Zoro.instance.updatePushToken(mRegId + "", "xiaomi")
             }
-            // This runs even when registration failed, so a missing argument throws here.
-            Log.d(ZoroMiReceiver.TAG, "mRegId:" + cmdArg1!!)
+            // This runs even when registration failed, so a missing argument is logged as "null".
+            Log.d(ZoroMiReceiver.TAG, "mRegId:" + cmdArg1)
         }
     }
 
