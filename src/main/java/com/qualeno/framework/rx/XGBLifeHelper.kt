@@ -1,14 +1,17 @@
 package com.qualeno.framework.rx
 
+import io.reactivex.android.schedulers.AndroidSchedulers
+import java.util.concurrent.CopyOnWriteArrayList
+
 /**
  * Hands the [RxBus] events to its listeners for as long as its owner (a view, screen or context)
  * lives; see [Disposables].
  */
 class XGBLifeHelper(owner: Any) {
-    private val listeners = mutableListOf<OnXGBLifeAdapter>()
+    private val listeners = CopyOnWriteArrayList<OnXGBLifeAdapter>()
 
     init {
-        RxBus.toObservable().subscribe { event -> listeners.toList().forEach { it.onBusEvent(event) } }.bindTo(owner)
+        RxBus.toObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { event -> listeners.toList().forEach { it.onBusEvent(event) } }.bindTo(owner)
     }
 
     fun addListener(listener: OnXGBLifeAdapter): XGBLifeHelper {
