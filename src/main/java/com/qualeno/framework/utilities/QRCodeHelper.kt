@@ -78,20 +78,20 @@ class QRCodeHelper {
             // A null content makes encode throw IllegalArgumentException, which the catch below
             // does not handle.
             val matrix = writer.encode(content, BarcodeFormat.QR_CODE, size, size, hints)
-            val pixels = IntArray(size * size)
+            val pixels = IntArray(matrix.width * matrix.height)
             for (y in 0 until matrix.height) {
                 for (x in 0 until matrix.width) {
-                    // The index uses size as the stride. This assumes the matrix is no larger than
-                    // size by size, because the writer scales up to the requested dimensions.
-                    pixels[y * size + x] = if (matrix.get(x, y)) {
+                    // The index uses the matrix width as the stride. The matrix can be larger than
+                    // size by size when size is below the code's minimum width.
+                    pixels[y * matrix.width + x] = if (matrix.get(x, y)) {
                         foregroundColor
                     } else {
                         Color.WHITE
                     }
                 }
             }
-            val bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888)
-            bitmap.setPixels(pixels, 0, size, 0, 0, size, size)
+            val bitmap = Bitmap.createBitmap(matrix.width, matrix.height, Bitmap.Config.ARGB_8888)
+            bitmap.setPixels(pixels, 0, matrix.width, 0, 0, matrix.width, matrix.height)
 
             return overlayLogo(bitmap, logo)
         } catch (e: WriterException) {
