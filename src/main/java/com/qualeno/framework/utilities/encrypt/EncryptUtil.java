@@ -106,7 +106,7 @@ public class EncryptUtil {
 
     public static String encryptToBase64(String data, String key,int keySize) {
         byte[] dataBytes = EncryptUtil.encryptAndSign(key, data,keySize);
-        return Base64.encodeToString(dataBytes, Base64.NO_WRAP);
+        return dataBytes == null ? null : Base64.encodeToString(dataBytes, Base64.NO_WRAP);
     }
 
     public static String decryptFromBase64(String base64Data, String key){
