@@ -36,7 +36,7 @@ public class RoundedBackgroundSpan extends ReplacementSpan {
         Paint.FontMetricsInt fm = paint.getFontMetricsInt();
         // Shift the baseline so the text is vertically centered within the rounded background.
         int ty = y - ((fm.descent + y + y + fm.ascent) / 2 - (bottom + top) / 2);
-        canvas.drawText(text.toString(), x, ty, paint);
+        canvas.drawText(text, start, end, x, ty, paint);
     }
 
 
