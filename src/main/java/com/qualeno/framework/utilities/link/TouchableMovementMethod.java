@@ -15,6 +15,8 @@ import android.widget.TextView;
  */
 public class TouchableMovementMethod extends LinkMovementMethod {
     private TouchableBaseSpan pressedSpan;
+    private Handler longClickHandler;
+    private Runnable longClickCheck;
 
     /**
      * Static, so every instance shares it. The delayed long-click check reads it to see whether
@@ -32,12 +34,16 @@ public class TouchableMovementMethod extends LinkMovementMethod {
 
 
         if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
+            if (longClickHandler != null && longClickCheck != null) {
+                longClickHandler.removeCallbacks(longClickCheck);
+            }
             this.pressedSpan = findTouchedSpan(view, spannable, motionEvent);
             if (this.pressedSpan != null) {
                 this.pressedSpan.setPressed(true);
                 pressActive = true;
                 // still pressed after 500 ms: treat as a long click
-                new Handler().postDelayed(new Runnable() {
+                longClickHandler = new Handler();
+                longClickCheck = new Runnable() {
                     @Override
                     public void run() {
                         // After the long click, pressedSpan is null, so the later ACTION_UP finds
@@ -53,7 +59,8 @@ public class TouchableMovementMethod extends LinkMovementMethod {
                             Selection.removeSelection(spannable);
                         }
                     }
-                }, 500);
+                };
+                longClickHandler.postDelayed(longClickCheck, 500);
                 Selection.setSelection(spannable, spannable.getSpanStart(this.pressedSpan),
                         spannable.getSpanEnd(this.pressedSpan));
             }
