@@ -59,7 +59,7 @@ class ArcProgressView @JvmOverloads constructor(context: Context, attrs: Attribu
 
     override fun onVisibilityChanged(changedView: View, visibility: Int) {
         super.onVisibilityChanged(changedView, visibility)
-        updateAnimation()
+        if (isAttachedToWindow) updateAnimation()
     }
 
     override fun onAttachedToWindow() {
