@@ -42,7 +42,7 @@ open class CornersProgressButton @JvmOverloads constructor(context: Context, att
         val array = context.obtainStyledAttributes(attrs, R.styleable.CornersProgressButton)
         //start initial custom Data
         btnUnPressColor = array.getColor(R.styleable.CornersProgressButton_btn_unPress_color, Color.GRAY)
-        btnPressColor = array.getColor(R.styleable.CornersProgressButton_btn_press_color, Color.GRAY)
+        btnPressColor = array.getColor(R.styleable.CornersProgressButton_btn_press_color, darken(btnUnPressColor))
         // A zero (fully transparent) unpressed colour forces the press colour to a fixed constant
         // instead of the attribute value.
         if (btnUnPressColor == 0) {
@@ -96,9 +96,8 @@ open class CornersProgressButton @JvmOverloads constructor(context: Context, att
     fun setPressStatus(isPress: Boolean) {
         if (isPress) {
             txt_tips.textColor = textPressColor
-            // The pressed fill is derived from the unpressed colour, not btnPressColor. A channel
-            // of 200 becomes floor(180.0) = 180.
-            backgroundDrawable.setColor(darken(btnUnPressColor))
+            // The pressed fill uses the configured press colour.
+            backgroundDrawable.setColor(btnPressColor)
         } else {
             txt_tips.textColor = textUnPressColor
             backgroundDrawable.setColor(btnUnPressColor)
