@@ -31,6 +31,7 @@ class DefaultTableItemView @JvmOverloads constructor(context: Context,attrs: Att
         textSize = 12f
 
         val options =  context.obtainStyledAttributes(attrs, R.styleable.DefaultTableItemView)
+        val hasTextColor = options?.hasValue(R.styleable.DefaultTableItemView_textColor) == true
         if(options != null){
             val dimensionPixelSize = options.getDimensionPixelSize(R.styleable.DefaultTableItemView_textSize, context.sp(12))
             // Attributes come back in pixels and are converted to sp to match textSize. sizeLimit
@@ -45,6 +46,7 @@ class DefaultTableItemView @JvmOverloads constructor(context: Context,attrs: Att
         options?.recycle()
 
         View.inflate(context, R.layout.view_tab_item_default, this)
+        if (hasTextColor) tv_tab_title.setTextColor(textColor)
     }
 
     fun setSizeLimit(limit: Float){
@@ -64,6 +66,7 @@ class DefaultTableItemView @JvmOverloads constructor(context: Context,attrs: Att
     }
     fun setTextColor(color: Int){
         textColor = color
+        tv_tab_title.setTextColor(color)
     }
     fun setTextStyle(typeface: Int){
         tv_tab_title.typeface = Typeface.defaultFromStyle(typeface)
