@@ -37,7 +37,7 @@ public class FlowLayout extends ViewGroup {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         rows.clear();
         rowHeights.clear();
-        int viewWidth = getWidth();
+        int viewWidth = getWidth() - getPaddingLeft() - getPaddingRight();
 
         List<View> tempRow = new ArrayList<>();
         int lineWidth = 0;
@@ -70,13 +70,13 @@ public class FlowLayout extends ViewGroup {
         rowHeights.add(lineHeight);
         rows.add(tempRow);
 
-        int top = 0;
+        int top = getPaddingTop();
         int rowCount = rows.size();
         rowCount = Math.min(rowCount, maxLines);
         for (int i = 0; i < rowCount; i++) {
             tempRow = rows.get(i);
             lineHeight = rowHeights.get(i);
-            int left = 0;
+            int left = getPaddingLeft();
             for (int j = 0; j < tempRow.size(); j++) {
                 View view = tempRow.get(j);
                 // GONE children get no position, but their measured size already counted toward
@@ -123,7 +123,7 @@ public class FlowLayout extends ViewGroup {
             MarginLayoutParams params = (MarginLayoutParams) child.getLayoutParams();
             int childWidth = child.getMeasuredWidth() + params.leftMargin + params.rightMargin;
             int childHeight = child.getMeasuredHeight() + params.topMargin + params.bottomMargin;
-            if (lineWidth + childWidth > sizeWidth) {
+            if (lineWidth + childWidth > sizeWidth - getPaddingLeft() - getPaddingRight()) {
                 width = Math.max(width, lineWidth);
                 height += lineHeight;
                 lineHeight = childHeight;
@@ -151,5 +151,10 @@ public class FlowLayout extends ViewGroup {
     @Override
     public LayoutParams generateLayoutParams(AttributeSet attrs) {
         return new FlowLayout.MarginLayoutParams(getContext(), attrs);
+    }
+
+    @Override
+    protected LayoutParams generateDefaultLayoutParams() {
+        return new MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
     }
 }
