@@ -31,9 +31,9 @@ class ProgressDialogView : DialogFragment() {
         @JvmStatic
         @JvmOverloads
         fun showDialog(activity: FragmentActivity?, tips: String? = null, cancelable: Boolean = true) {
-            // dismiss() is only called while the old instance is still attached to an activity,
-            // since a detached fragment has no manager to remove it from.
-            if (currentInstance?.activity != null) {
+            // dismiss() is only called while the old instance is associated with a fragment manager,
+            // including while its add is still pending, since otherwise it has no manager to remove it from.
+            if (currentInstance?.fragmentManager != null) {
                 currentInstance?.dismiss()
             }
             // The previous reference is dropped here, so dismissDialog only reaches the newest
