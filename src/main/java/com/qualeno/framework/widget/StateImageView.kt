@@ -45,7 +45,7 @@ class StateImageView @JvmOverloads constructor(context: Context, attrs: Attribut
             if (tintDrawable != null) {
                 // Wraps the drawable before tinting so the tint can be applied through
                 // DrawableCompat.
-                val mutableDrawable = DrawableCompat.wrap(tintDrawable!!)
+                val mutableDrawable = DrawableCompat.wrap(tintDrawable!!.mutate())
                 val tintColor = if (isSelected) selectedTintColor else normalTintColor
                 // The stored colours are passed through getColor, so callers give colour resource
                 // ids, not ARGB values.
