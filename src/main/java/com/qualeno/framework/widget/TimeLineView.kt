@@ -167,8 +167,8 @@ class TimeLineView @JvmOverloads constructor(context: Context, attrs: AttributeS
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
-        widthSpec = View.MeasureSpec.makeMeasureSpec(widthMeasureSpec, View.MeasureSpec.UNSPECIFIED)
-        heightSpec = View.MeasureSpec.makeMeasureSpec(heightMeasureSpec, View.MeasureSpec.UNSPECIFIED)
+        widthSpec = measuredWidth
+        heightSpec = measuredHeight
 
         lineX = widthSpec.div(2)
         centerX = widthSpec.div(2)
