@@ -25,7 +25,7 @@ public final class HtmlUtils {
     /** The value of the tag's attribute (quoted with " or '), or null when it has none. */
     public static String getAttribute(String tag, String name) {
         if (tag == null) return null;
-        Matcher matcher = Pattern.compile("\\b" + Pattern.quote(name) + "\\s*=\\s*(\"([^\"]*)\"|'([^']*)')", Pattern.CASE_INSENSITIVE).matcher(tag);
+        Matcher matcher = Pattern.compile("(?<![\\w-])" + Pattern.quote(name) + "\\s*=\\s*(\"([^\"]*)\"|'([^']*)')", Pattern.CASE_INSENSITIVE).matcher(tag);
         if (!matcher.find()) return null;
         return matcher.group(2) != null ? matcher.group(2) : matcher.group(3);
     }
