@@ -394,9 +394,10 @@ public class RefreshIconArc extends View implements RefreshView {
 			@Override
 			public void onAnimationUpdate(ValueAnimator animation) {
 				float progress = (float) animation.getAnimatedValue();
-				// This reads the field progress, not the animated value, so the radius stays fixed
+				// The field progress and the radius follow the animated value, so the radius shrinks
 				// while the close animation runs.
-				pointRadius = (int) (viewHeight * 0.18 * RefreshIconArc.this.progress);
+				RefreshIconArc.this.progress = progress;
+				pointRadius = (int) (viewHeight * 0.18 * progress);
 				postInvalidate();
 			}
 
