@@ -30,6 +30,8 @@ public class StickyHeadersItemDecoration extends RecyclerView.ItemDecoration {
             @Override
             public void onChanged() {
                 holders.clear();
+                drawn.clear();
+                drawnPositions.clear();
             }
         });
         if (config.clickListener != null) {
