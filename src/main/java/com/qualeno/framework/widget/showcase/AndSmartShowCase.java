@@ -202,7 +202,7 @@ public class AndSmartShowCase implements LifecycleObserver, GlobalOnWindowShowDi
 
         @Override
         public int getGravity() {
-            return 0;
+            return gravity;
         }
 
         /**
