@@ -1,6 +1,7 @@
 package com.qualeno.framework.widget.text;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
@@ -209,7 +210,8 @@ public class CornersButton extends IconFontTextView {
 
     public void setTextPressColor(@ColorRes int id) {
         textPressColor = getResources().getColor(id);
-        setTextColor(ContextCompat.getColor(getContext(), id));
+        setTextColor(new ColorStateList(new int[][]{new int[]{android.R.attr.state_pressed, android.R.attr.state_enabled}, new int[]{}},
+                new int[]{textPressColor, textUnPressColor}));
     }
 
 
