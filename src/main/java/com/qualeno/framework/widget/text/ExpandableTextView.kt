@@ -203,16 +203,20 @@ class ExpandableTextView @JvmOverloads constructor(context: Context, attrs: Attr
         // Capture the size of the text in the COLLAPSED state.
         // ----------------------------------------------------
         // Turnon the max-lines limit.
-        if (collapsed) {
-            // If the text is expandable, apply the collapse setting to Max Lines
-            contentTextView.maxLines = maxCollapsedLines
-        }
+        // If the text is expandable, apply the collapse setting to Max Lines
+        contentTextView.maxLines = maxCollapsedLines
 
         expandable = true
-        // The second pass, with the line limit applied, gives the collapsed height. When
-        // collapsed, that height is stored, and a posted runnable later stores heightOffset as the
+        // The second pass, with the line limit applied, gives the collapsed height. That height is
+        // stored, and when collapsed a posted runnable later stores heightOffset as the
         // container height minus the text height.
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
+        expandedHeight = measuredHeight
+        if (!collapsed) {
+            // Expanded state: lift the limit again and measure the full text.
+            contentTextView.maxLines = Integer.MAX_VALUE
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec)
+        }
 
 
         // only want to do the following hack if starting in collapsed mode
