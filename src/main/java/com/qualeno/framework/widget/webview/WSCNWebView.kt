@@ -287,9 +287,14 @@ open class WSCNWebView : WebView, Controller {
 
     private var onTrackUrlRouterObserver: ((url: String) -> Unit)? = null
 
+    private fun isHeaderHost(url: String): Boolean {
+        val host = Uri.parse(url).host?.toLowerCase() ?: return false
+        return host == "xuangubao.cn" || host.endsWith(".xuangubao.cn") || host.endsWith("bao.qualeno.com")
+    }
+
     override fun loadUrl(url: String?) {
         if (null!=url){
-            if (url.isNotEmpty() && (url.contains("xuangubao.cn") || url.contains("bao.qualeno.com"))) {
+            if (url.isNotEmpty() && isHeaderHost(url)) {
                 val headers = LinkedHashMap<String, String>()
                 headers.putAll(HttpGlobal.headers)
                 // 只输出请求头的名称，不输出其值
