@@ -112,25 +112,25 @@ class WebViewClientWrapper constructor(private val webView: WebView, private val
 
 
     override fun onReceivedError(view: WebView?, errorCode: Int, description: String?, failingUrl: String?) {
-        super.onReceivedError(view, errorCode, description, failingUrl)
+        webViewClient.onReceivedError(view, errorCode, description, failingUrl)
         Log.e("WebViewClientWrapper", "onReceivedError errorCode: $errorCode , errorDesc: $description")
     }
 
 
     override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
-        super.onReceivedError(view, request, error)
+        webViewClient.onReceivedError(view, request, error)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Log.e("WebViewClientWrapper", "onReceivedError errorCode: ${error?.errorCode} , errorDesc: ${error?.description}")
         }
     }
 
     override fun onReceivedHttpError(view: WebView?, request: WebResourceRequest?, errorResponse: WebResourceResponse?) {
-        super.onReceivedHttpError(view, request, errorResponse)
+        webViewClient.onReceivedHttpError(view, request, errorResponse)
         Log.e("WebViewClientWrapper", "onReceivedHttpError errorCode: ${errorResponse?.statusCode}")
     }
 
     override fun onReceivedSslError(view: WebView?, handler: SslErrorHandler?, error: SslError?) {
-        super.onReceivedSslError(view, handler, error)
+        webViewClient.onReceivedSslError(view, handler, error)
         Log.e("WebViewClientWrapper", "onReceivedSslError errorCode: ${error?.primaryError}")
     }
 
@@ -153,7 +153,7 @@ class WebViewClientWrapper constructor(private val webView: WebView, private val
             // The WebView is detached from its parent and destroyed, so it cannot be reused after
             // this.
             webView?.let {
-                val parent = it.parent as ViewGroup
+                val parent = it.parent as? ViewGroup
                 if( parent!= null){
                     parent.removeView(it)
                 }
