@@ -2,6 +2,7 @@ package com.qualeno.framework.widget.webview.js
 
 import android.webkit.JavascriptInterface
 import com.qualeno.framework.widget.webview.WSCNWebView
+import org.json.JSONException
 import org.json.JSONObject
 import java.util.concurrent.ConcurrentHashMap
 
@@ -35,7 +36,12 @@ class JsBridge(private val webView: WSCNWebView) {
     fun call(name: String, callbackId: String, json: String?) {
         webView.post {
             val callback = callbacks[name] ?: JsMethodManager.getCallbacks()[name] ?: return@post
-            callback.handle(webView, callbackId, if (json.isNullOrEmpty()) JSONObject() else JSONObject(json))
+            val params = try {
+                if (json.isNullOrEmpty()) JSONObject() else JSONObject(json)
+            } catch (e: JSONException) {
+                return@post
+            }
+            callback.handle(webView, callbackId, params)
         }
     }
 
