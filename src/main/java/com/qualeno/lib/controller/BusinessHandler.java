@@ -79,7 +79,7 @@ public abstract class BusinessHandler extends Handler {
 
                 default:
                     // With an activity, no network produces a toast here and onFail again further
-                    // down; without one, onFail runs here and again below, so it fires twice.
+                    // down; without one, onFail runs here only and is skipped below.
                     if (sender.getSenderStatus() == SenderStatus.NO_NETWORK) {
                         if (null != baseActivity) {
                             baseActivity.showToast("当前网络不给力，请稍后重试");
@@ -106,7 +106,7 @@ public abstract class BusinessHandler extends Handler {
                         if (sender.isShowError()) {
                             baseActivity.showToast(sender.getSenderStatus().getMessage());
                         }
-                    } else {
+                    } else if (sender.getSenderStatus() != SenderStatus.NO_NETWORK) {
                         onFail(sender.getSenderStatus());
                     }
                     break;
