@@ -147,6 +147,9 @@ public class BaseApiHelper {
             // Reload clicks re-run the same SenderTask, reusing its token and cache key.
             if (builder.reloadWhenLoadingLayoutClicked && builder.loadingLayouts != null) {
                 for (final BaseLoadingLayout loadingLayout : builder.loadingLayouts) {
+                    if (null == loadingLayout) {
+                        continue;
+                    }
                     loadingLayout.setOnReLoadClickListener(new OnReLoadClickListener() {
 
                         @Override
