@@ -199,7 +199,8 @@ public class OkHttpExecutor implements IHttpApi {
             try {
                 if (!TextUtils.isEmpty(result)) {
                     String cacheKey = sender.buildCacheKey();
-                    if (sender.isCacheResopnse() && !TextUtils.isEmpty(result)) {
+                    if (sender.isCacheResopnse() && !TextUtils.isEmpty(result)
+                            && SenderStatus.SUCCESS == sender.getSenderStatus()) {
                         if (!TextUtils.isEmpty(cacheKey))
                             SerializeHelper.instance.serialize(cacheKey, result);
                     }
