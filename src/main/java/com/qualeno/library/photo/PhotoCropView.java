@@ -50,6 +50,9 @@ public class PhotoCropView extends RelativeLayout {
     public PhotoCropView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         rootView = LayoutInflater.from(context).inflate(R.layout.view_photo_preview, this);
+        if (context instanceof AppCompatActivity) {
+            activity = (AppCompatActivity) context;
+        }
     }
 
     /**
