@@ -125,7 +125,7 @@ public class LoadingView extends RelativeLayout implements View.OnClickListener 
     public void setStatus(int status) {
         // The status field starts at STATUS_LOADING. So in the constructor, builder status 0 fires
         // no callback, while 1 or 2 fires onStatusChanged once.
-        if (this.status != status) {
+        if (this.status != status && listener != null) {
             listener.onStatusChanged(status);
         }
         this.status = status;
@@ -202,19 +202,25 @@ public class LoadingView extends RelativeLayout implements View.OnClickListener 
         // Null or empty text is ignored, so the current text stays.
         if(!TextUtils.isEmpty(str)) {
             this.loadingTxt = str;
-            loadingText.setText(str);
+            if (loadingText != null) {
+                loadingText.setText(str);
+            }
         }
     }
     public void setEmptyTxt(String str){
         if(!TextUtils.isEmpty(str)) {
             this.emptyTxt = str;
-            emptyText.setText(str);
+            if (emptyText != null) {
+                emptyText.setText(str);
+            }
         }
     }
     public void setErrorTxt(String str){
         if(!TextUtils.isEmpty(str)) {
             this.errorTxt = str;
-            errorText.setText(str);
+            if (errorText != null) {
+                errorText.setText(str);
+            }
         }
     }
 
@@ -242,7 +248,9 @@ public class LoadingView extends RelativeLayout implements View.OnClickListener 
     public void onClick(View v) {
         // onRetry runs first, then the switch to loading. A listener therefore sees
         // onStatusChanged(STATUS_LOADING) after its onRetry returns.
-        listener.onRetry();
+        if (listener != null) {
+            listener.onRetry();
+        }
         setStatus(STATUS_LOADING);
     }
 }
