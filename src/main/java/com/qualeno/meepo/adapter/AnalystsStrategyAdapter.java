@@ -83,6 +83,7 @@ public class AnalystsStrategyAdapter extends BaseAdapter {
         viewHolder.strategy_title.setText(strategyModule.getStrategyTitle());
         StrategyHelper strategyHelper = new StrategyHelper();
         final TextView tv_quick_right=viewHolder.quick_right;
+        tv_quick_right.setTag(strategyModule);
         // Quick/right counts are fetched once per strategy and cached in the model. Later binds
         // reuse the cached text.
         if (TextUtils.isEmpty(strategyModule.getUpdate_quick_right_satus())) {
@@ -99,7 +100,9 @@ public class AnalystsStrategyAdapter extends BaseAdapter {
                         upDown = mContext.getString(R.string.strategy_quick) + "\t"+quick_right_split[0] + "\t|\t" + mContext.getString(R.string.strategy_right) + "\t"+quick_right_split[1];
                     }
                     strategyModule.setQuick_right(upDown);
-                    tv_quick_right.setText(upDown);
+                    if (tv_quick_right.getTag() == strategyModule) {
+                        tv_quick_right.setText(upDown);
+                    }
                     strategyModule.setUpdate_quick_right_satus("yes");
 
                 }
@@ -111,7 +114,9 @@ public class AnalystsStrategyAdapter extends BaseAdapter {
                     // later rebind shows the stored value instead.
                     String upDown = mContext.getString(R.string.strategy_quick) + "\t0" + "\t|\t" + mContext.getString(R.string.strategy_right) + "\t0";
 
-                    tv_quick_right.setText(upDown);
+                    if (tv_quick_right.getTag() == strategyModule) {
+                        tv_quick_right.setText(upDown);
+                    }
                 }
 
             };
@@ -174,6 +179,8 @@ public class AnalystsStrategyAdapter extends BaseAdapter {
         final CustomTagView customTagView = viewHolder.customTagView;
         customTagView.setFromIn("STRATEGY_ANALYSTS_LIST");
         customTagView.setTag(strategyModule);
+        // setTag(StrategyModule) only fills the tag bar; the view tag marks the bound strategy.
+        customTagView.setTag((Object) strategyModule);
         if (TextUtils.isEmpty(strategyModule.getRefresh_status())) {
             // Marked before the request, so a failed or empty response is never retried.
             strategyModule.setRefresh_status("yes");
@@ -194,8 +201,10 @@ public class AnalystsStrategyAdapter extends BaseAdapter {
                             }
                         }
                         strategyModule.setMaxReturnRate(DoubleFormatUtil.format2Decimal(calYield));
-                        customTagView.setEarnings(strategyModule.getMaxReturnRate());
-                        customTagView.postInvalidate();
+                        if (customTagView.getTag() == strategyModule) {
+                            customTagView.setEarnings(strategyModule.getMaxReturnRate());
+                            customTagView.postInvalidate();
+                        }
                     }
                 }
             });
