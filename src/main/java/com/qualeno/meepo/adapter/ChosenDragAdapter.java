@@ -116,6 +116,7 @@ public class ChosenDragAdapter extends ArrayAdapter<SharesGainsModel> {
 		final SharesGainsModel sharesGainsModel = listShares.get(position);
 		final TextView tv_gains = viewHolder.now_gains;
 		final TextView tv_nowPrice = viewHolder.gains_now_price;
+		tv_gains.setTag(sharesGainsModel);
 		// An empty refresh status means no live price has been fetched for this model yet. The
 		// fetch writes "yes" when it succeeds, so each model is fetched once. A failed fetch
 		// leaves the status empty and tries again on the next bind.
@@ -146,15 +147,20 @@ public class ChosenDragAdapter extends ArrayAdapter<SharesGainsModel> {
 						sharesGainsModel.setShares_gains(share_gains);
 						sharesGainsModel.setShares_price(realShares
 								.getShares_price());
+						if (tv_gains.getTag() != sharesGainsModel) {
+							return;
+						}
 						if (sharesGainsModel.isShares_suspended()) {
-							// These writes go to views captured at bind time. If the row has since
-							// been reused for another position, the text lands on that position's
-							// row.
+							// These writes go to views captured at bind time, which were checked
+							// above to still show this share.
 							tv_gains.setText("- -");
 							tv_nowPrice.setText("- -");
 							tv_gains.setBackgroundColor(mContext.getResources()
 									.getColor(R.color.color_999999));
 						} else {
+							tv_nowPrice.setText(sharesGainsModel.getShares_type().equals("etf")
+									? DoubleFormatUtil.format3Decimal(sharesGainsModel.getShares_price())
+									: DoubleFormatUtil.format2Decimal(sharesGainsModel.getShares_price()));
 							if (Double.parseDouble(share_gains) > 0) {
 								if (mIsZdfZdE) {
 									tv_gains.setText("+" + share_gains + "%");
