@@ -194,6 +194,8 @@ public class StrategyAdapter extends BaseAdapter {
         final CustomTagView customTagView = viewHolder.customTagView;
         customTagView.setFromIn("STRATEGY_LIST");
         customTagView.setTag(strategyModule);
+        // setTag(StrategyModule) only fills the tag bar; the view tag marks the bound strategy.
+        customTagView.setTag((Object) strategyModule);
 
         // Refresh status is set before the request, so each strategy is queried at most once per
         // model.
@@ -223,8 +225,10 @@ public class StrategyAdapter extends BaseAdapter {
                             }
                         }
                         strategyModule.setMaxReturnRate(DoubleFormatUtil.format2Decimal(calYield));
-                        customTagView.setEarnings(strategyModule.getMaxReturnRate());
-                        customTagView.postInvalidate();
+                        if (customTagView.getTag() == strategyModule) {
+                            customTagView.setEarnings(strategyModule.getMaxReturnRate());
+                            customTagView.postInvalidate();
+                        }
                     }
                 }
             });
