@@ -75,8 +75,8 @@ abstract class BaseBannerView @JvmOverloads constructor(
         // Restores the last recorded page before the pending scroll message is removed.
         getPager().currentItem = currentPosition
         handler?.apply {
-            // Messages are removed only when openLoop is set.
-            if (openLoop) removeMessages(MSG_NEXT_PAGE)
+            // Pending messages are removed whatever the openLoop setting.
+            removeMessages(MSG_NEXT_PAGE)
         }
 
     }
