@@ -68,17 +68,19 @@ object BusinessPresenter {
         val params = mutableMapOf<String, Any>("symbols" to mutableListOf(symbol),
                 "belong_to_group" to mutableListOf(mutableMapOf("group_id" to 0, "checked" to true)))
         val responseFlowable = followApi.regroupStocks(params)
-        stockDisposable = responseFlowable.toWscnResponse()
+        var disposable: Disposable = Disposables.empty()
+        disposable = responseFlowable.toWscnResponse()
                 .subscribe({
                     RxBus.post(31003)
                     RxBus.post(StockEvent(symbol, true))
-                    // Disposing from inside its own callback relies on the field having been
+                    // Disposing from inside its own callback relies on the local having been
                     // assigned before the response arrives; if the request completed
-                    // synchronously, the field would still hold the previous disposable.
-                    stockDisposable.dispose()
+                    // synchronously, the local would still hold the empty disposable.
+                    disposable.dispose()
                 }, {
-                    stockDisposable.dispose()
+                    disposable.dispose()
                 })
+        stockDisposable = disposable
     }
 
     /**
