@@ -103,11 +103,13 @@ abstract class BaseDingStockView @JvmOverloads constructor(context: Context?, at
     }
 
     open fun updateStock(oldStock: Stock, newStock: Stock) {
+        val oldRate = oldStock.px_change_rate.toFloatOrNull()
+        val newRate = newStock.px_change_rate.toFloatOrNull()
         when {
-            // The direction is compared before any field is copied; equal rates call
+            // The direction is compared before any field is copied; equal or unparsable rates call
             // onCurrentMarket at neither branch.
-            oldStock.px_change_rate.toFloat() > newStock.px_change_rate.toFloat() -> onCurrentMarket(false)
-            oldStock.px_change_rate.toFloat() < newStock.px_change_rate.toFloat() -> onCurrentMarket(true)
+            oldRate != null && newRate != null && oldRate > newRate -> onCurrentMarket(false)
+            oldRate != null && newRate != null && oldRate < newRate -> onCurrentMarket(true)
         }
         oldStock.trade_status = newStock.trade_status
         oldStock.px_change_rate = newStock.px_change_rate
