@@ -119,10 +119,12 @@ class BaseMessageHeader @JvmOverloads constructor(context: Context?, attrs: Attr
 
     private fun follow(it: TextView) {
         val item = subject ?: return
+        if (item.following) return
         BusinessPresenter.followSubject(item.subjectId, false)
         item.following = true
+        it.text = buildFollowText(true)
         // Following again brings the overflow button back only in menu mode; the follow label text
-        // is not rebuilt here.
+        // is redrawn from the tapped view.
         if (menuMode) {
             menu_subject_overflow.visibility = View.VISIBLE
         }
