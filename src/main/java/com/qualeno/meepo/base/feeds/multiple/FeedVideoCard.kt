@@ -115,6 +115,8 @@ class FeedVideoCard @JvmOverloads constructor(
 
     private fun bindNormalVideo(message: Message) {
         currentMedia = message.whenNormalVideo()
+        play_controller_view.visibility = View.VISIBLE
+        item_img_media_unlock.visibility = View.GONE
         playable=true
         Log.d("VideoCard",currentMedia?.url.toString())
     }
