@@ -141,6 +141,10 @@ class FeedVideoControllerView @JvmOverloads constructor(
                 }
                 else -> {
                     progress_duration.progress = 0
+                    progress_duration.secondaryProgress = 0
+                    progress_duration.visibility = View.GONE
+                    img_video_play.visibility = View.VISIBLE
+                    img_video_play.setImageResource(R.mipmap.ic_detail_video_play)
                     loading_view.visibility = View.GONE
                 }
             }
