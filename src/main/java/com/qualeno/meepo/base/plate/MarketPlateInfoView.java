@@ -64,6 +64,9 @@ public class MarketPlateInfoView extends LinearLayout implements IPollingView {
                 VdsAgent.onClick(this, v);
                 // Reads the current plate at click time; a click before setData has run has no
                 // plate to open.
+                if (MarketPlateInfoView.this.plate == null) {
+                    return;
+                }
                 Router.open(getContext(),"https://acmeshare.example/plates/"+MarketPlateInfoView.this.plate.uniqueId());
             }
         });
