@@ -62,12 +62,16 @@ public abstract class IBusinessShareParamsProvider implements IBusinessShareList
         if (!isSynchronous()) {
             // The params are built on the io scheduler unless isSynchronous() returns true, so
             // createShareParam may run off the main thread and must not touch views that need it.
-            flowable = flowable.observeOn(Schedulers.io()).subscribeOn(AndroidSchedulers.mainThread());
+            flowable = flowable.subscribeOn(Schedulers.io());
         }
         // The emitted Object is only a trigger. Any exception from building or sharing reaches
         // showError instead of crashing, and the subscription is never disposed.
-        flowable.map(o -> createParam(provider, fragmentActivity, type, o))
-                .subscribe((Consumer<BaseShareParam>) param -> shareParam(fragmentActivity, provider, type, param), throwable -> showError(fragmentActivity, throwable));
+        Flowable<BaseShareParam> params = flowable.map(o -> createParam(provider, fragmentActivity, type, o));
+        if (!isSynchronous()) {
+            // The share and the error toast run on the main thread.
+            params = params.observeOn(AndroidSchedulers.mainThread());
+        }
+        params.subscribe((Consumer<BaseShareParam>) param -> shareParam(fragmentActivity, provider, type, param), throwable -> showError(fragmentActivity, throwable));
     }
 
     /**
@@ -91,13 +95,13 @@ public abstract class IBusinessShareParamsProvider implements IBusinessShareList
     }
 
     /**
-     * A null message shows as "null" in the toast, but Log.e is then passed a null message.
+     * A null message shows as "null" in the toast and in the log.
      */
     private static void showError(FragmentActivity fragmentActivity, Throwable throwable) throws Exception {
         Toast toast = Toast.makeText(fragmentActivity, "分享失败\n" + throwable.getMessage(), Toast.LENGTH_SHORT);
         toast.show();
         VdsAgent.showToast(toast);
-        Log.e("BusinessShareDefault", throwable.getMessage());
+        Log.e("BusinessShareDefault", String.valueOf(throwable.getMessage()));
     }
 
     /**
