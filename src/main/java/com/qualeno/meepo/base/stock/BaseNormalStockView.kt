@@ -110,7 +110,7 @@ abstract class BaseNormalStockView @JvmOverloads constructor(
         if (onlySetData) {
             Log.d("BaseNormalStockView", "onlySetData... 子类处理UI")
         } else {
-            bindData2UI(stock!!, getColor())
+            stock?.let { bindData2UI(it, getColor()) }
         }
         // addIfAbsent keeps one queue entry per prod_code even when setStock is called repeatedly.
         stock?.let {
