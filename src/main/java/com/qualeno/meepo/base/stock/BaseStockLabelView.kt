@@ -107,7 +107,7 @@ abstract class BaseStockLabelView @JvmOverloads constructor(
         if (onlySetData) {
             Log.d("BaseStockLabelView", "onlySetData... 子类处理UI")
         } else {
-            bindData2UI(stock!!, getColor())
+            stock?.let { bindData2UI(it, getColor()) }
         }
         // addIfAbsent keeps one queue entry per uniqueCode even when setStock is called
         // repeatedly.
@@ -133,14 +133,16 @@ abstract class BaseStockLabelView @JvmOverloads constructor(
     }
 
     open fun changeData(oldStock: Stock, newStock: Stock) {
-        val oldW = oldStock.px_change_rate.toFloat()
-        val newW = newStock.px_change_rate.toFloat()
+        val oldW = oldStock.px_change_rate.toFloatOrNull()
+        val newW = newStock.px_change_rate.toFloatOrNull()
         // Compares the rates before they are overwritten below; equal rates notify nothing.
         when {
+            oldW == null || newW == null -> {
+            }
             oldW > newW -> {
                 onCurrentMarket(false)
             }
-            oldStock.px_change_rate.toFloat() < newStock.px_change_rate.toFloat() -> {
+            oldW < newW -> {
                 onCurrentMarket(true)
             }
             else -> {
