@@ -171,8 +171,10 @@ open class DefaultStockLayout @JvmOverloads constructor(context: Context?, attrs
     fun gotoFiance(data: List<Stock>, position: Int) {
         // Plate sets are left out of both the tracked stock and the symbol list passed on.
         val listResult = data.filter { !it.isPlateSets }
-        // plate entries are dropped, so the position is shifted back by their count
-        onTrackListener?.invoke(listResult[position - (data.size - listResult.size)])
+        if (data[position].isPlateSets) return
+        // plate entries are dropped, so the position is shifted back by the count before it
+        val index = position - data.subList(0, position).count { it.isPlateSets }
+        onTrackListener?.invoke(listResult[index])
         val sb = StringBuilder()
         listResult.forEach {
             sb.append(it.symbol + ",")
@@ -181,7 +183,7 @@ open class DefaultStockLayout @JvmOverloads constructor(context: Context?, attrs
         sb.deleteCharAt(sb.length - 1)
         // The path carries the index within the filtered list, and the extra carries the
         // comma-separated symbols.
-        Router.build("https://app.example/flow-stocks/${position - (data.size - listResult.size)}")
+        Router.build("https://app.example/flow-stocks/${index}")
                 .withString("extra-stocks", sb.toString())
                 .go()
     }
