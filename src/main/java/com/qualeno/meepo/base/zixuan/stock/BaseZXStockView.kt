@@ -115,11 +115,13 @@ abstract class BaseZXStockView @JvmOverloads constructor(context: Context?, attr
      * 股票数据发生变化后 接收新数据
      */
     open fun applyStockChange(oldStock: Stock, newStock: Stock) {
-        // px_change_rate is parsed with toFloat here, which throws on a non-numeric string, unlike
-        // the toFloatOrNull used in updateInternalStatus.
-        if (oldStock.px_change_rate.toFloat() > newStock.px_change_rate.toFloat()){
+        // px_change_rate is parsed with toFloatOrNull here, as in updateInternalStatus, so a
+        // non-numeric value skips the market comparison.
+        val oldRate = oldStock.px_change_rate.toFloatOrNull()
+        val newRate = newStock.px_change_rate.toFloatOrNull()
+        if (oldRate != null && newRate != null && oldRate > newRate){
             onCurrentMarket(false)
-        }else if (oldStock.px_change_rate.toFloat() < newStock.px_change_rate.toFloat()){
+        }else if (oldRate != null && newRate != null && oldRate < newRate){
             onCurrentMarket(true)
         }
         oldStock.trade_status = newStock.trade_status
