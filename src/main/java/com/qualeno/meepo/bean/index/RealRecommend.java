@@ -145,9 +145,9 @@ public class RealRecommend {
 
                     //次要可以判断的实时热门
                     case SERVER_TYPE_AI_MESSAGE:
-                        // A null parse result makes addAll throw, which aborts the rest of the
-                        // loop.
-                        realAIMessages.addAll(JSON.parseArray(recommendResp.items, Message.class));
+                        // A null parse result adds no messages.
+                        List<Message> aiMessages = JSON.parseArray(recommendResp.items, Message.class);
+                        if (aiMessages != null) realAIMessages.addAll(aiMessages);
                         after = recommendResp.next_token;
                         break;
                     case SERVER_TYPE_AI_TIP_VIEW:
