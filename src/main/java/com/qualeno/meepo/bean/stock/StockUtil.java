@@ -10,8 +10,8 @@ public class StockUtil {
     static String[] STOCK_INDEX = new String[]{"000001.SS", "000300.SS", "399001.SZ", "399005.SZ", "399006.SZ", "000016.SS"};
 
     /**
-     * Sorts in place by px_change_rate, highest first. Two stocks whose isPlateSets differ compare
-     * equal, as do any pair whose parsing throws.
+     * Sorts in place by px_change_rate, highest first. Plate sets sort before ordinary stocks. Any
+     * pair whose parsing throws compares equal.
      */
     public static void DESCZDF(List<Stock> stocks) {
         Collections.sort(stocks, new Comparator<Stock>() {
@@ -19,7 +19,7 @@ public class StockUtil {
             public int compare(Stock stock1, Stock stock2) {
                 try {
                     if (stock1.isPlateSets != stock2.isPlateSets) {
-                        return 0;
+                        return stock1.isPlateSets ? -1 : 1;
                     }
                     Float changeRate1 = parseFloat(stock1.px_change_rate);
                     return parseFloat(stock2.px_change_rate).compareTo(changeRate1);
@@ -31,8 +31,8 @@ public class StockUtil {
     }
 
     /**
-     * Sorts in place by px_change, highest first, with the same isPlateSets and exception rule as
-     * DESCZDF.
+     * Sorts in place by px_change, highest first. Pairs with differing isPlateSets, or whose
+     * parsing throws, compare equal.
      */
     public static void DESCZDE(List<Stock> stocks) {
         Collections.sort(stocks, new Comparator<Stock>() {
