@@ -3,6 +3,7 @@ package com.qualeno.meepo.bean.streamer;
 import com.alibaba.fastjson.JSON;
 
 import java.util.List;
+import java.util.regex.Matcher;
 
 public class StreamMessage {
 
@@ -47,9 +48,9 @@ public class StreamMessage {
         if (content_args != null && !content_args.isEmpty()) {
             String temp = this.content;
             for (ContentArgs a : content_args) {
-                // replaceAll treats the placeholder as a regex and the content as a replacement
-                // pattern, so "$" or "\" in either is interpreted. A null content throws here.
-                temp = temp.replaceAll(a.placeholder, a.content);
+                // replaceAll treats the placeholder as a regex; the content is inserted literally,
+                // and a null content inserts nothing.
+                temp = temp.replaceAll(a.placeholder, Matcher.quoteReplacement(a.content == null ? "" : a.content));
             }
             return temp;
         }
