@@ -69,12 +69,16 @@ public class MeepoPushReceiver extends BroadcastReceiver {
             CharSequence contentTitle = context.getString(R.string.app_name);
             CharSequence contentText = bundle.getString(JPushInterface.EXTRA_MESSAGE);
             // 设置通知最终的布局
-            notification.setLatestEventInfo(context, contentTitle, contentText, contentIntent);
-            // The message id doubles as the notification id; it must parse as an int, otherwise
-            // Integer.parseInt throws, and a null id throws as well. Distinct ids give separate
+            notification = new Notification.Builder(context).setSmallIcon(notification.icon)
+                    .setTicker(notification.tickerText).setWhen(notification.when)
+                    .setDefaults(notification.defaults).setAutoCancel(true).setNumber(notification.number)
+                    .setContentTitle(contentTitle).setContentText(contentText)
+                    .setContentIntent(contentIntent).build();
+            // The message id doubles as the notification id; it must parse as a long, which is
+            // truncated to an int, otherwise Long.parseLong throws, and a null id throws as well. Distinct ids give separate
             // notifications, while a repeated id replaces the earlier one.
             String notifactionId = bundle.getString(JPushInterface.EXTRA_MSG_ID);
-            nm.notify(Integer.parseInt(notifactionId), notification);
+            nm.notify((int) Long.parseLong(notifactionId), notification);
         } else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())) {
             int notifactionId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
         } else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
