@@ -90,9 +90,12 @@ public class MBubbleTurmoilAdapter extends CleverV2Adapter {
 
             List<Stock> stocks = plate.stocks;
 
-            // With no stocks, the container is not cleared, so a recycled holder keeps the stock
+            // With no stocks, the container is cleared so a recycled holder drops the stock
             // rows from its previous plate.
-            if (stocks == null || stocks.size() == 0) return;
+            if (stocks == null || stocks.size() == 0) {
+                stockContainer.removeAllViews();
+                return;
+            }
 
             int size = stocks.size();
             // At most two stock rows per plate.
