@@ -54,13 +54,13 @@ class MessageLivePresenter(view: MessageLivePresenter.MessageLiveView) : AbsPres
     }
 
     fun loadLiveFilters() {
-        // Unlike the message load, no error handler is given here, so a failed request shows
+        // Unlike the message load, errors here are ignored, so a failed request shows
         // nothing in the view.
-        api.getLiveFilterTabs().toWscnResponse().subscribe {result->
+        api.getLiveFilterTabs().toWscnResponse().subscribe({ result->
             result?.let {
                 getView()?.showLiveFilters(it)
             }
-        }
+        }, { })
     }
 
     interface MessageLiveView : IView {
