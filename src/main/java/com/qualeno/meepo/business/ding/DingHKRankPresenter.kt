@@ -22,6 +22,7 @@ class DingHKRankPresenter(view: DingHKRankPresenter.IHKRankView) : AbsPresenters
     private var descending = true
     private var marketType = ""
     private var stockType = ""
+    private var sortField = "px_change_rate"
     private var pageSize = 40
     private var hasMore = true
 
@@ -45,6 +46,7 @@ class DingHKRankPresenter(view: DingHKRankPresenter.IHKRankView) : AbsPresenters
     }
 
     fun loadRank(marketType: String, stkType: String, sortField: String = "px_change_rate") {
+        this.sortField = sortField
         rank(marketType, stkType, sortField, pageSize, false)
     }
 
@@ -87,7 +89,7 @@ class DingHKRankPresenter(view: DingHKRankPresenter.IHKRankView) : AbsPresenters
     fun toggleSortOrder() {
         descending = !descending
         resetPageSize()
-        loadRank(marketType, stockType)
+        loadRank(marketType, stockType, sortField)
     }
 
     interface IHKRankView : IView {
