@@ -40,8 +40,8 @@ class ReadTicketPresenter(view: ReadTicketView) :AbsPresenters<ReadTicketPresent
         map["read_ticket_id"] = ticketId
         walletApi.useReadTicket(map)
                 .toWscnResponse()
-                .subscribe(object :Consumer<UseReadTicketsResult>{
-                    override fun accept(t: UseReadTicketsResult?) {
+                .subscribeWith(object :WSCNSubscriber<UseReadTicketsResult>(view){
+                    override fun onNext(t: UseReadTicketsResult?) {
                         handleResult(t)
                     }
 
