@@ -20,6 +20,7 @@ class ZXSearchPresenter(view: ZXSearchView) : AbsPresenters<ZXSearchPresenter.ZX
 
     private var plateDisposable = Disposables.empty()
     private var stockDisposable = Disposables.empty()
+    private var stockFavDisposable = Disposables.empty()
 
     init {
         // Actions 10000 and 10001 rebuild searchApi so later searches are made with the client for
@@ -94,6 +95,7 @@ class ZXSearchPresenter(view: ZXSearchView) : AbsPresenters<ZXSearchPresenter.ZX
         // Stock searches have their own disposable, so starting a stock search does not cancel a
         // pending plate search, and the reverse.
         stockDisposable.dispose()
+        stockFavDisposable.dispose()
         stockDisposable = searchApi.stock(keyword, groupId, mark, 15)
                 .toWscnResponse()
                 .subscribeWith(object : WSCNSubscriber<SearchResult>(view) {
@@ -128,15 +130,15 @@ class ZXSearchPresenter(view: ZXSearchView) : AbsPresenters<ZXSearchPresenter.ZX
                             val params: MutableMap<String, Any> = hashMapOf()
                             params["symbols"] = result.stocks.map { con -> con.uniqueCode() }
                             params["group_id"] = groupId
-                            // This favourite check is not added to the presenter's disposables, so
-                            // it is not cancelled by the presenter and is not superseded by a
-                            // newer search.
-                            ApiFactory.create(ZiXuanApi::class.java)
+                            // This favourite check is added to the presenter's disposables and
+                            // kept in stockFavDisposable, so a newer stock search supersedes it.
+                            stockFavDisposable = ApiFactory.create(ZiXuanApi::class.java)
                                     .checkStocks(params)
                                     .toWscnResponse()
                                     .subscribe({ applyStockFavStatus(it as String) }, { throwable ->
                                         this@ZXSearchPresenter.view?.onError(throwable)
                                     })
+                            stockFavDisposable.addTo(this@ZXSearchPresenter)
                         }
                     }
 
