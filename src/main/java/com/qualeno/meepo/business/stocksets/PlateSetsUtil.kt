@@ -68,15 +68,14 @@ object PlateSetsUtil {
                 } else if (o2.is_new) {
                     return@Comparator 1
                 } else {
-                    // A last_px that cannot be parsed throws, and the catch below treats that pair
-                    // as equal.
-                    val point1 = o1.last_px.toFloat()
-                    val point2 = o2.last_px.toFloat()
+                    // A last_px that cannot be parsed ranks below every parsed price.
+                    val point1 = o1.last_px.toFloatOrNull()
+                    val point2 = o2.last_px.toFloatOrNull()
                     if (asc) {
-                        return@Comparator point1.compareTo(point2)
+                        return@Comparator compareValues(point1, point2)
                     }
 
-                    return@Comparator point2.compareTo(point1)
+                    return@Comparator compareValues(point2, point1)
                 }
             } catch (e: Exception) {
                 // Any failure compares as equal. This leaves mixed results, so the order of those
