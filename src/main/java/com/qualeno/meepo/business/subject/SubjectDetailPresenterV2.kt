@@ -137,7 +137,7 @@ class SubjectDetailPresenterV2(view: ISubjectDetailView?) : AbsPresenters<Subjec
                 }
             }
             list
-        }.subscribe { list->
+        }.subscribeWithView(view) { list->
             view?.showList(list, "", true)
         }.bindDisposable(this)
     }
