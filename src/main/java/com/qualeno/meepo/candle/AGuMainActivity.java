@@ -2309,20 +2309,22 @@ public class AGuMainActivity extends Activity implements View.OnClickListener {
 		List<DateValueEntity> dv = new ArrayList<DateValueEntity>();
 		dv1_fenshi = new ArrayList<DateValueEntity>();
 		int index = candleListFenshi.size() - 1;
+		int counted = index + 1;
 		mTotalPrice = 0;
 		mTotalVolume = 0;
 		for (int i = 0; i < 242; i++) {
-			if (index >= 0) {
+			if (index >= 0 && index < counted) {
 				mTotalPrice += candleListFenshi.get(index).getPrice()
 						* candleListFenshi.get(index).getVolume();
 				mTotalVolume += candleListFenshi.get(index).getVolume();
+				counted = index;
 			}
 			// Slot to clock time: i 0-29 is 09:30-09:59, 30-89 is 10:00-10:59, 90-120 is
 			// 11:00-11:30, 121-180 is 13:00-13:59, 181-240 is 14:00-14:59, and 241 is 15:00. For
 			// example, i=125 builds the string for 13 hours and 4 minutes.
 			if (i <= 29) {
-				// Each slot first adds the current bar's price times volume and its volume to the
-				// running totals, so a matched value is the volume-weighted average price from the
+				// Each bar's price times volume and its volume are added once to the running
+				// totals, so a matched value is the volume-weighted average price from the
 				// first bar up to that minute.
 				if (index >= 0) {
 					// A bar fills a slot only when its start time equals the slot's converted
@@ -2671,16 +2673,18 @@ public class AGuMainActivity extends Activity implements View.OnClickListener {
 			String dateRQ = getStrTime(cc_time);
 			mTotalPrice=0;
 			mTotalVolume =0;
+			int b_counted = b_count + 1;
 			// Each day has 56 five-minute slots: 09:00–09:55 (0–11), 10:00–10:55 (12–23),
 			// 11:00–11:30 (24–30), 13:00–13:55 (31–42), 14:00–14:55 (43–54) and 15:00 (55). Slot
 			// 55 is the only value above 54 that gets an entry.
 			for ( int i = 0; i < 56; i++)
 			{
-				if(b_count>=0){
+				if(b_count>=0 && b_count<b_counted){
 					// The average is the volume-weighted mean price. For example, price 10 at
 					// volume 100 and price 11 at volume 300 give (1000 + 3300) / 400 = 10.75.
 					mTotalPrice += (candleListWuri.get(b_count).getPrice()* candleListWuri.get(b_count).getVolume());
 					mTotalVolume += candleListWuri.get(b_count).getVolume();
+					b_counted = b_count;
 					Log.d("indexindex", b_count+"  ,    date :    "+getStrTime(String.valueOf(candleListWuri.get(b_count).getStart())));
 				}
 				if(i>=0&&i<=11){
