@@ -659,9 +659,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
      */
     private void addVOLC() {
         List<IStickEntity> stick = new ArrayList<IStickEntity>();
-        // The loop bound comes from dv2 while the entries come from candleBeforeList, so the two
-        // sizes must agree for the index to stay in range.
-        for (int i = dv2.size() - 1; i >= 0; i--) {
+        // The sticks are built in the same order as candleBeforeList, newest first, and merged
+        // into volc the same way addOHLC merges ohlc.
+        for (int i = 0; i < candleBeforeList.size(); i++) {
             int temp = candleBeforeList.get(i).getStart();
             SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmm");
             String date = sdf.format(new Date(temp * 1000L));
@@ -678,9 +678,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
             stick.add(new ColoredStickEntity(Math.random() * 500000 + 100000, 0,
                     Long.parseLong(date), tempColor));
         }
-        for (int i = 0; i < dv2.size(); i++) {
+        Collections.reverse(volc);
+        for (int i = 0; i < stick.size(); i++) {
             volc.add(stick.get(i));
         }
+        Collections.reverse(volc);
     }
 
     /**
@@ -1120,7 +1122,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
                         if (Integer.parseInt(candleNum) < 500) {
                             Toast.makeText(MainActivity.this, "数据全部加载完了", Toast.LENGTH_SHORT).show();
                             isLoadingBefore = false;
-                        } else {
+                        }
+                        if (Integer.parseInt(candleNum) > 0) {
                             //解析返回的历史数据
                             String candleStr = jsonObject.getString("results");
                             Gson gson = new Gson();
@@ -1139,10 +1142,14 @@ public class MainActivity extends Activity implements View.OnClickListener {
                             // 处理数据集
                             addOHLC();
                             addDV2();
+                            addVOLC();
 
                             // 重绘均线
                             changeMaslipcandlestickchart();
                             changeSlipareachart();
+                            coloredslipstickchart.setStickData(new ListChartData<IStickEntity>(volc));
+                            coloredslipstickchart.setDisplayFrom(mFrom - 1);
+                            coloredslipstickchart.postInvalidate();
                             if (dialogLoading != null) {
                                 dialogLoading.dismiss();
                             }
@@ -1398,6 +1405,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 break;
             case R.id.candle_location:
                 // 显示长按点位置的详细少许，即现在是否显示十字光标的切换
+                if (maslipcandlestickchart == null || slipareachart == null) {
+                    break;
+                }
                 if (maslipcandlestickchart.getIsShowLongTime()) {
                     isShowXYLine = false;
                     GridChart.isMoveUp = true;
