@@ -159,6 +159,9 @@ public class ColoredSlipStickChart extends SlipStickChart {
 
     @Override
     protected void drawHorizontalLine(Canvas canvas) {
+        if (stickData == null || stickData.size() == 0) {
+            return;
+        }
 
         if (DEFAULT_DISPLAY_LATITUDE_TITLE) {
             if (touchPoint == null) {
