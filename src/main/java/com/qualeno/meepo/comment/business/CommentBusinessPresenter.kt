@@ -39,7 +39,6 @@ object CommentBusinessPresenter {
 
     fun report(comment: CommentContent) {
         subscribeWithView(ApiFactory.create<CommentApi>(CommentApi::class.java).report(comment.id.toString(), comment.commentType).toWscnResponse(), null) {
-            comment.liked = !comment.liked
             RxBus.post(90003, comment)
             showToast("举报成功")
         }
