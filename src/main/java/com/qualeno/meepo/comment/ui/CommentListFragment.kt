@@ -17,7 +17,6 @@ import com.qualeno.business.BusinessFragment
 import com.qualeno.business.IPresenterLifecycle
 import com.qualeno.framework.data.toJson
 import com.qualeno.framework.rx.RxBus
-import com.qualeno.framework.rx.disposeWith
 import com.qualeno.framework.widget.recycler.WSCNRecycler
 import com.qualeno.framework.widget.recycler.decoration.FlexibleDividerDecoration
 import com.qualeno.framework.widget.recycler.decoration.HorizontalDividerItemDecoration
@@ -59,12 +58,13 @@ class CommentListFragment : BusinessFragment<CommentListPresenter>(), CommentLis
     private val adapterLazy = lazy { CommentListAdapter(context!!) }
     private val adapter by adapterLazy
 
+    private val subscriptions = mutableListOf<() -> Unit>()
+
     override fun onAttach(context: Context) {
         super.onAttach(context)
         if (context != null) {
-            // Subscriptions are tied to the attaching context through disposeWith, not to the
-            // view, so an event arriving while no view exists still reaches requireView() in the
-            // 90001 handler and throws.
+            // Subscriptions are held by this fragment and disposed in onDetach; the 90001 handler
+            // skips view work while no view exists.
             RxBus.toObservable().filter { it.action == 90004 }
                     .subscribe {
                         // The cast assumes every event with this action carries a CommentContent;
@@ -79,11 +79,12 @@ class CommentListFragment : BusinessFragment<CommentListPresenter>(), CommentLis
                             showEmptyState()
                         }
                     }
-                    .disposeWith(context)
+                    .also { d -> subscriptions.add { d.dispose() } }
             RxBus.toObservable().filter { it.action == 90001 }
                     .subscribe {
                         val content = it.params as CommentContent
                         adapter.addNewComment(content)
+                        if (view == null) return@subscribe
                         // indexOf returns -1 when the added item isn't found by equality; only a
                         // null data list falls back to 0.
                         var index = adapter.data?.indexOf(content) ?: 0
@@ -91,8 +92,14 @@ class CommentListFragment : BusinessFragment<CommentListPresenter>(), CommentLis
                         showRecycler()
                         Log.d("EVENT_COMMENT_POST", toJson(content))
                     }
-                    .disposeWith(context)
+                    .also { d -> subscriptions.add { d.dispose() } }
         }
+    }
+
+    override fun onDetach() {
+        subscriptions.forEach { it() }
+        subscriptions.clear()
+        super.onDetach()
     }
 
     override fun getView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
