@@ -50,7 +50,7 @@ class CommentShareCardView @JvmOverloads constructor(context: Context, attrs: At
             data?.run info@{
                 findViewById<NiceImageView>(R.id.img_user_avatar).run {
                     // Avatar is drawn as a circle.
-                    Glide.with(this).applyDefaultRequestOptions(RequestOptions().circleCrop()).load(this@info.portrait).into(this)
+                    Glide.with(this).load(this@info.portrait).apply(RequestOptions().circleCrop()).into(this)
                 }
                 findViewById<TextView>(R.id.tv_user_nickname).run {
                     text = this@info.nickName
@@ -64,7 +64,7 @@ class CommentShareCardView @JvmOverloads constructor(context: Context, attrs: At
                 findViewById<NiceImageView>(R.id.img_message_cover).run {
                     // The cover URL is trimmed first, then asked for at 60dp square with 6dp
                     // rounded corners.
-                    Glide.with(this).applyDefaultRequestOptions(RequestOptions().transform(RoundedCornersTransformation(context.dip(6), 0))).load(this@info.subjImage.trim().buildResizedUrl(context.dip(60), context.dip(60))).into(this)
+                    Glide.with(this).load(this@info.subjImage.trim().buildResizedUrl(context.dip(60), context.dip(60))).apply(RequestOptions().transform(RoundedCornersTransformation(context.dip(6), 0))).into(this)
                 }
 
 
