@@ -119,7 +119,9 @@ public class CustomFloatButton extends View {
     private void initAnimators() {
         createShowAnimator();
         createHideAnimator();
-        // Each call adds the freshly built animator to the same set again.
+        // Each call builds fresh sets so only the current animators play.
+        hideSet = new AnimatorSet();
+        showSet = new AnimatorSet();
         hideSet.play(hideAnimator);
         showSet.play(showAnimator);
     }
