@@ -124,10 +124,10 @@ object XGBInit {
                         // account is removed. So a forced logout re-runs initHttpConfig with the
                         // now-empty token and rebuilds the player client.
                         10000, 10001 -> {
-                            initHttpConfig()
                             // Runs again after every login or logout event. A missing USER_ID
                             // gives uid 0, and a non-numeric one would throw from toLong().
                             Taotie.setUid(AccountAdmin.getUserData("USER_ID")?.toLong() ?: 0L)
+                            initHttpConfig()
                             restorePlayerConfig()
                         }
                     }
@@ -279,7 +279,7 @@ object XGBInit {
         if ("release" == "release" || AppOption.getInt("debug_environment") == 2) {
             HttpGlobal.setBaseUrl(AppProvider.get().getString(R.string.url_release_xgb))
             ApiUrlManager.setUrl(1, AppProvider.get().getString(R.string.url_release_wows))
-            ApiUrlManager.setUrl(2, AppProvider.get().getString(R.string.url_debug_market))
+            ApiUrlManager.setUrl(2, AppProvider.get().getString(R.string.url_release_market))
             ApiUrlManager.setUrl(3, AppProvider.get().getString(R.string.url_market_f10_release))
             ApiUrlManager.setUrl(4, AppProvider.get().getString(R.string.url_release_wscn))
             ApiUrlManager.setUrl(5, AppProvider.get().getString(R.string.url_streamer_api_release))
