@@ -164,8 +164,9 @@ public class FragmentController implements FragmentManager.OnBackStackChangedLis
 
 
 	/**
-	 * Calls FragmentManager's removeFragment by reflection with transition and style of -1. Any
-	 * reflection failure is printed and ignored, so the fragment may stay attached.
+	 * Calls FragmentManager's removeFragment by reflection with transition and style of -1. If that
+	 * method is missing, the fragment is removed with a transaction instead; other reflection
+	 * failures are printed and ignored, so the fragment may stay attached.
 	 */
 	public static void focusRemoveFragment(FragmentActivity activity, Fragment fragment){
 		if( null != fragment ){
@@ -175,7 +176,7 @@ public class FragmentController implements FragmentManager.OnBackStackChangedLis
 		    } catch (SecurityException e) {
 		    	e.printStackTrace();
 		    } catch (NoSuchMethodException e) {
-		    	e.printStackTrace();
+		    	activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
 		    } catch (IllegalArgumentException e) {
 		    	e.printStackTrace();
 		    } catch (IllegalAccessException e) {
