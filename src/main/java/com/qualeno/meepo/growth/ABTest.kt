@@ -24,9 +24,9 @@ object ABTest {
                 .subscribeWith(object : WSCNSubscriber<BTest>() {
 
                     override fun onNext(t: BTest?) {
-                        // Throws if the response has no items list. A repeated load appends, so a
+                        // A response with no items list adds nothing. A repeated load appends, so a
                         // key may appear twice.
-                        items.addAll(t?.items!!)
+                        t?.items?.let { items.addAll(it) }
                     }
 
                     override fun onError(throwable: Throwable?) {
