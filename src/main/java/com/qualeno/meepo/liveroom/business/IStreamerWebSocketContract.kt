@@ -187,6 +187,12 @@ interface IStreamerWebSocketContract {
                 Log.d(tag, "onFailure ThrowMessage =  ${t?.message}")
                 Log.d(tag, "onFailure Response Header =  ${JSON.toJSON(response?.headers())}")
                 Log.d(tag, "onFailure Response Body =  ${JSON.toJSON(response)}")
+                // Only a failure of the current socket schedules reconnects; replaced or released sockets do not.
+                if (webSocket !== this@StreamerWebSocketPresenterImpl.webSocket) return
+                retryDisposable?.dispose()
+                retryDisposable = Flowable.interval(10, 20, TimeUnit.SECONDS)
+                        .filter { networkAvailable }
+                        .subscribe { Log.d(tag, "onRetry Connection"); connectWebSocket() }
             }
 
             override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
@@ -200,6 +206,7 @@ interface IStreamerWebSocketContract {
             webSocket?.cancel()
             // 1001 signals the client is going away because the page is closing.
             webSocket?.close(1001, "pager exit")
+            webSocket = null
             retryDisposable?.dispose()
         }
     }
