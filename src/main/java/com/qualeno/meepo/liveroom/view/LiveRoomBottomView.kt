@@ -135,7 +135,7 @@ class LiveRoomBottomView : FrameLayout {
             // Posted to the main looper so the popup is built after construction finishes, and
             // skipped if the activity is already finishing.
             Handler(Looper.getMainLooper()).post {
-                if (context !is Activity || context.isFinishing.not()) {
+                if (context is Activity && context.isFinishing.not()) {
                     val imageView = ImageView(context)
                     imageView.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                     imageView.adjustViewBounds = true
