@@ -3,6 +3,7 @@ package com.qualeno.meepo.liveroom.view
 import android.app.Activity
 import android.content.Context
 import android.util.AttributeSet
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -69,6 +70,23 @@ class LiveRoomPopupView @JvmOverloads constructor(
         })
     }
     private val mHelper: ViewDragHelper by helperLazy
+    private val showRunnable = Runnable { show() }
+    private val hideRunnable = Runnable { hide() }
+
+    override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {
+        return mHelper.shouldInterceptTouchEvent(ev)
+    }
+
+    override fun onTouchEvent(event: MotionEvent): Boolean {
+        mHelper.processTouchEvent(event)
+        return mHelper.capturedView != null
+    }
+
+    override fun computeScroll() {
+        if (mHelper.continueSettling(true)) {
+            invalidate()
+        }
+    }
 
     init {
         inflate(context, R.layout.view_live_room_popup, this)
@@ -100,14 +118,16 @@ class LiveRoomPopupView @JvmOverloads constructor(
     }
 
     fun showDelayed() {
-        removeCallbacks(null)
-        postDelayed({ show() }, 1000)
+        removeCallbacks(showRunnable)
+        removeCallbacks(hideRunnable)
+        postDelayed(showRunnable, 1000)
     }
 
     fun hideDelayed() {
-        removeCallbacks(null)
+        removeCallbacks(showRunnable)
+        removeCallbacks(hideRunnable)
         // A delay of zero still defers the hide to a later message-loop pass.
-        postDelayed({ hide() }, 0)
+        postDelayed(hideRunnable, 0)
     }
 
     private fun hide() {
