@@ -120,9 +120,10 @@ class LiveRoomVNewsTipView @JvmOverloads constructor(context: Context, attrs: At
             }
         } else {
             showView()
-            // The stored id is overwritten but the close flag is not reset; it only matters again
-            // when a later article matches this id.
+            // The stored id is overwritten and the close flag is reset, so a close only applies
+            // to the article that was showing when it was closed.
             LocalConfig.putString("show_live_room_v_tip_id", articleId)
+            LocalConfig.putBoolean("show_live_room_v_tip_close", false)
         }
 
     }
