@@ -100,7 +100,7 @@ class LHBDetailActivity : BusinessActivity<IPresenterLifecycle>(), LHBDetailPres
         } else {
             view_lhb.visibility = View.VISIBLE
             // The detail fragment goes into the view_lhb container directly, outside any pager.
-            supportFragmentManager.beginTransaction().add(R.id.view_lhb, detailFragment!!).commit()
+            supportFragmentManager.beginTransaction().replace(R.id.view_lhb, detailFragment!!).commitAllowingStateLoss()
         }
     }
 
