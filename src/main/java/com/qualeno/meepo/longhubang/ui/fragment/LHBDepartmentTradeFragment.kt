@@ -106,6 +106,7 @@ class LHBDepartmentTradeFragment : BusinessFragment<IPresenterLifecycle>(), LHBD
     // A retry restarts from cursor "0" with the empty check on, the same as the first load.
     override fun onErrorRetry() {
         super.onErrorRetry()
+        nextCursor = null
         (presenter as LHBDeptsTradePresenter?)?.loadTrade(bundleId, "0", true)
     }
 
