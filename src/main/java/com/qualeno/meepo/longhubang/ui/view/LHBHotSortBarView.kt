@@ -66,9 +66,10 @@ class LHBHotSortBarView @JvmOverloads constructor(
         // For "shsz" the second column is hidden and its text blanked, so only columns one and
         // three can report a sort.
         sort_type2.visibility = if (type == "shsz") View.GONE else View.VISIBLE
-        // Sort fields are only ever reassigned here, never reset, so a field set for one type
-        // carries over to the next. After "dept", switching to "org" still reports "buy_count" for
-        // the first column.
+        // The first sort field is reset here on every call; the others are only reassigned, so a
+        // field set for one type carries over to the next. After "dept", switching to "org" reports
+        // "pcp" for the first column.
+        sortField1 = "pcp"
         when (type) {
             "org" -> {
                 tv_title.text = "上榜热股"
