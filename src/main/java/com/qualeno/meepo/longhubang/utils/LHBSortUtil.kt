@@ -99,13 +99,15 @@ fun sortByWinningCount(stocks: List<LHBStock>, sortDec: Boolean) {
 fun sortByPriceChange(stocks: List<LHBStock>, sortDec: Boolean) {
     Collections.sort(stocks) { l1, l2 ->
         try {
-            // A null or non-numeric rate throws here and is treated as equal to the other stock.
-            val price1 = l1.px_change_rate!!.toDouble()
-            val price2 = l2.px_change_rate!!.toDouble()
-            if (sortDec) {
-                price1.compareTo(price2)
-            } else {
-                price2.compareTo(price1)
+            // A null or non-numeric rate sorts after every stock that has one, in either direction.
+            val price1 = l1.px_change_rate?.toDoubleOrNull()
+            val price2 = l2.px_change_rate?.toDoubleOrNull()
+            when {
+                price1 == null && price2 == null -> 0
+                price1 == null -> 1
+                price2 == null -> -1
+                sortDec -> price1.compareTo(price2)
+                else -> price2.compareTo(price1)
             }
         } catch (e: Exception) {
             0
