@@ -96,6 +96,8 @@ class MarketContentFragment : BusinessFragment<IPresenterLifecycle>(), ITaotieBl
 
         var undispose = d.applySchedulers().subscribe({
             dispatchStock(it)
+        }, {
+            // A failed request leaves the page without a child.
         })
 
         // Ties the subscription to this fragment's lifecycle so a late response is not delivered
