@@ -66,7 +66,7 @@ class MarketHuShenAdapter(context: Context) : CleverV2Adapter<CleverHolder<*>, A
 
     // Header and footer positions carry no holding
     fun getHolding(pos: Int): MarketHolding {
-        if(pos == 0 || pos == itemCount - 1) return null!!
+        if(pos == 0 || (showHeaderFooter && pos == itemCount - 1)) return null!!
         // Position 0 is the header, so data index is position minus one: position 1 reads holding
         // 0.
         return super.getItem(pos-1)!! as MarketHolding
@@ -81,7 +81,7 @@ class MarketHuShenAdapter(context: Context) : CleverV2Adapter<CleverHolder<*>, A
     override fun getItemViewType(position: Int): Int {
         return if(position==0){
             VIEW_TYPE_HEADER
-        }else if(position==itemCount-1){
+        }else if(showHeaderFooter && position==itemCount-1){
             VIEW_TYPE_FOOTER
         }else{
             VIEW_TYPE_ITEM
