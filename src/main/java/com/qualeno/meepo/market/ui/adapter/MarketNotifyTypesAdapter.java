@@ -69,7 +69,8 @@ public class MarketNotifyTypesAdapter extends CleverV2Adapter<CleverHolderCompat
             try {
                 titleView.setText(data.title);
                 // setChecked runs before the new listener is attached, so the listener left from
-                // an earlier bind can fire here with the previous row's data.
+                // an earlier bind is cleared first and cannot fire with the previous row's data.
+                notifySwitch.setOnCheckedChangeListener(null);
                 notifySwitch.setChecked(data.following);
                 notifySwitch.setOnCheckedChangeListener((buttonView, isChecked) -> onSwitchChanged(data, buttonView, isChecked));
             } catch (Exception e) {
