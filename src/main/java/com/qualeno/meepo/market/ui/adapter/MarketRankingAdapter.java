@@ -169,6 +169,7 @@ public class MarketRankingAdapter extends CleverV2Adapter<CleverHolderCompat<Ran
         // animates the child list height and stores the resulting expand state for this position
         private void animateHeight(final int from, final int to) {
             // Runs 350 ms with deceleration, setting the height on each frame.
+            final int position = getAdapterPosition();
             ValueAnimator anim = ValueAnimator.ofInt(from, to);
             anim.setDuration(350);
             anim.setInterpolator(new DecelerateInterpolator());
@@ -191,10 +192,9 @@ public class MarketRankingAdapter extends CleverV2Adapter<CleverHolderCompat<Ran
                     } else if (to == expandedHeight) {
                         expanded = true;
                     }
-                    // Saved under the position at the end of the animation; if the row was
-                    // detached by then, getAdapterPosition is NO_POSITION and the state goes under
-                    // that key.
-                    expandStates.put(getAdapterPosition(), expanded);
+                    // Saved under the position taken when the animation started, the same key the
+                    // height was stored under.
+                    expandStates.put(position, expanded);
                 }
             });
             anim.start();
