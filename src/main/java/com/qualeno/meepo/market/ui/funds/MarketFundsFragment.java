@@ -97,8 +97,16 @@ public class MarketFundsFragment extends AbsScrollFragment implements OnTabSelec
         super.onLazyLoad();
     }
 
+    @Override
+    public void onDestroyView() {
+        if (propertiesSubscription != null) {
+            propertiesSubscription.dispose();
+        }
+        super.onDestroyView();
+    }
+
     /**
-     * The result is not tied to the view lifecycle here; applyProperties later touches tabLayout
+     * The request is disposed in onDestroyView, since applyProperties later touches tabLayout
      * and navigator.
      */
     private void loadProperties() {
@@ -106,12 +114,15 @@ public class MarketFundsFragment extends AbsScrollFragment implements OnTabSelec
                 .lift(new WSCNRespFlow<>())
                 .map(MarketFundsFragment::parseProperties)
                 .compose(RxHelper.applySchedulers())
-                .subscribe(this::onPropertiesLoaded, Throwable::printStackTrace);
+                .subscribe(this::onPropertiesLoaded, throwable -> {
+                    throwable.printStackTrace();
+                    navigator.showFragment(0);
+                });
     }
 
     /**
      * Turns the raw body into StockProperties. A parse failure goes to the subscribe error handler
-     * and is only printed, so the page keeps its single first tab.
+     * and the page keeps its single first tab, which is then shown.
      */
     private static StockProperties parseProperties(final String body) throws Exception {
         return JSON.parseObject(body,StockProperties.class);
