@@ -60,10 +60,10 @@ public class DoubleLineChartView extends View {
         String leftPat = array.getString(R.styleable.DoubleLineChartView_l_chart_axis_x_lift_format);
         // A missing format attribute gives a null pattern here, which DecimalFormat does not
         // accept.
-        leftFormat = new DecimalFormat(leftPat);
+        leftFormat = leftPat == null ? new DecimalFormat() : new DecimalFormat(leftPat);
 
         String rightPat = array.getString(R.styleable.DoubleLineChartView_l_chart_axis_x_right_format);
-        rightFormat = new DecimalFormat(rightPat);
+        rightFormat = rightPat == null ? new DecimalFormat() : new DecimalFormat(rightPat);
 
         importantDraw = array.getBoolean(R.styleable.DoubleLineChartView_l_chart_important_draw, true);
         array.recycle();
@@ -102,6 +102,9 @@ public class DoubleLineChartView extends View {
                 // labels.
                 chartHeight = (int) (getHeight() - 2.5 * bottomPadding);
                 getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                if (chartData != null) {
+                    applyChartData(chartData, false);
+                }
             }
         });
     }
@@ -341,7 +344,7 @@ public class DoubleLineChartView extends View {
 
     /**
      * chartWidth and chartHeight are only known after the first layout pass; data applied earlier
-     * is positioned with zero sizes.
+     * is positioned again once they are known.
      */
     public void applyChartData(LineData chartData, boolean needRate) {
         this.chartData = chartData;
@@ -351,24 +354,27 @@ public class DoubleLineChartView extends View {
             // Rounds the per-line step up, then shrinks it by tens until it is at most 10; e.g. a
             // range of 2300 over 5 lines gives 460, then 46, then 5 with count 100, so min floors
             // to a multiple of 100 and max is min plus 2500.
-            int rate1 = (int) Math.ceil((this.chartData.maxY1 - this.chartData.minY1) / importantY);
+            int rate1 = Math.max(1, (int) Math.ceil((this.chartData.maxY1 - this.chartData.minY1) / importantY));
             while (rate1 > 10) {
                 rate1 = (int) Math.ceil(rate1 / 10.0f);
                 count *= 10;
             }
+            float realMaxY1 = this.chartData.maxY1;
             this.chartData.minY1 = (float) Math.floor(this.chartData.minY1 / count) * count;
-            // Max is rebuilt from the rounded step, so it may exceed the real maximum but never
-            // falls below min; if the range is zero the step is 0, max equals min and the pixel
-            // math below divides by zero.
+            while (this.chartData.minY1 + rate1 * count * importantY < realMaxY1) rate1++;
+            // Max is rebuilt from the rounded step, widened until it covers the real maximum; the
+            // step is at least 1, so max always exceeds min.
             this.chartData.maxY1 = this.chartData.minY1 + rate1 * count * importantY;
 
             count = 1;
-            int rate2 = (int) Math.ceil((this.chartData.maxY2 - this.chartData.minY2) / importantY);
+            int rate2 = Math.max(1, (int) Math.ceil((this.chartData.maxY2 - this.chartData.minY2) / importantY));
             while (rate2 > 10) {
                 rate2 = (int) Math.ceil(rate2 / 10.0f);
                 count *= 10;
             }
+            float realMaxY2 = this.chartData.maxY2;
             this.chartData.minY2 = (float) Math.floor(this.chartData.minY2 / count) * count;
+            while (this.chartData.minY2 + rate2 * count * importantY < realMaxY2) rate2++;
             this.chartData.maxY2 = this.chartData.minY2 + rate2 * count * importantY;
         }
         for (int i = 0; i < this.chartData.points.size(); i++) {
@@ -442,12 +448,12 @@ public class DoubleLineChartView extends View {
         public int color2;
 
         /**
-         * Float.MIN_VALUE is the smallest positive float, not the most negative, so with
-         * all-negative data the max stays just above zero.
+         * -Float.MAX_VALUE is the most negative float, so the first add always sets the max,
+         * even with all-negative data.
          */
-        public float maxX = Float.MIN_VALUE;
-        public float maxY1 = Float.MIN_VALUE;
-        public float maxY2 = Float.MIN_VALUE;
+        public float maxX = -Float.MAX_VALUE;
+        public float maxY1 = -Float.MAX_VALUE;
+        public float maxY2 = -Float.MAX_VALUE;
         public float minX = Float.MAX_VALUE;
         public float minY1 = Float.MAX_VALUE;
         public float minY2 = Float.MAX_VALUE;
@@ -496,9 +502,9 @@ public class DoubleLineChartView extends View {
          * Restores the sentinel bounds so the next adds recompute min and max from scratch.
          */
         public void reset() {
-            this.maxX = Float.MIN_VALUE;
-            this.maxY1 = Float.MIN_VALUE;
-            this.maxY2 = Float.MIN_VALUE;
+            this.maxX = -Float.MAX_VALUE;
+            this.maxY1 = -Float.MAX_VALUE;
+            this.maxY2 = -Float.MAX_VALUE;
             this.minX = Float.MAX_VALUE;
             this.minY1 = Float.MAX_VALUE;
             this.minY2 = Float.MAX_VALUE;
