@@ -65,6 +65,7 @@ public class MarketDetailHeadView extends LinearLayout implements IStockLabelCon
     private MarketMergePresenter presenter;
     private CommercialView commercialView;
     private MarketNormalEntity marketEntity;
+    private MarketHeadTopgainerView headTopgainerView;
 
 
     public MarketDetailHeadView(Context context) {
@@ -252,11 +253,15 @@ public class MarketDetailHeadView extends LinearLayout implements IStockLabelCon
 
     @Override
     public void showSurgeInfo(MarketStockSurege surege) {
+        if (headTopgainerView != null) {
+            marketChartView.removeView(headTopgainerView);
+            headTopgainerView = null;
+        }
         if (surege != null && !TextUtils.isEmpty(surege.stock_reason)) {
-            MarketHeadTopgainerView headTopgainerView = new MarketHeadTopgainerView(getContext());
+            headTopgainerView = new MarketHeadTopgainerView(getContext());
             headTopgainerView.setData(surege);
-            // Put at child index 1 of the chart view; each call with a reason adds another view,
-            // none is removed.
+            // Put at child index 1 of the chart view; the previous banner is removed first, so
+            // only one is shown.
             marketChartView.addView(headTopgainerView, 1);
         } else {
             Log.d("onStockSuregeInfo", "null");
