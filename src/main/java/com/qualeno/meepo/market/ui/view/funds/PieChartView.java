@@ -71,6 +71,7 @@ public class PieChartView extends View {
         radius = typedArray.getDimensionPixelSize(R.styleable.PieChartView_pie_chart_radius, 100);
         strokeWidth = typedArray.getDimensionPixelSize(R.styleable.PieChartView_pie_strokewidth, 50);
         title = typedArray.getString(R.styleable.PieChartView_pie_title);
+        if (title == null) title = "";
         titleSize = typedArray.getDimensionPixelSize(R.styleable.PieChartView_pie_title_size, 10);
         titleColor = typedArray.getColor(R.styleable.PieChartView_pie_title_color, Color.BLACK);
         typedArray.recycle();
