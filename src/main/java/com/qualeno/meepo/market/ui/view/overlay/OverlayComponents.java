@@ -123,11 +123,11 @@ public class OverlayComponents {
      * null points list keeps the previous drawings.
      */
     public void setData(List<PointF> points, List<MarketWarnMessage> marketWarnMessages) {
-        this.points = points;
-        this.warnMessages = marketWarnMessages;
-        if (this.points == null) {
+        if (points == null) {
             return;
         }
+        this.points = points;
+        this.warnMessages = marketWarnMessages;
 
         int color;
 
