@@ -80,8 +80,8 @@ public class StrategyListFavParser extends BaseParser<List<StrategyModule>> {
                     strategyModule.setShares_no_append(stock_no_append.toString());
                     strategyModule.setList_gains(list_gains);
                     //分析师
-                    if (policy_json.has("user")) {
-                        // A non-object "user" gives null and the following calls throw.
+                    if (policy_json.optJSONObject("user") != null) {
+                        // Only an object "user" reaches here, so this is never null.
                         JSONObject user_json = policy_json.optJSONObject("user");
                         AnalystsModule analystsModule = new AnalystsModule();
                         analystsModule.setId(user_json.optString("id"));
