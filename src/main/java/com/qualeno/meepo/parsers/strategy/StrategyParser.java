@@ -57,9 +57,9 @@ public class StrategyParser extends BaseParser<List<StrategyModule>>
             if (jsonObjectStrategyDetail.has("stocks"))
             {
                 // If "stocks" is present but is not an array, this is null and the loop below
-                // throws a NullPointerException.
+                // reads no stocks.
                 JSONArray gains_jsonArray = jsonObjectStrategyDetail.optJSONArray("stocks");
-                for (int j = 0; j < gains_jsonArray.length(); j++)
+                for (int j = 0; gains_jsonArray != null && j < gains_jsonArray.length(); j++)
                 {
                     JSONObject json_gains = gains_jsonArray.getJSONObject(j);
                     SharesGainsModel sharesGainsModel = new SharesGainsModel();
@@ -138,7 +138,7 @@ public class StrategyParser extends BaseParser<List<StrategyModule>>
             if (jsonObjectStrategyDetail.has("tags"))
             {
                 JSONArray tags_jsonArray = jsonObjectStrategyDetail.optJSONArray("tags");
-                for (int j = 0; j < tags_jsonArray.length(); j++)
+                for (int j = 0; tags_jsonArray != null && j < tags_jsonArray.length(); j++)
                 {
                     JSONObject tag_json = tags_jsonArray.getJSONObject(j);
                     StrategyLabelModule labelModule = new StrategyLabelModule();
