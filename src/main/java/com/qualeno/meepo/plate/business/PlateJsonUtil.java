@@ -213,10 +213,13 @@ public class PlateJsonUtil {
                     }
                     int pos = chain.stocks.indexOf(stock.symbol);
                     if (pos >= 0) {
-                        stock.industrial_chain_id = chain.id;
-                        stock.industrial_chain_name = chain.name;
-                        tempStockList.add(stock);
-                        uniqueChainStocks.put(stock.symbol + stock.industrial_chain_id, "added");
+                        PlateStock chainStock = JSON.parseObject(JSON.toJSONString(stock), PlateStock.class);
+                        // setPrice rewrites last_px from price while parsing, so the copy takes it back.
+                        chainStock.last_px = stock.last_px;
+                        chainStock.industrial_chain_id = chain.id;
+                        chainStock.industrial_chain_name = chain.name;
+                        tempStockList.add(chainStock);
+                        uniqueChainStocks.put(chainStock.symbol + chainStock.industrial_chain_id, "added");
                     }
                 }
             }
