@@ -18,12 +18,17 @@ class PlateSetsAIFooterView @JvmOverloads constructor(
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
 ) : RelativeLayout(context, attrs, defStyleAttr) {
+    private var disposeBus: (() -> Unit)? = null
+
     init {
         inflate(context, R.layout.footer_platesets_ai, this)
+    }
 
-        // Every instance listens on the shared bus, so a 30004 or 30005 posted from any screen
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        // Every attached instance listens on the shared bus, so a 30004 or 30005 posted from any screen
         // updates this button too.
-        RxBus.toObservable().subscribe { rxBusEvent ->
+        val subscription = RxBus.toObservable().subscribe { rxBusEvent ->
             when (rxBusEvent.action) {
                 30004 -> {//请求数据完成
                     btn_load_more.setText("加载更多")
@@ -40,6 +45,13 @@ class PlateSetsAIFooterView @JvmOverloads constructor(
                 }
             }
         }
+        disposeBus = { subscription.dispose() }
+    }
+
+    override fun onDetachedFromWindow() {
+        disposeBus?.invoke()
+        disposeBus = null
+        super.onDetachedFromWindow()
     }
 
     fun setLoadMoreVisible(visible: Boolean) {
