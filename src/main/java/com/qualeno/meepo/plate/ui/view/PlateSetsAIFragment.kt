@@ -111,6 +111,7 @@ class PlateSetsAIFragment : PLateSetsBaseFilterFragment(),
                     RxBus.post(30004)
                 },
                 {
+                    RxBus.post(30004)
                 }
             )
     }
