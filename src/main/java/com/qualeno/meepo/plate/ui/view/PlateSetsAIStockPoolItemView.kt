@@ -67,8 +67,8 @@ class PlateSetsAIStockPoolItemView @JvmOverloads constructor(context: Context?, 
         tv_date_added.text = DateUtil.formatTimestamp(data.open_ts, "yyyy-MM-dd") + " 进入股池"
         tv_stock_total_change.text = formatPercent(data.inc_margin)
 
-        // A cache miss skips all tags, the description and the related plates, so views recycled
-        // from an earlier row keep that row's text and visibility.
+        // A cache miss clears all tags, the description and the related plates, so views recycled
+        // from an earlier row do not keep that row's text and visibility.
         val stock = PlateDataUtil.getCachedStock(data.asset_id)
         stock?.let {
             var sp = Spanny()
@@ -124,6 +124,10 @@ class PlateSetsAIStockPoolItemView @JvmOverloads constructor(context: Context?, 
                 plates_fengkou.visibility = View.GONE
             }
 
+        }
+        if (stock == null) {
+            tv_desc.setTextWithCollapsedStatus(Spanny(), collapsedStatus, data.asset_id)
+            plates_fengkou.visibility = View.GONE
         }
 
         // Only the symbol is set here; quote fields are filled through setStock, which later calls
