@@ -199,9 +199,8 @@ class PlateSetsDetailHeaderView @JvmOverloads constructor(context: Context, attr
                     findViewById<PlateSetsMessageLooperView>(R.id.looper_messages).setSelected(index)
                 }
             })
-            // This cast throws if good_bad_event or its messages is null, even though bindEvents
-            // tolerates null there.
-            val messagelist = messages.good_bad_event?.messages as MutableList<Message>
+            // A null good_bad_event or messages list is treated as empty, as in bindEvents.
+            val messagelist: List<Message> = messages.good_bad_event?.messages ?: arrayListOf()
             if (messagelist.isNotEmpty()) {
                 // Starts on the newest message and marks its timestamp on the minute overlay, so
                 // both views agree.
