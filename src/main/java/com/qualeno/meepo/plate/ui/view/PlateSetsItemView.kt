@@ -99,7 +99,12 @@ class PlateSetsItemView @JvmOverloads constructor(
             // The cached stock, keyed by uniqueCode, wins over the incoming item so polled quotes
             // already applied elsewhere survive a rebind; the need_pay check below still reads the
             // incoming data, not the cached copy.
+            val previousSymbol = plateStock.symbol
             plateStock = PlateDataUtil.getCachedStock(data.uniqueCode()) ?: data
+            if (isAttachedToWindow && previousSymbol != plateStock.symbol) {
+                StockQueue.remove(previousSymbol)
+                onRegister()
+            }
             if (data.need_pay) {
                 layout_unpremium.visibility = View.VISIBLE
                 tv_premium_desc.text = if (data.premium_desc.isNullOrEmpty()) "最新挖掘纯正标的，潜在板块小龙头" else data.premium_desc
@@ -291,8 +296,8 @@ class PlateSetsItemView @JvmOverloads constructor(
     }
 
     /**
-     * Polling starts and stops with window attach and detach through PollingAttachListener, so the
-     * symbol subscribed is the one bound at attach time.
+     * Polling starts and stops with window attach and detach through PollingAttachListener; a
+     * rebind to another symbol while attached moves the subscription in setData.
      */
     override fun onRegister() {
         StockQueue.enqueue(plateStock.symbol)
