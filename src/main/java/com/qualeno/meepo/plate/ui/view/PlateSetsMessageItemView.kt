@@ -38,6 +38,7 @@ class PlateSetsMessageItemView @JvmOverloads constructor(context: Context?, attr
     fun setData(eventParam: PlateTodayEventParam, timestamps: MutableList<Long>) {
         if (eventParam.isFuture) {
             findViewById<TextView>(R.id.tv_index).text = "潜伏|" + eventParam.futureEvent?.time_desc
+            findViewById<TextView>(R.id.tv_index).visibility = View.VISIBLE
             findViewById<TextView>(R.id.tv_time).visibility = View.GONE
             findViewById<ImageView>(R.id.img_new).visibility = View.GONE
 
