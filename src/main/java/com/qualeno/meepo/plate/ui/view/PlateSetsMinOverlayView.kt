@@ -41,6 +41,7 @@ class PlateSetsMinOverlayView @JvmOverloads constructor(
     popDraws.clear()
     this.timestamps.clear()
     messages.clear()
+    messageByTimestamp.clear()
     this.timestamps.addAll(timestamps)
     list.forEach {
       // Inserting at 0 reverses the list, so positions sent to the listener count from the newest
@@ -48,8 +49,8 @@ class PlateSetsMinOverlayView @JvmOverloads constructor(
       messages.add(0, it)
     }
     // Keys are minute-aligned epoch seconds matching getTimestamp; two messages in the same minute
-    // keep only the later one in list order. The map is never cleared, so keys from earlier calls
-    // remain.
+    // keep only the later one in list order. The map is cleared on each call, so only keys from this
+    // call remain.
     list.forEach {
       val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm")
       val datetime = sdf.format(Date(it.createdAt * 1000L))
@@ -106,7 +107,7 @@ class PlateSetsMinOverlayView @JvmOverloads constructor(
     // The selected dot and label are drawn again last so they sit on top of overlapping ones.
     val indexOf = timestamps.indexOf(selectedTimestamp)
     if (dotDraws.size > indexOf && indexOf >= 0) {
-      dotDraws[indexOf].draw(canvas)
+      dotDrawAt(indexOf)?.draw(canvas)
       popDraws[indexOf].draw(canvas)
     }
     super.onDraw(canvas)
@@ -140,7 +141,7 @@ class PlateSetsMinOverlayView @JvmOverloads constructor(
     val index = if (draw == null) -1 else popDraws.indexOf(draw)
     if (index >= 0) {
       selectedTimestamp = timestamps[index]
-      dotDraws[index].setHighlighted(true)
+      dotDrawAt(index)?.setHighlighted(true)
       val ids = arrayListOf<Int>()
       // Reports the position of every message whose id matches the selected timestamp's message.
       messages.forEachIndexed { index, it ->
@@ -165,10 +166,15 @@ class PlateSetsMinOverlayView @JvmOverloads constructor(
     selectedTimestamp = timestamp
     val indexOf = timestamps.indexOf(selectedTimestamp)
     if (indexOf >= 0) {
-      dotDraws[indexOf].setHighlighted(true)
+      dotDrawAt(indexOf)?.setHighlighted(true)
       popDraws[indexOf].setHighlighted(true)
     }
     postInvalidate()
+  }
+
+  private fun dotDrawAt(index: Int): OverlayDotDraw? {
+    if (messageByTimestamp[timestamps[index]] == null) return null
+    return dotDraws.getOrNull(timestamps.take(index).count { messageByTimestamp.containsKey(it) })
   }
 
   private fun createDotDraw(point: PointF, impact: Int): OverlayDotDraw {
