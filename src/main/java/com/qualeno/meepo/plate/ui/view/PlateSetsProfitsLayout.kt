@@ -158,6 +158,7 @@ class PlateSetsProfitsLayout @JvmOverloads constructor(context: Context, attrs: 
         ApiFactory.create(PlateFlashApi::class.java, ApiUrlManager.getUrl(7)).getPorfolioCurve(plateId, "3month").toWscnResponse()
                 .subscribe({ curve ->
                     curve3Month = curve
+                    if (tv_last_3_month.background == null) return@subscribe
                     profits_view.setData(curve)
                     tv_pcp_porfolio.text = formatPercent(curve.porfolioCurve.curve.last().return_rate)
                     tv_pcp_plate.text = formatPercent(curve.plateCurve.curve.last().return_rate)
