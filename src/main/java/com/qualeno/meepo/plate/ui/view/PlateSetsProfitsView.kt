@@ -123,8 +123,7 @@ class PlateSetsProfitsView @JvmOverloads constructor(context: Context, attrs: At
     }
 
     /**
-     * Only stores geometry. Paths are built in setData, so a later size change leaves them at the
-     * old scale until setData runs again.
+     * Stores geometry, then rescales and rebuilds the paths so they follow the new size.
      */
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)
@@ -135,6 +134,8 @@ class PlateSetsProfitsView @JvmOverloads constructor(context: Context, attrs: At
         gridSpacing = (viewHeight - paddingTop - paddingBottom) * 1f / 4
         chartTop = paddingTop / 2f
         origin.x = chartLeft
+        computeScale()
+        buildPaths()
     }
 
     override fun onDraw(canvas: Canvas?) {
@@ -283,7 +284,7 @@ class PlateSetsProfitsView @JvmOverloads constructor(context: Context, attrs: At
         // below it. If both extremes are 0, the ratio is 0/0 = NaN. NaN fails every comparison, so
         // it reaches the final branch.
         if (scaleMax == 0.0) {
-            valueStep = (1 + maxReturn / 4).toInt().toFloat()
+            valueStep = (1 + abs(minReturn) / 4).toInt().toFloat()
             maxValue = 0f
             origin.y = chartTop
         } else if (scaleMax > 0 && scaleMax <= 0.25) {
