@@ -8,11 +8,13 @@ import com.qualeno.meepo.bean.subject.Subject;
 import com.qualeno.meepo.bean.subject.SubjectDetail;
 import com.qualeno.meepo.bean.subject.SubjectList;
 import com.qualeno.meepo.business.subject.SubjectApi;
+import com.trello.rxlifecycle.ActivityEvent;
 import com.trello.rxlifecycle.ActivityLifecycleProvider;
 
 import java.util.ArrayList;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -29,7 +31,7 @@ public class SubjectListLoader {
     }
 
     public void loadSubjects(String tagId, String mark) {
-        ApiFactory.create(SubjectApi.class).getSubjectsByTag(tagId, mark, 20, null)
+        Disposable disposable = ApiFactory.create(SubjectApi.class).getSubjectsByTag(tagId, mark, 20, null)
                 .subscribeOn(Schedulers.io())
                 .lift(new WSCNRespFlow<SubjectList>())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -42,6 +44,10 @@ public class SubjectListLoader {
                     int code = e instanceof ApiException ? ((ApiException) e).getErrorCode() : -1;
                     callback.onLoadError(code, e.getMessage(), e);
                 });
+        lifecycleProvider.lifecycle()
+                .filter(event -> event == ActivityEvent.DESTROY)
+                .first()
+                .subscribe(event -> disposable.dispose());
     }
 
     public void setFollow(boolean following, String subjectId) {
