@@ -61,20 +61,26 @@ public class DownloadService extends IntentService {
         }
         String fileType = intent.getStringExtra(EXTRA_FILE_TYPE);
         String fileUrl = intent.getStringExtra(EXTRA_FILE_URL);
+        File target = targetFile(this, fileType, fileUrl);
+        File part = new File(target.getPath() + ".part");
         Request request = new Request.Builder().url(fileUrl).build();
         try (Response response = new OkHttpClient().newCall(request).execute()) {
             if (!response.isSuccessful() || response.body() == null) {
                 return;
             }
             try (InputStream in = response.body().byteStream();
-                 OutputStream out = new FileOutputStream(targetFile(this, fileType, fileUrl))) {
+                 OutputStream out = new FileOutputStream(part)) {
                 byte[] buffer = new byte[8192];
                 int read;
                 while ((read = in.read(buffer)) != -1) {
                     out.write(buffer, 0, read);
                 }
             }
+            if (!part.renameTo(target)) {
+                part.delete();
+            }
         } catch (Exception e) {
+            part.delete();
             Log.d("DownloadService", "download failed: " + e.getMessage());
         }
     }
