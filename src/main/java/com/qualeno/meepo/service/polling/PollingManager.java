@@ -47,7 +47,11 @@ public class PollingManager {
         schedule = executor().scheduleAtFixedRate(new Runnable() {
             @Override
             public void run() {
-                pollNow();
+                try {
+                    pollNow();
+                } catch (RuntimeException e) {
+                    // keep the schedule running; the next run polls again
+                }
             }
         }, 0, intervalSeconds, TimeUnit.SECONDS);
     }
