@@ -61,11 +61,10 @@ class AccountMobileCodePresenter(view: AccountMobileCodeView) : AbsPresenters<Ac
 
     fun sendSmsLoginCode(mobile: String){
         val body = MobileVerifyCode.getSendBody(mobile)
-        // Errors from this send are swallowed by the empty handler; the view gets no error and no
-        // countdown starts.
+        // Errors from this send are passed to the view, and no countdown starts.
         sendCodeApi.sendSmsLoginCode(body).toResponseBody().subscribe({
             startCodeCountdown()
-        },{})
+        },{ this.view?.onError(it) }).addDisposable(this)
 
     }
 
@@ -74,7 +73,7 @@ class AccountMobileCodePresenter(view: AccountMobileCodeView) : AbsPresenters<Ac
         sendCodeApi.sendMobileRegisterCode(body).toWscnResponse()
                 .subscribeWith(object : WSCNSubscriber<String>(view) {
                     override fun onNext(result: String?) {
-                        Log.d("@@@", result)
+                        Log.d("@@@", "$result")
                         startCodeCountdown()
                     }
                 })
@@ -87,7 +86,7 @@ class AccountMobileCodePresenter(view: AccountMobileCodeView) : AbsPresenters<Ac
                 .toWscnResponse()
                 .subscribeWith(object : WSCNSubscriber<String>(view){
                     override fun onNext(result: String?) {
-                        Log.d("@@@", result)
+                        Log.d("@@@", "$result")
                         view?.onCodeReceived(result)
                     }
                 })
@@ -96,6 +95,9 @@ class AccountMobileCodePresenter(view: AccountMobileCodeView) : AbsPresenters<Ac
 
     // Ticks once per second and stops itself when the tick value reaches [total].
     private fun startCountdown(total: Long) {
+        timerDisposable?.apply {
+            if (!this.isDisposed) this.dispose()
+        }
         timerDisposable = Flowable.interval(1, TimeUnit.SECONDS)
                 .observeOnMain()
                 .subscribe({
