@@ -43,7 +43,7 @@ class WscnAccountBindPresenter(view: IAccountBindContract.IAccountBindView?) : A
             put("access_token", authResponse["access_token"])
             put("platform", "wechat")
             put("from", "baoer")
-            put("for_wechat_open_id_bind", false)
+            put("for_wechat_open_id_bind", forceBind)
             // Disposable is tied to this presenter so a pending bind stops with its lifecycle.
             WscnApiFactory.create(WscnUserApi::class.java).bindThirdparty(this@with).toWscnResponse()
                     .subscribeWith(object : WSCNSubscriber<String>(view) {
