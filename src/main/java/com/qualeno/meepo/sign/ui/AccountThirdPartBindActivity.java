@@ -87,6 +87,8 @@ public class AccountThirdPartBindActivity extends AppCompatActivity implements I
 
                 @Override
                 public void onError(SocializeMedia media, int action, Throwable t) {
+                    ToastUtil.show("授权失败");
+                    finish();
                 }
             });
         }
