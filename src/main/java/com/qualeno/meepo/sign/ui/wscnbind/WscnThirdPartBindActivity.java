@@ -82,9 +82,10 @@ public class WscnThirdPartBindActivity extends AppCompatActivity implements IAcc
                     finish();
                 }
 
-                // An auth error does nothing here, so the activity stays open.
+                // An auth error shows a message and closes the activity.
                 @Override public void onError(SocializeMedia media, int type, Throwable error) {
-
+                    ToastUtil.show("授权失败");
+                    finish();
                 }
             });
         }
