@@ -1,6 +1,7 @@
 package com.qualeno.meepo.sign.view;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -53,8 +54,9 @@ public class AuthWebView extends WebView {
         this.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
         this.getSettings().setCacheMode(-1);
         this.getSettings().setDomStorageEnabled(true);
-        if(Build.VERSION.SDK_INT >= 19) {
-            // Content debugging is turned on for every build on API 19 and up.
+        if(Build.VERSION.SDK_INT >= 19
+                && (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+            // Content debugging is turned on for debuggable builds on API 19 and up.
             WebView.setWebContentsDebuggingEnabled(true);
         }
 
