@@ -27,8 +27,8 @@ public class UmengFeedBackActivity extends BaseActivity {
 	public void initView(Bundle savedInstanceState) {
 		setContentView(R.layout.umeng_feedback_layout);
 
-		// The fragment is added only on first creation; after recreation mFeedbackFragment stays
-		// null, so onNewIntent would throw.
+		// The fragment is added only on first creation; after recreation it is looked up
+		// from the fragment manager.
 		if (savedInstanceState == null) {
 			// May be null if the starting intent has no conversation_id extra.
 			String conversation_id = getIntent()
@@ -36,6 +36,9 @@ public class UmengFeedBackActivity extends BaseActivity {
 			mFeedbackFragment = FeedbackFragment.newInstance(conversation_id);
 			getSupportFragmentManager().beginTransaction()
 					.add(R.id.container, mFeedbackFragment).commit();
+		} else {
+			mFeedbackFragment = (FeedbackFragment) getSupportFragmentManager()
+					.findFragmentById(R.id.container);
 		}
 		Log.LOG=true;
 		setUpUmengFeedback();
