@@ -58,6 +58,16 @@ class ToutiaoMessageItemView @JvmOverloads constructor(context: Context, attrs: 
         img_content.layoutParams = imageLp
     }
 
+    // Colours, shadow and line spacing as inflated, restored when a row is bound without highlight
+    private val titleColors = tv_toutiao_message_title.textColors
+    private val titleShadowRadius = tv_toutiao_message_title.shadowRadius
+    private val titleShadowDx = tv_toutiao_message_title.shadowDx
+    private val titleShadowDy = tv_toutiao_message_title.shadowDy
+    private val titleShadowColor = tv_toutiao_message_title.shadowColor
+    private val titleLineSpacingExtra = tv_toutiao_message_title.lineSpacingExtra
+    private val titleLineSpacingMultiplier = tv_toutiao_message_title.lineSpacingMultiplier
+    private val indexColors = tv_toutiao_message_index.textColors
+
     fun bind(headline: Headline, position: Int) {
         // Cleared to empty when the headline has no id, so the click event is still tracked with
         // an empty value.
@@ -84,6 +94,10 @@ class ToutiaoMessageItemView @JvmOverloads constructor(context: Context, attrs: 
             else -> {
                 tv_toutiao_subject_name.text = "${headline.getNameByType()}"
                 tv_toutiao_message_title.text = headline.title
+                tv_toutiao_message_title.setTextColor(titleColors)
+                tv_toutiao_message_title.setShadowLayer(titleShadowRadius, titleShadowDx, titleShadowDy, titleShadowColor)
+                tv_toutiao_message_title.setLineSpacing(titleLineSpacingExtra, titleLineSpacingMultiplier)
+                tv_toutiao_message_index.setTextColor(indexColors)
             }
         }
 
