@@ -29,7 +29,7 @@ public class TransFormatUtil {
 
     public static String formatWanOrPlain(float value){
         if (value>1000000){
-            return  new DecimalFormat("#0.00万").format(value);
+            return  new DecimalFormat("#0.00万").format(value/10000);
         }else {
             return  toPlainString(value);
         }
