@@ -211,6 +211,7 @@ class XGBCourseArticleActivity : BaseArticleActivity() {
 
     override fun updateMessage(message: Message) {
         super.updateMessage(message)
+        message2 = message
         // Pass the current playType so a reloaded course opens in the mode the user chose.
         course_player_view.loadMessage(message, playType)
     }
