@@ -456,6 +456,7 @@ class XGBArticleNativeFragment : BusinessFragment<IPresenterLifecycle>(),
     private fun initTags(tags: List<SubjHashTag>) {
         if (tags.size != 0) {
             requireView().findViewById<LinearLayout>(R.id.layout_article_bottom_tag).visibility = View.VISIBLE
+            requireView().findViewById<FlowLayout>(R.id.flow_article_tag).removeAllViews()
             for (tag in tags) {
                 val bt = CornersButton(activity)
                 val params =
