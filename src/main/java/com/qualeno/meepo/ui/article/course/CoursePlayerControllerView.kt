@@ -58,7 +58,9 @@ class CoursePlayerControllerView @JvmOverloads constructor(context: Context, att
                 // 50000.
                 val position = progress * total / 1000
                 WSCNPlayer.seekTo(position)
-                findViewById<WSCNSeekBar>(R.id.seek_progress).secondaryProgress = (WSCNPlayer.getPlayer()?.bufferedPosition ?: 0 / total).toInt()
+                if (total > 0) {
+                    findViewById<WSCNSeekBar>(R.id.seek_progress).secondaryProgress = (1000 * (WSCNPlayer.getPlayer()?.bufferedPosition ?: 0L) / total).toInt()
+                }
                 findViewById<TextView>(R.id.tv_time).text = Spanny(TimeHelper.formatTime(position), ForegroundColorSpan(getColor(context, R.color.xgb_stock_up)))
                         .append("/" + TimeHelper.formatTime(total), ForegroundColorSpan(getColor(context, R.color.black_main_45)))
             }
