@@ -40,7 +40,7 @@ class CoursePlayerView @JvmOverloads constructor(context: Context, attrs: Attrib
 
     lateinit private var courseDirectory: CourseDirectoryView
 
-    private var statusListener: IController? = null
+    private var statusListener: IController? = this
     private var courseListener: CourseListener? = null
 
     var audioUrl = ""
@@ -192,6 +192,7 @@ class CoursePlayerView @JvmOverloads constructor(context: Context, attrs: Attrib
         this.audioUrl = ""
         this.videoUrl = ""
         courseDirectory.loadCourseList(message.fromSubject.subjectId)
+        currentCourseId = message.id ?: ""
         FloatManager.updateCourses(courseDirectory.allData, message, message.fromSubject as Subject)
         controller_view.updatePreviousIcon(courseDirectory.isFirst(message.id))
         controller_view.updateNextIcon(courseDirectory.isLast(message.id))
