@@ -45,6 +45,7 @@ class CategoryFreeFragment : BusinessFragment<IPresenterLifecycle>(){
             .subscribeWithView(this@CategoryFreeFragment) {
                 // Server tags are appended after the fixed one; on an empty response only the
                 // single fixed page is shown.
+                tags.subList(1, tags.size).clear()
                 tags.addAll(it.items)
                 adapter=Adapter(childFragmentManager)
                 view_pager.adapter = adapter
