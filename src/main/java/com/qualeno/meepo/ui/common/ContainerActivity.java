@@ -62,7 +62,9 @@ public class ContainerActivity extends BaseActivity  {
         fragmentManager = getSupportFragmentManager();
         // Committing with state loss allowed lets the add go through even if state was already
         // saved.
-        fragmentManager.beginTransaction().add(R.id.contain, fragment).commitAllowingStateLoss();
+        if (fragmentManager.findFragmentById(R.id.contain) == null) {
+            fragmentManager.beginTransaction().add(R.id.contain, fragment).commitAllowingStateLoss();
+        }
     }
 
 }
