@@ -272,7 +272,7 @@ class DingFianceView @JvmOverloads constructor(
     }
 
     private fun setStockEventCaseB(stockEvents: List<MarketStockEventV2>?) {
-        if (stockEvents == null) return
+        if (stockEvents == null || stockEvents.isEmpty()) return
         // With one event, only that event is shown. Otherwise the first two events are joined, and
         // only the first one shows its time.
         if (stockEvents.size == 1) {
