@@ -30,8 +30,7 @@ class DingHotStockPoolView @JvmOverloads constructor(
     init {
         View.inflate(context, R.layout.view_ding_hot_stock_pool, this)
         loadStockPool()
-        // This subscription is not disposed with the view, unlike the load in loadStockPool, so it
-        // keeps receiving events after the view is detached.
+        // Like the load in loadStockPool, this subscription is tied to the view and disposed with it.
         RxBus.toObservable().subscribe(Consumer<RxBusEvent> { event ->
             // this bus action carries an updated DingStockPoll
             if (event.action == 93002) {
@@ -40,7 +39,7 @@ class DingHotStockPoolView @JvmOverloads constructor(
                 val stockPoll = event.params as DingStockPoll
                 stockPoll?.let { bindData(it) }
             }
-        })
+        }).bindTo(this)
         stock_pool_up.setMoreClick {
             Router.navigate("https://m.stockapp.example/hotpool?hideWebNav=true#boardstock")
             TrackMultiple.onEvent("Ding_Hot_Highest_More_Click")
