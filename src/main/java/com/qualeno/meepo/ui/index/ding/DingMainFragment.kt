@@ -31,6 +31,7 @@ class DingMainFragment : BusinessFragment<IPresenterLifecycle>(), ITabClickRefre
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Order must match pageTitles: index 0 is 沪深, 1 科创板, 2 港股, 3 美股.
+        fragments.clear()
         fragments.add(DingV2Fragment())
         fragments.add(DingKCFragment())
         fragments.add(DingHKFragment())
