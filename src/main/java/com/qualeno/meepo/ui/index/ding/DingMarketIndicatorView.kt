@@ -80,10 +80,11 @@ class DingMarketIndicatorView @JvmOverloads constructor(context: Context, attrs:
 
 
     /**
-     * A null list does nothing. Each child view gets the last entry as the current value, plus the
-     * whole list.
+     * A null or empty list does nothing. Each child view gets the last entry as the current value,
+     * plus the whole list.
      */
     private fun bindIndicators(it1: List<MarketIndicator>?) {
+        if (it1.isNullOrEmpty()) return
         it1?.let {
             limit_up_down_view.setIndicatorData(it1.last(), it1)
             limit_up_broken_view.setIndicatorData(it1.last(), it1)
