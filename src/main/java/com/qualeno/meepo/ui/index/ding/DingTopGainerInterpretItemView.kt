@@ -50,9 +50,8 @@ class DingTopGainerInterpretItemView @JvmOverloads constructor(context: Context?
     }
 
     fun setData(stock: SurgeStock) {
-        // This assumes related_plates has at least one entry; an empty list throws here before the
-        // stock is bound.
-        tv_fengkou.text = stock.surge_reason.related_plates.get(0).uniqueName()
+        // The first related plate is shown; an empty list leaves the plate text blank.
+        tv_fengkou.text = stock.surge_reason.related_plates.firstOrNull()?.uniqueName() ?: ""
         tv_desc.text = stock.surge_reason.stock_reason
         setStock(stock)
         Log.e("DingTopGainer", "setStock =" + stock.uniqueName())
