@@ -85,9 +85,10 @@ class DingTopPlateItemView @JvmOverloads constructor(context: Context, attrs: At
             }
             plateInfo.benefit == 0 -> img_tag.visibility = View.GONE
         }
-        // Only the first leading stock is shown; an empty items list throws here instead of
-        // leaving the slot blank.
-        tv_top_stock.setStock(plateInfo.led_rising_stocks.items[0])
+        // Only the first leading stock is shown; an empty items list leaves the slot blank.
+        val topStock = plateInfo.led_rising_stocks.items.firstOrNull()
+        if (topStock != null) tv_top_stock.setStock(topStock)
+        tv_top_stock.visibility = if (topStock != null) View.VISIBLE else View.INVISIBLE
         plate_thumbnail
                 .isAPlateCode(true)
                 .isDrawMidLine(true).midLineColor(getColor(context, R.color.black_main_45))
@@ -96,7 +97,7 @@ class DingTopPlateItemView @JvmOverloads constructor(context: Context, attrs: At
                 .isFullScreen(true).isDealTouch(false).loadTrendThumbnailData(plateInfo.uniqueId())
         plate_thumbnail.visibility = View.VISIBLE
         img_plate_empty.visibility = View.GONE
-        tv_top_stock_empty.visibility = View.GONE
+        tv_top_stock_empty.visibility = if (topStock != null) View.GONE else View.VISIBLE
         // Local views are filled first, then the base class gets the same plate, presumably to
         // drive refreshPlate.
         super.setPlateData(plateInfo)
