@@ -54,6 +54,7 @@ class DingV2Fragment : BusinessFragment<IPresenterLifecycle>(), ITabClickRefresh
 
         // Order here is the page order; onPageSelected and the adapter index this list by
         // position, so tab titles must follow the same order.
+        stockFragments.clear()
         stockFragments.add(DingStockFragment.newInstance("change_percent_up"))
         stockFragments.add(DingStockFragment.newInstance("change_percent_down"))
         stockFragments.add(DingStockFragment.newInstance("mtm"))
