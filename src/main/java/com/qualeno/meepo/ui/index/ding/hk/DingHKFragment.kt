@@ -33,6 +33,7 @@ class DingHKFragment : BusinessFragment<IPresenterLifecycle>() {
         tabTitles = resources.getStringArray(R.array.ding_hk_stock_tab)
         // The order here sets both the tab positions used for tracking and which title from
         // ding_hk_stock_tab each page gets.
+        fragments.clear()
         fragments.add(DingHKStockConnectFragment())
         fragments.add(DingDDCRankFragment.newInstance(marketType = "HK",
                 stkType = DingDDCRankFragment.TYPE_HKMB))
