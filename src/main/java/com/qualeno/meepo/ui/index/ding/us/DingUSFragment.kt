@@ -36,13 +36,14 @@ class DingUSFragment : BusinessFragment<IPresenterLifecycle>() {
 
         tabTitles = resources.getStringArray(R.array.ding_us_stock_tab)
         //2.添加Fragment
+        fragments.clear()
         fragments.add(DingDDCRankFragment.newInstance("US", "china"))
         fragments.add(DingDDCRankFragment.newInstance("US", "star"))
         fragments.add(DingDDCRankFragment.newInstance("US", "stock"))
         fragments.add(DingDDCRankFragment.newInstance("US", "etf"))
 
         // This runs on every onViewCreated and adds to fragments, which lives as long as the
-        // fragment. After the view is recreated the list holds eight entries.
+        // fragment, so the list is cleared before the pages are added.
         viewpager.adapter = MyViewPagerAdapter(childFragmentManager)
         // setupWithViewPager builds the tabs from getPageTitle, so the titles come from the
         // adapter and not from a separate setTabData call.
