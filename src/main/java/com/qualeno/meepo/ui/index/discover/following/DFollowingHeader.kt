@@ -127,6 +127,7 @@ class DFollowingHeader @JvmOverloads constructor(context: Context?, attrs: Attri
             if (message?.id == null) {
                 view_hot_article.visibility = View.GONE
             } else {
+                view_hot_article.visibility = View.VISIBLE
                 hotMsg?.fromSubject?.run {
                     // Subject type 1 is shown with a leading "#" in the stock-up color.
                     val subjectName = if (type == 1) {
