@@ -21,6 +21,7 @@ import com.qualeno.meepo.business.tab.TabPresenter
 import com.qualeno.meepo.config.ConfService
 import com.qualeno.meepo.ui.index.ITabClickRefresh
 import com.qualeno.taotie.annotation.TBindPage
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import unnamed.color
 import unnamed.dpToPx
@@ -34,6 +35,7 @@ class DiscoverFollowingFragment : PullToRefreshBusinessFragment2<TabPresenter>()
      * returned for the next page.
      */
     private var lastCursor = ""
+    private var followingBusDisposable: Disposable? = null
     /**
      * Stays null if the fragment has no context on first access, which is why every use is
      * null-safe.
@@ -66,7 +68,7 @@ class DiscoverFollowingFragment : PullToRefreshBusinessFragment2<TabPresenter>()
             onRefresh()
         }
         activity?.let { host ->
-            RxBus.toObservable().subscribe(Consumer {
+            followingBusDisposable = RxBus.toObservable().subscribe(Consumer {
                 when (it.action) {
                     // bus event that asks the following feed to reload from the first page
                     88882 -> {
@@ -75,7 +77,8 @@ class DiscoverFollowingFragment : PullToRefreshBusinessFragment2<TabPresenter>()
                         }
                     }
                 }
-            }).disposeWith(host)
+            })
+            followingBusDisposable?.disposeWith(host)
         }
     }
 
@@ -154,6 +157,8 @@ class DiscoverFollowingFragment : PullToRefreshBusinessFragment2<TabPresenter>()
     }
 
     override fun onDestroyView() {
+        followingBusDisposable?.dispose()
+        followingBusDisposable = null
         super.onDestroyView()
     }
 }
