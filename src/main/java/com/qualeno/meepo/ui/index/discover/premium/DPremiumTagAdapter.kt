@@ -49,9 +49,9 @@ class DPremiumTagAdapter(context: Context) : CleverV2Adapter<CleverHolderCompat<
 
     // The first tag starts out selected
     override fun setData(data: List<CommonTag>?, needClear: Boolean) {
-        // Marks the first tag before the base class stores the list; an empty list throws here,
-        // while a null list skips the marking.
-        data?.let { it[0]?.selected = true }
+        // Marks the first tag before the base class stores the list; an empty or null list skips
+        // the marking.
+        data?.let { it.firstOrNull()?.selected = true }
         super.setData(data, needClear)
     }
 
