@@ -182,10 +182,10 @@ class DRAdapter(context: Context) : CleverV2Adapter<CleverV2Adapter.CleverHolder
             mData.add(firstFeedPosition, recommend)
             notifyItemInserted(firstFeedPosition)
             Handler(Looper.getMainLooper()).postDelayed({
-                // firstFeedPosition was captured when the placeholder was inserted; if mData
-                // changes in the 800 ms before this runs, removeAt drops whatever now sits at that
-                // index instead of the placeholder, or throws when the list has shrunk below it.
-                mData.removeAt(firstFeedPosition)
+                // The placeholder is looked up by identity, since mData may have changed in the
+                // 800 ms before this runs; if it is already gone, nothing is removed.
+                val placeholderIndex = mData.indexOfFirst { it === recommend }
+                if (placeholderIndex >= 0) mData.removeAt(placeholderIndex)
                 notifyDataSetChanged()
                 refreshing = false
                 onRefreshDone?.invoke()
