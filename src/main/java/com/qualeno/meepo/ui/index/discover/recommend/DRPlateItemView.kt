@@ -96,11 +96,13 @@ class DRPlateItemView @JvmOverloads constructor(context: Context?, attrs: Attrib
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
+        (context as? AppCompatActivity)?.lifecycle?.addObserver(this)
         onResume()
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
+        (context as? AppCompatActivity)?.lifecycle?.removeObserver(this)
         onPause()
     }
 
