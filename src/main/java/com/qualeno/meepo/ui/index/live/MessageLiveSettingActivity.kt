@@ -2,6 +2,7 @@ package com.qualeno.meepo.ui.index.live
 
 import android.Manifest
 import android.content.pm.PackageManager
+import android.os.Build
 import android.util.Pair
 import androidx.appcompat.widget.Toolbar
 import androidx.core.app.ActivityCompat
@@ -112,12 +113,12 @@ class MessageLiveSettingActivity : BusinessActivity<MessageLiveSettingPresenter>
 
     private fun initPermission() {
         // Only the entries not yet granted are requested. If all are granted, no dialog is shown.
-        val permissions = arrayOf(
+        // From API 33 on, WRITE_EXTERNAL_STORAGE can no longer be granted at runtime, so it is not asked.
+        val permissions = listOfNotNull(
             Manifest.permission.INTERNET,
             Manifest.permission.ACCESS_NETWORK_STATE,
             Manifest.permission.MODIFY_AUDIO_SETTINGS,
-            Manifest.permission.WRITE_EXTERNAL_STORAGE,
-            Manifest.permission.WRITE_SETTINGS,
+            if (Build.VERSION.SDK_INT < 33) Manifest.permission.WRITE_EXTERNAL_STORAGE else null,
             Manifest.permission.READ_PHONE_STATE,
             Manifest.permission.ACCESS_WIFI_STATE,
             Manifest.permission.CHANGE_WIFI_STATE
