@@ -243,14 +243,15 @@ public class StrategyFavFragment extends BaseFragment implements AdapterView.OnI
             final CustomTagView customTagView = viewHolder.customTagView;
             customTagView.setFromIn("STRATEGY_FAV_LIST");
             customTagView.setTag(strategyModule);
+            // setTag(StrategyModule) only fills the tag bar; the view tag marks the bound strategy.
+            customTagView.setTag((Object) strategyModule);
 
             // The live-gain request is made once per strategy, not once per getView; the flag
             // lives on the model, so it survives view recycling.
             if (TextUtils.isEmpty(strategyModule.getRefresh_status())) {
                 strategyModule.setRefresh_status("yes");
                 // The callback captures this row's customTagView; if the view has been recycled
-                // for another position by the time it runs, the earnings land on that other row
-                // until it is rebound.
+                // for another position by the time it runs, only the model is updated.
                 StockUtil.getInstance().getRealStockGains(mParentActivity, strategyModule.getShares_no_append(), list_gains, new StockUtil.CallRealStock() {
                     @Override
                     public void sendData(ArrayList<SharesGainsModel> sharesGainsModels) {
@@ -270,9 +271,11 @@ public class StrategyFavFragment extends BaseFragment implements AdapterView.OnI
                                 }
                             }
                             strategyModule.setMaxReturnRate(DoubleFormatUtil.format2Decimal(calYield));
-                            customTagView.setEarnings(strategyModule.getMaxReturnRate());
-                            // The earnings change after layout, so a redraw is requested.
-                            customTagView.postInvalidate();
+                            if (customTagView.getTag() == strategyModule) {
+                                customTagView.setEarnings(strategyModule.getMaxReturnRate());
+                                // The earnings change after layout, so a redraw is requested.
+                                customTagView.postInvalidate();
+                            }
                         }
                     }
                 });
