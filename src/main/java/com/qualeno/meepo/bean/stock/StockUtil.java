@@ -31,8 +31,8 @@ public class StockUtil {
     }
 
     /**
-     * Sorts in place by px_change, highest first. Pairs with differing isPlateSets, or whose
-     * parsing throws, compare equal.
+     * Sorts in place by px_change, highest first. Plate sets sort before ordinary stocks. Any pair
+     * whose parsing throws compares equal.
      */
     public static void DESCZDE(List<Stock> stocks) {
         Collections.sort(stocks, new Comparator<Stock>() {
@@ -40,7 +40,7 @@ public class StockUtil {
             public int compare(Stock stock1, Stock stock2) {
                 try {
                     if (stock1.isPlateSets != stock2.isPlateSets) {
-                        return 0;
+                        return stock1.isPlateSets ? -1 : 1;
                     }
                     Float change1 = parseFloat(stock1.px_change);
                     return parseFloat(stock2.px_change).compareTo(change1);
@@ -52,8 +52,7 @@ public class StockUtil {
     }
 
     /**
-     * Sorts in place by px_change_rate, lowest first. Pairs with differing isPlateSets compare
-     * equal.
+     * Sorts in place by px_change_rate, lowest first. Plate sets sort before ordinary stocks.
      */
     public static void ASCZDF(List<Stock> stocks) {
         Collections.sort(stocks, new Comparator<Stock>() {
@@ -61,7 +60,7 @@ public class StockUtil {
             public int compare(Stock stock1, Stock stock2) {
                 try {
                     if (stock1.isPlateSets != stock2.isPlateSets) {
-                        return 0;
+                        return stock1.isPlateSets ? -1 : 1;
                     }
                     return parseFloat(stock1.px_change_rate).compareTo(parseFloat(stock2.px_change_rate));
                 } catch (Exception ex) {
@@ -72,7 +71,7 @@ public class StockUtil {
     }
 
     /**
-     * Sorts in place by px_change, lowest first. Pairs with differing isPlateSets compare equal.
+     * Sorts in place by px_change, lowest first. Plate sets sort before ordinary stocks.
      */
     public static void ASCZDE(List<Stock> stocks) {
         Collections.sort(stocks, new Comparator<Stock>() {
@@ -80,7 +79,7 @@ public class StockUtil {
             public int compare(Stock stock1, Stock stock2) {
                 try {
                     if (stock1.isPlateSets != stock2.isPlateSets) {
-                        return 0;
+                        return stock1.isPlateSets ? -1 : 1;
                     }
                     return parseFloat(stock1.px_change).compareTo(parseFloat(stock2.px_change));
                 } catch (Exception ex) {
@@ -110,8 +109,7 @@ public class StockUtil {
     }
 
     /**
-     * Sorts by px_change_rate in the chosen direction. Pairs whose isPlateSets differ are left
-     * equal.
+     * Sorts by px_change_rate in the chosen direction. Plate sets sort before ordinary stocks.
      */
     public static void sortChangeRate(List<Stock> stocks, final boolean asc) {
         Collections.sort(stocks, new Comparator<Stock>() {
@@ -119,7 +117,7 @@ public class StockUtil {
             public int compare(Stock o1, Stock o2) {
                 try {
                     if (o1.isPlateSets != o2.isPlateSets) {
-                        return 0;
+                        return o1.isPlateSets ? -1 : 1;
                     }
                     float v1 = parseFloat(o1.px_change_rate);
                     float v2 = parseFloat(o2.px_change_rate);
