@@ -871,6 +871,8 @@ public class AGuFragment extends BaseFragment {
         // serve the five-day average, and a leftover sum would skew the first point.
         total_price = 0f;
         total_vol = 0;
+        // Each candle is added to the totals once, however many empty slots it waits through.
+        int counted = index + 1;
         // Builds exactly 242 one-minute slots for one trading day: 30 (09:30-09:59), 60
         // (10:00-10:59), 31 (11:00-11:30), 60 (13:00-13:59), 60 (14:00-14:59) and 1 closing slot.
         // The chart below is fixed to 242 points, so this count and that setting must change
@@ -880,9 +882,10 @@ public class AGuFragment extends BaseFragment {
             // Running volume-weighted average since the open: sum(price*volume)/sum(volume).
             // Example: 10.00 x 100 then 11.00 x 300 gives (1000+3300)/400 = 10.75. While total_vol
             // is still 0 the float division yields NaN or infinity rather than throwing.
-            if (index >= 0) {
+            if (index >= 0 && index < counted) {
                 total_price += candleListFenshi.get(index).getPrice() * (float) candleListFenshi.get(index).getVolume();
                 total_vol += candleListFenshi.get(index).getVolume();
+                counted = index;
             }
             if (i <= 29) {
 
@@ -1613,14 +1616,16 @@ public class AGuFragment extends BaseFragment {
             // mean.
             total_price = 0f;
             total_vol = 0;
+            int counted = index + 1;
             // Each day gets 56 five-minute slots. Slots 0-5 (09:00-09:25) are walked but never
             // added, so each day contributes 6+12+7+12+12+1 = 50 points. Over 5 days that is 250,
             // the count that initVOLCWuri copies and the five-day charts are fixed to.
             for (int i = 0; i < 56; i++, index--) {
 
-                if (index >= 0) {
+                if (index >= 0 && index < counted) {
                     total_price += candleListWuri.get(index).getPrice() * (float) candleListWuri.get(index).getVolume();
                     total_vol += candleListWuri.get(index).getVolume();
+                    counted = index;
                 }
 
                 if (i <= 11) {
