@@ -119,6 +119,7 @@ class LHBDeptsRelatedChildFragment : BusinessFragment<IPresenterLifecycle>(), LH
 
     override fun onErrorRetry() {
         super.onErrorRetry()
+        cursor = null
         (presenter as LHBDeptsRelatedPresenter?)?.loadRelated(bundleId, periodType, "0", true)
     }
 
