@@ -48,8 +48,8 @@ public class StrategyListFavParser extends BaseParser<List<StrategyModule>> {
                     StringBuilder stock_no_append = new StringBuilder();
                     if (policy_json.has("stocks")) {
                         JSONArray gains_jsonArray = policy_json.optJSONArray("stocks");
-                        // A "stocks" value that is not an array gives null here and throws.
-                        for (int j = 0; j < gains_jsonArray.length(); j++) {
+                        // A "stocks" value that is not an array gives null here and reads no stocks.
+                        for (int j = 0; gains_jsonArray != null && j < gains_jsonArray.length(); j++) {
                             JSONObject json_gains = gains_jsonArray.getJSONObject(j);
                             SharesGainsModel sharesGainsModel = new SharesGainsModel();
                             sharesGainsModel.setShares_suggest_price(json_gains.optString("suggestPrice"));
