@@ -43,10 +43,10 @@ public class StrategyDetailParser extends BaseParser<StrategyModule> {
         strategyModule.setIsNew(json_strategy.optBoolean("isNew", false));
         ArrayList<SharesGainsModel> list_gains = new ArrayList<>();
         StringBuilder stock_no_append = new StringBuilder();
-        // If "stocks" is present but not an array, optJSONArray gives null and length() throws.
+        // If "stocks" is present but not an array, optJSONArray gives null and no stocks are read.
         if (json_strategy.has("stocks")) {
             JSONArray gains_jsonArray = json_strategy.optJSONArray("stocks");
-            for (int j = 0; j < gains_jsonArray.length(); j++) {
+            for (int j = 0; gains_jsonArray != null && j < gains_jsonArray.length(); j++) {
                 JSONObject json_gains = gains_jsonArray.getJSONObject(j);
                 SharesGainsModel sharesGainsModel = new SharesGainsModel();
                 sharesGainsModel.setShares_suggest_price(json_gains.optString("suggestPrice"));
@@ -109,7 +109,7 @@ public class StrategyDetailParser extends BaseParser<StrategyModule> {
         //标签
         if (json_strategy.has("tags")) {
             JSONArray tags_jsonArray = json_strategy.optJSONArray("tags");
-            for (int j = 0; j < tags_jsonArray.length(); j++) {
+            for (int j = 0; tags_jsonArray != null && j < tags_jsonArray.length(); j++) {
                 JSONObject tag_json = tags_jsonArray.getJSONObject(j);
                 StrategyLabelModule labelModule = new StrategyLabelModule();
                 labelModule.setLabel_id(tag_json.optString("id"));
