@@ -46,8 +46,10 @@ class KolVideoControllerView @JvmOverloads constructor(context: Context, attrs: 
                 // every seek lands on 0.
                 val position = progress * duration / 1000
                 WSCNPlayer.seekTo(position)
-                seek_progress.secondaryProgress =
-                    (WSCNPlayer.getPlayer()?.bufferedPosition ?: 0L / duration).toInt()
+                if (duration > 0) {
+                    seek_progress.secondaryProgress =
+                        ((WSCNPlayer.getPlayer()?.bufferedPosition ?: 0L) * 1000 / duration).toInt()
+                }
                 tv_time.text = Spanny(TimeHelper.formatTime(position), ForegroundColorSpan(context.getResColor(R.color.xgb_stock_up)))
                     .append("/" + TimeHelper.formatTime(duration), ForegroundColorSpan(context.getResColor(R.color.black_main_45)))
             }
