@@ -1,6 +1,8 @@
 package com.qualeno.meepo.broadcast;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
@@ -98,6 +100,18 @@ public class PushReceiversTest {
         assertEquals(MBrowserActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("https://app.example/livenews/21", next.getStringExtra("url"));
         assertEquals("21", next.getStringExtra("messageId"));
+    }
+
+    @Test
+    public void customMessageWithJPushsLongMessageIdPostsOneNotification() {
+        // JPush message ids are longer than an int; the custom message still shows as a notification
+        new MeepoPushReceiver().onReceive(app, new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED)
+                .putExtra(JPushInterface.EXTRA_MESSAGE, "北向资金午后净流入58亿元")
+                .putExtra(JPushInterface.EXTRA_MSG_ID, "20266199577980"));
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(nm).getAllNotifications().size());
+        Notification posted = shadowOf(nm).getAllNotifications().get(0);
+        assertEquals("北向资金午后净流入58亿元", shadowOf(posted).getContentText().toString());
     }
 
     @Test
