@@ -84,6 +84,19 @@ class LiveRoomMainActivityTest {
     }
 
     @Test
+    fun messageArgumentWithADollarPriceIsShownAsWritten() {
+        // a placeholder filled with a price such as "$5.2" shows the price as the server wrote it
+        server.data("GET /streamer/apiv1/streamer/streamer/7", """{"id":7,"title":"盘中直播","host_name":"老周","resource_type":"streamer","status":"off","audience_num":120}""")
+        server.data("GET /streamer/apiv1/streamer/stream?content_type=live",
+                """{"items":[{"id":11,"content":"英伟达盘前报#price#美元","content_args":[{"placeholder":"#price#","content":"${'$'}5.2"}],
+                "content_type":"live","created_at":1700000000,"user":{"display_name":"老周","user_type":"host"}}]}""")
+        val activity = open()
+
+        idleUntil { texts(livePage(activity)).contains("英伟达") }
+        assertTrue(texts(livePage(activity)).contains("英伟达盘前报${'$'}5.2美元"))
+    }
+
+    @Test
     fun endedPaidRoomStaysLockedAndAsksToPay() {
         server.data("GET /streamer/apiv1/streamer/streamer/7", """{"id":7,"title":"复盘","resource_type":"streamer_theme","status":"off",
             "start_time":1600000000,"end_time":1600003600,"price":990,"is_paid":false,"product_id":5,
