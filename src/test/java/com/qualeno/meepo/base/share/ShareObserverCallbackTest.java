@@ -15,7 +15,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.qualeno.framework.account.utils.AccountAdmin;
 import com.qualeno.framework.rx.RxBus;
 import com.qualeno.meepo.R;
+import com.qualeno.meepo.base.share.params.ShareParamsProvides;
+import com.qualeno.meepo.base.share.view.BusinessShareDialog;
 import com.qualeno.meepo.base.share.view.DefaultShareDialog;
+import com.qualeno.meepo.bean.subject.Subject;
 import com.sina.weibo.sdk.share.WbShareHandler;
 import com.tencent.connect.share.QQShare;
 import com.tencent.tauth.Tencent;
@@ -28,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareObserverCallbackTest {
@@ -83,5 +87,29 @@ public class ShareObserverCallbackTest {
         assertEquals("【涨停复盘】 今日三大主线 https://m.app.example/article/42",
                 WbShareHandler.lastMessage.textObject.text);
         assertEquals("https://img.example/cover.png", WbShareHandler.lastMessage.imageObject.imagePath);
+    }
+
+    @Test
+    public void subjectsBusinessShareToCopyLinkShowsTheSuccessToast() throws InterruptedException {
+        // a subject shared from the business dialog to "copy link" is confirmed with the success toast
+        Subject subject = new Subject();
+        subject.id = "17";
+        subject.title = "龙头战法";
+        subject.desc = "每日复盘";
+        subject.shareUrl2 = "https://m.app.example/subject/17";
+        RxBus.post(new ShareEventBusiness(ShareParamsProvides.createSubjectParams(subject)));
+        ShadowLooper.idleMainLooper();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof BusinessShareDialog);
+        RecyclerView targets = dialog.findViewById(R.id.share_media_container);
+        ShadowLooper.idleMainLooper();
+        targets.findViewHolderForAdapterPosition(4).itemView.performClick(); // copy link
+        // the params are built on the io thread, then the share comes back to the main looper
+        long end = System.currentTimeMillis() + 5_000;
+        while (ShadowToast.getTextOfLatestToast() == null && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
     }
 }
