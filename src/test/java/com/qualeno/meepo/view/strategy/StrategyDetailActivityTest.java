@@ -76,6 +76,17 @@ public class StrategyDetailActivityTest {
     }
 
     @Test
+    public void strategyWithNullStocksAndTagsStillFillsTheScreen() throws Exception {
+        // "stocks" and "tags" present but null: the strategy still parses and its title shows
+        server.raw("GET /v2/policies/get/7", STRATEGY.replace("\"stocks\":[]", "\"stocks\":null")
+                .replace("\"tags\":[{\"id\":\"1\",\"name\":\"银行\"}]", "\"tags\":null"));
+        StrategyDetailActivity activity = start();
+        V1Screens.take(server, "GET /v2/policies/get/7");
+        V1Screens.await(() -> "低估值蓝筹".equals(text(activity, R.id.strategy_title)));
+        assertEquals("张三", text(activity, R.id.analystsName));
+    }
+
+    @Test
     public void strategyWithoutHistoryShowsNoRecordAndNoLink() throws Exception {
         server.raw("GET /v2/policies/get/7", STRATEGY.replace("\"total\":\"2\"", "\"total\":\"0\""));
         StrategyDetailActivity activity = start();
