@@ -17,7 +17,14 @@ import androidx.fragment.app.Fragment;
 import com.qualeno.business.net.ApiUrlManager;
 import com.qualeno.framework.network.HttpGlobal;
 import com.qualeno.meepo.R;
+import com.qualeno.meepo.plate.ui.view.PlateSetsDetailHeaderView;
 import com.qualeno.standin.StandIn;
+
+import io.reactivex.functions.Consumer;
+import io.reactivex.plugins.RxJavaPlugins;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -131,6 +138,33 @@ public class PlateSetsDetailActivityTest {
         assertEquals("p100", server.await("GET /flash/strategy/get_portfolio_position_log").getRequestUrl().queryParameter("plate_id"));
         assertTrue("a day of decisions shown", hasText(root, "2026-12-10"));
         assertTrue("total return shown", hasText(waitFor(activity, "+12.34%"), "+12.34%"));
+    }
+
+    @Test
+    public void aPlateWithNoGoodBadEventTodayStillBindsItsHeader() throws Exception {
+        // good_bad_event null, only an upcoming event: the header binds it without throwing (the
+        // app's Rx error handler would swallow the throw, so errors are collected here)
+        server.data("GET /api/v2/plate/p100/messages/today-event", "{\"good_bad_event\":null,\"future_hide_event\":"
+                + "{\"events\":[{\"subject_id\":1,\"message_id\":2,\"time_desc\":\"下周\",\"summary\":\"行业大会召开\",\"style\":1,\"url\":\"\"}]}}");
+        List<Throwable> errors = new CopyOnWriteArrayList<>();
+        Consumer<? super Throwable> appHandler = RxJavaPlugins.getErrorHandler();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        View root;
+        try {
+            PlateSetsDetailActivity activity = open();
+            waitFor(activity, "行业大会召开");
+            root = waitFor(activity, "固态电池");
+        } finally {
+            RxJavaPlugins.setErrorHandler(appHandler);
+        }
+
+        assertTrue("upcoming event shown", hasText(root, "行业大会召开"));
+        assertTrue("plate name shown", hasText(root, "固态电池"));
+        for (Throwable e : errors) {
+            for (StackTraceElement frame : e.getStackTrace()) {
+                assertFalse(e.toString(), frame.getClassName().startsWith(PlateSetsDetailHeaderView.class.getName()));
+            }
+        }
     }
 
     private PlateSetsDetailActivity open() {
