@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -13,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.qualeno.business.polling.PollingService;
 import com.qualeno.framework.network.HttpGlobal;
 import com.qualeno.meepo.R;
 import com.qualeno.meepo.ui.index.IndexActivity;
@@ -33,8 +35,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** The watchlist tab and its group editing, against the servers' stand-in. */
@@ -128,6 +132,47 @@ public class ZXWatchlistJobsTest {
         for (Fragment f : index.getSupportFragmentManager().getFragments()) {
             index.getSupportFragmentManager().beginTransaction().remove(f).commitNowAllowingStateLoss();
         }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void haltedStockWithAnEmptyChangeRateStillRefreshesItsRow() {
+        // a quote refresh that brings a halted stock with px_change_rate "" still updates its row
+        server.data("GET /xgb/v2/my/chosenGroup/groups/list", GROUPS);
+        server.data("GET /xgb/v2/my/chosenGroup/0/stocks/list", "{\"items\":[{\"symbol\":\"000001.SZ\",\"name\":\"平安银行\"}]}");
+        server.data("POST /xgb/v2/my/chosenGroup/info", "{\"items\":[{\"symbol\":\"000001.SZ\",\"name\":\"平安银行\","
+                + "\"last_px\":10.52,\"px_change_rate\":1.35,\"px_change\":0.14}]}");
+        server.data("GET /xgb/v2/my/chosenGroup/headers/list", "{\"items\":["
+                + "{\"name\":\"last_px\",\"display_title\":\"最新价\",\"is_display\":true},"
+                + "{\"name\":\"px_change_rate\",\"display_title\":\"涨跌幅\",\"is_display\":true},"
+                + "{\"name\":\"px_change\",\"display_title\":\"涨跌额\",\"is_display\":true}]}");
+        server.data("GET /xgb/my/bankuaijis/list", "\"{\\\"bankuaijis\\\":[]}\"");
+        // the quote refresh runs in the app's polling service, bound as the system would
+        ServiceController<PollingService> polling = Robolectric.buildService(PollingService.class).create();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), PollingService.class), polling.get().onBind(new Intent()));
+        ActivityController<IndexActivity> controller = Robolectric.buildActivity(IndexActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), IndexActivity.class)).setup();
+        IndexActivity index = controller.get();
+        index.findViewById(R.id.item_tab_zx).performClick();
+        index.getSupportFragmentManager().executePendingTransactions();
+        ViewPager pager = ((ZXMainFragment) index.getSupportFragmentManager().findFragmentByTag("index_tab_4"))
+                .requireView().findViewById(R.id.viewpager);
+        waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
+        View row = rows(pager, 0, 1).getChildAt(0);
+        waitFor(() -> "+1.35%".equals(text(row, R.id.tv_pcp)));
+
+        server.data("POST /xgb/v2/my/chosenGroup/info", "{\"items\":[{\"symbol\":\"000001.SZ\",\"name\":\"平安银行\","
+                + "\"last_px\":10.52,\"px_change_rate\":\"\",\"px_change\":0,\"trade_status\":\"HALT\"}]}");
+        // the row's own registration asks the next refresh 500 ms on
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor(() -> "停牌".equals(text(row, R.id.tv_pcp)));
+        assertEquals("平安银行", text(row, R.id.tv_stock_name));
+        for (Fragment f : index.getSupportFragmentManager().getFragments()) {
+            index.getSupportFragmentManager().beginTransaction().remove(f).commitNowAllowingStateLoss();
+        }
+        controller.pause();
+        polling.destroy();
     }
 
     @Test
