@@ -7,8 +7,12 @@ import android.os.Bundle;
 
 import com.qualeno.framework.account.utils.AccountAdmin;
 import com.qualeno.framework.account.utils.KeyParams;
+import com.qualeno.framework.app.AppOption;
+import com.qualeno.framework.utilities.PackerNg;
 import com.qualeno.meepo.sign.ui.wscnsign.WscnSignActivity;
 import com.qualeno.standin.StandIn;
+
+import kotlin.Pair;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -22,6 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,5 +59,17 @@ public class XGBInitTest {
         assertEquals(WscnSignActivity.class.getName(), login.getComponent().getClassName());
         assertEquals("您的登录信息已过期，请重新登录", login.getStringExtra("extra_unauthorized"));
         assertFalse(AccountAdmin.isLoggedIn());
+    }
+
+    @Test
+    public void aFlagStoredAfterAnUpgradeSurvivesTheNextLaunch() {
+        // after the first launch of an updated build, later launches keep what AppOption stored (the upgrade reset runs once)
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 2;
+        String channel = PackerNg.getChannel(app, "zhuzhan");
+        AppOption.INSTANCE.recordLaunch(channel);
+        AppOption.INSTANCE.putBool(new Pair<>("subject_notify_checked", true));
+
+        AppOption.INSTANCE.recordLaunch(channel);
+        assertTrue(AppOption.INSTANCE.getBool("subject_notify_checked"));
     }
 }

@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.qualeno.business.polling.PollingLifecycle;
 import com.qualeno.business.polling.PollingService;
 import com.qualeno.framework.network.HttpGlobal;
 import com.qualeno.meepo.R;
@@ -147,10 +148,13 @@ public class ZXWatchlistJobsTest {
                 + "{\"name\":\"px_change_rate\",\"display_title\":\"涨跌幅\",\"is_display\":true},"
                 + "{\"name\":\"px_change\",\"display_title\":\"涨跌额\",\"is_display\":true}]}");
         server.data("GET /xgb/my/bankuaijis/list", "\"{\\\"bankuaijis\\\":[]}\"");
-        // the quote refresh runs in the app's polling service, bound as the system would
+        // the quote refresh runs in the app's polling service, bound as the system would. The app's start-up hands
+        // its PollingLifecycle to AppProvider's application, which stays the JVM's first test's: this test's
+        // application gets its own, as in PollingManagerImplTest
         ServiceController<PollingService> polling = Robolectric.buildService(PollingService.class).create();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), PollingService.class), polling.get().onBind(new Intent()));
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new PollingLifecycle());
         ActivityController<IndexActivity> controller = Robolectric.buildActivity(IndexActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), IndexActivity.class)).setup();
         IndexActivity index = controller.get();
