@@ -108,8 +108,9 @@ public class SearchActivityTest {
         list(composite).getChildAt(2).findViewById(R.id.tv_search_more).performClick();
         SearchMoreActivity more = Robolectric.buildActivity(SearchMoreActivity.class,
                 shadowOf(activity.getApplication()).getNextStartedActivity()).setup().get();
+        waitFor(() -> more.findViewById(R.id.recycler_view) != null && more.findViewById(R.id.recycler_view).isShown()
+                && ((RecyclerView) more.findViewById(R.id.recycler_view)).getAdapter().getItemCount() == 1);
         RecyclerView results = more.findViewById(R.id.recycler_view);
-        waitFor(() -> results.isShown() && results.getAdapter().getItemCount() == 1);
         layout(more.getWindow().getDecorView());
         assertTrue(results.getHeight() > 0);
     }

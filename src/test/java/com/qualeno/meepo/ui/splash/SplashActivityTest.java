@@ -122,7 +122,8 @@ public class SplashActivityTest {
         SplashActivity splash = launch();
         // the app's start-up (XGBInit) set the headers every API request carries
         assertEquals("Android", server.await("GET /xgb/splash").getHeader("X-Client-Type"));
-        idle(300);
+        // the answer reaches the screen a moment after the stand-in has the request
+        until(() -> splash.findViewById(R.id.btn_skip).getVisibility() == View.VISIBLE);
         assertNull(splash.getSupportFragmentManager().findFragmentByTag("BaoerProtocolDialog"));
         View skip = splash.findViewById(R.id.btn_skip);
         assertEquals(View.VISIBLE, skip.getVisibility());
@@ -137,7 +138,7 @@ public class SplashActivityTest {
         Intent intent = launcherIntent().putExtra("extra_router", "https://app.example/ding");
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
         server.await("GET /xgb/splash");
-        idle(300);
+        until(splash::isFinishing);
         assertOpensIndex(splash, "https://app.example/ding");
     }
 

@@ -67,7 +67,8 @@ class WalletActivityTest {
         val balance = activity.findViewById<TextView>(R.id.tv_amount_yuanbao)
         idleUntil { balance.text.toString() == "12.50元宝" }
         val packages = activity.findViewById<RecyclerView>(R.id.recycler_wallet_recharge)
-        idleUntil { (packages.adapter?.itemCount ?: 0) > 0 }
+        // the list always shows six slots, so wait for the packages themselves
+        idleUntil { (packages.adapter as com.qualeno.library.recyclerhelper.clever.CleverV2Adapter<*, *>).data?.isNotEmpty() == true }
         return activity
     }
 
