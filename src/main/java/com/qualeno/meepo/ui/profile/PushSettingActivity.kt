@@ -29,13 +29,16 @@ class PushSettingActivity : BusinessActivity<PushSettingPresenter>(), PushSettin
 
     override fun getLayoutId(): Int = R.layout.activity_push_setting
 
-    override fun getTarget(): Any? = findViewById<View>(R.id.push_content)
+    // Kept, since the loading page takes the rows out of the window until the settings arrive.
+    private val content by lazy { findViewById<View>(R.id.push_content) }
+
+    override fun getTarget(): Any? = content
 
     override fun initView() {
         super.initView()
         findViewById<WSCNToolbar>(R.id.toolbar).setTitle("推送设置")
         switches.forEach { (key, row) ->
-            val view = findViewById<View>(row.first)
+            val view = content.findViewById<View>(row.first)
             view.findViewById<TextView>(R.id.setting_name).text = row.second
             view.findViewById<View>(R.id.setting_icon).visibility = View.GONE
             view.findViewById<CompoundButton>(R.id.setting_switch).setOnClickListener {
@@ -52,11 +55,11 @@ class PushSettingActivity : BusinessActivity<PushSettingPresenter>(), PushSettin
         presenter?.loadPushSetting()
     }
 
-    private fun timePicker() = findViewById<PushTimePickerView>(R.id.push_time_picker)
+    private fun timePicker() = content.findViewById<PushTimePickerView>(R.id.push_time_picker)
 
     override fun showPushSetting(settings: Map<String, Any>) {
         switches.forEach { (key, row) ->
-            findViewById<View>(row.first).findViewById<CompoundButton>(R.id.setting_switch).isChecked = settings[key] == true
+            content.findViewById<View>(row.first).findViewById<CompoundButton>(R.id.setting_switch).isChecked = settings[key] == true
         }
         (settings[PushSettingPresenter.DISTURB_HOUR] as? String)?.let { timePicker().timeString = it }
         timePicker().isEnabled = settings[PushSettingPresenter.SWITCH_DISTURB] == true

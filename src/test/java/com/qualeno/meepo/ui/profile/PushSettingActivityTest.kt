@@ -46,7 +46,8 @@ class PushSettingActivityTest {
         server.await("GET /xgb/my/pushSetting")
         for (i in 0 until 100) {
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS)
-            if (switch(activity, R.id.push_global).isChecked) break
+            // the rows are out of the window while the loading page shows
+            if (activity.findViewById<View>(R.id.push_global) != null && switch(activity, R.id.push_global).isChecked) break
             Thread.sleep(50)
         }
         assertTrue(switch(activity, R.id.push_global).isChecked)

@@ -49,6 +49,8 @@ class ImportantChanceFragment : BusinessFragment<SubjectChancePresenter>(), IBus
 
     private var container: ViewGroup? = null
     private var next: String? = null
+    // Kept, since the loading page takes the list out of the fragment's view until the page arrives.
+    private val recycler by lazy { requireView().findViewById<WSCNRecycler>(R.id.recyclerview) }
 
     override fun getView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // The layout is inflated into a FrameLayout made here, and that wrapper, not the layout
@@ -91,7 +93,7 @@ class ImportantChanceFragment : BusinessFragment<SubjectChancePresenter>(), IBus
             }
         })
 
-        requireView().findViewById<WSCNRecycler>(R.id.recyclerview).adapter = adapter
+        recycler.adapter = adapter
         requireView().findViewById<WSCNRecycler>(R.id.recyclerview).useDefaultLoadMoreView()
         requireView().findViewById<WSCNRecycler>(R.id.recyclerview).setLoadMoreEnabled(true)
         // Each load-more asks for the page after the last cursor that showList stored. Before any
@@ -127,7 +129,7 @@ class ImportantChanceFragment : BusinessFragment<SubjectChancePresenter>(), IBus
     override fun onApiError(code: Int, msg: String): Boolean = super<BusinessFragment>.onApiError(code, msg)
 
     override fun showList(list: MutableList<out Any>, next: String, loadMore: Boolean) {
-        requireView().findViewById<WSCNRecycler>(R.id.recyclerview).setLoadMoreEnabled(loadMore)
+        recycler.setLoadMoreEnabled(loadMore)
         this.next = next
         adapter?.apply {
             addData(list as List<Message>)
