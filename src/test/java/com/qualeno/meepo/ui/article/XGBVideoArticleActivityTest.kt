@@ -32,10 +32,13 @@ class XGBVideoArticleActivityTest {
         ApiUrlManager.setUrl(5, app.getString(R.string.url_streamer_api_release))
         server.data("GET /xgb/messages/show/v2/51", """{"id":"51","title":"收评视频","mediaUrl":"http://localhost:18080/media/51.mp4"}""")
         val intent = Intent(app, XGBVideoArticleActivity::class.java).putExtra("id", "51")
-        val activity = Robolectric.buildActivity(XGBVideoArticleActivity::class.java, intent).setup().get()
+        val screen = Robolectric.buildActivity(XGBVideoArticleActivity::class.java, intent).setup()
+        val activity = screen.get()
         server.await("GET /xgb/messages/show/v2/51")
         val controller = activity.findViewById<ViewGroup>(R.id.controller_view)
         assertTrue((0 until controller.childCount).any { controller.getChildAt(it) is Toolbar })
         assertTrue(activity.supportActionBar != null)
+        // closed, so its player controls leave the shared player before the next test
+        screen.pause().stop().destroy()
     }
 }
