@@ -95,6 +95,8 @@ public class ZXWatchlistJobsTest {
         assertEquals("银行股", pager.getAdapter().getPageTitle(2));
 
         RecyclerView stocks = rows(pager, 0, 3);
+        // the quotes come a moment after the rows
+        waitFor(() -> "10.52".equals(text(stocks.getChildAt(0), R.id.tv_last_price)));
         assertEquals("平安银行", text(stocks.getChildAt(0), R.id.tv_stock_name));
         assertEquals("10.52", text(stocks.getChildAt(0), R.id.tv_last_price));
         assertEquals("-0.62%", text(stocks.getChildAt(1), R.id.tv_pcp));
