@@ -26,8 +26,9 @@ object AppOption {
             info.channel = channel
         }
         val packageInfo = packageInfo2
-        // On the first launch and the first after an upgrade, rating and splash slides are forced, the previous
-        // version is kept in lastVersion, and cache and boolMap are reset; other maps survive.
+        // On the first launch and the first after an upgrade, rating and splash slides are forced,
+        // the previous version is kept in lastVersion, and cache and boolMap are reset; other maps
+        // survive.
         if (packageInfo.versionCode > info.version || info.openTotal == 0) {
             info.forceRate = true
             info.showSplashSlide = true

@@ -75,8 +75,8 @@ public class MeepoPushReceiver extends BroadcastReceiver {
                     .setContentTitle(contentTitle).setContentText(contentText)
                     .setContentIntent(contentIntent).build();
             // The message id doubles as the notification id; it must parse as a long, which is
-            // truncated to an int, otherwise Long.parseLong throws, and a null id throws as well. Distinct ids give separate
-            // notifications, while a repeated id replaces the earlier one.
+            // truncated to an int, otherwise Long.parseLong throws, and a null id throws as well.
+            // Distinct ids give separate notifications, while a repeated id replaces the earlier one.
             String notifactionId = bundle.getString(JPushInterface.EXTRA_MSG_ID);
             nm.notify((int) Long.parseLong(notifactionId), notification);
         } else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())) {

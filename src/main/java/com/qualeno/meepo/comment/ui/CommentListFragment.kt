@@ -16,7 +16,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.qualeno.business.BusinessFragment
 import com.qualeno.business.IPresenterLifecycle
 import com.qualeno.framework.data.toJson
+import com.qualeno.framework.rx.Disposables
 import com.qualeno.framework.rx.RxBus
+import com.qualeno.framework.rx.bindTo
 import com.qualeno.framework.widget.recycler.WSCNRecycler
 import com.qualeno.framework.widget.recycler.decoration.FlexibleDividerDecoration
 import com.qualeno.framework.widget.recycler.decoration.HorizontalDividerItemDecoration
@@ -58,8 +60,6 @@ class CommentListFragment : BusinessFragment<CommentListPresenter>(), CommentLis
     private val adapterLazy = lazy { CommentListAdapter(context!!) }
     private val adapter by adapterLazy
 
-    private val subscriptions = mutableListOf<() -> Unit>()
-
     override fun onAttach(context: Context) {
         super.onAttach(context)
         if (context != null) {
@@ -79,7 +79,7 @@ class CommentListFragment : BusinessFragment<CommentListPresenter>(), CommentLis
                             showEmptyState()
                         }
                     }
-                    .also { d -> subscriptions.add { d.dispose() } }
+                    .bindTo(this)
             RxBus.toObservable().filter { it.action == 90001 }
                     .subscribe {
                         val content = it.params as CommentContent
@@ -92,13 +92,12 @@ class CommentListFragment : BusinessFragment<CommentListPresenter>(), CommentLis
                         showRecycler()
                         Log.d("EVENT_COMMENT_POST", toJson(content))
                     }
-                    .also { d -> subscriptions.add { d.dispose() } }
+                    .bindTo(this)
         }
     }
 
     override fun onDetach() {
-        subscriptions.forEach { it() }
-        subscriptions.clear()
+        Disposables.dispose(this)
         super.onDetach()
     }
 

@@ -71,14 +71,18 @@ interface IStreamerWebSocketContract {
                 super.onLost(network)
                 Log.d(tag, "onLost")
                 showToast("断开连接")
-                // Only one retry timer runs at a time, so repeated losses do not stack reconnect
-                // loops.
-                retryDisposable?.dispose()
-                // Retry the connection every 20 seconds (first after 10) while the network is marked available
-                retryDisposable = Flowable.interval(10, 20, TimeUnit.SECONDS)
-                        .filter { networkAvailable }
-                        .subscribe { Log.d(tag, "onRetry Connection"); connectWebSocket() }
+                scheduleRetry()
             }
+        }
+
+        private fun scheduleRetry() {
+            // Only one retry timer runs at a time, so repeated losses do not stack reconnect
+            // loops.
+            retryDisposable?.dispose()
+            // Retry the connection every 20 seconds (first after 10) while the network is marked available
+            retryDisposable = Flowable.interval(10, 20, TimeUnit.SECONDS)
+                    .filter { networkAvailable }
+                    .subscribe { Log.d(tag, "onRetry Connection"); connectWebSocket() }
         }
 
         private var retryDisposable: Disposable? = null
@@ -187,12 +191,9 @@ interface IStreamerWebSocketContract {
                 Log.d(tag, "onFailure ThrowMessage =  ${t?.message}")
                 Log.d(tag, "onFailure Response Header =  ${JSON.toJSON(response?.headers())}")
                 Log.d(tag, "onFailure Response Body =  ${JSON.toJSON(response)}")
-                // Only a failure of the current socket schedules reconnects; replaced or released sockets do not.
-                if (webSocket !== this@StreamerWebSocketPresenterImpl.webSocket) return
-                retryDisposable?.dispose()
-                retryDisposable = Flowable.interval(10, 20, TimeUnit.SECONDS)
-                        .filter { networkAvailable }
-                        .subscribe { Log.d(tag, "onRetry Connection"); connectWebSocket() }
+                // Only a failure of the current socket schedules reconnects; replaced or released
+                // sockets do not.
+                if (webSocket === this@StreamerWebSocketPresenterImpl.webSocket) scheduleRetry()
             }
 
             override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {

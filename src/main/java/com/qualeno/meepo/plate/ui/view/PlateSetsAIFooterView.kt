@@ -4,7 +4,9 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import android.widget.RelativeLayout
+import com.qualeno.framework.rx.Disposables
 import com.qualeno.framework.rx.RxBus
+import com.qualeno.framework.rx.bindTo
 import com.qualeno.framework.widget.CornersProgressButton
 import com.qualeno.meepo.market.R
 import kotlinx.android.synthetic.main.footer_platesets_ai.view.*
@@ -18,17 +20,15 @@ class PlateSetsAIFooterView @JvmOverloads constructor(
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
 ) : RelativeLayout(context, attrs, defStyleAttr) {
-    private var disposeBus: (() -> Unit)? = null
-
     init {
         inflate(context, R.layout.footer_platesets_ai, this)
     }
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        // Every attached instance listens on the shared bus, so a 30004 or 30005 posted from any screen
-        // updates this button too.
-        val subscription = RxBus.toObservable().subscribe { rxBusEvent ->
+        // Every attached instance listens on the shared bus, so a 30004 or 30005 posted from any
+        // screen updates this button too.
+        RxBus.toObservable().subscribe { rxBusEvent ->
             when (rxBusEvent.action) {
                 30004 -> {//请求数据完成
                     btn_load_more.setText("加载更多")
@@ -44,13 +44,11 @@ class PlateSetsAIFooterView @JvmOverloads constructor(
                     btn_load_more.isEnabled = false
                 }
             }
-        }
-        disposeBus = { subscription.dispose() }
+        }.bindTo(this)
     }
 
     override fun onDetachedFromWindow() {
-        disposeBus?.invoke()
-        disposeBus = null
+        Disposables.dispose(this)
         super.onDetachedFromWindow()
     }
 

@@ -94,11 +94,11 @@ class ImportantChanceFragment : BusinessFragment<SubjectChancePresenter>(), IBus
         })
 
         recycler.adapter = adapter
-        requireView().findViewById<WSCNRecycler>(R.id.recyclerview).useDefaultLoadMoreView()
-        requireView().findViewById<WSCNRecycler>(R.id.recyclerview).setLoadMoreEnabled(true)
+        recycler.useDefaultLoadMoreView()
+        recycler.setLoadMoreEnabled(true)
         // Each load-more asks for the page after the last cursor that showList stored. Before any
         // page arrives, next is null.
-        requireView().findViewById<WSCNRecycler>(R.id.recyclerview).setLoadMoreListener {
+        recycler.setLoadMoreListener {
                     presenter?.let {
                         (it as SubjectChancePresenter).apply {
                             getTodaysFocus(next, type);
