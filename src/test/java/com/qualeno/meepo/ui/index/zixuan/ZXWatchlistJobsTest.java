@@ -16,6 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.qualeno.business.polling.PollingLifecycle;
 import com.qualeno.business.polling.PollingService;
+import com.qualeno.meepo.fiance.Fiance;
 import com.qualeno.framework.network.HttpGlobal;
 import com.qualeno.meepo.R;
 import com.qualeno.meepo.ui.index.IndexActivity;
@@ -170,8 +171,9 @@ public class ZXWatchlistJobsTest {
 
         server.data("POST /xgb/v2/my/chosenGroup/info", "{\"items\":[{\"symbol\":\"000001.SZ\",\"name\":\"平安银行\","
                 + "\"last_px\":10.52,\"px_change_rate\":\"\",\"px_change\":0,\"trade_status\":\"HALT\"}]}");
-        // the row's own registration asks the next refresh 500 ms on
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // the next refresh: the row's own, 500 ms on, or the service's periodic one when the row
+        // registered before the service was bound
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Fiance.INSTANCE.getRefreshInterval()));
         waitFor(() -> "停牌".equals(text(row, R.id.tv_pcp)));
         assertEquals("平安银行", text(row, R.id.tv_stock_name));
         for (Fragment f : index.getSupportFragmentManager().getFragments()) {
