@@ -90,7 +90,7 @@ class MessageLiveService : Service() {
         }
         // Every 2 seconds the last fetched message is shown in the float window while the app is
         // in the background, and the window is closed once the app is in the foreground. This
-        // subscription is never disposed.
+        // subscription is disposed in onDestroy.
         Flowable.interval(REFRESH_VIEW_TIME.toLong(), TimeUnit.SECONDS).ioToMain().subscribe {
             message?.let {
                 if (!AndroidUtil.isApplicationForeground(AppProvider.application)) {
@@ -104,7 +104,7 @@ class MessageLiveService : Service() {
                     floatingMessageLive?.close()
                 }
             }
-        }
+        }.addToDestroy(this)
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
@@ -126,7 +126,8 @@ class MessageLiveService : Service() {
                 startPolling()
             }
             ACTION_PAUSE -> stopPolling()
-            // The float window is released here, but the polling timers are not disposed.
+            // The float window is released here; stopSelf leads to onDestroy, which disposes the
+            // timers.
             ACTION_RELEASE -> {//释放资源
                 floatingMessageLive?.close()
                 floatingMessageLive = null
@@ -204,7 +205,9 @@ class MessageLiveService : Service() {
                     // message and the new head mark are taken; nothing is shown, spoken or posted,
                     // so the existing backlog is not read aloud.
                     if (headmark == "0" && "0" != result.next_head_mark) {
-                        message = result.messages[0]
+                        if (result.messages.isNotEmpty()) {
+                            message = result.messages[0]
+                        }
                         headmark = result.next_head_mark
                     } else {
                         if (result.messages.isNotEmpty()) {
@@ -278,6 +281,8 @@ class MessageLiveService : Service() {
 
     override fun onDestroy() {
         super.onDestroy()
+        disposable.dispose()
+        dataDisposables.dispose()
         RxDisposables.removeAll(this)
     }
 
