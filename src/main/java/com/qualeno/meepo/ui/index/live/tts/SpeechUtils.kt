@@ -157,6 +157,12 @@ class SpeechUtils(context: Context) {
      */
     fun release(){
         mSpeechSynthesizer?.release()
+        mSpeechSynthesizer = null
+        synchronized(SpeechUtils::class.java) {
+            if (sSpeechUtils === this) {
+                sSpeechUtils = null
+            }
+        }
     }
 
 }
