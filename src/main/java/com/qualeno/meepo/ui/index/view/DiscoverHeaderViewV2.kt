@@ -110,7 +110,7 @@ class DiscoverHeaderViewV2 @JvmOverloads constructor(context: Context, attrs: At
                 updateAccountViews()
             }
             221 -> {
-                tv_open_account.visibility = if (action.action as Boolean) View.GONE else View.VISIBLE
+                tv_open_account.visibility = if (action.params == true) View.GONE else View.VISIBLE
             }
         }
     }
