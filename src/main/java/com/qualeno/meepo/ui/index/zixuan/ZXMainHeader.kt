@@ -67,7 +67,7 @@ class ZXMainHeader @JvmOverloads constructor(context: Context,
         }
         iv_zixuan_search.setOnClickListener {
             // Search does nothing until groups are loaded or when currentPosition has no group.
-            val group = groups?.get(currentPosition) ?: return@setOnClickListener
+            val group = groups?.getOrNull(currentPosition) ?: return@setOnClickListener
             Router.open("https://xuangubao.cn/search/")
             TrackMultiple.track("Watchlist_Search_Click")
         }
@@ -131,6 +131,7 @@ class ZXMainHeader @JvmOverloads constructor(context: Context,
         viewPager.adapter?.run {
             pageCount = count
         }
+        viewPager.removeOnPageChangeListener(this)
         viewPager.addOnPageChangeListener(this)
         tab_zixuan_group.setViewPager(viewPager)
         // Position is restored only after groups have been set. It is clamped to pageCount - 1
