@@ -20,6 +20,8 @@ import com.qualeno.meepo.R
 import com.qualeno.meepo.bean.stock.StockAbnormal
 import com.qualeno.meepo.business.zixuan.ZXPresenter
 
+import io.reactivex.disposables.Disposable
+
 import java.util.Date
 
 import kotlinx.android.synthetic.main.fragment_zx_abnormal.*
@@ -115,9 +117,9 @@ class ZXAbnormalFragemnt : PullToRefreshBusinessFragment2<ZXPresenter>(), PullTo
         recycler_view?.apply { addDivider(context.dip(8), 0) }
         val dateStr = DateUtil.formatData(date, "yyyy-MM-dd")
         presenter?.loadAbnormals(dateStr, typeIds)
-        // This subscription is never disposed, so events may still reach this fragment after its
-        // view is destroyed.
-        RxBus.toObservable().subscribe {
+        // This subscription is disposed in onDestroyView and made again with the next view.
+        busDisposable?.dispose()
+        busDisposable = RxBus.toObservable().subscribe {
             when (it.action) {
                 // Action 31012 carries the new type ids as a comma separated string.
                 31012 -> {
@@ -131,6 +133,8 @@ class ZXAbnormalFragemnt : PullToRefreshBusinessFragment2<ZXPresenter>(), PullTo
 
 
     private var adapter: ZXAbnormalAdapter? = null
+
+    private var busDisposable: Disposable? = null
 
     override fun showAbnormals(abnormals: MutableList<StockAbnormal>) {
         // Clearing the flag re-enables pull to refresh once data arrives.
@@ -168,6 +172,8 @@ class ZXAbnormalFragemnt : PullToRefreshBusinessFragment2<ZXPresenter>(), PullTo
     }
 
     override fun onDestroyView() {
+        busDisposable?.dispose()
+        busDisposable = null
         super.onDestroyView()
     }
 }
