@@ -22,6 +22,7 @@ import com.qualeno.meepo.R
 import com.qualeno.meepo.bean.stock.AbnormalMessage
 import com.qualeno.meepo.business.zixuan.ZXPresenter
 
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 
 import java.util.Date
@@ -53,6 +54,8 @@ class ZXStockAbnormalFragemnt : PullToRefreshBusinessFragment2<IPresenterLifecyc
 
     private var typeIds: String = "1,2,3"
     private var symbol = ""
+
+    private var typeFilterDisposable: Disposable? = null
 
     /**
      * Starts true because onViewCreated issues the first load. Pull-to-refresh is ignored until
@@ -110,7 +113,8 @@ class ZXStockAbnormalFragemnt : PullToRefreshBusinessFragment2<IPresenterLifecyc
         (presenter as ZXPresenter?)?.loadStockAbnormals(symbol, DateUtil.formatData(currentDate, "yyyy-MM-dd"), typeIds)
 
         // Reload when the abnormal type filter changes elsewhere
-        RxBus.toObservable().subscribe(Consumer<RxBusEvent> { event ->
+        typeFilterDisposable?.dispose()
+        typeFilterDisposable = RxBus.toObservable().subscribe(Consumer<RxBusEvent> { event ->
             if (event.action == 31013) {
                 // Events with action 31013 carry the new comma-separated type ids. The cast
                 // assumes params is a String.
@@ -154,6 +158,8 @@ class ZXStockAbnormalFragemnt : PullToRefreshBusinessFragment2<IPresenterLifecyc
     }
 
     override fun onDestroyView() {
+        typeFilterDisposable?.dispose()
+        typeFilterDisposable = null
         super.onDestroyView()
     }
 
