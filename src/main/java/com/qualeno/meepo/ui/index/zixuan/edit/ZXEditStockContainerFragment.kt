@@ -158,8 +158,9 @@ class ZXEditStockContainerFragment : BaseZXFragment<ZXPresenter>(), ZXPresenter.
                 it.setStateAllDisabled()
                 notifyActivityTab(getStockCount)
 
-                // Option 1 is re-enabled only for plate groups.
-                if (isPlate) {
+                // Option 2 is always re-enabled; option 1 only for non-plate groups.
+                it.setOption2Enabled(true)
+                if (!isPlate) {
                     it.setOption1Enabled(true)
                 }
 

@@ -61,6 +61,10 @@ class OptionBottom @JvmOverloads constructor(context: Context, attrs: AttributeS
         option1.isEnabled = enabled
     }
 
+    fun setOption2Enabled(enabled: Boolean) {
+        option2.isEnabled = enabled
+    }
+
     fun selectAll() {
         checkAll.isChecked = true
     }
