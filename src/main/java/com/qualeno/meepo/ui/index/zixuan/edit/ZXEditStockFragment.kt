@@ -113,7 +113,7 @@ class ZXEditStockFragment : BaseZXFragment<ZXPresenter>(), ZXPresenter.IPlatesVi
         // made here are refreshed from the presenter on leaving.
         if (visible) return
         Log.d("@@@@@", "reloadStocks groupName: ${groupName} , adapter status: ${adapter == null}")
-        presenter?.loadStocks(groupId)
+        loadStocks()
     }
 
     fun onPageVisibleChanged(visible: Boolean) {
