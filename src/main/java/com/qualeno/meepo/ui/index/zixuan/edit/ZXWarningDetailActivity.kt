@@ -64,7 +64,7 @@ class ZXWarningDetailActivity : BusinessActivity<ZXPresenter>(), ZXPresenter.IST
         edt_up_price.setTextChangeCallBack { view, s ->
             edited = true
             upPriceAlarm["edited"] = true
-            if (s.isEmpty()) {
+            if (s.toFloatOrNull() == null) {
                 popwindow?.dismiss()
                 // Only the valid flag changes here, so the previous val is left in the map.
                 upPriceAlarm["valid"] = false
@@ -83,7 +83,7 @@ class ZXWarningDetailActivity : BusinessActivity<ZXPresenter>(), ZXPresenter.IST
         edt_down_price.setTextChangeCallBack { view, s ->
             downPriceAlarm["edited"] = true
             edited = true
-            if (s.isEmpty()) {
+            if (s.toFloatOrNull() == null) {
                 popwindow?.dismiss()
                 downPriceAlarm["valid"] = false
             } else {
@@ -99,7 +99,7 @@ class ZXWarningDetailActivity : BusinessActivity<ZXPresenter>(), ZXPresenter.IST
             upPcpAlarm["edited"] = true
             edited = true
             when {
-                s.isEmpty() -> {
+                s.toFloatOrNull() == null -> {
                     popwindow?.dismiss()
                     // An emptied field is stored as 0 and flagged invalid, so the option is kept
                     // in the payload but marked unusable.
@@ -124,7 +124,7 @@ class ZXWarningDetailActivity : BusinessActivity<ZXPresenter>(), ZXPresenter.IST
             downPcpAlarm["edited"] = true
             edited = true
             when {
-                s.isEmpty() -> {
+                s.toFloatOrNull() == null -> {
                     popwindow?.dismiss()
                     downPcpAlarm["val"] = 0
                     downPcpAlarm["valid"] = false
