@@ -98,6 +98,7 @@ class ZXSearchActivity :BusinessActivity<IPresenterLifecycle>(),ZXSearchPresente
                     if(s.isNullOrEmpty())
                     {
                         keyword=""
+                        nextMark="0"
                         stockAdapter?.keyWords = keyword
                         plateAdapter?.keyword = keyword
                         // Clearing the query shows local history again in place of search results.
