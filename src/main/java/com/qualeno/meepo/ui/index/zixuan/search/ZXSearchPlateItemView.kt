@@ -45,7 +45,6 @@ class ZXSearchPlateItemView @JvmOverloads constructor(
             }
         }.bindTo(this)
 
-        // Unlike the subscription above, this one is not bound to the view's lifetime.
         RxBus.toObservable().subscribe { event: RxBusEvent ->
             when (event.action) {
                 30002 -> {
@@ -65,7 +64,7 @@ class ZXSearchPlateItemView @JvmOverloads constructor(
                     }
                 }
             }
-        }
+        }.bindTo(this)
 
         btn_add_zixuan.setOnClickListener {
             plate?.let {
@@ -94,16 +93,16 @@ class ZXSearchPlateItemView @JvmOverloads constructor(
         map.put("plate_ids", arrayListOf(data.uniqueId().toInt()))
 
         // The response can arrive after the view has been rebound, and it still writes to this
-        // data and this button.
-        api.checkPlates(map).toWscnResponse().subscribe {
+        // data; the button is only updated while this data is still bound.
+        api.checkPlates(map).toWscnResponse().subscribe({
             val checkMap = JSONObject(it).getString("plate_check_map").parseObject(Map::class.java)
 
             // Anything other than a literal true in the map, including a missing key, counts as
             // not favourited.
             data.is_fav = checkMap[data.uniqueId()] == true
 
-            setIsFav(data.is_fav && AccountAdmin.isLoggedIn())
-        }
+            if (plate === data) setIsFav(data.is_fav && AccountAdmin.isLoggedIn())
+        }, { })
     }
 
     private fun setIsFav(isFav: Boolean) {
