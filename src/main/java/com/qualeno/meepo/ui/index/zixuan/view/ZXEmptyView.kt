@@ -46,11 +46,12 @@ class ZXEmptyView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         // passed in. The stock list stays empty until this request completes.
         api.hotSearchPool()
                 .toWscnResponse()
-                .subscribe {
+                .subscribe({
                     hotStocks = it.stocks
                     hotPlates = it.plates
                     refresh(plate)
-                }
+                }, {
+                })
         // The hot list area gets a grey background with 10dp rounded corners and no stroke.
         layout_hots.backgroundDrawable = ShapeDrawable.create(0, context.dip(10), 0, context.getColorCompat(R.color.grey))
     }
