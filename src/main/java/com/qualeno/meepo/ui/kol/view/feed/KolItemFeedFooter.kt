@@ -132,7 +132,7 @@ class KolItemFeedFooter @JvmOverloads constructor(
             } else {
                 // The unliked icon is tinted grey in code, while the liked state uses a separate
                 // red image.
-                val drawable = ContextCompat.getDrawable(context, R.mipmap.ic_like_white)
+                val drawable = ContextCompat.getDrawable(context, R.mipmap.ic_like_white)?.mutate()
                 drawable?.let {
                     DrawableCompat.setTint(drawable, context.getColorCompat(R.color.black_main_03))
                 }
