@@ -55,8 +55,8 @@ class NotifyCommentMessageView @JvmOverloads constructor(context: Context, attrs
     }
 
     fun setData(data: MessageComment) {
-        // Any missing nested field, such as userInfo, is caught here, leaving the view partly
-        // filled rather than crashing the list.
+        // A missing userInfo shows an empty nickname; any other missing nested field is caught
+        // here, leaving the view partly filled rather than crashing the list.
         try {
             messageComment = data
             replyToMessage = data.relatedMessage
@@ -66,19 +66,19 @@ class NotifyCommentMessageView @JvmOverloads constructor(context: Context, attrs
             if (data.commentType == "comment-reply") {
                 layout_comment_reply.visibility = View.VISIBLE
                 if (data.replyTo != null) {
-                    tv_comment_reply.text = Spanny().append("@${data.replyTo.userInfo.nickName}", ForegroundColorSpan(context.resolveColor(R.color.colorAccent))).append(": ").append(data.replyTo.content)
+                    tv_comment_reply.text = Spanny().append("@${data.replyTo.userInfo?.nickName.orEmpty()}", ForegroundColorSpan(context.resolveColor(R.color.colorAccent))).append(": ").append(data.replyTo.content)
                 } else {
-                    tv_comment_reply.text = Spanny().append("@${data.replyToUserInfo.nickName}", ForegroundColorSpan(context.resolveColor(R.color.colorAccent)))
+                    tv_comment_reply.text = Spanny().append("@${data.replyToUserInfo?.nickName.orEmpty()}", ForegroundColorSpan(context.resolveColor(R.color.colorAccent)))
                             .append(": 评论已删除", ForegroundColorSpan(context.resolveColor(R.color.black_main_03)))
                 }
             } else if (data.commentType == "comment") {  // 赞评论
                 if (data.commentLikeUserInfo != null) {
                     layout_comment_reply.visibility = View.VISIBLE
                     if (TextUtils.equals(data.status, "deleted_user") || TextUtils.equals(data.status, "deleted_admin")) {
-                        tv_comment_reply.text = Spanny().append("@${data.userInfo.nickName}", ForegroundColorSpan(context.resolveColor(R.color.colorAccent)))
+                        tv_comment_reply.text = Spanny().append("@${data.userInfo?.nickName.orEmpty()}", ForegroundColorSpan(context.resolveColor(R.color.colorAccent)))
                                 .append(": 评论已删除", ForegroundColorSpan(context.resolveColor(R.color.black_main_03)))
                     } else {
-                        tv_comment_reply.text = Spanny().append("@${data.userInfo.nickName}", ForegroundColorSpan(context.resolveColor(R.color.colorAccent))).append(": ").append(data.content)
+                        tv_comment_reply.text = Spanny().append("@${data.userInfo?.nickName.orEmpty()}", ForegroundColorSpan(context.resolveColor(R.color.colorAccent))).append(": ").append(data.content)
                     }
                 } else {
                     layout_comment_reply.visibility = View.GONE
