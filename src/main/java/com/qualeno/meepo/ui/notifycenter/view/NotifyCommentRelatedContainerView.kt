@@ -46,8 +46,8 @@ class NotifyCommentRelatedContainerView @JvmOverloads constructor(context: Conte
     }
 
     /**
-     * Any exception while binding is printed and swallowed, so a bad item can leave the view
-     * partly bound from an earlier item.
+     * A missing user info shows an empty nickname. Any other exception in the quote block is printed
+     * and swallowed; the related content is bound in its own try, so it always follows the new item.
      */
     fun setData(data: CommentContent) {
         try {
@@ -57,22 +57,26 @@ class NotifyCommentRelatedContainerView @JvmOverloads constructor(context: Conte
             if (data.commentType == "comment-reply") {
                 layout_comment_reply.visibility = View.VISIBLE
                 if (data.replyTo != null) {
-                    tv_comment_reply.text = Spanny().append("@" + data.replyTo.userInfo.nickName, ForegroundColorSpan(getColor(context, R.color.colorAccent))).append(": ").append(data.replyTo.content)
+                    tv_comment_reply.text = Spanny().append("@" + data.replyTo.userInfo?.nickName.orEmpty(), ForegroundColorSpan(getColor(context, R.color.colorAccent))).append(": ").append(data.replyTo.content)
                 } else {//原评论已删除
-                    tv_comment_reply.text = Spanny().append("@" + data.replyToUserInfo.nickName, ForegroundColorSpan(getColor(context, R.color.colorAccent))).append(": 评论已删除", ForegroundColorSpan(getColor(context, R.color.black_main_03)))
+                    tv_comment_reply.text = Spanny().append("@" + data.replyToUserInfo?.nickName.orEmpty(), ForegroundColorSpan(getColor(context, R.color.colorAccent))).append(": 评论已删除", ForegroundColorSpan(getColor(context, R.color.black_main_03)))
                 }
             } else if (data.commentType == "comment" && data.commentLikeUserInfo != null) {
                 layout_comment_reply.visibility = View.VISIBLE
                 // Both a user deletion and an admin deletion show the same deleted text in place
                 // of the content.
                 if (TextUtils.equals(data.status, "deleted_user") || TextUtils.equals(data.status, "deleted_admin")) {
-                    tv_comment_reply.text = Spanny().append("@" + data.userInfo.nickName, ForegroundColorSpan(getColor(context, R.color.colorAccent))).append(": 评论已删除", ForegroundColorSpan(getColor(context, R.color.black_main_03)))
+                    tv_comment_reply.text = Spanny().append("@" + data.userInfo?.nickName.orEmpty(), ForegroundColorSpan(getColor(context, R.color.colorAccent))).append(": 评论已删除", ForegroundColorSpan(getColor(context, R.color.black_main_03)))
                 } else {
-                    tv_comment_reply.text = Spanny().append("@" + data.userInfo.nickName, ForegroundColorSpan(getColor(context, R.color.colorAccent))).append(": ").append(data.content)
+                    tv_comment_reply.text = Spanny().append("@" + data.userInfo?.nickName.orEmpty(), ForegroundColorSpan(getColor(context, R.color.colorAccent))).append(": ").append(data.content)
                 }
             } else {
                 layout_comment_reply.visibility = View.GONE
             }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        try {
             // Runs for every comment type, including those whose quote block was hidden.
             bindRelatedContent(data)
         } catch (e: Exception) {
