@@ -31,11 +31,11 @@ class BangDanBehavior(context: Context?, attrs: AttributeSet?) : CoordinatorLayo
                     child.translationY = newTranslationY
                     consumed[1] = dy
                 } else {
+                    consumed[1] = (child.translationY - collapsedTranslationY).toInt()
                     child.translationY = collapsedTranslationY
                     // Clamped at the collapsed position. Example: translationY 120, collapsed 100,
                     // dy 30 gives newTranslationY 90, so the pager stops at 100 and consumed is
-                    // 10.
-                    consumed[1] = (collapsedTranslationY - newTranslationY).toInt()
+                    // 20.
                 }
             } else if (dy < 0 && child.translationY < expandedTranslationY) {
                 val newTranslationY = child.translationY - dy
@@ -43,11 +43,11 @@ class BangDanBehavior(context: Context?, attrs: AttributeSet?) : CoordinatorLayo
                     child.translationY = newTranslationY
                     consumed[1] = dy
                 } else {
+                    consumed[1] = (child.translationY - expandedTranslationY).toInt()
                     child.translationY = expandedTranslationY
                     // Clamped at the expanded position. Example: translationY 280, expanded 300,
                     // dy -30 gives newTranslationY 310, so the pager stops at 300 and consumed is
-                    // 10.
-                    consumed[1] = (newTranslationY - expandedTranslationY).toInt()
+                    // -20.
                 }
             }
         }
