@@ -63,8 +63,10 @@ constructor(context: Context?, attrs: AttributeSet? = null, defStyleAttr: Int = 
         }
         val tvTag = findViewById<TextView>(R.id.tv_bangdan_tag)
         tvTag.background = RoundBitmap.roundResource(resources, R.mipmap.ic_subject_tag_bg, context.dip(6), RoundBitmap.bottom)
-        // The tag is only made visible when a first label exists, and nothing here hides it again,
-        // so a reused view keeps the earlier label when the new data has none.
+        // The tag is only made visible when a first label exists and is hidden otherwise,
+        // so a reused view does not keep the earlier label when the new data has none.
+        tvTag.visibility = View.GONE
+        VdsAgent.onSetViewVisibility(tvTag, View.GONE)
         data.subj_labels?.let {
             if (it.isNotEmpty()) {
                 tvTag.text = it[0].name
