@@ -174,6 +174,7 @@ public class FeedBackActivity extends BaseActivity {
                 break;
             default:
         }
+        adapter.notifyDataSetChanged();
         isNetworkConnected();
         scrollToBottom();
     }
