@@ -1,5 +1,6 @@
 package com.qualeno.meepo.ui.profile.follow
 
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
@@ -19,7 +20,7 @@ import com.qualeno.meepo.ui.profile.follow.subject.FollowSubjectFragment
  */
 class MyFollowActivity : BusinessActivity<IPresenterLifecycle>() {
 
-    private val subjectFragment = FollowSubjectFragment.newInstance()
+    private var subjectFragment = FollowSubjectFragment.newInstance()
     private var editMode = false
 
     override fun getLayoutId(): Int = R.layout.activity_my_follow
@@ -30,6 +31,11 @@ class MyFollowActivity : BusinessActivity<IPresenterLifecycle>() {
         val pager = findViewById<ViewPager>(R.id.viewpager)
         pager.adapter = object : FragmentPagerAdapter(supportFragmentManager, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
             override fun getItem(position: Int): Fragment = if (position == 0) subjectFragment else FollowStarkFragment()
+            override fun instantiateItem(container: ViewGroup, position: Int): Any {
+                val item = super.instantiateItem(container, position)
+                if (position == 0 && item is FollowSubjectFragment) subjectFragment = item
+                return item
+            }
             override fun getCount(): Int = 2
             override fun getPageTitle(position: Int): CharSequence =
                     getString(if (position == 0) R.string.p10_follow_subjects else R.string.p10_follow_people)
