@@ -92,10 +92,11 @@ class FollowSubjectItemView @JvmOverloads constructor(context: Context, attrs: A
 
             tv_follow_count.text = "${data.followerCount}关注"
 
-            // With no image the previous cover stays, since the view is not cleared.
+            // With no image the view is cleared, so no previous cover stays.
             data.image?.let { cover ->
                 img_subject_cover.loadImageSized(buildThumbnailUrl(cover, 200, 200), context.dip(5))
             }
+            if (data.image == null) img_subject_cover.setImageDrawable(null)
         } catch (e: Exception) {
             e.printStackTrace()
         }
