@@ -252,9 +252,9 @@ class ProceedsActivity : BusinessActivity<ProceedsPresenter>(), ProceedsPresente
         // therefore compares the freshly loaded level against the previously stored one, and
         // moving the save above this line would break upgrade detection.
         val distributo = getUserInfo()?.distribution_info
-        // The balance comes from the stored info, not from `user`. With no stored info it counts
-        // as 0, which disables both buttons.
-        updatePayButtons(distributo?.balance ?: 0f)
+        // The balance comes from the freshly loaded `user`. Missing distribution info counts as 0,
+        // which disables both buttons.
+        updatePayButtons(user.distribution_info?.balance ?: 0f)
         // The upgrade flag is set when the new level is above the stored level or the account
         // already carries an upgrade mark. With no stored info it is never set.
         if (distributo != null && (user.distribution_info.level > distributo.level || isProceedsUpgrade())) {
