@@ -73,7 +73,7 @@ class ProceedsTransferActivity : WSCNActivity(), View.OnClickListener {
                     // Parsing runs before the two-decimal trim below, so a value like "12.345" is
                     // compared at full precision on this pass. setText then fires this watcher
                     // again with the trimmed text.
-                    val d = s.toString().toFloat()
+                    val d = s.toString().toFloatOrNull() ?: 0f
                     val p = s.indexOf(".")
                     // keep at most two decimal places
                     if(p>0&&s.length-p-1>2){
@@ -187,9 +187,9 @@ class ProceedsTransferActivity : WSCNActivity(), View.OnClickListener {
 
     fun submitTransfer() {
         val d = edt_transfer.text.toString().toFloat()
-        // Amount is sent in hundredths as an Int: "12.34" gives 1234. The Float multiply can fall
-        // just short and truncate, e.g. 0.29f*100 may become 28.
-        api.postTransfer(status,(d*100).toInt())
+        // Amount is sent in hundredths as an Int: "12.34" gives 1234. The Float product is rounded
+        // to the nearest hundredth, so 0.29f*100 becomes 29.
+        api.postTransfer(status,Math.round(d*100))
                 .toWscnResponse()
                 .subscribeWith(object : WSCNSubscriber<Any>(null) {
                     override fun onNext(t: Any?) {
