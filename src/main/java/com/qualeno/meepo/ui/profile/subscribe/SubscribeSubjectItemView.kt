@@ -103,11 +103,12 @@ class SubscribeSubjectItemView @JvmOverloads constructor(context: Context, attrs
                 spanny.append(RelativeDateFormat.format(context, lastDate), ForegroundColorSpan(context.compatColor(R.color.black_main)))
             }
             tv_subject_lasted_title.text = spanny.append("\t\t").append(data.latestMsgTitle)
-            // When there is no image, the cover keeps whatever it showed before, so a reused view
-            // can show an earlier subject's cover.
+            // When there is no image, the cover is cleared, so a reused view does not keep an
+            // earlier subject's cover.
             data.image?.let {
                 img_subject_cover.loadImageSized(it.buildThumbnailUrl(200, 200), context.dip(5))
             }
+            if (data.image == null) img_subject_cover.setImageDrawable(null)
         } catch (e: Exception) {
             e.printStackTrace()
         }
