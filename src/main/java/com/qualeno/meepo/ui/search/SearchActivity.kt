@@ -242,9 +242,10 @@ class SearchActivity : BusinessActivity<SearchPresenter>(), SearchPresenter.Sear
                             view_pager.setCurrentItem(currentPage, false)
                             val fragment = fragments[currentPage] as SearchMoreFragment
                             fragment.startSearch(currentPage, this@SearchActivity.query)
-                            // showResult is not reached for sub tab searches, so the history flag
-                            // is cleared here instead.
+                            // showResult is not reached for sub tab searches, so the history and
+                            // prompt flags are cleared here instead.
                             querySubmitted = false
+                            promptSelected = false
                         }
 
                         //历史更新导致数据变化，刷新
@@ -487,6 +488,8 @@ class SearchActivity : BusinessActivity<SearchPresenter>(), SearchPresenter.Sear
     }
 
     override fun onError(e: Throwable): Boolean {
+        querySubmitted = false
+        promptSelected = false
         view_pager.visibility = View.VISIBLE
         showError()
         // The interface's own handling is called explicitly, since both the base activity and
