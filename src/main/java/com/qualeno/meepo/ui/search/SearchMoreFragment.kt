@@ -28,6 +28,7 @@ import com.qualeno.meepo.ui.search.adapter.SearchKuaixunAdapter
 import com.qualeno.meepo.ui.search.adapter.SearchPlateAdapter
 import com.qualeno.meepo.ui.search.adapter.SearchSockAdapter
 import com.qualeno.meepo.ui.search.adapter.SearchSubjectAdapter
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import kotlinx.android.synthetic.main.fragment_search_more.*
 import org.jetbrains.anko.dip
@@ -42,6 +43,8 @@ class SearchMoreFragment : BusinessFragment<IPresenterLifecycle>(), SearchPresen
     var adapter: BaseSearchAdapter<*, Any>? = null
 
     private var nextMark = "0"
+
+    private var busDisposable: Disposable? = null
 
     var searchType = 2
     var keyWords: String = ""
@@ -181,7 +184,8 @@ class SearchMoreFragment : BusinessFragment<IPresenterLifecycle>(), SearchPresen
             showLoading()
         }
 
-        RxBus.toObservable().subscribe(Consumer<Any> {
+        busDisposable?.dispose()
+        busDisposable = RxBus.toObservable().subscribe(Consumer<Any> {
             // 携带 Stock 的总线事件，在底部提示中展示
             if ((it as RxBusEvent).action == 31010) {
                 var s = it.params as Stock
@@ -293,6 +297,8 @@ class SearchMoreFragment : BusinessFragment<IPresenterLifecycle>(), SearchPresen
     }
 
     override fun onDestroyView() {
+        busDisposable?.dispose()
+        busDisposable = null
         super.onDestroyView()
 
 
