@@ -125,6 +125,7 @@ public class SearchStockActivity extends BaseActivity implements SearchStockView
         searchView.setSelected(false);
         if (!TextUtils.isEmpty(keyword)) {
             searchView.setQuery(keyword, false);
+            new SearchQueryListener().onQueryTextChange(keyword);
         }
         // Query text is pre-filled with false, so restoring the keyword from the intent submits no
         // search by itself.
