@@ -132,7 +132,7 @@ public class FlowLayout extends ViewGroup {
 
             // The first visible child always takes this branch. That adds the initial empty list,
             // so lines[0] is always an empty line of size 0.
-            if (i == 0 || lp.forceNewLine || directionUsed + X > directionSize) {
+            if (lines.isEmpty() || lp.forceNewLine || directionUsed + elementSpacing + X > directionSize) {
                 // 新起一行
                 directionMax = Math.max(directionUsed, directionMax);
                 lines.add(new Pair<>(lineViews, directionUsed));
@@ -142,7 +142,7 @@ public class FlowLayout extends ViewGroup {
                 // Moves the cross offset past the previous line, adding lineSpacing except before
                 // the first line. For example, lines 40 and 30 tall with spacing 8 put the third
                 // line at 40 + 8 + 30 + 8 = 86.
-                B += lineDirection + (i == 0 ? 0 : lineSpacing);
+                B += lineDirection + (lines.size() == 1 ? 0 : lineSpacing);
                 lineDirection = Y;
 
                 lp.mainAxisOffset = 0;
