@@ -56,15 +56,16 @@ class ItemSearchPlate @JvmOverloads constructor(context: Context?, attrs: Attrib
 
         tv_plate_pcp.text = Spanny(pcpFormat(plate.core_pcp).toString(), ForegroundColorSpan(context.getColorCompat(R.color.white)))
 
+        currentStock = null
+        tv_stock_info.text = ""
         plate.top_stocks?.apply {
-            // An empty top_stocks list returns early, so tv_stock_info keeps whatever text it had
-            // before.
+            // An empty top_stocks list returns early, so tv_stock_info stays cleared.
             if (size <= 0) {
                 return
             }
 
-            // Only the first top stock is shown and tracked; an empty or null list leaves any
-            // earlier currentStock in place.
+            // Only the first top stock is shown and tracked; an empty or null list leaves no
+            // stock tracked.
             currentStock = get(0)
             tv_stock_info.text = Spanny("${get(0).name} ").appendText(formatPercent(get(0).px_change_rate.toFloat()))
         }
