@@ -163,7 +163,7 @@ class ItemSearchStock @JvmOverloads constructor(
                     )
                 }
             }
-        }
+        }.rxDisposeWith(this)
 
         // user status changed: reload whether the stock is in the watchlist
         RxBus.toObservable().subscribe{
@@ -182,7 +182,7 @@ class ItemSearchStock @JvmOverloads constructor(
                             // The stored flag keeps the server answer, but the button shows it as
                             // in the watchlist only while a user is logged in.
                             setIsFav(s.isFav&&AccountAdmin.isLoggedIn())
-                        })
+                        }, { })
                 }
             }
         }.rxDisposeWith(this)
