@@ -42,12 +42,13 @@ public class SearchStockKeyWord extends LinearLayout{
 
 
     /**
-     * A null or empty name hides the whole view; a later non-empty name sets the text but does not
-     * make it visible again.
+     * A null or empty name hides the whole view; a non-empty name sets the text and makes it
+     * visible again.
      */
     public void setStockName(String data){
         if(!TextUtils.isEmpty(data)){
             stock_name.setText(data);
+            setVisibility(View.VISIBLE);
         }else {
             setVisibility(View.GONE);
         }
