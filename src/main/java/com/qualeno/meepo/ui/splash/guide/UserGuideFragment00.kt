@@ -149,7 +149,7 @@ class UserGuideFragment00 : WSCNFragment(), IView {
         val fragment00 = UserGuideFragment01.newInstance(msgs)
         // If the fragment is detached, fragmentManager is null and no replacement happens.
         val fragment = fragmentManager?.beginTransaction()
-        fragment?.replace(android.R.id.content, fragment00)?.commit()
+        fragment?.replace(android.R.id.content, fragment00)?.commitAllowingStateLoss()
     }
 
 
