@@ -72,11 +72,15 @@ class UserGuideFragment02 : WSCNFragment() {
         recyclerview.layoutAnimation = LayoutAlphaInAnim.create(fadeDuration,500)
 
         btn_next.setOnClickListener {
-            val fragment = UserGuideFragment03.newInstance(selectedPlate, selectedInfo)
-            // The next step is added over android.R.id.content and this fragment stays underneath.
-            // Back returns here.
-            fragmentManager?.beginTransaction()?.add(android.R.id.content, fragment)?.addToBackStack(null)?.commit()
-            TrackMultiple.trackEventPairs("Guide_plates", Pair.create("plate_id", selectedPlate.uniqueId()))
+            // Bring the selected row back on screen so its view is laid out before it is read.
+            recyclerview.scrollToPosition(adapter.selectedPosition)
+            recyclerview.post {
+                val fragment = UserGuideFragment03.newInstance(selectedPlate, selectedInfo)
+                // The next step is added over android.R.id.content and this fragment stays underneath.
+                // Back returns here.
+                fragmentManager?.beginTransaction()?.add(android.R.id.content, fragment)?.addToBackStack(null)?.commit()
+                TrackMultiple.trackEventPairs("Guide_plates", Pair.create("plate_id", selectedPlate.uniqueId()))
+            }
         }
     }
 
