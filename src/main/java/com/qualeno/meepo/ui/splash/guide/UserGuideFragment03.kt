@@ -177,15 +177,14 @@ class UserGuideFragment03 : WSCNFragment() {
 
     private val selectedTextPosition: TextViewTranslate.Info
         get() {
-            // getChildAt takes an index among attached children, not an adapter position, so this
-            // matches the selected stock only while every row is laid out from index 0 with no
-            // scrolling or recycling offset.
-            return (recyclerview.getChildAt(adapter.mSelectedPos) as GuideStockItemView).getTextViewPosition()
+            // The selected row is looked up by its adapter position among the laid-out rows, so
+            // it must still be attached to the list.
+            return (recyclerview.findViewHolderForAdapterPosition(adapter.mSelectedPos)?.itemView as GuideStockItemView).getTextViewPosition()
         }
 
     private val selectedVisibleRect: Rect
         get() {
-            return (recyclerview.getChildAt(adapter.mSelectedPos) as GuideStockItemView).getVisibleRect()
+            return (recyclerview.findViewHolderForAdapterPosition(adapter.mSelectedPos)?.itemView as GuideStockItemView).getVisibleRect()
         }
 
     private inner class Adapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
