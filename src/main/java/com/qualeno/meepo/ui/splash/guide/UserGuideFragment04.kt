@@ -307,6 +307,7 @@ class UserGuideFragment04 : WSCNFragment(), BackHandlerHelper.FragmentBackHandle
             // frame, so onAnimationEnd still fires and the data animation runs.
             addListener(object : Animator.AnimatorListener {
                 override fun onAnimationEnd(animation: Animator) {
+                    if (view == null) return
                     Log.d("ContentExpandAnim", "anim end")
                     Log.d("ContentExpandAnim", "content_container height = ${requireView().findViewById<FrameLayout>(R.id.content_container).height}")
 
@@ -351,6 +352,7 @@ class UserGuideFragment04 : WSCNFragment(), BackHandlerHelper.FragmentBackHandle
                 duration = 500
                 addListener(object : AnimatorListenerAdapter() {
                     override fun onAnimationEnd(animation: Animator?) {
+                        if (view == null) return
                         // The ghost is taken out of the overlay only once the real content is
                         // fully visible, so the name never blinks out during the hand-off.
                         requireView().findViewById<LinearLayout>(R.id.child_content_view).rootView.let { it as ViewGroup }.overlay.remove(stockNameGhost)
@@ -408,7 +410,7 @@ class UserGuideFragment04 : WSCNFragment(), BackHandlerHelper.FragmentBackHandle
                     }
 
                     override fun onAnimationStart(animation: Animator) {
-                        requireView().findViewById<KMinHistoryView>(R.id.k_line).anim(500)
+                        view?.findViewById<KMinHistoryView>(R.id.k_line)?.anim(500)
                     }
 
                 })
@@ -428,7 +430,7 @@ class UserGuideFragment04 : WSCNFragment(), BackHandlerHelper.FragmentBackHandle
                 }
 
                 override fun onAnimationEnd(animation: Animator) {
-                    playButtonTransition()
+                    if (view != null) playButtonTransition()
                 }
 
                 override fun onAnimationCancel(animation: Animator) {
