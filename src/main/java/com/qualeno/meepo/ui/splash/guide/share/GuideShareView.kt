@@ -47,8 +47,8 @@ class GuideShareView @JvmOverloads constructor(
             val matrix = Matrix()
             val sclae = screenW * 1f / it.width
             matrix.setScale(sclae, sclae)
-            Bitmap.createBitmap(it, 0, 0, it.width, it.height, matrix, false).also { _ ->
-                it.recycle()
+            Bitmap.createBitmap(it, 0, 0, it.width, it.height, matrix, false).also { scaled ->
+                if (scaled !== it) it.recycle()
             }
         }
     }
