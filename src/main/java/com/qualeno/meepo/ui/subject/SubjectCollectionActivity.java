@@ -207,6 +207,7 @@ public class SubjectCollectionActivity extends BaseActivity implements SubjectLi
                     AVAnalytics.onEvent(this, "关注话题按钮", params);
                     subject.followerCount++;
                 }
+                subject.following = !subject.following;
                 subjectAdapter.notifyDataSetChanged();
             }
         }
