@@ -66,9 +66,9 @@ class SubCollectAdapter(context: Context) : CleverV2Adapter<CleverHolderCompat<*
         val viewType = getItemViewType(position)
         if (viewType == TYPE_MESSAGE) {
             var messageItemView = (holder.itemView as BaseMessageItemView)
-            // Position 0 is the header row, so message positions are shifted down by one to index
-            // the data list.
-            val message: Message? = getItem(position - 1) as Message?
+            // Position 0 is the header row once info is set, so message positions are then shifted
+            // down by one to index the data list.
+            val message: Message? = getItem(position - if (info != null) 1 else 0) as Message?
             if (message != null) {
                 messageItemView.setData(message)
                 var header = messageItemView.getHeader()
@@ -95,11 +95,11 @@ class SubCollectAdapter(context: Context) : CleverV2Adapter<CleverHolderCompat<*
     }
 
     /**
-     * Position 0 is always the header type, even while info is null and getItemCount leaves it
-     * out.
+     * Position 0 is the header type only while info is set, matching the row that getItemCount
+     * counts.
      */
     override fun getItemViewType(position: Int): Int {
-        return if (position == 0) TYPE_HEADER
+        return if (position == 0 && info != null) TYPE_HEADER
         else TYPE_MESSAGE
     }
 
