@@ -96,6 +96,7 @@ class SubjectColumnDetailFragment : BusinessFragment<SubjectDetailPresenterV2>()
 
         // The "id" argument is required and a missing one throws. newInstance always supplies it.
         subjectId = arguments?.getString("id") ?: throw  kotlin.NullPointerException()
+        nextCursor = null
         (getPresenter() as SubjectDetailPresenterV2?)?.loadMessageList(subjectId, nextCursor)
         // "subject" is optional. Without it there is no header row, footer data, divider or WTF
         // content, and the share item does nothing.
@@ -122,8 +123,8 @@ class SubjectColumnDetailFragment : BusinessFragment<SubjectDetailPresenterV2>()
     }
 
     override fun showList(list: MutableList<out Any>, next: String, more: Boolean) {
-        // A null cursor marks the first page, so the adapter is cleared before adding. After this
-        // page the cursor is set, so later pages append.
+        // A null cursor marks the first page, so the adapter is cleared before adding (its
+        // clearData keeps the header row). After this page the cursor is set, so later pages append.
         if (nextCursor == null) {
             listAdapter?.clearData()
         }
