@@ -102,7 +102,7 @@ class ItemColumnSubscribeRecordView @JvmOverloads constructor(context: Context, 
 
         // Endless count so the records loop; positions wrap around the data when binding
         override fun getItemCount(): Int {
-            return Integer.MAX_VALUE
+            return if (mData.isEmpty()) 0 else Integer.MAX_VALUE
         }
 
         override fun onCreateHolder(parent: ViewGroup, viewType: Int): CleverHolderCompat<*> {
