@@ -43,10 +43,11 @@ class SubjectTagsItemView @JvmOverloads constructor(context: Context, attrs: Att
     fun bindSubject(subject: SubjectV2, position: Int) {
         try {
             findViewById<TextView>(R.id.tv_index).text = position.toString()
-            // With no image the cover is left untouched, so a recycled row keeps the previous
+            // With no image the cover is cleared, so a recycled row does not keep the previous
             // subject's cover.
+            val meepoImageView = findViewById<NiceImageView>(R.id.img_subject_cover)
+            if (subject.image == null) meepoImageView.setImageDrawable(null)
             subject.image?.let {
-                val meepoImageView = findViewById<NiceImageView>(R.id.img_subject_cover)
                 meepoImageView.loadImageSized(buildThumbnailUrl(it, 200, 200), dip(5))
             }
 
