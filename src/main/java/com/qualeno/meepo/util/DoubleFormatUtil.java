@@ -41,9 +41,9 @@ public class DoubleFormatUtil {
     //创建Double3格式的数值 0.000
     public static String format3Decimal(double d){
         String format_str = "0.000";
-        // String.valueOf turns large or tiny doubles into exponent form (1.0E7, 1.0E-4), which
-        // fails the pattern and yields "0.000"; NaN and infinity do too.
-        if(String.valueOf(d).matches("^-?\\d+(\\.\\d+)?$")) {
+        // String.valueOf turns tiny doubles into exponent form (1.0E-4), which fails the pattern
+        // and yields "0.000"; NaN and infinity do too. Large finite values are accepted directly.
+        if(String.valueOf(d).matches("^-?\\d+(\\.\\d+)?$") || (Math.abs(d) >= 1e7 && !Double.isInfinite(d))) {
             NumberFormat ddf1= NumberFormat.getNumberInstance();
             ddf1.setMaximumFractionDigits(3);
             format_str = ddf1.format(d);
@@ -63,9 +63,9 @@ public class DoubleFormatUtil {
     //创建Double2格式的数值 0.00
     public static String format2Decimal(double d){
         String format_str = "0.00";
-        // -1000 is treated as a sentinel and shown as "0.00"; exponent-form values fall back the
-        // same way.
-        if(String.valueOf(d).matches("^-?\\d+(\\.\\d+)?$") && d != -1000) {
+        // -1000 is treated as a sentinel and shown as "0.00"; tiny exponent-form values fall back
+        // the same way.
+        if((String.valueOf(d).matches("^-?\\d+(\\.\\d+)?$") || (Math.abs(d) >= 1e7 && !Double.isInfinite(d))) && d != -1000) {
             NumberFormat ddf1= NumberFormat.getNumberInstance();
             ddf1.setMaximumFractionDigits(2);
             format_str = ddf1.format(d);
