@@ -60,6 +60,9 @@ public class HomeTabsActivity extends BaseActivity implements View.OnClickListen
 
 	private RelativeLayout main_tab_layout;
 
+	private EventListGuideView eventListGuideView;
+	private MeGuideView meGuideView;
+
 	@Override
 	public void initView(Bundle arg0) {
 		JPushInterface.init(getApplicationContext());
@@ -68,7 +71,8 @@ public class HomeTabsActivity extends BaseActivity implements View.OnClickListen
 
 		main_tab_layout = (RelativeLayout) this
 				.findViewById(R.id.main_tab_layout);
-		main_tab_layout.addView(new EventListGuideView(HomeTabsActivity.this));
+		eventListGuideView = new EventListGuideView(HomeTabsActivity.this);
+		main_tab_layout.addView(eventListGuideView);
 		refreshTabStatus(R.id.homebtn_tab_strategy);
 
 		// Runs after main_tab_layout is found, because jumpTo may add a view to it, and before the
@@ -136,11 +140,12 @@ public class HomeTabsActivity extends BaseActivity implements View.OnClickListen
 
 		case R.id.homebtn_tab_user:// 我的
 
-			// This removes a freshly built view that was never added, so the guide added in
-			// initView stays in the layout.
-			main_tab_layout.removeView(new EventListGuideView(
-					HomeTabsActivity.this));
-			main_tab_layout.addView(new MeGuideView(HomeTabsActivity.this));
+			// This removes the guide added in initView and adds the profile guide only once.
+			main_tab_layout.removeView(eventListGuideView);
+			if (meGuideView == null) {
+				meGuideView = new MeGuideView(HomeTabsActivity.this);
+				main_tab_layout.addView(meGuideView);
+			}
 
 			showFragment(meFragment);
 
