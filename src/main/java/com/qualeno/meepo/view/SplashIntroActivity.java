@@ -44,6 +44,7 @@ public class SplashIntroActivity extends BaseActivity {
 
 			@Override
 			public void onPageSelected(int index) {
+				currentPageIndex = index;
 			}
 
 			@Override
