@@ -182,8 +182,11 @@ public class EventDetailActivity extends BaseActivity implements View.OnClickLis
                 ShareModel model = new ShareModel();
                 model.setWeibo_title(getString(R.string.share_title));
                 model.setWechat_title(getString(R.string.share_title));
-                // mEventInfoModule is null until the event has loaded, so sharing before then
-                // throws here.
+                // mEventInfoModule is null until the event has loaded, so sharing does nothing
+                // before then.
+                if (mEventInfoModule == null) {
+                    return;
+                }
                 model.setWechat_text(mEventInfoModule.getTitle());
                 model.setWeibo_text(mEventInfoModule.getTitle());
                 model.setFromIn("EVENT_DETAIL");
@@ -243,7 +246,7 @@ public class EventDetailActivity extends BaseActivity implements View.OnClickLis
                             public void onFail(SenderStatus status) {
 
                             }
-                        }, mEventInfoModule.getId());
+                        }, event_id);
                     }
                 }
             }
