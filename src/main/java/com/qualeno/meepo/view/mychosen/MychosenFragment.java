@@ -199,6 +199,7 @@ public class MychosenFragment extends BaseFragment implements AdapterView.OnItem
                 listShares.addAll(clone_listShares);
                 chosenAdapter.setListShares(listShares);
                 titleView.setnLeftBtnText(getString(R.string.edit_shares));
+                chosenAdapter.setOrder_status("");
                 chosenAdapter.notifyDataSetChanged();
             } else {
                 // Leaving edit mode sends the dragged order to the server. The UI switches back
