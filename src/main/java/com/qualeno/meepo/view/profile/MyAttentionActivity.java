@@ -98,6 +98,11 @@ public class MyAttentionActivity extends BaseActivity {
 
             @Override
             public void onFail(SenderStatus status) {
+                mLoadingLayout.cancleProgress();
+                mSwipeRefreshLayout.setRefreshing(false);
+                if (mListAnalysts.isEmpty()) {
+                    mLoadingLayout.showErrorLoadFail();
+                }
             }
         });
     }
