@@ -77,7 +77,7 @@ public class UserMobileRegistActivity extends BaseActivity {
 					showToast(getString(R.string.check_mobile_empty));
 				} else {
                     // Accepts 11-digit numbers starting 13, 14, 15, 17 or 18; the submit check in
-                    // checkForm allows only 13, 15 and 18.
+                    // checkForm allows the same prefixes.
                     Pattern pattern = Pattern.compile("^((13[0-9])|(14[0-9])|(15[0-9])|(17[0-9])|(18[0-9]))\\d{8}$");
                     Matcher matcher = pattern.matcher(mobile);
                     if (!matcher.matches()) {
@@ -164,10 +164,9 @@ public class UserMobileRegistActivity extends BaseActivity {
 			flag = false;
 			showToast(getString(R.string.check_mobile_empty));
 		} else {
-			// Only 13x, 15x and 18x prefixes pass here, so a number that could get a code (such as
-			// 17x) is still rejected on submit.
+			// The same 13x, 14x, 15x, 17x and 18x prefixes that can get a code pass here.
 			Pattern pattern = Pattern
-					.compile("^((13[0-9])|(15[0-9])|(18[0-9]))\\d{8}$");
+					.compile("^((13[0-9])|(14[0-9])|(15[0-9])|(17[0-9])|(18[0-9]))\\d{8}$");
 			Matcher matcher = pattern.matcher(userMobile.trim());
 			if (!matcher.matches()) {
 				flag = false;
