@@ -378,9 +378,9 @@ public class SharesDetailActivity extends BaseActivity implements View.OnClickLi
                     apiHelper.getRealTimePrice(new BusinessHandler() {
                         @Override
                         public void onSuccess(Object respones) {
-                            // The refresh indicator and loading bar are cleared only once the
-                            // second, live price request returns or fails; if the first gains
-                            // request fails or returns an empty list, they stay visible.
+                            // The refresh indicator and loading bar are cleared once the
+                            // second, live price request returns or fails, or earlier when the
+                            // first gains request fails or returns an empty list.
                             swipeRefreshLayout.setRefreshing(false);
                             loadingBarLayout.dissmissLoadingBar();
 
@@ -469,12 +469,16 @@ public class SharesDetailActivity extends BaseActivity implements View.OnClickLi
                             loadingBarLayout.dissmissLoadingBar();
                         }
                     }, shares_no);
+                } else {
+                    swipeRefreshLayout.setRefreshing(false);
+                    loadingBarLayout.dissmissLoadingBar();
                 }
             }
 
             @Override
             public void onFail(SenderStatus status) {
-
+                swipeRefreshLayout.setRefreshing(false);
+                loadingBarLayout.dissmissLoadingBar();
             }
         }, shares_no);
         // This runs immediately after starting the request, not after it returns, so every refresh
