@@ -128,9 +128,10 @@ public class SharesFundSurfaceFragment extends BaseFragment {
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.weight = 1;
         int view_width = DeviceUtil.getPixelFromDip(getResources().getDisplayMetrics(), 22);
-        // Clears the day labels before rebuilding, while down_layout and up_layout are only
-        // appended to, so they grow on each refresh.
+        // Clears the day labels and both bar rows before rebuilding.
         fiveDaysLayout.removeAllViews();
+        down_layout.removeAllViews();
+        up_layout.removeAllViews();
         // Walks the list from its last entry to its first, reversing the order the data is stored
         // in.
         for (int i = list_funds.size() - 1; i >= 0; i--) {
