@@ -86,6 +86,7 @@ public class SharesFundamentalsFragment extends BaseFragment {
     private void refreshView() {
         value_business.setText(mFundamentalsModel.getBusiness_scope());
         value_industry.setText(mFundamentalsModel.getIndustry());
+        fundamentals_contair.removeAllViews();
         List<SharesGainsModel> list_shares = mFundamentalsModel.getList_shares();
         // The stored sharesGainsModel, when set, is put in front so it forms the first table row.
         // The list is changed in place, so each further refresh inserts it again.
