@@ -76,10 +76,11 @@ public class SharesRelevantNewsFragment extends BaseFragment {
     }
 
     /**
-     * Rows are appended without clearing news_container, so a second refresh shows every item
-     * twice.
+     * news_container is cleared before rows are appended, so a second refresh replaces the
+     * earlier rows.
      */
     private void refreshView() {
+        news_container.removeAllViews();
         for (int i = 0; i < list_news.size(); i++) {
             final NewsModule newsModule = list_news.get(i);
             View view = LayoutInflater.from(mParentActivity).inflate(R.layout.shares_relevant_news_item_layout, null);
