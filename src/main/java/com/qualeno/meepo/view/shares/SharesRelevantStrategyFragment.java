@@ -68,9 +68,8 @@ public class SharesRelevantStrategyFragment extends BaseFragment {
                 // nothing, so a failed request leaves the loading state as it is.
                 if (respones != null) {
                     mLoadingLayout.cancleProgress();
-                    // The response replaces the whole list; refreshView appends views to
-                    // strategy_container without clearing it, so a second success would duplicate
-                    // items.
+                    // The response replaces the whole list; refreshView clears strategy_container
+                    // before adding views, so a second success replaces the items.
                     mStrategyModels = (ArrayList<StrategyModule>) respones;
                     refreshView();
                 }
@@ -88,6 +87,7 @@ public class SharesRelevantStrategyFragment extends BaseFragment {
      * Builds one item view per strategy, or shows the no-data state when the list is empty.
      */
     private void refreshView() {
+        strategy_container.removeAllViews();
         if (mStrategyModels.size() > 0) {
             for (int i = 0; i < mStrategyModels.size(); i++) {
                 final StrategyModule strategyModule = mStrategyModels.get(i);
