@@ -195,6 +195,9 @@ public class StrategyDetailActivity extends BaseActivity implements View.OnClick
             public void onRightClick() {
 
                 StatUtil.onEvent(StrategyDetailActivity.this, "", "strategydetail_share", "");
+                if (mStrategyModule == null) {
+                    return;
+                }
                 // ShareSDK is started here before each share window and stopped in onDestroy.
                 ShareSDK.initSDK(StrategyDetailActivity.this);
                 share = new SharePopupWindow(StrategyDetailActivity.this);
@@ -695,6 +698,9 @@ public class StrategyDetailActivity extends BaseActivity implements View.OnClick
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.analystsAvatar:
+                if (mStrategyModule == null) {
+                    break;
+                }
                 StatUtil.onEvent(StrategyDetailActivity.this, "", "strategydetail_comment_analyst", "");
                 Intent intent = new Intent(StrategyDetailActivity.this, AnalystDetailActivity.class);
                 intent.putExtra(AnalystDetailActivity.KEY_ANALYSTS_ID, mStrategyModule.getAnalystsModule().getId());
@@ -709,6 +715,9 @@ public class StrategyDetailActivity extends BaseActivity implements View.OnClick
                 jumpActivity(jump_detail);
                 break;
             case R.id.face_value:
+                if (mStrategyModule == null) {
+                    break;
+                }
                 StatUtil.onEvent(StrategyDetailActivity.this, "", "strategydetail_facebutten", "");
                 votes(mStrategyModule.getAnalystsModule().getId(), "face", "up");
                 break;
@@ -739,6 +748,9 @@ public class StrategyDetailActivity extends BaseActivity implements View.OnClick
                             // already-voted message.
                             if (new JSONObject(o.toString()).optString("code", "0").equals("201")) {
                                 if (targetType.equals("strategy")) {
+                                    if (quick_right_split == null) {
+                                        return;
+                                    }
                                     if (action.equals("up")) {
                                         // The count shown after a successful vote is the cached
                                         // split value plus one, not a fresh server count;
