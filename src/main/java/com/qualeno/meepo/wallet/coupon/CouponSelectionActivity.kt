@@ -78,8 +78,7 @@ class CouponSelectionActivity : BusinessActivity<IPresenterLifecycle>(), ICoupon
             sourceType = 1
         else {
             sourceType = 2
-            // Subject source needs itemId, which loadCoupons parses with toLong; an empty or
-            // non-numeric value throws there.
+            // Subject source needs itemId; loadCoupons reads an empty or non-numeric value as 0.
             itemId = intent.getStringExtra("itemId") ?: ""
         }
 
@@ -89,7 +88,7 @@ class CouponSelectionActivity : BusinessActivity<IPresenterLifecycle>(), ICoupon
     private fun loadCoupons() {
         if (sourceType == 1)
             (presenter as WalletPresenter?)?.loadAvailableCoupons(targetId, "message")
-        else (presenter as WalletPresenter?)?.loadAvailableCoupons(targetId, "subject", itemId.toLong())
+        else (presenter as WalletPresenter?)?.loadAvailableCoupons(targetId, "subject", itemId.toLongOrNull() ?: 0L)
     }
 
     /**
