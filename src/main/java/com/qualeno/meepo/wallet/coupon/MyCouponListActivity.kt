@@ -60,9 +60,10 @@ class MyCouponListActivity : BusinessActivity<IPresenterLifecycle>(), ICoupons {
             }
         })
         recyclerview.addDivider(dip(10), color(R.color.transparent))
-        // The load-more listener is empty, so reaching the end triggers no further request here;
-        // only the first page is loaded from initView.
+        // Reaching the end requests the next page here;
+        // the first page is loaded from initView.
         recyclerview.setFastScrollLayout().useDefaultLoadMoreView().setLoadMoreEnabled(true).setLoadMoreListener({
+            (getPresenter() as WalletPresenter?)?.loadCoupons(page)
         })
         adapter.setOnItemChildClick { view, position ->
             try {
