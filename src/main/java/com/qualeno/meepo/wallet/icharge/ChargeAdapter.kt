@@ -24,9 +24,9 @@ internal class ChargeAdapter(context: Context) : CleverV2Adapter<CleverV2Adapter
             it.forEachIndexed { index, item ->
                 if (item.id == selectedId) {
                     selectedIndex = index
-                    // Returns from setSelectedId itself, skipping the refresh below when a match
+                    // Leaves the let block only, so the refresh below still runs when a match
                     // is found.
-                    return
+                    return@let
                 }
             }
         }
