@@ -91,8 +91,8 @@ class SubscriptionItemView @JvmOverloads constructor(
         // per-month division infinite or NaN.
         val monthCount = data.subscribe_item.days / 30f
         if (data.hasSuitable() && useSuitable) {
-            // A non-empty couponId selects that voucher. If none matches, the let below skips the
-            // coupon price, and the price fields keep whatever a previous bind left in them.
+            // A non-empty couponId selects that voucher. If none matches, the plain per-month
+            // price is shown instead of the coupon price.
             val suitableVoucher = if (!TextUtils.isEmpty(couponId)) {
                 data.getSuitableById(couponId)
             } else {
@@ -102,6 +102,12 @@ class SubscriptionItemView @JvmOverloads constructor(
             }
             suitableVoucher?.let {
                 showCouponPrice(it, originalPrice, monthCount)
+            } ?: run {
+                tv_subscription_price.visibility = View.GONE
+                tv_subscription_discount.text =
+                    Spanny()
+                        .append((originalPrice / monthCount / 100f).formatTwoDecimals(), AbsoluteSizeSpan(sp(20)))
+                        .append("元宝/月")
             }
         } else {
             // The struck-through original price appears only when a coupon applies. It is hidden
