@@ -2,6 +2,7 @@ package com.qualeno.meepo.wapiao.ui
 
 import android.util.Pair
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
@@ -92,11 +93,11 @@ class WaPiaoActivity : BusinessActivity<WaPiaoPresenter>(), OnRefreshListener, I
     override fun initView() {
         super.initView()
         // Subject id comes from remote config. If "wa_piao_bao" is absent, optJSONObject returns
-        // null and the chained optInt throws here, aborting initView; a present object without
+        // null and subjectId is left empty; a present object without
         // "subject_id" yields "0".
         subjectId = KVConfig.getJson("specialsubjectids")
             .optJSONObject("wa_piao_bao")
-            .optInt("subject_id").toString()
+            ?.optInt("subject_id")?.toString() ?: ""
         findViewById<WSCNToolbar>(R.id.toolbar).attachToActivity(this)
         // subject is still null at this point, so this always draws the unfollowed state until
         // showSubjectDetails arrives.
@@ -423,6 +424,14 @@ class WaPiaoActivity : BusinessActivity<WaPiaoPresenter>(), OnRefreshListener, I
     inner class WaPiaoPageAdapter(fm: FragmentManager) : FragmentStatePagerAdapter(fm) {
         override fun getItem(position: Int): Fragment {
             return fragments[position]
+        }
+
+        override fun instantiateItem(container: ViewGroup, position: Int): Any {
+            val fragment = super.instantiateItem(container, position)
+            if (fragment is WaPiaoRecordFragment) {
+                fragments[position] = fragment
+            }
+            return fragment
         }
 
         override fun getCount(): Int {
