@@ -19,12 +19,14 @@ import com.qualeno.meepo.wapiao.adapter.WaPiaoRecordAdapter
 import com.qualeno.meepo.wapiao.adapter.WaPiaoStickyHeaderAdapter
 import com.qualeno.meepo.wapiao.business.WaPiaoPresenter
 import com.qualeno.taotie.fragment.ITaotieBlackListPV
+import io.reactivex.disposables.Disposable
 import kotlinx.android.synthetic.main.fragment_wapiao_record.*
 
 class WaPiaoRecordFragment : BusinessFragment<WaPiaoPresenter>(), WaPiaoPresenter.IWaPiaoView, ITaotieBlackListPV {
 
     private var adapter: WaPiaoRecordAdapter? = null
     private var recordType = ""
+    private var rxBusDisposable: Disposable? = null
     // An empty cursor means "first page"; showWaPiaoRecords relies on this to decide between
     // replacing and appending.
     private var cursor = ""
@@ -54,7 +56,8 @@ class WaPiaoRecordFragment : BusinessFragment<WaPiaoPresenter>(), WaPiaoPresente
         recycler_view.useDefaultLoadMoreView().setLoadMoreEnabled(true).setLoadMoreListener{
             (getPresenter() as WaPiaoPresenter?)?.fetchWaPiaoRecord(recordType, cursor)
         }
-        RxBus.toObservable().subscribe {
+        rxBusDisposable?.dispose()
+        rxBusDisposable = RxBus.toObservable().subscribe {
             val rxbusevent = it as RxBusEvent
             when (rxbusevent.action) {
                 // reload the records from the first page
@@ -106,6 +109,8 @@ class WaPiaoRecordFragment : BusinessFragment<WaPiaoPresenter>(), WaPiaoPresente
     }
 
     override fun onDestroyView() {
+        rxBusDisposable?.dispose()
+        rxBusDisposable = null
         super.onDestroyView()
     }
 }
