@@ -69,9 +69,11 @@ public class CommonTitleView extends RelativeLayout implements View.OnClickListe
 	}
 
 	public void setnLeftBtnText(String nLeftBtnText) {
-		// Throws if the left button was built as an image button or not built at all, since
+		// Only updates the view when the left button was built as a text button, since
 		// leftTextBtn is only assigned in addLeftButtonText.
-		leftTextBtn.setText(nLeftBtnText);
+		if (leftTextBtn != null) {
+			leftTextBtn.setText(nLeftBtnText);
+		}
 		this.nLeftBtnText = nLeftBtnText;
 	}
 
@@ -565,12 +567,12 @@ public class CommonTitleView extends RelativeLayout implements View.OnClickListe
 	}
 
 	/**
-	 * Creates an ImageButton through the button-1 builder. That sets mRightBtn1 to it, aligns it
-	 * to the parent's right, and sets the icon from nRightBtnIcon1 before resId replaces it.
+	 * Creates an ImageButton through the button-2 builder. That places it left of button 1 and
+	 * sets the icon from nRightBtnIcon2 before resId replaces it.
 	 */
 	public void setRightBtn2Icon(int resId) {
 		if (mRightBtn2 == null) {
-			mRightBtn2 = addRightImageButton1();
+			mRightBtn2 = addRightImageButton2();
 			mDividerView.bringToFront();
 		}
 		if (mRightBtn2 instanceof ImageButton) {
