@@ -33,7 +33,7 @@ public class CustomTagView extends LinearLayout {
     private String fromIn = "";
 
     public CustomTagView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public CustomTagView(Context context, AttributeSet attrs) {
@@ -65,6 +65,7 @@ public class CustomTagView extends LinearLayout {
                 strong_push_tag.setVisibility(View.GONE);
             }
 
+            long_short_term.setVisibility(View.VISIBLE);
             if (strategyModule.getDuration().equals("longTerm")) {
                 long_short_term.setText(mContext.getString(R.string.long_term));
             } else if (strategyModule.getDuration().equals("middleTerm")) {
