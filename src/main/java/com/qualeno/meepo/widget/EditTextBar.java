@@ -143,8 +143,6 @@ public class EditTextBar extends RelativeLayout implements View.OnClickListener 
 
         setSingleLine(bSingleLine);
 
-        setMaxLines(maxLength);
-
         edit_value_view.setInputType(nEditInputType);
         if (maxLength != 0) {
             edit_value_view.setFilters(new InputFilter[]{
@@ -157,7 +155,8 @@ public class EditTextBar extends RelativeLayout implements View.OnClickListener 
         if (bSingleLine) {
             edit_value_view.setLines(1);
             if (nEditInputType == default_InputType) {
-                edit_value_view.setInputType(InputType.TYPE_CLASS_TEXT);
+                nEditInputType = InputType.TYPE_CLASS_TEXT;
+                edit_value_view.setInputType(nEditInputType);
             }
         }
     }
