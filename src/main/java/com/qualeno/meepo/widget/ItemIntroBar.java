@@ -31,7 +31,7 @@ public class ItemIntroBar extends RelativeLayout {
             bShowLeftIcon, bShowArrow;
 
     public ItemIntroBar(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public ItemIntroBar(Context context, AttributeSet attrs) {
@@ -46,6 +46,9 @@ public class ItemIntroBar extends RelativeLayout {
         if (null != attrs) {
             TypedArray a = context.obtainStyledAttributes(attrs,
                     R.styleable.ItemIntroBar);
+
+            nTitleStyleId = DEFAULT_TITLE_STYLE;
+            nDescribedStyleId = DEFAULT_DESCRIBED_STYLE;
 
             intro_title = a.getString(0);
 
