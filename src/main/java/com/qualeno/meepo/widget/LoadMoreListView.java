@@ -146,6 +146,7 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
         // Only the footer text is wired to this listener, so other ids fall through silently.
         switch (v.getId()) {
             case R.id.pull_to_load_text:
+                bIsLoadingMore = true;
                 onLoadMore();
                 break;
             default:
