@@ -88,13 +88,13 @@ public class MixtureTextView extends RelativeLayout {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        this.heightMeasureSpec = heightMeasureSpec;
         // With no text it measures like a plain RelativeLayout.
         if (!hasText) {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             return;
         }
 
-        this.heightMeasureSpec = heightMeasureSpec;
         textPaint.setTextSize(textSize);
         computeLineHeight();
         // Once drawTextLines has found the text taller than the view, measuring uses the exact
@@ -143,6 +143,9 @@ public class MixtureTextView extends RelativeLayout {
         int linesSoFar = 0;
         for (int i = 0; i < lines.size(); i++) {
             List<Rect> rects = lines.get(i);
+            if (rects.isEmpty()) {
+                continue;
+            }
             // buildLineRects splits any row with several gaps into one-rect rows, so the first
             // rect is the only one used.
             Rect rect = rects.get(0);
@@ -233,6 +236,10 @@ public class MixtureTextView extends RelativeLayout {
 
     @Override
     protected void dispatchDraw(Canvas canvas) {
+        if (!hasText) {
+            super.dispatchDraw(canvas);
+            return;
+        }
         // Per-draw total. buildLineRects subtracts from it and drawTextLines adds to it.
         totalHeight = getPaddingBottom() + getPaddingTop();
         buildLineRects();
@@ -348,9 +355,11 @@ public class MixtureTextView extends RelativeLayout {
      * Empty or null text only hides the text. The previous string stays in text.
      */
     public void setText(String text) {
+        needsRemeasure = false;
         if (TextUtils.isEmpty(text)) {
             hasText = false;
             requestLayout();
+            invalidate();
             return;
         }
         hasText = true;
@@ -417,23 +426,24 @@ public class MixtureTextView extends RelativeLayout {
         if (rects.size() >= 2) {
             List<Rect> finalRects = new ArrayList<>(rects);
             Rect first = rects.get(0);
-            Rect second = rects.get(1);
+            Rect second;
             for (int i = 1; i < rects.size(); i++) {
+                second = rects.get(i);
                 // Intersecting rects merge into one spanning both, so the gap search sees a single
                 // obstacle.
                 if (Rect.intersects(first, second)) {
                     int minLeft = Math.min(first.left, second.left);
                     int maxRight = Math.max(first.right, second.right);
+                    int index = finalRects.indexOf(first);
                     finalRects.remove(first);
                     finalRects.remove(second);
                     first = new Rect(minLeft, currentY, maxRight, nextY);
 
-                    finalRects.add(first);
+                    finalRects.add(index, first);
                 } else {
                     first = second;
 
                 }
-                second = rects.get(i);
             }
 
             return finalRects;
