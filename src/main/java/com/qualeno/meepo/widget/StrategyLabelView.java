@@ -49,14 +49,17 @@ public class StrategyLabelView extends LinearLayout {
         // before the first.
         item_params.setMargins(DeviceUtil.getPixelFromDip(mContext.getResources().getDisplayMetrics(), 10F), 0, 0, 0);
         LayoutInflater mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        // Inflating with this as root attaches a new copy of the layout on every call, so the
-        // earlier copy stays and removeAllViews clears only the newly found gallery.
-        view = mInflater.inflate(R.layout.widget_strategy_label_layout, this);
+        // Inflating with this as root attaches the layout, so it is inflated only on the first
+        // call and later calls reuse the same gallery.
+        if (view == null) {
+            view = mInflater.inflate(R.layout.widget_strategy_label_layout, this);
+        }
         id_gallery = (LinearLayout) view.findViewById(R.id.id_gallery);
         id_gallery.removeAllViews();
         if (strategyLabelModules!=null) {
 
             if (strategyLabelModules.size() > 0) {
+                setVisibility(View.VISIBLE);
                 for (int i = 0; i < strategyLabelModules.size(); i++) {
                     final StrategyLabelModule labelModule = strategyLabelModules.get(i);
                     final TextView tv_label = new TextView(mContext);
@@ -80,8 +83,8 @@ public class StrategyLabelView extends LinearLayout {
                     id_gallery.addView(tv_label);
                 }
             }else{
-                // Empty or null lists hide the whole view, but a later non-empty list never sets
-                // it visible again.
+                // Empty or null lists hide the whole view; a later non-empty list sets it visible
+                // again.
                 setVisibility(View.GONE);
             }
         }else{
