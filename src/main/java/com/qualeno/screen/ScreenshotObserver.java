@@ -7,6 +7,7 @@ import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.provider.MediaStore;
@@ -104,9 +105,19 @@ public class ScreenshotObserver {
     private void queryLatestImage(Uri uri) {
         Cursor cursor = null;
         try {
-            // The "limit 1" appended to the sort order fetches only the newest image by
-            // date_added.
-            cursor = contentResolver.query(uri, mediaColumns, null, null, "date_added desc limit 1");
+            // Only the newest image by date_added is fetched: through query arguments on newer
+            // platforms, and through "limit 1" appended to the sort order on older ones.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                Bundle queryArgs = new Bundle();
+                queryArgs.putStringArray(ContentResolver.QUERY_ARG_SORT_COLUMNS,
+                        new String[]{MediaStore.Images.Media.DATE_ADDED});
+                queryArgs.putInt(ContentResolver.QUERY_ARG_SORT_DIRECTION,
+                        ContentResolver.QUERY_SORT_DIRECTION_DESCENDING);
+                queryArgs.putInt(ContentResolver.QUERY_ARG_LIMIT, 1);
+                cursor = contentResolver.query(uri, mediaColumns, queryArgs, null);
+            } else {
+                cursor = contentResolver.query(uri, mediaColumns, null, null, "date_added desc limit 1");
+            }
             if (cursor == null) {
                 return;
             }
