@@ -16,7 +16,7 @@ open class NormalViewCapture constructor(val view: View) : IViewCapture {
         // Only unmeasured views are forced through measure and layout; views already on screen
         // keep their existing layout.
         if (view.measuredHeight <= 0 || view.measuredWidth <= 0) {
-            val widthMeasureSpec = when (view.layoutParams.width) {
+            val widthMeasureSpec = when (view.layoutParams?.width ?: WRAP_CONTENT) {
                 MATCH_PARENT ->
                     View.MeasureSpec.makeMeasureSpec(view.context.resources.displayMetrics
                             .widthPixels,
@@ -30,7 +30,7 @@ open class NormalViewCapture constructor(val view: View) : IViewCapture {
                     View.MeasureSpec.makeMeasureSpec(view.layoutParams.width,
                             View.MeasureSpec.EXACTLY)
             }
-            val heightMeasureSpec = when (view.layoutParams.height) {
+            val heightMeasureSpec = when (view.layoutParams?.height ?: WRAP_CONTENT) {
                 MATCH_PARENT ->
                     View.MeasureSpec.makeMeasureSpec(view.context.resources.displayMetrics
                             .heightPixels,
