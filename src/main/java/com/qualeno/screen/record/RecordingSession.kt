@@ -119,7 +119,12 @@ class RecordingSession(private val context: Context) : RecordController {
         if (!recording) return
         recording = false
         handler.removeCallbacksAndMessages(null)
-        mediaRecorder.stop()
+        try {
+            mediaRecorder.stop()
+        } catch (e: RuntimeException) {
+            // stop throws when no frames were encoded; the output file holds no valid video.
+            outputFile?.delete()
+        }
         // reset returns the shared recorder to its initial state for the next session.
         mediaRecorder.reset()
         if (virtualDisplay != null) {
@@ -132,7 +137,7 @@ class RecordingSession(private val context: Context) : RecordController {
         // Scanning registers the file with the media store and yields its content Uri.
         MediaScannerConnection.scanFile(context, arrayOf(outputFile!!.absolutePath), null
         ) { path, uri ->
-            if (uri == null) throw NullPointerException("uri == null")
+            if (uri == null) return@scanFile
             // The scan callback runs off the main thread, so the listener and broadcast are posted
             // back to it.
             handler.post {
