@@ -182,16 +182,28 @@ public class HttpRequest {
 
                 @Override
                 public void onResponse(@NonNull Call call, @NonNull Response response) {
-                    // The status is stored in a field shared by the singleton, so concurrent
-                    // responses can overwrite each other before ok() is read on the executor.
-                    HttpRequest.this.code(response);
+                    // The status is stored in a field shared by the singleton, so it is read under
+                    // the lock and copied before the outcome is handed to the executor.
+                    final boolean success;
+                    final String message;
+                    final int status;
+                    try {
+                        synchronized (HttpRequest.this) {
+                            HttpRequest.this.code(response);
+                            success = ok();
+                            message = errorMsg();
+                            status = code;
+                        }
+                    } finally {
+                        response.close();
+                    }
                     TEngine.getInstance().getExecutor().execute(new Runnable() {
                         @Override
                         public void run() {
-                            if (ok()) {
+                            if (success) {
                                 task.setStatus(true);
                             } else {
-                                task.onError(errorMsg(), code);
+                                task.onError(message, status);
                             }
                         }
                     });
@@ -216,7 +228,7 @@ public class HttpRequest {
     /**
      * A null response maps to -1, which no status check matches, so errorMsg reports "failure".
      */
-    public void code(Response response) {
+    public synchronized void code(Response response) {
         if (response == null) {
             code = -1;
             return;
