@@ -17,12 +17,12 @@ public class RetryInterceptor implements Interceptor {
     }
 
     /**
-     * The counter is a field, not per call, so with one shared instance retries are consumed
-     * across requests and never reset; after three retries in total no request is retried again.
+     * The counter is local to each call, so every request gets up to maxRetry retries of its own.
      */
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
+        int retryNum = 0;
         TLog.i("retryNum(normal)=" + retryNum);
         Response response = chain.proceed(request);
         // Retries on any non-success status, up to maxRetry extra attempts, returning the last
@@ -30,6 +30,7 @@ public class RetryInterceptor implements Interceptor {
         while (!response.isSuccessful() && retryNum < maxRetry) {
             retryNum++;
             TLog.i("retryNum=" + retryNum);
+            response.close();
             response = chain.proceed(request);
         }
         return response;
