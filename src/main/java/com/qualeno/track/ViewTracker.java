@@ -123,9 +123,11 @@ public class ViewTracker extends View.AccessibilityDelegate {
                 || eventType == AccessibilityEvent.TYPE_VIEW_FOCUSED) {
             if (isIntercepted(host)) {
                 Log.d("ViewTracker","intercept..."+host.getId());
-                // This branch does not null-check the Tracker instance, unlike the event-name
+                // This branch null-checks the Tracker instance, like the event-name
                 // branch below.
-                Tracker.getInstance().getListener().onViewTrack(host);
+                if (Tracker.getInstance() != null) {
+                    Tracker.getInstance().getListener().onViewTrack(host);
+                }
                 return;
             }
             String value = eventNames.get(host.getId());
