@@ -25,6 +25,7 @@ import com.qualeno.track.TrackMultiple
 import com.qualeno.tuoshui.R
 import com.qualeno.tuoshui.article.adapter.TsRelatedAdapter
 import com.qualeno.tuoshui.business.TsReportPresenter
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import kotlinx.android.synthetic.main.ts_fragment_report.*
 import org.jetbrains.anko.sp
@@ -46,8 +47,10 @@ class TsArticleTemplateFragment : BusinessFragment<TsReportPresenter>(), ITaotie
      * Created on first access, so the webview from the inflated layout must exist by then;
      * onViewCreated touches it first.
      */
-    private val tsArticleLazy = lazy { TsReport(webview, activity) }
-    private val tsArticle by tsArticleLazy
+    private var tsArticleLazy = lazy { TsReport(webview, activity) }
+    private val tsArticle get() = tsArticleLazy.value
+
+    private val viewDisposables = CompositeDisposable()
 
     private val adapterLazy = lazy { context?.let { TsRelatedAdapter(it) } }
     private val adapter by adapterLazy
@@ -71,11 +74,11 @@ class TsArticleTemplateFragment : BusinessFragment<TsReportPresenter>(), ITaotie
         loadReport()
 
         context?.let {
-            // Actions 10000 and 10001 trigger a reload; the subscription is tied to the context's
-            // lifetime through bindTo.
+            // Actions 10000 and 10001 trigger a reload; the subscription ends with this view
+            // (viewDisposables is cleared in onDestroyView).
             RxBus.toObservable().subscribe(Consumer<RxBusEvent> {
                 handleEvent(it)
-            }).bindTo(it)
+            }).also { d -> viewDisposables.add(d) }.bindTo(it)
         }
 
         context?.let {
@@ -86,7 +89,7 @@ class TsArticleTemplateFragment : BusinessFragment<TsReportPresenter>(), ITaotie
                     val data = it.params as String
                     loadReport()
                 }
-            }).bindTo(it)
+            }).also { d -> viewDisposables.add(d) }.bindTo(it)
         }
 
         ts_btn_report_purchase.setDefaultLinearGradientInfo(intArrayOf(Color.rgb(221, 200, 182), Color.rgb(191, 161, 138)))
@@ -211,7 +214,9 @@ class TsArticleTemplateFragment : BusinessFragment<TsReportPresenter>(), ITaotie
      * fragment's views.
      */
     override fun onDestroyView() {
+        viewDisposables.clear()
         webview?.destroy()
+        tsArticleLazy = lazy { TsReport(webview, activity) }
         super.onDestroyView()
     }
 
