@@ -39,7 +39,7 @@ class TsMainPresenter (view:ITsMainView?) : AbsPresenters<TsMainPresenter.ITsMai
     private fun loadSpecialSubject(){
         // The subject id comes from the "specialsubjectids" config, under "tuo_shui_yan_bao" then
         // "subject_id"; every step must exist in the config for the lookup to succeed.
-        var  subjectId=KVConfig.get("specialsubjectids").optJSONObject("tuo_shui_yan_bao").optString("subject_id")
+        var  subjectId=KVConfig.get("specialsubjectids").optJSONObject("tuo_shui_yan_bao")?.optString("subject_id") ?: return
         val service = ApiFactory.create(TsReportMainApi::class.java)
         service.getSubject(subjectId).apply {
             toWscnResponse().subscribeWithView(view){
