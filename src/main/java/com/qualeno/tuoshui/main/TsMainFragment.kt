@@ -177,6 +177,7 @@ class TsMainFragment : PullToRefreshBusinessFragment2<TsMainPresenter>(), TsMain
     private val mWaterMarkHelper by lazy { TsWaterMarkHelper(recyclerview) }
 
     override fun onDestroyView() {
+        adapter.unregisterAdapterDataObserver(adapterDataObserver)
         super.onDestroyView()
     }
 }
