@@ -5,6 +5,7 @@ import android.os.Looper
 import android.text.style.AbsoluteSizeSpan
 import android.util.Pair
 import android.view.View
+import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
@@ -312,6 +313,15 @@ class TsSearchActivity : BusinessActivity<TsSearchPresenter>(), TsSearchPresente
          * adapter is set.
          */
         override fun getItem(i: Int): Fragment = fragments[i]
+
+        // After recreation the state adapter hands back its restored page, so the list is
+        // pointed at the fragment actually shown.
+        override fun instantiateItem(container: ViewGroup, position: Int): Any {
+            val fragment = super.instantiateItem(container, position)
+            @Suppress("UNCHECKED_CAST")
+            fragments[position] = fragment as TsBaseSearchFragment<TsSearchPresenter>
+            return fragment
+        }
 
         override fun getCount(): Int = fragments.size
 
