@@ -65,10 +65,11 @@ class TsSearchArticleFragment : TsBaseSearchFragment<TsSearchPresenter>(),
     }
 
     /**
-     * cursor is not reset here, so a new keyword searched after paging starts from the old cursor.
+     * cursor is reset here, so a new keyword searched after paging starts from the first page.
      */
     override fun performSearch(keyword: String) {
         this.keyword = keyword
+        cursor = ""
         articlesAdapter?.setKeyword(keyword)
         presenter?.searchArticles(keyword, cursor)
         showLoading()
@@ -116,7 +117,7 @@ class TsSearchArticleFragment : TsBaseSearchFragment<TsSearchPresenter>(),
         // Uses cursor before it is updated below. An empty cursor means first page, so the list is
         // replaced.
         articlesAdapter?.setData(result.items, cursor.isEmpty())
-        // Load-more is turned on only when nextCursor is null or empty.
+        // The flag means "last page loaded": a null or empty nextCursor stops paging.
         requireView().findViewById<WSCNRecycler>(R.id.recyclerview).setLoadMoreEnabled(result.nextCursor.isNullOrEmpty())
         // cursor is saved for the next load-more or retry request.
         cursor = result.nextCursor
