@@ -11,7 +11,7 @@ import com.qualeno.tuoshui.search.bean.TsSearchResult
 import com.qualeno.tuoshui.search.view.TsSearchHeaderView
 
 /**
- * Row 0 is always treated as the header, and feed items start at row 1.
+ * Row 0 is the header once a search result is set, and feed items follow it.
  */
 class TsSearchReportsAdapter(context: Context?) : CleverV2Adapter<CleverV2Adapter.CleverHolder<*>, TsReportMessage>(context) {
 
@@ -48,7 +48,7 @@ class TsSearchReportsAdapter(context: Context?) : CleverV2Adapter<CleverV2Adapte
     }
 
     override fun getItemViewType(position: Int): Int {
-        return if (position == 0) TYPE_HEADER else TYPE_ITEM
+        return if (position == 0 && searchResult != null) TYPE_HEADER else TYPE_ITEM
     }
 
     override fun onCreateHolder(parent: ViewGroup, viewType: Int): CleverHolder<*> {
@@ -67,7 +67,7 @@ class TsSearchReportsAdapter(context: Context?) : CleverV2Adapter<CleverV2Adapte
     }
 
     override fun onBindHolder(holder: CleverHolder<*>, position: Int) {
-        if (position == 0) {
+        if (getItemViewType(position) == TYPE_HEADER) {
             searchResult?.let {
                 (holder as TsHeaderHoler).setData(it)
             }
@@ -75,8 +75,8 @@ class TsSearchReportsAdapter(context: Context?) : CleverV2Adapter<CleverV2Adapte
             val view = holder.itemView as IFeedItemView<TsReportMessage>
             // Views are recycled, so the header flag and keyword are applied again on every bind.
             view.onCommand(arrayOf<Pair<String, Any>>("showHeader" to false, "setKeyword" to keyword))
-            // Position 0 is the header, so items are shifted by one
-            view.setData(mData[position - 1])
+            // With a header at position 0, items are shifted by one
+            view.setData(mData[if (searchResult != null) position - 1 else position])
         }
     }
 
