@@ -48,6 +48,7 @@ class MarketKOverlayView @JvmOverloads constructor(context: Context?, attrs: Att
         dots.clear()
         this.timestamps.clear()
         this.messages.clear()
+        selectedIndex = -1
 
         this.timestamps.addAll(timestamps)
         messages.addAll(reportMessages)
@@ -112,11 +113,11 @@ class MarketKOverlayView @JvmOverloads constructor(context: Context?, attrs: Att
     fun selectNext() {
         if (!shown) return
 
-        // With nothing selected, both next and previous start from the last dot; the timestamp is
-        // not updated on this path.
+        // With nothing selected, both next and previous start from the last dot.
         if (selectedIndex == -1) {
             selectedIndex = dots.size - 1
             dots.forEachIndexed { i, dotDraw -> dotDraw.setHaloVisible(i == selectedIndex) }
+            selectedTimestamp = timestamps.getOrElse(selectedIndex) { -1L }
         } else {
             if (selectedIndex < dots.size - 1) {
                 selectedIndex++
@@ -134,6 +135,7 @@ class MarketKOverlayView @JvmOverloads constructor(context: Context?, attrs: Att
         if (selectedIndex == -1) {
             selectedIndex = dots.size - 1
             dots.forEachIndexed { i, dotDraw -> dotDraw.setHaloVisible(i == selectedIndex) }
+            selectedTimestamp = timestamps.getOrElse(selectedIndex) { -1L }
         } else {
             if (selectedIndex > 0) {
                 selectedIndex--
