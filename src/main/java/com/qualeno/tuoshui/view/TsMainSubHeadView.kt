@@ -48,7 +48,7 @@ class TsMainSubHeadView @JvmOverloads constructor(context: Context, attrs: Attri
         // The latest articles scroll on their own every 5000 ms.
         latest_container.setAutoScrollTime(5000)
         initCoupon()
-        growth_banner_fs.checkFlashSale(KVConfig.getKVConfig("specialsubjectids").optJSONObject("tuo_shui_yan_bao").optString("subject_id"))
+        KVConfig.getKVConfig("specialsubjectids").optJSONObject("tuo_shui_yan_bao")?.let { growth_banner_fs.checkFlashSale(it.optString("subject_id")) }
         // these bus actions make the coupon state load again
         RxBus.toObservable().subscribe({ event: RxBusEvent ->
             when(event.getAction()){
