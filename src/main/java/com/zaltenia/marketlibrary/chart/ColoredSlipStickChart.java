@@ -48,6 +48,9 @@ public class ColoredSlipStickChart extends SlipStickChart {
     @Override
     protected void drawTitles(Canvas canvas) {
         if (getChartType() == ChartType.VOLUME) {
+            if (stickData == null || stickData.size() == 0) {
+                return;
+            }
             float labelX = chartBounds.getQuadrantStartX() + dpToPx(getContext(), 3);
             float labelY = getTextHeight(textPaint);
             int offset = pressReleased ? getDisplayTo() : getDisplayIndexAt(crossPoint.x);
