@@ -218,7 +218,7 @@ public class ForexChart extends MASlipCandleStickChart {
                 startY = valueToY(val);
             }
 
-            if (index > this.displayFrom) {
+            if (lastPointF != null) {
                 if (lastPointF == null) {
                     continue;
                 }
@@ -326,7 +326,7 @@ public class ForexChart extends MASlipCandleStickChart {
         if (stickData.size() <= 0) {
             return;
         }
-        float priceForEdgePx = -1;
+        float priceForEdgePx = -999999F;
         // Scans backward for the newest real close, skipping 60 slots at each end of the list.
         // With 200 entries it checks indices 139 down to 60. If fewer than 121 entries exist, the
         // loop never runs and the method returns without drawing.
@@ -336,9 +336,8 @@ public class ForexChart extends MASlipCandleStickChart {
                 break;
             }
         }
-        // priceForEdgePx stays -1 when no real close is found. That value is not below -999998, so
-        // this check does not stop it. Only a close between -999998 and the sentinel could trigger
-        // it, and the scan condition already rules those out.
+        // priceForEdgePx stays at the no-data value when no real close is found, and this check
+        // then stops the method without drawing.
         if (priceForEdgePx < -999998F) {
             return;
         }
@@ -424,10 +423,13 @@ public class ForexChart extends MASlipCandleStickChart {
         }
 
         CandleEntry2 cur2Em = (CandleEntry2) stickData.get(cur);
+        if (cur2Em.getClose() <= -999998.0) {
+            return;
+        }
         CandleEntry2 pre2Em = null;
-        // The change rate needs a previous entry, which exists only above index 60. At 60, ratePx
-        // stays 0 and preClose falls back to the entry's own close.
-        if(cur>60){
+        // The change rate needs a previous entry with data, which exists only above index 60.
+        // Otherwise ratePx stays 0 and preClose falls back to the entry's own close.
+        if(cur>60 && ((CandleEntry2) stickData.get(cur - 1)).getClose() > -999998.0){
             pre2Em = (CandleEntry2) stickData.get(cur - 1);
         }
 
