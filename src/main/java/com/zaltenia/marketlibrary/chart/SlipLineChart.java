@@ -83,7 +83,10 @@ public class SlipLineChart extends SlipChart {
      * window on by as many points so the same entries stay in view.
      */
     public void appendLinesData(List<LineSeries<ChartPoint>> lines) {
-        if (lines == null || lines.isEmpty() || lineData == null || lineData.isEmpty()) {
+        if (lines == null || lines.isEmpty()) {
+            return;
+        }
+        if (lineData == null || lineData.isEmpty()) {
             setLinesData(lines);
             return;
         }
@@ -288,6 +291,7 @@ public class SlipLineChart extends SlipChart {
         for (LineSeries<ChartPoint> series : lineData) {
             if (series == null || !series.isVisible() || series.getData() == null || series.getData().size() == 0) continue;
             int index = pressReleased || crossPoint == null ? getDisplayTo() : getLineIndex(crossPoint.x);
+            index = Math.min(index, series.getData().size() - 1);
             while (index > displayFrom && series.getData().get(index).getValue() <= -999998) {
                 index--;
             }
