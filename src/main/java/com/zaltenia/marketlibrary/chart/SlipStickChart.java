@@ -285,9 +285,9 @@ public abstract class SlipStickChart extends SlipChart {
         List<String> titles = new ArrayList<>();
         if (getChartType() == ChartType.VOLUME) {
             List<Double> list = new ArrayList<>();
-            // The loop bound stops one short of displayFrom + displayNumber, so the last
-            // visible entry is left out of the maximum.
-            for (int i = displayFrom; i < (displayFrom + displayNumber) - 1; i++) {
+            // The loop covers every visible entry, from displayFrom up to
+            // displayFrom + displayNumber - 1.
+            for (int i = displayFrom; i < (displayFrom + displayNumber); i++) {
                 list.add(stickData.get(i).getHigh());
             }
             Double maxVol = Collections.max(list);
