@@ -153,9 +153,9 @@ public class TrendLineThumbnailChart extends SlipAreaChart {
                         float xp2 = x - conPointXLen;
                         float yp2 = y;
                         gridPath.cubicTo(xp1, yp1, xp2, yp2, x, y);
-                        // Only the final visible point drops to the bottom and sets the right-hand
-                        // time label.
-                        if (j == displayFrom + displayNumber - 1) {
+                        // Only the final drawn point (last visible slot or last data point) drops
+                        // to the bottom and sets the right-hand time label.
+                        if (j == displayFrom + displayNumber - 1 || j == list.size() - 1) {
                             gridPath.lineTo(x, chartBounds.getBottom());
                             rightTimeStr = TimeFormats
                                     .formatLocalDate(
