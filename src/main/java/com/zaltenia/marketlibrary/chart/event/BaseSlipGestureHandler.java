@@ -98,6 +98,11 @@ public class BaseSlipGestureHandler<T extends PointGestureListener> implements T
                 this.state = STATE_NONE;
                 mode = MODE_NONE;
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                handler.removeCallbacks(slipStartTask);
+                this.state = STATE_NONE;
+                mode = MODE_NONE;
+                break;
             // 移动中
             case MotionEvent.ACTION_MOVE:
                 if (this.mode == MODE_MULTI) {
