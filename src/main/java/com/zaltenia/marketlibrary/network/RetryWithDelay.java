@@ -14,6 +14,7 @@ import java.util.concurrent.TimeUnit;
 public class RetryWithDelay implements Function<Observable<? extends Throwable>, Observable<?>> {
 
     private long baseDelay;
+    private int attempt;
 
     public RetryWithDelay(long retryDelayInMs) {
         this.baseDelay = retryDelayInMs;
@@ -29,18 +30,17 @@ public class RetryWithDelay implements Function<Observable<? extends Throwable>,
     }
 
     private Observable retryOn(final Observable<? extends Throwable> attempts, final Throwable t) throws Exception {
-        return ((Observable) attempts).flatMap((Function<Throwable, Observable>) throwable -> retryDelayed(throwable));
+        return retryDelayed(t);
     }
 
     private Observable retryDelayed(Throwable throwable) throws Exception {
-        // An unknown host is passed on as an error at once, with no delay.
-        if (throwable instanceof UnknownHostException) {
+        // An unknown host, or a failure after the fifth retry, is passed on as an error at once,
+        // with no delay.
+        if (throwable instanceof UnknownHostException || attempt >= 5) {
             return Observable.error(throwable);
         } else {
-            int retryTimes = 1;
             // Attempt numbers run from 1 to 5.
-            return Observable.empty()
-                    .zipWith(Observable.range(retryTimes, 5), (Object o, Integer integer) -> passThrough(o, integer))
+            return Observable.just(++attempt)
                     .flatMap(i -> delayFor(i));
         }
 
@@ -52,9 +52,5 @@ public class RetryWithDelay implements Function<Observable<? extends Throwable>,
      */
     private ObservableSource delayFor(final Integer integer) throws Exception {
         return Observable.timer((long) Math.pow(baseDelay, integer), TimeUnit.SECONDS);
-    }
-
-    private static Integer passThrough(final Object object, final Integer integer) throws Exception {
-        return integer;
     }
 }
