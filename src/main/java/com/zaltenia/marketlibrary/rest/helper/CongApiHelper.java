@@ -59,7 +59,7 @@ public class CongApiHelper {
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(r -> notifySuccess(callback, r))
                 .doOnError(e -> notifyFailure(callback, e))
-                .subscribe();
+                .subscribe(r -> { }, e -> { });
     }
 
     private static void notifySuccess(HSCallback callback,
