@@ -49,7 +49,7 @@ public class MarketSupportApiHelper {
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(o -> onNotifyStatusSuccess(callback, (NtfCodeStatusEntity) o))
                 .doOnError(o -> onNotifyStatusError(callback, (Throwable) o))
-                .subscribe();
+                .subscribe(o -> { }, throwable -> { });
     }
 
     /**
@@ -91,7 +91,7 @@ public class MarketSupportApiHelper {
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(o -> onPlatesPoolSuccess(callback, (List) o))
                 .doOnError(o -> onPlatesPoolError(callback, (Throwable) o))
-                .subscribe();
+                .subscribe(o -> { }, throwable -> { });
     }
 
     /**
@@ -159,7 +159,7 @@ public class MarketSupportApiHelper {
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(o -> onRankSuccess(callback, (List) o))
                 .doOnError(o -> onRankError(callback, (Throwable) o))
-                .subscribe();
+                .subscribe(o -> { }, throwable -> { });
     }
 
     /**
@@ -287,7 +287,7 @@ public class MarketSupportApiHelper {
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(o -> onComposeListSuccess(callback, (List) o))
                 .doOnError(o -> onComposeListError(callback, (Throwable) o))
-                .subscribe();
+                .subscribe(o -> { }, throwable -> { });
     }
 
     /**
@@ -417,7 +417,7 @@ public class MarketSupportApiHelper {
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(o -> onCodeUpdateSuccess(callback, (List) o))
                 .doOnError(o -> onCodeUpdateError(callback, (Throwable) o))
-                .subscribe();
+                .subscribe(o -> { }, throwable -> { });
     }
 
     /**
@@ -431,7 +431,7 @@ public class MarketSupportApiHelper {
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(o -> onCustomStockChangeSuccess(callback, (CustomStockPostEntity) o))
                 .doOnError(o -> onCustomStockChangeError(callback, (Throwable) o))
-                .subscribe();
+                .subscribe(o -> { }, throwable -> { });
     }
 
     /**
