@@ -28,7 +28,7 @@ public class NotifySwitchHelper {
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(o -> onNotifySwitchSuccess(callback, (NtfSwitchStatusEntity) o))
                 .doOnError(o -> onNotifySwitchError(callback, (Throwable) o))
-                .subscribe();
+                .subscribe(o -> { }, o -> { });
     }
 
     /**
@@ -66,7 +66,7 @@ public class NotifySwitchHelper {
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(o -> onNotifyInfoPostSuccess(callback, (NtfInfoPostEntity) o))
                 .doOnError(throwable -> onNotifySwitchFailure(callback, (Throwable) throwable))
-                .subscribe();
+                .subscribe(o -> { }, throwable -> { });
     }
 
     private static void onNotifyInfoPostSuccess(HSCallback<NtfInfoPostEntity> callback, NtfInfoPostEntity response) throws Exception {
