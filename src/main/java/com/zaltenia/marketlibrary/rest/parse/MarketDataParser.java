@@ -788,7 +788,7 @@ public class MarketDataParser {
           //字段列表
           Object jsonKey = fieldsList.get(i);
           //快照数据集合
-          Object jsonValue = snapshotJsonArray.get(i);
+          Object jsonValue = snapshotJsonArray.opt(i);
           keyMap.put(jsonKey, jsonValue);
         }
         // The iteration key becomes prod_code unless the row holds its own "prod_code".
