@@ -439,13 +439,18 @@ public class MarketJsonParser {
 
 
     /**
-     * Prepends filler bars (zero volume, -999999 prices) at bitcoin timestamps, from findIndex's
-     * result down to 0. Then it appends more fillers. Example: bitcoin at 10, 20, 30, 40 and list
-     * starting at 30: findIndex gives 2, so fillers at 30, 20, 10 go in front, in ascending order.
+     * Prepends filler bars (zero volume, -999999 prices) at bitcoin timestamps, from the last
+     * position before the list's first bar down to 0. Then it appends more fillers. Example:
+     * bitcoin at 10, 20, 30, 40 and list starting at 30: findIndex gives 2, whose bar is already
+     * present, so fillers at 20, 10 go in front, in ascending order.
      * An empty list uses Long.MAX_VALUE, so every bitcoin timestamp gets a filler.
      */
     private static void padLines(List<CongLineEntity> bitcoinList, List<CongLineEntity> list) {
-        int index = findIndex(bitcoinList, list.isEmpty() ? Long.MAX_VALUE : list.get(0).getTime_stamp(), 0);
+        long first = list.isEmpty() ? Long.MAX_VALUE : list.get(0).getTime_stamp();
+        int index = findIndex(bitcoinList, first, 0);
+        if (bitcoinList.get(index).getTime_stamp() >= first) {
+            index--;
+        }
         for (int i = index; i >= 0; i--) {
             CongLineEntity entity = new CongLineEntity();
             entity.setVolume(0);
@@ -456,8 +461,8 @@ public class MarketJsonParser {
             entity.setTime_stamp(bitcoinList.get(i).getTime_stamp());
             list.add(0, entity);
         }
-        // list.size() grows with each append, and both the start and the bound read it.
-        for (int j = list.size(); j < (bitcoinList.size() - list.size()); j++) {
+        // list.size() grows with each append, and only the start reads it.
+        for (int j = list.size(); j < bitcoinList.size(); j++) {
             CongLineEntity entity = new CongLineEntity();
             entity.setVolume(0);
             entity.setLow_px(-999999);
