@@ -150,14 +150,14 @@ public class MarketWebSocket {
         // current socket if one exists and is always recorded for replay.
         if (!isConnection) retry();
         try {
-            // Any pending reconnect schedule is dropped here, so send() also cancels the retry
-            // that line 128 may just have started.
-            RxUtils.disposeAll(retrySp);
+            // Any pending reconnect schedule is dropped here only while connected, so a retry
+            // started above keeps running.
+            if (isConnection) RxUtils.disposeAll(retrySp);
+            String str = JSONObject.toJSONString(entity);
+            map.put(tag, str);
             if (webSocket != null) {
-                String str = JSONObject.toJSONString(entity);
                 MarketLog.d(TAG, "send:" + str);
                 webSocket.send(str);
-                map.put(tag, str);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -220,7 +220,7 @@ public class MarketWebSocket {
             // reconnect once the elapsed seconds reach fibonacci(count), until connected or MAX_RETRY_COUNT
             retrySp = Observable.interval(1, TimeUnit.SECONDS)
                     .filter(aLong -> aLong >= fibonacci(count))
-                    .takeUntil((Long aLong) -> isConnection)
+                    .takeWhile((Long aLong) -> !isConnection)
                     .takeUntil((Long aLong) -> count >= MAX_RETRY_COUNT)
                     .subscribe(aLong -> {
                         count++;
