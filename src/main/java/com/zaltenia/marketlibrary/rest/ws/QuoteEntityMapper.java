@@ -240,10 +240,13 @@ public class QuoteEntityMapper {
         normal.market_type = quote.market_type;
         normal.trade_status = quote.trade_status;
         normal.securities_type = quote.securities_type;
-        // Integer.valueOf throws when price_precision is null or not numeric. The exception
-        // escapes to quote2NormalEntity, which then returns an empty entity, and the fields set
-        // before this line are left in the cached entity.
-        normal.price_precision = Integer.valueOf(quote.price_precision);
+        // Integer.valueOf throws when price_precision is null or not numeric. The target then
+        // keeps its previous precision and the copy carries on with the remaining fields.
+        try {
+            normal.price_precision = Integer.valueOf(quote.price_precision);
+        } catch (NumberFormatException e) {
+            // keep the previous price_precision
+        }
 
         // 价格信息
         normal.open_px = quote.open_px;
