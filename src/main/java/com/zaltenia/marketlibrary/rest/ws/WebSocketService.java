@@ -97,8 +97,12 @@ public class WebSocketService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (reconnectTimer != null) {
+            reconnectTimer.dispose();
+        }
         if (webSocket != null) {
             webSocket.cancel();
+            webSocket = null;
         }
         unregisterReceiver(networkReceiver);
     }
@@ -167,7 +171,7 @@ public class WebSocketService extends Service {
             // fires at tick 2, since fibonacci(3) is 2.
             reconnectTimer = Observable.interval(1, TimeUnit.SECONDS)
                     .filter(tick -> isBackoffElapsed(tick))
-                    .takeUntil((Long tick) -> isConnected(tick))
+                    .takeWhile((Long tick) -> !isConnected(tick))
                     .takeUntil((Long tick) -> isRetryLimitReached(tick))
                     .subscribe(tick -> onReconnectTick(tick), Throwable::printStackTrace)
             ;
@@ -203,7 +207,7 @@ public class WebSocketService extends Service {
      */
     private void onReconnectTick(Long tick) throws Exception {
         retryCount++;
-        connect();
+        restartConnection();
     }
 
     /**
@@ -286,6 +290,9 @@ public class WebSocketService extends Service {
         public void onFailure(WebSocket webSocket, Throwable t, Response response) {
             super.onFailure(webSocket, t, response);
             t.printStackTrace();
+            if (webSocket != WebSocketService.this.webSocket) {
+                return;
+            }
             connected = false;
             MarketLog.e(LOG_TAG, "onFailure:" + t.getMessage());
             // An unknown host starts no reconnect timer, so the service stays disconnected until a
@@ -307,7 +314,7 @@ public class WebSocketService extends Service {
                     .map(s -> parseQuotes(s))
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnNext(quotes -> notifyQuotesUpdated(quotes))
-                    .subscribe();
+                    .subscribe(quotes -> { }, Throwable::printStackTrace);
         }
 
         /**
