@@ -298,8 +298,15 @@ public class BubblesView extends FrameLayout implements BubblePresenter2.BubbleC
             float pcr = (float) bubbleDataEntity.getPcr();
             List<BubbleValue> list = chartData.getValues();
 
-            // count always equals j. A code that is not found gets a new bubble on the last pass;
-            // an empty chart never adds one, because the loop body never runs.
+            // count always equals j. A code that is not found gets a new bubble on the last pass,
+            // or straight away when the chart is empty.
+            if (list.isEmpty()) {
+                BubbleValue bubble = new BubbleValue();
+                fillBubbleValue(bubbleDataEntity, pcr, bubble);
+                bubble.setTarget(ratio, vratio, pcp, pcr);
+                bubbleValues.add(bubble);
+                continue;
+            }
             for (int j = 0,count = 0; j < list.size(); j++, count++) {
                 BubbleValue bubbleValue = list.get(j);
                 if (bubbleValue.getCode().equals(code)) {
