@@ -293,12 +293,12 @@ public class ForexChartPresenter extends WeakReferenceHolder<ForexChartPresenter
         }
     }
 
-    private void onKLineFetched(long nextTime, List<ForexKLineEntity> forexKLineEntities1) throws Exception {
+    private synchronized void onKLineFetched(long nextTime, List<ForexKLineEntity> forexKLineEntities1) throws Exception {
         mergeKLines(forexKLineEntities1, nextTime);
         updateChart();
     }
 
-    private void onLineTypeChanged(String response) throws Exception {
+    private synchronized void onLineTypeChanged(String response) throws Exception {
         buildLineSeries();
     }
 
@@ -398,7 +398,7 @@ public class ForexChartPresenter extends WeakReferenceHolder<ForexChartPresenter
 
     }
 
-    private void prepareSeries(String response) throws Exception {
+    private synchronized void prepareSeries(String response) throws Exception {
         loadSeriesByType();
     }
 
