@@ -56,7 +56,7 @@ public class HKChartPresenter extends WeakReferenceHolder<HKChartPresenterView> 
       if(id == MarketObserverIds.MARKET_CHART_REAL_MESSAGE) {
          // The quote map is read off the main thread and the view updated on it; this result is
          // not kept, so it is not disposed by clear.
-         Observable.just(WsQuoteDataManager.getInstance().getQuotesMap()).subscribeOn(RxUtils.createIoScheduler()).map(quotes -> this.toNormalEntity(quotes)).observeOn(AndroidSchedulers.mainThread()).doOnNext(entity -> this.pushRealtimeInfo(entity)).subscribe();
+         Observable.just(WsQuoteDataManager.getInstance().getQuotesMap()).subscribeOn(RxUtils.createIoScheduler()).map(quotes -> this.toNormalEntity(quotes)).observeOn(AndroidSchedulers.mainThread()).doOnNext(entity -> this.pushRealtimeInfo(entity)).subscribe(entity -> { }, Throwable::printStackTrace);
       }
 
    }
@@ -92,12 +92,12 @@ public class HKChartPresenter extends WeakReferenceHolder<HKChartPresenterView> 
    public void loadSymbol(String symbol) {
       this.symbol = symbol;
       this.subscribeQuote(symbol);
-      StockQuoteHelper.fetchStockQuote(symbol).observeOn(AndroidSchedulers.mainThread()).doOnNext(entity -> this.applyInfo((MarketNormalEntity)entity)).doOnError(Throwable::printStackTrace).subscribe();
+      StockQuoteHelper.fetchStockQuote(symbol).observeOn(AndroidSchedulers.mainThread()).doOnNext(entity -> this.applyInfo((MarketNormalEntity)entity)).doOnError(Throwable::printStackTrace).subscribe(entity -> { }, throwable -> { });
       // The previous poll is disposed before a new one starts, so only one symbol is polled at a
       // time.
       this.realtimeSubscription.dispose();
       // Poll the quote every 5 seconds while the socket connection is unavailable
-      this.realtimeSubscription = Observable.interval(0L, 5000L, TimeUnit.MILLISECONDS).filter(new HKChartReconnectPredicate(this)).flatMap(tick -> fetchSnapshot(symbol, tick)).observeOn(AndroidSchedulers.mainThread()).subscribe(entity -> this.refreshInfo((MarketNormalEntity)entity), Throwable::printStackTrace);
+      this.realtimeSubscription = Observable.interval(0L, 5000L, TimeUnit.MILLISECONDS).filter(new HKChartReconnectPredicate(this)).flatMap(tick -> Observable.wrap(fetchSnapshot(symbol, tick)).doOnError(Throwable::printStackTrace).onErrorResumeNext(Observable.<MarketNormalEntity>empty())).observeOn(AndroidSchedulers.mainThread()).subscribe(entity -> this.refreshInfo((MarketNormalEntity)entity), Throwable::printStackTrace);
    }
 
    private void applyInfo(MarketNormalEntity entity) throws Exception {
