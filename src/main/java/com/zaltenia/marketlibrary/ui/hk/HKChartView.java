@@ -5,6 +5,7 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -58,6 +59,7 @@ public abstract class HKChartView extends BaseChartView implements KTrendPresent
     private MarketNormalEntity infoEntity;
     private String code;
     private OnTrendUnusualPointsCallback unusualPointsCallback;
+    private ViewTreeObserver.OnGlobalLayoutListener unusualPointsLayoutListener;
     private FrameLayout topContainer;
     private HKTrendView trendView;
     private HKKLineView klineView;
@@ -387,9 +389,13 @@ public abstract class HKChartView extends BaseChartView implements KTrendPresent
         // place.
         if (data != null && !data.isEmpty() && callback != null) {
             unusualPointsCallback = callback;
-            // The listener is never removed, so each call adds another one that redraws on every
-            // later layout pass.
-            getViewTreeObserver().addOnGlobalLayoutListener(() -> drawUnusualPoints(data, callback));
+            // The previous listener is replaced, so only the latest data redraws on later layout
+            // passes.
+            if (unusualPointsLayoutListener != null) {
+                getViewTreeObserver().removeOnGlobalLayoutListener(unusualPointsLayoutListener);
+            }
+            unusualPointsLayoutListener = () -> drawUnusualPoints(data, callback);
+            getViewTreeObserver().addOnGlobalLayoutListener(unusualPointsLayoutListener);
         }
     }
 
