@@ -104,9 +104,9 @@ public class HKColoredSlipStickChart extends ColoredSlipStickChart {
 
         List<Double> rightLatitudeArray = new ArrayList<>();
 
-        // The loop stops one before displayFrom + displayNumber, so the last displayed stick is
-        // left out of the maximum.
-        for (int i = this.displayFrom; i < this.displayFrom + displayNumber - 1; i++) {
+        // The loop covers every displayed stick, including the last one, so all of them count
+        // toward the maximum.
+        for (int i = this.displayFrom; i < this.displayFrom + displayNumber; i++) {
             rightLatitudeArray.add(this.stickData.get(i).getHigh());
         }
 
