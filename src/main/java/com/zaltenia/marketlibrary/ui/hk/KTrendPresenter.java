@@ -208,6 +208,11 @@ public class KTrendPresenter extends WeakReferenceHolder<KTrendPresenter.KTrendV
                                 break;
                         }
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        throwable.printStackTrace();
+                    }
                 });
     }
 
@@ -234,6 +239,11 @@ public class KTrendPresenter extends WeakReferenceHolder<KTrendPresenter.KTrendV
                         }
                         reloadLinesData();
                         get2().redrawIndicatorChart();
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        throwable.printStackTrace();
                     }
                 });
     }
