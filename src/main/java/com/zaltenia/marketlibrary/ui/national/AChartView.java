@@ -5,6 +5,7 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -57,6 +58,7 @@ public abstract class AChartView extends BaseChartView implements MarketChartPre
     protected MarketChartPresenter controller;
     protected FrameLayout trendViewParent;
     protected OnTrendUnusualPointsCallback unusualPointsCallback;
+    private ViewTreeObserver.OnGlobalLayoutListener unusualPointsLayoutListener;
     /**
      * Order must match the period indexes used by the presenter and tabIndex. Index 0 is intraday,
      * and 1 is five-day.
@@ -348,9 +350,12 @@ public abstract class AChartView extends BaseChartView implements MarketChartPre
         // unchanged.
         if (keys == null || keys.isEmpty() || callback == null) return;
         this.unusualPointsCallback = callback;
-        // The listener is added on every call and never removed, so the load runs again on each
-        // global layout pass. Repeated calls stack more listeners.
-        getViewTreeObserver().addOnGlobalLayoutListener(() -> loadUnusualPoints(keys, callback));
+        // Each call replaces the previous listener, and the load runs again on each global
+        // layout pass.
+        if (unusualPointsLayoutListener != null)
+            getViewTreeObserver().removeOnGlobalLayoutListener(unusualPointsLayoutListener);
+        unusualPointsLayoutListener = () -> loadUnusualPoints(keys, callback);
+        getViewTreeObserver().addOnGlobalLayoutListener(unusualPointsLayoutListener);
     }
 
     @Override
