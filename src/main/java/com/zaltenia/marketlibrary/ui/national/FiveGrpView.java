@@ -94,7 +94,7 @@ public class FiveGrpView extends BaseChartView {
      * Fills rows from offer_grp and bid_grp as parsed by FieldSpecParser. More than five keys
      * throws ArrayIndexOutOfBoundsException, and a bad number throws NumberFormatException; both
      * are caught and logged, leaving rows already filled. With fewer than five keys the other rows
-     * keep their old text.
+     * are cleared.
      */
     private void setFiveGrpData(MarketNormalEntity wscnHqInfo) {
         try {
@@ -108,6 +108,10 @@ public class FiveGrpView extends BaseChartView {
                 // Price color comes from comparing the level price with the previous close.
                 sellItems[i].setTvFiveItemPriceColor(NumberFormats.pickColor(getContext(), Double.valueOf(sellGroup.keys.get(i)), wscnHqInfo.preclose_px, positiveColor, negativeColor, haltInfoColor));
             }
+            for (int i = sellGroup.keys.size(); i < sellItems.length; i++) {
+                sellItems[i].setTvFiveItemPrice("");
+                sellItems[i].setTvFiveItemVol("");
+            }
 
             FieldSpecParser.FieldGroups buyGroup = FieldSpecParser.splitFields(wscnHqInfo.bid_grp);
             for (int i = 0; i < buyGroup.keys.size(); i++) {
@@ -116,6 +120,10 @@ public class FiveGrpView extends BaseChartView {
                 buyItems[i].setTvFiveItemVol(NumberFormats.formatWithUnitDigits(getContext(), value, value < 10000 ? 0 : 1));
                 buyItems[i].setTvFiveItemPriceColor(NumberFormats.pickColor(getContext(), Double.valueOf(buyGroup.keys.get(i)), wscnHqInfo.preclose_px, positiveColor, negativeColor, haltInfoColor));
 
+            }
+            for (int i = buyGroup.keys.size(); i < buyItems.length; i++) {
+                buyItems[i].setTvFiveItemPrice("");
+                buyItems[i].setTvFiveItemVol("");
             }
         } catch (Exception e) {
             e.printStackTrace();
