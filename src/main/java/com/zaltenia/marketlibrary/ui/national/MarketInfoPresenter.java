@@ -75,7 +75,9 @@ public class MarketInfoPresenter extends WeakReferenceHolder<MarketInfoPresenter
     }
 
     private static ObservableSource<MarketNormalEntity> fetchInfoSource(String symbol, Long aLong) throws Exception {
-        return AApiHelper.fetchQuote(symbol);
+        return AApiHelper.fetchQuote(symbol)
+                .doOnError(Throwable::printStackTrace)
+                .onErrorResumeNext(Observable.<MarketNormalEntity>empty());
     }
 
     private void onInitialInfo(MarketNormalEntity entity) throws Exception {
@@ -136,14 +138,14 @@ public class MarketInfoPresenter extends WeakReferenceHolder<MarketInfoPresenter
     @Override
     public void marketQuoteUpdate(int what, Object... obj) {
         if (what == MarketObserverIds.MARKET_CHART_REAL_MESSAGE) {
-            // There is no error handler on this chain, so a failure in conversion reaches RxJava's
-            // global error handler.
+            // A failure in conversion is logged by the error handler on this chain and the push
+            // is dropped.
             Observable.just(WsQuoteDataManager.getInstance().getQuotesMap())
                     .subscribeOn(RxUtils.createIoScheduler())
                     .map(this::quoteToNormalEntity)
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnNext(this::onPollInfo)
-                    .subscribe();
+                    .subscribe(entity -> { }, Throwable::printStackTrace);
         }
     }
 
