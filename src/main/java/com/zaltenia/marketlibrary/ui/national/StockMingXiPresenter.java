@@ -51,7 +51,7 @@ public class StockMingXiPresenter extends WeakReferenceHolder<StockMingXiPresent
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(this::onMoreData)
                 .doOnError(this::onMoreError)
-                .subscribe();
+                .subscribe(entity -> { }, throwable -> { });
     }
 
     public void loadDetailData(String symbol, long startTimestamp, long endTime) {
@@ -60,7 +60,7 @@ public class StockMingXiPresenter extends WeakReferenceHolder<StockMingXiPresent
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(this::onDetailData)
                 .doOnError(this::onDetailError)
-                .subscribe();
+                .subscribe(entity -> { }, throwable -> { });
     }
 
     /**
@@ -74,7 +74,10 @@ public class StockMingXiPresenter extends WeakReferenceHolder<StockMingXiPresent
         // shouldPoll while the websocket is connected.
         realtimeDisposable = Observable.interval(0, 5, TimeUnit.SECONDS)
                 .filter(StockMingXiPresenter::shouldPoll)
-                .flatMap(aLong -> fetchMingXiSource(symbol, start, latestTimestamp, aLong))
+                .flatMap(aLong -> Observable.wrap(fetchMingXiSource(symbol, start, latestTimestamp, aLong))
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .doOnError(this::onPollError)
+                        .onErrorResumeNext(Observable.<HSStockMingXiEntity>empty()))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onPollData, this::onPollError);
         // Tracked here so clear() cancels the poll along with everything else.
