@@ -275,7 +275,7 @@ public class APlateTrendView extends SlipAreaChart {
                                 if (index == displayFrom) {
                                     areaPath.moveTo(start, chartBounds.getBottom());
                                     areaPath.lineTo(start, value);
-                                } else if (index == displayFrom + displayNumber - 1) {
+                                } else if (index == Math.min(displayFrom + displayNumber, dataSet.size()) - 1) {
                                     areaPath.lineTo(start, value);
                                     areaPath.lineTo(start, chartBounds.getBottom());
                                 } else {
