@@ -98,8 +98,8 @@ public class PlateDataPresenter extends WeakReferenceHolder<PlateDataPresenter.P
                 .observeOn(AndroidSchedulers.mainThread()).retryWhen(new RetryWithDelay(5))
                 .subscribe(trendEntity -> onTrendData(trendEntity), throwable -> onTrendError(throwable));
 
-        // Every new poll is added to the list even after earlier ones were disposed; the list only
-        // empties in clear().
+        // Every new poll is added to the list; finished or disposed entries are pruned when the
+        // next one is added, and the rest are disposed in clear().
         addSubscription(trendSubscription);
     }
 
@@ -158,6 +158,11 @@ public class PlateDataPresenter extends WeakReferenceHolder<PlateDataPresenter.P
     }
 
     private void addSubscription(Disposable disposable) {
+        for (int i = subscriptions.size() - 1; i >= 0; i--) {
+            if (subscriptions.get(i).isDisposed()) {
+                subscriptions.remove(i);
+            }
+        }
         subscriptions.add(disposable);
     }
 
@@ -224,7 +229,7 @@ public class PlateDataPresenter extends WeakReferenceHolder<PlateDataPresenter.P
             // In stock mode the plate's MA candles are fetched with the same cursor and count so
             // the two series line up.
             addSubscription(AApiHelper.fetchCandlesWithMa(plateCode, "", PeriodSeconds.periodToSeconds(type), computeDisplayNum(), cursorTime)
-                    .observeOn(AndroidSchedulers.mainThread()).subscribe(candleEntities2 -> deliverCandles(candles, candleEntities2), Throwable::printStackTrace));
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(candleEntities2 -> deliverCandles(candles, candleEntities2), throwable -> deliverCandles(candles, new ArrayList<>())));
 
         }
     }
@@ -415,12 +420,16 @@ public class PlateDataPresenter extends WeakReferenceHolder<PlateDataPresenter.P
 
     private void normalizeCandles(List<HSCandle> dataEntities) {
         try {
-            // Iterates backwards so element 0, the base, is rewritten last; otherwise later rows
-            // would use an already-normalized close.
-            for (int i = dataEntities.size() - 1; i >= 0; i--) {
+            // Iterates backwards so the base, the first entry with a non-zero close, is rewritten
+            // last; otherwise later rows would use an already-normalized close.
+            int base = 0;
+            while (base < dataEntities.size() && dataEntities.get(base).getClosePx() == 0) {
+                base++;
+            }
+            for (int i = dataEntities.size() - 1; i >= base; i--) {
                 HSCandle nowData = dataEntities.get(i);
-                HSCandle lastData = dataEntities.get(0);
-                if (i == 0) {
+                HSCandle lastData = dataEntities.get(base);
+                if (i == base) {
                     nowData.setHighPx((nowData.getHighPx() - lastData.getClosePx()) / lastData.getClosePx());
                     nowData.setOpenPx((nowData.getOpenPx() - lastData.getClosePx()) / lastData.getClosePx());
                     nowData.setLowPx((nowData.getLowPx() - lastData.getClosePx()) / lastData.getClosePx());
