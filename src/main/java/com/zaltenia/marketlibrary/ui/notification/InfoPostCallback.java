@@ -16,8 +16,10 @@ class InfoPostCallback extends HSCallback {
 
 
     public void onPostResult(NtfInfoPostEntity ntfInfoPostEntity) {
-        // No null check on the view here, unlike onFailure below.
-        presenter.get2().onPostResult(NotificationPresenter.RESULT_SUCCESS, ntfInfoPostEntity);
+        // Same null check on the view as onFailure below.
+        if (presenter.get2() != null) {
+            presenter.get2().onPostResult(NotificationPresenter.RESULT_SUCCESS, ntfInfoPostEntity);
+        }
     }
 
     @Override
