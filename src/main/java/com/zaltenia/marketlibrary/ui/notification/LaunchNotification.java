@@ -34,8 +34,8 @@ public class LaunchNotification {
    */
   @Keep
   public static void launchNtf(Context context, String symbol) {
-    // Without a style, the page uses whatever colours the static fields already hold, which are 0
-    // until launchWithStyle has run once.
+    // Without a style, the page uses whatever colours the static fields already hold, or the
+    // default ntf colours until launchWithStyle has run once.
     NotificationActivity.launch(context, symbol);
   }
 

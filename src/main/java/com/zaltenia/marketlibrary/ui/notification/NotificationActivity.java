@@ -94,6 +94,12 @@ public class NotificationActivity extends BaseMarketActivity implements View.OnC
     // The extras bundle is always present when the page is started through launch or
     // launchWithStyle; any other intent without extras throws here.
     stockSymbol = bundle.getString("ntf_symbol");
+    if (positiveColor == 0) {
+      positiveColor = ContextCompat.getColor(this, R.color.ntf_positive_color);
+    }
+    if (negativeColor == 0) {
+      negativeColor = ContextCompat.getColor(this, R.color.ntf_negative_color);
+    }
     presenter = new NotificationPresenter(this, stockSymbol);
     presenter.start();
   }
@@ -224,35 +230,35 @@ public class NotificationActivity extends BaseMarketActivity implements View.OnC
     NtfPostBodyEntity postBodyEntity = new NtfPostBodyEntity();
     postBodyEntity.setProd_code(stockSymbol);
     String upPrice = upPriceItem.getEditext().getText().toString();
-    // An empty or zero field turns its switch off, whatever the toggle says; a value such as "abc"
-    // makes parseDouble throw.
-    if (upPrice.isEmpty() || Double.parseDouble(upPrice) == 0d) {
+    // An empty or zero field turns its switch off, whatever the toggle says; a value that does not
+    // parse, such as ".", counts as zero.
+    if (upPrice.isEmpty() || parseLimit(upPrice) == 0d) {
       raiseLimitSwitch = 0;
     }
     // The limit is sent only when it is non-zero, so an omitted limit means no threshold rather
     // than 0. Example: "0.00" clears the switch and sends no limit.
-    if (!upPrice.isEmpty() && Float.parseFloat(upPrice) != 0f) {
+    if (!upPrice.isEmpty() && (float) parseLimit(upPrice) != 0f) {
       postBodyEntity.setRaise_limit(Double.parseDouble(upPrice));
     }
     String downPrice = downPriceItem.getEditext().getText().toString();
-    if (downPrice.isEmpty() || Double.parseDouble(downPrice) == 0d) {
+    if (downPrice.isEmpty() || parseLimit(downPrice) == 0d) {
       declineLimitSwitch = 0;
     }
-    if (!downPrice.isEmpty() && Float.parseFloat(downPrice) != 0f) {
+    if (!downPrice.isEmpty() && (float) parseLimit(downPrice) != 0f) {
       postBodyEntity.setDecline_limit(Double.parseDouble(downPrice));
     }
     String dayRiseLimit = dayRiseItem.getEditext().getText().toString();
-    if (dayRiseLimit.isEmpty() || Double.parseDouble(dayRiseLimit) == 0d) {
+    if (dayRiseLimit.isEmpty() || parseLimit(dayRiseLimit) == 0d) {
       pcpLimitSwitch = 0;
     }
-    if (!dayRiseLimit.isEmpty() && Float.parseFloat(dayRiseLimit) != 0f) {
+    if (!dayRiseLimit.isEmpty() && (float) parseLimit(dayRiseLimit) != 0f) {
       postBodyEntity.setPcp_limit(Double.parseDouble(dayRiseLimit));
     }
     String dayDeclineLimit = dayDeclineItem.getEditext().getText().toString();
-    if (dayDeclineLimit.isEmpty() || Double.parseDouble(dayDeclineLimit) == 0d) {
+    if (dayDeclineLimit.isEmpty() || parseLimit(dayDeclineLimit) == 0d) {
       pcpDeclineLimitSwitch = 0;
     }
-    if (!dayDeclineLimit.isEmpty() && Float.parseFloat(dayDeclineLimit) != 0f) {
+    if (!dayDeclineLimit.isEmpty() && (float) parseLimit(dayDeclineLimit) != 0f) {
       postBodyEntity.setPcp_decline_limit(Double.parseDouble(dayDeclineLimit));
     }
     // Switches are set after the text checks above so that any zeroing done there is what gets
@@ -265,6 +271,14 @@ public class NotificationActivity extends BaseMarketActivity implements View.OnC
     postBodyEntity.setReport_flag(reportFlag);
     postBodyEntity.setFrequency(frequency);
     presenter.postNotification(postBodyEntity);
+  }
+
+  private static double parseLimit(String text) {
+    try {
+      return Double.parseDouble(text);
+    } catch (NumberFormatException e) {
+      return 0d;
+    }
   }
 
   /**
