@@ -130,9 +130,9 @@ public class NotificationPresenter extends WeakReferenceHolder<NotificationPrese
                 String rate = NumberFormats.formatFixedSigned(changeRate, 2, true);
                 get2().showQuote(prodName, String.valueOf(lastPx), rate, pricePrecision, pxChange);
 
-                // Throws if securities_type is null. Stock mode is only ever switched on here,
+                // A null securities_type is treated as not stock. Stock mode is only ever switched on here,
                 // never switched back off.
-                if(baseQuote.securities_type.equals("stock")){
+                if("stock".equals(baseQuote.securities_type)){
                     get2().setStockMode(true);
                 }
 
