@@ -15,9 +15,11 @@ class SwitchStatusCallback extends HSCallback {
     }
 
     public void onStatusLoaded(NtfSwitchStatusEntity entity) {
-        // Unlike onFailure, this path does not check the view for null, so a success that arrives
-        // after the view is gone throws.
-        presenter.get2().onSwitchStatus(NotificationPresenter.RESULT_SUCCESS, entity);
+        // Like onFailure, this path checks the view for null, so a success that arrives
+        // after the view is gone is dropped.
+        if (presenter.get2() != null) {
+            presenter.get2().onSwitchStatus(NotificationPresenter.RESULT_SUCCESS, entity);
+        }
     }
 
     @Override
