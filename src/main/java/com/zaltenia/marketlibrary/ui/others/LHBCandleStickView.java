@@ -246,9 +246,10 @@ public class LHBCandleStickView extends SlipCandleStickChart {
         }
 
         float x = getStickStartX();
-        // If either boundary date is not in the visible range its edge stays 0, so the band
-        // stretches to the left edge.
+        // If the start date is not in the visible range its edge stays 0, so the band stretches
+        // to the left edge; a visible start with an unseen end stretches to the last visible stick.
         float startX = 0, endX = 0;
+        boolean startFound = false;
         for (int i = displayFrom; i < displayFrom + displayNumber; i++) {
             // Casts every visible entry, so the whole list must hold DeptPeriodEntity, which
             // padStickData ensures for padding.
@@ -257,6 +258,7 @@ public class LHBCandleStickView extends SlipCandleStickChart {
             // Matched only by exact equality with the entity's start and end times.
             if (entity.getTime() == this.entity.start_calc_ts) {
                 startX = x;
+                startFound = true;
             }
 
             if (entity.getTime() == this.entity.end_calc_ts) {
@@ -265,6 +267,10 @@ public class LHBCandleStickView extends SlipCandleStickChart {
             }
             //x继续移位
             x = x + getStickSpacing() + getStickWidth();
+        }
+
+        if (startFound && endX == 0) {
+            endX = x;
         }
 
         //绘制区间矩形
