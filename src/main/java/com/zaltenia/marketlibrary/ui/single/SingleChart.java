@@ -134,12 +134,7 @@ public class SingleChart extends MASlipCandleStickChart {
                 // Only pairs of consecutive valid points are joined; a segment touching a
                 // suspended point is skipped, and the current point becomes the start of the next
                 // segment.
-                if (i > displayFrom) {
-                    if (lastPoint == null) {
-                        // Negative indices never set lastPoint or advance currentX, so the loop
-                        // continues without drawing until the first non-negative index.
-                        continue;
-                    }
+                if (i > displayFrom && lastPoint != null) {
                     if (lastPoint.y < 0 || currentY < -999998) {//上一个停牌point为起点
                         currentPoint = new PointF(currentX, currentY);
                     } else {
@@ -221,9 +216,9 @@ public class SingleChart extends MASlipCandleStickChart {
         if (stickData.size() <= 0) {
             return;
         }
-        float value = -1;
+        float value = -999999;
         // Searches backwards for the latest non-suspended close, skipping 60 bars at each end of
-        // the data; if none is found, value stays -1.
+        // the data; if none is found, value stays -999999.
         for (int i = stickData.size() - 60 - 1; i >= 60; i--) {
             if ((float) ((CandleEntry2) stickData.get(i)).getClose() > -999998) {
                 value = (float) ((CandleEntry2) stickData.get(i)).getClose();
@@ -380,8 +375,10 @@ public class SingleChart extends MASlipCandleStickChart {
         if (index < 60) return;
         CandleEntry2 currentData = (CandleEntry2) stickData.get(index);
         CandleEntry2 lastData = null;
-        // The bar at index 60 has no previous bar to compare with, so its change is reported as 0.
-        if (index > 60) {
+        // The bar at index 60, a suspended bar and the bar after one have no previous close to
+        // compare with, so their change is reported as 0.
+        if (index > 60 && currentData.getClose() > -999998
+                && ((CandleEntry2) stickData.get(index - 1)).getClose() > -999998) {
             lastData = ((CandleEntry2) stickData.get(index - 1));
         }
 
