@@ -41,7 +41,7 @@ public class SingleDataPresenter extends WeakReferenceHolder<SingleDataPresenter
         SingleInfoFetcher.fetchKLines(code, cursor, limit)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((data) -> onDataLoaded(limit, cursor, data),
-                        (Throwable error) -> onLoadError(error));
+                        (Throwable error) -> onLoadError(error, cursor));
     }
 
     private void onDataLoaded(int limit, long cursor, List data) throws Exception {
@@ -74,6 +74,10 @@ public class SingleDataPresenter extends WeakReferenceHolder<SingleDataPresenter
     }
 
     private void onLoadError(Throwable error) throws Exception {
+        onLoadError(error, this.cursor);
+    }
+
+    private void onLoadError(Throwable error, long cursor) throws Exception {
         if(get2()!=null){
             // A failed page load resets the state to 0 so it can be retried; a failed first load
             // just hides the loading view.
