@@ -57,7 +57,7 @@ public class SingleInfoPresenter extends WeakReferenceHolder<SingleInfoPresenter
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(this::refreshRealData)
                 .doOnError(Throwable::printStackTrace)
-                .subscribe();
+                .subscribe(bundle -> { }, throwable -> { });
 
         // Drops the poll started by any earlier call, so loading a second symbol does not leave
         // two timers running. The old symbol is not unsubscribed from the socket.
@@ -66,7 +66,9 @@ public class SingleInfoPresenter extends WeakReferenceHolder<SingleInfoPresenter
         // Poll every 5 seconds, but only while the websocket is not delivering quotes
         subscription = Observable.interval(0, 5000, TimeUnit.MILLISECONDS)
                 .filter(aLong -> isSocketDisconnected(aLong))
-                .flatMap(aLong -> fetchSingleInfo(symbol, aLong))
+                .flatMap(aLong -> Observable.wrap(fetchSingleInfo(symbol, aLong))
+                        .doOnError(Throwable::printStackTrace)
+                        .onErrorResumeNext(Observable.<SingleInfoEntity>empty()))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((this::applyRealData), Throwable::printStackTrace);
     }
@@ -127,16 +129,17 @@ public class SingleInfoPresenter extends WeakReferenceHolder<SingleInfoPresenter
             // scheduler.
             Observable.just(WsQuoteDataManager.getInstance().getQuotesMap())
                     .subscribeOn(RxUtils.createIoScheduler())
+                    .filter(map -> symbol != null && map.containsKey(symbol))
                     .map(this::toSingleInfo)
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnNext(this::applySingleInfo)
-                    .subscribe();
+                    .subscribe(item -> { }, Throwable::printStackTrace);
         }
     }
 
     /**
      * If the map has no entry for the symbol, this returns an empty SingleInfoEntity rather than
-     * null, and applySingleInfo passes it to the view unchecked. Integer.valueOf throws if
+     * null; marketQuoteUpdate filters that case out before calling this. Integer.valueOf throws if
      * price_precision is not numeric, and the error ends this one-shot chain.
      */
     private SingleInfoEntity toSingleInfo(ConcurrentHashMap map) throws Exception {
