@@ -541,7 +541,13 @@ public class KLinePresenter extends WeakReferenceHolder<KLinePresenter.KLineView
         // The BOLL series is built on an IO scheduler, and the view is refreshed on the main
         // thread afterwards.
         Observable.just("").doOnNext(prepareKLine).subscribeOn(RxUtils.createIoScheduler())
-                .observeOn(AndroidSchedulers.mainThread()).subscribe(kLine);
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(kLine, new Consumer<Throwable>() {
+
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        throwable.printStackTrace();
+                    }
+                });
 
     }
 
@@ -785,7 +791,13 @@ public class KLinePresenter extends WeakReferenceHolder<KLinePresenter.KLineView
         // Rebuilding on the IO scheduler reads the price lists left by the last load; before any
         // load they are null.
         Observable.just("").doOnNext(rebuild).subscribeOn(RxUtils.createIoScheduler())
-                .observeOn(AndroidSchedulers.mainThread()).subscribe(refreshView);
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(refreshView, new Consumer<Throwable>() {
+
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        throwable.printStackTrace();
+                    }
+                });
     }
 
     @Override
@@ -795,8 +807,8 @@ public class KLinePresenter extends WeakReferenceHolder<KLinePresenter.KLineView
     }
 
     public void loadRecentRange(int position) {
-        // Positions 0 and 1 are polled charts and have no older pages. Positions above 4 fall back
-        // to an interval of 0.
+        // Positions 0 and 1 are polled charts and have no older pages. Other positions use the same
+        // periods as selectPeriod.
         if (position > 1) {
             long interval = 0L;
             switch (position) {
@@ -808,6 +820,27 @@ public class KLinePresenter extends WeakReferenceHolder<KLinePresenter.KLineView
                     break;
                 case 4:
                     interval = 30 * 1440 * 60L;
+                    break;
+                case 5:
+                    interval = 90 * 1440 * 60L;
+                    break;
+                case 6:
+                    interval = 365 * 1440 * 60L;
+                    break;
+                case 7:
+                    interval = 60;
+                    break;
+                case 8:
+                    interval = 300;
+                    break;
+                case 9:
+                    interval = 15 * 60L;
+                    break;
+                case 10:
+                    interval = 30 * 60L;
+                    break;
+                case 11:
+                    interval = 60 * 60L;
                     break;
                 default:
                     break;
