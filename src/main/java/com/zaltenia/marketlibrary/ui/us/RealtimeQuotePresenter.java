@@ -72,7 +72,7 @@ public class RealtimeQuotePresenter extends WeakReferenceHolder<RealtimeQuotePre
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(this::applyRestResult)
                 .doOnError(Throwable::printStackTrace)
-                .subscribe();
+                .subscribe(e -> { }, t -> { });
 
         // 3. 启动轮询，仅在 socket 不可用时请求接口
         pollDisposable.dispose();
@@ -80,7 +80,9 @@ public class RealtimeQuotePresenter extends WeakReferenceHolder<RealtimeQuotePre
         // socket is connected. The poll captures this symbol at call time.
         pollDisposable = Observable.interval(0, 5, TimeUnit.SECONDS)
                 .filter(RealtimeQuotePresenter::isSocketDisconnected)
-                .flatMap(l -> fetchQuote(symbol, l))
+                .flatMap(l -> Observable.wrap(fetchQuote(symbol, l))
+                        .doOnError(Throwable::printStackTrace)
+                        .onErrorResumeNext(Observable.<MarketNormalEntity>empty()))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::applyPollResult, Throwable::printStackTrace);
     }
@@ -129,7 +131,7 @@ public class RealtimeQuotePresenter extends WeakReferenceHolder<RealtimeQuotePre
                     .map(this::toNormalEntity)
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnNext(this::applyRealtimeResult)
-                    .subscribe();
+                    .subscribe(e -> { }, Throwable::printStackTrace);
         }
     }
 
