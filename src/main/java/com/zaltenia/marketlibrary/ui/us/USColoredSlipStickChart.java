@@ -51,10 +51,9 @@ public class USColoredSlipStickChart extends ColoredSlipStickChart {
         List<String> titles = new ArrayList<>();
 
         List<Double> vs = new ArrayList<>();
-        // The bound displayFrom + displayNumber - 1 skips the last visible stick. For example,
-        // displayFrom 0 and displayNumber 5 reads indexes 0 to 3. With displayNumber 1 the list is
-        // empty and Collections.max throws.
-        for (int i = this.displayFrom; i < this.displayFrom + displayNumber - 1; i++) {
+        // The loop reads every visible stick. For example, displayFrom 0 and displayNumber 5
+        // reads indexes 0 to 4.
+        for (int i = this.displayFrom; i < this.displayFrom + displayNumber; i++) {
             vs.add(stickData.get(i).getHigh());
         }
 
