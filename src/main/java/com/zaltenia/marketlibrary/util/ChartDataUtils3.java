@@ -168,25 +168,23 @@ public class ChartDataUtils3 {
                 // negative index, and a "15" time past :00 goes past slot 240; either throws
                 // ArrayIndexOutOfBoundsException.
                 int position = Integer.parseInt(showTime.substring(showTime.length()-2,showTime.length()))-30;
-                // The volume and time are read from chartPoints.get(position), not from the
-                // current point. Only the type comes from the current point, so the point list
-                // must line up with the slot index.
-                arrayList[position] = new CandleEntry(chartPoints.get(position).getBusinessAmount(),0,chartPoints.get(position).getMinTime(),type);
+                // The volume, time and type all come from the current point.
+                arrayList[position] = new CandleEntry(chartPoint.getBusinessAmount(),0,chartPoint.getMinTime(),type);
             }else if(showTime.startsWith("10")){//30-89
                 int position = Integer.parseInt(showTime.substring(showTime.length()-2,showTime.length()))+30;
-                arrayList[position] = new CandleEntry(chartPoints.get(position).getBusinessAmount(),0,chartPoints.get(position).getMinTime(),type);
+                arrayList[position] = new CandleEntry(chartPoint.getBusinessAmount(),0,chartPoint.getMinTime(),type);
             }else if(showTime.startsWith("11")){//90-119
                 int position = Integer.parseInt(showTime.substring(showTime.length()-2,showTime.length()))+90;
-                arrayList[position] = new CandleEntry(chartPoints.get(position).getBusinessAmount(),0,chartPoints.get(position).getMinTime(),type);
+                arrayList[position] = new CandleEntry(chartPoint.getBusinessAmount(),0,chartPoint.getMinTime(),type);
             }else if(showTime.startsWith("13")){//120-179
                 int position = Integer.parseInt(showTime.substring(showTime.length()-2,showTime.length()))+120;
-                arrayList[position] = new CandleEntry(chartPoints.get(position).getBusinessAmount(),0,chartPoints.get(position).getMinTime(),type);
+                arrayList[position] = new CandleEntry(chartPoint.getBusinessAmount(),0,chartPoint.getMinTime(),type);
             }else if(showTime.startsWith("14")){//180-239
                 int position = Integer.parseInt(showTime.substring(showTime.length()-2,showTime.length()))+180;
-                arrayList[position] = new CandleEntry(chartPoints.get(position).getBusinessAmount(),0,chartPoints.get(position).getMinTime(),type);
+                arrayList[position] = new CandleEntry(chartPoint.getBusinessAmount(),0,chartPoint.getMinTime(),type);
             }else if(showTime.startsWith("15")){//240
                 int position = Integer.parseInt(showTime.substring(showTime.length()-2,showTime.length()))+240;
-                arrayList[position] = new CandleEntry(chartPoints.get(position).getBusinessAmount(),0,chartPoints.get(position).getMinTime(),type);
+                arrayList[position] = new CandleEntry(chartPoint.getBusinessAmount(),0,chartPoint.getMinTime(),type);
             }
         }
         return Arrays.asList(arrayList);
