@@ -94,24 +94,28 @@ public class ForexMoreInfoDialog extends ABaseMoreInfoDialog {
 
         try {
 
-            // Runs before the per-value colors below so those colors win. colorConfig is
-            // dereferenced without a null check, so a null config ends binding here.
-            MarketMoreInfoDialogItem.applyColors(colorConfig, group1, group2, group3);
+            // Runs before the per-value colors below so those colors win. Without a colorConfig,
+            // no colors are applied and only the values are set.
+            if (colorConfig != null)
+                MarketMoreInfoDialogItem.applyColors(colorConfig, group1, group2, group3);
 
             group1.valueView1.setText(NumberFormats.formatFixed(normalEntity.open_px, normalEntity.price_precision));
             // Open, high and low are colored against the previous close. Equal to it counts as
             // positive, e.g. 6.50 vs 6.50 gets the positive color.
-            group1.valueView1.setTextColor((normalEntity.open_px - normalEntity.preclose_px) < 0 ? colorConfig.getNegativeColor() : colorConfig.getPositiveColor());
+            if (colorConfig != null)
+                group1.valueView1.setTextColor((normalEntity.open_px - normalEntity.preclose_px) < 0 ? colorConfig.getNegativeColor() : colorConfig.getPositiveColor());
 
             group1.valueView2.setText(NumberFormats.formatFixed(normalEntity.high_px, normalEntity.price_precision));
-            group1.valueView2.setTextColor((normalEntity.high_px - normalEntity.preclose_px) < 0 ? colorConfig.getNegativeColor() : colorConfig.getPositiveColor());
+            if (colorConfig != null)
+                group1.valueView2.setTextColor((normalEntity.high_px - normalEntity.preclose_px) < 0 ? colorConfig.getNegativeColor() : colorConfig.getPositiveColor());
 
 
             // Previous close and the 52-week values keep the color from applyColors.
             group2.valueView1.setText(NumberFormats.formatFixed(normalEntity.preclose_px, normalEntity.price_precision));
 
             group2.valueView2.setText(NumberFormats.formatFixed(normalEntity.low_px, normalEntity.price_precision));
-            group2.valueView2.setTextColor((normalEntity.low_px - normalEntity.preclose_px) < 0 ? colorConfig.getNegativeColor() : colorConfig.getPositiveColor());
+            if (colorConfig != null)
+                group2.valueView2.setTextColor((normalEntity.low_px - normalEntity.preclose_px) < 0 ? colorConfig.getNegativeColor() : colorConfig.getPositiveColor());
 
             group3.valueView1.setText(NumberFormats.formatFixed(normalEntity.week_52_high, normalEntity.price_precision));
 
