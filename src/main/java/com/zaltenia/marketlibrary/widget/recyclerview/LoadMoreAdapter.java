@@ -70,6 +70,7 @@ public abstract class LoadMoreAdapter<T> extends RecyclerView.Adapter<RecyclerVi
     }
 
     public void hideLoading() {
+        if (loadingView == null) return;
         loadingView.setVisibility(View.GONE);
         VdsAgent.onSetViewVisibility(loadingView, View.GONE);
     }
@@ -211,9 +212,14 @@ public abstract class LoadMoreAdapter<T> extends RecyclerView.Adapter<RecyclerVi
     public void prependData(List<T> data) {
         hideLoading();
         loadingMore = false;
+        boolean wasEmpty = this.items.isEmpty();
         // Inserting at index 0 shifts every existing row down by data.size().
         this.items.addAll(0, data);
-        notifyItemRangeInserted(0, data.size());
+        if (wasEmpty) {
+            notifyDataSetChanged();
+        } else {
+            notifyItemRangeInserted(0, data.size());
+        }
     }
 
     public void setHeaderView(View headerView) {
@@ -264,7 +270,11 @@ public abstract class LoadMoreAdapter<T> extends RecyclerView.Adapter<RecyclerVi
         // Taken before addAll so the insert range starts at the old end of the list.
         int positionStart = this.items.size();
         this.items.addAll(data);
-        notifyItemRangeInserted(positionStart, data.size());
+        if (positionStart == 0) {
+            notifyDataSetChanged();
+        } else {
+            notifyItemRangeInserted(positionStart, data.size());
+        }
     }
 
     public void setLoadMoreListener(OnLoadMoreListener2 listener) {
