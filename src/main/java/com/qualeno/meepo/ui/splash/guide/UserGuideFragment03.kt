@@ -87,10 +87,14 @@ class UserGuideFragment03 : WSCNFragment() {
         btn_next.setOnClickListener {
             TrackMultiple.trackEventPairs("Guide_stocks", Pair.create("symbol", selectedStock.uniqueCode()))
 
-            // The selected row's text position and visible rect let the next step start its
-            // transition where this row sits on screen.
-            val fragment = UserGuideFragment04.newInstance(selectedStock, selectedTextPosition, selectedVisibleRect)
-            fragmentManager?.beginTransaction()?.add(android.R.id.content, fragment)?.commit()
+            // Bring the selected row back on screen so its view is laid out before it is read.
+            recyclerview.scrollToPosition(adapter.mSelectedPos)
+            recyclerview.post {
+                // The selected row's text position and visible rect let the next step start its
+                // transition where this row sits on screen.
+                val fragment = UserGuideFragment04.newInstance(selectedStock, selectedTextPosition, selectedVisibleRect)
+                fragmentManager?.beginTransaction()?.add(android.R.id.content, fragment)?.commit()
+            }
         }
     }
 
