@@ -79,12 +79,12 @@ class UserGuideFragment01 : WSCNFragment() {
         get() = mMsgs[adapter.mSelectedPos].msg_id.toString()
 
     /**
-     * Reads the on-screen labels from the child view at the selected index, so the next fragment
-     * can animate them from where they are drawn now.
+     * Reads the on-screen labels from the selected row's view, so the next fragment can animate
+     * them from where they are drawn now.
      */
     private val plateLabels: List<TextViewTranslate.Info>
         get() = recyclerview
-                .getChildAt(adapter.mSelectedPos)
+                .findViewHolderForAdapterPosition(adapter.mSelectedPos)?.itemView
                 .let {
                     (it as GuideMessageItemView)
                         .plateLabelInWindowPosition
@@ -135,7 +135,9 @@ class UserGuideFragment01 : WSCNFragment() {
             layoutAnimation = LayoutBottomInAnim.create(animDuration, 100)
         }
         btn_next.setOnClickListener {
-            openNextFragment()
+            // Bring the selected row back on screen so its view is laid out before it is read.
+            recyclerview.scrollToPosition(adapter.mSelectedPos)
+            recyclerview.post { openNextFragment() }
         }
     }
 
