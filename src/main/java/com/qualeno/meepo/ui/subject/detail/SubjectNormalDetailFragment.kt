@@ -101,6 +101,7 @@ class SubjectNormalDetailFragment : BusinessFragment<SubjectDetailPresenterV2>()
 
         // Throws if the "id" argument is missing; newInstance always sets it.
         subjectId = arguments?.getString("id")!!
+        nextCursor = null
         (presenter as SubjectDetailPresenterV2?)?.loadMessageList(subjectId, nextCursor, page)
         val subjectJson = arguments?.getString("subject")
         if (subjectJson != null) {
