@@ -33,7 +33,7 @@ public class BubbleScreenCapture extends DefaultScreenCapture {
         int screenWidth = UIUtil.getScreenSize(context)[0];
 
         // The footer is scaled to the screen width so it lines up under the chart; the source
-        // bitmap is recycled right after scaling to free memory.
+        // bitmap is recycled right after scaling to free memory, unless scaling returned it as is.
         Bitmap footerBmp = BitmapFactory.decodeResource(context.getResources(), R.mipmap.share_bubble_footer);
 
         float scale = screenWidth * 1.0f / footerBmp.getWidth();
@@ -42,7 +42,7 @@ public class BubbleScreenCapture extends DefaultScreenCapture {
         matrix.setScale(scale, scale);
 
         Bitmap scaleFooterBmp = Bitmap.createBitmap(footerBmp, 0, 0, footerBmp.getWidth(), footerBmp.getHeight(), matrix, false);
-        footerBmp.recycle();
+        if (scaleFooterBmp != footerBmp) footerBmp.recycle();
 
         // Height is chart plus scaled footer, e.g. a 1600 px chart and a 360x120 footer on a 1080
         // px screen (scale 3) give 1080x1960. RGB_565 drops alpha, so transparent areas come out
