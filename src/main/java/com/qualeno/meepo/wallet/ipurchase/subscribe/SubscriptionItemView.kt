@@ -170,15 +170,12 @@ class SubscriptionItemView @JvmOverloads constructor(
         val discountPrice = data.subscribe_item.discountPrice
         val articleCount = data.subscribe_item.messageCount
         val subscribeDays = data.subscribe_item.days
-        if (data.hasSuitable() && useSuitable) {
-            val suitableVoucher = if (!TextUtils.isEmpty(couponId)) {
-                data.getSuitableById(couponId)
-            } else {
-                data.suitable_coupons[0]
-            }
-            suitableVoucher?.let {
-                showCouponDiscountThreshold(it, threshold, originalPrice, discountPrice, subscribeDays, articleCount)
-            }
+        // A couponId that matches no suitable coupon falls back to the no-coupon price below.
+        val suitableVoucher = if (!data.hasSuitable() || !useSuitable) null
+            else if (!TextUtils.isEmpty(couponId)) data.getSuitableById(couponId)
+            else data.suitable_coupons[0]
+        if (suitableVoucher != null) {
+            showCouponDiscountThreshold(suitableVoucher, threshold, originalPrice, discountPrice, subscribeDays, articleCount)
         } else {
             // Price in cents divided by an estimated article count, then by 100. The count is
             // messageCount per 180 days scaled to the plan's days. For example, 18000 / (90 / 180
