@@ -37,7 +37,7 @@ class WaPiaoMessageListActivity : BusinessActivity<WaPiaoPresenter>(), WaPiaoPre
         super.initView()
         subjectId = KVConfig.getJson("specialsubjectids")
             .optJSONObject("wa_piao_bao")
-            .optInt("subject_id").toString()
+            ?.optInt("subject_id")?.toString() ?: ""
         findViewById<WSCNToolbar>(R.id.toolbar).attachToActivity(this)
         adapter = WaPiaoMessageAdapter(this)
         val list = findViewById<RecyclerView>(R.id.recyclerview)
