@@ -448,11 +448,10 @@ public class EventDetailActivity extends BaseActivity implements View.OnClickLis
                         }, no_append.toString());
                     }
 
-                    // If the first quote request fails, the loading bar and the refresh spinner
-                    // are not stopped here.
                     @Override
                     public void onFail(SenderStatus status) {
-
+                        loadingBarLayout.dissmissLoadingBar();
+                        swipeRefreshLayout.setRefreshing(false);
                     }
                 }, no_append.toString());
             }
