@@ -554,7 +554,8 @@ public class StrategyDetailActivity extends BaseActivity implements View.OnClick
 
                     @Override
                     public void onFail(SenderStatus senderStatus) {
-
+                        loadingBarLayout.dissmissLoadingBar();
+                        swipeRefreshLayout.setRefreshing(false);
                     }
                 }, no_append.toString());
             } else {
