@@ -32,8 +32,8 @@ public class TimeRequest {
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
-                HttpRequest.getInstance().code(response);
-                if (HttpRequest.getInstance().ok()) {
+                // Read from this response, not the shared HttpRequest status a report may overwrite.
+                if (response.code() == 200) {
                     String json = "";
                     // A missing body gives an empty string, which parses to time 0 and a large
                     // negative offset.
