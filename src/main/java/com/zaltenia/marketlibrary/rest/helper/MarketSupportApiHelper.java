@@ -127,7 +127,7 @@ public class MarketSupportApiHelper {
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(o -> onPlatesDetailSuccess(callback, (List) o))
                 .doOnError(o -> onPlatesDetailError(callback, (Throwable) o))
-                .subscribe();
+                .subscribe(o -> { }, throwable -> { });
     }
 
     /**
@@ -190,7 +190,7 @@ public class MarketSupportApiHelper {
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(o -> onHKRankSuccess(callback, (List) o))
                 .doOnError(o -> onHKRankError(callback, (Throwable) o))
-                .subscribe();
+                .subscribe(o -> { }, throwable -> { });
     }
 
     /**
@@ -221,7 +221,7 @@ public class MarketSupportApiHelper {
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(o -> onARankSuccess(callback, (List) o))
                 .doOnError(o -> onARankError(callback, (Throwable) o))
-                .subscribe();
+                .subscribe(o -> { }, throwable -> { });
     }
 
     /**
@@ -254,7 +254,7 @@ public class MarketSupportApiHelper {
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(o -> onIndexStocksSuccess(callback, (List) o))
                 .doOnError(o -> onIndexStocksError(callback, (Throwable) o))
-                .subscribe();
+                .subscribe(o -> { }, throwable -> { });
     }
 
     /**
@@ -301,7 +301,7 @@ public class MarketSupportApiHelper {
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(o -> onPrevalentSuccess(callback, (List) o))
                 .doOnError(o -> onPrevalentError(callback, (Throwable) o))
-                .subscribe();
+                .subscribe(o -> { }, throwable -> { });
     }
 
 
@@ -316,7 +316,7 @@ public class MarketSupportApiHelper {
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(o -> onSearchSuccess(callback, (List) o))
                 .doOnError(o -> onSearchError(callback, (Throwable) o))
-                .subscribe();
+                .subscribe(o -> { }, throwable -> { });
     }
 
     /**
@@ -452,7 +452,7 @@ public class MarketSupportApiHelper {
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(o -> onCustomStockListSuccess(callback, (CustomStockInfoEntity) o))
                 .doOnError(o -> onCustomStockListError(callback, (Throwable) o))
-                .subscribe();
+                .subscribe(o -> { }, throwable -> { });
     }
 
     /**
@@ -490,7 +490,7 @@ public class MarketSupportApiHelper {
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(o -> onFundFlowSuccess(callback, (HSFundFlowEntity) o))
                 .doOnError(o -> onFundFlowError(callback, (Throwable) o))
-                .subscribe();
+                .subscribe(o -> { }, throwable -> { });
     }
 
     /**
@@ -522,7 +522,7 @@ public class MarketSupportApiHelper {
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(o -> onHKIndexStocksSuccess(callback, (List) o))
                 .doOnError(o -> onHKIndexStocksError2(callback, (Throwable) o))
-                .subscribe();
+                .subscribe(o -> { }, throwable -> { });
     }
 
     /**
