@@ -67,7 +67,7 @@ public class ForexRealDataPresenter extends WeakReferenceHolder<ForexRealDataPre
                 .map(quoteEntityMap -> ForexRealDataPresenter.this.toNormalEntity(quoteEntityMap))
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(response -> ForexRealDataPresenter.this.applyRealData(response))
-                .subscribe();
+                .subscribe(response -> { }, Throwable::printStackTrace);
     }
 
     /**
@@ -108,14 +108,16 @@ public class ForexRealDataPresenter extends WeakReferenceHolder<ForexRealDataPre
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(response -> ForexRealDataPresenter.this.showRealData(response))
                 .doOnError(Throwable::printStackTrace)
-                .subscribe();
+                .subscribe(response -> { }, throwable -> { });
 
         // The earlier poll is disposed so only one symbol is polled.
         realDataSubscription.dispose();
         // poll over REST only while the web socket is unavailable
         realDataSubscription = Observable.interval(0, 5000, TimeUnit.MILLISECONDS)
                 .filter(aLong -> isSocketDisconnected(aLong))
-                .flatMap(aLong -> ForexRealDataPresenter.fetchRealQuote(symbolCode, aLong))
+                .flatMap(aLong -> Observable.wrap(ForexRealDataPresenter.fetchRealQuote(symbolCode, aLong))
+                        .doOnError(Throwable::printStackTrace)
+                        .onErrorResumeNext(Observable.<MarketNormalEntity>empty()))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((MarketNormalEntity marketNormalEntity) -> ForexRealDataPresenter.this.updateRealData(marketNormalEntity), Throwable::printStackTrace);
     }
