@@ -105,7 +105,7 @@ public class MarketWebSocket {
                         .map(this::parseQuotes)
                         .observeOn(AndroidSchedulers.mainThread())
                         .doOnNext(this::notifyObservers)
-                        .subscribe();
+                        .subscribe(quotes -> { }, Throwable::printStackTrace);
             }
 
             private ConcurrentHashMap parseQuotes(String text) throws Exception {
@@ -136,6 +136,7 @@ public class MarketWebSocket {
             public void onFailure(WebSocket webSocket, Throwable t, Response response) {
                 super.onFailure(webSocket, t, response);
                 t.printStackTrace();
+                if (webSocket != MarketWebSocket.this.webSocket) return;
                 MarketLog.e(TAG, "onFailure:" + t.getMessage());
                 isConnection = false;
                 // An unresolvable host does not schedule a reconnect.
@@ -224,6 +225,7 @@ public class MarketWebSocket {
                     .takeUntil((Long aLong) -> count >= MAX_RETRY_COUNT)
                     .subscribe(aLong -> {
                         count++;
+                        if (webSocket != null) webSocket.cancel();
                         connect();
                     }, Throwable::printStackTrace);
         }
