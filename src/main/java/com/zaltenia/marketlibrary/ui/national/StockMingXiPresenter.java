@@ -152,7 +152,7 @@ public class StockMingXiPresenter extends WeakReferenceHolder<StockMingXiPresent
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnError(Throwable::printStackTrace)
                     .doOnNext(this::dispatchFreshData)
-                    .subscribe();
+                    .subscribe(entity -> { }, throwable -> { });
         }
     }
 
