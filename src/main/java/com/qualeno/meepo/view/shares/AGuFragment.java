@@ -387,8 +387,8 @@ public class AGuFragment extends BaseFragment {
                         }
 
                         // Prices are shown with two decimals, e.g. 12.3 becomes "12.30". A field
-                        // that cannot be parsed throws NumberFormatException, which the
-                        // JSONException catch does not handle.
+                        // that cannot be parsed throws NumberFormatException, which is caught
+                        // below.
                         mSellPrice1.setText(String.format("%.2f", Float.parseFloat(jsonObjectSymbol.getString("sellPrice1"))));
                         mSellPrice2.setText(String.format("%.2f", Float.parseFloat(jsonObjectSymbol.getString("sellPrice2"))));
                         mSellPrice3.setText(String.format("%.2f", Float.parseFloat(jsonObjectSymbol.getString("sellPrice3"))));
@@ -415,7 +415,7 @@ public class AGuFragment extends BaseFragment {
                         mSellVolumn4.setText((int) (Float.parseFloat(jsonObjectSymbol.getString("sellVolume4")) / 100) + "");
                         mSellVolumn5.setText((int) (Float.parseFloat(jsonObjectSymbol.getString("sellVolume5")) / 100) + "");
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
             }
