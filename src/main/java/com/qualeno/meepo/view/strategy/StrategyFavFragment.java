@@ -111,9 +111,12 @@ public class StrategyFavFragment extends BaseFragment implements AdapterView.OnI
             strategyAdapter = new StrategyFavAdapter(mStrategyModels);
             loadMoreListView.setAdapter(strategyAdapter);
         } else {
-            // An empty refresh shows the no-data state but keeps the previous adapter, so old rows
-            // stay visible.
+            // An empty refresh shows the no-data state and tells the previous adapter that its
+            // list is now empty.
             mLoadingLayout.showErrorNoData();
+            if (strategyAdapter != null) {
+                strategyAdapter.notifyDataSetChanged();
+            }
         }
     }
 
