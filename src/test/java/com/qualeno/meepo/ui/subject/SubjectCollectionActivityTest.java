@@ -67,6 +67,26 @@ public class SubjectCollectionActivityTest {
     }
 
     @Test
+    public void aSecondTapUnfollowsAndTheCountGoesBack() {
+        com.qualeno.meepo.account.AccountManager.init(RuntimeEnvironment.getApplication());
+        Account account = new Account("Amy", KeyParams.packageName);
+        AccountAdmin.login(account, null, new Bundle());
+        AccountAdmin.setAuthToken(account, KeyParams.compatAccessLabel, "tok-1");
+        server.data("GET /xgb/subjects/byTag/v2", "{\"next_mark\":\"9\",\"subjects\":[{\"id\":\"31\",\"title\":\"储能\",\"follower_count\":1200}]}");
+        server.data("POST /xgb/subjects/follow/31", "\"ok\"");
+        server.data("POST /xgb/subjects/unfollow/31", "\"ok\"");
+        View root = open();
+        waitFor(root, "储能");
+        root.findViewById(R.id.btn_subscription).performClick();
+        server.await("POST /xgb/subjects/follow/31");
+        waitFor(root, "1201");
+        root.findViewById(R.id.btn_subscription).performClick();
+        server.await("POST /xgb/subjects/unfollow/31");
+        waitFor(root, "1200");
+        assertNotNull(find(root, "1200"));
+    }
+
+    @Test
     public void anEmptyFirstPageShowsTheEmptyView() {
         server.data("GET /xgb/subjects/byTag/v2", "{\"next_mark\":\"0\",\"subjects\":[]}");
         View root = open();

@@ -73,4 +73,13 @@ public class UserLoginActivityTest {
         assertFalse(activity.isFinishing());
         assertFalse(LoginUtil.isLogin());
     }
+
+    @Test
+    public void fieldsAreNotCollapsed() throws Exception {
+        EditText identify = (EditText) activity.findViewById(R.id.user_identify).findViewById(R.id.edit_text);
+        identify.setText("alice");
+        V1Screens.await(() -> !identify.isLayoutRequested());
+        assertTrue(identify.getHeight() >= identify.getLineHeight());
+        assertTrue(identify.getMaxLines() != 0);
+    }
 }

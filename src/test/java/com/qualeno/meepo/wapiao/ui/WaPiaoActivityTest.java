@@ -38,11 +38,15 @@ public class WaPiaoActivityTest {
     @Before
     public void setUp() throws Exception {
         HttpGlobal.INSTANCE.setBaseUrl(app.getString(R.string.url_release_xgb));
+        storeSpecialSubjectIds("{\"wa_piao_bao\":{\"subject_id\":77}}");
+    }
+
+    private static void storeSpecialSubjectIds(String json) throws Exception {
         // KVConfig holds the preferences of the first application of this JVM; write into those
         java.lang.reflect.Method prefs = KVConfig.class.getDeclaredMethod("getPreferences");
         prefs.setAccessible(true);
         ((android.content.SharedPreferences) prefs.invoke(KVConfig.INSTANCE)).edit()
-                .putString("specialsubjectids", "{\"wa_piao_bao\":{\"subject_id\":77}}").commit();
+                .putString("specialsubjectids", json).commit();
         // KVConfig keeps what earlier tests in this JVM read; drop it so the stored value is read
         java.lang.reflect.Field cache = KVConfig.class.getDeclaredField("cache");
         cache.setAccessible(true);
@@ -76,6 +80,17 @@ public class WaPiaoActivityTest {
         }
 
         assertTrue("record plate shown", hasText(root, "固态电池"));
+    }
+
+    @Test
+    public void opensWithoutTheSubjectConfig() throws Exception {
+        storeSpecialSubjectIds("{}"); // what KVConfig gives before the config is fetched
+        server.data("GET /xgb/v6/plate/premium_plate_renew_logs", "{\"items\":[],\"nextCursor\":\"\"}");
+
+        WaPiaoActivity activity = Robolectric.buildActivity(WaPiaoActivity.class).setup().visible().get();
+
+        server.await("GET /xgb/v6/plate/premium_plate_renew_logs");
+        assertTrue(activity.findViewById(R.id.toolbar).isShown());
     }
 
     private static boolean hasText(View view, String text) {

@@ -101,6 +101,27 @@ public class USViewsTest {
     }
 
     @Test
+    public void olderMinuteCandlesAreAskedWithTheMinutePeriod() throws Exception {
+        StringBuilder lines = new StringBuilder();
+        for (int i = 0; i < 380; i++) { // a full page, so the chart may ask for an older one
+            lines.append(i == 0 ? "" : ",").append("[188.0,188.5,189.0,187.5,1000,").append(1546439400 + 60 * i).append(",188.0,188.0]");
+        }
+        server.raw(KLINE, "{\"code\":20000,\"data\":{"
+                + "\"fields\":[\"open_px\",\"close_px\",\"high_px\",\"low_px\",\"turnover_volume\",\"tick_at\",\"ma5\",\"ma10\"],"
+                + "\"candle\":{\"AAPL.O\":{\"pre_close_px\":188.0,\"market_type\":\"us\",\"securities_type\":\"stock\",\"lines\":[" + lines + "]}}}}");
+        USDetailChartView chart = new USDetailChartView(activity);
+        activity.setContentView(chart);
+        chart.setCode("AAPL.O");
+        settle(TREND);
+
+        chart.changeTab(7); // 1 minute
+        settle(KLINE);
+        chart.getChart().slipRight(1000, false, null); // dragged back to the oldest candle
+        RecordedRequest older = server.await(KLINE + "?timestamp=1546439400");
+        assertEquals("60", older.getRequestUrl().queryParameter("period_type"));
+    }
+
+    @Test
     public void beforeTheFirstTradeThePreviousCloseIsShown() {
         USDetailInfoView info = new USDetailInfoView(activity);
         MarketNormalEntity quote = new MarketNormalEntity();

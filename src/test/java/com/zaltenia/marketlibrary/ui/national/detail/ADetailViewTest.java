@@ -92,6 +92,21 @@ public class ADetailViewTest {
     }
 
     @Test
+    public void anIntradayTrendWithAMissingMinuteIsDrawn() throws Exception {
+        long open = java.time.LocalDateTime.of(2019, 1, 2, 9, 30).atZone(java.time.ZoneId.systemDefault()).toEpochSecond();
+        server.raw(TREND, "{\"code\":20000,\"data\":{"
+                + "\"fields\":[\"tick_at\",\"close_px\",\"avg_px\",\"turnover_volume\",\"px_change_rate\"],"
+                + "\"candle\":{\"600000.SS\":{\"pre_close_px\":10.25,\"market_type\":\"mdc\",\"securities_type\":\"stock\",\"lines\":["
+                + "[" + open + ",10.3,10.28,5000,0.49],[" + (open + 120) + ",10.35,10.3,3000,0.98]]}}}}"); // 09:31 missing
+        view.loadData("600000.SS");
+        settle(REAL);
+        settle(TREND);
+
+        SlipAreaChart trend = view.findViewById(R.id.trend_chart);
+        assertEquals(10.25, trend.getPrevClosePrice(), 0.001);
+    }
+
+    @Test
     public void dayKLinePeriodLoadsCandles() throws Exception {
         view.loadData("600000.SS");
         settle(REAL);

@@ -86,6 +86,25 @@ public class ZXAbnormalActivityTest {
         assertEquals("急速拉升：股价10.50元，涨跌幅+3.21%，5分钟涨速+1.20%。", content.getText().toString());
     }
 
+    @Test
+    public void aDateFromLateYesterdayOpensYesterdaysPage() {
+        java.time.LocalDate today = java.time.LocalDate.now();
+        long lateYesterday = today.atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli() - 1;
+        server.data("GET /xgb/v2/my/chosenGroup/live/stock?symbol=600000.SS&date=" + today.minusDays(1), "{\"items\":[{\"type\":2,"
+                + "\"smart_alarm_type\":\"急速拉升\",\"good_or_bad\":1,\"price\":10.5,\"pcp\":0.0321,\"mtm\":0.012,\"updated_at\":1765600000}]}");
+        server.data("GET /xgb/v2/my/chosenGroup/live/stock?symbol=600000.SS&date=" + today, "{\"items\":[]}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ZXStockAbnormalActivity.class)
+                .putExtra("symbol", "600000.SS").putExtra("name", "浦发银行").putExtra("date", String.valueOf(lateYesterday));
+        ZXStockAbnormalActivity activity = Robolectric.buildActivity(ZXStockAbnormalActivity.class, intent).setup().get();
+
+        androidx.viewpager.widget.ViewPager pager = activity.findViewById(R.id.viewpager);
+        View shown = ((androidx.fragment.app.Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem())).getView();
+        waitFor(() -> {
+            RecyclerView list = shown.findViewById(R.id.recycler_view);
+            return list != null && list.getAdapter().getItemCount() == 1;
+        }, () -> server.requests().toString());
+    }
+
     private static int count(Activity activity) {
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         return list == null || list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
