@@ -49,7 +49,7 @@ public class MarketSupportApiHelper {
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(o -> onNotifyStatusSuccess(callback, (NtfCodeStatusEntity) o))
                 .doOnError(o -> onNotifyStatusError(callback, (Throwable) o))
-                .subscribe();
+                .subscribe(o -> { }, throwable -> { });
     }
 
     /**
@@ -91,7 +91,7 @@ public class MarketSupportApiHelper {
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(o -> onPlatesPoolSuccess(callback, (List) o))
                 .doOnError(o -> onPlatesPoolError(callback, (Throwable) o))
-                .subscribe();
+                .subscribe(o -> { }, throwable -> { });
     }
 
     /**
@@ -127,7 +127,7 @@ public class MarketSupportApiHelper {
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(o -> onPlatesDetailSuccess(callback, (List) o))
                 .doOnError(o -> onPlatesDetailError(callback, (Throwable) o))
-                .subscribe();
+                .subscribe(o -> { }, throwable -> { });
     }
 
     /**
@@ -159,7 +159,7 @@ public class MarketSupportApiHelper {
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(o -> onRankSuccess(callback, (List) o))
                 .doOnError(o -> onRankError(callback, (Throwable) o))
-                .subscribe();
+                .subscribe(o -> { }, throwable -> { });
     }
 
     /**
@@ -190,7 +190,7 @@ public class MarketSupportApiHelper {
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(o -> onHKRankSuccess(callback, (List) o))
                 .doOnError(o -> onHKRankError(callback, (Throwable) o))
-                .subscribe();
+                .subscribe(o -> { }, throwable -> { });
     }
 
     /**
@@ -221,7 +221,7 @@ public class MarketSupportApiHelper {
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(o -> onARankSuccess(callback, (List) o))
                 .doOnError(o -> onARankError(callback, (Throwable) o))
-                .subscribe();
+                .subscribe(o -> { }, throwable -> { });
     }
 
     /**
@@ -254,7 +254,7 @@ public class MarketSupportApiHelper {
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(o -> onIndexStocksSuccess(callback, (List) o))
                 .doOnError(o -> onIndexStocksError(callback, (Throwable) o))
-                .subscribe();
+                .subscribe(o -> { }, throwable -> { });
     }
 
     /**
@@ -287,7 +287,7 @@ public class MarketSupportApiHelper {
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(o -> onComposeListSuccess(callback, (List) o))
                 .doOnError(o -> onComposeListError(callback, (Throwable) o))
-                .subscribe();
+                .subscribe(o -> { }, throwable -> { });
     }
 
     /**
@@ -301,7 +301,7 @@ public class MarketSupportApiHelper {
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(o -> onPrevalentSuccess(callback, (List) o))
                 .doOnError(o -> onPrevalentError(callback, (Throwable) o))
-                .subscribe();
+                .subscribe(o -> { }, throwable -> { });
     }
 
 
@@ -316,7 +316,7 @@ public class MarketSupportApiHelper {
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(o -> onSearchSuccess(callback, (List) o))
                 .doOnError(o -> onSearchError(callback, (Throwable) o))
-                .subscribe();
+                .subscribe(o -> { }, throwable -> { });
     }
 
     /**
@@ -417,7 +417,7 @@ public class MarketSupportApiHelper {
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(o -> onCodeUpdateSuccess(callback, (List) o))
                 .doOnError(o -> onCodeUpdateError(callback, (Throwable) o))
-                .subscribe();
+                .subscribe(o -> { }, throwable -> { });
     }
 
     /**
@@ -431,7 +431,7 @@ public class MarketSupportApiHelper {
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(o -> onCustomStockChangeSuccess(callback, (CustomStockPostEntity) o))
                 .doOnError(o -> onCustomStockChangeError(callback, (Throwable) o))
-                .subscribe();
+                .subscribe(o -> { }, throwable -> { });
     }
 
     /**
@@ -452,7 +452,7 @@ public class MarketSupportApiHelper {
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(o -> onCustomStockListSuccess(callback, (CustomStockInfoEntity) o))
                 .doOnError(o -> onCustomStockListError(callback, (Throwable) o))
-                .subscribe();
+                .subscribe(o -> { }, throwable -> { });
     }
 
     /**
@@ -490,7 +490,7 @@ public class MarketSupportApiHelper {
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(o -> onFundFlowSuccess(callback, (HSFundFlowEntity) o))
                 .doOnError(o -> onFundFlowError(callback, (Throwable) o))
-                .subscribe();
+                .subscribe(o -> { }, throwable -> { });
     }
 
     /**
@@ -522,7 +522,7 @@ public class MarketSupportApiHelper {
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(o -> onHKIndexStocksSuccess(callback, (List) o))
                 .doOnError(o -> onHKIndexStocksError2(callback, (Throwable) o))
-                .subscribe();
+                .subscribe(o -> { }, throwable -> { });
     }
 
     /**

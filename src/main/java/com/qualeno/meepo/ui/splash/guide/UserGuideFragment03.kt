@@ -87,10 +87,14 @@ class UserGuideFragment03 : WSCNFragment() {
         btn_next.setOnClickListener {
             TrackMultiple.trackEventPairs("Guide_stocks", Pair.create("symbol", selectedStock.uniqueCode()))
 
-            // The selected row's text position and visible rect let the next step start its
-            // transition where this row sits on screen.
-            val fragment = UserGuideFragment04.newInstance(selectedStock, selectedTextPosition, selectedVisibleRect)
-            fragmentManager?.beginTransaction()?.add(android.R.id.content, fragment)?.commit()
+            // Bring the selected row back on screen so its view is laid out before it is read.
+            recyclerview.scrollToPosition(adapter.mSelectedPos)
+            recyclerview.post {
+                // The selected row's text position and visible rect let the next step start its
+                // transition where this row sits on screen.
+                val fragment = UserGuideFragment04.newInstance(selectedStock, selectedTextPosition, selectedVisibleRect)
+                fragmentManager?.beginTransaction()?.add(android.R.id.content, fragment)?.commit()
+            }
         }
     }
 
@@ -177,15 +181,14 @@ class UserGuideFragment03 : WSCNFragment() {
 
     private val selectedTextPosition: TextViewTranslate.Info
         get() {
-            // getChildAt takes an index among attached children, not an adapter position, so this
-            // matches the selected stock only while every row is laid out from index 0 with no
-            // scrolling or recycling offset.
-            return (recyclerview.getChildAt(adapter.mSelectedPos) as GuideStockItemView).getTextViewPosition()
+            // The selected row is looked up by its adapter position among the laid-out rows, so
+            // it must still be attached to the list.
+            return (recyclerview.findViewHolderForAdapterPosition(adapter.mSelectedPos)?.itemView as GuideStockItemView).getTextViewPosition()
         }
 
     private val selectedVisibleRect: Rect
         get() {
-            return (recyclerview.getChildAt(adapter.mSelectedPos) as GuideStockItemView).getVisibleRect()
+            return (recyclerview.findViewHolderForAdapterPosition(adapter.mSelectedPos)?.itemView as GuideStockItemView).getVisibleRect()
         }
 
     private inner class Adapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {

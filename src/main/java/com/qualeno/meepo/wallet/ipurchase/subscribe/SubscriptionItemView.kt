@@ -91,8 +91,8 @@ class SubscriptionItemView @JvmOverloads constructor(
         // per-month division infinite or NaN.
         val monthCount = data.subscribe_item.days / 30f
         if (data.hasSuitable() && useSuitable) {
-            // A non-empty couponId selects that voucher. If none matches, the let below skips the
-            // coupon price, and the price fields keep whatever a previous bind left in them.
+            // A non-empty couponId selects that voucher. If none matches, the plain per-month
+            // price is shown instead of the coupon price.
             val suitableVoucher = if (!TextUtils.isEmpty(couponId)) {
                 data.getSuitableById(couponId)
             } else {
@@ -102,6 +102,12 @@ class SubscriptionItemView @JvmOverloads constructor(
             }
             suitableVoucher?.let {
                 showCouponPrice(it, originalPrice, monthCount)
+            } ?: run {
+                tv_subscription_price.visibility = View.GONE
+                tv_subscription_discount.text =
+                    Spanny()
+                        .append((originalPrice / monthCount / 100f).formatTwoDecimals(), AbsoluteSizeSpan(sp(20)))
+                        .append("元宝/月")
             }
         } else {
             // The struck-through original price appears only when a coupon applies. It is hidden
@@ -164,15 +170,12 @@ class SubscriptionItemView @JvmOverloads constructor(
         val discountPrice = data.subscribe_item.discountPrice
         val articleCount = data.subscribe_item.messageCount
         val subscribeDays = data.subscribe_item.days
-        if (data.hasSuitable() && useSuitable) {
-            val suitableVoucher = if (!TextUtils.isEmpty(couponId)) {
-                data.getSuitableById(couponId)
-            } else {
-                data.suitable_coupons[0]
-            }
-            suitableVoucher?.let {
-                showCouponDiscountThreshold(it, threshold, originalPrice, discountPrice, subscribeDays, articleCount)
-            }
+        // A couponId that matches no suitable coupon falls back to the no-coupon price below.
+        val suitableVoucher = if (!data.hasSuitable() || !useSuitable) null
+            else if (!TextUtils.isEmpty(couponId)) data.getSuitableById(couponId)
+            else data.suitable_coupons[0]
+        if (suitableVoucher != null) {
+            showCouponDiscountThreshold(suitableVoucher, threshold, originalPrice, discountPrice, subscribeDays, articleCount)
         } else {
             // Price in cents divided by an estimated article count, then by 100. The count is
             // messageCount per 180 days scaled to the plan's days. For example, 18000 / (90 / 180
