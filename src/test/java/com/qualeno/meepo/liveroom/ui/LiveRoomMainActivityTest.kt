@@ -92,7 +92,7 @@ class LiveRoomMainActivityTest {
                 "content_type":"live","created_at":1700000000,"user":{"display_name":"老周","user_type":"host"}}]}""")
         val activity = open()
 
-        idleUntil { texts(livePage(activity)).contains("英伟达") }
+        idleUntil { texts(activity.window.decorView).contains("英伟达") }
         assertTrue(texts(livePage(activity)).contains("英伟达盘前报${'$'}5.2美元"))
     }
 

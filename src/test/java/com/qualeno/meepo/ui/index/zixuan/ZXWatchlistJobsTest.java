@@ -16,7 +16,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.qualeno.business.polling.PollingLifecycle;
 import com.qualeno.business.polling.PollingService;
-import com.qualeno.meepo.fiance.Fiance;
 import com.qualeno.framework.network.HttpGlobal;
 import com.qualeno.meepo.R;
 import com.qualeno.meepo.ui.index.IndexActivity;
@@ -172,9 +171,11 @@ public class ZXWatchlistJobsTest {
         server.data("POST /xgb/v2/my/chosenGroup/info", "{\"items\":[{\"symbol\":\"000001.SZ\",\"name\":\"平安银行\","
                 + "\"last_px\":10.52,\"px_change_rate\":\"\",\"px_change\":0,\"trade_status\":\"HALT\"}]}");
         // the next refresh: the row's own, 500 ms on, or the service's periodic one when the row
-        // registered before the service was bound
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Fiance.INSTANCE.getRefreshInterval()));
-        waitFor(() -> "停牌".equals(text(row, R.id.tv_pcp)));
+        // registered before the service was bound; the clock moves on while waiting for either
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return "停牌".equals(text(row, R.id.tv_pcp));
+        });
         assertEquals("平安银行", text(row, R.id.tv_stock_name));
         for (Fragment f : index.getSupportFragmentManager().getFragments()) {
             index.getSupportFragmentManager().beginTransaction().remove(f).commitNowAllowingStateLoss();
