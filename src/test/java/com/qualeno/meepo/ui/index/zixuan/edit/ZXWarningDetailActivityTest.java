@@ -58,7 +58,8 @@ public class ZXWarningDetailActivityTest {
         assertEquals("12.5", upPrice.getText().toString());
         assertEquals("5", ((EditText) activity.findViewById(R.id.edt_down_pcp).findViewById(R.id.edt_value)).getText().toString());
         server.await("GET /xgb/my/chosenStockAlarm/switch");
-        shadowOf(Looper.getMainLooper()).idle();
+        // the switch's answer reaches the screen after the request, on the main thread
+        waitFor(() -> alarmEnabled(activity));
 
         activity.findViewById(R.id.tv_save).performClick();
         RecordedRequest put = server.await("PUT /xgb/my/chosenStockAlarm/stockSetting");
@@ -86,6 +87,16 @@ public class ZXWarningDetailActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ZXWarningDetailActivity.class)
                 .putExtra("symbol", "600000.SS").putExtra("name", "浦发银行");
         return Robolectric.buildActivity(ZXWarningDetailActivity.class, intent).setup().get();
+    }
+
+    private static boolean alarmEnabled(ZXWarningDetailActivity activity) {
+        try {
+            java.lang.reflect.Field enabled = ZXWarningDetailActivity.class.getDeclaredField("alarmEnabled");
+            enabled.setAccessible(true);
+            return enabled.getBoolean(activity);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static void waitFor(BooleanSupplier done) {
