@@ -410,40 +410,43 @@ public class KLinePresenter extends WeakReferenceHolder<KLinePresenter.KLineView
             case 1:
                 startFiveDayPolling();
                 break;
-            case 2:
-                // The period is given in seconds, for example 1440 * 60 = 86400 for one day.
-                loadRangeFromNow(1440 * 60L); //日k线
-                break;
-            case 3:
-                loadRangeFromNow(7 * 1440 * 60L); //周k线
-                break;
-            case 4:
-                loadRangeFromNow(30 * 1440 * 60L);//月k线
-                break;
-            case 5:
-                loadRangeFromNow(90 * 1440 * 60L);//季k线
-                break;
-            case 6:
-                loadRangeFromNow(365 * 1440 * 60L);//年k线
-                break;
-            case 7:
-                // 60 means one minute, following the same seconds unit.
-                loadRangeFromNow(60); //1分钟
-                break;
-            case 8:
-                loadRangeFromNow(300); //5分钟分时图
-                break;
-            case 9:
-                loadRangeFromNow(15 * 60L);//15分钟K线
-                break;
-            case 10:
-                loadRangeFromNow(30 * 60L);//30分钟K线
-                break;
-            case 11:
-                loadRangeFromNow(60 * 60L);//60分钟K线
-                break;
             default:
+                long period = periodOf(position);
+                if (period > 0) {
+                    loadRangeFromNow(period);
+                }
                 break;
+        }
+    }
+
+    /**
+     * The candle period of a K-line position, in seconds, for example 1440 * 60 = 86400 for one
+     * day; 0 for the polled positions 0 and 1 and for unknown ones.
+     */
+    private static long periodOf(int position) {
+        switch (position) {
+            case 2:
+                return 1440 * 60L; //日k线
+            case 3:
+                return 7 * 1440 * 60L; //周k线
+            case 4:
+                return 30 * 1440 * 60L;//月k线
+            case 5:
+                return 90 * 1440 * 60L;//季k线
+            case 6:
+                return 365 * 1440 * 60L;//年k线
+            case 7:
+                return 60; //1分钟
+            case 8:
+                return 300; //5分钟分时图
+            case 9:
+                return 15 * 60L;//15分钟K线
+            case 10:
+                return 30 * 60L;//30分钟K线
+            case 11:
+                return 60 * 60L;//60分钟K线
+            default:
+                return 0;
         }
     }
 
@@ -810,42 +813,7 @@ public class KLinePresenter extends WeakReferenceHolder<KLinePresenter.KLineView
         // Positions 0 and 1 are polled charts and have no older pages. Other positions use the same
         // periods as selectPeriod.
         if (position > 1) {
-            long interval = 0L;
-            switch (position) {
-                case 2:
-                    interval = 1440 * 60L;
-                    break;
-                case 3:
-                    interval = 7 * 1440 * 60L;
-                    break;
-                case 4:
-                    interval = 30 * 1440 * 60L;
-                    break;
-                case 5:
-                    interval = 90 * 1440 * 60L;
-                    break;
-                case 6:
-                    interval = 365 * 1440 * 60L;
-                    break;
-                case 7:
-                    interval = 60;
-                    break;
-                case 8:
-                    interval = 300;
-                    break;
-                case 9:
-                    interval = 15 * 60L;
-                    break;
-                case 10:
-                    interval = 30 * 60L;
-                    break;
-                case 11:
-                    interval = 60 * 60L;
-                    break;
-                default:
-                    break;
-            }
-            fetchRange(interval, lastTickAt);
+            fetchRange(periodOf(position), lastTickAt);
         }
     }
 }
