@@ -51,23 +51,7 @@ public class SubjectCollectionActivityTest {
     }
 
     @Test
-    public void aSignedInReaderFollowsASubjectAndItsCountGoesUp() {
-        com.qualeno.meepo.account.AccountManager.init(RuntimeEnvironment.getApplication());
-        Account account = new Account("Amy", KeyParams.packageName);
-        AccountAdmin.login(account, null, new Bundle());
-        AccountAdmin.setAuthToken(account, KeyParams.compatAccessLabel, "tok-1");
-        server.data("GET /xgb/subjects/byTag/v2", "{\"next_mark\":\"9\",\"subjects\":[{\"id\":\"31\",\"title\":\"储能\",\"follower_count\":1200}]}");
-        server.data("POST /xgb/subjects/follow/31", "\"ok\"");
-        View root = open();
-        waitFor(root, "储能");
-        root.findViewById(R.id.btn_subscription).performClick();
-        server.await("POST /xgb/subjects/follow/31");
-        waitFor(root, "1201");
-        assertNotNull(find(root, "1201"));
-    }
-
-    @Test
-    public void aSecondTapUnfollowsAndTheCountGoesBack() {
+    public void aSignedInReaderFollowsASubjectAndItsCountGoesUpThenASecondTapUnfollows() {
         com.qualeno.meepo.account.AccountManager.init(RuntimeEnvironment.getApplication());
         Account account = new Account("Amy", KeyParams.packageName);
         AccountAdmin.login(account, null, new Bundle());
@@ -80,6 +64,8 @@ public class SubjectCollectionActivityTest {
         root.findViewById(R.id.btn_subscription).performClick();
         server.await("POST /xgb/subjects/follow/31");
         waitFor(root, "1201");
+        assertNotNull(find(root, "1201"));
+
         root.findViewById(R.id.btn_subscription).performClick();
         server.await("POST /xgb/subjects/unfollow/31");
         waitFor(root, "1200");
