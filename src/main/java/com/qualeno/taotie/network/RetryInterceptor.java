@@ -10,7 +10,6 @@ import okhttp3.Response;
 
 public class RetryInterceptor implements Interceptor {
     public int maxRetry;
-    private int retryNum = 0;
 
     public RetryInterceptor(int maxRetry) {
         this.maxRetry = maxRetry;

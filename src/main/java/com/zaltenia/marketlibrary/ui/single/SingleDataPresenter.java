@@ -73,10 +73,6 @@ public class SingleDataPresenter extends WeakReferenceHolder<SingleDataPresenter
         }
     }
 
-    private void onLoadError(Throwable error) throws Exception {
-        onLoadError(error, this.cursor);
-    }
-
     private void onLoadError(Throwable error, long cursor) throws Exception {
         if(get2()!=null){
             // A failed page load resets the state to 0 so it can be retried; a failed first load
