@@ -102,8 +102,8 @@ class RoundBitmap {
         }
 
         fun roundResource(res: Resources, resId: Int, radius: Int, cornerFlags: Int): BitmapDrawable {
-            val bitmap = BitmapFactory.decodeResource(res, resId)
-            return BitmapDrawable(res, roundCorners(bitmap, radius, cornerFlags))
+            val bitmap: Bitmap? = BitmapFactory.decodeResource(res, resId)
+            return BitmapDrawable(res, bitmap?.let { roundCorners(it, radius, cornerFlags) })
         }
 
         fun roundBitmapDrawable(res: Resources, bitmap: Bitmap, radius: Int, cornerFlags: Int): BitmapDrawable {
