@@ -19,6 +19,8 @@ public class BaoerPlayerActivity extends Activity {
 
     private Uri videoUri;
 
+    private CallStateListener callStateListener;
+
     @Override
     protected void onCreate(@c Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -32,7 +34,8 @@ public class BaoerPlayerActivity extends Activity {
         loadUriFromIntent();
         playerView.preparePlayer(true);
         TelephonyManager telephonyManager = ((TelephonyManager) getSystemService(TELEPHONY_SERVICE));
-        telephonyManager.listen(new CallStateListener(), PhoneStateListener.LISTEN_CALL_STATE);
+        callStateListener = new CallStateListener();
+        telephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
     }
 
     public void findViews() {
@@ -48,10 +51,11 @@ public class BaoerPlayerActivity extends Activity {
 
     @Override
     public void onNewIntent(Intent intent) {
+        setIntent(intent);
         if (playerView != null) {
+            loadUriFromIntent();
             playerView.restart();
         }
-        setIntent(intent);
     }
 
     @Override
@@ -81,6 +85,10 @@ public class BaoerPlayerActivity extends Activity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (callStateListener != null) {
+            ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(callStateListener, PhoneStateListener.LISTEN_NONE);
+            callStateListener = null;
+        }
         if (playerView != null) {
             playerView.release();
         }
