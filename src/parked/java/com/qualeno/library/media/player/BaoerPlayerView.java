@@ -301,6 +301,8 @@ public class BaoerPlayerView extends RelativeLayout implements SurfaceHolder.Cal
 
     @Override
     public void onError(Exception e) {
+        Log.e("BaoerPlayerView", "Playback error", e);
+        release();
         preparePlayer(true);
         player.getPlaybackControl().play();
     }
