@@ -205,8 +205,8 @@ public class BaoerPlayerViewLow extends RelativeLayout implements SurfaceHolder.
 
     /**
      * The engine is built only once per release cycle. The saved position is applied by seeking
-     * before prepare, and pendingSetup keeps prepare to once per engine. The surface and play flag
-     * are re-applied on every call.
+     * before prepare, and pendingSetup keeps prepare to once per engine unless onError asks again.
+     * The surface and play flag are re-applied on every call.
      */
     public void preparePlayer(boolean playWhenReady) {
         if (playbackEngine == null) {
@@ -345,11 +345,12 @@ public class BaoerPlayerViewLow extends RelativeLayout implements SurfaceHolder.
 
 
     /**
-     * Prepares a new engine if the current one was released, then forces playback to start.
+     * Prepares the engine again (a new one if it was released), then forces playback to start.
      */
     @Override
     public void onError(Exception e) {
         // 当前流错误
+        pendingSetup = true;
         preparePlayer(true);
         if (playbackEngine != null) {
             playbackEngine.getPlayerControl().start();
