@@ -93,6 +93,7 @@ public class ExoControllerView extends FrameLayout implements View.OnClickListen
         this.useProgress = useProgress;
         this.context = context;
         initialize();
+        setUseProgress(useProgress);
 
     }
 
@@ -256,7 +257,7 @@ public class ExoControllerView extends FrameLayout implements View.OnClickListen
         if (id == R.id.ibtn_play_pause) {
             doPlayPause();
             showWithTimeout(DEFAULT_TIMEOUT);
-        } else if (id == R.id.ibtn_fullscreen) {
+        } else if (id == R.id.ibtn_fullscreen && floatListener != null) {
             if (screenMode == SCREEN_FULLSCREEN) {
                 screenMode = SCREEN_NORMAL;
                 floatListener.onScreenModeChanged(screenMode);
