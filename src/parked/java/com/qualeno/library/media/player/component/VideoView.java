@@ -70,7 +70,7 @@ public class VideoView extends RelativeLayout implements SurfaceHolder.Callback,
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = MeasureSpec.getSize(widthMeasureSpec);
-        int height = width * 0;
+        int height = width * 9 / 16;
         int heightSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
 
         super.onMeasure(widthMeasureSpec, heightSpec);
@@ -195,8 +195,8 @@ public class VideoView extends RelativeLayout implements SurfaceHolder.Callback,
 
     public void resume() {
         try {
-            getController().pause();
-            playWhenReady = false;
+            getController().play();
+            playWhenReady = true;
             if (statusCallback != null) {
                 statusCallback.onStatusChanged(STATUS_STARTED);
             }
@@ -207,7 +207,8 @@ public class VideoView extends RelativeLayout implements SurfaceHolder.Callback,
 
     public void pause() {
         try {
-            getController().play();
+            getController().pause();
+            playWhenReady = false;
             if (statusCallback != null) {
                 statusCallback.onStatusChanged(STATUS_PAUSED);
             }
@@ -273,7 +274,7 @@ public class VideoView extends RelativeLayout implements SurfaceHolder.Callback,
             case ExoPlayer.STATE_READY:
                 try {
                     if (statusCallback != null) {
-                        statusCallback.onStatusChanged(this.playWhenReady ? STATUS_PAUSED : STATUS_STARTED);
+                        statusCallback.onStatusChanged(playWhenReady ? STATUS_STARTED : STATUS_PAUSED);
                         statusCallback.onProgress(getCurrentPosition(), getBuffering(), getDuration());
                     }
                 } catch (Exception e) {
@@ -307,14 +308,17 @@ public class VideoView extends RelativeLayout implements SurfaceHolder.Callback,
 
     /**
      * The surface can appear before or after the engine exists. An existing engine gets the new
-     * surface at once, and preparePlayer covers the case where it does not exist yet.
+     * surface at once, and preparePlayer covers the case where it does not exist yet but a uri
+     * is set.
      */
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         if (player != null) {
             player.setVideoSurface(holder.getSurface());
         }
-        preparePlayer(true);
+        if (player != null || contentUri != null) {
+            preparePlayer(true);
+        }
     }
 
     @Override
@@ -331,6 +335,12 @@ public class VideoView extends RelativeLayout implements SurfaceHolder.Callback,
         if (player != null) {
             player.blockingClearSurface();
         }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        releasePlayer();
     }
 
     /**
