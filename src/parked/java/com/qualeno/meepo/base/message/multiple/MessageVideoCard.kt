@@ -100,6 +100,8 @@ class MessageVideoCard @JvmOverloads constructor(
 
     private fun bindNormalVideo(message: Message) {
         currentMedia = message.whenNormalVideo()
+        play_controller_view.visibility = View.VISIBLE
+        item_img_media_unlock.visibility = View.GONE
         unlocked = true
         Log.d("VideoCard", currentMedia?.url.toString())
     }
