@@ -134,7 +134,7 @@ public class BusinessShareDialog extends BaseShareDialog {
 
     private static void onSubjectLoadError(Throwable ex) throws Exception {
         // getMessage() may be null, and Log.d rejects a null message.
-        Log.d("BusinessShareDialog", ex.getMessage());
+        Log.d("BusinessShareDialog", String.valueOf(ex.getMessage()));
     }
 
     private void showEarnPrice() {
