@@ -166,7 +166,7 @@ public class ShareParamsProvides {
         }
 
         private static void onShareError(Throwable throwable) throws Exception {
-            Log.e("SubjectParams", throwable.getMessage());
+            Log.e("SubjectParams", String.valueOf(throwable.getMessage()));
         }
 
         @Override
@@ -247,7 +247,7 @@ public class ShareParamsProvides {
         }
 
         private static void onMessageLoadError(Throwable ex) throws Exception {
-            Log.d("MessageParams",ex.getMessage());
+            Log.d("MessageParams",String.valueOf(ex.getMessage()));
         }
 
         @Override
@@ -366,7 +366,7 @@ public class ShareParamsProvides {
         }
 
         private static void onShareError(Throwable throwable) throws Exception {
-            Log.e("MessageParams", throwable.getMessage());
+            Log.e("MessageParams", String.valueOf(throwable.getMessage()));
         }
 
         @Override
