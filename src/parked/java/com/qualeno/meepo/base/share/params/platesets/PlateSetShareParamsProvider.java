@@ -130,7 +130,7 @@ public class PlateSetShareParamsProvider extends IBusinessShareParamsProvider {
                     }
                 }
 
-                if (enableMpShare) {
+                if (enableMpShare && bean != null) {
                     // This reads bean after the wait, so the fields come from whatever setBean
                     // stored by then.
                     ShareParamsMiniProgram shareParamMiniProgram = new ShareParamsMiniProgram("板块-" + bean.PlateName, "", "https://stocks.example");
