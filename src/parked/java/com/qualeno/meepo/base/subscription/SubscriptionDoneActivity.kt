@@ -35,10 +35,11 @@ class SubscriptionDoneActivity : WSCNActivity() {
     override fun initView() {
         super.initView()
         val action = intent.action
-        // finish() only schedules closing, so setup below still runs for a wrong or missing
+        // finish() only schedules closing, so setup below is skipped for a wrong or missing
         // action.
         if (action == null || action != "com.qualeno.meepo:SubscriptionDone") {
             finish()
+            return
         }
 
         // The extra must be a JSON string; a missing extra or another type throws before any view
