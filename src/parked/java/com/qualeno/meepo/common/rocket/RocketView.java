@@ -137,8 +137,8 @@ public class RocketView extends RelativeLayout implements IEventView {
         textView.setText("盘中异动");
         // Polls every 5 s from construction. Ticks pass only on a trading day, in trading hours
         // and while attached, so a detached view makes no requests. The fetch is flat-mapped after
-        // the switch to the main thread. Any error reaches onError and ends the subscription, so
-        // polling stops for the rest of this view's life.
+        // the switch to the main thread. A failed fetch is passed to onError and skipped, so
+        // polling goes on with the next tick.
         refreshDisposable = Flowable.interval(5, TimeUnit.SECONDS)
                 .filter(this::shouldRefresh)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -151,7 +151,9 @@ public class RocketView extends RelativeLayout implements IEventView {
     }
 
     private Publisher fetchStock(Long aLong) throws Exception {
-        return api.getBubblePool().compose(RxHelper.flowableTransformer());
+        return api.getBubblePool().compose(RxHelper.flowableTransformer())
+                .doOnError(RocketView::onError)
+                .onErrorResumeNext(Flowable.empty());
     }
 
     private void onStockLoaded(ResponseBody body) throws Exception {
@@ -365,6 +367,7 @@ public class RocketView extends RelativeLayout implements IEventView {
 
     private static void onError(Throwable throwable) throws Exception {
         //加载失败
+        Log.w(TAG, "onError: ", throwable);
     }
 
     /**
