@@ -36,7 +36,7 @@ class LHBPlateHotView @JvmOverloads constructor(context: Context,
                 .subscribe({
                     showPlates(it)
                 }, {
-                    Log.e("LHBPlateHotView", it.message)
+                    Log.e("LHBPlateHotView", it.message ?: it.toString())
                 })
     }
 
