@@ -191,6 +191,9 @@ public class MarketResearchSummaryAdapter extends CleverV2Adapter {
         @Instrumented
         public void onClick(View v) {
             VdsAgent.onClick(this, v);
+            if (dryMessage == null) {
+                return;
+            }
             // Reads the adapter's current dry message at click time rather than the one bound to
             // this holder.
             String url = "https://market-app.example/article/" + dryMessage.id; //打开网页
