@@ -64,9 +64,10 @@ public class StockOfficialPlateSetsView extends RelativeLayout {
                 .subscribe(new ResourceSubscriber<MarketWarnMessage>() {
                     @Override
                     public void onNext(MarketWarnMessage message) {
-                        // A bkYiDongType of 0 means nothing is shown. A null or empty bkjInfos
-                        // throws inside onNext.
-                        if (message != null && message.bkYiDongType != 0) {
+                        // A bkYiDongType of 0 means nothing is shown, as does a null or empty
+                        // bkjInfos.
+                        if (message != null && message.bkYiDongType != 0
+                                && message.bkjInfos != null && !message.bkjInfos.isEmpty()) {
                             descView.setText(message.title);
                             timeView.setText(DateUtil.formatTime(new Date(message.created_at * 1000L)));
                             plateInfoView.setData(message.bkjInfos.get(0));
