@@ -237,7 +237,8 @@ public class MarketBottomNavigationBar extends FrameLayout implements IEventView
             if (!TextUtils.equals(stockEvent.getSymbol(), stockSymbol)) {
                 return;
             }
-            // Only the button is updated here; favorite is not changed by this event.
+            // The button and favorite are both updated from this event.
+            this.favorite = stockEvent.isFlow();
             setStockFlow(stockEvent.isFlow());
             if (stockEvent.isFlow()) {
                 UIUtils.a(getContext(), "已添加至\"自选\"", 1000);
