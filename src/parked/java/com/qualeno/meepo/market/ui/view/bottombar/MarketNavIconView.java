@@ -56,7 +56,7 @@ public class MarketNavIconView extends RelativeLayout {
         if (TextUtils.isEmpty(title)) {
             titleView.setVisibility(GONE);
         }
-        int color = typedArray.getColor(R.styleable.MarketNavIconView_nav_title_color, ContextCompat.c(context, R.color.black_main));
+        int color = typedArray.getColor(R.styleable.MarketNavIconView_nav_title_color, ContextCompat.getColor(context, R.color.black_main));
         titleView.setTextColor(color);
         // Recycled last because every attribute above is read from it.
         typedArray.recycle();
