@@ -320,7 +320,7 @@ class XGBArticle(
     // 判断链接是否指向本站
     private fun String.isInternalUrl(): Boolean {
         val uri = Uri.parse(this.trim())
-        val host: String = uri.host
+        val host: String = uri.host ?: return false
         return host.contains("stockpicker.example")
     }
 
@@ -449,6 +449,7 @@ class XGBArticle(
         // This disposes the subscriptions bound to this object through bindTo, then destroys the
         // WebView.
         com.qualeno.framework.rx.Disposables.disposeAll(this)
+        timer.dispose()
         webView.destroy()
     }
 
