@@ -94,6 +94,7 @@ class XGBArticleFragment : BusinessFragment(), WSCNNestedHelper.INestedCompat, A
      */
     private val stockAdapterLazy: Lazy<ArticleStockLabelAdapter?> = lazy { createStockAdapter() }
     private val bottomRelatedAdapterLazy: Lazy<ArticleBottomRelatedAdapter?> = lazy { createBottomRelatedAdapter() }
+    private var stickyDecoration: RecyclerView.ItemDecoration? = null
 
     override fun onCreatePresenter(): IPresenterLifecycle {
         return createPresenter()
@@ -399,8 +400,8 @@ class XGBArticleFragment : BusinessFragment(), WSCNNestedHelper.INestedCompat, A
 
         } else {
             layout_article_bottom_tag.visibility = View.VISIBLE
-            // Tags are appended to the flow layout without removing earlier buttons, so each call
-            // adds another full set.
+            // Earlier buttons are removed before the tags are appended to the flow layout.
+            flow_article_tag.removeAllViews()
             list.forEach { tag ->
                 val mButton = CornersButton(context!!)
                 val layoutParams = ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, (activity as Context).dp2px(26f))
@@ -569,13 +570,14 @@ class XGBArticleFragment : BusinessFragment(), WSCNNestedHelper.INestedCompat, A
                 .recyclerView(recyclerview_other)
                 .stickyHeadersAdapter(bottomRelatedAdapter?.let { ArticleBottomSticky(it) })
                 .buildDecoration()
-        // A new decoration is built on every call, so this removal matches only if the builder
-        // hands back an instance already attached.
-        recyclerview_other.removeItemDecoration(decoration as RecyclerView.ItemDecoration)
+        // The decoration attached by the previous call is removed before a new one may be added.
+        stickyDecoration?.let { recyclerview_other.removeItemDecoration(it) }
+        stickyDecoration = null
         // With no rows there is nothing to pin, so the sticky decoration is not attached.
         if (bottomRelatedAdapter?.getItemCount() ?: 0 <= 0) {
             return
         }
+        stickyDecoration = decoration as RecyclerView.ItemDecoration
         recyclerview_other.addItemDecoration(decoration)
     }
 
