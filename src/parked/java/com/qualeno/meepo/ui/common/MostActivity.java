@@ -1,6 +1,7 @@
 package com.qualeno.meepo.ui.common;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -37,8 +38,8 @@ public class MostActivity extends BaseActivity implements ViewPager.OnPageChange
     @Bind(R.id.tab)
     SmartTabLayout tab;
     /**
-     * Fragments are cached here so getItem returns the same instance each time; onPageSelected,
-     * onResume and onPause depend on that to reach the live page.
+     * The pages the pager really shows (restored ones after recreation), stored by instantiateItem;
+     * onPageSelected, onResume and onPause depend on that to reach the live page.
      */
     Fragment[] fragments = new Fragment[2];
     private int currentPosition = 0;
@@ -114,6 +115,13 @@ public class MostActivity extends BaseActivity implements ViewPager.OnPageChange
             }
             // An index outside 0..1 throws, since fragments has only two slots.
             return fragments[i];
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            fragments[position] = fragment;
+            return fragment;
         }
 
         @Override
