@@ -205,9 +205,9 @@ public void loadData(int type){
             stopRefresh();
             setRefreshing(false);
             presenter.finishLoad();
-            // hasMore is true when the cursor did not move or the server returned "0"; for
-            // example, with nextMark "0" and a reply of "20" it is false.
-            presenter.setHasMore(nextMark.equals(subjectDetail.nextMark) || subjectDetail.nextMark.equals("0"));
+            // hasMore is false when the cursor did not move or the server returned "0"; for
+            // example, with nextMark "0" and a reply of "20" it is true.
+            presenter.setHasMore(!(nextMark.equals(subjectDetail.nextMark) || subjectDetail.nextMark.equals("0")));
             // Checked before nextMark is overwritten, so only a first-page result replaces the
             // list.
             if (nextMark.equals("0")) {
@@ -224,7 +224,7 @@ public void loadData(int type){
         stopRefresh();
         setRefreshing(false);
         presenter.finishLoad();
-        presenter.setHasMore(nextMark.equals(messages.nextMark) || messages.nextMark.equals("0"));
+        presenter.setHasMore(!(nextMark.equals(messages.nextMark) || messages.nextMark.equals("0")));
         if (nextMark.equals("0")) {
             messageAdapter.clear();
         }
