@@ -53,7 +53,7 @@ class ViewPagerBehavior : CoordinatorLayout.Behavior<ViewPager> {
                 child.translationY = collapseHeight
                 // Only the distance that fits is consumed. At 220 with collapseHeight 200 and dy
                 // 50, the pager stops at 200 and the rest is left to the target.
-                consumed[1] = (collapseHeight - translationY).toInt()
+                consumed[1] = (dy - (collapseHeight - translationY)).toInt()
             }
         } else if (dy < 0 && child.translationY < expandHeight && isScrolledToTop(target)) {
             //下滑
@@ -66,7 +66,7 @@ class ViewPagerBehavior : CoordinatorLayout.Behavior<ViewPager> {
                 consumed[1] = dy
             } else {
                 child.translationY = expandHeight
-                consumed[1] = (translationY - expandHeight).toInt()
+                consumed[1] = (dy + (translationY - expandHeight)).toInt()
             }
         }
     }
