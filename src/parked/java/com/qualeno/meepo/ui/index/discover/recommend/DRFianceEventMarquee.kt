@@ -62,14 +62,15 @@ class DRFianceEventMarquee @JvmOverloads constructor(context: Context?, attrs: A
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         fiance_marquee_view.startFlipping()
+        tradingDay?.let { getData() }
         disposeIfNotTrading()
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         fiance_marquee_view.stopFlipping()
-        // Detaching stops flipping and releases the presenter, but dataDisposable is left as it
-        // is.
+        // Detaching stops flipping, stops polling and releases the presenter.
+        dataDisposable.dispose()
         presenter.onDestroy()
     }
 
