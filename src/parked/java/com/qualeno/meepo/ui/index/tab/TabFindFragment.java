@@ -197,6 +197,7 @@ public class TabFindFragment extends BaseFragment2
             }
             if (recyclerView.getVisibility() == View.INVISIBLE) {
                 recyclerView.setVisibility(View.VISIBLE);
+                setRefreshEnabled(true);
             }
             headerView.setData(discoverSubjects.slideShow,discoverSubjects.section2,discoverSubjects.section3);
             adapter.setSubjects(discoverSubjects);
