@@ -146,7 +146,7 @@ public class TabFollowingFragment extends BaseFragment2 implements SwipeRefreshL
             // data is not reloaded every time the page is shown.
             if (!dragMode && (adapter == null || adapter.getItemCount() == 0)) {
                 //show loading
-                if (loadingView != null && loadingView.status != 1) {
+                if (loadingView == null || loadingView.status != 1) {
                     loadingView = new LoadingView.Builder(getActivity()).setStatus2(0)
                             .setListener(TabFollowingFragment.this).build();
                     showLoading();
