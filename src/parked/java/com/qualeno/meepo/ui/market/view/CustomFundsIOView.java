@@ -122,9 +122,9 @@ public class CustomFundsIOView extends View{
         paddingRight = getPaddingRight();
         paddingTop = getPaddingTop();
         paddingBottom = getPaddingBottom();
-        contentHeight = getHeight() - paddingLeft - paddingRight;
-        contentWidth = getWidth() - paddingTop - paddingBottom;
-        centerY = getHeight()/2;
+        contentHeight = getMeasuredHeight() - paddingTop - paddingBottom;
+        contentWidth = getMeasuredWidth() - paddingLeft - paddingRight;
+        centerY = getMeasuredHeight()/2;
     }
 
     private int dp(float f){
