@@ -62,11 +62,13 @@ public class StockSetsRelationItem extends GroupItemView<StockSets> {
         if (allStocks != null && !allStocks.isEmpty()) {
             // With one stock, the second slot is INVISIBLE, not GONE, so it keeps its space and
             // the row keeps its size.
+            ssets_longtou_1.setVisibility(View.VISIBLE);
             if (allStocks.size() == 1) {
                 ssets_longtou_1.setData(allStocks.get(0), false);
                 ssets_longtou_2.setVisibility(View.INVISIBLE);
             } else {
                 ssets_longtou_1.setData(allStocks.get(0), false);
+                ssets_longtou_2.setVisibility(View.VISIBLE);
                 ssets_longtou_2.setData(allStocks.get(1), false);
             }
         } else {
