@@ -59,6 +59,8 @@ public class StockSetsRelationSingleItem extends GroupItemView<StockSets> {
             txt_ssets_name.setText(stockSets.name);
         List<Stock> allStocks = stockSets.allStocks;
         if (allStocks != null && !allStocks.isEmpty()) {
+            ssets_longtou_1.setVisibility(View.VISIBLE);
+            ssets_longtou_2.setVisibility(View.VISIBLE);
             // With one stock, the second slot is INVISIBLE, not GONE, so it keeps its space and
             // the row keeps its size.
             if (allStocks.size() == 1) {
