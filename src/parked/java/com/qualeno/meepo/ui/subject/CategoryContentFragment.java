@@ -157,6 +157,11 @@ public class CategoryContentFragment extends BaseFragment
             pageLoader.reset();
             // When the server returns the same mark that was sent, there are no further pages.
             pageLoader.setLastPage(nextMark.equals(detail.nextMark));
+            if ("0".equals(nextMark)) {
+                adapter = new SubjectCategoryAdapter(context);
+                adapter.setItemListener(this);
+                recyclerView.setAdapter(adapter);
+            }
             nextMark = detail.nextMark;
             adapter.addSubjects(detail.subjects);
             setLoading(false);
@@ -246,6 +251,7 @@ public class CategoryContentFragment extends BaseFragment
     public void onRefresh() {
         super.onRefresh();
         statusView.setStatus(0);
+        nextMark = "0";
         subjectManager.loadSubjects(categoryTag, nextMark);
         pageLoader.loadPage();
     }
