@@ -83,9 +83,8 @@ class SubjectColumnHeaderView @JvmOverloads constructor(context: Context, attrs:
                 
                 findViewById<View>(R.id.img_overlay).layoutParams=FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,viewContainerHeight-findViewById<View>(R.id.img_overlay_holder).height)
                 Log.d("onWaitGlobalLayout","------------------")
-                // The listener detaches itself after its first call, so the sizing and line
-                // measurement run once; a later setData that changes the summary text does not
-                // re-run them.
+                // The listener detaches itself after its first call, so the sizing runs once; a
+                // later setData re-runs the line measurement after the summary is laid out again.
                 viewTreeObserver.removeOnGlobalLayoutListener(this)
             }
 
@@ -231,6 +230,11 @@ class SubjectColumnHeaderView @JvmOverloads constructor(context: Context, attrs:
                         spanny.appendText("\n").appendImage("", CenteredImageSpan(context, R.drawable.draw_line_red)).appendText("\t更新频率").appendText("\n").appendText(data.updateFrequency.trim())
                     }
             findViewById<TextView>(R.id.tv_subject_summary).text=spanny
+            val summaryView=findViewById<TextView>(R.id.tv_subject_summary)
+            summaryView.post {
+                textWidth=summaryView.width
+                updateOverlayVisibility()
+            }
 
             // A premiumType of 1 picks the VIP colors; every other value falls back to the default
             // white and black.
