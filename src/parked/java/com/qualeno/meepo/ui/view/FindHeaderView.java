@@ -15,7 +15,6 @@ import com.qualeno.meepo.analytics.EventTracker;
 import com.qualeno.meepo.R;
 import com.qualeno.meepo.bean.subject.BundleSettings;
 import com.qualeno.meepo.bean.subject.Subject;
-import com.qualeno.meepo.density.UserSession;
 import com.qualeno.meepo.util.SubjectNavigator;
 import com.qualeno.meepo.widget.IOSStyleLayout;
 
@@ -99,19 +98,19 @@ public class FindHeaderView extends LinearLayout {
     }
 
     /**
-     * Only layout_strategy is bound to this handler, so the other cases never run here. The whole
-     * switch is skipped for logged-in users, so a click then does nothing.
+     * Only layout_strategy is bound to this handler, so the other cases never run here.
      */
     @OnClick({R.id.layout_strategy})
     public void onFixedPositionClick(View view) {
-        if (!UserSession.isLoggedIn()) {
             switch (view.getId()) {
                 case R.id.layout_strategy:
                     EventTracker.trackEvent("7x24小时内容点击", "点击位置", "724living");
                     AVAnalytics.onEvent(getContext(), "7x24小时内容点击", "724living");
-                    // Needs setData to have run with a non-empty strategy list; otherwise this
-                    // throws, as it is outside any try.
-                    SubjectNavigator.openSubject(getContext(), strategySubjects.get(0).id);
+                    // Needs setData to have run with a non-empty strategy list; otherwise
+                    // nothing is opened.
+                    if (strategySubjects != null && !strategySubjects.isEmpty()) {
+                        SubjectNavigator.openSubject(getContext(), strategySubjects.get(0).id);
+                    }
                     break;
                 case R.id.txt_subject_notes:
                     EventTracker.trackEvent("早晚报等4个位置点击", "点击位置", "announcement");
@@ -135,7 +134,6 @@ public class FindHeaderView extends LinearLayout {
                     SubjectNavigator.openSubject(getContext(), subjects.get(0).id);
                     break;
             }
-        }
     }
 
 
