@@ -134,7 +134,7 @@ class InviteRewardDialog : DialogFragment() {
                     val dialog = InviteRewardDialog().apply { this.data = data }
                     it.supportFragmentManager.beginTransaction()
                         .add(dialog, InviteRewardDialog.TAG)
-                        .l()
+                        .commitAllowingStateLoss()
                 }
             }
         }
