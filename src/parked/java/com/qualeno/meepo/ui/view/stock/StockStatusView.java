@@ -145,8 +145,11 @@ public class StockStatusView extends FrameLayout implements View.OnClickListener
     }
 
     public void getRealStockInfo() {
-            // Overwrites any earlier subscription without unsubscribing it; only the latest one is
-            // cancelled in stopUpdates.
+            // Cancels any earlier subscription before replacing it; the latest one is cancelled in
+            // stopUpdates.
+            if (subscription != null && !subscription.isUnsubscribed()) {
+                subscription.unsubscribe();
+            }
             subscription = PollingManager.getInstance()
                     .subscribe(stock.symbol);
     }
@@ -314,13 +317,14 @@ public class StockStatusView extends FrameLayout implements View.OnClickListener
 
     /**
      * Every row gets every Stock event, so the symbol check keeps each row to its own stock.
-     * px_change is not copied, so the absolute change mode keeps its old value.
+     * px_change is copied too, so the absolute change mode stays current.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = false)
     public void onStockUpdate(Stock stock) {
         if (this.stock != null && this.stock.symbol.equals(stock.symbol)) {
             this.stock.trade_status = stock.trade_status;
             this.stock.px_change_rate = stock.px_change_rate;
+            this.stock.px_change = stock.px_change;
             this.stock.last_px = stock.last_px;
             this.stock.circulation_value = stock.circulation_value;
             this.stock.pe_rate = stock.pe_rate;
