@@ -71,19 +71,19 @@ public class MatteLayout extends FrameLayout implements View.OnClickListener {
 
     public void showNoFollow(){
 
-        // All children are removed first, tagged or not, so only one placeholder is ever present.
-        clearViews();
+        // Tagged children are removed first, so only one placeholder is ever present.
+        removeTaggedViews();
         inflateTaggedView(R.layout.custom_no_follow_layout,noFollowTag);
     }
 
     public void showNoLogin(){
 
-        clearViews();
+        removeTaggedViews();
         inflateTaggedView(R.layout.custom_no_login_layout,noLoginTag);
     }
 
     public void showNoResult(String result){
-        clearViews();
+        removeTaggedViews();
         View no_result_view = inflater.inflate(R.layout.custom_no_result_layout, this, false);
         TextView textView = (TextView) no_result_view.findViewById(R.id.txt_no_result);
         textView.setText(result);
