@@ -135,7 +135,9 @@ public class RefreshIcon extends View implements RefreshHeader {
             return;
         }
         updatePaints();
-        setupAnimators();
+        if (progressAnimator == null) {
+            setupAnimators();
+        }
         // The START branch only applies before a refresh begins. Once isRefreshing is set, a START
         // status falls through to the fold phase in the final else.
         if (status == Status.START && !isRefreshing) {
