@@ -218,9 +218,9 @@ public abstract class Chart extends View implements ChartConfigurer {
             // lines give a delta of 25 and y values bottom, -25, -50, -75, -100.
             float y = bottom - i * delta;
             path.moveTo(x, y);
-            // The line spans from the title column to getPaddingRight() past it, so the right
-            // padding value acts as the line length.
-            path.lineTo(layout.getPaddingRight() + x, y);
+            // The line spans from the title column to getPaddingRight(), where the right border
+            // is drawn.
+            path.lineTo(layout.getPaddingRight(), y);
             canvas.drawPath(path, gridPaint);
         }
     }
