@@ -209,6 +209,9 @@ public class FinanceLinesChart extends Chart {
     protected void drawHighlight(Canvas canvas) {
         // drawHighlight recomputes the value range and resets touchYs on each pass; valueToY and
         // setTouchX read these later.
+        if (linesData == null) {
+            return;
+        }
         calculateValueRange();
         // A fresh array of zeros; drawTouchDots treats 0 as "no y yet" and falls back to the raw
         // touch y.
@@ -483,10 +486,13 @@ public class FinanceLinesChart extends Chart {
         // With no items in any series the bounds stay at -Double.MAX_VALUE and Double.MAX_VALUE,
         // and the spread becomes negative.
         double unit = listMaxValue - listMinValue;
+        if (unit == 0) {
+            unit = listMaxValue == 0 ? 1 : Math.abs(listMaxValue);
+        }
         maxValue = listMaxValue + 0.2 * unit;
         // Pad the range by 20% of the spread above and 15% below, so lines stay off the plot
         // edges; a spread of 10 over 0..10 gives maxValue 12 and minValue -1.5. If every value is
-        // equal the spread is zero and both bounds collapse onto it.
+        // equal the value's own size (or 1 for zero) stands in for the spread.
         minValue = listMinValue - 0.15 * unit;
 
     }
@@ -532,7 +538,7 @@ public class FinanceLinesChart extends Chart {
     private float valueToY(float value) {
         // Maps a value to screen y with maxValue at the plot top (offset by getScaleWidth) and
         // minValue at the bottom; with min -1.5 and max 12 over a 270px plot, 0 lands 30px above
-        // the bottom. Equal bounds divide by zero.
+        // the bottom.
         return (float) ((1 - (value - minValue) / (maxValue - minValue)) * layout.getPlotHeight())
                 + layout.getScaleWidth();
     }
@@ -691,10 +697,10 @@ public class FinanceLinesChart extends Chart {
      */
     private String xRatioText(Object point) {
         float value = (float) point;
-        value -= leftOffset;
-        // Touch x minus leftOffset, as a fraction of the plot width, is sent out as a string and
-        // parsed back in touchIndex.
-        return String.valueOf(value / layout.getPlotWidth());
+        value -= leftOffset + getYTitleTextX();
+        // Touch x minus the slots' start edge, as a fraction of the width the slots span, is sent
+        // out as a string and parsed back in touchIndex.
+        return String.valueOf(value / (layout.getPlotWidth() - getYTitleTextX()));
     }
 
 
@@ -766,7 +772,7 @@ public class FinanceLinesChart extends Chart {
             touchX = layout.getPlotRight();
         }
         this.touchX = touchX;
-        if (linesData.size() == 0) {
+        if (linesData == null || linesData.size() == 0) {
             return;
         }
         if (touchYs == null) {
@@ -806,9 +812,9 @@ public class FinanceLinesChart extends Chart {
                 return;
             }
             float y = valueToY((float) items.get(p).getValue());
-            // Adds step * p, so with a non-zero displayFrom the curve starts displayFrom slots to
-            // the right of the bars and straight lines.
-            float nextX = x + pen * p;
+            // Adds one step per slot past displayFrom, so the curve lines up with the bars and
+            // straight lines.
+            float nextX = x + pen * (p - displayFrom);
             float nextY = y;
             if (p > displayFrom) {
                 preX = nextX - pen;
