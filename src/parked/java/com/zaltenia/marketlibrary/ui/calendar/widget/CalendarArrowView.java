@@ -34,7 +34,7 @@ public class CalendarArrowView extends View {
         paint.setStrokeWidth(strokeWidth);
         paint.setStyle(Paint.Style.STROKE);
         // Default colour; setArrowColor replaces it.
-        paint.setColor(ContextCompat.c(getContext(),R.color.cc_top_info_date_color));
+        paint.setColor(ContextCompat.getColor(getContext(),R.color.cc_top_info_date_color));
     }
 
     @Override
