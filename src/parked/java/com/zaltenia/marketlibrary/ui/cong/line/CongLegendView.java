@@ -106,12 +106,11 @@ public class CongLegendView extends FrameLayout {
      */
     private boolean applyLegendState(boolean usdChecked, View usdDot, TextView usdText, int usdColor) {
         if (usdChecked) {
-            // setBackgroundColor replaces the dot's background drawable, so after the first toggle
-            // setDotColor's cast to GradientDrawable no longer applies to that dot.
-            usdDot.setBackgroundColor(usdColor);
+            // Recolour the existing GradientDrawable so the dot keeps its shape.
+            setDotColor(usdDot, usdColor);
             usdText.setTextColor(ContextCompat.getColor(getContext(), R.color.cong_line_legend_text_color));
         } else {
-            usdDot.setBackgroundColor(Color.GRAY);
+            setDotColor(usdDot, Color.GRAY);
             usdText.setTextColor(Color.GRAY);
         }
         return usdChecked;
