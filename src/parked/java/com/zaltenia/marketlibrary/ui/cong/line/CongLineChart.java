@@ -118,9 +118,8 @@ public class CongLineChart extends SlipLineChart {
             float min = Float.MAX_VALUE;
             ChartDataSet<ChartPoint> dataSet = lineSeriesList.get(index).getDataSet();
             if (dataSet == null || dataSet.isDataEmpty()) {
-                // break, not continue: one empty series stops the loop, and every later series
-                // gets no range entry.
-                break;
+                // An empty series gets no range entry; later series are still processed.
+                continue;
             }
             int lastIndex = this.displayFrom + getDisplayNumber();
             for (int lineIndex = this.displayFrom; lineIndex < lastIndex; lineIndex++) {
