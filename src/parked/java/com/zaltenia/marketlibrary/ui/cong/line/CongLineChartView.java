@@ -228,8 +228,8 @@ public class CongLineChartView extends BaseChartView implements ChartClickListen
     }
 
     public void setDigitNum(int digitNum) {
-        // the chart always uses two decimals, whatever precision is passed
-        this.digitNum = 2;
+        // stored as passed; drawLines hands it to the chart as digitNum + 1
+        this.digitNum = digitNum;
     }
 
     @Override

@@ -104,8 +104,6 @@ public class CongLineDetailView extends BaseMarketView<CongLineChartView,
     @Override
     public void setInfo(CongInfoEntity entity) {
         infoView.setStockInfo(entity);
-        // Reported precision is forwarded, but the chart view keeps two decimals whatever it
-        // receives.
         chartView.setDigitNum(entity.getPrice_precision());
         // Called on every poll result, not only the first.
         if (callback != null) callback.onSuccess(entity);
