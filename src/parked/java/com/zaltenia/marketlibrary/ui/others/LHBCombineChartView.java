@@ -125,7 +125,7 @@ public class LHBCombineChartView extends SlipLineChart {
                         if (index >= 0) {
                             float current = dataSet.get(index).getValue();
                             current = toScreenY(current);
-                            if (index == displayStart) {
+                            if (trendPath.isEmpty()) {
                                 trendPath.moveTo(x, current);
                             } else {
                                 trendPath.lineTo(x, current);
@@ -210,7 +210,7 @@ public class LHBCombineChartView extends SlipLineChart {
                     yMin = 0 - Math.abs(yMax - 0);
                 } else if (yMax == yMin && yMax < 0) {
                     yMax = 0 + Math.abs(yMin - 0);
-                } else {
+                } else if (yMax == 0 && yMin == 0) {
                     // 这里强制为0
                     yMax = 0;
                     yMin = 0;
