@@ -7,6 +7,8 @@ import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 import android.view.View;
 
+import java.util.Locale;
+
 import wangyuwei.me.marketlibrary.R;
 import wangyuwei.me.marketlibrary.util.NumberUtils;
 import wangyuwei.me.marketlibrary.chart.config.ChartConfig;
@@ -355,11 +357,10 @@ public abstract class BaseConfigChart extends View implements ChartConfig, Chart
     }
 
     /**
-     * Formats with the default locale; in locales using a decimal comma, parseDouble would fail on
-     * the result.
+     * Formats with Locale.US so the result always uses a decimal point that parseDouble accepts.
      */
     public double getPrevClosePrice() {
-        return Double.parseDouble(String.format("%.2f", prevClosePrice));
+        return Double.parseDouble(String.format(Locale.US, "%.2f", prevClosePrice));
     }
 
     @Override
