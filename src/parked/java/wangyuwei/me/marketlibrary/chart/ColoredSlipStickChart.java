@@ -46,6 +46,9 @@ public class ColoredSlipStickChart extends SlipStickChart {
 
         switch (getChartType()) {
             case VOLUME:
+                if (stickData == null || stickData.size() == 0) {
+                    break;
+                }
                 float x = dataQuadrant.getDataStartX() + dp2px(getContext(), 3);
                 float y = fontHeight(titlePaint);
                 int xx;
