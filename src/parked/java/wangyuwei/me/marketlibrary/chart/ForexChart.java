@@ -226,9 +226,9 @@ public class ForexChart extends MASlipCandleStickChart {
         }
 
         int i;
-        float v = -1f;
+        float v = -999999f;
         // Searches backward from before the 60 trailing padding points down to index 60 for the
-        // latest real close; v stays -1 if none is found, which still passes the check below.
+        // latest real close; v stays at the gap marker if none is found, so the check below returns.
         for (i = stickData.size() - 60 - 1; i >= 60; i--) {
             DataPoint lastPoint = stickData.get(i);
             if ((float) ((ForexPoint) lastPoint).getClose() > -999998) {
