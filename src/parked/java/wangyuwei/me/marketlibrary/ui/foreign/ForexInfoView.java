@@ -75,11 +75,14 @@ public class ForexInfoView extends BaseChartView {
         lastPxText.setText(NumberUtils.formatPrice(entity.getLast_px(), entity.getPrice_precision()));
         changeText.setText(NumberUtils.formatSigned(entity.getPx_change(), entity.getPrice_precision(), true));
         changeRateText.setText(NumberUtils.formatSigned(entity.getPx_change_rate(), 2, true) + "%");
-        // Only the "TRADE" status writes the status line; any other status leaves the previous
-        // text in place.
+        // Only the "TRADE" status adds the trading label; any other status shows the update time
+        // alone.
         switch (entity.getTrade_status()){
             case "TRADE":
                 statusTimeText.setText("交易中 " + TimeFormatter.format("MM-dd HH:mm:ss", entity.getUpdate_time()));
+                break;
+            default:
+                statusTimeText.setText(TimeFormatter.format("MM-dd HH:mm:ss", entity.getUpdate_time()));
                 break;
         }
         // Colour is chosen by comparing the absolute change with zero, so last price, change and
