@@ -29,6 +29,7 @@ public class ADetailInfoView extends BaseAInfoView {
 
     public ADetailInfoView(Context context) {
         super(context);
+        initViews();
     }
 
     public ADetailInfoView(Context context, AttributeSet attrs) {
