@@ -11,7 +11,6 @@ import butterknife.OnClick;
 import com.avos.avoscloud.AVAnalytics;
 import com.qualeno.meepo.R;
 import com.qualeno.meepo.bean.subject.Subject;
-import com.qualeno.meepo.common.UserSession;
 import com.qualeno.meepo.navigation.SubjectNavigator;
 import com.qualeno.meepo.tracking.EventTracker;
 
@@ -56,8 +55,6 @@ public class SubjectOfficialView extends LinearLayout {
     @OnClick({R.id.txt_subject_notes, R.id.txt_subject_calendar,
             R.id.txt_subject_ranking, R.id.txt_subject_news})
     public void onFixedPositionClick(View v) {
-        // Clicks do nothing for a logged-in user; only guests are sent to the subject pages.
-        if (!UserSession.isLoggedIn()) {
             switch (v.getId()) {
                 case R.id.txt_subject_news:
                     // 统计点击事件
@@ -94,6 +91,5 @@ public class SubjectOfficialView extends LinearLayout {
                     SubjectNavigator.openSubject(getContext(), subjects.get(3).id);
                     break;
             }
-        }
     }
 }
