@@ -173,6 +173,13 @@ public class SubjectCategoryActivity extends BaseActivity implements AppBarLayou
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object fragment = super.instantiateItem(container, position);
+            fragments[position] = (BaseFragment3) fragment;
+            return fragment;
+        }
+
+        @Override
         public int getCount() {
             return categories.size();
         }
