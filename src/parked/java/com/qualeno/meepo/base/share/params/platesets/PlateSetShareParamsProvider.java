@@ -171,7 +171,7 @@ public class PlateSetShareParamsProvider extends IBusinessShareParamsProvider {
     }
 
     private static void logError(Throwable throwable) throws Exception {
-        Log.d("PlateSetShareParams", throwable.getMessage());
+        Log.d("PlateSetShareParams", String.valueOf(throwable.getMessage()));
     }
 
     /**

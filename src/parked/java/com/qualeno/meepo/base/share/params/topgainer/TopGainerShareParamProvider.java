@@ -172,7 +172,7 @@ public class TopGainerShareParamProvider extends IBusinessShareParamsProvider {
     }
 
     private static void logError(Throwable throwable) throws Exception {
-        Log.d("TopGainerShareParam", throwable.getMessage());
+        Log.d("TopGainerShareParam", String.valueOf(throwable.getMessage()));
     }
 
     /**
