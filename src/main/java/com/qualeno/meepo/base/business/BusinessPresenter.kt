@@ -191,7 +191,7 @@ object BusinessPresenter {
                 RxBus.post(SubjectPushEvent(id, !isTurnOn))
                 subjectPushDisposable.dispose()
             }, {
-                Log.d("subjectPush", it.message)
+                Log.d("subjectPush", it.message ?: it.toString())
                 subjectPushDisposable.dispose()
             })
         }

@@ -480,7 +480,7 @@ class ZXPresenter(view: IView) : AbsPresenters<IView>(view) {
                         loadStockAlarms(id)
                     }
                 }, {
-                    Log.d("@@@@yu", it.message)
+                    Log.d("@@@@yu", it.message ?: it.toString())
                 }).bindTo(this)
     }
 

@@ -99,7 +99,7 @@ class WSCNPayPresenter(view: IWSCNPayView) : AbsPresenters<WSCNPayPresenter.IWSC
             (view as IChargeVIEW).validateOrder(validateOrder)
 
         }, {
-            Log.e("WSCNPay", it.message)
+            Log.e("WSCNPay", it.message ?: it.toString())
             // Errors are shown as a toast rather than sent to view.onError, unlike loadChargePage.
             showToast("验证错误 ${it.message}")
         }).apply {

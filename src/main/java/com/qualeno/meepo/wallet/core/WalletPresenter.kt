@@ -79,7 +79,7 @@ class WalletPresenter(view: IView):AbsPresenters<IView>(view) {
 			val validateOrder= JSON.parseObject(it, ValidateOrder::class.java)
 			(view as IChargeVIEW).validateOrder(validateOrder)
 		},{
-			Log.e("WSCNPay",it.message)
+			Log.e("WSCNPay",it.message ?: it.toString())
 			toast("验证错误 ${it.message}")
 		}).addTo(this)
 	}

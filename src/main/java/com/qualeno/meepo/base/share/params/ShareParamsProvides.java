@@ -216,7 +216,7 @@ public class ShareParamsProvides {
         }
 
         private static void onLoadError(Throwable throwable) throws Exception {
-            Log.d(MessageParams.class.getSimpleName(), throwable.getMessage());
+            Log.d(MessageParams.class.getSimpleName(), String.valueOf(throwable.getMessage()));
         }
 
         public MessageParams(@NonNull Message message) {
