@@ -25,7 +25,7 @@ public class CalendarCircleView extends View {
     private void initPaint() {
         paint = new Paint();
         // Default colour; setCircleColor replaces it.
-        paint.setColor(ContextCompat.c(getContext(), R.color.cc_first_line_color));
+        paint.setColor(ContextCompat.getColor(getContext(), R.color.cc_first_line_color));
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.FILL);
     }

@@ -27,7 +27,7 @@ public class CalendarRecView extends View {
         paint = new Paint();
         paint.setAntiAlias(true);
         // Default colour; setRecColor replaces it.
-        paint.setColor(ContextCompat.c(getContext(),R.color.cc_second_line_color));
+        paint.setColor(ContextCompat.getColor(getContext(),R.color.cc_second_line_color));
         paint.setStyle(Paint.Style.FILL);
     }
 

@@ -256,11 +256,11 @@ public class MarketBottomNavigationBar extends FrameLayout implements IEventView
         if (flow) {
             flowButton.setIcon(R.mipmap.ic_market_nav_delete_stock);
             flowButton.setTitle("设自选");
-            flowButton.setTitleColor(ContextCompat.c(getContext(), R.color.black_main_02));
+            flowButton.setTitleColor(ContextCompat.getColor(getContext(), R.color.black_main_02));
         } else {
             flowButton.setIcon(R.mipmap.ic_market_nav_add_stock);
             flowButton.setTitle("加自选");
-            flowButton.setTitleColor(ContextCompat.c(getContext(), R.color.colorAccent));
+            flowButton.setTitleColor(ContextCompat.getColor(getContext(), R.color.colorAccent));
         }
     }
 }
