@@ -127,8 +127,8 @@ public class Custom5DayFundsIOView extends View{
         paddingTop = getPaddingTop();
         paddingBottom = getPaddingBottom();
         // Heights and widths are computed here using the measured size from super.onMeasure.
-        contentHeight = getHeight() - paddingLeft - paddingRight;
-        contentWidth = getWidth() - paddingTop - paddingBottom;
+        contentHeight = getMeasuredHeight() - paddingTop - paddingBottom;
+        contentWidth = getMeasuredWidth() - paddingLeft - paddingRight;
         centerY = contentHeight/2;
     }
 
