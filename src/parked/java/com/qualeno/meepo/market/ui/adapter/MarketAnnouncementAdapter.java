@@ -168,8 +168,11 @@ public class MarketAnnouncementAdapter extends CleverV2Adapter {
         @Instrumented
         public void onClick(View v) {
             VdsAgent.onClick(this, v);
+            if (dryMessage == null) {
+                return;
+            }
             // Reads the adapter's current dryMessage at click time, not the value bound to this
-            // row, so its id must be available when the header is tapped.
+            // row.
             Router.open(
                     new StringBuilder()
                             .append("https://stocks.example/article/").append(dryMessage.id)
