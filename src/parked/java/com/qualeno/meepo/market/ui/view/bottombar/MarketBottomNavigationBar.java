@@ -237,7 +237,8 @@ public class MarketBottomNavigationBar extends FrameLayout implements IEventView
             if (!TextUtils.equals(stockEvent.getSymbol(), stockSymbol)) {
                 return;
             }
-            // Only the button is updated here; favorite is not changed by this event.
+            // The button and favorite are both updated from this event.
+            this.favorite = stockEvent.isFlow();
             setStockFlow(stockEvent.isFlow());
             if (stockEvent.isFlow()) {
                 UIUtils.a(getContext(), "已添加至\"自选\"", 1000);
@@ -255,11 +256,11 @@ public class MarketBottomNavigationBar extends FrameLayout implements IEventView
         if (flow) {
             flowButton.setIcon(R.mipmap.ic_market_nav_delete_stock);
             flowButton.setTitle("设自选");
-            flowButton.setTitleColor(ContextCompat.c(getContext(), R.color.black_main_02));
+            flowButton.setTitleColor(ContextCompat.getColor(getContext(), R.color.black_main_02));
         } else {
             flowButton.setIcon(R.mipmap.ic_market_nav_add_stock);
             flowButton.setTitle("加自选");
-            flowButton.setTitleColor(ContextCompat.c(getContext(), R.color.colorAccent));
+            flowButton.setTitleColor(ContextCompat.getColor(getContext(), R.color.colorAccent));
         }
     }
 }
