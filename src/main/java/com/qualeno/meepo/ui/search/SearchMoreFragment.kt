@@ -10,6 +10,7 @@ import com.qualeno.business.BusinessFragment
 import com.qualeno.business.IPresenterLifecycle
 import com.qualeno.framework.rx.RxBus
 import com.qualeno.framework.rx.RxBusEvent
+import com.qualeno.framework.rx.bindTo
 import com.qualeno.framework.widget.recycler.addDivider
 import com.qualeno.framework.widget.recycler.decoration.HorizontalDividerItemDecoration
 import com.qualeno.framework.widget.recycler.paginate.DefaultLoadMoreView
@@ -28,7 +29,6 @@ import com.qualeno.meepo.ui.search.adapter.SearchKuaixunAdapter
 import com.qualeno.meepo.ui.search.adapter.SearchPlateAdapter
 import com.qualeno.meepo.ui.search.adapter.SearchSockAdapter
 import com.qualeno.meepo.ui.search.adapter.SearchSubjectAdapter
-import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import kotlinx.android.synthetic.main.fragment_search_more.*
 import org.jetbrains.anko.dip
@@ -43,8 +43,6 @@ class SearchMoreFragment : BusinessFragment<IPresenterLifecycle>(), SearchPresen
     var adapter: BaseSearchAdapter<*, Any>? = null
 
     private var nextMark = "0"
-
-    private var busDisposable: Disposable? = null
 
     var searchType = 2
     var keyWords: String = ""
@@ -184,15 +182,14 @@ class SearchMoreFragment : BusinessFragment<IPresenterLifecycle>(), SearchPresen
             showLoading()
         }
 
-        busDisposable?.dispose()
-        busDisposable = RxBus.toObservable().subscribe(Consumer<Any> {
+        RxBus.toObservable().subscribe(Consumer<Any> {
             // 携带 Stock 的总线事件，在底部提示中展示
             if ((it as RxBusEvent).action == 31010) {
                 var s = it.params as Stock
                 bottom_hint.showStockFollowResult(s)
 
             }
-        })
+        }).bindTo(viewLifecycleOwner)
     }
 
     override fun showResult(type: Int, result: SearchResult) {
@@ -293,14 +290,6 @@ class SearchMoreFragment : BusinessFragment<IPresenterLifecycle>(), SearchPresen
     }
 
     override fun showDiscover(discover: SearchDiscover) {
-
-    }
-
-    override fun onDestroyView() {
-        busDisposable?.dispose()
-        busDisposable = null
-        super.onDestroyView()
-
 
     }
 }

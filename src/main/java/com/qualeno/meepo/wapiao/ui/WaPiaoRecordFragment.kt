@@ -10,6 +10,7 @@ import com.qualeno.business.net.common.ListRespResult
 import com.qualeno.framework.app.toast
 import com.qualeno.framework.rx.RxBus
 import com.qualeno.framework.rx.RxBusEvent
+import com.qualeno.framework.rx.bindTo
 import com.qualeno.framework.widget.recycler.stickyheader.StickyHeadersBuilder
 import com.qualeno.meepo.bean.message.Message
 import com.qualeno.meepo.bean.subject.v2.SubjectV2
@@ -19,14 +20,12 @@ import com.qualeno.meepo.wapiao.adapter.WaPiaoRecordAdapter
 import com.qualeno.meepo.wapiao.adapter.WaPiaoStickyHeaderAdapter
 import com.qualeno.meepo.wapiao.business.WaPiaoPresenter
 import com.qualeno.taotie.fragment.ITaotieBlackListPV
-import io.reactivex.disposables.Disposable
 import kotlinx.android.synthetic.main.fragment_wapiao_record.*
 
 class WaPiaoRecordFragment : BusinessFragment<WaPiaoPresenter>(), WaPiaoPresenter.IWaPiaoView, ITaotieBlackListPV {
 
     private var adapter: WaPiaoRecordAdapter? = null
     private var recordType = ""
-    private var rxBusDisposable: Disposable? = null
     // An empty cursor means "first page"; showWaPiaoRecords relies on this to decide between
     // replacing and appending.
     private var cursor = ""
@@ -56,8 +55,7 @@ class WaPiaoRecordFragment : BusinessFragment<WaPiaoPresenter>(), WaPiaoPresente
         recycler_view.useDefaultLoadMoreView().setLoadMoreEnabled(true).setLoadMoreListener{
             (getPresenter() as WaPiaoPresenter?)?.fetchWaPiaoRecord(recordType, cursor)
         }
-        rxBusDisposable?.dispose()
-        rxBusDisposable = RxBus.toObservable().subscribe {
+        RxBus.toObservable().subscribe {
             val rxbusevent = it as RxBusEvent
             when (rxbusevent.action) {
                 // reload the records from the first page
@@ -69,7 +67,7 @@ class WaPiaoRecordFragment : BusinessFragment<WaPiaoPresenter>(), WaPiaoPresente
                 }
             }
 
-        }
+        }.bindTo(viewLifecycleOwner)
     }
 
     // The first fetch happens on lazy load, not in onViewCreated, and uses whatever type and
@@ -106,11 +104,5 @@ class WaPiaoRecordFragment : BusinessFragment<WaPiaoPresenter>(), WaPiaoPresente
     }
 
     override fun showMessages(result: ListRespResult<Message>) {
-    }
-
-    override fun onDestroyView() {
-        rxBusDisposable?.dispose()
-        rxBusDisposable = null
-        super.onDestroyView()
     }
 }

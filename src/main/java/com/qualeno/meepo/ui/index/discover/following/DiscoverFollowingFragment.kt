@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import com.qualeno.business.PullToRefreshBusinessFragment2
 import com.qualeno.framework.account.utils.AccountAdmin
 import com.qualeno.framework.rx.RxBus
-import com.qualeno.framework.rx.disposeWith
+import com.qualeno.framework.rx.bindTo
 import com.qualeno.framework.widget.recycler.WSCNRecycler
 import com.qualeno.framework.widget.recycler.addDivider
 import com.qualeno.framework.widget.recycler.scrollToTopAndRefresh
@@ -21,7 +21,6 @@ import com.qualeno.meepo.business.tab.TabPresenter
 import com.qualeno.meepo.config.ConfService
 import com.qualeno.meepo.ui.index.ITabClickRefresh
 import com.qualeno.taotie.annotation.TBindPage
-import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import unnamed.color
 import unnamed.dpToPx
@@ -35,7 +34,6 @@ class DiscoverFollowingFragment : PullToRefreshBusinessFragment2<TabPresenter>()
      * returned for the next page.
      */
     private var lastCursor = ""
-    private var followingBusDisposable: Disposable? = null
     /**
      * Stays null if the fragment has no context on first access, which is why every use is
      * null-safe.
@@ -67,19 +65,16 @@ class DiscoverFollowingFragment : PullToRefreshBusinessFragment2<TabPresenter>()
             if (AccountAdmin.isLoggedIn()) recycler.setLoadMoreEnabled(false)
             onRefresh()
         }
-        activity?.let { host ->
-            followingBusDisposable = RxBus.toObservable().subscribe(Consumer {
-                when (it.action) {
-                    // bus event that asks the following feed to reload from the first page
-                    88882 -> {
-                        (it.params as String).let {
-                            loadData(true)
-                        }
+        RxBus.toObservable().subscribe(Consumer {
+            when (it.action) {
+                // bus event that asks the following feed to reload from the first page
+                88882 -> {
+                    (it.params as String).let {
+                        loadData(true)
                     }
                 }
-            })
-            followingBusDisposable?.disposeWith(host)
-        }
+            }
+        }).bindTo(viewLifecycleOwner)
     }
 
     override fun realResume() {
@@ -154,11 +149,5 @@ class DiscoverFollowingFragment : PullToRefreshBusinessFragment2<TabPresenter>()
 
     override fun isPageEmpty(): Boolean {
         return adapter?.itemCount == 0
-    }
-
-    override fun onDestroyView() {
-        followingBusDisposable?.dispose()
-        followingBusDisposable = null
-        super.onDestroyView()
     }
 }

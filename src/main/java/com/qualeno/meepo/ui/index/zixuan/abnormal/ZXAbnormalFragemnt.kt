@@ -13,14 +13,13 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.qualeno.business.PullToRefreshBusinessFragment2
 import com.qualeno.framework.rx.RxBus
+import com.qualeno.framework.rx.bindTo
 import com.qualeno.framework.utilities.DateUtil
 import com.qualeno.framework.widget.pulltorefresh.PullToRefreshView
 import com.qualeno.framework.widget.recycler.addDivider
 import com.qualeno.meepo.R
 import com.qualeno.meepo.bean.stock.StockAbnormal
 import com.qualeno.meepo.business.zixuan.ZXPresenter
-
-import io.reactivex.disposables.Disposable
 
 import java.util.Date
 
@@ -117,9 +116,8 @@ class ZXAbnormalFragemnt : PullToRefreshBusinessFragment2<ZXPresenter>(), PullTo
         recycler_view?.apply { addDivider(context.dip(8), 0) }
         val dateStr = DateUtil.formatData(date, "yyyy-MM-dd")
         presenter?.loadAbnormals(dateStr, typeIds)
-        // This subscription is disposed in onDestroyView and made again with the next view.
-        busDisposable?.dispose()
-        busDisposable = RxBus.toObservable().subscribe {
+        // This subscription is disposed with the view and made again with the next view.
+        RxBus.toObservable().subscribe {
             when (it.action) {
                 // Action 31012 carries the new type ids as a comma separated string.
                 31012 -> {
@@ -127,14 +125,12 @@ class ZXAbnormalFragemnt : PullToRefreshBusinessFragment2<ZXPresenter>(), PullTo
                     changeTypeIds(typeArray)
                 }
             }
-        }
+        }.bindTo(viewLifecycleOwner)
 
     }
 
 
     private var adapter: ZXAbnormalAdapter? = null
-
-    private var busDisposable: Disposable? = null
 
     override fun showAbnormals(abnormals: MutableList<StockAbnormal>) {
         // Clearing the flag re-enables pull to refresh once data arrives.
@@ -169,11 +165,5 @@ class ZXAbnormalFragemnt : PullToRefreshBusinessFragment2<ZXPresenter>(), PullTo
     override fun onErrorRetry() {
         showLoading()
         presenter?.loadAbnormals(DateUtil.formatData(date, "yyyy-MM-dd"), typeIds)
-    }
-
-    override fun onDestroyView() {
-        busDisposable?.dispose()
-        busDisposable = null
-        super.onDestroyView()
     }
 }

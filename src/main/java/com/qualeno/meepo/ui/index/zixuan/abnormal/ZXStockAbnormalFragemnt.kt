@@ -16,13 +16,13 @@ import com.qualeno.business.IPresenterLifecycle
 import com.qualeno.business.PullToRefreshBusinessFragment2
 import com.qualeno.framework.rx.RxBus
 import com.qualeno.framework.rx.RxBusEvent
+import com.qualeno.framework.rx.bindTo
 import com.qualeno.framework.utilities.DateUtil
 import com.qualeno.framework.widget.pulltorefresh.PullToRefreshView
 import com.qualeno.meepo.R
 import com.qualeno.meepo.bean.stock.AbnormalMessage
 import com.qualeno.meepo.business.zixuan.ZXPresenter
 
-import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 
 import java.util.Date
@@ -54,8 +54,6 @@ class ZXStockAbnormalFragemnt : PullToRefreshBusinessFragment2<IPresenterLifecyc
 
     private var typeIds: String = "1,2,3"
     private var symbol = ""
-
-    private var typeFilterDisposable: Disposable? = null
 
     /**
      * Starts true because onViewCreated issues the first load. Pull-to-refresh is ignored until
@@ -113,14 +111,13 @@ class ZXStockAbnormalFragemnt : PullToRefreshBusinessFragment2<IPresenterLifecyc
         (presenter as ZXPresenter?)?.loadStockAbnormals(symbol, DateUtil.formatData(currentDate, "yyyy-MM-dd"), typeIds)
 
         // Reload when the abnormal type filter changes elsewhere
-        typeFilterDisposable?.dispose()
-        typeFilterDisposable = RxBus.toObservable().subscribe(Consumer<RxBusEvent> { event ->
+        RxBus.toObservable().subscribe(Consumer<RxBusEvent> { event ->
             if (event.action == 31013) {
                 // Events with action 31013 carry the new comma-separated type ids. The cast
                 // assumes params is a String.
                 updateTypeIds(event.params as String)
             }
-        })
+        }).bindTo(viewLifecycleOwner)
     }
 
     override fun showStockAbnormals(abnormals: MutableList<AbnormalMessage>) {
@@ -155,12 +152,6 @@ class ZXStockAbnormalFragemnt : PullToRefreshBusinessFragment2<IPresenterLifecyc
     override fun onErrorRetry() {
         showLoading()
         (presenter as ZXPresenter?)?.loadStockAbnormals(symbol, DateUtil.formatData(currentDate, "yyyy-MM-dd"), typeIds)
-    }
-
-    override fun onDestroyView() {
-        typeFilterDisposable?.dispose()
-        typeFilterDisposable = null
-        super.onDestroyView()
     }
 
     companion object {
