@@ -25,7 +25,6 @@ import com.qualeno.track.TrackMultiple
 import com.qualeno.tuoshui.R
 import com.qualeno.tuoshui.article.adapter.TsRelatedAdapter
 import com.qualeno.tuoshui.business.TsReportPresenter
-import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import kotlinx.android.synthetic.main.ts_fragment_report.*
 import org.jetbrains.anko.sp
@@ -47,10 +46,8 @@ class TsArticleTemplateFragment : BusinessFragment<TsReportPresenter>(), ITaotie
      * Created on first access, so the webview from the inflated layout must exist by then;
      * onViewCreated touches it first.
      */
-    private var tsArticleLazy = lazy { TsReport(webview, activity) }
-    private val tsArticle get() = tsArticleLazy.value
-
-    private val viewDisposables = CompositeDisposable()
+    private val tsArticleLazy = lazy { TsReport(webview, activity) }
+    private val tsArticle by tsArticleLazy
 
     private val adapterLazy = lazy { context?.let { TsRelatedAdapter(it) } }
     private val adapter by adapterLazy
@@ -73,24 +70,19 @@ class TsArticleTemplateFragment : BusinessFragment<TsReportPresenter>(), ITaotie
 
         loadReport()
 
-        context?.let {
-            // Actions 10000 and 10001 trigger a reload; the subscription ends with this view
-            // (viewDisposables is cleared in onDestroyView).
-            RxBus.toObservable().subscribe(Consumer<RxBusEvent> {
-                handleEvent(it)
-            }).also { d -> viewDisposables.add(d) }.bindTo(it)
-        }
+        // Actions 10000 and 10001 trigger a reload; the subscription ends with this view.
+        RxBus.toObservable().subscribe(Consumer<RxBusEvent> {
+            handleEvent(it)
+        }).bindTo(viewLifecycleOwner)
 
-        context?.let {
-            RxBus.toObservable().subscribe(Consumer<RxBusEvent> {
-                // Action 88882 also reloads the report; its params are cast to String, so a post
-                // with other params throws.
-                if (it.action == 88882) {
-                    val data = it.params as String
-                    loadReport()
-                }
-            }).also { d -> viewDisposables.add(d) }.bindTo(it)
-        }
+        RxBus.toObservable().subscribe(Consumer<RxBusEvent> {
+            // Action 88882 also reloads the report; its params are cast to String, so a post
+            // with other params throws.
+            if (it.action == 88882) {
+                val data = it.params as String
+                loadReport()
+            }
+        }).bindTo(viewLifecycleOwner)
 
         ts_btn_report_purchase.setDefaultLinearGradientInfo(intArrayOf(Color.rgb(221, 200, 182), Color.rgb(191, 161, 138)))
         ts_btn_report_purchase.setOnClickListener {
@@ -214,9 +206,7 @@ class TsArticleTemplateFragment : BusinessFragment<TsReportPresenter>(), ITaotie
      * fragment's views.
      */
     override fun onDestroyView() {
-        viewDisposables.clear()
         webview?.destroy()
-        tsArticleLazy = lazy { TsReport(webview, activity) }
         super.onDestroyView()
     }
 
