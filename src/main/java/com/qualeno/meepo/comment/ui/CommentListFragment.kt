@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.qualeno.business.BusinessFragment
 import com.qualeno.business.IPresenterLifecycle
 import com.qualeno.framework.data.toJson
-import com.qualeno.framework.rx.Disposables
 import com.qualeno.framework.rx.RxBus
 import com.qualeno.framework.rx.bindTo
 import com.qualeno.framework.widget.recycler.WSCNRecycler
@@ -63,8 +62,8 @@ class CommentListFragment : BusinessFragment<CommentListPresenter>(), CommentLis
     override fun onAttach(context: Context) {
         super.onAttach(context)
         if (context != null) {
-            // Subscriptions are held by this fragment and disposed in onDetach; the 90001 handler
-            // skips view work while no view exists.
+            // Subscriptions are held by this fragment and disposed when it is destroyed; the 90001
+            // handler skips view work while no view exists.
             RxBus.toObservable().filter { it.action == 90004 }
                     .subscribe {
                         // The cast assumes every event with this action carries a CommentContent;
@@ -94,11 +93,6 @@ class CommentListFragment : BusinessFragment<CommentListPresenter>(), CommentLis
                     }
                     .bindTo(this)
         }
-    }
-
-    override fun onDetach() {
-        Disposables.dispose(this)
-        super.onDetach()
     }
 
     override fun getView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
