@@ -14,7 +14,7 @@ import com.trello.rxlifecycle.ActivityLifecycleProvider;
 import java.util.ArrayList;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -22,16 +22,17 @@ import io.reactivex.schedulers.Schedulers;
  * subject for its screen.
  */
 public class SubjectListLoader {
-    private final ActivityLifecycleProvider lifecycleProvider;
     private final SubjectListCallback callback;
+    private final CompositeDisposable requests = new CompositeDisposable();
 
     public SubjectListLoader(ActivityLifecycleProvider lifecycleProvider, SubjectListCallback callback) {
-        this.lifecycleProvider = lifecycleProvider;
         this.callback = callback;
+        lifecycleProvider.lifecycle().filter(event -> event == ActivityEvent.DESTROY).first()
+                .subscribe(event -> requests.dispose());
     }
 
     public void loadSubjects(String tagId, String mark) {
-        Disposable disposable = ApiFactory.create(SubjectApi.class).getSubjectsByTag(tagId, mark, 20, null)
+        requests.add(ApiFactory.create(SubjectApi.class).getSubjectsByTag(tagId, mark, 20, null)
                 .subscribeOn(Schedulers.io())
                 .lift(new WSCNRespFlow<SubjectList>())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -43,11 +44,7 @@ public class SubjectListLoader {
                 }, e -> {
                     int code = e instanceof ApiException ? ((ApiException) e).getErrorCode() : -1;
                     callback.onLoadError(code, e.getMessage(), e);
-                });
-        lifecycleProvider.lifecycle()
-                .filter(event -> event == ActivityEvent.DESTROY)
-                .first()
-                .subscribe(event -> disposable.dispose());
+                }));
     }
 
     public void setFollow(boolean following, String subjectId) {
