@@ -66,7 +66,7 @@ class ZXStockAbnormalActivity : WSCNActivity() {
 
         pagerAdapter = PagerAdapter(supportFragmentManager)
         viewpager.adapter = pagerAdapter
-        val timeDiff = daysBeforeToday(dateMillis)
+        val timeDiff = DateUtil.daysBetween(currentDate, Date())
         tv_data.text = formatTimeLabel(currentDate)
         // Page index counts back from the last page (today): a date 0 days old maps to dayCount -
         // 1, and one 3 days old maps to dayCount - 4. The day difference counts calendar days.
@@ -165,7 +165,7 @@ class ZXStockAbnormalActivity : WSCNActivity() {
                 // The selected date is turned into a page index with the same formula as initView.
                 // The label is set from currentDate, and onPageSelected then updates it once the
                 // page changes.
-                var timeDiff = daysBeforeToday(it.time)
+                var timeDiff = DateUtil.daysBetween(it, Date())
                 tv_data.text = this@ZXStockAbnormalActivity.formatTimeLabel(currentDate)
                 viewpager.setCurrentItem(dayCount - timeDiff.toInt() - 1)
             }
@@ -178,13 +178,6 @@ class ZXStockAbnormalActivity : WSCNActivity() {
                 pop.dismiss()
             }
         }
-    }
-
-    private fun daysBeforeToday(millis: Long): Long {
-        val format = SimpleDateFormat("yyyy-MM-dd")
-        val today = format.parse(format.format(Date())).time
-        val day = format.parse(format.format(Date(millis))).time
-        return Math.round((today - day) / (24 * 60 * 60 * 1000.0))
     }
 
     inner class PagerAdapter(fm: FragmentManager) : FragmentStatePagerAdapter(fm) {
