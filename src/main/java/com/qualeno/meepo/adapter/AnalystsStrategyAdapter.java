@@ -179,8 +179,6 @@ public class AnalystsStrategyAdapter extends BaseAdapter {
         final CustomTagView customTagView = viewHolder.customTagView;
         customTagView.setFromIn("STRATEGY_ANALYSTS_LIST");
         customTagView.setTag(strategyModule);
-        // setTag(StrategyModule) only fills the tag bar; the view tag marks the bound strategy.
-        customTagView.setTag((Object) strategyModule);
         if (TextUtils.isEmpty(strategyModule.getRefresh_status())) {
             // Marked before the request, so a failed or empty response is never retried.
             strategyModule.setRefresh_status("yes");

@@ -194,8 +194,6 @@ public class StrategyAdapter extends BaseAdapter {
         final CustomTagView customTagView = viewHolder.customTagView;
         customTagView.setFromIn("STRATEGY_LIST");
         customTagView.setTag(strategyModule);
-        // setTag(StrategyModule) only fills the tag bar; the view tag marks the bound strategy.
-        customTagView.setTag((Object) strategyModule);
 
         // Refresh status is set before the request, so each strategy is queried at most once per
         // model.

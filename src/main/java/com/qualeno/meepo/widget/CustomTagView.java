@@ -57,6 +57,8 @@ public class CustomTagView extends LinearLayout {
      * @param strategyModule
      */
     public void setTag(StrategyModule strategyModule) {
+        // The view tag marks the bound strategy, so late callbacks can tell a recycled row.
+        super.setTag(strategyModule);
         if (fromIn.equals(STRATEGY_LIST) || fromIn.equals(STRATEGY_TAG_LIST) || fromIn.equals(STRATEGY_ANALYSTS_LIST) || fromIn.equals(STRATEGY_RELATIVE_LIST)) {
             if (strategyModule.getImportance().equals("2")) {
                 strong_push_tag.setVisibility(View.VISIBLE);

@@ -246,8 +246,6 @@ public class StrategyFavFragment extends BaseFragment implements AdapterView.OnI
             final CustomTagView customTagView = viewHolder.customTagView;
             customTagView.setFromIn("STRATEGY_FAV_LIST");
             customTagView.setTag(strategyModule);
-            // setTag(StrategyModule) only fills the tag bar; the view tag marks the bound strategy.
-            customTagView.setTag((Object) strategyModule);
 
             // The live-gain request is made once per strategy, not once per getView; the flag
             // lives on the model, so it survives view recycling.
