@@ -96,6 +96,8 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
      * 加载 更多
      */
     private void onLoadMore() {
+        // Set before the listener call so a scroll callback during it cannot start a second load.
+        bIsLoadingMore = true;
         LogUtil.d(TAG, "onLoadMore");
         // With no listener set, nothing happens and the footer keeps its previous state, yet
         // bIsLoadingMore stays true until one of the complete or fail calls clears it.
@@ -146,7 +148,6 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
         // Only the footer text is wired to this listener, so other ids fall through silently.
         switch (v.getId()) {
             case R.id.pull_to_load_text:
-                bIsLoadingMore = true;
                 onLoadMore();
                 break;
             default:
@@ -231,9 +232,6 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
                         // Skips callbacks from layout changes while idle, so new data arriving
                         // does not chain another load on its own.
                         if (mCurrentScrollState != SCROLL_STATE_IDLE) {
-                            // Set before onLoadMore so a scroll callback during the listener call
-                            // cannot start a second load.
-                            bIsLoadingMore = true;
                             LogUtil.d(TAG, "loadmore");
                             onLoadMore();
 
