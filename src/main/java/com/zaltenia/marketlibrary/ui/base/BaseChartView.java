@@ -3,6 +3,7 @@ package com.zaltenia.marketlibrary.ui.base;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 
 import androidx.annotation.ColorInt;
@@ -77,6 +78,7 @@ public class BaseChartView extends FrameLayout {
 
     private final List<BaseChartView> childViews = new ArrayList<>();
     private final List<TabLayout> tabLayouts = new ArrayList<>();
+    private ViewTreeObserver.OnGlobalLayoutListener unusualPointsLayoutListener;
 
     public BaseChartView(Context context) {
         this(context, null);
@@ -234,6 +236,18 @@ public class BaseChartView extends FrameLayout {
         v.setInfoArrowImg(infoArrowImg);
         v.setOnMarketClickListener(marketClickListener);
         v.setOnChartGestureListener(gestureListener);
+    }
+
+    /**
+     * Removes the previous unusual-points global-layout listener, if any, and adds this one; it
+     * runs again on every later layout pass.
+     */
+    protected void replaceUnusualPointsLayoutListener(ViewTreeObserver.OnGlobalLayoutListener l) {
+        if (unusualPointsLayoutListener != null) {
+            getViewTreeObserver().removeOnGlobalLayoutListener(unusualPointsLayoutListener);
+        }
+        unusualPointsLayoutListener = l;
+        getViewTreeObserver().addOnGlobalLayoutListener(unusualPointsLayoutListener);
     }
 
     private void forEachChild(Consumer<BaseChartView> action) {

@@ -5,7 +5,6 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -59,7 +58,6 @@ public abstract class HKChartView extends BaseChartView implements KTrendPresent
     private MarketNormalEntity infoEntity;
     private String code;
     private OnTrendUnusualPointsCallback unusualPointsCallback;
-    private ViewTreeObserver.OnGlobalLayoutListener unusualPointsLayoutListener;
     private FrameLayout topContainer;
     private HKTrendView trendView;
     private HKKLineView klineView;
@@ -391,11 +389,7 @@ public abstract class HKChartView extends BaseChartView implements KTrendPresent
             unusualPointsCallback = callback;
             // The previous listener is replaced, so only the latest data redraws on later layout
             // passes.
-            if (unusualPointsLayoutListener != null) {
-                getViewTreeObserver().removeOnGlobalLayoutListener(unusualPointsLayoutListener);
-            }
-            unusualPointsLayoutListener = () -> drawUnusualPoints(data, callback);
-            getViewTreeObserver().addOnGlobalLayoutListener(unusualPointsLayoutListener);
+            replaceUnusualPointsLayoutListener(() -> drawUnusualPoints(data, callback));
         }
     }
 

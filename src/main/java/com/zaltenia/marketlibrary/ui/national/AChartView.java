@@ -5,7 +5,6 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -58,7 +57,6 @@ public abstract class AChartView extends BaseChartView implements MarketChartPre
     protected MarketChartPresenter controller;
     protected FrameLayout trendViewParent;
     protected OnTrendUnusualPointsCallback unusualPointsCallback;
-    private ViewTreeObserver.OnGlobalLayoutListener unusualPointsLayoutListener;
     /**
      * Order must match the period indexes used by the presenter and tabIndex. Index 0 is intraday,
      * and 1 is five-day.
@@ -352,10 +350,7 @@ public abstract class AChartView extends BaseChartView implements MarketChartPre
         this.unusualPointsCallback = callback;
         // Each call replaces the previous listener, and the load runs again on each global
         // layout pass.
-        if (unusualPointsLayoutListener != null)
-            getViewTreeObserver().removeOnGlobalLayoutListener(unusualPointsLayoutListener);
-        unusualPointsLayoutListener = () -> loadUnusualPoints(keys, callback);
-        getViewTreeObserver().addOnGlobalLayoutListener(unusualPointsLayoutListener);
+        replaceUnusualPointsLayoutListener(() -> loadUnusualPoints(keys, callback));
     }
 
     @Override

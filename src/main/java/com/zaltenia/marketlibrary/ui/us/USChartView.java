@@ -5,7 +5,6 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -56,7 +55,6 @@ public abstract class USChartView extends BaseChartView implements KLinePresente
     private MASlipCandleStickChart candleChart;
     KLinePresenter presenter;
     private OnTrendUnusualPointsCallback unusualPointsCallback;
-    private ViewTreeObserver.OnGlobalLayoutListener unusualPointsLayoutListener;
 
     /**
      * 需要显示的K线标题，可自定义
@@ -359,11 +357,7 @@ public abstract class USChartView extends BaseChartView implements KLinePresente
         this.unusualPointsCallback = callback;
 
         // The previous listener is removed. The new one runs again on every later layout.
-        if (null != unusualPointsLayoutListener) {
-            getViewTreeObserver().removeOnGlobalLayoutListener(unusualPointsLayoutListener);
-        }
-        unusualPointsLayoutListener = () -> showUnusualPoints(data, callback);
-        getViewTreeObserver().addOnGlobalLayoutListener(unusualPointsLayoutListener);
+        replaceUnusualPointsLayoutListener(() -> showUnusualPoints(data, callback));
     }
 
     private void showUnusualPoints(List data, OnTrendUnusualPointsCallback callback) {
