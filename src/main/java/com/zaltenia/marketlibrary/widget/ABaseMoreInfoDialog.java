@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.TextView;
 
 import androidx.annotation.Keep;
 import androidx.annotation.NonNull;
@@ -67,6 +68,25 @@ public abstract class ABaseMoreInfoDialog<T> extends Dialog {
         win.setAttributes(lp);
     }
 
+
+    /**
+     * Applies the item colours; does nothing without a colorConfig.
+     */
+    protected void applyItemColors(MarketMoreInfoDialogItem... items) {
+        if (colorConfig != null) {
+            MarketMoreInfoDialogItem.applyColors(colorConfig, items);
+        }
+    }
+
+    /**
+     * Colours a price against the previous close, equal counting as positive; does nothing
+     * without a colorConfig.
+     */
+    protected void colorVsPreclose(TextView v, double px, double pre) {
+        if (colorConfig != null) {
+            v.setTextColor(px - pre < 0 ? colorConfig.getNegativeColor() : colorConfig.getPositiveColor());
+        }
+    }
 
     public abstract void initView();
 

@@ -96,26 +96,22 @@ public class ForexMoreInfoDialog extends ABaseMoreInfoDialog {
 
             // Runs before the per-value colors below so those colors win. Without a colorConfig,
             // no colors are applied and only the values are set.
-            if (colorConfig != null)
-                MarketMoreInfoDialogItem.applyColors(colorConfig, group1, group2, group3);
+            applyItemColors(group1, group2, group3);
 
             group1.valueView1.setText(NumberFormats.formatFixed(normalEntity.open_px, normalEntity.price_precision));
             // Open, high and low are colored against the previous close. Equal to it counts as
             // positive, e.g. 6.50 vs 6.50 gets the positive color.
-            if (colorConfig != null)
-                group1.valueView1.setTextColor((normalEntity.open_px - normalEntity.preclose_px) < 0 ? colorConfig.getNegativeColor() : colorConfig.getPositiveColor());
+            colorVsPreclose(group1.valueView1, normalEntity.open_px, normalEntity.preclose_px);
 
             group1.valueView2.setText(NumberFormats.formatFixed(normalEntity.high_px, normalEntity.price_precision));
-            if (colorConfig != null)
-                group1.valueView2.setTextColor((normalEntity.high_px - normalEntity.preclose_px) < 0 ? colorConfig.getNegativeColor() : colorConfig.getPositiveColor());
+            colorVsPreclose(group1.valueView2, normalEntity.high_px, normalEntity.preclose_px);
 
 
             // Previous close and the 52-week values keep the color from applyColors.
             group2.valueView1.setText(NumberFormats.formatFixed(normalEntity.preclose_px, normalEntity.price_precision));
 
             group2.valueView2.setText(NumberFormats.formatFixed(normalEntity.low_px, normalEntity.price_precision));
-            if (colorConfig != null)
-                group2.valueView2.setTextColor((normalEntity.low_px - normalEntity.preclose_px) < 0 ? colorConfig.getNegativeColor() : colorConfig.getPositiveColor());
+            colorVsPreclose(group2.valueView2, normalEntity.low_px, normalEntity.preclose_px);
 
             group3.valueView1.setText(NumberFormats.formatFixed(normalEntity.week_52_high, normalEntity.price_precision));
 

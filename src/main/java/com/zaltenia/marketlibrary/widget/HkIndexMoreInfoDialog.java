@@ -96,24 +96,20 @@ public class HkIndexMoreInfoDialog extends ABaseMoreInfoDialog {
         try {
 
             // Must precede the value colors below, which override it for open, high and low.
-            if (colorConfig != null)
-                MarketMoreInfoDialogItem.applyColors(colorConfig, group1, group2, group3, group4);
+            applyItemColors(group1, group2, group3, group4);
 
             group1.valueView1.setText(NumberFormats.formatFixed(normalEntity.open_px, normalEntity.price_precision));
             group1.valueView2.setText(NumberFormats.formatFixed(normalEntity.high_px, normalEntity.price_precision));
 
             // A value equal to the previous close counts as positive.
-            if (colorConfig != null) {
-                group1.valueView1.setTextColor((normalEntity.open_px - normalEntity.preclose_px) < 0 ? colorConfig.getNegativeColor() : colorConfig.getPositiveColor());
-                group1.valueView2.setTextColor((normalEntity.high_px - normalEntity.preclose_px) < 0 ? colorConfig.getNegativeColor() : colorConfig.getPositiveColor());
-            }
+            colorVsPreclose(group1.valueView1, normalEntity.open_px, normalEntity.preclose_px);
+            colorVsPreclose(group1.valueView2, normalEntity.high_px, normalEntity.preclose_px);
 
 
             group2.valueView1.setText(NumberFormats.formatFixed(normalEntity.preclose_px, normalEntity.price_precision));
 
             group2.valueView2.setText(NumberFormats.formatFixed(normalEntity.low_px, normalEntity.price_precision));
-            if (colorConfig != null)
-                group2.valueView2.setTextColor((normalEntity.low_px - normalEntity.preclose_px) < 0 ? colorConfig.getNegativeColor() : colorConfig.getPositiveColor());
+            colorVsPreclose(group2.valueView2, normalEntity.low_px, normalEntity.preclose_px);
 
             group3.valueView1.setText(NumberFormats.formatFixed(normalEntity.week_52_high, normalEntity.price_precision));
             // Amplitude is always shown with two decimals and a percent sign, e.g. 1.234 becomes

@@ -107,24 +107,20 @@ public class HkStockMoreInfoDialog extends ABaseMoreInfoDialog {
 
             // Applied first so the later open, high and low colors override it. Colors are skipped
             // when colorConfig is null.
-            if (colorConfig != null)
-                MarketMoreInfoDialogItem.applyColors(colorConfig, group1, group2, group3, group4, group5, group6);
+            applyItemColors(group1, group2, group3, group4, group5, group6);
 
             group1.valueView1.setText(NumberFormats.formatFixed(normalEntity.open_px, normalEntity.price_precision));
             group1.valueView2.setText(NumberFormats.formatFixed(normalEntity.high_px, normalEntity.price_precision));
 
             // Equal to the previous close is colored positive.
-            if (colorConfig != null) {
-                group1.valueView1.setTextColor((normalEntity.open_px - normalEntity.preclose_px) < 0 ? colorConfig.getNegativeColor() : colorConfig.getPositiveColor());
-                group1.valueView2.setTextColor((normalEntity.high_px - normalEntity.preclose_px) < 0 ? colorConfig.getNegativeColor() : colorConfig.getPositiveColor());
-            }
+            colorVsPreclose(group1.valueView1, normalEntity.open_px, normalEntity.preclose_px);
+            colorVsPreclose(group1.valueView2, normalEntity.high_px, normalEntity.preclose_px);
 
 
             group2.valueView1.setText(NumberFormats.formatFixed(normalEntity.preclose_px, normalEntity.price_precision));
             group2.valueView2.setText(NumberFormats.formatFixed(normalEntity.low_px, normalEntity.price_precision));
 
-            if (colorConfig != null)
-                group2.valueView2.setTextColor((normalEntity.low_px - normalEntity.preclose_px) < 0 ? colorConfig.getNegativeColor() : colorConfig.getPositiveColor());
+            colorVsPreclose(group2.valueView2, normalEntity.low_px, normalEntity.preclose_px);
 
             // Amplitude and volume show the empty-data string unless strictly positive. Amplitude
             // 0.5 shows "0.50%", while 0 or a negative value shows the empty string.

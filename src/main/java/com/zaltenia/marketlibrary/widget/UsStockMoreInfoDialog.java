@@ -123,25 +123,21 @@ public class UsStockMoreInfoDialog extends ABaseMoreInfoDialog {
 
             // Applied before the value colors below so those override it. Colors are skipped
             // when colorConfig is null.
-            if (colorConfig != null)
-                MarketMoreInfoDialogItem.applyColors(colorConfig, group1, group2, group3, group4, group5, group6, group7, group8, group9, group10);
+            applyItemColors(group1, group2, group3, group4, group5, group6, group7, group8, group9, group10);
 
             group1.valueView1.setText(NumberFormats.formatFixed(normalEntity.open_px, normalEntity.price_precision));
             // Open, high and low are colored against the previous close, and equal counts as
             // positive.
-            if (colorConfig != null)
-                group1.valueView1.setTextColor((normalEntity.open_px - normalEntity.preclose_px) < 0 ? colorConfig.getNegativeColor() : colorConfig.getPositiveColor());
+            colorVsPreclose(group1.valueView1, normalEntity.open_px, normalEntity.preclose_px);
 
             group1.valueView2.setText(NumberFormats.formatFixed(normalEntity.high_px, normalEntity.price_precision));
-            if (colorConfig != null)
-                group1.valueView2.setTextColor((normalEntity.high_px - normalEntity.preclose_px) < 0 ? colorConfig.getNegativeColor() : colorConfig.getPositiveColor());
+            colorVsPreclose(group1.valueView2, normalEntity.high_px, normalEntity.preclose_px);
 
 
             group2.valueView1.setText(NumberFormats.formatFixed(normalEntity.preclose_px, normalEntity.price_precision));
 
             group2.valueView2.setText(NumberFormats.formatFixed(normalEntity.low_px, normalEntity.price_precision));
-            if (colorConfig != null)
-                group2.valueView2.setTextColor((normalEntity.low_px - normalEntity.preclose_px) < 0 ? colorConfig.getNegativeColor() : colorConfig.getPositiveColor());
+            colorVsPreclose(group2.valueView2, normalEntity.low_px, normalEntity.preclose_px);
 
             // Amplitude and volume fall back to the empty-data string when zero or negative, e.g.
             // amplitude 2 shows "2.00%" and 0 shows the empty string.
