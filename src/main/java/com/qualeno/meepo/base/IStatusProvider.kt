@@ -58,6 +58,16 @@ interface IStatusProvider : IPollingView {
         return up
     }
 
+    /**
+     * Flashes down when the old change rate is above the new one and up when it is below; equal
+     * or unparsable rates flash nothing.
+     */
+    fun flashOnRateChange(oldRate: String, newRate: String) {
+        val old = oldRate.toFloatOrNull() ?: return
+        val new = newRate.toFloatOrNull() ?: return
+        if (old > new) onCurrentMarket(false) else if (old < new) onCurrentMarket(true)
+    }
+
     //format number and percentage
     fun formatNum(floatData: String, len: Int): String = formatNum(floatData, len, "+", "-")
 

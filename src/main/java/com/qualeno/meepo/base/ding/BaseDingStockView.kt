@@ -103,14 +103,8 @@ abstract class BaseDingStockView @JvmOverloads constructor(context: Context?, at
     }
 
     open fun updateStock(oldStock: Stock, newStock: Stock) {
-        val oldRate = oldStock.px_change_rate.toFloatOrNull()
-        val newRate = newStock.px_change_rate.toFloatOrNull()
-        when {
-            // The direction is compared before any field is copied; equal or unparsable rates call
-            // onCurrentMarket at neither branch.
-            oldRate != null && newRate != null && oldRate > newRate -> onCurrentMarket(false)
-            oldRate != null && newRate != null && oldRate < newRate -> onCurrentMarket(true)
-        }
+        // The direction is compared before any field is copied.
+        flashOnRateChange(oldStock.px_change_rate, newStock.px_change_rate)
         oldStock.trade_status = newStock.trade_status
         oldStock.px_change_rate = newStock.px_change_rate
         oldStock.px_change = newStock.px_change

@@ -133,21 +133,8 @@ abstract class BaseStockLabelView @JvmOverloads constructor(
     }
 
     open fun changeData(oldStock: Stock, newStock: Stock) {
-        val oldW = oldStock.px_change_rate.toFloatOrNull()
-        val newW = newStock.px_change_rate.toFloatOrNull()
-        // Compares the rates before they are overwritten below; equal rates notify nothing.
-        when {
-            oldW == null || newW == null -> {
-            }
-            oldW > newW -> {
-                onCurrentMarket(false)
-            }
-            oldW < newW -> {
-                onCurrentMarket(true)
-            }
-            else -> {
-            }
-        }
+        // Compares the rates before they are overwritten below.
+        flashOnRateChange(oldStock.px_change_rate, newStock.px_change_rate)
 
         // An empty or null name in the update keeps the existing name.
         newStock.uniqueName().run {

@@ -115,15 +115,8 @@ abstract class BaseZXStockView @JvmOverloads constructor(context: Context?, attr
      * 股票数据发生变化后 接收新数据
      */
     open fun applyStockChange(oldStock: Stock, newStock: Stock) {
-        // px_change_rate is parsed with toFloatOrNull here, as in updateInternalStatus, so a
-        // non-numeric value skips the market comparison.
-        val oldRate = oldStock.px_change_rate.toFloatOrNull()
-        val newRate = newStock.px_change_rate.toFloatOrNull()
-        if (oldRate != null && newRate != null && oldRate > newRate){
-            onCurrentMarket(false)
-        }else if (oldRate != null && newRate != null && oldRate < newRate){
-            onCurrentMarket(true)
-        }
+        // A non-numeric px_change_rate skips the market comparison, as in updateInternalStatus.
+        flashOnRateChange(oldStock.px_change_rate, newStock.px_change_rate)
         oldStock.trade_status = newStock.trade_status
         oldStock.px_change_rate = newStock.px_change_rate
         oldStock.px_change = newStock.px_change
