@@ -3,7 +3,6 @@ package com.qualeno.framework.widget.webview
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import android.content.pm.ApplicationInfo
 import android.graphics.Bitmap
 import android.media.MediaPlayer
 import android.net.Uri
@@ -69,7 +68,7 @@ open class WSCNWebView : WebView, Controller {
             cacheMode = WebSettings.LOAD_DEFAULT
             domStorageEnabled = true
         }
-        WebView.setWebContentsDebuggingEnabled(isDebuggable())
+        WebView.setWebContentsDebuggingEnabled(WebViewCompat.isDebuggable(this.context))
         setLayerType(View.LAYER_TYPE_NONE, null)
         settings.layoutAlgorithm = WebSettings.LayoutAlgorithm.NORMAL
         settings.mixedContentMode = 0
@@ -98,7 +97,7 @@ open class WSCNWebView : WebView, Controller {
             cacheMode = WebSettings.LOAD_DEFAULT
             domStorageEnabled = true
         }
-        WebView.setWebContentsDebuggingEnabled(isDebuggable())
+        WebView.setWebContentsDebuggingEnabled(WebViewCompat.isDebuggable(this.context))
         setLayerType(View.LAYER_TYPE_NONE, null)
         settings.layoutAlgorithm = WebSettings.LayoutAlgorithm.NORMAL
         settings.mixedContentMode = 0
@@ -127,7 +126,7 @@ open class WSCNWebView : WebView, Controller {
             cacheMode = WebSettings.LOAD_DEFAULT
             domStorageEnabled = true
         }
-        WebView.setWebContentsDebuggingEnabled(isDebuggable())
+        WebView.setWebContentsDebuggingEnabled(WebViewCompat.isDebuggable(this.context))
         setLayerType(View.LAYER_TYPE_NONE, null)
         settings.layoutAlgorithm = WebSettings.LayoutAlgorithm.NORMAL
         settings.mixedContentMode = 0
@@ -140,9 +139,6 @@ open class WSCNWebView : WebView, Controller {
         setBusinessCallback(DefaultBusinessCallback(this.context))
         xgbUserAgent(WebviewConfig.instance.getVersionName())
     }
-
-    private fun isDebuggable(): Boolean =
-            (context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0
 
     fun addPathFilter(vararg paths: String) {
         paths.forEach {

@@ -1,12 +1,14 @@
 package com.qualeno.framework.widget.webview
 
+import android.content.Context
+import android.content.pm.ApplicationInfo
 import android.os.Build
 import android.webkit.WebView
 
 import com.growingio.android.sdk.autoburry.VdsAgent
 
 /**
- * Runs script in a WebView across API levels.
+ * Runs script in a WebView across API levels, and tells whether the app build is debuggable.
  */
 object WebViewCompat {
     fun executeJavascript(webView: WebView, javascript: String) {
@@ -20,4 +22,8 @@ object WebViewCompat {
             VdsAgent.loadUrl(webView,url)
         }
     }
+
+    @JvmStatic
+    fun isDebuggable(context: Context): Boolean =
+            (context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0
 }

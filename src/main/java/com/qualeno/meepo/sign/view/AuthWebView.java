@@ -1,7 +1,6 @@
 package com.qualeno.meepo.sign.view;
 
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -16,6 +15,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
+import com.qualeno.framework.widget.webview.WebViewCompat;
 
 /**
  * WebView for an auth page that watches each navigation for a "code" query parameter and hands it
@@ -54,8 +54,7 @@ public class AuthWebView extends WebView {
         this.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
         this.getSettings().setCacheMode(-1);
         this.getSettings().setDomStorageEnabled(true);
-        if(Build.VERSION.SDK_INT >= 19
-                && (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+        if(Build.VERSION.SDK_INT >= 19 && WebViewCompat.isDebuggable(context)) {
             // Content debugging is turned on for debuggable builds on API 19 and up.
             WebView.setWebContentsDebuggingEnabled(true);
         }

@@ -3,7 +3,6 @@ package com.qualeno.meepo.transaction.web;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -21,6 +20,7 @@ import android.webkit.WebViewClient;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.qualeno.framework.widget.webview.Controller;
+import com.qualeno.framework.widget.webview.WebViewCompat;
 import com.qualeno.meepo.transaction.UploadHandler;
 import com.qualeno.meepo.transaction.UploadHandlerL;
 
@@ -85,8 +85,7 @@ public class BaoerTransactionWebView extends WebView {
 
         /* 允许Chrome调试 */
         if (Build.VERSION.SDK_INT >= 19) {
-            WebView.setWebContentsDebuggingEnabled(
-                    (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
+            WebView.setWebContentsDebuggingEnabled(WebViewCompat.isDebuggable(context));
         }
 
         if (Build.VERSION.SDK_INT >= 21) {
