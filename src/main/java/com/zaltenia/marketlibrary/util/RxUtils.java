@@ -5,6 +5,7 @@ import android.os.Build;
 import com.zaltenia.marketlibrary.network.BackgroundExecutor;
 
 import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 import io.reactivex.Scheduler;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -96,6 +97,15 @@ public class RxUtils {
      */
     public static <T> Observable<T> fromIterable(Iterable<T> iterable) {
         return Observable.fromIterable(iterable);
+    }
+
+    /**
+     * 打印错误后以空序列结束，不把错误传给下游
+     */
+    public static <T> Observable<T> logAndSkipError(ObservableSource<T> source) {
+        return Observable.wrap(source)
+                .doOnError(Throwable::printStackTrace)
+                .onErrorResumeNext(Observable.<T>empty());
     }
 
     /**

@@ -115,9 +115,7 @@ public class ForexRealDataPresenter extends WeakReferenceHolder<ForexRealDataPre
         // poll over REST only while the web socket is unavailable
         realDataSubscription = Observable.interval(0, 5000, TimeUnit.MILLISECONDS)
                 .filter(aLong -> isSocketDisconnected(aLong))
-                .flatMap(aLong -> Observable.wrap(ForexRealDataPresenter.fetchRealQuote(symbolCode, aLong))
-                        .doOnError(Throwable::printStackTrace)
-                        .onErrorResumeNext(Observable.<MarketNormalEntity>empty()))
+                .flatMap(aLong -> RxUtils.logAndSkipError(ForexRealDataPresenter.fetchRealQuote(symbolCode, aLong)))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((MarketNormalEntity marketNormalEntity) -> ForexRealDataPresenter.this.updateRealData(marketNormalEntity), Throwable::printStackTrace);
     }

@@ -97,7 +97,7 @@ public class HKChartPresenter extends WeakReferenceHolder<HKChartPresenterView> 
       // time.
       this.realtimeSubscription.dispose();
       // Poll the quote every 5 seconds while the socket connection is unavailable
-      this.realtimeSubscription = Observable.interval(0L, 5000L, TimeUnit.MILLISECONDS).filter(new HKChartReconnectPredicate(this)).flatMap(tick -> Observable.wrap(fetchSnapshot(symbol, tick)).doOnError(Throwable::printStackTrace).onErrorResumeNext(Observable.<MarketNormalEntity>empty())).observeOn(AndroidSchedulers.mainThread()).subscribe(entity -> this.refreshInfo((MarketNormalEntity)entity), Throwable::printStackTrace);
+      this.realtimeSubscription = Observable.interval(0L, 5000L, TimeUnit.MILLISECONDS).filter(new HKChartReconnectPredicate(this)).flatMap(tick -> RxUtils.logAndSkipError(fetchSnapshot(symbol, tick))).observeOn(AndroidSchedulers.mainThread()).subscribe(entity -> this.refreshInfo((MarketNormalEntity)entity), Throwable::printStackTrace);
    }
 
    private void applyInfo(MarketNormalEntity entity) throws Exception {

@@ -75,9 +75,7 @@ public class MarketInfoPresenter extends WeakReferenceHolder<MarketInfoPresenter
     }
 
     private static ObservableSource<MarketNormalEntity> fetchInfoSource(String symbol, Long aLong) throws Exception {
-        return AApiHelper.fetchQuote(symbol)
-                .doOnError(Throwable::printStackTrace)
-                .onErrorResumeNext(Observable.<MarketNormalEntity>empty());
+        return RxUtils.logAndSkipError(AApiHelper.fetchQuote(symbol));
     }
 
     private void onInitialInfo(MarketNormalEntity entity) throws Exception {

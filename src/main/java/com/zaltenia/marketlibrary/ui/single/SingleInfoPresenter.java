@@ -66,9 +66,7 @@ public class SingleInfoPresenter extends WeakReferenceHolder<SingleInfoPresenter
         // Poll every 5 seconds, but only while the websocket is not delivering quotes
         subscription = Observable.interval(0, 5000, TimeUnit.MILLISECONDS)
                 .filter(aLong -> isSocketDisconnected(aLong))
-                .flatMap(aLong -> Observable.wrap(fetchSingleInfo(symbol, aLong))
-                        .doOnError(Throwable::printStackTrace)
-                        .onErrorResumeNext(Observable.<SingleInfoEntity>empty()))
+                .flatMap(aLong -> RxUtils.logAndSkipError(fetchSingleInfo(symbol, aLong)))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((this::applyRealData), Throwable::printStackTrace);
     }

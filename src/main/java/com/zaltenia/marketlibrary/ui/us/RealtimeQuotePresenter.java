@@ -80,9 +80,7 @@ public class RealtimeQuotePresenter extends WeakReferenceHolder<RealtimeQuotePre
         // socket is connected. The poll captures this symbol at call time.
         pollDisposable = Observable.interval(0, 5, TimeUnit.SECONDS)
                 .filter(RealtimeQuotePresenter::isSocketDisconnected)
-                .flatMap(l -> Observable.wrap(fetchQuote(symbol, l))
-                        .doOnError(Throwable::printStackTrace)
-                        .onErrorResumeNext(Observable.<MarketNormalEntity>empty()))
+                .flatMap(l -> RxUtils.logAndSkipError(fetchQuote(symbol, l)))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::applyPollResult, Throwable::printStackTrace);
     }
