@@ -1,7 +1,6 @@
 package com.zaltenia.marketlibrary.network;
 
 import io.reactivex.Observable;
-import io.reactivex.ObservableSource;
 import io.reactivex.functions.Function;
 
 import java.net.UnknownHostException;
@@ -21,7 +20,7 @@ public class RetryWithDelay implements Function<Observable<? extends Throwable>,
     }
 
     public Observable<?> toRetryHandler(final Observable<? extends Throwable> attempts) {
-        return attempts.flatMap(t -> retryOn(attempts, t));
+        return attempts.flatMap(this::retryDelayed);
     }
 
     @Override
@@ -29,10 +28,10 @@ public class RetryWithDelay implements Function<Observable<? extends Throwable>,
         return toRetryHandler(o);
     }
 
-    private Observable retryOn(final Observable<? extends Throwable> attempts, final Throwable t) throws Exception {
-        return retryDelayed(t);
-    }
-
+    /**
+     * The wait is baseDelay raised to the attempt number, in seconds: with baseDelay 2, attempts 1
+     * to 5 wait 2, 4, 8, 16 and 32 s.
+     */
     private Observable retryDelayed(Throwable throwable) throws Exception {
         // An unknown host, or a failure after the fifth retry, is passed on as an error at once,
         // with no delay.
@@ -40,17 +39,8 @@ public class RetryWithDelay implements Function<Observable<? extends Throwable>,
             return Observable.error(throwable);
         } else {
             // Attempt numbers run from 1 to 5.
-            return Observable.just(++attempt)
-                    .flatMap(i -> delayFor(i));
+            return Observable.timer((long) Math.pow(baseDelay, ++attempt), TimeUnit.SECONDS);
         }
 
-    }
-
-    /**
-     * The wait is baseDelay raised to the attempt number, in seconds: with baseDelay 2, attempts 1
-     * to 5 wait 2, 4, 8, 16 and 32 s.
-     */
-    private ObservableSource delayFor(final Integer integer) throws Exception {
-        return Observable.timer((long) Math.pow(baseDelay, integer), TimeUnit.SECONDS);
     }
 }
