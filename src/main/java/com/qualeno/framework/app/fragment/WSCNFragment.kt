@@ -21,7 +21,6 @@ abstract class WSCNFragment : Fragment(), FragmentRouter.IFragmentRouter,
     private var isDataAlreadyLoad: Boolean = false
     private var mContext: Context? = null
     private var mActivity: Activity? = null
-    private var startAt: Long = 0
     private var endAt: Long = 0
     private var mIsVisibleToUser: Boolean = false
     /**
@@ -171,8 +170,6 @@ abstract class WSCNFragment : Fragment(), FragmentRouter.IFragmentRouter,
             Log.d("WSCNFragment", "forced refresh")
             forceRefresh()
         }
-        // Records the time of this resume.
-        startAt = System.currentTimeMillis()
     }
 
     open fun realPause() {
