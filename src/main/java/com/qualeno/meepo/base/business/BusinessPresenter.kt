@@ -22,7 +22,6 @@ import org.json.JSONObject
 
 object BusinessPresenter {
 
-    private var stockDisposable: Disposable = Disposables.empty()
     private var plateDisposable: Disposable = Disposables.empty()
     private var subjectDisposable: Disposable = Disposables.empty()
     private var msgLikeDisposable: Disposable = Disposables.empty()
@@ -68,19 +67,11 @@ object BusinessPresenter {
         val params = mutableMapOf<String, Any>("symbols" to mutableListOf(symbol),
                 "belong_to_group" to mutableListOf(mutableMapOf("group_id" to 0, "checked" to true)))
         val responseFlowable = followApi.regroupStocks(params)
-        var disposable: Disposable = Disposables.empty()
-        disposable = responseFlowable.toWscnResponse()
+        responseFlowable.toWscnResponse()
                 .subscribe({
                     RxBus.post(31003)
                     RxBus.post(StockEvent(symbol, true))
-                    // Disposing from inside its own callback relies on the local having been
-                    // assigned before the response arrives; if the request completed
-                    // synchronously, the local would still hold the empty disposable.
-                    disposable.dispose()
-                }, {
-                    disposable.dispose()
-                })
-        stockDisposable = disposable
+                }, {})
     }
 
     /**
