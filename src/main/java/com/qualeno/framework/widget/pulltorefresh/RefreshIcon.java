@@ -214,7 +214,6 @@ public class RefreshIcon extends View implements RefreshView {
         // little.
         if (pullProgress <= 0) return;
         initPaints();
-        if (drawAnimator == null) initAnimators();
         // A null status, seen before the first pull, falls through to the ending branch.
         if (status == Status.START && !refreshing) {
             drawStart(canvas);
