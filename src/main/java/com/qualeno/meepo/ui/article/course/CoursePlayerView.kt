@@ -40,7 +40,6 @@ class CoursePlayerView @JvmOverloads constructor(context: Context, attrs: Attrib
 
     lateinit private var courseDirectory: CourseDirectoryView
 
-    private var statusListener: IController? = this
     private var courseListener: CourseListener? = null
 
     var audioUrl = ""
@@ -221,7 +220,7 @@ class CoursePlayerView @JvmOverloads constructor(context: Context, attrs: Attrib
         // With type 2, this plays the video url, otherwise the audio url. Either one may still be
         // empty if no media of that kind had a valid url, and Uri.parse("") yields an empty Uri.
         player_view.setDataSource(Uri.parse(if (type == 2) videoUrl else audioUrl))
-        controller_view.setStatusListener(statusListener)
+        controller_view.setStatusListener(this)
         controller_view.findViewById<TextView>(R.id.tv_desc).visibility = View.INVISIBLE
         player_view.reset()
         if (type == 1) {
