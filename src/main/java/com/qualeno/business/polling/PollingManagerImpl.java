@@ -59,8 +59,8 @@ public class PollingManagerImpl implements IManager {
     @Override
     public void unbind(Activity activity, IPollingProvider... ids) {
         providers.removeAll(Arrays.asList(ids));
-        // Unbinds the whole service connection, not only the given providers, whenever bound is
-        // set.
+        // Unbinds the whole service connection, not only the given providers, whenever
+        // bindRequested is set.
         unbindFromService(activity);
     }
 
