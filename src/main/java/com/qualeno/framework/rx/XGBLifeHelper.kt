@@ -11,7 +11,7 @@ class XGBLifeHelper(owner: Any) {
     private val listeners = CopyOnWriteArrayList<OnXGBLifeAdapter>()
 
     init {
-        RxBus.toObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { event -> listeners.toList().forEach { it.onBusEvent(event) } }.bindTo(owner)
+        RxBus.toObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { event -> listeners.forEach { it.onBusEvent(event) } }.bindTo(owner)
     }
 
     fun addListener(listener: OnXGBLifeAdapter): XGBLifeHelper {
