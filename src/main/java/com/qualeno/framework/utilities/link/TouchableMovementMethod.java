@@ -1,6 +1,7 @@
 package com.qualeno.framework.utilities.link;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.text.Layout;
 import android.text.Selection;
 import android.text.Spannable;
@@ -15,7 +16,7 @@ import android.widget.TextView;
  */
 public class TouchableMovementMethod extends LinkMovementMethod {
     private TouchableBaseSpan pressedSpan;
-    private Handler longClickHandler;
+    private final Handler longClickHandler = new Handler(Looper.getMainLooper());
     private Runnable longClickCheck;
 
     /**
@@ -34,7 +35,7 @@ public class TouchableMovementMethod extends LinkMovementMethod {
 
 
         if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
-            if (longClickHandler != null && longClickCheck != null) {
+            if (longClickCheck != null) {
                 longClickHandler.removeCallbacks(longClickCheck);
             }
             this.pressedSpan = findTouchedSpan(view, spannable, motionEvent);
@@ -42,7 +43,6 @@ public class TouchableMovementMethod extends LinkMovementMethod {
                 this.pressedSpan.setPressed(true);
                 pressActive = true;
                 // still pressed after 500 ms: treat as a long click
-                longClickHandler = new Handler();
                 longClickCheck = new Runnable() {
                     @Override
                     public void run() {
