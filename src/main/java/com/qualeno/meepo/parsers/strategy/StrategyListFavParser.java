@@ -80,9 +80,8 @@ public class StrategyListFavParser extends BaseParser<List<StrategyModule>> {
                     strategyModule.setShares_no_append(stock_no_append.toString());
                     strategyModule.setList_gains(list_gains);
                     //分析师
-                    if (policy_json.optJSONObject("user") != null) {
-                        // Only an object "user" reaches here, so this is never null.
-                        JSONObject user_json = policy_json.optJSONObject("user");
+                    JSONObject user_json = policy_json.optJSONObject("user");
+                    if (user_json != null) {
                         AnalystsModule analystsModule = new AnalystsModule();
                         analystsModule.setId(user_json.optString("id"));
                         analystsModule.setAnalystsAvatar(user_json.optString("avatar"));
