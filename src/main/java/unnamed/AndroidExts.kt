@@ -145,7 +145,7 @@ inline val android.app.Fragment.hasNavigationBar
 // returns the state read before the call
 inline fun Context.hideNavigationBar(immersive: Boolean = false): Boolean {
     val onOffTag = hasNavigationBar
-    if (hasNavigationBar) {
+    if (onOffTag) {
         AndroidUtil.hideNavigationBar(this, immersive)
     }
     return onOffTag
