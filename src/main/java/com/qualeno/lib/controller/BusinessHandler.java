@@ -78,14 +78,9 @@ public abstract class BusinessHandler extends Handler {
                     break;
 
                 default:
-                    // With an activity, no network produces a toast here and onFail again further
-                    // down; without one, onFail runs here only and is skipped below.
-                    if (sender.getSenderStatus() == SenderStatus.NO_NETWORK) {
-                        if (null != baseActivity) {
-                            baseActivity.showToast("当前网络不给力，请稍后重试");
-                        } else {
-                            onFail(sender.getSenderStatus());
-                        }
+                    // With an activity, no network also produces a toast before the handling below.
+                    if (sender.getSenderStatus() == SenderStatus.NO_NETWORK && null != baseActivity) {
+                        baseActivity.showToast("当前网络不给力，请稍后重试");
                     }
                     LogUtil.e(TAG, "服务失败: " + (sender.getSenderStatus()).getMessage() + ", token:" + sender.getToken());
                     if (Config.bOpenHttpLogSwitch) {
@@ -106,7 +101,7 @@ public abstract class BusinessHandler extends Handler {
                         if (sender.isShowError()) {
                             baseActivity.showToast(sender.getSenderStatus().getMessage());
                         }
-                    } else if (sender.getSenderStatus() != SenderStatus.NO_NETWORK) {
+                    } else {
                         onFail(sender.getSenderStatus());
                     }
                     break;
