@@ -90,19 +90,14 @@ public class MBubbleTurmoilAdapter extends CleverV2Adapter {
 
             List<Stock> stocks = plate.stocks;
 
-            // With no stocks, the container is cleared so a recycled holder drops the stock
-            // rows from its previous plate.
-            if (stocks == null || stocks.size() == 0) {
-                stockContainer.removeAllViews();
-                return;
-            }
+            // Cleared first, so rebinding doesn't pile up rows and a recycled holder with no
+            // stocks drops the stock rows from its previous plate.
+            stockContainer.removeAllViews();
+            if (stocks == null || stocks.size() == 0) return;
 
             int size = stocks.size();
             // At most two stock rows per plate.
             size = size > 2 ? 2 : size;
-
-            // Cleared before rows are added, so rebinding doesn't pile up rows.
-            stockContainer.removeAllViews();
 
             for (int i = 0; i < size; i++) {
                 View stockView = inflater.inflate(R.layout.bubble_item_yidong_stock, null);
