@@ -225,14 +225,6 @@ class ExpandableTextView @JvmOverloads constructor(context: Context, attrs: Attr
             // until future frames, we don't want this initial measure to be the one
             // that is used.  So defer it until a second pass.
             contentTextView.post(offsetUpdater)
-
-            // We issue the 'collapse' of the layout here, even
-            // though it's not ready to be used.  This is because we are
-            // storing the measured size for later use when it will be first drawn
-            // in the future.
-            // The other contract that cropped up here is that the 'true' expanded
-            // size must be set first, and the collapsed size sometime after.
-            expandedHeight = measuredHeight
         }
     }
 
