@@ -58,18 +58,14 @@ public abstract class IBusinessShareParamsProvider implements IBusinessShareList
      */
     @Override
     public void share(@NonNull FragmentActivity fragmentActivity, @NonNull SocializeMedia type, @NonNull IBusinessShareParamsProvider provider) {
-        Flowable<Object> flowable = Flowable.just(new Object());
+        // The emitted Object is only a trigger. Any exception from building or sharing reaches
+        // showError instead of crashing, and the subscription is never disposed.
+        Flowable<BaseShareParam> params = Flowable.just(new Object()).map(o -> createParam(provider, fragmentActivity, type, o));
         if (!isSynchronous()) {
             // The params are built on the io scheduler unless isSynchronous() returns true, so
             // createShareParam may run off the main thread and must not touch views that need it.
-            flowable = flowable.subscribeOn(Schedulers.io());
-        }
-        // The emitted Object is only a trigger. Any exception from building or sharing reaches
-        // showError instead of crashing, and the subscription is never disposed.
-        Flowable<BaseShareParam> params = flowable.map(o -> createParam(provider, fragmentActivity, type, o));
-        if (!isSynchronous()) {
             // The share and the error toast run on the main thread.
-            params = params.observeOn(AndroidSchedulers.mainThread());
+            params = params.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         }
         params.subscribe((Consumer<BaseShareParam>) param -> shareParam(fragmentActivity, provider, type, param), throwable -> showError(fragmentActivity, throwable));
     }
