@@ -43,12 +43,11 @@ public class ItemIntroBar extends RelativeLayout {
     }
 
     private void initAttr(Context context, AttributeSet attrs) {
+        nTitleStyleId = DEFAULT_TITLE_STYLE;
+        nDescribedStyleId = DEFAULT_DESCRIBED_STYLE;
         if (null != attrs) {
             TypedArray a = context.obtainStyledAttributes(attrs,
                     R.styleable.ItemIntroBar);
-
-            nTitleStyleId = DEFAULT_TITLE_STYLE;
-            nDescribedStyleId = DEFAULT_DESCRIBED_STYLE;
 
             intro_title = a.getString(0);
 
@@ -66,9 +65,6 @@ public class ItemIntroBar extends RelativeLayout {
 
             mLeftIcon = a.getResourceId(9, -1);
 
-        } else {
-            nTitleStyleId = DEFAULT_TITLE_STYLE;
-            nDescribedStyleId = DEFAULT_DESCRIBED_STYLE;
         }
     }
 
