@@ -296,34 +296,21 @@ public class BubblesView extends FrameLayout implements BubblePresenter2.BubbleC
             }
             float pcp = (float) bubbleDataEntity.getPcp();
             float pcr = (float) bubbleDataEntity.getPcr();
-            List<BubbleValue> list = chartData.getValues();
-
-            // count always equals j. A code that is not found gets a new bubble on the last pass,
-            // or straight away when the chart is empty.
-            if (list.isEmpty()) {
-                BubbleValue bubble = new BubbleValue();
-                fillBubbleValue(bubbleDataEntity, pcr, bubble);
-                bubble.setTarget(ratio, vratio, pcp, pcr);
-                bubbleValues.add(bubble);
-                continue;
-            }
-            for (int j = 0,count = 0; j < list.size(); j++, count++) {
-                BubbleValue bubbleValue = list.get(j);
+            BubbleValue bubble = null;
+            for (BubbleValue bubbleValue : chartData.getValues()) {
                 if (bubbleValue.getCode().equals(code)) {
-                    fillBubbleValue(bubbleDataEntity, pcr, bubbleValue);
-                    bubbleValue.setTarget(ratio, vratio, pcp, pcr);
+                    bubble = bubbleValue;
                     break;
                 }
-
-                if (count == chartData.getValues().size() - 1) {
-                    BubbleValue bubble = new BubbleValue();
-                    fillBubbleValue(bubbleDataEntity, pcr, bubble);
-                    bubble.setTarget(ratio, vratio, pcp, pcr);
-                    // Added to bubbleValues, which chartData is assumed to share, so later codes
-                    // can match it within the same update.
-                    bubbleValues.add(bubble);
-                }
             }
+            if (bubble == null) {
+                // A code that is not found gets a new bubble, added to bubbleValues, which
+                // chartData is assumed to share, so later codes can match it within the same update.
+                bubble = new BubbleValue();
+                bubbleValues.add(bubble);
+            }
+            fillBubbleValue(bubbleDataEntity, pcr, bubble);
+            bubble.setTarget(ratio, vratio, pcp, pcr);
         }
 
         if(removedValues == null){
