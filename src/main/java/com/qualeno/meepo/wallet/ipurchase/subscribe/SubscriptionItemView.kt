@@ -90,25 +90,14 @@ class SubscriptionItemView @JvmOverloads constructor(
         // Months are counted as 30-day blocks, so 90 days gives 3.0 months. Zero days makes the
         // per-month division infinite or NaN.
         val monthCount = data.subscribe_item.days / 30f
-        if (data.hasSuitable() && useSuitable) {
-            // A non-empty couponId selects that voucher. If none matches, the plain per-month
-            // price is shown instead of the coupon price.
-            val suitableVoucher = if (!TextUtils.isEmpty(couponId)) {
-                data.getSuitableById(couponId)
-            } else {
-                // Without a requested id, the first suitable coupon is used. hasSuitable() above
-                // is relied on to keep this index in range.
-                data.suitable_coupons[0]
-            }
-            suitableVoucher?.let {
-                showCouponPrice(it, originalPrice, monthCount)
-            } ?: run {
-                tv_subscription_price.visibility = View.GONE
-                tv_subscription_discount.text =
-                    Spanny()
-                        .append((originalPrice / monthCount / 100f).formatTwoDecimals(), AbsoluteSizeSpan(sp(20)))
-                        .append("元宝/月")
-            }
+        // A non-empty couponId selects that voucher. If none matches, the plain per-month price
+        // is shown instead of the coupon price. Without a requested id, the first suitable coupon
+        // is used; hasSuitable() is relied on to keep this index in range.
+        val suitableVoucher = if (!data.hasSuitable() || !useSuitable) null
+            else if (!TextUtils.isEmpty(couponId)) data.getSuitableById(couponId)
+            else data.suitable_coupons[0]
+        if (suitableVoucher != null) {
+            showCouponPrice(suitableVoucher, originalPrice, monthCount)
         } else {
             // The struck-through original price appears only when a coupon applies. It is hidden
             // here so a reused view does not keep it from an earlier bind.
