@@ -65,17 +65,13 @@ constructor(context: Context?, attrs: AttributeSet? = null, defStyleAttr: Int = 
         tvTag.background = RoundBitmap.roundResource(resources, R.mipmap.ic_subject_tag_bg, context.dip(6), RoundBitmap.bottom)
         // The tag is only made visible when a first label exists and is hidden otherwise,
         // so a reused view does not keep the earlier label when the new data has none.
-        tvTag.visibility = View.GONE
-        VdsAgent.onSetViewVisibility(tvTag, View.GONE)
-        data.subj_labels?.let {
-            if (it.isNotEmpty()) {
-                tvTag.text = it[0].name
-                tvTag.visibility = View.VISIBLE
-                // Reports the visibility change to the GrowingIO agent alongside the direct
-                // assignment.
-                VdsAgent.onSetViewVisibility(tvTag, View.VISIBLE)
-            }
-        }
+        val labels = data.subj_labels
+        val hasLabel = !labels.isNullOrEmpty()
+        if (hasLabel) tvTag.text = labels[0].name
+        val tagVisibility = if (hasLabel) View.VISIBLE else View.GONE
+        tvTag.visibility = tagVisibility
+        // Reports the visibility change to the GrowingIO agent alongside the direct assignment.
+        VdsAgent.onSetViewVisibility(tvTag, tagVisibility)
     }
 
     // Picks the largest whole unit: 400 days gives "1年", 65 days gives "2月", 12 days gives "12日";
