@@ -21,6 +21,9 @@ class SubCollectAdapter(context: Context) : CleverV2Adapter<CleverHolderCompat<*
     var subjects: List<SubjectV2>? = null
     var info: SubCollectionInfo? = null
 
+    // The header row exists only once info is set.
+    private val headerCount get() = if (info != null) 1 else 0
+
     companion object {
         private const val TYPE_HEADER = 1
         private const val TYPE_MESSAGE = 2
@@ -68,7 +71,7 @@ class SubCollectAdapter(context: Context) : CleverV2Adapter<CleverHolderCompat<*
             var messageItemView = (holder.itemView as BaseMessageItemView)
             // Position 0 is the header row once info is set, so message positions are then shifted
             // down by one to index the data list.
-            val message: Message? = getItem(position - if (info != null) 1 else 0) as Message?
+            val message: Message? = getItem(position - headerCount) as Message?
             if (message != null) {
                 messageItemView.setData(message)
                 var header = messageItemView.getHeader()
@@ -91,7 +94,7 @@ class SubCollectAdapter(context: Context) : CleverV2Adapter<CleverHolderCompat<*
     override fun getItemCount(): Int {
         // The header row is counted only once info is set, so an empty collection with no info
         // shows no rows at all.
-        return super.getItemCount() + if (info != null) 1 else 0
+        return super.getItemCount() + headerCount
     }
 
     /**
