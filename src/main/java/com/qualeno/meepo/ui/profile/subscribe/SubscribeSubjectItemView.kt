@@ -103,12 +103,9 @@ class SubscribeSubjectItemView @JvmOverloads constructor(context: Context, attrs
                 spanny.append(RelativeDateFormat.format(context, lastDate), ForegroundColorSpan(context.compatColor(R.color.black_main)))
             }
             tv_subject_lasted_title.text = spanny.append("\t\t").append(data.latestMsgTitle)
-            // When there is no image, the cover is cleared, so a reused view does not keep an
-            // earlier subject's cover.
-            data.image?.let {
-                img_subject_cover.loadImageSized(it.buildThumbnailUrl(200, 200), context.dip(5))
-            }
-            if (data.image == null) img_subject_cover.setImageDrawable(null)
+            // When there is no image, the model is null and the cover is cleared, so a reused view
+            // does not keep an earlier subject's cover.
+            img_subject_cover.loadImageSized(data.image?.buildThumbnailUrl(200, 200), context.dip(5))
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -43,13 +43,10 @@ class SubjectTagsItemView @JvmOverloads constructor(context: Context, attrs: Att
     fun bindSubject(subject: SubjectV2, position: Int) {
         try {
             findViewById<TextView>(R.id.tv_index).text = position.toString()
-            // With no image the cover is cleared, so a recycled row does not keep the previous
-            // subject's cover.
-            val meepoImageView = findViewById<NiceImageView>(R.id.img_subject_cover)
-            if (subject.image == null) meepoImageView.setImageDrawable(null)
-            subject.image?.let {
-                meepoImageView.loadImageSized(buildThumbnailUrl(it, 200, 200), dip(5))
-            }
+            // With no image the model is null and the cover is cleared, so a recycled row does not
+            // keep the previous subject's cover.
+            findViewById<NiceImageView>(R.id.img_subject_cover)
+                .loadImageSized(subject.image?.let { buildThumbnailUrl(it, 200, 200) }, dip(5))
 
             val txtTitle = findViewById<TextView>(R.id.tv_subject_name)
             // Type 1 titles get a leading "#" in the rise colour; other types show the plain

@@ -92,11 +92,8 @@ class FollowSubjectItemView @JvmOverloads constructor(context: Context, attrs: A
 
             tv_follow_count.text = "${data.followerCount}关注"
 
-            // With no image the view is cleared, so no previous cover stays.
-            data.image?.let { cover ->
-                img_subject_cover.loadImageSized(buildThumbnailUrl(cover, 200, 200), context.dip(5))
-            }
-            if (data.image == null) img_subject_cover.setImageDrawable(null)
+            // With no image the model is null, so the view is cleared and no previous cover stays.
+            img_subject_cover.loadImageSized(data.image?.let { buildThumbnailUrl(it, 200, 200) }, context.dip(5))
         } catch (e: Exception) {
             e.printStackTrace()
         }
