@@ -60,28 +60,15 @@ class LoadPageManager(private val target: Any?) {
      */
     fun wrapContentView() {
         container?.let {
-            val childCount = it.childCount
-            var index = 0//containerView在mContainer中的索引
-            val childView: View
-            //遍历containerView的索引
-            if (target is View) {
-                childView = target
-                for (i in 0 until childCount) {
-                    if (it.getChildAt(i) == childView) {
-                        index = i
-                        break
-                    }
-                }
-            } else {
-                // For Activity targets the first child of the container is taken as the content;
-                // a Fragment's own view is used as its content.
-                childView = when (target) {
-                    is Fragment -> target.view ?: return@let
-                    is android.app.Fragment -> target.view ?: return@let
-                    else -> it.getChildAt(0)
-                }
-                index = it.indexOfChild(childView)
+            // For Activity targets the first child of the container is taken as the content;
+            // a View target, or a Fragment's own view, is used as its content.
+            val childView: View = when (target) {
+                is View -> target
+                is Fragment -> target.view ?: return@let
+                is android.app.Fragment -> target.view ?: return@let
+                else -> it.getChildAt(0)
             }
+            val index = it.indexOfChild(childView)//containerView在mContainer中的索引
             // The child must leave its parent before setContentView can attach it to the wrapper.
             it.removeView(childView)
 
