@@ -158,9 +158,7 @@ public class ChosenDragAdapter extends ArrayAdapter<SharesGainsModel> {
 							tv_gains.setBackgroundColor(mContext.getResources()
 									.getColor(R.color.color_999999));
 						} else {
-							tv_nowPrice.setText(sharesGainsModel.getShares_type().equals("etf")
-									? DoubleFormatUtil.format3Decimal(sharesGainsModel.getShares_price())
-									: DoubleFormatUtil.format2Decimal(sharesGainsModel.getShares_price()));
+							tv_nowPrice.setText(formatPrice(sharesGainsModel));
 							if (Double.parseDouble(share_gains) > 0) {
 								if (mIsZdfZdE) {
 									tv_gains.setText("+" + share_gains + "%");
@@ -260,15 +258,7 @@ public class ChosenDragAdapter extends ArrayAdapter<SharesGainsModel> {
 		if (sharesGainsModel.isShares_suspended()) {
 			viewHolder.gains_now_price.setText("- -");
 		} else {
-			// ETF prices are shown to three decimals and other shares to two. getShares_type()
-			// must not be null here.
-			if (sharesGainsModel.getShares_type().equals("etf")) {
-				viewHolder.gains_now_price.setText(DoubleFormatUtil
-						.format3Decimal(sharesGainsModel.getShares_price()));
-			} else {
-				viewHolder.gains_now_price.setText(DoubleFormatUtil
-						.format2Decimal((sharesGainsModel.getShares_price())));
-			}
+			viewHolder.gains_now_price.setText(formatPrice(sharesGainsModel));
 		}
 
 		viewHolder.check_shares
@@ -378,6 +368,16 @@ public class ChosenDragAdapter extends ArrayAdapter<SharesGainsModel> {
 		}
 		stringBuffer.append("]}");
 		return stringBuffer.toString();
+	}
+
+	/**
+	 * ETF prices are shown to three decimals and other shares to two. getShares_type() must not
+	 * be null here.
+	 */
+	private static String formatPrice(SharesGainsModel sharesGainsModel) {
+		return sharesGainsModel.getShares_type().equals("etf")
+				? DoubleFormatUtil.format3Decimal(sharesGainsModel.getShares_price())
+				: DoubleFormatUtil.format2Decimal(sharesGainsModel.getShares_price());
 	}
 
 	public boolean isbEdit() {
