@@ -33,11 +33,17 @@ class FeedVideoControllerView @JvmOverloads constructor(
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        // Each attach resets the overlay to its idle look: bar hidden and empty, play icon shown,
-        // loading hidden.
+        // Each attach resets the overlay to its idle look.
         PlayerStateManager.addObserver(this)
-        progress_duration.visibility = View.GONE
         progress_duration.max = 1000
+        showIdle()
+    }
+
+    /**
+     * The idle look: bar hidden and empty, play icon shown, loading hidden.
+     */
+    private fun showIdle() {
+        progress_duration.visibility = View.GONE
         progress_duration.progress = 0
         progress_duration.secondaryProgress = 0
         img_video_play.visibility = View.VISIBLE
@@ -139,14 +145,7 @@ class FeedVideoControllerView @JvmOverloads constructor(
                     img_video_play.visibility = View.GONE
                     loading_view.visibility = View.VISIBLE
                 }
-                else -> {
-                    progress_duration.progress = 0
-                    progress_duration.secondaryProgress = 0
-                    progress_duration.visibility = View.GONE
-                    img_video_play.visibility = View.VISIBLE
-                    img_video_play.setImageResource(R.mipmap.ic_detail_video_play)
-                    loading_view.visibility = View.GONE
-                }
+                else -> showIdle()
             }
         }
     }
