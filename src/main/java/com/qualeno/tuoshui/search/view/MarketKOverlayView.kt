@@ -115,15 +115,9 @@ class MarketKOverlayView @JvmOverloads constructor(context: Context?, attrs: Att
 
         // With nothing selected, both next and previous start from the last dot.
         if (selectedIndex == -1) {
-            selectedIndex = dots.size - 1
-            dots.forEachIndexed { i, dotDraw -> dotDraw.setHaloVisible(i == selectedIndex) }
-            selectedTimestamp = timestamps.getOrElse(selectedIndex) { -1L }
-        } else {
-            if (selectedIndex < dots.size - 1) {
-                selectedIndex++
-                dots.forEachIndexed { i, dotDraw -> dotDraw.setHaloVisible(i == selectedIndex) }
-                selectedTimestamp = timestamps[selectedIndex]
-            }
+            select(dots.size - 1)
+        } else if (selectedIndex < dots.size - 1) {
+            select(selectedIndex + 1)
         }
         postInvalidate()
         notifySelected()
@@ -133,18 +127,21 @@ class MarketKOverlayView @JvmOverloads constructor(context: Context?, attrs: Att
         if (!shown) return
 
         if (selectedIndex == -1) {
-            selectedIndex = dots.size - 1
-            dots.forEachIndexed { i, dotDraw -> dotDraw.setHaloVisible(i == selectedIndex) }
-            selectedTimestamp = timestamps.getOrElse(selectedIndex) { -1L }
-        } else {
-            if (selectedIndex > 0) {
-                selectedIndex--
-                dots.forEachIndexed { i, dotDraw -> dotDraw.setHaloVisible(i == selectedIndex) }
-                selectedTimestamp = timestamps[selectedIndex]
-            }
+            select(dots.size - 1)
+        } else if (selectedIndex > 0) {
+            select(selectedIndex - 1)
         }
         postInvalidate()
         notifySelected()
+    }
+
+    /**
+     * Halos only dot [index]; with no dots the index stays -1 and the timestamp becomes -1.
+     */
+    private fun select(index: Int) {
+        selectedIndex = index
+        dots.forEachIndexed { i, dotDraw -> dotDraw.setHaloVisible(i == index) }
+        selectedTimestamp = timestamps.getOrElse(index) { -1L }
     }
 
     fun highlightLatest(message: TsReportMessage) {
