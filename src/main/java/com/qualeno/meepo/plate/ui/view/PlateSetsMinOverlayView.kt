@@ -24,7 +24,7 @@ class PlateSetsMinOverlayView @JvmOverloads constructor(
   defStyleAttr: Int = 0
 ) : View(context, attrs, defStyleAttr) {
 
-  private val dotDraws = mutableListOf<OverlayDotDraw>()
+  private val dotDraws = mutableListOf<OverlayDotDraw?>()
   private val popDraws = mutableListOf<OverLayPopDraw>()
   private val timestamps = mutableListOf<Long>()
   private val messages = mutableListOf<Message>()
@@ -78,10 +78,9 @@ class PlateSetsMinOverlayView @JvmOverloads constructor(
         overlayPopDraw.setHighlighted(true)
       }
 
-      // Points without a message get no dot but still get a label, so dotDraws can be shorter than
-      // popDraws and timestamps, and indexes then stop lining up.
-      if (dotDraw != null)
-        dotDraws.add(dotDraw!!)
+      // Points without a message get no dot (a null entry) but still get a label, so dotDraws,
+      // popDraws and timestamps share their indexes.
+      dotDraws.add(dotDraw)
       popDraws.add(overlayPopDraw)
     }
     postInvalidate()
@@ -98,7 +97,7 @@ class PlateSetsMinOverlayView @JvmOverloads constructor(
 
   override fun onDraw(canvas: Canvas?) {
     dotDraws.forEach {
-      it.draw(canvas)
+      it?.draw(canvas)
     }
     popDraws.forEach {
       it.draw(canvas)
@@ -107,7 +106,7 @@ class PlateSetsMinOverlayView @JvmOverloads constructor(
     // The selected dot and label are drawn again last so they sit on top of overlapping ones.
     val indexOf = timestamps.indexOf(selectedTimestamp)
     if (dotDraws.size > indexOf && indexOf >= 0) {
-      dotDrawAt(indexOf)?.draw(canvas)
+      dotDraws[indexOf]?.draw(canvas)
       popDraws[indexOf].draw(canvas)
     }
     super.onDraw(canvas)
@@ -130,7 +129,7 @@ class PlateSetsMinOverlayView @JvmOverloads constructor(
 
   private fun selectAt(x: Float, y: Float) {
     dotDraws.forEach {
-      it.setHighlighted(false)
+      it?.setHighlighted(false)
     }
     popDraws.forEach {
       it.setHighlighted(false)
@@ -141,7 +140,7 @@ class PlateSetsMinOverlayView @JvmOverloads constructor(
     val index = if (draw == null) -1 else popDraws.indexOf(draw)
     if (index >= 0) {
       selectedTimestamp = timestamps[index]
-      dotDrawAt(index)?.setHighlighted(true)
+      dotDraws[index]?.setHighlighted(true)
       val ids = arrayListOf<Int>()
       // Reports the position of every message whose id matches the selected timestamp's message.
       messages.forEachIndexed { index, it ->
@@ -158,7 +157,7 @@ class PlateSetsMinOverlayView @JvmOverloads constructor(
 
   fun setSelected(timestamp: Long) {
     dotDraws.forEach {
-      it.setHighlighted(false)
+      it?.setHighlighted(false)
     }
     popDraws.forEach {
       it.setHighlighted(false)
@@ -166,15 +165,10 @@ class PlateSetsMinOverlayView @JvmOverloads constructor(
     selectedTimestamp = timestamp
     val indexOf = timestamps.indexOf(selectedTimestamp)
     if (indexOf >= 0) {
-      dotDrawAt(indexOf)?.setHighlighted(true)
+      dotDraws[indexOf]?.setHighlighted(true)
       popDraws[indexOf].setHighlighted(true)
     }
     postInvalidate()
-  }
-
-  private fun dotDrawAt(index: Int): OverlayDotDraw? {
-    if (messageByTimestamp[timestamps[index]] == null) return null
-    return dotDraws.getOrNull(timestamps.take(index).count { messageByTimestamp.containsKey(it) })
   }
 
   private fun createDotDraw(point: PointF, impact: Int): OverlayDotDraw {
