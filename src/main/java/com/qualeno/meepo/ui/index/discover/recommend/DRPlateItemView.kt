@@ -22,6 +22,7 @@ import com.qualeno.track.TrackMultiple
 import com.zaltenia.marketlibrary.rest.helper.AApiHelper
 import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
 import kotlinx.android.synthetic.main.item_chance_plate.view.*
 import unnamed.getColor
@@ -32,6 +33,7 @@ import unnamed.getColor
  */
 class DRPlateItemView @JvmOverloads constructor(context: Context?, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : RelativeLayout(context!!, attrs, defStyleAttr), LifecycleObserver {
     private var plate: BasePlate? = null
+    private var polling: Disposable? = null
     fun initView() {
         plate_info.shortTitle = true
 
@@ -136,8 +138,9 @@ class DRPlateItemView @JvmOverloads constructor(context: Context?, attrs: Attrib
 
     private fun beginPolling() {
         // Fetches the trend again every Fiance.getRefreshInterval() milliseconds. Resume and
-        // attach can both start polling, so two intervals may run at once until the next dispose.
-        Flowable.interval(Fiance.getRefreshInterval(), TimeUnit.MILLISECONDS)
+        // attach can both start polling; the interval already running is stopped first.
+        polling?.dispose()
+        polling = Flowable.interval(Fiance.getRefreshInterval(), TimeUnit.MILLISECONDS)
             .applySchedulers()
             .subscribe({
                 getPlateTrend()
