@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.qualeno.framework.account.utils.AccountAdmin;
 import com.qualeno.framework.rx.RxBus;
 import com.qualeno.meepo.R;
+import com.qualeno.meepo.V1Screens;
 import com.qualeno.meepo.base.share.params.ShareParamsProvides;
 import com.qualeno.meepo.base.share.view.BusinessShareDialog;
 import com.qualeno.meepo.base.share.view.DefaultShareDialog;
@@ -105,11 +106,7 @@ public class ShareObserverCallbackTest {
         ShadowLooper.idleMainLooper();
         targets.findViewHolderForAdapterPosition(4).itemView.performClick(); // copy link
         // the params are built on the io thread, then the share comes back to the main looper
-        long end = System.currentTimeMillis() + 5_000;
-        while (ShadowToast.getTextOfLatestToast() == null && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
+        V1Screens.await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
     }
 }
