@@ -7,7 +7,7 @@ import io.reactivex.Flowable;
 import retrofit2.http.GET;
 
 /**
- * The hot keywords of the v2 stock search. The first commit names no path for them: this path is
+ * The hot keywords of the v2 stock search. No server path is known for them: this path is
  * the project's.
  */
 public interface SearchStockApi {

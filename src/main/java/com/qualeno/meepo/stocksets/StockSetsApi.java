@@ -8,7 +8,7 @@ import retrofit2.http.GET;
 import retrofit2.http.Path;
 
 /**
- * One stock set (v2). The first commit names no path for it: this path is the project's.
+ * One stock set (v2). No server path is known for it: this path is the project's.
  */
 public interface StockSetsApi {
     @GET("stocksets/{id}")

@@ -72,7 +72,7 @@ public interface TsReportMainApi {
     Flowable<ResponseBody<String>> getRelatedReportsList(@Path("id") String id);
 
     /**
-     * A sub-report (/ts/subreport/:id); the first commit names no path for it, this one is the project's own.
+     * A sub-report (/ts/subreport/:id); no server path is known for it, this one is the project's own.
      */
     @GET("v6/report/subreports/{id}")
     Flowable<ResponseBody<String>> getSingleSubReport(@Path("id") String id);

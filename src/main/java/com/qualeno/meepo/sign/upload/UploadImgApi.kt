@@ -8,7 +8,7 @@ import retrofit2.http.Query
 
 /**
  * Upload credentials for an image of the given file type (ProfilePresenter.uploadAvatar hands them to
- * UploadApiUtil.upload). The first commit names no path for it: this one is the project's own.
+ * UploadApiUtil.upload). No server path is known for it: this one is the project's own.
  */
 interface UploadImgApi {
 

@@ -15,7 +15,7 @@ import retrofit2.http.Query;
 /**
  * The stock endpoints of {@link MarketWowsApi} (same paths) reached through the flash base URL (slot 7), plus a
  * stock's related plates. Retrofit takes no inherited interface, so the shared members are declared again here.
- * The first commit names no path for getPlatesByStock; that one is the project's own.
+ * No server path is known for getPlatesByStock; that one is the project's own.
  */
 public interface MarketFlashWowsApi {
 

@@ -14,7 +14,7 @@ import retrofit2.http.GET;
 import retrofit2.http.Query;
 
 /**
- * Fund flows and an index's related stocks on the market base URL (slot 2). The first commit names no paths for
+ * Fund flows and an index's related stocks on the market base URL (slot 2). No server path is known for
  * this API; these are the project's own.
  */
 public interface MarketFundsApi {

@@ -10,7 +10,7 @@ import retrofit2.http.GET;
 import retrofit2.http.Query;
 
 /**
- * A stock's risk scan (扫雷) on the main base URL. The first commit names no path for it; this one is the project's
+ * A stock's risk scan (扫雷) on the main base URL. No server path is known for it; this one is the project's
  * own.
  */
 public interface MarketLeiApi {

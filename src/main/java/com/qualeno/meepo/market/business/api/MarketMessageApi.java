@@ -10,8 +10,8 @@ import retrofit2.http.GET;
 import retrofit2.http.Query;
 
 /**
- * Market messages on the main base URL: the market's unusual moves (异动) and a stock's messages. The first commit
- * names no paths for this API; the paths here are the project's own.
+ * Market messages on the main base URL: the market's unusual moves (异动) and a stock's messages. No server path is known
+ * for this API; the paths here are the project's own.
  */
 public interface MarketMessageApi {
     /**

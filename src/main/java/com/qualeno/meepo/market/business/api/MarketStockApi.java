@@ -16,7 +16,7 @@ import retrofit2.http.Query;
 
 /**
  * A stock's questions and answers, research summaries and latest dry-goods message, and the unusual-move types a user
- * follows, on the main base URL. The first commit names no paths for this API; these are the project's own.
+ * follows, on the main base URL. No server path is known for this API; these are the project's own.
  */
 public interface MarketStockApi {
 
