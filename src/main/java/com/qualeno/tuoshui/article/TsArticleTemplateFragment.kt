@@ -114,9 +114,9 @@ class TsArticleTemplateFragment : BusinessFragment<TsReportPresenter>(), ITaotie
 
     private fun loadReport() {
         if (isSubReport) {
-            (presenter as TsReportPresenter?)?.loadSubReport(articleId)
+            presenter?.loadSubReport(articleId)
         } else {
-            (presenter as TsReportPresenter?)?.loadReport(articleId)
+            presenter?.loadReport(articleId)
         }
     }
 

@@ -72,14 +72,14 @@ class TsMainFragment : PullToRefreshBusinessFragment2<TsMainPresenter>(), TsMain
         recyclerview.useDefaultLoadMoreView()
             .setLoadMoreEnabled(true)
             .setLoadMoreListener {
-                (presenter as TsMainPresenter?)?.loadReportFeed(nextCursor, filter_view.getFilterTagId(), filter_view.onlyChose)
+                presenter?.loadReportFeed(nextCursor, filter_view.getFilterTagId(), filter_view.onlyChose)
             }
 
         filter_view.setOnFilterListener { ids: List<Int>, onlyChose: Int ->
             nextCursor = null
             recyclerview.setLoadMoreEnabled(true).scrollToPosition(0)
             showLoading()
-            (presenter as TsMainPresenter?)?.let {
+            presenter?.let {
                 // The new ids and onlyChose are passed directly, rather than read back from
                 // filter_view.
                 it.loadReportFeed(nextCursor, ids, onlyChose)
@@ -104,7 +104,7 @@ class TsMainFragment : PullToRefreshBusinessFragment2<TsMainPresenter>(), TsMain
     override fun onRefresh() {
         // Clearing the cursor makes the next showReportList replace the list instead of appending.
         nextCursor = null
-        (presenter as TsMainPresenter?)?.loadMainPage()
+        presenter?.loadMainPage()
         showLoading()
     }
 

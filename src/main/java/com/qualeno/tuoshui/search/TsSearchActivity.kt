@@ -113,7 +113,7 @@ class TsSearchActivity : BusinessActivity<TsSearchPresenter>(), TsSearchPresente
                     }
                     TrackMultiple.trackEvent("TS_Search_Input_Click")
 
-                    (presenter as TsSearchPresenter?)?.cancelPrompt()
+                    presenter?.cancelPrompt()
                     querying = false
                     promptPopup?.dismissPrompts()
                     this@TsSearchActivity.findViewById<ViewPagerCompat>(R.id.view_pager).visibility = View.VISIBLE
@@ -151,7 +151,7 @@ class TsSearchActivity : BusinessActivity<TsSearchPresenter>(), TsSearchPresente
                         // above resets it to false.
                         !querying -> {
                             keyword = query.toString()
-                            (presenter as TsSearchPresenter?)?.prompt(query ?: "")
+                            presenter?.prompt(query ?: "")
                             this@TsSearchActivity.findViewById<LinearLayout>(R.id.layout_content).visibility = View.VISIBLE
                             this@TsSearchActivity.findViewById<LinearLayout>(R.id.layout_history).visibility = View.GONE
                         }

@@ -71,7 +71,7 @@ class TsSearchStockDetailActivity : BusinessActivity<TsSearchPresenter>(), TsSea
     // Reloads the reports for the chart's currently visible time range
     private val refreshHandler = Handler(Handler.Callback { msg ->
         stockName = ""
-        (presenter as TsSearchPresenter?)?.messagesBySymbol(symbol, stockName, startTime, endTime);
+        presenter?.messagesBySymbol(symbol, stockName, startTime, endTime);
         Log.e("getTsReportsBySymbol", symbol + "," + stockName + "," + startTime + "," + endTime)
         true
     })
@@ -144,7 +144,7 @@ class TsSearchStockDetailActivity : BusinessActivity<TsSearchPresenter>(), TsSea
                 // explicitly selected; once one is selected, scrolling leaves the chart highlight
                 // alone.
                 if (pos >= 0 && adapter?.selectedId == 0L) {
-                    overlay_k_day.highlightMessage(adapter?.getItem(pos) as TsReportMessage?)
+                    overlay_k_day.highlightMessage(adapter?.getItem(pos))
                 }
             }
 

@@ -21,7 +21,7 @@ class TsRelatedAdapter (context: Context): CleverV2Adapter<CleverHolderCompat<*>
     }
 
     override fun onCreateHolder(parent: ViewGroup, viewType: Int): CleverHolderCompat<*> {
-        return createItemHolder(parent, viewType) as CleverHolderCompat<*>
+        return createItemHolder(parent, viewType)
     }
 
 

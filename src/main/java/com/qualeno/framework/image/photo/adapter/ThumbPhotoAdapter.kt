@@ -138,7 +138,7 @@ class ThumbPhotoAdapter(context: Context,spanCount:Int,val maxPickSize:Int,val p
             // rebound.
             thumbPhotoView.layoutParams= FrameLayout.LayoutParams(thumbSize,thumbSize)
 
-            val path=(mData[i] as Photo).path
+            val path=mData[i].path
             thumbPhotoView.bindThumb(path,pickMode)
             // Selection is keyed by path, so two photos with the same path share one state.
             thumbPhotoView.setSelectedState(selectedPaths.contains(path))
@@ -148,7 +148,7 @@ class ThumbPhotoAdapter(context: Context,spanCount:Int,val maxPickSize:Int,val p
                 if (pickMode==PickConfig.Mode.singlePickMode){
                     selectedPaths.clear()
                     selectedPaths.add(path)
-                    listener?.onSelectionChanged(mData as MutableList<Photo>,selectedPaths,i)
+                    listener?.onSelectionChanged(mData,selectedPaths,i)
                 }else{
 
                     if (selectedPaths.contains(path)){
@@ -162,7 +162,7 @@ class ThumbPhotoAdapter(context: Context,spanCount:Int,val maxPickSize:Int,val p
                         thumbPhotoView.setSelectedState(true)
                     }
 
-                    listener?.onSelectionChanged(mData as MutableList<Photo>,selectedPaths,i)
+                    listener?.onSelectionChanged(mData,selectedPaths,i)
                 }
             }
         }
