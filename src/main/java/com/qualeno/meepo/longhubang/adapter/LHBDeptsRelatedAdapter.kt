@@ -24,7 +24,7 @@ class LHBDeptsRelatedAdapter(context: Context): CleverV2Adapter<CleverHolderComp
 
     fun bindHolder(holder: VH, position: Int) {
         // Each item in mData must be an ItemEntity, or binding throws ClassCastException.
-        holder.bindData(mData[position] as LHBDeptesRelatedEntity.ItemEntity)
+        holder.bindData(mData[position])
     }
 
     inner class VH(val holderView: LHBDeptsRelatedItemView): CleverV2Adapter.CleverHolder<Any?>(holderView) {

@@ -29,7 +29,7 @@ class LHBHotAdapter(context: Context?) : CleverV2Adapter<CleverHolderCompat<*>, 
             createStockHolder(parent, position)
 
     fun bindStockHolder(holder: LHBHotStockHolder, position: Int) {
-        holder.bindData(mData[position] as LHBStock)
+        holder.bindData(mData[position])
     }
 
     fun createStockHolder(parent: ViewGroup, position: Int): LHBHotStockHolder =

@@ -33,7 +33,7 @@ class LHBHotWinretailAdapter(context: Context?) : CleverV2Adapter<CleverHolderCo
             LHBHotWinretailHolder(LHBHotWinretailItemView(context))
 
     fun bindWinretailHolder(holder: LHBHotWinretailHolder, position: Int) {
-        holder.bindData(mData[position] as LHBStock)
+        holder.bindData(mData[position])
     }
 
     fun sortByPcp() {

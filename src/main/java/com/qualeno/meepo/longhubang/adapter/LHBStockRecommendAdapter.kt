@@ -19,7 +19,7 @@ class LHBStockRecommendAdapter(context: Context?) : CleverV2Adapter<LHBStockReco
 
     override fun onBindHolder(holder: LHBStockRecommendHolder, position: Int) {
         // The cast fails with ClassCastException if mData holds anything other than LHBStock.
-        holder.bindData(mData[position] as LHBStock)
+        holder.bindData(mData[position])
     }
 
     class LHBStockRecommendHolder(val view: LHBStockRecommendItemView) : CleverV2Adapter.CleverHolder<Any?>(view) {

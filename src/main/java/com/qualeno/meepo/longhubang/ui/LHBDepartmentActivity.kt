@@ -52,11 +52,11 @@ class LHBDepartmentActivity : BusinessActivity<IPresenterLifecycle>(), LHBDepart
 
     override fun initView() {
         super.initView()
-        (toolbar.findCachedView<Toolbar>(WidgetR.id.internel_toolbar) as Toolbar).setTitle("")
+        toolbar.findCachedView<Toolbar>(WidgetR.id.internel_toolbar).setTitle("")
         toolbar.setTitleStyle(WidgetR.style.Toolbar_TitleText)
-        (toolbar.findCachedView<Toolbar>(WidgetR.id.internel_toolbar) as Toolbar).setNavigationIcon(
+        toolbar.findCachedView<Toolbar>(WidgetR.id.internel_toolbar).setNavigationIcon(
                 if (toolbar.darkTheme) WidgetR.mipmap.ic_back_theme_dark else WidgetR.mipmap.ic_back_theme_light)
-        setSupportActionBar(toolbar.findCachedView<Toolbar>(WidgetR.id.internel_toolbar) as Toolbar)
+        setSupportActionBar(toolbar.findCachedView<Toolbar>(WidgetR.id.internel_toolbar))
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         toolbar.setTitle("龙虎榜席位")

@@ -89,7 +89,7 @@ class LHBSearchActivity : BusinessActivity<LHBPresenter>(), LHBPresenter.ISearch
                     resetSearch()
                     setHistory()
                     adapter?.keyWords = keyword
-                    (presenter as LHBPresenter?)?.searchByType(keyword, "", "")
+                    presenter?.searchByType(keyword, "", "")
                     this@LHBSearchActivity.searchBar?.clearSearchFocus()
                     tv_search_empty.visibility = View.GONE
                     history_layout.visibility = View.GONE
@@ -153,13 +153,13 @@ class LHBSearchActivity : BusinessActivity<LHBPresenter>(), LHBPresenter.ISearch
                 if (stockFinished) {
                     return
                 }
-                (presenter as LHBPresenter?)?.searchStock(keyword, stockCursor)
+                presenter?.searchStock(keyword, stockCursor)
             }
             "depart" -> {
                 if (departFinished) {
                     return
                 }
-                (presenter as LHBPresenter?)?.searchDepart(keyword, departCursor)
+                presenter?.searchDepart(keyword, departCursor)
             }
         }
     }

@@ -37,7 +37,7 @@ class PlateSetsAIAdapter(context: Context) : CleverV2Adapter<CleverHolderCompat<
     }
 
     override fun onCreateHolder(parent: ViewGroup, viewType: Int): CleverHolderCompat<*> {
-        return createHolder(parent, viewType) as CleverHolderCompat<*>
+        return createHolder(parent, viewType)
     }
 
 

@@ -19,7 +19,7 @@ class PlateSetsAIStockPanelAdapter(context: Context) : CleverV2Adapter<CleverHol
     }
 
     override fun onCreateHolder(parent: ViewGroup, viewType: Int): CleverHolderCompat<*> {
-        return createHolder(parent, viewType) as CleverHolderCompat<*>
+        return createHolder(parent, viewType)
     }
 
 

@@ -22,7 +22,7 @@ class PlateSetsAIStockPoolAdapter(context: Context) : CleverV2Adapter<CleverHold
     }
 
     override fun onCreateHolder(parent: ViewGroup, viewType: Int): CleverHolderCompat<*> {
-        return createHolder(parent, viewType) as CleverHolderCompat<*>
+        return createHolder(parent, viewType)
     }
 
 

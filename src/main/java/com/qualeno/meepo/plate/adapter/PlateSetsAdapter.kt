@@ -49,7 +49,7 @@ class PlateSetsAdapter(context: Context) : CleverV2Adapter<CleverHolderCompat<*>
     }
 
     fun bindStockPlateHolder(holder: StockPlateHolder, position: Int) {
-        holder.bindStock(mData[position] as PlateStock)
+        holder.bindStock(mData[position])
     }
 
     /**
@@ -120,20 +120,20 @@ class PlateSetsAdapter(context: Context) : CleverV2Adapter<CleverHolderCompat<*>
                     try {
                         // Rows needing payment do nothing when clicked; no activity is opened and
                         // the listener is not called.
-                        if (!(mData[adapterPosition] as PlateStock).need_pay) {
+                        if (!mData[adapterPosition].need_pay) {
                             val stocks = ArrayList<ZXStock>()
                             // Starts as the adapter position and is replaced by the index within
                             // the free-only list once a symbol matches.
                             var realPosition = adapterPosition
                             mData.forEach {
-                                val itemStock = it as PlateStock
+                                val itemStock = it
                                 if (!itemStock.need_pay)
                                     stocks.add(ZXStock(itemStock.symbol))
                             }
 
                             // position of the clicked stock within the list of stocks that need no payment
                             stocks.forEachIndexed { index, element ->
-                                if ((mData[adapterPosition] as PlateStock).uniqueCode() == element.symbol)
+                                if (mData[adapterPosition].uniqueCode() == element.symbol)
                                     // Compares uniqueCode() with symbol; if none matches,
                                     // realPosition keeps the adapter position, which can exceed
                                     // the free list when paid rows come first.

@@ -41,7 +41,7 @@ class PlateSetsStocksFragment : PLateSetsBaseFilterFragment(), PlateSetsPresente
 
     override fun onCreatePresenter(): IPresenterLifecycle? {
         var presenter = this.newPresenter()
-        return presenter as IPresenterLifecycle?
+        return presenter
     }
 
     override fun showPlateDetail(detail: PlateSetsDetail?) {

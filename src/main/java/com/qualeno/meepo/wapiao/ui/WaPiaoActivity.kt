@@ -204,13 +204,13 @@ class WaPiaoActivity : BusinessActivity<WaPiaoPresenter>(), OnRefreshListener, I
                 // 重新加载专题详情
                 88882,
                 91002 -> {
-                    (presenter as WaPiaoPresenter?)?.loadSubjectDetails(subjectId)
+                    presenter?.loadSubjectDetails(subjectId)
                 }
             }
         }
 
-        (presenter as WaPiaoPresenter?)?.loadSubjectMessages(subjectId, "0", 0, 4)
-        (presenter as WaPiaoPresenter?)?.loadSubjectDetails(subjectId)
+        presenter?.loadSubjectMessages(subjectId, "0", 0, 4)
+        presenter?.loadSubjectDetails(subjectId)
         // Messages request asks for offset 0 and 4 items; only the first is shown by showMessages.
         setupCouponView()
     }
@@ -389,8 +389,8 @@ class WaPiaoActivity : BusinessActivity<WaPiaoPresenter>(), OnRefreshListener, I
     }
 
     fun refreshData() {
-        (presenter as WaPiaoPresenter?)?.loadSubjectMessages(subjectId, "0", 0, 4)
-        (presenter as WaPiaoPresenter?)?.loadSubjectDetails(subjectId)
+        presenter?.loadSubjectMessages(subjectId, "0", 0, 4)
+        presenter?.loadSubjectDetails(subjectId)
         setupCouponView()
         // Mirrors the filter menu mapping: 0 all, 1 "renew_plate", anything else
         // "renew_plate_stock".

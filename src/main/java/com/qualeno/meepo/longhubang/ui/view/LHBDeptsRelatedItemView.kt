@@ -74,7 +74,7 @@ class LHBDeptsRelatedItemView @JvmOverloads constructor(
         override fun onBindHolder(holder: VH, position: Int) {
             // The adapter's items are cast to ItemStockEntity, so only stock entities may be
             // placed in it.
-            holder.setData(mData[position] as ItemStockEntity)
+            holder.setData(mData[position])
         }
 
         override fun onCreateHolder(parent: ViewGroup, viewType: Int): VH {

@@ -36,7 +36,7 @@ class LHBDetailDeptItemView @JvmOverloads constructor(context: Context, attrs: A
                 // The flag is per view and starts false; re-binding a new item does not reset it,
                 // so it can carry over to the next seat.
                 looked = !looked
-                (context as LHBDetailActivity).refreshDetail(deptId, looked)
+                context.refreshDetail(deptId, looked)
 
                 TrackMultiple.onEvent("Longhubang_Stock_ViewButton_Click")
             }
