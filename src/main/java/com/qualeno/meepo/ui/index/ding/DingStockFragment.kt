@@ -42,7 +42,7 @@ class DingStockFragment : AbsScrollFragment(), DingPresenter.DingView {
         private set
 
     override fun onCreatePresenter(): IPresenterLifecycle? {
-        return createPresenter() as? IPresenterLifecycle
+        return createPresenter()
     }
 
     override fun getScrollableView(): View {

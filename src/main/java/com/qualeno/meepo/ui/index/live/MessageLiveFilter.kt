@@ -143,7 +143,7 @@ class MessageLiveFilter @JvmOverloads constructor(
         val checkBox = v as CheckBox
         val trackType=if(checkBox.isChecked) "NewsList_Choose_Subject_Click" else "NewsList_Cancel_Subject_Click"
         TrackMultiple.track(trackType, Pair("value", checkBox.text.toString()))
-        val tag = (checkBox as CheckBox).tag
+        val tag = checkBox.tag
         // Picking "all" unchecks every other item and reports an empty filter. Picking any other
         // item unchecks "all" and reports the joined ids.
         if(tag==TYPE_ALL){

@@ -36,7 +36,7 @@ class ZXMainFragment : BaseZXFragment<ZXPresenter>(), ZXPresenter.IGroupsView, I
 
     override fun onViewCreated(view: View) {
         super.onViewCreated(view)
-        (presenter as ZXPresenter?)?.loadGroupsByName()
+        presenter?.loadGroupsByName()
 
         // The bottom sheet is handed its own BottomSheetBehavior, obtained from the same view.
         val bottomSheet = bottom_fiance
@@ -80,7 +80,7 @@ class ZXMainFragment : BaseZXFragment<ZXPresenter>(), ZXPresenter.IGroupsView, I
 
     override fun refreshData() {
         super.refreshData()
-        (presenter as ZXPresenter?)?.loadGroupsByName()
+        presenter?.loadGroupsByName()
         //刷新自选标签
         ZXLabelEngine.refresh()
     }
@@ -98,7 +98,7 @@ class ZXMainFragment : BaseZXFragment<ZXPresenter>(), ZXPresenter.IGroupsView, I
 
     override fun onErrorRetry() {
         showLoading()
-        (presenter as ZXPresenter?)?.loadGroupsByName()
+        presenter?.loadGroupsByName()
     }
 
 

@@ -35,8 +35,8 @@ class ZXPlateFullActivity : BusinessActivity<ZXPresenter>(), ZXPresenter.IPlates
     override fun initView() {
         super.initView()
         UIUtil.setFullScreen(this, true, true)
-        (presenter as ZXPresenter?)?.loadPlates()
-        (presenter as ZXPresenter?)?.loadColumnItems(2, true)
+        presenter?.loadPlates()
+        presenter?.loadColumnItems(2, true)
     }
 
 

@@ -38,9 +38,9 @@ class ZXSaoLeiActivity : BusinessActivity<ZXPresenter>(), ZXPresenter.IRiskView 
         recycler_view.addDivider(dip(8), 0)
         // Load-more sends the cursor last stored by showRiskList.
         recycler_view.useDefaultLoadMoreView().setLoadMoreListener {
-            (presenter as ZXPresenter?)?.loadRiskList(cursor)
+            presenter?.loadRiskList(cursor)
         }
-        (presenter as ZXPresenter?)?.loadRiskList(cursor)
+        presenter?.loadRiskList(cursor)
     }
 
     override fun showRiskList(data: ZXRiskList) {

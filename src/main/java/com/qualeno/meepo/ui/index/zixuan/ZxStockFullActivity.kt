@@ -37,8 +37,8 @@ class ZxStockFullActivity : BusinessActivity<ZXPresenter>(), ZXPresenter.IStockL
         super.initView()
         UIUtil.setFullScreen(this, true, true)
         groupId = intent.getStringExtra("extra_group_id")?.toIntOrNull() ?: intent.getIntExtra("extra_group_id", 0)
-        (presenter as ZXPresenter?)?.loadStockList(groupId)
-        (presenter as ZXPresenter?)?.loadColumnItems(1, true)
+        presenter?.loadStockList(groupId)
+        presenter?.loadColumnItems(1, true)
     }
 
     override fun supportWindowAnimation(): Boolean {

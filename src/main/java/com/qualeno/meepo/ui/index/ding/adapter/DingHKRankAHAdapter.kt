@@ -21,7 +21,7 @@ class DingHKRankAHAdapter(context: Context) : CleverV2Adapter<CleverHolderCompat
     }
 
     override fun onCreateHolder(parent: ViewGroup, viewType: Int): CleverHolderCompat<Any?> {
-        return newHolder(parent, viewType) as CleverHolderCompat<Any?>
+        return newHolder(parent, viewType)
     }
 
     fun newHolder(parent: ViewGroup, viewType: Int): VH {
@@ -34,7 +34,7 @@ class DingHKRankAHAdapter(context: Context) : CleverV2Adapter<CleverHolderCompat
 
     fun bindHolder(holder: VH, position: Int) {
         // Any entry that is not an HKStock throws a ClassCastException while binding.
-        holder.bindStock(mData[position] as HKStock)
+        holder.bindStock(mData[position])
     }
 
     inner class VH(view: DingHKRankAHItemView) : CleverV2Adapter.CleverHolder<Any?>(view) {

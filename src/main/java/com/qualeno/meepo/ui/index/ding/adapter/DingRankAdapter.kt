@@ -18,7 +18,7 @@ class DingRankAdapter(context: Context, private val fromMarketType: String) : Cl
     }
 
     override fun onCreateHolder(parent: ViewGroup, viewType: Int): CleverHolderCompat<Any?> {
-        return newHolder(parent, viewType) as CleverHolderCompat<Any?>
+        return newHolder(parent, viewType)
     }
 
     fun newHolder(parent: ViewGroup, viewType: Int): VH {
@@ -31,7 +31,7 @@ class DingRankAdapter(context: Context, private val fromMarketType: String) : Cl
 
     fun bindHolder(holder: VH, position: Int) {
         // Any entry that is not an HKStock throws a ClassCastException while binding.
-        holder.bindStock(mData[position] as HKStock)
+        holder.bindStock(mData[position])
     }
 
     inner class VH(view: DingHKRankItemView) : CleverV2Adapter.CleverHolder<Any?>(view) {

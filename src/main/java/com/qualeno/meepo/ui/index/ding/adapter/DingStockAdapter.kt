@@ -23,7 +23,7 @@ class DingStockAdapter(context: Context, val type: String = "change_percent_up")
     }
 
     override fun onCreateHolder(parent: ViewGroup, viewType: Int): CleverHolderCompat<Any?> {
-        return newHolder(parent, viewType) as CleverHolderCompat<Any?>
+        return newHolder(parent, viewType)
     }
 
     fun newHolder(parent: ViewGroup, viewType: Int): DingStockHolder {
@@ -31,7 +31,7 @@ class DingStockAdapter(context: Context, val type: String = "change_percent_up")
     }
 
     fun bindHolder(holder: DingStockHolder, position: Int) {
-        holder.bindStock(mData[position] as Stock)
+        holder.bindStock(mData[position])
     }
 
     inner class DingStockHolder(view: DingStockItemView) : CleverV2Adapter.CleverHolder<Any?>(view) {

@@ -18,7 +18,7 @@ class DingStockPoolAdapter(context: Context) : CleverV2Adapter<CleverHolderCompa
     }
 
     override fun onCreateHolder(parent: ViewGroup, viewType: Int): CleverHolderCompat<Any?> {
-        return newHolder(parent, viewType) as CleverHolderCompat<Any?>
+        return newHolder(parent, viewType)
     }
 
     fun newHolder(parent: ViewGroup, viewType: Int): DingStockPoolHolder {
@@ -29,7 +29,7 @@ class DingStockPoolAdapter(context: Context) : CleverV2Adapter<CleverHolderCompa
         // With fewer than three entries, or an entry that is not a Stock, binding fails, and the
         // row is then bound with null.
         try {
-            holder.bindStock(mData[position] as Stock)
+            holder.bindStock(mData[position])
         } catch (e: Exception) {
             holder.bindStock(null)
         }

@@ -18,7 +18,7 @@ class DingTopGainerInterpretAdapter(context: Context?) : CleverV2Adapter<CleverH
     }
 
     override fun onCreateHolder(parent: ViewGroup, viewType: Int): CleverHolderCompat<Any?> {
-        return newHolder(parent, viewType) as CleverHolderCompat<Any?>
+        return newHolder(parent, viewType)
     }
 
     fun newHolder(parent: ViewGroup, viewType: Int): DingTopGainerInterpretHolder {
@@ -27,7 +27,7 @@ class DingTopGainerInterpretAdapter(context: Context?) : CleverV2Adapter<CleverH
 
     fun bindHolder(holder: DingTopGainerInterpretHolder, position: Int) {
         // Any entry that is not a SurgeStock throws a ClassCastException while binding.
-        holder.bindStock(mData[position] as SurgeStock)
+        holder.bindStock(mData[position])
     }
 
     /**

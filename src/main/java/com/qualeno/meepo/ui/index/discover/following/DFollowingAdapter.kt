@@ -44,7 +44,7 @@ class DFollowingAdapter(context: Context) : CleverV2Adapter<CleverHolderCompat<*
     }
 
     override fun onCreateHolder(container: ViewGroup, viewType: Int): CleverHolderCompat<*> {
-        return createFeedHolder(container, viewType) as CleverHolderCompat<*>
+        return createFeedHolder(container, viewType)
     }
 
 

@@ -59,7 +59,7 @@ class DiscoverFollowingFragment : PullToRefreshBusinessFragment2<TabPresenter>()
                 loadData(false)
             }
             .attachVideoAutoPlay()
-        (presenter as? TabPresenter)?.refreshCallback = {
+        presenter?.refreshCallback = {
             // For logged-in users load-more is switched off before the reload, and showFeeds sets
             // it again once the page arrives.
             if (AccountAdmin.isLoggedIn()) recycler.setLoadMoreEnabled(false)
@@ -91,7 +91,7 @@ class DiscoverFollowingFragment : PullToRefreshBusinessFragment2<TabPresenter>()
         if (isRefresh) {
             lastCursor = ""
         }
-        (presenter as? TabPresenter)?.loadFollowingByCursor(lastCursor)
+        presenter?.loadFollowingByCursor(lastCursor)
     }
 
     fun newTabPresenter(): TabPresenter? {

@@ -101,7 +101,7 @@ class DPremiumTagAdapter(context: Context) : CleverV2Adapter<CleverHolderCompat<
     inner class ViewHolder(itemView: View) : CleverHolder<CommonTag>(itemView) {
 
         override fun setData(data: CommonTag) {
-            bindData(data as CommonTag)
+            bindData(data)
         }
 
         fun bindData(data: CommonTag) {

@@ -83,9 +83,9 @@ class DiscoverPremiumFragment : PullToRefreshBusinessFragment2<TabPresenter>(), 
             // Changing tag restarts paging from an empty cursor so old pages of another tag are
             // not appended.
             cursor = ""
-            (presenter as TabPresenter?)?.loadTagPremium(tagIds, cursor, false, true)
+            presenter?.loadTagPremium(tagIds, cursor, false, true)
         }
-        (presenter as TabPresenter?)?.refreshCallback = {
+        presenter?.refreshCallback = {
             loadData()
         }
     }
@@ -113,7 +113,7 @@ class DiscoverPremiumFragment : PullToRefreshBusinessFragment2<TabPresenter>(), 
         // Load-more keeps the current cursor; only a refresh resets it.
         if (refresh) cursor = ""
         ConfService.start(context)
-        (presenter as TabPresenter?)?.loadTagPremium(tagIds, cursor, refresh)
+        presenter?.loadTagPremium(tagIds, cursor, refresh)
     }
 
     override fun realResume() {

@@ -18,7 +18,7 @@ class DRPlateAdapter(context: Context) : CleverV2Adapter<CleverHolderCompat<*>, 
     }
 
     override fun onCreateHolder(parent: ViewGroup, viewType: Int): CleverHolderCompat<*> {
-        return createItemHolder(parent, viewType) as CleverHolderCompat<*>
+        return createItemHolder(parent, viewType)
     }
 
     fun createItemHolder(parent: ViewGroup, viewType: Int): ViewHolder {

@@ -75,7 +75,7 @@ class OCRStockAdapter(context: Context) : CleverV2Adapter<OCRStockAdapter.ViewHo
 
     fun bindItem(holder: ViewHolder, position: Int) {
         // A null item returns early and leaves the holder showing whatever it last bound.
-        val item = getItem(position) as Stock?
+        val item = getItem(position)
         item ?: return
         try {
             holder.itemView.iv_selected.setImageResource(if(item.editSelected) R.mipmap.ic_option_selected else R.mipmap.ic_option_unselected)

@@ -17,7 +17,7 @@ class ZXSaoLeiAdapter(context: Context) : CleverV2Adapter<CleverV2Adapter.Clever
      * onCreateHolder; any other type throws ClassCastException.
      */
     override fun onBindHolder(holder: CleverV2Adapter.CleverHolder<StockRisk>, position: Int) {
-        (holder as ZXSaoLeiHolder).bindStock(mData[position] as StockRisk)
+        (holder as ZXSaoLeiHolder).bindStock(mData[position])
     }
 
     /**
@@ -26,7 +26,7 @@ class ZXSaoLeiAdapter(context: Context) : CleverV2Adapter<CleverV2Adapter.Clever
      */
     class ZXSaoLeiHolder(private val view: ZXSaoLeiItemView) : CleverV2Adapter.CleverHolder<StockRisk>(view) {
         override fun setData(data: StockRisk) {
-            bindStock(data as StockRisk)
+            bindStock(data)
         }
 
         fun getItemView() = view

@@ -29,7 +29,7 @@ class ZXSearchPlateAdapter(context: Context):CleverV2Adapter<ZXSearchPlateAdapte
     fun bindPlateHolder(holder:ZXSearchPlateHolder,position:Int)
     {
         // Assumes every item in mData is a BasePlate; another type fails the cast.
-        var plate = mData[position] as BasePlate
+        var plate = mData[position]
         holder.bindPlate(plate)
     }
 

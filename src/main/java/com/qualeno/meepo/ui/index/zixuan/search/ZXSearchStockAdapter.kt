@@ -30,7 +30,7 @@ class ZXSearchStockAdapter (context: Context?, val groupId: Int) : CleverV2Adapt
 
     fun bindStockHolder(holder: ZXSearchHolder, position: Int) {
         // Assumes every item in mData is a Stock; other types throw on cast.
-        holder.bindStock(mData[position] as Stock)
+        holder.bindStock(mData[position])
     }
 
     inner class ZXSearchHolder(val stockView: ZXSearchStockItemView) : CleverV2Adapter.CleverHolder<Stock>(stockView) {

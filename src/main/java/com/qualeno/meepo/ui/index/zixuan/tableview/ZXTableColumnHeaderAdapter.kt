@@ -15,7 +15,7 @@ class ZXTableColumnHeaderAdapter<CH, RH, C>(context: Context, private val tableA
     }
 
     override fun onBindHolder(holder: CleverHolder<CH>, position: Int) {
-        bindColumnHeaderHolder(holder as CleverV2Adapter.CleverHolder<CH>, position)
+        bindColumnHeaderHolder(holder, position)
     }
 
     open fun createColumnHeaderHolder(parent: ViewGroup, viewType: Int): CleverHolder<CH> {

@@ -15,7 +15,7 @@ class ZXTableRowAdapter<CH, RH, C>(context: Context, private val tableAdapter: I
     }
 
     override fun onBindHolder(holder: CleverHolder<C>, position: Int) {
-        bindRowHolder(holder as CleverV2Adapter.CleverHolder<C>, position)
+        bindRowHolder(holder, position)
     }
 
     open fun createRowHolder(parent: ViewGroup, viewType: Int): CleverHolder<C> {

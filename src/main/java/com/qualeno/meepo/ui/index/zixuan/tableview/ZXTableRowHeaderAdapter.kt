@@ -15,7 +15,7 @@ class ZXTableRowHeaderAdapter<CH, RH, C>(context: Context, private val tableAdap
     }
 
     override fun onBindHolder(holder: CleverHolder<RH>, position: Int) {
-        bindRowHeaderHolder(holder as CleverV2Adapter.CleverHolder<RH>, position)
+        bindRowHeaderHolder(holder, position)
     }
 
     open fun createRowHeaderHolder(parent: ViewGroup, viewType: Int): CleverHolder<RH> {

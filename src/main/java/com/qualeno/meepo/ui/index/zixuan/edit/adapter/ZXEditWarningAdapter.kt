@@ -39,7 +39,6 @@ class ZXEditWarningAdapter(context: Context) : CleverV2Adapter<ZXEditWarningAdap
 
     fun countAlarms() {
         mData.forEachIndexed { index, data ->
-            data as StockAlarm
             if (data.has_alarm) {
                 alarmCount++
             }
@@ -67,7 +66,7 @@ class ZXEditWarningAdapter(context: Context) : CleverV2Adapter<ZXEditWarningAdap
                 Log.d("ZXEditWarningAdapter", "....")
             }
             else -> {
-                val data = getItem(position) as StockAlarm?
+                val data = getItem(position)
                 data?.let {
                     holder.bindAlarm(it)
                 }

@@ -33,7 +33,6 @@ class ZXSelectedGroupAdapter(context: Context) : CleverV2Adapter<ZXSelectedGroup
 
     fun selectGroupById(id: Int, runnable: ((position: Int) -> Unit)? = null) {
         for ((groupPosition, group) in mData.withIndex()) {
-            group as ZXGroup
             if (group.groupId == id) {
                 toggleGroupSelect(groupPosition)
                 runnable?.invoke(groupPosition + 1)
@@ -46,7 +45,7 @@ class ZXSelectedGroupAdapter(context: Context) : CleverV2Adapter<ZXSelectedGroup
      * 点击切换 自选分组的选择状态
      */
     fun toggleGroupSelect(position: Int) {
-        (mData[position] as ZXGroup).apply {
+        mData[position].apply {
             editSelect = !editSelect
         }
         notifyDataSetChanged()
@@ -58,7 +57,6 @@ class ZXSelectedGroupAdapter(context: Context) : CleverV2Adapter<ZXSelectedGroup
     fun getSelectedGroupIds(): List<Int> {
         val ids = mutableListOf<Int>()
         mData.forEach {
-            it as ZXGroup
             if (it.editSelect) {
                 ids.add(it.groupId)
             }
@@ -72,7 +70,6 @@ class ZXSelectedGroupAdapter(context: Context) : CleverV2Adapter<ZXSelectedGroup
     fun getSelectedGroupMaps(): List<Map<String, Any>> {
         val ids: MutableList<Map<String, Any>> = mutableListOf()
         mData.forEach {
-            it as ZXGroup
             ids.add(mutableMapOf("group_id" to it.groupId, "checked" to it.editSelect))
         }
         return ids
@@ -118,7 +115,7 @@ class ZXSelectedGroupAdapter(context: Context) : CleverV2Adapter<ZXSelectedGroup
     }
 
     fun getGroupAt(position: Int): ZXGroup? {
-        return super.getItem(if (hasAddItem) (position - 1) else position) as ZXGroup?
+        return super.getItem(if (hasAddItem) (position - 1) else position)
     }
 
 
