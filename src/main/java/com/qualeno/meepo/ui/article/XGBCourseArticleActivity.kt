@@ -219,7 +219,7 @@ class XGBCourseArticleActivity : BaseArticleActivity() {
     override fun onBackPressed() {
         val playerView = course_player_view
         if (null != playerView) {
-            val controllerView = playerView.findViewById<CoursePlayerControllerView>(R.id.controller_view) as CoursePlayerControllerView?
+            val controllerView = playerView.findViewById<CoursePlayerControllerView>(R.id.controller_view)
             if (null != controllerView) {
                 // In full screen, Back stops playback and the activity stays open instead of
                 // finishing.

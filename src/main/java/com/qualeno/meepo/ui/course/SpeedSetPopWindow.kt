@@ -39,7 +39,7 @@ class SpeedSetPopWindow @JvmOverloads constructor(
                 override fun onItemClick(view: View, position: Int) {
                     // A null item falls back to normal speed 1f, so a click never leaves the
                     // player speed unset.
-                    WSCNPlayer.speed = getItem(position) as Float? ?: 1f
+                    WSCNPlayer.speed = getItem(position) ?: 1f
                     dismiss()
                 }
 

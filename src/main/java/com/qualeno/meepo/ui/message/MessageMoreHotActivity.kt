@@ -76,7 +76,7 @@ class MessageMoreHotActivity : BusinessActivity<MessageMoreHotPresenter>(), Mess
     }
 
     private fun loadData() {
-        (presenter as MessageMoreHotPresenter?)?.loadHotMessages(nextMark)
+        presenter?.loadHotMessages(nextMark)
     }
 
     override fun showMessages(messageList: MessageList) {

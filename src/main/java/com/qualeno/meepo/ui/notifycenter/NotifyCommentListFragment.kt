@@ -103,13 +103,13 @@ class NotifyCommentListFragment: PullToRefreshBusinessFragment2<NotifyCommentsPr
         adapter?.setItemType(type)
         when (type) {
             1 -> {
-                (presenter as NotifyCommentsPresenter?)?.loadMyRepliedComments(nextCursor)
+                presenter?.loadMyRepliedComments(nextCursor)
             }
             0 -> {
-                (presenter as NotifyCommentsPresenter?)?.loadMineReplyComments(nextCursor)
+                presenter?.loadMineReplyComments(nextCursor)
             }
             else -> {
-                (presenter as NotifyCommentsPresenter?)?.loadMyRepliedComments(nextCursor)
+                presenter?.loadMyRepliedComments(nextCursor)
             }
         }
     }

@@ -81,7 +81,7 @@ class CourseDirectoryView @JvmOverloads constructor(
         // course or its id is null.
         adapter.setOnItemClickListeners { _, position ->
             dialog.dismiss()
-            (adapter.getItem(position) as Course?)?.id?.let {
+            adapter.getItem(position)?.id?.let {
                 listener?.invoke(it)
             }
         }

@@ -39,7 +39,7 @@ class NotifyCommentAdapter(context: Context?) : CleverV2Adapter<CleverHolderComp
         // that is not a CommentContent throws ClassCastException.
         val model = getItem(position)
         model?.let {
-            holder.bindComment(model as CommentContent)
+            holder.bindComment(model)
         }
     }
 

@@ -33,7 +33,7 @@ class NotifyLikedCommentAdapter(context: Context?) : CleverV2Adapter<CleverHolde
     fun bindItemHolder(holder: ItemHolder, position: Int) {
         val model = getItem(position)
         model?.let {
-            holder.bindLiked(model as CommentLiked)
+            holder.bindLiked(model)
         }
     }
 

@@ -77,7 +77,7 @@ class MyPaidActivity : BusinessActivity<MyPaidPresenter>(), MyPaidPresenter.MyPa
 
     // a mark of "0" means the first page is requested
     private fun loadData() {
-        (presenter as MyPaidPresenter?)?.fetchPaidMessages(filterType, nextMark)
+        presenter?.fetchPaidMessages(filterType, nextMark)
         // The full loading view only covers first-page requests; later pages use the load-more
         // footer.
         if (nextMark == "0") {

@@ -57,7 +57,7 @@ class ProceedsListFragment : WSCNFragment() {
                 .toWscnResponse()
                 .subscribeWith(object : WSCNSubscriber<DistributionModifyRecsList>(null) {
                     override fun onNext(t: DistributionModifyRecsList?) {
-                        handleList(t as DistributionModifyRecsList?)
+                        handleList(t)
                     }
 
                     private fun handleList(list: DistributionModifyRecsList?) {

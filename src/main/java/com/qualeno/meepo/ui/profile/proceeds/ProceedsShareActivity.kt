@@ -76,7 +76,7 @@ class ProceedsShareActivity : WSCNActivity() {
                 .toWscnResponse()
                 .subscribeWith(object : WSCNSubscriber<SubjectShareList>(null) {
                     override fun onNext(t: SubjectShareList?) {
-                        handleList(t as SubjectShareList?)
+                        handleList(t)
                     }
 
                     private fun handleList(list: SubjectShareList?) {

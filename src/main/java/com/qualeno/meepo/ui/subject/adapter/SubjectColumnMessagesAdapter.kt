@@ -38,7 +38,7 @@ class SubjectColumnMessagesAdapter(context: Context?) : CleverV2Adapter<CleverHo
     }
 
     override fun onCreateHolder(parent: ViewGroup, viewType: Int): CleverHolderCompat<*> {
-        return createItemHolder(parent, viewType) as CleverHolderCompat<*>
+        return createItemHolder(parent, viewType)
     }
 
     fun createItemHolder(parent: ViewGroup, viewType: Int): CleverHolder<*> {

@@ -46,7 +46,7 @@ class SubjectDetailListAdapter(context: Context?) : CleverV2Adapter<CleverHolder
     }
 
     override fun onCreateHolder(parent: ViewGroup, viewType: Int): CleverHolderCompat<*> {
-        return createItemHolder(parent, viewType) as CleverHolderCompat<*>
+        return createItemHolder(parent, viewType)
     }
 
     fun createItemHolder(parent: ViewGroup, viewType: Int): CleverHolder<*> {

@@ -23,7 +23,7 @@ class SubjectImportantChanceAdapter(context: Context?) : CleverV2Adapter<CleverH
     }
 
     override fun onCreateHolder(parent: ViewGroup, viewType: Int): CleverHolderCompat<*> {
-        return createItemHolder(parent, viewType) as CleverHolderCompat<*>
+        return createItemHolder(parent, viewType)
     }
 
     fun createItemHolder(parent: ViewGroup, viewType: Int): ItemHolder {

@@ -100,7 +100,7 @@ class ImportantChanceFragment : BusinessFragment<SubjectChancePresenter>(), IBus
         // page arrives, next is null.
         recycler.setLoadMoreListener {
                     presenter?.let {
-                        (it as SubjectChancePresenter).apply {
+                        it.apply {
                             getTodaysFocus(next, type);
                         }
                     }
@@ -110,7 +110,7 @@ class ImportantChanceFragment : BusinessFragment<SubjectChancePresenter>(), IBus
     }
     override fun onLazyLoad() {
         presenter?.let {
-            (it as SubjectChancePresenter).apply {
+            it.apply {
                 getTodaysFocus(next, type);
             }
         }

@@ -53,7 +53,7 @@ class MidLongChanceFragment :BusinessFragment<SubjectChancePresenter>() ,IBusine
         requireView().findViewById<WSCNRecycler>(R.id.recyclerview).setLoadMoreEnabled(true)
         requireView().findViewById<WSCNRecycler>(R.id.recyclerview).setLoadMoreListener {
             presenter?.let {
-                (it as SubjectChancePresenter).apply {
+                it.apply {
                     getMidLongTerm(next)
                 }
             }
@@ -91,7 +91,7 @@ class MidLongChanceFragment :BusinessFragment<SubjectChancePresenter>() ,IBusine
     override fun onLazyLoad() {
         super.onLazyLoad()
         presenter?.let {
-            (it as SubjectChancePresenter).apply {
+            it.apply {
                 getMidLongTerm(next)
             }
         }

@@ -34,7 +34,7 @@ class SubCollectAdapter(context: Context) : CleverV2Adapter<CleverHolderCompat<*
     }
 
     override fun onCreateHolder(parent: ViewGroup, viewType: Int): CleverHolderCompat<*> {
-        return buildHolder(parent, viewType) as CleverHolderCompat<*>
+        return buildHolder(parent, viewType)
     }
 
     /**

@@ -93,7 +93,7 @@ class SubjectNormalDetailFragment : BusinessFragment<SubjectDetailPresenterV2>()
         manager.orientation = RecyclerView.VERTICAL
         recyclerview.setLayoutManager(manager)
         recyclerview.useDefaultLoadMoreView().setLoadMoreListener {
-            (presenter as SubjectDetailPresenterV2?)?.loadMessageList(subjectId, nextCursor, page)
+            presenter?.loadMessageList(subjectId, nextCursor, page)
         }.attachVideoAutoPlay()
         recyclerview.observeScrollChanged { scrollY, firstScroll, dragging ->
             updateToolbar(scrollY, firstScroll, dragging)
@@ -102,13 +102,13 @@ class SubjectNormalDetailFragment : BusinessFragment<SubjectDetailPresenterV2>()
         // Throws if the "id" argument is missing; newInstance always sets it.
         subjectId = arguments?.getString("id")!!
         nextCursor = null
-        (presenter as SubjectDetailPresenterV2?)?.loadMessageList(subjectId, nextCursor, page)
+        presenter?.loadMessageList(subjectId, nextCursor, page)
         val subjectJson = arguments?.getString("subject")
         if (subjectJson != null) {
             subject = JSON.parseObject(subjectJson, SubjectV2::class.java)
         }
         subject?.apply {
-            (presenter as SubjectDetailPresenterV2?)?.setCurrentSubject(this)
+            presenter?.setCurrentSubject(this)
             // The subject fills position 0 as the header row. The divider sizes and the
             // empty-state check both depend on this.
             adapter?.addData(0, this)
@@ -169,7 +169,7 @@ class SubjectNormalDetailFragment : BusinessFragment<SubjectDetailPresenterV2>()
         this.page = page
         nextCursor = null
         recyclerview.setLoadMoreEnabled(true)
-        (presenter as SubjectDetailPresenterV2?)?.loadMessageList(subjectId, nextCursor, page)
+        presenter?.loadMessageList(subjectId, nextCursor, page)
     }
 
     private fun createDividerDecoration(s: SubjectV2): RecyclerView.ItemDecoration {

@@ -27,7 +27,6 @@ import com.qualeno.meepo.base.share.ShareEventBusiness
 import com.qualeno.meepo.base.share.params.ShareParamsProvides
 import com.qualeno.meepo.base.share.track.BusinessShareTrack
 import com.qualeno.meepo.bean.subject.v2.SubjectV2
-import com.qualeno.meepo.ui.subject.view.SubjectColumnHeaderViewV2
 import com.qualeno.track.TrackMultiple
 import kotlinx.android.synthetic.main.fragment_subject_column_special.*
 import unnamed.getColor
@@ -202,7 +201,7 @@ class SubjectSpecialColumnFragment : BusinessFragment<IPresenterLifecycle>() {
                     // so percent goes from 1 to 0; with a range of 200 and an offset of -50, the
                     // header keeps 0.75 of its alpha.
                     val percent = 1 - abs(verticalOffset * 1f / appBarLayout!!.totalScrollRange)
-                    val headerView = header_view as? SubjectColumnHeaderViewV2
+                    val headerView = header_view
                     headerView?.setContentAlpha(percent)
 
                     // Title and follow button appear only at the exact fully collapsed offset; at

@@ -54,7 +54,7 @@ class SubjectRelationView @JvmOverloads constructor(
         }
 
         override fun onCreateHolder(group: ViewGroup, position: Int): CleverHolderCompat<*> {
-            return createItemHolder(group as ViewGroup, position) as CleverHolderCompat<*>
+            return createItemHolder(group, position)
         }
 
 

@@ -17,7 +17,7 @@ class FollowStarkAdapter (context: Context?): CleverV2Adapter<CleverHolderCompat
     class ViewHolder(itemView: View) : CleverHolder<StarkProfileInfo>(itemView) {
 
         override fun setData(data: StarkProfileInfo) {
-            bind(data as StarkProfileInfo)
+            bind(data)
         }
 
         fun bind(data: StarkProfileInfo) {
@@ -44,7 +44,7 @@ class FollowStarkAdapter (context: Context?): CleverV2Adapter<CleverHolderCompat
     fun bindHolder(holder: FollowStarkAdapter.ViewHolder, position: Int) {
 
         // A null item at this position skips binding, so the row keeps whatever it last showed.
-        val item = getItem(position) as StarkProfileInfo? ?: return
+        val item = getItem(position) ?: return
         ((holder.itemView) as? FollowStarkItemView)?.setData(item)
         ((holder.itemView) as? FollowStarkItemView)?.setCallBack(callback)
     }

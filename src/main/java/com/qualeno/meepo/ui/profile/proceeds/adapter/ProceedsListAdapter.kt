@@ -35,7 +35,7 @@ class ProceedsListAdapter(context: Context?) : CleverV2Adapter<CleverHolderCompa
     }
 
     override fun onCreateHolder(parent: ViewGroup, viewType: Int): CleverHolderCompat<*> {
-        return createItemHolder(parent, viewType) as CleverHolderCompat<*>
+        return createItemHolder(parent, viewType)
     }
 
     fun createItemHolder(parent: ViewGroup, viewType: Int): CleverV2Adapter.CleverHolder<DistributionModify> {
@@ -102,7 +102,7 @@ class ProceedsListAdapter(context: Context?) : CleverV2Adapter<CleverHolderCompa
     class ProceedsHeaderHolder(val view: ProceedsItemHeadView) : CleverV2Adapter.CleverHolder<DistributionModify>(view) {
 
         override fun setData(data: DistributionModify) {
-            bindData(data as DistributionModify)
+            bindData(data)
         }
 
         fun bindHeader(type: Int, list: DistributionModifyRecsList?) {
@@ -129,7 +129,7 @@ class ProceedsListAdapter(context: Context?) : CleverV2Adapter<CleverHolderCompa
     class ProceedsEarnHolder(val view: ProceedsItemEarnView) : CleverV2Adapter.CleverHolder<DistributionModify>(view) {
 
         override fun setData(data: DistributionModify) {
-            bindData(data as DistributionModify)
+            bindData(data)
         }
 
         fun bindData(data: DistributionModify) {
@@ -140,7 +140,7 @@ class ProceedsListAdapter(context: Context?) : CleverV2Adapter<CleverHolderCompa
     class ProceedsAliHolder(val view: ProceedsItemAliView) : CleverV2Adapter.CleverHolder<DistributionModify>(view) {
 
         override fun setData(data: DistributionModify) {
-            bindData(data as DistributionModify)
+            bindData(data)
         }
 
         fun bindData(data: DistributionModify) {
@@ -151,7 +151,7 @@ class ProceedsListAdapter(context: Context?) : CleverV2Adapter<CleverHolderCompa
     class ProceedsBaobiHolder(val view: ProceedsItemBaobiView) : CleverV2Adapter.CleverHolder<DistributionModify>(view) {
 
         override fun setData(data: DistributionModify) {
-            bindData(data as DistributionModify)
+            bindData(data)
         }
 
         fun bindData(data: DistributionModify) {

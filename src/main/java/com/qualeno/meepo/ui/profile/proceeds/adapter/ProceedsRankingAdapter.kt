@@ -20,7 +20,7 @@ class ProceedsRankingAdapter(context: Context) : CleverV2Adapter<CleverHolderCom
     }
 
     override fun onCreateHolder(parent: ViewGroup, viewType: Int): CleverHolderCompat<*> {
-        return createItemHolder(parent, viewType) as CleverHolderCompat<*>
+        return createItemHolder(parent, viewType)
     }
 
     private val headerType = 0
@@ -88,7 +88,7 @@ class ProceedsRankingAdapter(context: Context) : CleverV2Adapter<CleverHolderCom
     class ProceedsRankingHolder(val itemView: ProceedsRankingItemView) : CleverV2Adapter.CleverHolder<Distribution>(itemView) {
 
         override fun setData(data: Distribution) {
-            bindData(data as Distribution)
+            bindData(data)
         }
 
         fun bindData(data: Distribution) {
@@ -110,7 +110,7 @@ class ProceedsRankingAdapter(context: Context) : CleverV2Adapter<CleverHolderCom
         }
 
         override fun setData(data: Distribution) {
-            bindData(data as Distribution)
+            bindData(data)
         }
 
         fun bindInfo(info: DistributionInfo?) {

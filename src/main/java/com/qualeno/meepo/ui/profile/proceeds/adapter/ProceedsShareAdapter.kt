@@ -22,7 +22,7 @@ class ProceedsShareAdapter(context: Context) : CleverV2Adapter<CleverHolderCompa
     }
 
     override fun onCreateHolder(parent: ViewGroup, viewType: Int): CleverHolderCompat<*> {
-        return createItemHolder(parent, viewType) as CleverHolderCompat<*>
+        return createItemHolder(parent, viewType)
     }
 
     fun createItemHolder(parent: ViewGroup, viewType: Int): ProceedsShareHolder {
@@ -32,13 +32,13 @@ class ProceedsShareAdapter(context: Context) : CleverV2Adapter<CleverHolderCompa
 
     fun bindHolder(holder: ProceedsShareHolder, position: Int) {
         // The position maps directly to mData because this adapter has no header offset.
-        holder.bindData(mData[position] as Subject)
+        holder.bindData(mData[position])
     }
 
     class ProceedsShareHolder(val view: ProceedsShareItemView) : CleverV2Adapter.CleverHolder<Subject>(view) {
 
         override fun setData(data: Subject) {
-            bindData(data as Subject)
+            bindData(data)
         }
 
         fun bindData(data: Subject) {

@@ -23,7 +23,7 @@ class ProceedsShareStickyHeaderAdapter : StickyHeadersAdapter<ProceedsShareStick
     }
 
     override fun onBindViewHolder(holder: ProceedsShareHolder, position: Int) {
-        bindHolder(holder as ProceedsShareHolder, position)
+        bindHolder(holder, position)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ProceedsShareHolder {
