@@ -45,7 +45,7 @@ class PLiveRoomSubjectPayActivity : MBottomActivity<WalletPresenter>(), IPurchas
     override fun initView() {
         super.initView()
 
-        (presenter as WalletPresenter?)?.loadBalance()
+        presenter?.loadBalance()
 
         btn_amount_pay.setOnClickListener {
             // The balance check and payment only run once checkBindMobile passes for this context.
@@ -94,7 +94,7 @@ class PLiveRoomSubjectPayActivity : MBottomActivity<WalletPresenter>(), IPurchas
      */
     private fun submitPay() {
         btn_amount_pay.showProgress(true)
-        (presenter as WalletPresenter?)?.purchaseProduct(subjectId, itemId, couponId)
+        presenter?.purchaseProduct(subjectId, itemId, couponId)
     }
 
     override fun onPurchaseSuccess(xgbOrder: XGBOrder) {

@@ -99,7 +99,7 @@ class PurchaseActivity : MBottomActivity<WSCNPayPresenter>(), WSCNPayPresenter.I
         }
 
         findViewById<TextView>(R.id.tv_purchase_amount).text = "余额" + (getUserInfo()?.balance ?: "0").formatNumber() + "元宝"
-        (presenter as WSCNPayPresenter?)?.loadBalance()
+        presenter?.loadBalance()
         findViewById<CornersProgressButton>(R.id.btn_amount_pay).setOnClickListener {
             if (!AccountAdmin.isLoggedIn())
                 return@setOnClickListener
@@ -151,14 +151,14 @@ class PurchaseActivity : MBottomActivity<WSCNPayPresenter>(), WSCNPayPresenter.I
             TYPE_MESSAGE -> {
                 message?.let {
                     it.body?.let {
-                        (presenter as WSCNPayPresenter?)?.submitPurchase(it)
+                        presenter?.submitPurchase(it)
                     }
                 }
             }
             TYPE_SUBSCRIPTION -> {
                 subscription?.let {
                     it.body?.let {
-                        (presenter as WSCNPayPresenter?)?.submitPurchaseResult(it)
+                        presenter?.submitPurchaseResult(it)
                     }
                 }
             }
@@ -225,7 +225,7 @@ class PurchaseActivity : MBottomActivity<WSCNPayPresenter>(), WSCNPayPresenter.I
                         findViewById<IconFontTextView>(R.id.btn_share_for_free).text = it.title
                     }
                     btn.setOnClickListener { _ ->
-                        (presenter as WSCNPayPresenter?)?.fetchCouponMessage(it.messageId, it.subjectId)
+                        presenter?.fetchCouponMessage(it.messageId, it.subjectId)
                     }
                 }
             }
@@ -323,7 +323,7 @@ class PurchaseActivity : MBottomActivity<WSCNPayPresenter>(), WSCNPayPresenter.I
 
                     override fun onSuccess(media: SocializeMedia?, code: Int) {
                         this@PurchaseActivity.message?.apply {
-                            (presenter as WSCNPayPresenter?)?.claimCoupon(this.messageId, this.couponEvtId)
+                            presenter?.claimCoupon(this.messageId, this.couponEvtId)
                         }
 
                     }

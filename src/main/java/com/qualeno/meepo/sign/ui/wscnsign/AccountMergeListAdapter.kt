@@ -36,7 +36,7 @@ class AccountMergeListAdapter(context: Context?) : CleverV2Adapter<AccountMergeL
         notifyDataSetChanged()
     }
 
-    fun getSelectedUser() = selectedPosition?.let { getItem(it) as WscnMutilableUser? }
+    fun getSelectedUser() = selectedPosition?.let { getItem(it) }
 
     override fun onBindHolder(holder: ItemHolder, position: Int) {
         bindItemHolder(holder, position)
@@ -54,7 +54,7 @@ class AccountMergeListAdapter(context: Context?) : CleverV2Adapter<AccountMergeL
     }
 
     fun bindItemHolder(holder: ItemHolder, position: Int) {
-        (getItem(position) as WscnMutilableUser?)?.also(holder::bind)
+        getItem(position)?.also(holder::bind)
     }
 
     inner class ItemHolder(itemView: View) : CleverV2Adapter.CleverHolder<WscnMutilableUser>(itemView) {

@@ -128,7 +128,7 @@ class SubscriptionV2Activity : BusinessActivity<WalletPresenter>(), ISubscribe, 
         hideFlag = extra.getStringExtra("hide_Flag") ?: "0"
         itemId = extra.getStringExtra("itemId") ?: "0"
         couponId = extra.getStringExtra("couponId") ?: ""
-        (presenter as WalletPresenter?)?.loadBalance()
+        presenter?.loadBalance()
     }
 
     fun createPresenter(): WalletPresenter? = WalletPresenter(this@SubscriptionV2Activity)
