@@ -55,7 +55,7 @@ class MessageItemTrack : View.OnAttachStateChangeListener, Runnable {
         attachedView?.get()?.apply {
             val tagObject = getTag(R.id.event_bean_tag)
             if (tagObject is Message) {
-                val message = tagObject as Message
+                val message = tagObject
                 params.putParam("message_id", message.id?.toLong())
                         .putParam("is_premium", if (message.isPremium) 1 else 0)
                         .putParam("message_style", message.style)

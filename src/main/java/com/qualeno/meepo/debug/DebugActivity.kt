@@ -84,7 +84,7 @@ class DebugActivity:WSCNActivity(){
                 1->{
                     // Only this case reads the clicked item, because it needs that item's action
                     // string. A null item means no push screen is started.
-                    val dItem = debugAdapter.getItem(position) as DItem?
+                    val dItem = debugAdapter.getItem(position)
                     dItem?.let { startPushConnect(it) }
                 }
                 2->startActivity(Intent(this, MainActivity::class.java))

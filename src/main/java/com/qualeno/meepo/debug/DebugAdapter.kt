@@ -20,7 +20,7 @@ class DebugAdapter(context: Context) : CleverV2Adapter<DebugAdapter.Holder, DIte
         val itemView = holder.itemView
         val tv_debug_name = itemView.findViewById<TextView>(R.id.tv_debug_name)
         // A null item leaves the text blank instead of throwing.
-        val dItem  = getItem(position) as DItem?
+        val dItem  = getItem(position)
         tv_debug_name.text = dItem?.name
     }
 

@@ -34,8 +34,8 @@ class NetDiagnoseActivity : WSCNActivity(), LDNetDiagnoListener {
             cm.text = tv.text
             Toast.makeText(this@NetDiagnoseActivity, "已复制到剪切板了，发给工程师GG吧！", Toast.LENGTH_SHORT).show()
         }
-        val carrier = Taotie.mapHeader()["carrier"] as String?
-        val locale = Taotie.mapHeader()["locale"] as String?
+        val carrier = Taotie.mapHeader()["carrier"]
+        val locale = Taotie.mapHeader()["locale"]
         val deviceId = CommonData.DEVICE_ID
         Log.d("@@@", "deviceID: " + deviceId)
         // The service reports back through this activity as its listener, so the OnNetDiagnoUpdated and OnNetDiagnoFinished callbacks

@@ -104,7 +104,7 @@ class CommentListFragment : BusinessFragment<CommentListPresenter>(), CommentLis
         // where the previous one ended; the ids are read in onLazyLoad and are assumed set before
         // paging starts.
         requireView().findViewById<WSCNRecycler>(R.id.recyclerview).also { it.adapter = adapter }.setFastScrollLayout().useDefaultLoadMoreView().setLoadMoreListener {
-            (presenter as CommentListPresenter?)?.loadMessageComments(commentId!!, commentType!!, nextCursor)
+            presenter?.loadMessageComments(commentId!!, commentType!!, nextCursor)
         }
         // First decoration draws thin, inset dividers between rows and hides the one at any
         // CommentTitle row.
@@ -144,7 +144,7 @@ class CommentListFragment : BusinessFragment<CommentListPresenter>(), CommentLis
         // on these fields being filled before it first fires.
         commentId = arguments?.getString("id")
         commentType = arguments?.getString("type")
-        (presenter as CommentListPresenter?)?.let {
+        presenter?.let {
             // A missing "id" or "type" argument fails here with a NullPointerException;
             // newInstance always supplies both.
             it.loadComments(commentId!!, commentType!!)

@@ -16,7 +16,7 @@ class DebugMsgAdapter(context: Context) : CleverV2Adapter
 <DebugMsgAdapter.VideoHolder, Any>(context){
     override fun onBindHolder(holder: VideoHolder, position: Int) {
         // Every holder here is a VideoHolder, since onCreateHolder builds nothing else.
-        bindVideoHolder(holder as VideoHolder, position)
+        bindVideoHolder(holder, position)
     }
 
     override fun onCreateHolder(parent: ViewGroup, viewType: Int): VideoHolder {

@@ -102,7 +102,7 @@ class GrowthV413View @JvmOverloads constructor(context: Context, attrs: Attribut
         // Only a context that is itself an AppCompatActivity registers for resume events. In a
         // wrapped context, onResume is never called.
         if (context is AppCompatActivity) {
-            (context as AppCompatActivity).lifecycle.addObserver(this)
+            context.lifecycle.addObserver(this)
         }
     }
 

@@ -39,7 +39,7 @@ class LiveRoomSummaryFragment : BusinessFragment<SummaryPresenter>(), SummaryPre
 
         // A missing argument falls back to 0 before the summary is loaded.
         val id = arguments?.getLong(ARG_ID, 0L) ?: 0L
-        (presenter as SummaryPresenter?)?.loadSummary(id)
+        presenter?.loadSummary(id)
     }
 
     fun createPresenter(): SummaryPresenter? {

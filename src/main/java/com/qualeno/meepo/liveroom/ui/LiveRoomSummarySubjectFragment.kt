@@ -51,13 +51,13 @@ class LiveRoomSummarySubjectFragment : BusinessFragment<SummaryPresenter>(), Sum
         }
         // With no arguments the id is 0, and that id is both loaded and used for reservation.
         val id = arguments?.getLong(ARG_ID, 0L) ?: 0L
-        (presenter as SummaryPresenter?)?.loadSummary(id)
+        presenter?.loadSummary(id)
         requireView().findViewById<TextView>(R.id.btn_bottom).setOnClickListener {
             // The reservation runs only after login succeeds, but the tracking event below fires
             // on every click, logged in or not.
             AccountAdmin.requireLogin(context, Runnable {
                 if (reserved.not()) {
-                    (presenter as SummaryPresenter?)?.reserveStreamer(id)
+                    presenter?.reserveStreamer(id)
                 }
             })
             TrackMultiple.trackEvent("Liveroom_Booking_Click", id.toString())

@@ -141,7 +141,7 @@ class LiveRoomBottomView : FrameLayout {
                     imageView.adjustViewBounds = true
                     imageView.setImageResource(R.mipmap.ic_live_room_push_tips)
 
-                    pushTipsPopup = SmartPopupWindow.Builder.from(context as Activity, imageView)
+                    pushTipsPopup = SmartPopupWindow.Builder.from(context, imageView)
                             .setFocusable(false)
                             .build()
 

@@ -35,7 +35,7 @@ class MarketHuShenAdapter(context: Context) : CleverV2Adapter<CleverHolder<*>, A
 
     override fun onBindHolder(holder: CleverHolder<*>, position: Int) {
         // The cast assumes every holder passed here was built by createItemHolder.
-        bindItemHolder(holder as CleverHolder<*>,position)
+        bindItemHolder(holder,position)
     }
 
     fun createItemHolder(parent: ViewGroup, viewType: Int): CleverHolder<*> {
