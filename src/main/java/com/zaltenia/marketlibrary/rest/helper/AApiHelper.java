@@ -10,8 +10,6 @@ import com.zaltenia.marketlibrary.model.hs.HSPlateRealEntity;
 import com.zaltenia.marketlibrary.model.hs.HSStockMingXiEntity;
 import com.zaltenia.marketlibrary.model.hs.HSTrendEntity;
 import com.zaltenia.marketlibrary.network.api.DdcApiService;
-import com.zaltenia.marketlibrary.network.api.MarketApi;
-import com.zaltenia.marketlibrary.network.api.PlateApi;
 import com.zaltenia.marketlibrary.network.api.PlateApiService;
 import com.zaltenia.marketlibrary.rest.parse.HsMarketParser;
 import com.zaltenia.marketlibrary.rest.parse.MarketDataParser;
@@ -33,9 +31,9 @@ public class AApiHelper {
     public static Observable<HSPlateRealEntity> fetchPlateReal(String plateId) {
         // Field list limits the plate response to the name, average change, fund flow and rise,
         // fall and flat counts.
-        return ((PlateApi) PlateApiService
+        return PlateApiService
                 .getInstance()
-                .getService())
+                .getService()
                 .getPlateData(plateId,
                         "plate_name,core_avg_pcp,fund_flow,rise_count,fall_count,stay_count")
                 .map(r -> parsePlateReal(plateId, r))
@@ -78,9 +76,9 @@ public class AApiHelper {
 
     @Keep
     public static Observable<HSTrendEntity> getAPlateTrend(String plateId) {
-        return ((PlateApi) PlateApiService
+        return PlateApiService
                 .getInstance()
-                .getService())
+                .getService()
                 .getPlateIndexRealtime(plateId, 1, 1)
                 .map(r -> parseAPlateTrend(plateId, r))
                 .subscribeOn(RxUtils.createIoScheduler());
@@ -94,9 +92,9 @@ public class AApiHelper {
     @Keep
     public static Observable<HSTrendEntity> trend(String symbol) {
         // Same field list as the five-day index trend; the parser expects these columns.
-        return ((MarketApi) DdcApiService
+        return DdcApiService
                 .getInstance()
-                .getService())
+                .getService()
                 .getTrend(symbol,
                         "symbol,open_px,close_px,high_px,last_px,low_px,avg_px,px_change,px_change_rate,turnover_volume,turnover_value,tick_at")
                 .map(r -> parseStockTrend(symbol, r))
@@ -109,9 +107,9 @@ public class AApiHelper {
      * @param symbol 股票代码
      */
     public static Observable<MarketNormalEntity> fetchQuote(String symbol) {
-        return ((MarketApi) DdcApiService
+        return DdcApiService
                 .getInstance()
-                .getService())
+                .getService()
                 .getRealQuotes(symbol,
                         "prod_name,prod_code,symbol,last_px,px_change,px_change_rate,high_px,low_px,open_px,preclose_px,turnover_volume,turnover_value,market_value,turnover_ratio,dyn_pb_rate,amplitude,pe_rate,bps,hq_type_code,trade_status,bid_grp,offer_grp,business_amount_in,business_amount_out,circulation_value,securities_type,price_precision,update_time,last_3_pcp,last_5_pcp,volume_ratio,commission_ratio,raise_count,down_count,stable_count,total_shares,raise_limit,down_limit,dyn_pe,static_pe,circulation_shares,cdr_prod_name,cdr_organization,cdr_amount,cdr_pre_amount,cdr_trans_base,cdr_close_px,cdr_px_change,cdr_px_change_rate,cdr_premium")
                 .map(MarketDataParser::parseSnapshotEntity)
@@ -125,9 +123,9 @@ public class AApiHelper {
      */
     public static Observable<HSTrendEntity> fetchIndexTrend(String symbol) {
         // Requests five days of trend points for the symbol, unlike trend.
-        return ((MarketApi) DdcApiService
+        return DdcApiService
                 .getInstance()
-                .getService())
+                .getService()
                 .getTrend5Day(symbol,
                         "symbol,open_px,close_px,high_px,last_px,low_px,avg_px,px_change,px_change_rate,turnover_volume,turnover_value,tick_at")
                 .map(r -> parseIndexTrend(symbol, r))
@@ -138,9 +136,9 @@ public class AApiHelper {
                                                           PeriodType type,
                                                           int limit,
                                                           long offset) {
-        return ((PlateApi) PlateApiService
+        return PlateApiService
                 .getInstance()
-                .getService())
+                .getService()
                 .getPlateIndexHistory(symbol, 1, limit, type.getDays(), 1, offset)
                 .map(HsMarketParser::parseHsCandles)
                 .subscribeOn(RxUtils.createIoScheduler());
@@ -150,9 +148,9 @@ public class AApiHelper {
      * 实时气泡
      */
     public static Observable<List<BubbleDataEntity>> fetchBubbles() {
-        return ((PlateApi) PlateApiService
+        return PlateApiService
                 .getInstance()
-                .getService())
+                .getService()
                 .getBubblePool()
                 .map(HsMarketParser::parseBubbleList)
                 .subscribeOn(RxUtils.createIoScheduler());
@@ -165,9 +163,9 @@ public class AApiHelper {
     public static Observable<MarketNormalEntity> fetchQuoteByFields(String symbol,String filds) {
         // Caller picks the fields; the same snapshot parser is used, so fields not requested stay
         // unset.
-        return ((MarketApi) DdcApiService
+        return DdcApiService
                 .getInstance()
-                .getService())
+                .getService()
                 .getRealQuotes(symbol,
                         filds)
                 .map(MarketDataParser::parseSnapshotEntity)
@@ -185,9 +183,9 @@ public class AApiHelper {
                                                                 long timestamp) {
         // Adjusted K-lines; adjustType chooses the adjustment mode and moving averages come with
         // each candle.
-        return ((MarketApi) DdcApiService
+        return DdcApiService
                 .getInstance()
-                .getService())
+                .getService()
                 .getKlineAdjusted(symbol, adjustType, startTime,
                         "symbol,open_px,close_px,high_px,last_px,low_px,avg_px,average_px,px_change,px_change_rate,turnover_volume,turnover_value,tick_at,ma5,ma10,ma20",
                         count, timestamp)
@@ -204,9 +202,9 @@ public class AApiHelper {
                                                                      long frequency,
                                                                      long timestamp) {
         // The field list lacks the turnover volume and value that the adjusted request includes.
-        return ((MarketApi) DdcApiService
+        return DdcApiService
                 .getInstance()
-                .getService())
+                .getService()
                 .getKlineFromStart(symbol, beginTime,
                         "symbol,open_px,close_px,high_px,last_px,low_px,avg_px,average_px,px_change,px_change_rate,tick_at,ma5,ma10,ma20",
                         limit, frequency, timestamp)
@@ -220,9 +218,9 @@ public class AApiHelper {
      */
     public static Observable<HSStockMingXiEntity> fetchStockMingXi(String symbol, long time_start, long time_end) {
         // No map step; the service already returns the parsed entity.
-        return ((MarketApi) DdcApiService
+        return DdcApiService
                 .getInstance()
-                .getService()).getTradeTickerList(symbol, time_start, time_end)
+                .getService().getTradeTickerList(symbol, time_start, time_end)
                 .subscribeOn(RxUtils.createIoScheduler());
     }
 

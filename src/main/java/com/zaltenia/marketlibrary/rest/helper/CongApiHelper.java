@@ -9,7 +9,6 @@ import com.zaltenia.marketlibrary.model.cong.CongInfoEntity;
 import com.zaltenia.marketlibrary.model.cong.CongMultiLinesEntity;
 import com.zaltenia.marketlibrary.model.forex.ForexKLineEntity;
 import com.zaltenia.marketlibrary.network.api.CongApiService;
-import com.zaltenia.marketlibrary.network.api.MarketDataApi;
 import com.zaltenia.marketlibrary.rest.parse.MarketJsonParser;
 import com.zaltenia.marketlibrary.util.RxUtils;
 
@@ -26,9 +25,9 @@ public class CongApiHelper {
 
     public static Observable<CongInfoEntity> fetchCongInfo(String symbol, String sign) {
         String fields = MarketApiServiceConfig.CongRealFields;
-        return ((MarketDataApi) CongApiService
+        return CongApiService
                 .getInstance()
-                .getService())
+                .getService()
                 .getRealQuotes(symbol, sign, fields)
                 .map(MarketJsonParser::parseCongSnapshot)
                 .subscribeOn(RxUtils.createIoScheduler());
@@ -50,9 +49,9 @@ public class CongApiHelper {
 
     @Keep
     public static void loadListCompose(String symbol, String sign, HSCallback<List<ComposeRealEntity>> callback) {
-        ((MarketDataApi) CongApiService
+        CongApiService
                 .getInstance()
-                .getService())
+                .getService()
                 .getRealQuotes(symbol, sign, MarketApiServiceConfig.SecuritiesInfoFields)
                 .map(r -> parseComposeList(symbol, r))
                 .subscribeOn(RxUtils.createIoScheduler())
@@ -99,9 +98,9 @@ public class CongApiHelper {
                                                        String interval,
                                                        String s) throws Exception {
         String field = MarketApiServiceConfig.CongKFields;
-        return ((MarketDataApi) CongApiService
+        return CongApiService
                 .getInstance()
-                .getService())
+                .getService()
                 .getKline(symbol, lastTime, frequency, count, interval, field);
     }
 
@@ -131,9 +130,9 @@ public class CongApiHelper {
                                                           long frequency,
                                                           String s) throws Exception {
         String field = MarketApiServiceConfig.CongMultiLineChartFields;
-        return ((MarketDataApi) CongApiService
+        return CongApiService
                 .getInstance()
-                .getService())
+                .getService()
                 .getCurrencyTripleKline(symbol, relative_prod_code, start, limit, frequency, field);
     }
 
@@ -157,9 +156,9 @@ public class CongApiHelper {
         // Fixed list of reference codes sent with every detail request, whatever the category.
         String cnyCode = "cny,usd,bitcoin,ethereum";
         String field = MarketApiServiceConfig.CongMultiLineInfoFields;
-        return ((MarketDataApi) CongApiService
+        return CongApiService
                 .getInstance()
-                .getService())
+                .getService()
                 .getIndexDetail(symbol, category, cnyCode, field);
     }
 

@@ -1,6 +1,5 @@
 package com.zaltenia.marketlibrary.rest.helper;
 
-import com.zaltenia.marketlibrary.network.api.MarketApi;
 import com.zaltenia.marketlibrary.network.api.DdcApiService;
 import com.zaltenia.marketlibrary.util.RxUtils;
 import com.zaltenia.marketlibrary.model.MarketNormalEntity;
@@ -18,7 +17,7 @@ import java.util.List;
  */
 public class ForexQuoteHelper {
     public static Observable<MarketNormalEntity> fetchForexQuote(String code) {
-        return ((MarketApi) DdcApiService.getInstance().getService())
+        return DdcApiService.getInstance().getService()
                 .getForexSnapshot(code, "prod_name,last_px,px_change,px_change_rate,high_px,low_px,bid_grp,offer_grp,turnover_value,turnover_volume,update_time,trade_status,week_52_high,week_52_low,open_px,preclose_px,price_precision,market_type", "forexdata")
                 .map(MarketDataParser::parseSnapshotEntity)
                 .subscribeOn(RxUtils.createIoScheduler());
@@ -29,7 +28,7 @@ public class ForexQuoteHelper {
      * a single quote.
      */
     public static Observable<MarketNormalEntity> fetchForexQuotePair(String numQuote, String denoQuote) {
-        return ((MarketApi) DdcApiService.getInstance().getService())
+        return DdcApiService.getInstance().getService()
                 .getForexSnapshot(numQuote, denoQuote, "forexdata")
                 .map(MarketDataParser::parseSnapshotEntity)
                 .subscribeOn(RxUtils.createIoScheduler());
@@ -59,7 +58,7 @@ public class ForexQuoteHelper {
     private static ObservableSource<String> requestForexKLines(
             String symbol, long startAt, String fields, int type, long movingAverage
             , String s) throws Exception {
-        return ((MarketApi) DdcApiService.getInstance().getService())
+        return DdcApiService.getInstance().getService()
                 .getKline(symbol, startAt, fields, type, movingAverage);
 
     }

@@ -1,6 +1,5 @@
 package com.zaltenia.marketlibrary.rest.helper;
 
-import com.zaltenia.marketlibrary.network.api.PlateApi;
 import com.zaltenia.marketlibrary.network.api.PlateApiService;
 import com.zaltenia.marketlibrary.util.RxUtils;
 import com.zaltenia.marketlibrary.model.others.LHBLineEntity;
@@ -14,7 +13,7 @@ import io.reactivex.Observable;
  */
 public class LhbLineHelper {
     public static Observable<LHBLineEntity> fetchLhbLine() {
-        return ((PlateApi) PlateApiService.getInstance().getService())
+        return PlateApiService.getInstance().getService()
                 .getMarketIndicatorLine("dt_board_and_limit_avg_pcp")
                 .map(HsMarketParser::parseLhbLines)
                 .subscribeOn(RxUtils.createIoScheduler());

@@ -1,6 +1,5 @@
 package com.zaltenia.marketlibrary.rest.helper;
 
-import com.zaltenia.marketlibrary.network.api.MarketApi;
 import com.zaltenia.marketlibrary.network.api.DdcApiService;
 import com.zaltenia.marketlibrary.util.RxUtils;
 import com.zaltenia.marketlibrary.model.others.LHBStickEntity;
@@ -14,7 +13,7 @@ import io.reactivex.Observable;
  */
 public class LhbStickHelper {
     public static Observable<LHBStickEntity> fetchLhbStick(String market, int periodNum, long freshAt, String periodUnit, int limit, String isDesc, long startAt) {
-        return ((MarketApi) DdcApiService.getInstance().getService())
+        return DdcApiService.getInstance().getService()
                 .getDragonTigerKline(market, periodNum, freshAt, periodUnit, limit, isDesc, startAt)
                 .map(o -> parseLhbStick(market, o))
                 .subscribeOn(RxUtils.createIoScheduler());

@@ -2,10 +2,7 @@ package com.zaltenia.marketlibrary.rest.helper;
 
 import androidx.annotation.Keep;
 
-import com.zaltenia.marketlibrary.network.api.MarketApi;
 import com.zaltenia.marketlibrary.network.api.DdcApiService;
-import com.zaltenia.marketlibrary.network.api.PlateApi;
-import com.zaltenia.marketlibrary.network.api.PlatesApi;
 import com.zaltenia.marketlibrary.network.api.WowsApiService;
 import com.zaltenia.marketlibrary.network.api.PlateApiService;
 import com.zaltenia.marketlibrary.util.RxUtils;
@@ -42,13 +39,13 @@ public class MarketSupportApiHelper {
      * 获取 (单支) 个股通知状态
      */
     public static void getNotifyStatus(String code, final HSCallback<NtfCodeStatusEntity> callback) {
-        ((MarketApi) DdcApiService.getInstance().getService())
+        DdcApiService.getInstance().getService()
                 .checkNotify(code)
                 .map(o -> parseNotifyStatus(code, o))
                 .subscribeOn(RxUtils.createIoScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnNext(o -> onNotifyStatusSuccess(callback, (NtfCodeStatusEntity) o))
-                .doOnError(o -> onNotifyStatusError(callback, (Throwable) o))
+                .doOnNext(o -> onNotifyStatusSuccess(callback, o))
+                .doOnError(o -> onNotifyStatusError(callback, o))
                 .subscribe(o -> { }, throwable -> { });
     }
 
@@ -84,13 +81,13 @@ public class MarketSupportApiHelper {
      * are passed through unchanged, and num caps the number of plates returned.
      */
     public static void getPlatesPool(boolean order, int num, final HSCallback<List<PlatesPoolEntity>> callback) {
-        ((PlateApi) PlateApiService.getInstance().getService())
+        PlateApiService.getInstance().getService()
                 .getPlateRankApp(order ? 2 : 1, "core_avg_pcp", 0, 1, num)
                 .map(data -> HsMarketParser.parseLedPlatesPool(data))
                 .subscribeOn(RxUtils.createIoScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(o -> onPlatesPoolSuccess(callback, (List) o))
-                .doOnError(o -> onPlatesPoolError(callback, (Throwable) o))
+                .doOnError(o -> onPlatesPoolError(callback, o))
                 .subscribe(o -> { }, throwable -> { });
     }
 
@@ -120,13 +117,13 @@ public class MarketSupportApiHelper {
      * page through that list.
      */
     public static void getPlatesDetail(long plateId, int num, boolean order, int startIndex, final HSCallback<List<PlatesPoolTopStockEntity>> callback) {
-        ((PlatesApi) WowsApiService.getInstance().getService())
+        WowsApiService.getInstance().getService()
                 .getPlateDetailFields(plateId, "total_fund_flow,plate_id,plate_name,core_pcp,normal_pcp,raise_count,down_count,stable_count,stocks", num, order, startIndex, "pcp")
                 .map(data -> PlatesPoolParser.parseTopStockList(data))
                 .subscribeOn(RxUtils.createIoScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(o -> onPlatesDetailSuccess(callback, (List) o))
-                .doOnError(o -> onPlatesDetailError(callback, (Throwable) o))
+                .doOnError(o -> onPlatesDetailError(callback, o))
                 .subscribe(o -> { }, throwable -> { });
     }
 
@@ -152,13 +149,13 @@ public class MarketSupportApiHelper {
      * other list requests here, so the parsers can expect one fixed set of columns.
      */
     public static void getRank(String market, String category, int limit, String orderField, String order, final HSCallback<List<MarketNormalEntity>> callback) {
-        ((MarketApi) DdcApiService.getInstance().getService())
+        DdcApiService.getInstance().getService()
                 .getRankList(market, category, limit, orderField, order, "prod_name,prod_code,symbol,last_px,px_change,px_change_rate,price_precision,securities_type,update_time,en_name,market_type,turnover_ratio,ex_type,ex_update_time,ex_last_px,ex_px_change,ex_px_change_rate,search_keyword")
                 .map(data -> MarketDataParser.parseCandleEntities(data))
                 .subscribeOn(RxUtils.createIoScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(o -> onRankSuccess(callback, (List) o))
-                .doOnError(o -> onRankError(callback, (Throwable) o))
+                .doOnError(o -> onRankError(callback, o))
                 .subscribe(o -> { }, throwable -> { });
     }
 
@@ -183,13 +180,13 @@ public class MarketSupportApiHelper {
      * The same request as getRank with the market fixed to "HK" and the category to "stock".
      */
     public static void getHKRank(int limit, String orderField, String order, final HSCallback<List<MarketNormalEntity>> callback) {
-        ((MarketApi) DdcApiService.getInstance().getService())
+        DdcApiService.getInstance().getService()
                 .getRankList("HK", "stock", limit, orderField, order, "prod_name,prod_code,symbol,last_px,px_change,px_change_rate,price_precision,securities_type,update_time,en_name,market_type,turnover_ratio,ex_type,ex_update_time,ex_last_px,ex_px_change,ex_px_change_rate,search_keyword")
                 .map(data -> MarketDataParser.parseCandleEntities(data))
                 .subscribeOn(RxUtils.createIoScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(o -> onHKRankSuccess(callback, (List) o))
-                .doOnError(o -> onHKRankError(callback, (Throwable) o))
+                .doOnError(o -> onHKRankError(callback, o))
                 .subscribe(o -> { }, throwable -> { });
     }
 
@@ -214,13 +211,13 @@ public class MarketSupportApiHelper {
      * The same request as getRank with the market fixed to "mdc" and the category to "stock".
      */
     public static void getARankList(int limit, String orderField, String order, final HSCallback<List<MarketNormalEntity>> callback) {
-        ((MarketApi) DdcApiService.getInstance().getService())
+        DdcApiService.getInstance().getService()
                 .getRankList("mdc", "stock", limit, orderField, order, "prod_name,prod_code,symbol,last_px,px_change,px_change_rate,price_precision,securities_type,update_time,en_name,market_type,turnover_ratio,ex_type,ex_update_time,ex_last_px,ex_px_change,ex_px_change_rate,search_keyword")
                 .map(data -> MarketDataParser.parseCandleEntities(data))
                 .subscribeOn(RxUtils.createIoScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(o -> onARankSuccess(callback, (List) o))
-                .doOnError(o -> onARankError(callback, (Throwable) o))
+                .doOnError(o -> onARankError(callback, o))
                 .subscribe(o -> { }, throwable -> { });
     }
 
@@ -247,13 +244,13 @@ public class MarketSupportApiHelper {
      * come back. This parses with parseCandleLines, not parseCandleEntities as the rank calls do.
      */
     public static void getAIndexStocksList(String code, String orderField, String order, int limit, final HSCallback<List<MarketNormalEntity>> callback) {
-        ((MarketApi) DdcApiService.getInstance().getService())
+        DdcApiService.getInstance().getService()
                 .getIndexStocks(code, limit, 0, orderField, order, "prod_name,prod_code,symbol,last_px,px_change,px_change_rate,price_precision,securities_type,update_time,en_name,market_type,turnover_ratio,ex_type,ex_update_time,ex_last_px,ex_px_change,ex_px_change_rate,search_keyword")
                 .map(data -> MarketDataParser.parseCandleLines(data))
                 .subscribeOn(RxUtils.createIoScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(o -> onIndexStocksSuccess(callback, (List) o))
-                .doOnError(o -> onIndexStocksError(callback, (Throwable) o))
+                .doOnError(o -> onIndexStocksError(callback, o))
                 .subscribe(o -> { }, throwable -> { });
     }
 
@@ -280,13 +277,13 @@ public class MarketSupportApiHelper {
      * rows back to the requested codes.
      */
     public static void loadListCompose(String industryId, final HSCallback<List<MarketNormalEntity>> callback) {
-        ((MarketApi) DdcApiService.getInstance().getService())
+        DdcApiService.getInstance().getService()
                 .getRealQuotes(industryId, "prod_name,prod_code,symbol,last_px,px_change,px_change_rate,price_precision,securities_type,update_time,en_name,market_type,turnover_ratio,ex_type,ex_update_time,ex_last_px,ex_px_change,ex_px_change_rate,search_keyword")
                 .map(response -> parseComposeList(industryId, response))
                 .subscribeOn(RxUtils.createIoScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnNext(o -> onComposeListSuccess(callback, (List) o))
-                .doOnError(o -> onComposeListError(callback, (Throwable) o))
+                .doOnNext(o -> onComposeListSuccess(callback, o))
+                .doOnError(o -> onComposeListError(callback, o))
                 .subscribe(o -> { }, throwable -> { });
     }
 
@@ -294,13 +291,13 @@ public class MarketSupportApiHelper {
      * The related-stock snapshot for prodCode. It is parsed with parseSnapshotExcludingFields.
      */
     public static void loadPrevalent(String prodCode, final HSCallback<List<MarketNormalEntity>> callback) {
-        ((MarketApi) DdcApiService.getInstance().getService())
+        DdcApiService.getInstance().getService()
                 .getPrevalent(prodCode, "prod_name,prod_code,symbol,last_px,px_change,px_change_rate,price_precision,securities_type,update_time,en_name,market_type,turnover_ratio,ex_type,ex_update_time,ex_last_px,ex_px_change,ex_px_change_rate,search_keyword")
                 .map(response -> MarketDataParser.parseSnapshotExcludingFields(response))
                 .subscribeOn(RxUtils.createIoScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(o -> onPrevalentSuccess(callback, (List) o))
-                .doOnError(o -> onPrevalentError(callback, (Throwable) o))
+                .doOnError(o -> onPrevalentError(callback, o))
                 .subscribe(o -> { }, throwable -> { });
     }
 
@@ -309,13 +306,13 @@ public class MarketSupportApiHelper {
      * A paged search; limit and offset are passed through unchanged.
      */
     public static void search(String keyword, int limit, int offset, final HSCallback<List<MarketNormalEntity>> callback) {
-        ((MarketApi) DdcApiService.getInstance().getService())
+        DdcApiService.getInstance().getService()
                 .searchAssets(keyword, limit, offset)
                 .map(response -> MarketDataParser.parseItemEntities(response))
                 .subscribeOn(RxUtils.createIoScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(o -> onSearchSuccess(callback, (List) o))
-                .doOnError(o -> onSearchError(callback, (Throwable) o))
+                .doOnError(o -> onSearchError(callback, o))
                 .subscribe(o -> { }, throwable -> { });
     }
 
@@ -410,13 +407,13 @@ public class MarketSupportApiHelper {
      * codes is sent as a single string, and the same string is passed on to the parser.
      */
     public static void codeUpdate(String codes, final HSCallback<List<CodeUpdateEntity>> callback) {
-        ((MarketApi) DdcApiService.getInstance().getService())
+        DdcApiService.getInstance().getService()
                 .getCodeMapping(codes)
                 .map(o -> parseCodeUpdates(codes, o))
                 .subscribeOn(RxUtils.createIoScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnNext(o -> onCodeUpdateSuccess(callback, (List) o))
-                .doOnError(o -> onCodeUpdateError(callback, (Throwable) o))
+                .doOnNext(o -> onCodeUpdateSuccess(callback, o))
+                .doOnError(o -> onCodeUpdateError(callback, o))
                 .subscribe(o -> { }, throwable -> { });
     }
 
@@ -425,12 +422,12 @@ public class MarketSupportApiHelper {
      * straight in doOnNext.
      */
     public static void customStockChange(final CustomStockChangeBodyEntity body, final HSCallback<CustomStockPostEntity> callback) {
-        ((MarketApi) DdcApiService.getInstance().getService())
+        DdcApiService.getInstance().getService()
                 .updatePortfolio(body)
                 .subscribeOn(RxUtils.createIoScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnNext(o -> onCustomStockChangeSuccess(callback, (CustomStockPostEntity) o))
-                .doOnError(o -> onCustomStockChangeError(callback, (Throwable) o))
+                .doOnNext(o -> onCustomStockChangeSuccess(callback, o))
+                .doOnError(o -> onCustomStockChangeError(callback, o))
                 .subscribe(o -> { }, throwable -> { });
     }
 
@@ -447,11 +444,11 @@ public class MarketSupportApiHelper {
      * Like customStockChange, the service emits a typed entity, so there is no parse step.
      */
     public static void customStockList(final HSCallback<CustomStockInfoEntity> callback) {
-        ((MarketApi) DdcApiService.getInstance().getService()).getPortfolioList()
+        DdcApiService.getInstance().getService().getPortfolioList()
                 .subscribeOn(RxUtils.createIoScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnNext(o -> onCustomStockListSuccess(callback, (CustomStockInfoEntity) o))
-                .doOnError(o -> onCustomStockListError(callback, (Throwable) o))
+                .doOnNext(o -> onCustomStockListSuccess(callback, o))
+                .doOnError(o -> onCustomStockListError(callback, o))
                 .subscribe(o -> { }, throwable -> { });
     }
 
@@ -485,11 +482,11 @@ public class MarketSupportApiHelper {
      * The service emits an HSFundFlowEntity directly, with no parse step.
      */
     public static void getAFundFlow(String code, final HSCallback<HSFundFlowEntity> callback) {
-        ((MarketApi) DdcApiService.getInstance().getService()).getFundFlow(code)
+        DdcApiService.getInstance().getService().getFundFlow(code)
                 .subscribeOn(RxUtils.createIoScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnNext(o -> onFundFlowSuccess(callback, (HSFundFlowEntity) o))
-                .doOnError(o -> onFundFlowError(callback, (Throwable) o))
+                .doOnNext(o -> onFundFlowSuccess(callback, o))
+                .doOnError(o -> onFundFlowError(callback, o))
                 .subscribe(o -> { }, throwable -> { });
     }
 
@@ -515,13 +512,13 @@ public class MarketSupportApiHelper {
      * The same as getAIndexStocksList, but always sorted by "px_change_rate" from offset 0.
      */
     public static void getHKIndexStocksList(String code, int limit, String order, final HSCallback<List<MarketNormalEntity>> callback) {
-        ((MarketApi) DdcApiService.getInstance().getService())
+        DdcApiService.getInstance().getService()
                 .getIndexStocks(code, limit, 0, "px_change_rate", order, "prod_name,prod_code,symbol,last_px,px_change,px_change_rate,price_precision,securities_type,update_time,en_name,market_type,turnover_ratio,ex_type,ex_update_time,ex_last_px,ex_px_change,ex_px_change_rate,search_keyword")
                 .map(data -> MarketDataParser.parseCandleLines(data))
                 .subscribeOn(RxUtils.createIoScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(o -> onHKIndexStocksSuccess(callback, (List) o))
-                .doOnError(o -> onHKIndexStocksError2(callback, (Throwable) o))
+                .doOnError(o -> onHKIndexStocksError2(callback, o))
                 .subscribe(o -> { }, throwable -> { });
     }
 

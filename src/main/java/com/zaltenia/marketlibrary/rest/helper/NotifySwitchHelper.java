@@ -1,6 +1,5 @@
 package com.zaltenia.marketlibrary.rest.helper;
 
-import com.zaltenia.marketlibrary.network.api.MarketApi;
 import com.zaltenia.marketlibrary.network.api.DdcApiService;
 import com.zaltenia.marketlibrary.util.RxUtils;
 import com.zaltenia.marketlibrary.callback.HSCallback;
@@ -21,13 +20,13 @@ public class NotifySwitchHelper {
      * 获取 个股家族开关状态
      */
     public static void fetchNotifySwitch(String code, final HSCallback<NtfSwitchStatusEntity> callback) {
-        ((MarketApi) DdcApiService.getInstance().getService())
+        DdcApiService.getInstance().getService()
                 .getNotifyList(code)
                 .map(o -> parseNotifySwitch(code, o))
                 .subscribeOn(RxUtils.createIoScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnNext(o -> onNotifySwitchSuccess(callback, (NtfSwitchStatusEntity) o))
-                .doOnError(o -> onNotifySwitchError(callback, (Throwable) o))
+                .doOnNext(o -> onNotifySwitchSuccess(callback, o))
+                .doOnError(o -> onNotifySwitchError(callback, o))
                 .subscribe(o -> { }, o -> { });
     }
 
@@ -60,12 +59,12 @@ public class NotifySwitchHelper {
      * through the untyped onNotifySwitchFailure.
      */
     public static void postNotifyInfo(NtfPostBodyEntity body, final HSCallback<NtfInfoPostEntity> callback) {
-        ((MarketApi) DdcApiService.getInstance().getService())
+        DdcApiService.getInstance().getService()
                 .updateNotify(body)
                 .subscribeOn(RxUtils.createIoScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnNext(o -> onNotifyInfoPostSuccess(callback, (NtfInfoPostEntity) o))
-                .doOnError(throwable -> onNotifySwitchFailure(callback, (Throwable) throwable))
+                .doOnNext(o -> onNotifyInfoPostSuccess(callback, o))
+                .doOnError(throwable -> onNotifySwitchFailure(callback, throwable))
                 .subscribe(o -> { }, throwable -> { });
     }
 

@@ -2,7 +2,6 @@ package com.zaltenia.marketlibrary.rest.helper;
 
 import com.zaltenia.marketlibrary.model.single.SingleInfoEntity;
 import com.zaltenia.marketlibrary.network.api.DdcApiService;
-import com.zaltenia.marketlibrary.network.api.MarketApi;
 import com.zaltenia.marketlibrary.rest.parse.SingleInfoParser;
 import com.zaltenia.marketlibrary.util.RxUtils;
 
@@ -44,7 +43,7 @@ public class SingleInfoFetcher {
     }
 
     private static ObservableSource requestQuote(String symbol, String fields, String s) throws Exception {
-        return ((MarketApi) DdcApiService.getInstance().getService()).getKline(symbol, 86400L, fields, 1, 0L);
+        return DdcApiService.getInstance().getService().getKline(symbol, 86400L, fields, 1, 0L);
     }
 
 
@@ -53,7 +52,7 @@ public class SingleInfoFetcher {
      * fetchSingleInfo, and parses them into a list on the IO scheduler.
      */
     public static Observable<List<SingleInfoEntity>> fetchKLines(final String symbol, final long startTime, final int limit) {
-        return ((MarketApi) DdcApiService.getInstance().getService()).getKline(symbol, 86400L, "prod_code,prod_name,symbol,open_px,close_px,high_px,low_px,px_change,px_change_rate,preclose_px,last_2day_value,last_3day_value,securities_type,tick_at,price_precision", limit, startTime).map(new Function<String, List<SingleInfoEntity>>() {
+        return DdcApiService.getInstance().getService().getKline(symbol, 86400L, "prod_code,prod_name,symbol,open_px,close_px,high_px,low_px,px_change,px_change_rate,preclose_px,last_2day_value,last_3day_value,securities_type,tick_at,price_precision", limit, startTime).map(new Function<String, List<SingleInfoEntity>>() {
             @Override
             public List<SingleInfoEntity> apply(String s) throws Exception {
                 return parseList(symbol, s);

@@ -1,6 +1,5 @@
 package com.zaltenia.marketlibrary.rest.helper;
 
-import com.zaltenia.marketlibrary.network.api.MarketApi;
 import com.zaltenia.marketlibrary.network.api.DdcApiService;
 import com.zaltenia.marketlibrary.util.RxUtils;
 import com.zaltenia.marketlibrary.model.MarketNormalEntity;
@@ -17,7 +16,7 @@ public class StockQuoteHelper {
      * Summary and detail use the same field list and the same parser and differ only in endpoint.
      */
     public static Observable<NormalKTrendEntity> fetchStockTrendSummary(String code) {
-        return ((MarketApi) DdcApiService.getInstance().getService())
+        return DdcApiService.getInstance().getService()
                 .getTrend(code, "symbol,open_px,close_px,high_px,last_px,low_px,avg_px,px_change,px_change_rate,turnover_volume,turnover_value,tick_at")
                 .map(o -> parseTrendSummary(code, o))
                 .subscribeOn(RxUtils.createIoScheduler());
@@ -28,7 +27,7 @@ public class StockQuoteHelper {
     }
 
     public static Observable<NormalKTrendEntity> fetchStockTrendDetail(String code) {
-        return ((MarketApi) DdcApiService.getInstance().getService())
+        return DdcApiService.getInstance().getService()
                 .getTrend5Day(code, "symbol,open_px,close_px,high_px,last_px,low_px,avg_px,px_change,px_change_rate,turnover_volume,turnover_value,tick_at")
                 .map(o -> parseTrendDetail(code, o))
                 .subscribeOn(RxUtils.createIoScheduler());
@@ -43,14 +42,14 @@ public class StockQuoteHelper {
      * ex-type, currency and per-share fields.
      */
     public static Observable<MarketNormalEntity> fetchStockQuote(String code) {
-        return ((MarketApi) DdcApiService.getInstance().getService())
+        return DdcApiService.getInstance().getService()
                 .getRealQuotes(code, "prod_name,last_px,px_change,px_change_rate,high_px,low_px,open_px,preclose_px,market_value,turnover_ratio,dyn_pb_rate,amplitude,pe_rate,trade_status,circulation_value,securities_type,price_precision,update_time,volume_ratio,dyn_pe,static_pe,week_52_high,week_52_low,turnover_value,turnover_volume")
                 .map(MarketDataParser::parseSnapshotEntity)
                 .subscribeOn(RxUtils.createIoScheduler());
     }
 
     public static Observable<MarketNormalEntity> fetchStockDetail(String code) {
-        return ((MarketApi) DdcApiService.getInstance().getService())
+        return DdcApiService.getInstance().getService()
                 .getRealQuotes(code, "prod_name,last_px,px_change,px_change_rate,high_px,low_px,open_px,preclose_px,market_value,turnover_ratio,dyn_pb_rate,amplitude,pe_rate,trade_status,circulation_value,securities_type,price_precision,update_time,volume_ratio,dyn_pe,static_pe,week_52_high,week_52_low,turnover_value,turnover_volume,bps,total_shares,ex_type,ex_update_time,ex_last_px,ex_px_change,ex_px_change_rate,currency,beta,eps,eps_ttm")
                 .map(MarketDataParser::parseSnapshotEntity)
                 .subscribeOn(RxUtils.createIoScheduler());
@@ -61,7 +60,7 @@ public class StockQuoteHelper {
      * field names run together.
      */
     public static Observable<NormalKTrendEntity> fetchStockKLines(String symbol, long startAt, int type, long movingAverage) {
-        return ((MarketApi) DdcApiService.getInstance().getService())
+        return DdcApiService.getInstance().getService()
                 .getKline(symbol, startAt, "symbol,open_px,close_px,high_px,last_px,low_px,avg_px," +
                         "average_px,px_change,px_change_rate,turnover_volume," +
                         "turnover_value,tick_at,ma5,ma10,ma20", type, movingAverage)
