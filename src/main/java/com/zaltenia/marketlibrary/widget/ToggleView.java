@@ -92,7 +92,7 @@ public class ToggleView extends View {
         height = h;
         // Radius is half the height minus padding, so the knob sits inside the track with padding
         // on top and bottom.
-        circleRadius = (int) ((height / 2) - padding);
+        circleRadius = (height / 2) - padding;
         // A stroke as thick as the view makes the drawn line fill the whole height.
         trackPaint.setStrokeWidth(height);
         // Size-dependent positions are valid only from here on, so the checked state is

@@ -137,7 +137,7 @@ public class BubblesView extends FrameLayout implements BubblePresenter2.BubbleC
             bubbleValues.add(bubbleValue);
         }
 
-        chartData.setValues((List<BubbleValue>) bubbleValues);
+        chartData.setValues(bubbleValues);
         chartView.refreshChartData(chartData);
     }
 
@@ -346,7 +346,7 @@ public class BubblesView extends FrameLayout implements BubblePresenter2.BubbleC
         for (int i = 0; i < bubbleValues.size(); i++) {
             bubbleValues.get(i).setShowLableName(i >= bubbleValues.size() - LABEL_COUNT);
         }
-        chartData.setValues((List<BubbleValue>)bubbleValues);
+        chartData.setValues(bubbleValues);
         chartView.updateChartData(chartData);
         chartView.startDataAnimation();
     }

@@ -39,7 +39,7 @@ public class HKChartPresenter extends WeakReferenceHolder<HKChartPresenterView> 
    private void refreshInfo(MarketNormalEntity entity) throws Exception {
       // The view is held weakly and may already be gone, so it is checked before each update.
       if(this.get() != null && entity != null) {
-         ((HKChartPresenterView)this.get()).setInfo(entity);
+         this.get().setInfo(entity);
       }
 
    }
@@ -76,7 +76,7 @@ public class HKChartPresenter extends WeakReferenceHolder<HKChartPresenterView> 
     */
    private void pushRealtimeInfo(MarketNormalEntity entity) throws Exception {
       if(this.get() != null) {
-         ((HKChartPresenterView)this.get()).setInfo(entity);
+         this.get().setInfo(entity);
       }
 
    }
@@ -92,17 +92,17 @@ public class HKChartPresenter extends WeakReferenceHolder<HKChartPresenterView> 
    public void loadSymbol(String symbol) {
       this.symbol = symbol;
       this.subscribeQuote(symbol);
-      StockQuoteHelper.fetchStockQuote(symbol).observeOn(AndroidSchedulers.mainThread()).doOnNext(entity -> this.applyInfo((MarketNormalEntity)entity)).doOnError(Throwable::printStackTrace).subscribe(entity -> { }, throwable -> { });
+      StockQuoteHelper.fetchStockQuote(symbol).observeOn(AndroidSchedulers.mainThread()).doOnNext(entity -> this.applyInfo(entity)).doOnError(Throwable::printStackTrace).subscribe(entity -> { }, throwable -> { });
       // The previous poll is disposed before a new one starts, so only one symbol is polled at a
       // time.
       this.realtimeSubscription.dispose();
       // Poll the quote every 5 seconds while the socket connection is unavailable
-      this.realtimeSubscription = Observable.interval(0L, 5000L, TimeUnit.MILLISECONDS).filter(new HKChartReconnectPredicate(this)).flatMap(tick -> RxUtils.logAndSkipError(fetchSnapshot(symbol, tick))).observeOn(AndroidSchedulers.mainThread()).subscribe(entity -> this.refreshInfo((MarketNormalEntity)entity), Throwable::printStackTrace);
+      this.realtimeSubscription = Observable.interval(0L, 5000L, TimeUnit.MILLISECONDS).filter(new HKChartReconnectPredicate(this)).flatMap(tick -> RxUtils.logAndSkipError(fetchSnapshot(symbol, tick))).observeOn(AndroidSchedulers.mainThread()).subscribe(entity -> this.refreshInfo(entity), Throwable::printStackTrace);
    }
 
    private void applyInfo(MarketNormalEntity entity) throws Exception {
       if(this.get() != null && entity != null) {
-         ((HKChartPresenterView)this.get()).setInfo(entity);
+         this.get().setInfo(entity);
       }
 
    }

@@ -200,7 +200,7 @@ public class KTrendPresenter extends WeakReferenceHolder<KTrendPresenter.KTrendV
                         // other value leaves the chart untouched.
                         switch (mMAType) {
                             case "ma5,ma10,ma20mid,upper,lower,":
-                                ((KTrendView) get2()).showMaLines(mMaLinesList);
+                                get2().showMaLines(mMaLinesList);
                                 get2().redrawChart();
                                 break;
                             case "ma5,ma10,ma20":
@@ -503,7 +503,7 @@ public class KTrendPresenter extends WeakReferenceHolder<KTrendPresenter.KTrendV
     private void reloadIndicatorLines() {
         switch (mMAType) {
             case "ma5,ma10,ma20mid,upper,lower,":
-                ((KTrendView) get2()).showMaLines(mMaLinesList);
+                get2().showMaLines(mMaLinesList);
                 break;
         }
     }
@@ -518,16 +518,16 @@ public class KTrendPresenter extends WeakReferenceHolder<KTrendPresenter.KTrendV
             case 0:
                 break;
             case 1:
-                ((KTrendView) get2()).showCandleEntries(mCandleEntries);
+                get2().showCandleEntries(mCandleEntries);
                 break;
             case 2:
-                ((KTrendView) get2()).showKdjLines(mKdjLinesList);
+                get2().showKdjLines(mKdjLinesList);
                 break;
             case 3:
-                ((KTrendView) get2()).showRsiLines(mRsiLinesList);
+                get2().showRsiLines(mRsiLinesList);
                 break;
             case 4:
-                ((KTrendView) get2()).showVolumeBars(mObvLines);
+                get2().showVolumeBars(mObvLines);
                 break;
         }
     }
@@ -664,9 +664,9 @@ public class KTrendPresenter extends WeakReferenceHolder<KTrendPresenter.KTrendV
         // A first page draws only that page. Later pages also pass the full merged history.
         if (0 == interval) {
             lastTickAt = 0;
-            ((KTrendView) get2()).showEntityList(kTrendEntity, listEntity);
+            get2().showEntityList(kTrendEntity, listEntity);
         } else {
-            ((KTrendView) get2()).showEntityListWithHistory(kTrendEntity, listEntity, mListEntity);
+            get2().showEntityListWithHistory(kTrendEntity, listEntity, mListEntity);
         }
     }
 

@@ -257,7 +257,7 @@ public class KMinHistoryLineChart extends SlipLineChart {
     private float toScreenY(float v) {
         // Negative values are pinned to the y of chart value 0, keeping the filled outline inside
         // the chart.
-        return v < 0 ? valueToY(0f) : valueToY((float) v);
+        return v < 0 ? valueToY(0f) : valueToY(v);
     }
 
     @Override

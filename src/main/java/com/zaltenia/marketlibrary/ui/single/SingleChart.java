@@ -127,7 +127,7 @@ public class SingleChart extends MASlipCandleStickChart {
                 if ((float) currentData.getClose() <= -999998) {//停牌
                     currentY = -999999;
                 } else {
-                    currentY = (float) valueToY((float) currentData.getClose());
+                    currentY = valueToY((float) currentData.getClose());
                 }
 
                 PointF currentPoint;
@@ -189,7 +189,7 @@ public class SingleChart extends MASlipCandleStickChart {
                         mPath.lineTo(currentX - unitX, chartBounds.getBottom());
                     }
                 } else {
-                    currentY = (float) valueToY(currentY);
+                    currentY = valueToY(currentY);
 
                     // The first valid point after the start or a gap rises from the bottom, so
                     // each run of valid bars forms its own closed area.
@@ -233,7 +233,7 @@ public class SingleChart extends MASlipCandleStickChart {
         highlightPath.reset();
         Rect rect = new Rect();
 
-        int textWidth = getTextWidth(formatPrice((float) value), textPaint);
+        int textWidth = getTextWidth(formatPrice(value), textPaint);
         int textHeight = getTextHeight(textPaint);
 
         // The label box is the text height plus 2dp; its width is the text width plus 10dp, and
@@ -249,7 +249,7 @@ public class SingleChart extends MASlipCandleStickChart {
             rect.top = (int) chartBounds.getTop();
             rect.right = (int) (chartBounds.getLeft() + textWidth + dpToPx(getContext(),10));
             rect.bottom = (int) (chartBounds.getTop() + rectPaint.getStrokeWidth());
-            drawPriceLabel(canvas, (float) value, rect);
+            drawPriceLabel(canvas, value, rect);
         } else if (value <= getMinValue()) {
             highlightPath.moveTo(chartBounds.getLeft() + textWidth+dpToPx(getContext(),10), chartBounds.getBottom());
             highlightPath.lineTo(chartBounds.getRight(), chartBounds.getBottom());
@@ -258,16 +258,16 @@ public class SingleChart extends MASlipCandleStickChart {
             rect.top = (int) (chartBounds.getBottom() - rectPaint.getStrokeWidth());
             rect.right = (int) (chartBounds.getLeft() + textWidth + dpToPx(getContext(),10));
             rect.bottom = (int) chartBounds.getBottom();
-            drawPriceLabel(canvas, (float) value, rect);
+            drawPriceLabel(canvas, value, rect);
         } else {
-            highlightPath.moveTo(chartBounds.getLeft() + textWidth+dpToPx(getContext(),10), valueToY((float) value));
-            highlightPath.lineTo(chartBounds.getRight(), valueToY((float) value));
+            highlightPath.moveTo(chartBounds.getLeft() + textWidth+dpToPx(getContext(),10), valueToY(value));
+            highlightPath.lineTo(chartBounds.getRight(), valueToY(value));
 
             rect.left = (int) chartBounds.getLeft();
-            rect.top = (int) (valueToY((float) value) - rectPaint.getStrokeWidth() / 2);
+            rect.top = (int) (valueToY(value) - rectPaint.getStrokeWidth() / 2);
             rect.right = (int) (chartBounds.getLeft() + textWidth + dpToPx(getContext(),10));
-            rect.bottom = (int) (valueToY((float) value) + rectPaint.getStrokeWidth() / 2);
-            drawPriceLabel(canvas, (float) value, rect);
+            rect.bottom = (int) (valueToY(value) + rectPaint.getStrokeWidth() / 2);
+            drawPriceLabel(canvas, value, rect);
         }
 
         canvas.drawPath(highlightPath, borderLinePaint);

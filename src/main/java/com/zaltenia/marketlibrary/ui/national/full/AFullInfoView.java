@@ -91,7 +91,7 @@ public class AFullInfoView extends BaseInfoView<MarketNormalEntity> implements V
     public void setStockInfo(MarketNormalEntity entity) {
         titleView.setText(entity.prod_name);
         businessAmountView.setText(String.format(getResources().getString(R.string.market_hand_place_symbol),
-                NumberFormats.formatWithUnit(getContext(), (double) entity.turnover_volume / 100)));
+                NumberFormats.formatWithUnit(getContext(), entity.turnover_volume / 100)));
         // The time shown is the device clock at the moment of update, in seconds, not a time taken
         // from the entity.
         timeView.setText(TimeFormats.formatLocalClock(System.currentTimeMillis() / 1000));

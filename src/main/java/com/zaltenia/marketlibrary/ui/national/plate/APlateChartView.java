@@ -346,7 +346,7 @@ public class APlateChartView extends BaseChartView implements PlateDataPresenter
     @Keep
     public APlateChartView isDrawTrendMidLine(final boolean drawMidAxis) {
         //noinspection ConstantConditions
-        ((APlateTrendView) (trendView)).setMidLineEnabled(drawMidAxis);
+        trendView.setMidLineEnabled(drawMidAxis);
         return this;
     }
 

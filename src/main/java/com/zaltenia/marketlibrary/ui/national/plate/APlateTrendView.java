@@ -184,7 +184,7 @@ public class APlateTrendView extends SlipAreaChart {
                 Paint.FontMetricsInt fontMetrics = textPaint.getFontMetricsInt();
                 // Baseline for the bottom label: half of (2·height − text height − 3dp − bottom −
                 // top), placing it just above the lower edge.
-                float baseline = (startX + (float) startX - getTextHeight(textPaint) - dpToPx(getContext(), 3) - fontMetrics.bottom - fontMetrics.top) / 2;
+                float baseline = (startX + startX - getTextHeight(textPaint) - dpToPx(getContext(), 3) - fontMetrics.bottom - fontMetrics.top) / 2;
                 canvas.drawText(latitudeTitles.get(k), right - getTextWidth(
                         latitudeTitles.get(k), textPaint), baseline, textPaint);
             } else if (k == latitudeTitles.size() - 1) {
