@@ -150,7 +150,7 @@ public class MBubbleActivity extends BusinessActivity implements BubblePresenter
     private void highlightPlates(List<BubblePlates> plates) {
         List<String> codes = new ArrayList<>();
         for (BubblePlates plate : plates) {
-            List<String> list = (List<String>) BDataSource.getInstance().getPlateNames().get(plate.plate_id);
+            List<String> list = BDataSource.getInstance().getPlateNames().get(plate.plate_id);
             if (list != null) {
                 codes.addAll(list);
             }

@@ -71,7 +71,7 @@ public class FuckUmengDebug {
         try {
             Enumeration<NetworkInterface> nilist = NetworkInterface.getNetworkInterfaces();
             while (nilist.hasMoreElements()) {
-                NetworkInterface ni = (NetworkInterface) nilist.nextElement();
+                NetworkInterface ni = nilist.nextElement();
                 // Only wlan0 or eth0 is read; the first of these with no hardware address ends the
                 // search and null is returned.
                 if ("wlan0".equals(ni.getName()) || "eth0".equals(ni.getName())) {

@@ -118,7 +118,7 @@ public class AlertDialogUtil {
 
         Button leftButton = (Button) layout.findViewById(R.id.leftBtn);
         Button rightButton = (Button) layout.findViewById(R.id.rightBtn);
-        View padding_view = (View) layout.findViewById(R.id.padding_view);
+        View padding_view = layout.findViewById(R.id.padding_view);
         TextView messageText = (TextView) layout.findViewById(R.id.message);
 
         if (TextUtils.isEmpty(leftBtnStr)) {

@@ -156,7 +156,7 @@ public class TsWaterMarkItemDecoration extends RecyclerView.ItemDecoration {
                 //draw drawableres and text
                 int width = image.getWidth() + (int) paint.measureText(text);
                 int xOffset = (bounds.width() - width) / 2 + bounds.left;
-                int yOffset = (int) (bounds.height() - image.getHeight()) / 2 + bounds.top;
+                int yOffset = (bounds.height() - image.getHeight()) / 2 + bounds.top;
                 canvas.drawBitmap(image, xOffset, yOffset, paint);
                 int x = xOffset + image.getWidth();
                 // Centres the text baseline vertically inside the tile.

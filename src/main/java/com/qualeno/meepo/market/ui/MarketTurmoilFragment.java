@@ -95,7 +95,7 @@ public class MarketTurmoilFragment extends AbsScrollFragment implements WowsList
         // If no loaded item matches the id, index stays 0 and the list scrolls to the top.
         int index = 0;
         for (int i = 0; i < adapter.getData().size(); i++) {
-            MarketWarnMessage marketWarnMessage = (MarketWarnMessage) adapter.getItem(i);
+            MarketWarnMessage marketWarnMessage = adapter.getItem(i);
             if (TextUtils.equals(marketWarnMessage.id, message.content)) {
                 index = i;
                 break;

@@ -179,7 +179,7 @@ public class AnalystDetailActivity extends BaseActivity implements
         mWeeklyReturn = (TextView)heardView.findViewById(R.id.weeklyReturn);
         mAverageReturn = (TextView)heardView.findViewById(R.id.averageReturn);
 
-        hor_cell_diver = (View) heardView.findViewById(R.id.hor_cell_diver);
+        hor_cell_diver = heardView.findViewById(R.id.hor_cell_diver);
         // Passing false makes the header not selectable, so item clicks start at position 1.
         mLoadMoreListView.addHeaderView(heardView, null, false);
     }

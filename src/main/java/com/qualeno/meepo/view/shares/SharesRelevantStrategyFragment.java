@@ -121,7 +121,7 @@ public class SharesRelevantStrategyFragment extends BaseFragment {
 
                 // list_gains and list_gains_sub are the same list object until subList below;
                 // padding with nulls therefore also changes list_gains and the model's own list.
-                final ArrayList<SharesGainsModel> list_gains = (ArrayList<SharesGainsModel>) strategyModule.getList_gains();
+                final ArrayList<SharesGainsModel> list_gains = strategyModule.getList_gains();
                 List<SharesGainsModel> list_gains_sub = strategyModule.getList_gains();
 
                 shares_gains_contair.removeAllViews();

@@ -186,7 +186,7 @@ public class StrategyFavFragment extends BaseFragment implements AdapterView.OnI
 
             final StrategyModule strategyModule = mListStrategy.get(position);
             viewHolder.strategy_title.setText(strategyModule.getStrategyTitle());
-            final ArrayList<SharesGainsModel> list_gains = (ArrayList<SharesGainsModel>) strategyModule.getList_gains();
+            final ArrayList<SharesGainsModel> list_gains = strategyModule.getList_gains();
             List<SharesGainsModel> list_gains_sub = strategyModule.getList_gains();
 
             // Recycled rows still hold the previous stock row, so it is cleared before rebuilding.

@@ -169,7 +169,7 @@ public class StrategyListHistoryActivity extends BaseActivity {
                         if (null != map_changes) {
                             for (int j = 0; j < map_changes.size(); j++) {
                                 Map<String, String> map_change = map_changes.get(j);
-                                String fieldname = (String) map_change.get("fieldName");
+                                String fieldname = map_change.get("fieldName");
                                 // Any field name other than targetPrice is shown as the stop
                                 // price; a missing fieldName throws here.
                                 if (fieldname.equals("targetPrice")) {

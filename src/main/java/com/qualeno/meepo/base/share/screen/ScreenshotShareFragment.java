@@ -171,7 +171,7 @@ public class ScreenshotShareFragment extends DialogFragment {
 
     private void onShareItemClicked(AdapterView<?> parent, View v, int pos, long id) {
         VdsAgent.lambdaOnItemClick(parent, v, pos, id);
-        ShareTarget target = (ShareTarget) shareAdapter.getItem(pos);
+        ShareTarget target = shareAdapter.getItem(pos);
         shareMedia(target.media);
     }
 

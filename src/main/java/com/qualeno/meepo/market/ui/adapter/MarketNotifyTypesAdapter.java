@@ -84,7 +84,7 @@ public class MarketNotifyTypesAdapter extends CleverV2Adapter<CleverHolderCompat
             // Only takes effect when the view sits in a MarketNotifyActivity; elsewhere the toggle
             // changes the switch but not the item.
             if (getContext() instanceof MarketNotifyActivity) {
-                MarketNotifyPresenter presenter = (MarketNotifyPresenter) ((MarketNotifyActivity) getContext()).getPresenter();
+                MarketNotifyPresenter presenter = ((MarketNotifyActivity) getContext()).getPresenter();
                 // the presenter receives the state before the switch changed
                 presenter.followYiDong(type.id, type.following);
                 // Updated after the call so the next toggle sends this new state as the previous

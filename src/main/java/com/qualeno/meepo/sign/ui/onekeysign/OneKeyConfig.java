@@ -92,7 +92,7 @@ public interface OneKeyConfig {
                         public void a(Context context, View view) {
                             Toast toast = Toast.makeText(context, "其他方式登录", Toast.LENGTH_SHORT);
                             toast.show();
-                            VdsAgent.showToast((Toast) toast);
+                            VdsAgent.showToast(toast);
                         }
                     })
 
