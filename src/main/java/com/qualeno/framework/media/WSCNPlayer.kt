@@ -197,8 +197,7 @@ object WSCNPlayer {
         val params =  trackSelector?.buildUponParameters()
         params?.setRendererDisabled(1, mute)
         (params?.clearSelectionOverrides(1))
-        val trackSelector2 = Configurations.trackSelector
-        params?.let { trackSelector2?.setParameters(it) }
+        params?.let { Configurations.trackSelector?.setParameters(it) }
 
     }
 

@@ -37,8 +37,7 @@ class DefaultTableItemView @JvmOverloads constructor(context: Context,attrs: Att
             // Attributes come back in pixels and are converted to sp to match textSize. sizeLimit
             // is converted the same way.
             textSize = context.px2sp(dimensionPixelSize).toFloat()
-            val dimensionPixelSize2 = options.getDimensionPixelSize(R.styleable.DefaultTableItemView_sizeLimit, context.sp(3))
-            sizeLimit = context.px2sp(dimensionPixelSize2).toFloat()
+            sizeLimit = context.px2sp(options.getDimensionPixelSize(R.styleable.DefaultTableItemView_sizeLimit, context.sp(3))).toFloat()
             textColor = options.getColor( R.styleable.DefaultTableItemView_textColor, context.getColorCompat(android.R.color.black))
             alphaLimit = options.getFloat( R.styleable.DefaultTableItemView_alphaLimit, alphaLimit)
         }

@@ -169,8 +169,7 @@ class TsSearchPlateDetailActivity : BusinessActivity<TsSearchPresenter>(), TsSea
             sdf.parse(date).time / 1000
         }.asReversed().toSet().toList()
 
-        val drawPosition = timestampList
-        platesets_view.kLineUnusualPoints(1, drawPosition, object : OnMarketUnusualPointsCallback {
+        platesets_view.kLineUnusualPoints(1, timestampList, object : OnMarketUnusualPointsCallback {
             override fun getUnusualPoints(isCanDraw: Boolean, drawPoints: MutableList<PointF>, timestamps: MutableList<Long>, radius: Float) {
                 Log.d("platesets_view", "isCanDraw: $isCanDraw")
                 Log.d("platesets_view", "drawPoints: $drawPoints")

@@ -144,8 +144,7 @@ class GrowthV413View @JvmOverloads constructor(context: Context, attrs: Attribut
         val animator = ValueAnimator.ofFloat(expandedHeight * 1.0f, collapseHeight * 1.0f)
         animator.addUpdateListener {
             Log.d("@@@zed", "animatedValue: ${it.animatedValue}")
-            val layoutParams1 = growth_round_layout.layoutParams
-            layoutParams1.height = (it.animatedValue as Float).toInt()
+            growth_round_layout.layoutParams.height = (it.animatedValue as Float).toInt()
             growth_round_layout.requestLayout()
             // ValueAnimator delivers the exact end value on its last frame, so this refresh runs
             // once, when the shrink finishes, and then picks the final layout from the current

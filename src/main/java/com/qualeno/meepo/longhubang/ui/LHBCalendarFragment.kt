@@ -99,8 +99,7 @@ class LHBCalendarFragment : BusinessFragment<LHBPresenter>(), LHBPresenter.ILHBC
         val presenter =getPresenter() as LHBPresenter?
         presenter?.loadCalendar(calendarType, 0L)
 
-        val presenter2 =getPresenter() as LHBPresenter?
-        presenter2?.loadCalendarArea()
+        (getPresenter() as LHBPresenter?)?.loadCalendarArea()
     }
 
     override fun getTarget(): View? = recyclerview_lhb_calendar

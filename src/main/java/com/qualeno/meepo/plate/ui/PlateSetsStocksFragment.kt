@@ -40,8 +40,7 @@ class PlateSetsStocksFragment : PLateSetsBaseFilterFragment(), PlateSetsPresente
     private val filterTypes= mutableListOf<String>()
 
     override fun onCreatePresenter(): IPresenterLifecycle? {
-        var presenter = this.newPresenter()
-        return presenter
+        return this.newPresenter()
     }
 
     override fun showPlateDetail(detail: PlateSetsDetail?) {

@@ -201,8 +201,7 @@ class SubjectSpecialColumnFragment : BusinessFragment<IPresenterLifecycle>() {
                     // so percent goes from 1 to 0; with a range of 200 and an offset of -50, the
                     // header keeps 0.75 of its alpha.
                     val percent = 1 - abs(verticalOffset * 1f / appBarLayout!!.totalScrollRange)
-                    val headerView = header_view
-                    headerView?.setContentAlpha(percent)
+                    header_view?.setContentAlpha(percent)
 
                     // Title and follow button appear only at the exact fully collapsed offset; at
                     // any other offset the title is a single space and the button stays INVISIBLE,

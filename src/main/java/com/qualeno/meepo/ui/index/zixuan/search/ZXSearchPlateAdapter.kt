@@ -29,8 +29,7 @@ class ZXSearchPlateAdapter(context: Context):CleverV2Adapter<ZXSearchPlateAdapte
     fun bindPlateHolder(holder:ZXSearchPlateHolder,position:Int)
     {
         // Assumes every item in mData is a BasePlate; another type fails the cast.
-        var plate = mData[position]
-        holder.bindPlate(plate)
+        holder.bindPlate(mData[position])
     }
 
 
@@ -39,8 +38,7 @@ class ZXSearchPlateAdapter(context: Context):CleverV2Adapter<ZXSearchPlateAdapte
     {
 
         override fun setData(data: BasePlate) {
-            var plate = data
-            bindPlate(plate)
+            bindPlate(data)
         }
 
         /**

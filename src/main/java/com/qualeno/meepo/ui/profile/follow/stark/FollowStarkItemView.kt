@@ -26,8 +26,7 @@ class FollowStarkItemView @JvmOverloads constructor(context: Context, attrs: Att
 
         // The tag view is always shown; it does not depend on the profile data.
         img_subject_cover.isCircle(true)
-        val mTagView = img_v_tag
-        mTagView.visibility = View.VISIBLE
+        img_v_tag.visibility = View.VISIBLE
 
         setOnClickListener { view ->
             profile?.run {
