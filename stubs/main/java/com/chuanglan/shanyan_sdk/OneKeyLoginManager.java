@@ -1,5 +1,5 @@
 // Stand-in for the Chuanglan Shanyan one-key sign-in SDK (com.chuanglan.shanyan_sdk, vendor aar, not served).
-// Member names are those the callers use. It signs no one in: the auth page never opens, so callers
+// Member names are the SDK's own. It signs no one in: the auth page never opens, so callers
 // fall back to their other sign-in ways.
 package com.chuanglan.shanyan_sdk;
 
@@ -15,20 +15,20 @@ public class OneKeyLoginManager {
     public static final int CODE_UNAVAILABLE = 1023;
     private static final OneKeyLoginManager INSTANCE = new OneKeyLoginManager();
 
-    public static OneKeyLoginManager a() {
+    public static OneKeyLoginManager getInstance() {
         return INSTANCE;
     }
 
     /** Init: answers that one-key sign-in is not available here. */
-    public void a(Context context, String appId, InitListener listener) {
-        if (listener != null) listener.a(CODE_UNAVAILABLE, "one-key sign-in unavailable");
+    public void init(Context context, String appId, InitListener listener) {
+        if (listener != null) listener.getInitStatus(CODE_UNAVAILABLE, "one-key sign-in unavailable");
     }
 
-    public void a(ShanYanUIConfig config) {
+    public void setAuthThemeConfig(ShanYanUIConfig config) {
     }
 
     /** Opens the auth page: it never opens, and no login result follows. */
-    public void a(boolean finish, OpenLoginAuthListener openListener, OneKeyLoginListener loginListener) {
-        if (openListener != null) openListener.a(CODE_UNAVAILABLE, "one-key sign-in unavailable");
+    public void openLoginAuth(boolean finish, OpenLoginAuthListener openListener, OneKeyLoginListener loginListener) {
+        if (openListener != null) openListener.getOpenLoginAuthStatus(CODE_UNAVAILABLE, "one-key sign-in unavailable");
     }
 }

@@ -21,9 +21,9 @@ public class ModuleSign {
      * only logged, so a failed init doesn't stop the app.
      */
     public static void initOneKeyLogin() {
-        OneKeyLoginManager.a().a(AppProvider.getContext(), AppProvider.getContext().getString(R.string.shanyan_appid), new InitListener() {
+        OneKeyLoginManager.getInstance().init(AppProvider.getContext(), AppProvider.getContext().getString(R.string.shanyan_appid), new InitListener() {
             @Override
-            public void a(int code, String result) {
+            public void getInitStatus(int code, String result) {
                 Log.e("OneKeySign", "init Code= " + code + " result=" + result);
             }
         });

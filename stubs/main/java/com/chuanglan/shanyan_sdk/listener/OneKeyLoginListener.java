@@ -2,5 +2,5 @@
 package com.chuanglan.shanyan_sdk.listener;
 
 public interface OneKeyLoginListener {
-    void a(int code, String result);
+    void getOneKeyLoginStatus(int code, String result);
 }

@@ -2,5 +2,5 @@
 package com.chuanglan.shanyan_sdk.listener;
 
 public interface OpenLoginAuthListener {
-    void a(int code, String result);
+    void getOpenLoginAuthStatus(int code, String result);
 }

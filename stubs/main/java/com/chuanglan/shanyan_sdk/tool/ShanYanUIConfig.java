@@ -1,6 +1,6 @@
 // Stand-in for the Shanyan one-key sign-in SDK page config (com.chuanglan.shanyan_sdk, not served).
-// The builder takes the setters the callers use under their names and keeps nothing: the stand-in
-// shows no auth page.
+// The builder takes the setters the callers use and keeps nothing: the stand-in shows no auth page. Setters
+// whose use shows what they set carry the SDK's names; the others keep the shrunk names the callers use.
 package com.chuanglan.shanyan_sdk.tool;
 
 import android.graphics.drawable.Drawable;
@@ -13,19 +13,19 @@ public class ShanYanUIConfig {
     public static class Builder {
         public Builder a(int value) { return this; }
         public Builder a(String value) { return this; }
-        public Builder a(Drawable value) { return this; }
-        public Builder a(String name, String url) { return this; }
-        public Builder a(View view, boolean inAuthPage, boolean finish, ShanYanCustomInterface listener) { return this; }
-        public Builder b(String name, String url) { return this; }
-        public Builder b(int color, int linkColor) { return this; }
-        public Builder c(Drawable value) { return this; }
+        public Builder setNavReturnImgPath(Drawable value) { return this; }
+        public Builder setAppPrivacyOne(String name, String url) { return this; }
+        public Builder addCustomView(View view, boolean inAuthPage, boolean finish, ShanYanCustomInterface listener) { return this; }
+        public Builder setAppPrivacyTwo(String name, String url) { return this; }
+        public Builder setAppPrivacyColor(int color, int linkColor) { return this; }
+        public Builder setLogoImgPath(Drawable value) { return this; }
         public Builder c(boolean value) { return this; }
         public Builder d(int value) { return this; }
-        public Builder d(String value) { return this; }
-        public Builder d(Drawable value) { return this; }
-        public Builder e(Drawable value) { return this; }
+        public Builder setLogBtnText(String value) { return this; }
+        public Builder setLogBtnImgPath(Drawable value) { return this; }
+        public Builder setUncheckedImgPath(Drawable value) { return this; }
         public Builder e(boolean value) { return this; }
-        public Builder f(Drawable value) { return this; }
+        public Builder setCheckedImgPath(Drawable value) { return this; }
         public Builder j(int value) { return this; }
         public Builder n(int value) { return this; }
         public Builder p(int value) { return this; }
@@ -40,7 +40,7 @@ public class ShanYanUIConfig {
         public Builder F(int value) { return this; }
         public Builder J(int value) { return this; }
 
-        public ShanYanUIConfig a() {
+        public ShanYanUIConfig build() {
             return new ShanYanUIConfig();
         }
     }

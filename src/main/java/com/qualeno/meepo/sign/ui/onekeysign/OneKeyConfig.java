@@ -56,9 +56,9 @@ public interface OneKeyConfig {
                     .a(Color.parseColor("#ffffff"))
 
                     .a("")
-                    .a(ContextCompat.getDrawable(context, R.drawable.one_key_sign_nav_close))
+                    .setNavReturnImgPath(ContextCompat.getDrawable(context, R.drawable.one_key_sign_nav_close))
 
-                    .c(ContextCompat.getDrawable(context, R.drawable.one_key_sign_logo))
+                    .setLogoImgPath(ContextCompat.getDrawable(context, R.drawable.one_key_sign_logo))
                     .d(70)
                     .j(70)
                     .n(34)
@@ -70,33 +70,33 @@ public interface OneKeyConfig {
                     .J(0xff999999)
                     .F(210)
 
-                    .d("本机号码一键登录")
+                    .setLogBtnText("本机号码一键登录")
                     .y(0xffffffff)
 
-                    .d(ContextCompat.getDrawable(context, R.drawable.one_key_sign_login_btn_bg))
+                    .setLogBtnImgPath(ContextCompat.getDrawable(context, R.drawable.one_key_sign_login_btn_bg))
                     .w(270)
                     .u(17)
                     .A(48)
                     .z(300)
 
-                    .a("示例应用用户协议条款", "https://m.stockapp.example/agreements/user")
-                    .b("示例应用隐私政策", "https://m.stockapp.example/agreements/privacy")
-                    .b(0xff999999, 0xff358ed8)
+                    .setAppPrivacyOne("示例应用用户协议条款", "https://m.stockapp.example/agreements/user")
+                    .setAppPrivacyTwo("示例应用隐私政策", "https://m.stockapp.example/agreements/privacy")
+                    .setAppPrivacyColor(0xff999999, 0xff358ed8)
                     .D(12)
-                    .e(ContextCompat.getDrawable(context, R.drawable.one_key_sign_uncheck))
-                    .f(ContextCompat.getDrawable(context, R.drawable.one_key_sign_check))
+                    .setUncheckedImgPath(ContextCompat.getDrawable(context, R.drawable.one_key_sign_uncheck))
+                    .setCheckedImgPath(ContextCompat.getDrawable(context, R.drawable.one_key_sign_check))
                     .e(false)
 
-                    .a(mRegisterButton, true, false, new ShanYanCustomInterface() {
+                    .addCustomView(mRegisterButton, true, false, new ShanYanCustomInterface() {
                         @Override
-                        public void a(Context context, View view) {
+                        public void onClick(Context context, View view) {
                             Toast toast = Toast.makeText(context, "其他方式登录", Toast.LENGTH_SHORT);
                             toast.show();
                             VdsAgent.showToast((Toast) toast);
                         }
                     })
 
-                    .a();
+                    .build();
         }
     }
 }

@@ -72,7 +72,7 @@ class OneKeySignFragment : com.qualeno.business.BusinessFragment<IPresenterLifec
         //先设置ui 再加载sdk
         val uiConfig = OneKeyConfig.UIConfig.createShanYanUIConfig(AppProvider.getApplication())
         // The UI config must be set before the login page is opened below.
-        OneKeyLoginManager.a().a(uiConfig)
+        OneKeyLoginManager.getInstance().setAuthThemeConfig(uiConfig)
         // Code 1000 is treated as success, with result passed as the login token; any other code
         // only toasts the result text.
         val loginListener = OneKeyLoginListener { code, result ->
@@ -87,9 +87,9 @@ class OneKeySignFragment : com.qualeno.business.BusinessFragment<IPresenterLifec
         }
 
         // Opening the auth page dismisses the "拉取授权" dialog in both branches.
-        OneKeyLoginManager.a().a(true, OpenLoginAuthListener { i, s ->
+        OneKeyLoginManager.getInstance().openLoginAuth(true, OpenLoginAuthListener { code, result ->
             ProgressDialogView.dismissDialog()
-            if (i == 1000) {
+            if (code == 1000) {
                 // On success the mobile input is shown after 500 ms, so it appears behind the
                 // already opened auth page instead of immediately.
                 Handler(Looper.getMainLooper()).postDelayed({
@@ -99,7 +99,7 @@ class OneKeySignFragment : com.qualeno.business.BusinessFragment<IPresenterLifec
                 //切换其他方式登录
                 controller?.addSignFragments()
             }
-            Log.e("OneKeySign", "getAuthCode=" + i + "result=" + s)
+            Log.e("OneKeySign", "getAuthCode=" + code + "result=" + result)
         }, loginListener)
     }
 }
