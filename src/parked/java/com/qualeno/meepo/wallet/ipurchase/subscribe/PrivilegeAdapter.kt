@@ -43,13 +43,13 @@ class PrivilegeAdapter(context:Context): CleverV2Adapter(context) {
             // The same params object is assigned to both the title and the summary, so they share
             // one margin setting.
             val params = holder.itemView.findViewById<TextView>(R.id.tv_subscription_privilege_summary).layoutParams as LinearLayout.LayoutParams
-            params.rightMargin = ResourceManager.a(context, 10)
+            params.rightMargin = ResourceManager.dp2px(context, 10)
             holder.itemView.findViewById<TextView>(R.id.tv_subscription_privilege_summary).layoutParams = params
             holder.itemView.findViewById<IconFontTextView>(R.id.tv_subscription_privilege_title).layoutParams = params
         } else {
             val params =
                 (holder.itemView.findViewById<TextView>(R.id.tv_subscription_privilege_summary).layoutParams) as LinearLayout.LayoutParams
-            params.leftMargin = ResourceManager.a(context, 10)
+            params.leftMargin = ResourceManager.dp2px(context, 10)
             holder.itemView.findViewById<TextView>(R.id.tv_subscription_privilege_summary).layoutParams = params
             holder.itemView.findViewById<IconFontTextView>(R.id.tv_subscription_privilege_title).layoutParams = params
         }

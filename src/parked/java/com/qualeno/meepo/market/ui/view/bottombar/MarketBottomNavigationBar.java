@@ -241,9 +241,9 @@ public class MarketBottomNavigationBar extends FrameLayout implements IEventView
             this.favorite = stockEvent.isFlow();
             setStockFlow(stockEvent.isFlow());
             if (stockEvent.isFlow()) {
-                UIUtils.a(getContext(), "已添加至\"自选\"", 1000);
+                UIUtils.showToast(getContext(), "已添加至\"自选\"", 1000);
             } else {
-                UIUtils.a(getContext(), "已移出所有分组", 1000);
+                UIUtils.showToast(getContext(), "已移出所有分组", 1000);
             }
         }
     }
