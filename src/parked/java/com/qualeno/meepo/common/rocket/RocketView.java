@@ -181,31 +181,31 @@ public class RocketView extends RelativeLayout implements IEventView {
             return;
         }
         leftRocket.setImageAssetsFolder(IMAGES_FOLDER);
-        leftRocket.a(rocket1Json, "ANIM_ROCKET1");
+        leftRocket.setAnimationFromJson(rocket1Json, "ANIM_ROCKET1");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             leftRocket.setLayerType(View.LAYER_TYPE_HARDWARE, null);
             leftRocket.c(true);
         }
         leftRocket.setRepeatCount(0);
         leftRocket.setRepeatMode(ValueAnimator.RESTART);
-        leftRocket.g();
+        leftRocket.playAnimation();
         // After the one-shot rocket1 run ends, the left rocket switches to rocket2 and repeats
         // without end. The right rocket only ever plays rocket2.
-        leftRocket.a(new AnimatorListenerAdapter() {
+        leftRocket.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                leftRocket.a(rocket2Json, "ANIM_ROCKET2");
+                leftRocket.setAnimationFromJson(rocket2Json, "ANIM_ROCKET2");
                 leftRocket.setRepeatCount(ValueAnimator.INFINITE);
-                leftRocket.g();
+                leftRocket.playAnimation();
             }
         });
         rightRocket.setImageAssetsFolder(IMAGES_FOLDER);
-        rightRocket.a(rocket2Json, "ANIM_ROCKET2");
+        rightRocket.setAnimationFromJson(rocket2Json, "ANIM_ROCKET2");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             rightRocket.setLayerType(View.LAYER_TYPE_HARDWARE, null);
             rightRocket.c(true);
         }
-        rightRocket.g();
+        rightRocket.playAnimation();
     }
 
     public void hideText() {
@@ -319,7 +319,7 @@ public class RocketView extends RelativeLayout implements IEventView {
                     rightBreak.setVisibility(placeholder ? VISIBLE : INVISIBLE);
                     // When released on the left, the rocket image is shown on the opposite (right)
                     // side. The placeholder flag picks the break image over the rocket.
-                    dragHelper.a(-UIUtil.dp2px(context, 30f), releasedChild.getTop());
+                    dragHelper.settleCapturedViewAt(-UIUtil.dp2px(context, 30f), releasedChild.getTop());
                     floatButton.setAlignLeft(false);
                 } else {
                     leftSide = false;
@@ -329,7 +329,7 @@ public class RocketView extends RelativeLayout implements IEventView {
                     rightBreak.setVisibility(INVISIBLE);
                     // The target is the right edge less both margins, plus the same 30dp used by
                     // updateRocketPosition.
-                    dragHelper.a(left + UIUtil.dp2px(context, 30f), releasedChild.getTop());
+                    dragHelper.settleCapturedViewAt(left + UIUtil.dp2px(context, 30f), releasedChild.getTop());
                     floatButton.setAlignLeft(true);
                 }
                 showText();

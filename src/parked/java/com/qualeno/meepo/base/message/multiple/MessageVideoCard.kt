@@ -209,7 +209,7 @@ class MessageVideoCard @JvmOverloads constructor(
             when (state?.state) {
                 2 -> {
                     img_video_cover.visibility = View.GONE
-                    val time = player_view.player?.let { TimeHelper.getAudioTime(it.s()) }
+                    val time = player_view.player?.let { TimeHelper.getAudioTime(it.duration) }
                     val size = currentMedia?.size?.formatSize()
                     // With a size of "0", only the duration is shown; otherwise it reads as
                     // "duration | size".

@@ -95,7 +95,7 @@ class MessageVideoControllerView @JvmOverloads constructor(
                 var p = position
                 // Position is clamped to 0..duration so the bar never goes past its max or below
                 // zero.
-                player?.s()?.let { duration ->
+                player?.duration?.let { duration ->
                     if (p > duration) {
                         p = duration
                     }

@@ -52,36 +52,36 @@ public class StockSingTrendIndexView extends LinearLayout {
             officalView.setMoreVisible(false);
             officalView.setStock(stock);
             officalView.setBackground(null);
-            TabLayout.Tab tab = tabLayout.b().a(officalView);
-            tabLayout.a(tab);
+            TabLayout.Tab tab = tabLayout.newTab().setCustomView(officalView);
+            tabLayout.addTab(tab);
         }
-        tabLayout.a(new TabLayout.OnTabSelectedListener() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // The tab position is used directly as an index into indexStocks, so tabs must
                 // only be added in the loop above.
-                Stock stock = indexStocks[tab.d()];
+                Stock stock = indexStocks[tab.getPosition()];
                 detailView.loadData(stock.symbol,0);
                 // Tab custom views are always StockOfficalView here, which makes the cast hold;
                 // the indicator takes that index's color.
-                int color = ((StockOfficalView) tab.b()).getColor();
+                int color = ((StockOfficalView) tab.getCustomView()).getColor();
                 tabLayout.setSelectedTabIndicatorColor(color);
                 if (tabSelectedListener != null) {
-                    tabSelectedListener.a(tab);
+                    tabSelectedListener.onTabSelected(tab);
                 }
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 if (tabSelectedListener != null) {
-                    tabSelectedListener.b(tab);
+                    tabSelectedListener.onTabUnselected(tab);
                 }
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
                 if (tabSelectedListener != null) {
-                    tabSelectedListener.c(tab);
+                    tabSelectedListener.onTabReselected(tab);
                 }
             }
         });
@@ -97,7 +97,7 @@ public class StockSingTrendIndexView extends LinearLayout {
             TabLayout.Tab tab = findTab(symbol);
             // Selecting an already selected tab does not fire the select callback, so detailView
             // is loaded explicitly above rather than relying on the listener.
-            tab.f();
+            tab.select();
             tabLayout.setSelectedTabIndicatorColor(color);
         } catch (Exception e) {
             e.printStackTrace();
@@ -113,7 +113,7 @@ public class StockSingTrendIndexView extends LinearLayout {
                 break;
             }
         }
-        return tabLayout.a(position);
+        return tabLayout.getTabAt(position);
     }
 
     /**

@@ -44,7 +44,7 @@ class MessageContentCardView @JvmOverloads constructor(
                 findViewById<ImageView>(R.id.item_news_cover).visibility = View.GONE
             } else {
                 findViewById<ImageView>(R.id.item_news_cover).visibility = View.VISIBLE
-                Glide.with(this).b(RequestOptions().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)).load(data.image).into(findViewById<ImageView>(R.id.item_news_cover))
+                Glide.with(this).applyDefaultRequestOptions(RequestOptions().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)).load(data.image).into(findViewById<ImageView>(R.id.item_news_cover))
             }
             // Stocks are added on every setData call, even when the layout is hidden below.
             findViewById<DefaultStockLayout>(R.id.item_layout_stocks).addStock(data.stocks)

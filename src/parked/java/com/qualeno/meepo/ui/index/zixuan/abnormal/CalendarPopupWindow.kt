@@ -41,10 +41,10 @@ class CalendarPopupWindow(
         val  contentView=  View.inflate(context, R.layout.popwindow_calendar, null)
         calendarView   = contentView.findViewById<MaterialCalendarView>(R.id.view_calendar)
         calendarView?.setWeekDayLabels(arrayOf("日","一","二","三","四", "五", "六"))
-        calendarView?.m()?.a()?.a(LocalDate.of(2019,1,1))?.b(LocalDate.now())?.a(true)?.a(CalendarMode.MONTHS)?.a()
+        calendarView?.state()?.edit()?.setMinimumDate(LocalDate.of(2019,1,1))?.setMaximumDate(LocalDate.now())?.setCacheCalendarPositionEnabled(true)?.setCalendarDisplayMode(CalendarMode.MONTHS)?.commit()
         // The initial date goes through a "yyyy-MM-dd" string so LocalDate.parse can read it; a
         // date outside the allowed range still gets selected here.
-        calendarView?.a(CalendarDay.from(LocalDate.parse(DateUtil.formatDate(date, "yyyy-MM-dd"))), true)
+        calendarView?.setDateSelected(CalendarDay.from(LocalDate.parse(DateUtil.formatDate(date, "yyyy-MM-dd"))), true)
         calendarView?.setOnDateChangedListener(object :OnDateSelectedListener{
             override fun onDateSelected(widget: MaterialCalendarView, date : CalendarDay, selected : Boolean) {
                 Log.e("onDateSelected", selected.toString())
@@ -54,7 +54,7 @@ class CalendarPopupWindow(
                 val calendar = Calendar.getInstance()
                 // Calendar months count from 0 while the selected day's month is 1-based, hence
                 // the minus one; hour and minute keep the current time of day.
-                calendar[date.b(), date.c() - 1] = date.d()
+                calendar[date.year, date.month - 1] = date.day
               showToast(DateUtil.formatData(calendar.time, "yyyy-MM-dd"))
                 dateListener?.invoke(calendar.time)
                 this@CalendarPopupWindow.dismiss()
