@@ -107,7 +107,7 @@ public class PollingManagerImpl implements IManager {
         }
 
         @Override
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName name) {
             if (binder != null)
                 binder.unregister(providers.toArray(new IPollingProvider[]{}));
             bound = false;

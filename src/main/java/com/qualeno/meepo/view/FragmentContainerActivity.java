@@ -19,13 +19,13 @@ public class FragmentContainerActivity extends BaseActivity {
 	public static BaseFragment targetFragment = null;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
+	protected void onCreate(Bundle savedInstanceState) {
 		shutdownDefaultStatAnalytics();
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
-	public void initView(Bundle arg0) {
+	public void initView(Bundle savedInstanceState) {
 
 		setContentView(R.layout.framelayout_container);
 		// With no target fragment set, the container stays empty.

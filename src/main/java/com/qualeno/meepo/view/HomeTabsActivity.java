@@ -64,7 +64,7 @@ public class HomeTabsActivity extends BaseActivity implements View.OnClickListen
 	private MeGuideView meGuideView;
 
 	@Override
-	public void initView(Bundle arg0) {
+	public void initView(Bundle savedInstanceState) {
 		JPushInterface.init(getApplicationContext());
 		setSwipeBackEnable(false);
 		setContentView(R.layout.main_tab_layout);

@@ -22,7 +22,7 @@ public class SplashActivity extends BaseActivity {
 	}
 
 	@Override
-	public void initView(Bundle arg0) {
+	public void initView(Bundle savedInstanceState) {
 
 		setContentView(R.layout.splash_layout);
 

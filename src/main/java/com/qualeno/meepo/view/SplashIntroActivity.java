@@ -29,7 +29,7 @@ public class SplashIntroActivity extends BaseActivity {
 	}
 
 	@Override
-	public void initView(Bundle arg0) {
+	public void initView(Bundle savedInstanceState) {
 		setSwipeBackEnable(false);
 		setContentView(R.layout.splash_intro_layout);
 		viewPager = (ViewPager) findViewById(R.id.viewPager);
@@ -48,7 +48,7 @@ public class SplashIntroActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 

@@ -20,9 +20,9 @@ public class RoundedBackgroundSpan extends ReplacementSpan {
     }
 
     @Override
-    public int getSize(Paint arg0, CharSequence arg1, int arg2, int arg3,
-                       Paint.FontMetricsInt arg4) {
-        return Math.round(arg0.measureText(arg1, arg2, arg3));
+    public int getSize(Paint paint, CharSequence text, int start, int end,
+                       Paint.FontMetricsInt fm) {
+        return Math.round(paint.measureText(text, start, end));
     }
 
     @Override

@@ -124,7 +124,7 @@ class RebindMobileFragment : BusinessFragment<IPresenterLifecycle>(), AccountMob
         tv_hint.text =
             Spanny("任何原因收不到验证码，请")
                 .append("联系客服", object : ClickableSpan() {
-                    override fun onClick(p0: View) {
+                    override fun onClick(widget: View) {
                         // The debug flag picks between two customer-service pages.
                         Router.navigate(if (AppProvider.isDebugDisabled()) "https://m.service.example/customer-service" else "https://m-sit.service.example/customer-service")
                     }
@@ -160,11 +160,11 @@ class RebindMobileFragment : BusinessFragment<IPresenterLifecycle>(), AccountMob
 
         }
 
-        override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+        override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
         }
 
-        override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+        override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
 
         }
     }

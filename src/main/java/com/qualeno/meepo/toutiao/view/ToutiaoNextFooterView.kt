@@ -40,11 +40,11 @@ class ToutiaoNextFooterView @JvmOverloads constructor(context: Context, attrs: A
         return SpinnerStyle.Translate
     }
 
-    override fun onStartAnimator(refreshLayout: RefreshLayout, refreshingView: Int, heightOfView: Int) {
+    override fun onStartAnimator(refreshLayout: RefreshLayout, height: Int, maxDragHeight: Int) {
 
     }
 
-    override fun onReleased(refreshLayout: RefreshLayout, refreshingView: Int, heightOfView: Int) {
+    override fun onReleased(refreshLayout: RefreshLayout, height: Int, maxDragHeight: Int) {
 
     }
 

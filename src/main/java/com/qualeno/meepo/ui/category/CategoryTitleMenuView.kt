@@ -100,7 +100,7 @@ class CategoryTitleMenuView @JvmOverloads constructor(
         // This replaces any sort-menu listener set earlier. The button stays GONE until someone
         // shows it.
         txt_category_change.setOnClickListener(object : OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 callBack?.onChangeRequested()
             }
 

@@ -27,7 +27,7 @@ public class AdviceActivity extends BaseActivity{
 	}
 
 	@Override
-	public void initView(Bundle arg0) {
+	public void initView(Bundle savedInstanceState) {
 		setContentView(R.layout.me_advice_layout);
 		mEditText = (EditText) findViewById(R.id.content);
 		user_contact = (EditTextBar) findViewById(R.id.user_contact);

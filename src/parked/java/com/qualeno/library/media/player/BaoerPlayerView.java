@@ -320,7 +320,7 @@ public class BaoerPlayerView extends RelativeLayout implements SurfaceHolder.Cal
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
         requestLayout();
     }
 

@@ -53,17 +53,17 @@ class SubjectMessageTrialView @JvmOverloads constructor(
 
     private class TrialAdapter(context: Context?) : CleverV2Adapter<CleverHolderCompat<*>, Any>(context) {
 
-        override fun onBindHolder(compat: CleverHolderCompat<*>, p1: Int) {
+        override fun onBindHolder(compat: CleverHolderCompat<*>, position: Int) {
             // Assumes every holder came from createItemHolder; any other holder type throws
             // ClassCastException here.
-            bindItem(compat as ItemViewHolder, p1)
+            bindItem(compat as ItemViewHolder, position)
         }
 
-        override fun onCreateHolder(group: ViewGroup, p1: Int): CleverHolderCompat<*> {
-            return createItemHolder(group!!, p1)
+        override fun onCreateHolder(group: ViewGroup, viewType: Int): CleverHolderCompat<*> {
+            return createItemHolder(group!!, viewType)
         }
 
-        fun createItemHolder(parent: ViewGroup, p: Int): ItemViewHolder {
+        fun createItemHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {
             return ItemViewHolder(MessageTrialItemView(context!!))
         }
 

@@ -49,8 +49,8 @@ class DingUSFragment : BusinessFragment<IPresenterLifecycle>() {
         // adapter and not from a separate setTabData call.
         tab.setupWithViewPager(viewpager)
         tab.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener{
-            override fun onTabSelected(p0: TabLayout.Tab?) {
-                when(p0?.position){
+            override fun onTabSelected(tab: TabLayout.Tab?) {
+                when(tab?.position){
                     0 ->TrackMultiple.trackEventPairs("Ding_US_TAB_Click",Pair("type","CC"))
                     1 -> TrackMultiple.trackEventPairs("Ding_US_TAB_Click",Pair("type","Star"))
                     2 -> TrackMultiple.trackEventPairs("Ding_US_TAB_Click",Pair("type","Top"))
@@ -59,10 +59,10 @@ class DingUSFragment : BusinessFragment<IPresenterLifecycle>() {
 
             }
 
-            override fun onTabUnselected(p0: TabLayout.Tab?) {
+            override fun onTabUnselected(tab: TabLayout.Tab?) {
             }
 
-            override fun onTabReselected(p0: TabLayout.Tab?) {
+            override fun onTabReselected(tab: TabLayout.Tab?) {
             }
         })
 

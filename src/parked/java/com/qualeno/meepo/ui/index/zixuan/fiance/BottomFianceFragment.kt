@@ -89,7 +89,7 @@ class BottomFianceFragment : WSCNFragment(), IStockWarnContract.IStockWarnView {
             times.add(it.compatCreateAt())
         }
         stock_k_line.trendUnusualPoints(times, object : OnTrendUnusualPointsCallback {
-            override fun getUnusualPoints(p0: Boolean, unusualPoints: MutableList<PointF>?, p2: MutableList<Long>?) {
+            override fun getUnusualPoints(visible: Boolean, unusualPoints: MutableList<PointF>?, timestamps: MutableList<Long>?) {
                 market_event_overlay.setOverlayData(unusualPoints, messages)
             }
         })
