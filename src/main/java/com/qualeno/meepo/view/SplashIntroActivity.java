@@ -19,7 +19,7 @@ public class SplashIntroActivity extends BaseActivity {
 	private SplashIntroAdapter splashIntroAdapter;
 	private ViewPager viewPager;
 	CirclePageIndicator mIndicator;
-	int oldTemp;
+	int maxScrollState;
 	private float move_Spacing = 0;
 	private int currentPageIndex = 0;
 
@@ -53,22 +53,22 @@ public class SplashIntroActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int index) {
-				// oldTemp keeps the highest scroll state since the last idle; 1 means the gesture
+			public void onPageScrollStateChanged(int state) {
+				// maxScrollState keeps the highest scroll state since the last idle; 1 means the gesture
 				// was a drag.
-				if (index >= oldTemp) {
-					oldTemp = index;
+				if (state >= maxScrollState) {
+					maxScrollState = state;
 				}
-				if (index == 0) {
+				if (state == 0) {
 					// A drag past the last page that settles there wraps back to the first page.
 					if (currentPageIndex == splashIntroAdapter.getCount() - 1
-							&& oldTemp == 1) {
+							&& maxScrollState == 1) {
 						LogUtil.e("end");
 						viewPager.setCurrentItem(0);
 					}
 					// A drag that settles on page 0 counts as finishing the intro: it stores "T"
 					// so the intro is not shown again, then opens the home tabs.
-					if (currentPageIndex == 0 && oldTemp == 1) {
+					if (currentPageIndex == 0 && maxScrollState == 1) {
 						LogUtil.e("index");
 						jumpActivity(HomeTabsActivity.class);
 						DbLocation.getInstance().setKeyValue("intro_show", "T");
@@ -76,7 +76,7 @@ public class SplashIntroActivity extends BaseActivity {
 						viewPager
 								.setCurrentItem(splashIntroAdapter.getCount() - 1);
 					}
-					oldTemp = 0;
+					maxScrollState = 0;
 				}
 			}
 		});

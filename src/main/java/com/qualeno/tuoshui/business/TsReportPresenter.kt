@@ -70,7 +70,7 @@ class TsReportPresenter(view: TsReportPresenter.ITsArticleView) : AbsPresenters<
     }
 
     interface ITsArticleView : IView {
-        fun showSubReport(subreport: TsReportMessage.TsSubReportMessage,cursor:String)
-        fun showReport(report: TsReportMessage,cursor:String)
+        fun showSubReport(subreport: TsReportMessage.TsSubReportMessage,jsonSource:String)
+        fun showReport(report: TsReportMessage,jsonSource:String)
     }
 }

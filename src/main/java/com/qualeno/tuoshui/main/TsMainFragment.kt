@@ -129,11 +129,11 @@ class TsMainFragment : PullToRefreshBusinessFragment2<TsMainPresenter>(), TsMain
         filter_view.setTags(tags)
     }
 
-    override fun showReportList(reports: List<TsReportMessage>, cursor: String, hasMore: Boolean) {
+    override fun showReportList(reports: List<TsReportMessage>, cursor: String, isEnd: Boolean) {
         stopRefresh()
         // When the server reports no more pages, load-more is switched off until a refresh or
         // filter change turns it back on.
-        recyclerview.setLoadMoreEnabled(hasMore)
+        recyclerview.setLoadMoreEnabled(isEnd)
         // nextCursor is still null only on a refresh or filter change, so the adapter replaces its
         // list; on a load-more page it holds the prior cursor and the rows are appended. It must
         // be read before the new cursor is stored.

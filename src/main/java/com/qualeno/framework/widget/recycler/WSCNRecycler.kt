@@ -57,9 +57,9 @@ class WSCNRecycler @JvmOverloads constructor(context: Context, attrs: AttributeS
      * Also ends any loading in progress, so callers use this to report that a page has finished
      * loading.
      */
-    fun setLoadMoreEnabled(enabled: Boolean): WSCNRecycler {
+    fun setLoadMoreEnabled(lastPageLoaded: Boolean): WSCNRecycler {
         paginateHelper.finishLoading()
-        paginateHelper.setLoadMoreEnabled(enabled)
+        paginateHelper.setLoadMoreEnabled(lastPageLoaded)
         return this
     }
 }

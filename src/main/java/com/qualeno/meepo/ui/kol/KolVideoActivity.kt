@@ -60,7 +60,7 @@ class KolVideoActivity : BusinessActivity<IPresenterLifecycle>() {
                     .replace(R.id.comment_container, CommentListFragment.newInstance(articleId.toString(), CommentResourceType.starkContentType))
                     .commit()
         }
-        controller_view.setInfoVisible(show)
+        controller_view.setInfoHidden(show)
         val distance = window.decorView.height.toFloat()
         if (show) {
             layout_comment_panel.visibility = View.VISIBLE

@@ -106,7 +106,7 @@ class KolVideoControllerView @JvmOverloads constructor(context: Context, attrs: 
         this.kolVideoListener = kolVideoListener
     }
 
-    fun setInfoVisible(isSmallPlayer: Boolean) {
+    fun setInfoHidden(isSmallPlayer: Boolean) {
         if (isSmallPlayer) {
             view_author_info.visibility = View.GONE
             bottom_bar.visibility = View.GONE

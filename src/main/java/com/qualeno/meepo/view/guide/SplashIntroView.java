@@ -22,7 +22,7 @@ public class SplashIntroView extends RelativeLayout {
     private float move_Spacing = 0;
     CirclePageIndicator mIndicator;
     private int currentPageIndex = 0;
-    int oldTemp;
+    int maxScrollState;
 
 
     /**
@@ -60,18 +60,18 @@ public class SplashIntroView extends RelativeLayout {
             @Override
             public void onPageScrollStateChanged(int state) {
                 //记录本次滑动中出现过的最大状态
-                if (state >= oldTemp) {
-                    oldTemp = state;
+                if (state >= maxScrollState) {
+                    maxScrollState = state;
                 }
                 if (state == 0) {
                     // currentPageIndex is never changed in this class, so it stays 0 unless set
                     // elsewhere.
-                    if (currentPageIndex == splashIntroAdapter.getCount() - 1 && oldTemp == 1) {
+                    if (currentPageIndex == splashIntroAdapter.getCount() - 1 && maxScrollState == 1) {
                         //滑动到最后一页
                         LogUtil.e("end");
                         viewPager.setCurrentItem(0);
                     }
-                    if (currentPageIndex == 0 && oldTemp == 1) {
+                    if (currentPageIndex == 0 && maxScrollState == 1) {
                         //往第一页滑
                         LogUtil.e("index");
                         DbLocation.getInstance().setKeyValue("intro_show", "T");
@@ -79,7 +79,7 @@ public class SplashIntroView extends RelativeLayout {
                         // Puts the pager back on the last page while the view is hidden.
                         viewPager.setCurrentItem(splashIntroAdapter.getCount() - 1);
                     }
-                    oldTemp = 0;//为下一次滑动重置
+                    maxScrollState = 0;//为下一次滑动重置
                 }
             }
         });

@@ -4,7 +4,7 @@ import com.qualeno.business.IView
 
 interface IPrice : IView {
     /**
-     * Reports price, change and percentage as raw doubles.
+     * Reports the original (real + saved), real and saved amounts as raw doubles.
      */
-    fun showPrice(amount: Double, change: Double, percentage: Double)
+    fun showPrice(originalAmount: Double, realAmount: Double, savedAmount: Double)
 }

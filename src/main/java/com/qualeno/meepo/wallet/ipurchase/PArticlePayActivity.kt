@@ -176,19 +176,19 @@ class PArticlePayActivity : MBottomActivity<WalletPresenter>(), IArticleV2, IPur
         }
     }
 
-    override fun showPrice(d0: Double, d: Double, offDuration: Double) {
-        price = d
+    override fun showPrice(originalAmount: Double, realAmount: Double, savedAmount: Double) {
+        price = realAmount
         tv_purchase_price.text = if (Growth.hasSinglePrivilege())
             Spanny()
                     .append(Growth.getImpl().purchaseTitle(), AbsoluteSizeSpan(sp(22)), StyleSpan(Typeface.BOLD))
         else
             Spanny()
-                    .append(d.toPrice(), AbsoluteSizeSpan(sp(32f)))
+                    .append(realAmount.toPrice(), AbsoluteSizeSpan(sp(32f)))
                     .append("", AbsoluteSizeSpan(sp(14.5f)))
-        if (offDuration > 0) {
+        if (savedAmount > 0) {
             tv_purchase_original.visibility = View.VISIBLE
             tv_purchase_original.text = Spanny()
-                    .append("${d0.toPrice()}", StrikethroughSpan())
+                    .append("${originalAmount.toPrice()}", StrikethroughSpan())
         }
     }
 
