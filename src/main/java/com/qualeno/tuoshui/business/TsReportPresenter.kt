@@ -21,15 +21,15 @@ class TsReportPresenter(view: TsReportPresenter.ITsArticleView) : AbsPresenters<
     fun loadReport(id: String) {
         val tsReportService = ApiFactory.create(TsReportMainApi::class.java)
         tsReportService.getReportDetail(id).toWscnResponse().subscribeWith(object : WSCNSubscriber<String>(view) {
-            override fun onNext(p0: String?) {
-                handleReport(p0)
+            override fun onNext(json: String?) {
+                handleReport(json)
             }
 
-            fun handleReport(p0: String?) {
-                if (p0 != null) {
+            fun handleReport(json: String?) {
+                if (json != null) {
                     // The view receives both the parsed report and the raw JSON string it was
                     // parsed from.
-                    view?.showReport( parseObject(p0,TsReportMessage::class.java),p0)
+                    view?.showReport( parseObject(json,TsReportMessage::class.java),json)
                 }
             }
         }).bindDisposable(this)
@@ -38,15 +38,15 @@ class TsReportPresenter(view: TsReportPresenter.ITsArticleView) : AbsPresenters<
     fun loadSubReport(id: String) {
         val tsReportService = ApiFactory.create(TsReportMainApi::class.java)
         tsReportService.getSingleSubReport(id).toWscnResponse().subscribeWith(object : WSCNSubscriber<String>(view) {
-            override fun onNext(p0: String?) {
-                handleSubReport(p0)
+            override fun onNext(json: String?) {
+                handleSubReport(json)
             }
 
-            fun handleSubReport(p0: String?) {
-                if (p0 != null) {
+            fun handleSubReport(json: String?) {
+                if (json != null) {
                     // Same pattern as loadReport: parsed sub-report plus the raw string, and
                     // nothing happens on a null body.
-                    view?.showSubReport(parseObject(p0,TsReportMessage.TsSubReportMessage::class.java),p0)
+                    view?.showSubReport(parseObject(json,TsReportMessage.TsSubReportMessage::class.java),json)
                 }
             }
         }).bindDisposable(this)
@@ -55,15 +55,15 @@ class TsReportPresenter(view: TsReportPresenter.ITsArticleView) : AbsPresenters<
     fun loadRelatedReports(id: String) {
         val tsReportService = ApiFactory.create(TsReportMainApi::class.java)
         tsReportService.getRelatedReportsList(id).toWscnResponse().subscribeWith(object : WSCNSubscriber<String>(view) {
-            override fun onNext(p0: String?) {
-                handleRelatedReports(p0)
+            override fun onNext(json: String?) {
+                handleRelatedReports(json)
             }
 
-            fun handleRelatedReports(p0: String?) {
-                if (p0 != null) {
+            fun handleRelatedReports(json: String?) {
+                if (json != null) {
                     // The related-report response is not sent to the view; it only reaches the
                     // user as a toast.
-                    showToast(toJson(p0))
+                    showToast(toJson(json))
                 }
             }
         }).bindDisposable(this)

@@ -64,7 +64,7 @@ public class TsWaterMarkItemDecoration extends RecyclerView.ItemDecoration {
         for (int i = 0; i < columnOffset + 1; i++) {//画图
             // Odd columns are shifted up by half a tile so the rows stagger.
             int y = -(int) (((i % 2) * tileSize * 0.5) + scrollOffset); //确定坐标，奇数列错开半格以左右交错
-            for (int i1 = rowOffset; i1 < rowCount; i1++) {
+            for (int row = rowOffset; row < rowCount; row++) {
                 // Every row in a column uses the same top value, so they all stack at one
                 // position.
                 int top = tileSize * rowOffset + y;

@@ -45,17 +45,17 @@ class CommentListPresenter(view: ICommentListView?) : AbsPresenters<CommentListP
      * items. For example, 2 hot and 5 new comments give 2 + 1 + 1 + 5 = 9 rows.
      */
     private fun buildItems(list: MessageCommentList): MutableList<Any> {
-        val data1 = ArrayList<Any>()
+        val rows = ArrayList<Any>()
         val hotItems = list.hotItems
         if (hotItems?.isNotEmpty() == true) {
-            data1.add(CommentTitle("HOTS", list.hotItems.size))
-            data1.addAll(list.hotItems)
+            rows.add(CommentTitle("HOTS", list.hotItems.size))
+            rows.addAll(list.hotItems)
         }
-        data1.add(CommentTitle("NEW", list.total_count))
+        rows.add(CommentTitle("NEW", list.total_count))
         val items = list.items
 
-        data1.addAll(items)
-        return data1
+        rows.addAll(items)
+        return rows
     }
 
 

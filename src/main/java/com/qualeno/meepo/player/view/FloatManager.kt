@@ -124,11 +124,11 @@ object FloatManager {
     fun formatSize(size: Long): String {
         if (size <= 0) return "0"
         val df = DecimalFormat("##.##")
-        val i1 = 1024f
-        var fsize = size / i1
+        val base = 1024f
+        var fsize = size / base
 
-        return if (fsize / i1 >= 1) {
-            df.format(fsize / i1) + "M"
+        return if (fsize / base >= 1) {
+            df.format(fsize / base) + "M"
         } else {
             df.format(fsize) + "K"
         }

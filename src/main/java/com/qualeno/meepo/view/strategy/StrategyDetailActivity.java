@@ -349,8 +349,8 @@ public class StrategyDetailActivity extends BaseActivity implements View.OnClick
                             if (content.indexOf("img") >= 0) {
                                 String pRegex = "\\<img[^\\>]+\\>";
                                 String content_strategy = "";
-                                Pattern p1 = Pattern.compile(pRegex);
-                                Matcher m = p1.matcher(strategyModule.getStrategyContent());
+                                Pattern pattern = Pattern.compile(pRegex);
+                                Matcher m = pattern.matcher(strategyModule.getStrategyContent());
                                 while (m.find()) {
                                     content_strategy += m.group();
                                 }

@@ -67,8 +67,8 @@ class CouponAdapter : CleverV2Adapter<CouponAdapter.ViewHolder, CouponV2> {
             // The view's large flag takes the useMiniCard value given to the constructor.
             it.setLarge(useMiniCard)
             it.setButtonVisible(showBorder)
-            getItem(position)?.let { it1 ->
-                it.setData(it1)
+            getItem(position)?.let { coupon ->
+                it.setData(coupon)
             }
             // Selection state is set on every bind, so recycled views never keep a stale
             // highlight.

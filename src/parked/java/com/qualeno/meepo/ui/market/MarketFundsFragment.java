@@ -56,10 +56,10 @@ public class MarketFundsFragment extends BaseFragment implements MarketFundsView
      * The symbol travels in the arguments bundle so it is restored when the system recreates the
      * fragment.
      */
-    public static MarketFundsFragment newInstance(String param1) {
+    public static MarketFundsFragment newInstance(String symbol) {
         MarketFundsFragment fragment = new MarketFundsFragment();
         Bundle args = new Bundle();
-        args.putString(SYMBOL_ARG, param1);
+        args.putString(SYMBOL_ARG, symbol);
         fragment.setArguments(args);
         return fragment;
     }

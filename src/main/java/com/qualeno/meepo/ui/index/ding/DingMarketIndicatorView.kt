@@ -83,14 +83,14 @@ class DingMarketIndicatorView @JvmOverloads constructor(context: Context, attrs:
      * A null or empty list does nothing. Each child view gets the last entry as the current value,
      * plus the whole list.
      */
-    private fun bindIndicators(it1: List<MarketIndicator>?) {
-        if (it1.isNullOrEmpty()) return
-        it1?.let {
-            limit_up_down_view.setIndicatorData(it1.last(), it1)
-            limit_up_broken_view.setIndicatorData(it1.last(), it1)
-            yesterday_view.setIndicatorData(it1.last(), it1)
+    private fun bindIndicators(indicators: List<MarketIndicator>?) {
+        if (indicators.isNullOrEmpty()) return
+        indicators?.let {
+            limit_up_down_view.setIndicatorData(indicators.last(), indicators)
+            limit_up_broken_view.setIndicatorData(indicators.last(), indicators)
+            yesterday_view.setIndicatorData(indicators.last(), indicators)
 
-            it1.last()?.let {
+            indicators.last()?.let {
                 // toInt truncates but the label below rounds. For example, 37.6 gives progress 37
                 // and the text "38%".
                 progress_fiance_percent.progress = it.market_temperature.toInt()

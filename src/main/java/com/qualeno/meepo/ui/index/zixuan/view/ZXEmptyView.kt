@@ -108,13 +108,13 @@ class ZXEmptyView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                 return
             }
 
-            val b1 = hotStocks!!
+            val stocks = hotStocks!!
             tv_hot.text = "热门股票"
             // Codes are added to this list by the loop below, so at the time of a click it holds
             // at most three codes. Those are the ones the quick-add button sends.
             val list = ArrayList<String>()
 
-            if (b1.isNotEmpty()) {
+            if (stocks.isNotEmpty()) {
                 layout_hint.visibility = View.VISIBLE
                 layout_hots.visibility = View.VISIBLE
                 tv_auto_add.setOnClickListener {
@@ -139,7 +139,7 @@ class ZXEmptyView @JvmOverloads constructor(context: Context, attrs: AttributeSe
             }
 
             // Only the first three hot stocks are listed
-            b1.take(3).forEachIndexed { index, stock ->
+            stocks.take(3).forEachIndexed { index, stock ->
                 if (index != 0) {
                     val line = View(context)
                     val layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, context.dip(1))
