@@ -31,27 +31,27 @@ public class MarketJsonParser {
         CongMultiLinesEntity entity = new CongMultiLinesEntity();
         try {
             JSONObject jsonobj = new JSONObject(json);
-            String platform = jsonobj.getString("message");
-            entity.setMessage(platform);
-            JSONObject j = jsonobj.getJSONObject("data");
-            JSONObject candle = j.getJSONObject("candle");
+            String message = jsonobj.getString("message");
+            entity.setMessage(message);
+            JSONObject data = jsonobj.getJSONObject("data");
+            JSONObject candle = data.getJSONObject("candle");
             List<String> fields = null;
             if (candle.has("trade")) {
-                JSONObject j3 = candle.getJSONObject("trade");
-                double bitcoin = j3.getDouble("bitcoin");
+                JSONObject trade = candle.getJSONObject("trade");
+                double bitcoin = trade.getDouble("bitcoin");
                 entity.setBitcoinTradeRatio(bitcoin);
-                double ethereum = j3.getDouble("ethereum");
+                double ethereum = trade.getDouble("ethereum");
                 entity.setEthereumTradeRatio(ethereum);
-                double usd = j3.getDouble("usd");
+                double usd = trade.getDouble("usd");
                 entity.setUsdTradeRatio(usd);
             }
             // If there is no "fields" array, fields stays null and parseLines returns all three
             // lists empty.
             if (candle.has("fields")) {
-                JSONArray j1 = candle.getJSONArray("fields");
+                JSONArray fieldsJSON = candle.getJSONArray("fields");
                 fields = new ArrayList<>();
-                for (int i = 0; i < j1.length(); i++) {
-                    fields.add((String) j1.get(i));
+                for (int i = 0; i < fieldsJSON.length(); i++) {
+                    fields.add((String) fieldsJSON.get(i));
                 }
             }
             List<CongLineEntity> bitcoinList = new ArrayList<>();
@@ -89,8 +89,8 @@ public class MarketJsonParser {
     public static CongInfoEntity parseCongInfo(String symbol, String json) {
         CongInfoEntity entity = new CongInfoEntity();
         try {
-            JSONObject j = new JSONObject(json);
-            JSONObject data = j.getJSONObject("data");
+            JSONObject jsonObject = new JSONObject(json);
+            JSONObject data = jsonObject.getJSONObject("data");
             JSONObject prices = data.getJSONObject("prices");
             JSONObject bitcoinJSON = prices.getJSONObject(symbol);
             JSONObject pairsJSON = bitcoinJSON.getJSONObject("pairs");
@@ -189,45 +189,45 @@ public class MarketJsonParser {
                         }
                         ForexKLineEntity entity = new ForexKLineEntity();
                         entity.symbol = key;
-                        Object temp1 = map.get("time_stamp");
-                        if (temp1 != null) {
-                            entity.timeStamp = Long.parseLong(temp1.toString());
+                        Object timeStamp = map.get("time_stamp");
+                        if (timeStamp != null) {
+                            entity.timeStamp = Long.parseLong(timeStamp.toString());
                         }
-                        Object temp2 = map.get("open_px");
-                        if (temp2 != null) {
-                            entity.openPx = Double.parseDouble(temp2.toString());
+                        Object openPx = map.get("open_px");
+                        if (openPx != null) {
+                            entity.openPx = Double.parseDouble(openPx.toString());
                         }
-                        Object temp3 = map.get("close_px");
-                        if (temp3 != null) {
-                            entity.closePx = Double.parseDouble(temp3.toString());
+                        Object closePx = map.get("close_px");
+                        if (closePx != null) {
+                            entity.closePx = Double.parseDouble(closePx.toString());
                         }
-                        Object temp4 = map.get("high_px");
-                        if (temp4 != null) {
-                            entity.highPx = Double.parseDouble(temp4.toString());
+                        Object highPx = map.get("high_px");
+                        if (highPx != null) {
+                            entity.highPx = Double.parseDouble(highPx.toString());
                         }
-                        Object temp5 = map.get("low_px");
-                        if (temp5 != null) {
-                            entity.lowPx = Double.parseDouble(temp5.toString());
+                        Object lowPx = map.get("low_px");
+                        if (lowPx != null) {
+                            entity.lowPx = Double.parseDouble(lowPx.toString());
                         }
-                        Object temp6 = map.get("business_amount");
-                        if (temp6 != null) {
-                            entity.businessAmount = Double.parseDouble(temp6.toString());
+                        Object businessAmount = map.get("business_amount");
+                        if (businessAmount != null) {
+                            entity.businessAmount = Double.parseDouble(businessAmount.toString());
                         }
-                        Object temp7 = map.get("ma5");
-                        if (temp7 != null) {
-                            entity.ma5 = Double.parseDouble(temp7.toString());
+                        Object ma5 = map.get("ma5");
+                        if (ma5 != null) {
+                            entity.ma5 = Double.parseDouble(ma5.toString());
                             // The MA values are also appended to maList, always in the order MA5,
                             // MA10, MA20, skipping any that are absent.
                             FieldSpecParser.addMaValue(entity, "MA5", entity.ma5);
                         }
-                        Object temp8 = map.get("ma10");
-                        if (temp8 != null) {
-                            entity.ma10 = Double.parseDouble(temp8.toString());
+                        Object ma10 = map.get("ma10");
+                        if (ma10 != null) {
+                            entity.ma10 = Double.parseDouble(ma10.toString());
                             FieldSpecParser.addMaValue(entity, "MA10", entity.ma10);
                         }
-                        Object temp9 = map.get("ma20");
-                        if (temp9 != null) {
-                            entity.ma20 = Double.parseDouble(temp9.toString());
+                        Object ma20 = map.get("ma20");
+                        if (ma20 != null) {
+                            entity.ma20 = Double.parseDouble(ma20.toString());
                             FieldSpecParser.addMaValue(entity, "MA20", entity.ma20);
                         }
                         list.add(entity);
@@ -252,27 +252,27 @@ public class MarketJsonParser {
         if (!candle.has(name) || fields == null || fields.isEmpty()) {
             return list;
         }
-        JSONArray currencyStr = candle.getJSONArray(name);
-        for (int i = 0; i < currencyStr.length(); i++) {
+        JSONArray rows = candle.getJSONArray(name);
+        for (int i = 0; i < rows.length(); i++) {
             CongLineEntity entity = new CongLineEntity();
-            JSONArray j3 = currencyStr.getJSONArray(i);
+            JSONArray row = rows.getJSONArray(i);
             if (fields.contains("time_stamp")) {
-                entity.setTime_stamp(j3.getLong(fields.indexOf("time_stamp")));
+                entity.setTime_stamp(row.getLong(fields.indexOf("time_stamp")));
             }
             if (fields.contains("open_px")) {
-                entity.setOpen_px(j3.getDouble(fields.indexOf("open_px")));
+                entity.setOpen_px(row.getDouble(fields.indexOf("open_px")));
             }
             if (fields.contains("close_px")) {
-                entity.setClose_px(j3.getDouble(fields.indexOf("close_px")));
+                entity.setClose_px(row.getDouble(fields.indexOf("close_px")));
             }
             if (fields.contains("high_px")) {
-                entity.setHigh_px(j3.getDouble(fields.indexOf("high_px")));
+                entity.setHigh_px(row.getDouble(fields.indexOf("high_px")));
             }
             if (fields.contains("low_px")) {
-                entity.setLow_px(j3.getDouble(fields.indexOf("low_px")));
+                entity.setLow_px(row.getDouble(fields.indexOf("low_px")));
             }
             if (fields.contains("volume")) {
-                entity.setVolume(j3.getDouble(fields.indexOf("volume")));
+                entity.setVolume(row.getDouble(fields.indexOf("volume")));
             }
             list.add(entity);
         }
@@ -310,125 +310,125 @@ public class MarketJsonParser {
                 for (int k = 0; k < detailJSON.length(); k++) {
                     map.put(keys.get(k), detailJSON.get(k));
                 }
-                Object temp6 = map.get("business_amount");
-                if (temp6 != null) {
-                    entity.setBusiness_amount(Float.parseFloat(temp6.toString()));
+                Object businessAmount = map.get("business_amount");
+                if (businessAmount != null) {
+                    entity.setBusiness_amount(Float.parseFloat(businessAmount.toString()));
                 }
-                Object temp7 = map.get("buy");
-                if (temp7 != null) {
-                    entity.setBuy(Float.parseFloat(temp7.toString()));
+                Object buy = map.get("buy");
+                if (buy != null) {
+                    entity.setBuy(Float.parseFloat(buy.toString()));
                 }
-                Object temp8 = map.get("high_px");
-                if (temp8 != null) {
-                    entity.setHigh_px(Float.parseFloat(temp8.toString()));
+                Object highPx = map.get("high_px");
+                if (highPx != null) {
+                    entity.setHigh_px(Float.parseFloat(highPx.toString()));
                 }
-                Object temp9 = map.get("last_px");
-                if (temp9 != null) {
-                    entity.setLast_px(Float.parseFloat(temp9.toString()));
+                Object lastPx = map.get("last_px");
+                if (lastPx != null) {
+                    entity.setLast_px(Float.parseFloat(lastPx.toString()));
                 }
-                Object temp10 = map.get("open_px");
-                if (temp10 != null) {
-                    entity.setOpen_px(Float.parseFloat(temp10.toString()));
+                Object openPx = map.get("open_px");
+                if (openPx != null) {
+                    entity.setOpen_px(Float.parseFloat(openPx.toString()));
                 }
-                Object temp11 = map.get("week_52_low");
-                if (temp11 != null) {
-                    entity.setWeek_52_low(Float.parseFloat(temp11.toString()));
+                Object week52Low = map.get("week_52_low");
+                if (week52Low != null) {
+                    entity.setWeek_52_low(Float.parseFloat(week52Low.toString()));
                 }
-                Object temp12 = map.get("update_time");
-                if (temp12 != null) {
-                    entity.setUpdate_time(Long.parseLong(temp12.toString()));
+                Object updateTime = map.get("update_time");
+                if (updateTime != null) {
+                    entity.setUpdate_time(Long.parseLong(updateTime.toString()));
                 }
-                Object temp13 = map.get("prod_name");
-                if (temp13 != null) {
-                    entity.setProd_name((String) temp13);
+                Object prodName = map.get("prod_name");
+                if (prodName != null) {
+                    entity.setProd_name((String) prodName);
                 }
-                Object temp14 = map.get("preclose_px");
-                if (temp14 != null) {
-                    entity.setPreclose_px(Float.parseFloat(temp14.toString()));
+                Object preclosePx = map.get("preclose_px");
+                if (preclosePx != null) {
+                    entity.setPreclose_px(Float.parseFloat(preclosePx.toString()));
                 }
-                Object temp15 = map.get("low_px");
-                if (temp15 != null) {
-                    entity.setLow_px(Float.parseFloat(temp15.toString()));
+                Object lowPx = map.get("low_px");
+                if (lowPx != null) {
+                    entity.setLow_px(Float.parseFloat(lowPx.toString()));
                 }
-                Object temp16 = map.get("px_change");
-                if (temp16 != null) {
-                    entity.setPx_change(Float.parseFloat(temp16.toString()));
+                Object pxChange = map.get("px_change");
+                if (pxChange != null) {
+                    entity.setPx_change(Float.parseFloat(pxChange.toString()));
                 }
-                Object temp17 = map.get("real_status");
-                if (temp17 != null) {
-                    entity.setReal_status(Boolean.parseBoolean(temp17.toString()));
+                Object realStatus = map.get("real_status");
+                if (realStatus != null) {
+                    entity.setReal_status(Boolean.parseBoolean(realStatus.toString()));
                 }
-                Object temp18 = map.get("sell");
-                if (temp18 != null) {
-                    entity.setSell(Float.parseFloat(temp18.toString()));
+                Object sell = map.get("sell");
+                if (sell != null) {
+                    entity.setSell(Float.parseFloat(sell.toString()));
                 }
-                Object temp19 = map.get("px_change_rate");
-                if (temp19 != null) {
-                    entity.setPx_change_rate(Float.parseFloat(temp19.toString()));
+                Object pxChangeRate = map.get("px_change_rate");
+                if (pxChangeRate != null) {
+                    entity.setPx_change_rate(Float.parseFloat(pxChangeRate.toString()));
                 }
-                Object temp20 = map.get("week_52_high");
-                if (temp20 != null) {
-                    entity.setWeek_52_high(Float.parseFloat(temp20.toString()));
+                Object week52High = map.get("week_52_high");
+                if (week52High != null) {
+                    entity.setWeek_52_high(Float.parseFloat(week52High.toString()));
                 }
-                Object temp21 = map.get("trade_status");
-                if (temp21 != null) {
-                    entity.setTrade_status((String) temp21);
+                Object tradeStatus = map.get("trade_status");
+                if (tradeStatus != null) {
+                    entity.setTrade_status((String) tradeStatus);
                 }
-                Object temp22 = map.get("price_precision");
-                if (temp22 != null) {
-                    entity.setPrice_precision(Integer.parseInt(temp22.toString()));
+                Object pricePrecision = map.get("price_precision");
+                if (pricePrecision != null) {
+                    entity.setPrice_precision(Integer.parseInt(pricePrecision.toString()));
                 }
-                Object temp23 = map.get("market_type");
-                if (temp23 != null) {
-                    entity.setMarket_type((String) temp23);
+                Object marketType = map.get("market_type");
+                if (marketType != null) {
+                    entity.setMarket_type((String) marketType);
                 }
-                Object temp24 = map.get("business_balance");
-                if (temp24 != null) {
-                    entity.setBusiness_balance(Double.parseDouble(temp24.toString()));
+                Object businessBalance = map.get("business_balance");
+                if (businessBalance != null) {
+                    entity.setBusiness_balance(Double.parseDouble(businessBalance.toString()));
                 }
-                Object temp25 = map.get("market_value");
-                if (temp25 != null) {
-                    entity.setMarket_value(Double.parseDouble(temp25.toString()));
+                Object marketValue = map.get("market_value");
+                if (marketValue != null) {
+                    entity.setMarket_value(Double.parseDouble(marketValue.toString()));
                 }
-                Object temp26 = map.get("exchange_name");
-                if (temp26 != null) {
-                    entity.setExchange_name(temp26.toString());
+                Object exchangeName = map.get("exchange_name");
+                if (exchangeName != null) {
+                    entity.setExchange_name(exchangeName.toString());
                 }
-                Object temp27 = map.get("convert_pair");
-                if (temp27 != null) {
-                    entity.setConvert_pair(temp27.toString());
+                Object convertPair = map.get("convert_pair");
+                if (convertPair != null) {
+                    entity.setConvert_pair(convertPair.toString());
                 }
-                Object temp28 = map.get("source_last_px");
-                if (temp28 != null) {
-                    entity.setSource_last_px(Double.parseDouble(temp28.toString()));
+                Object sourceLastPx = map.get("source_last_px");
+                if (sourceLastPx != null) {
+                    entity.setSource_last_px(Double.parseDouble(sourceLastPx.toString()));
                 }
-                Object temp29 = map.get("source_high_px");
-                if (temp29 != null) {
-                    entity.setSource_high_px(Double.parseDouble(temp29.toString()));
+                Object sourceHighPx = map.get("source_high_px");
+                if (sourceHighPx != null) {
+                    entity.setSource_high_px(Double.parseDouble(sourceHighPx.toString()));
                 }
-                Object temp30 = map.get("source_low_px");
-                if (temp30 != null) {
-                    entity.setSource_low_px(Double.parseDouble(temp30.toString()));
+                Object sourceLowPx = map.get("source_low_px");
+                if (sourceLowPx != null) {
+                    entity.setSource_low_px(Double.parseDouble(sourceLowPx.toString()));
                 }
-                Object temp31 = map.get("source_px_change");
-                if (temp31 != null) {
-                    entity.setSource_px_change(Double.parseDouble(temp31.toString()));
+                Object sourcePxChange = map.get("source_px_change");
+                if (sourcePxChange != null) {
+                    entity.setSource_px_change(Double.parseDouble(sourcePxChange.toString()));
                 }
-                Object temp32 = map.get("source_px_change_rate");
-                if (temp32 != null) {
-                    entity.setSource_px_change_rate(Double.parseDouble(temp32.toString()));
+                Object sourcePxChangeRate = map.get("source_px_change_rate");
+                if (sourcePxChangeRate != null) {
+                    entity.setSource_px_change_rate(Double.parseDouble(sourcePxChangeRate.toString()));
                 }
-                Object temp33 = map.get("source_business_balance");
-                if (temp33 != null) {
-                    entity.setSource_business_balance(Double.parseDouble(temp33.toString()));
+                Object sourceBusinessBalance = map.get("source_business_balance");
+                if (sourceBusinessBalance != null) {
+                    entity.setSource_business_balance(Double.parseDouble(sourceBusinessBalance.toString()));
                 }
-                Object temp34 = map.get("source_circulation_value");
-                if (temp34 != null) {
-                    entity.setSource_circulation_value(Double.parseDouble(temp34.toString()));
+                Object sourceCirculationValue = map.get("source_circulation_value");
+                if (sourceCirculationValue != null) {
+                    entity.setSource_circulation_value(Double.parseDouble(sourceCirculationValue.toString()));
                 }
-                Object temp35 = map.get("source_price_precision");
-                if (temp35 != null) {
-                    entity.setSource_price_precision(Integer.parseInt(temp35.toString()));
+                Object sourcePricePrecision = map.get("source_price_precision");
+                if (sourcePricePrecision != null) {
+                    entity.setSource_price_precision(Integer.parseInt(sourcePricePrecision.toString()));
                 }
             }
         } catch (Exception ex) {
@@ -545,93 +545,93 @@ public class MarketJsonParser {
             }
             ComposeRealEntity composeRealEntity = new ComposeRealEntity();
             composeRealEntity.setSymbol(key);
-            Object temp1 = map.get("prod_name");
-            if (temp1 != null) {
-                composeRealEntity.setProdName(temp1.toString());
+            Object prodName = map.get("prod_name");
+            if (prodName != null) {
+                composeRealEntity.setProdName(prodName.toString());
             }
-            Object temp2 = map.get("last_px");
-            if (temp2 != null) {
-                composeRealEntity.setLastPx(Double.parseDouble(temp2.toString()));
+            Object lastPx = map.get("last_px");
+            if (lastPx != null) {
+                composeRealEntity.setLastPx(Double.parseDouble(lastPx.toString()));
             }
-            Object temp3 = map.get("px_change");
-            if (temp3 != null) {
-                composeRealEntity.setPxChange(Double.parseDouble(temp3.toString()));
+            Object pxChange = map.get("px_change");
+            if (pxChange != null) {
+                composeRealEntity.setPxChange(Double.parseDouble(pxChange.toString()));
             }
-            Object temp4 = map.get("px_change_rate");
-            if (temp4 != null) {
-                composeRealEntity.setPxChangeRate(Double.parseDouble(temp4.toString()));
+            Object pxChangeRate = map.get("px_change_rate");
+            if (pxChangeRate != null) {
+                composeRealEntity.setPxChangeRate(Double.parseDouble(pxChangeRate.toString()));
             }
-            Object temp5 = map.get("preclose_px");
-            if (temp5 != null) {
-                composeRealEntity.setPreclosePx(Double.parseDouble(temp5.toString()));
+            Object preclosePx = map.get("preclose_px");
+            if (preclosePx != null) {
+                composeRealEntity.setPreclosePx(Double.parseDouble(preclosePx.toString()));
             }
-            Object temp6 = map.get("price_precision");
-            if (temp6 != null) {
-                composeRealEntity.setPricePrecision(Integer.parseInt(temp6.toString()));
+            Object pricePrecision = map.get("price_precision");
+            if (pricePrecision != null) {
+                composeRealEntity.setPricePrecision(Integer.parseInt(pricePrecision.toString()));
             }
-            Object temp7 = map.get("securities_type");
-            if (temp7 != null) {
-                composeRealEntity.setSecuritiesType(temp7.toString());
+            Object securitiesType = map.get("securities_type");
+            if (securitiesType != null) {
+                composeRealEntity.setSecuritiesType(securitiesType.toString());
             }
-            Object temp8 = map.get("update_time");
-            if (temp8 != null) {
-                composeRealEntity.setUpdateTime(Long.parseLong(temp8.toString()));
+            Object updateTime = map.get("update_time");
+            if (updateTime != null) {
+                composeRealEntity.setUpdateTime(Long.parseLong(updateTime.toString()));
             }
-            Object temp10 = map.get("en_name");
-            if (temp10 != null) {
-                composeRealEntity.setEn_name(temp10.toString());
+            Object enName = map.get("en_name");
+            if (enName != null) {
+                composeRealEntity.setEn_name(enName.toString());
             }
-            Object temp24 = map.get("market_type");
-            if (temp24 != null) {
-                composeRealEntity.setMarket_type(temp24.toString());
+            Object marketType = map.get("market_type");
+            if (marketType != null) {
+                composeRealEntity.setMarket_type(marketType.toString());
             }
-            Object temp39 = map.get("exchange_name");
-            if (temp39 != null) {
-                composeRealEntity.setExchange_name(temp39.toString());
+            Object exchangeName = map.get("exchange_name");
+            if (exchangeName != null) {
+                composeRealEntity.setExchange_name(exchangeName.toString());
             }
-            Object temp40 = map.get("convert_pair");
-            if (temp40 != null) {
-                composeRealEntity.setConvert_pair(temp40.toString());
+            Object convertPair = map.get("convert_pair");
+            if (convertPair != null) {
+                composeRealEntity.setConvert_pair(convertPair.toString());
             }
-            Object temp41 = map.get("circulation_value");
-            if (temp41 != null) {
-                composeRealEntity.setCirculation_value(Double.parseDouble(temp41.toString()));
+            Object circulationValue = map.get("circulation_value");
+            if (circulationValue != null) {
+                composeRealEntity.setCirculation_value(Double.parseDouble(circulationValue.toString()));
             }
-            Object temp42 = map.get("business_balance");
-            if (temp42 != null) {
-                composeRealEntity.setBusiness_balance(Double.parseDouble(temp42.toString()));
+            Object businessBalance = map.get("business_balance");
+            if (businessBalance != null) {
+                composeRealEntity.setBusiness_balance(Double.parseDouble(businessBalance.toString()));
             }
-            Object temp43 = map.get("source_last_px");
-            if (temp43 != null) {
-                composeRealEntity.setSource_last_px(Double.parseDouble(temp43.toString()));
+            Object sourceLastPx = map.get("source_last_px");
+            if (sourceLastPx != null) {
+                composeRealEntity.setSource_last_px(Double.parseDouble(sourceLastPx.toString()));
             }
-            Object temp44 = map.get("source_high_px");
-            if (temp44 != null) {
-                composeRealEntity.setSource_high_px(Double.parseDouble(temp44.toString()));
+            Object sourceHighPx = map.get("source_high_px");
+            if (sourceHighPx != null) {
+                composeRealEntity.setSource_high_px(Double.parseDouble(sourceHighPx.toString()));
             }
-            Object temp45 = map.get("source_low_px");
-            if (temp45 != null) {
-                composeRealEntity.setSource_low_px(Double.parseDouble(temp45.toString()));
+            Object sourceLowPx = map.get("source_low_px");
+            if (sourceLowPx != null) {
+                composeRealEntity.setSource_low_px(Double.parseDouble(sourceLowPx.toString()));
             }
-            Object temp46 = map.get("source_px_change");
-            if (temp46 != null) {
-                composeRealEntity.setSource_px_change(Double.parseDouble(temp46.toString()));
+            Object sourcePxChange = map.get("source_px_change");
+            if (sourcePxChange != null) {
+                composeRealEntity.setSource_px_change(Double.parseDouble(sourcePxChange.toString()));
             }
-            Object temp47 = map.get("source_px_change_rate");
-            if (temp47 != null) {
-                composeRealEntity.setSource_px_change_rate(Double.parseDouble(temp47.toString()));
+            Object sourcePxChangeRate = map.get("source_px_change_rate");
+            if (sourcePxChangeRate != null) {
+                composeRealEntity.setSource_px_change_rate(Double.parseDouble(sourcePxChangeRate.toString()));
             }
-            Object temp48 = map.get("source_business_balance");
-            if (temp48 != null) {
-                composeRealEntity.setSource_business_balance(Double.parseDouble(temp48.toString()));
+            Object sourceBusinessBalance = map.get("source_business_balance");
+            if (sourceBusinessBalance != null) {
+                composeRealEntity.setSource_business_balance(Double.parseDouble(sourceBusinessBalance.toString()));
             }
-            Object temp49 = map.get("source_circulation_value");
-            if (temp49 != null) {
-                composeRealEntity.setSource_circulation_value(Double.parseDouble(temp49.toString()));
+            Object sourceCirculationValue = map.get("source_circulation_value");
+            if (sourceCirculationValue != null) {
+                composeRealEntity.setSource_circulation_value(Double.parseDouble(sourceCirculationValue.toString()));
             }
-            Object temp50 = map.get("source_price_precision");
-            if (temp50 != null) {
-                composeRealEntity.setSource_price_precision(Integer.parseInt(temp50.toString()));
+            Object sourcePricePrecision = map.get("source_price_precision");
+            if (sourcePricePrecision != null) {
+                composeRealEntity.setSource_price_precision(Integer.parseInt(sourcePricePrecision.toString()));
             }
             list.add(composeRealEntity);
         } catch (Exception e) {
