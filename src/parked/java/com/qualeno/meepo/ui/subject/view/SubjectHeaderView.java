@@ -66,9 +66,9 @@ public class SubjectHeaderView extends RelativeLayout {
         ButterKnife.bind(this, this);
         // Clicks are throttled to the first one in any 250 ms window, so a double tap cannot
         // toggle twice.
-        RxView.用选股宝啊(btn_following).throttleFirst(250, TimeUnit.MILLISECONDS)
+        RxView.clicks(btn_following).throttleFirst(250, TimeUnit.MILLISECONDS)
                 .subscribe(new MarketDetailHeadListener(this));
-        RxView.用选股宝啊(btn_sound).throttleFirst(250, TimeUnit.MILLISECONDS)
+        RxView.clicks(btn_sound).throttleFirst(250, TimeUnit.MILLISECONDS)
                 .subscribe(new SoundClickListener(this));
 
     }
