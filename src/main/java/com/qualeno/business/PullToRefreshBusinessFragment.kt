@@ -88,7 +88,7 @@ abstract class PullToRefreshBusinessFragment<P : IPresenterLifecycle> : Business
         super.onViewCreated(view, savedInstanceState)
         // Pulling is allowed only while the event flag is true and the list is at the top.
         RxBus.toObservable().subscribe(Consumer<RxBusEvent> {
-            if (it.action == 101) {
+            if (it.action == EventID.EVENT_101) {
                 setCanPull((it.params as Boolean) && scrollPosition == 0)
             }
         }).bindLifecycle(this)

@@ -1,6 +1,7 @@
 package com.qualeno.meepo.base
 
 import android.content.Context
+import com.qualeno.business.EventID
 import com.qualeno.framework.rx.RxBus
 import com.qualeno.framework.rx.RxBusEvent
 import com.qualeno.framework.rx.bindLifecycle
@@ -23,8 +24,8 @@ fun <T> T.bindLoginStatus(action: (Boolean) -> Unit): T? {
 
                 internal fun onEvent(event: RxBusEvent) {
                     // 10000 signals a login, 10001 a logout
-                    if (event.action == 10000 || event.action == 10001) {
-                        action(event.action == 10000)
+                    if (event.action == EventID.EVENT_10000 || event.action == EventID.EVENT_10001) {
+                        action(event.action == EventID.EVENT_10000)
                     }
                 }
             })
@@ -45,7 +46,7 @@ fun <T> T.bindStringEvent(action: (String) -> Unit): T {
 
                 internal fun onEvent(event: RxBusEvent) {
                     when (event.action) {
-                        88888 -> {
+                        EventID.EVENT_88888 -> {
                             action(event.params as String)
                         }
                     }
@@ -71,8 +72,8 @@ fun Context.subscribeAdClickEvents(actionFunc: ((RxBusEvent) -> Unit)? = null) {
                 internal fun onEvent(event: RxBusEvent?) {
                     if (event == null) return
                     when (event.action) {
-                        88884,
-                        88885 -> {
+                        EventID.EVENT_88884,
+                        EventID.EVENT_88885 -> {
                             actionFunc?.invoke(event)
                         }
                     }
@@ -94,9 +95,9 @@ fun Context.subscribeAdEvents(actionFunc: ((RxBusEvent) -> Unit)? = null){
                 internal fun onEvent(event: RxBusEvent?) {
                     if (event == null) return
                     when (event.action) {
-                        88881,
-                        88882,
-                        88883 -> {
+                        EventID.EVENT_88881,
+                        EventID.EVENT_88882,
+                        EventID.EVENT_88883 -> {
                             actionFunc?.invoke(event)
                         }
                     }
@@ -136,8 +137,8 @@ fun PurchaseButton.registerPurchase() {
         // 88881: message purchase, 88882: subscription purchase
         private fun dispatchPurchaseEvent(bus: RxBusEvent) {
             when (bus.action) {
-                88881 -> onMessagePurchase?.invoke(bus.params as String)
-                88882 -> onSubscribePurchase?.invoke(bus.params as String)
+                EventID.EVENT_88881 -> onMessagePurchase?.invoke(bus.params as String)
+                EventID.EVENT_88882 -> onSubscribePurchase?.invoke(bus.params as String)
             }
         }
     })
@@ -155,7 +156,7 @@ fun Context.registerPurchase(action: (String) -> Unit) {
 
         private fun dispatchPurchaseEvent(bus: RxBusEvent) {
             when (bus.action) {
-                88882 -> action.invoke(bus.params as String)
+                EventID.EVENT_88882 -> action.invoke(bus.params as String)
             }
         }
     })

@@ -1,6 +1,7 @@
 package com.qualeno.meepo.business
 
 import com.qualeno.business.AbsPresenters
+import com.qualeno.business.EventID
 import com.qualeno.business.IView
 import com.qualeno.business.net.WSCNSubscriber
 import com.qualeno.business.net.toWscnResponse
@@ -24,10 +25,10 @@ class MessageLivePresenter(view: MessageLivePresenter.MessageLiveView) : AbsPres
         RxBus.toObservable().subscribe {
             // The cast assumes every bus item is an RxBusEvent; any other type throws here.
             val event = it as RxBusEvent
-            if (event.action == 10000
-                    || event.action == 10001) {
+            if (event.action == EventID.EVENT_10000
+                    || event.action == EventID.EVENT_10001) {
                 when (event.action) {
-                    10000, 10001 -> {
+                    EventID.EVENT_10000, EventID.EVENT_10001 -> {
                         // Replaces the client so later loads use a fresh instance; requests
                         // already in flight keep the old one.
                         this.api = ApiFactory.create(MessageApi::class.java)

@@ -3,6 +3,7 @@ package com.qualeno.meepo.config
 import android.text.TextUtils
 import android.util.Log
 
+import com.qualeno.business.EventID
 import com.qualeno.framework.app.AppOption
 import com.qualeno.framework.app.AppProvider
 import com.qualeno.framework.data.toJson
@@ -67,7 +68,7 @@ object AppConfig {
                 hideTrading = hideTrading || TextUtils.equals(currentChannel, it)
             }
             // 通知交易入口显示状态变化
-            RxBus.post(221, hideTrading)
+            RxBus.post(EventID.EVENT_221, hideTrading)
             // Subscribers get the new state before it is persisted, so a read of isHideTrading
             // from the handler may still return the old value.
             AppOption.putBool(hideTradingKey to hideTrading)

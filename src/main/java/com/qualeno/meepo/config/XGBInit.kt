@@ -12,6 +12,7 @@ import com.facebook.stetho.okhttp3.StethoInterceptor
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.growingio.android.sdk.collection.Configuration
 import com.growingio.android.sdk.collection.GrowingIO
+import com.qualeno.business.EventID
 import com.umeng.commonsdk.UMConfigure
 import com.qualeno.business.net.ApiException
 import com.qualeno.business.net.ApiExceptionFactory
@@ -123,7 +124,7 @@ object XGBInit {
                         // Action 10001 is also posted by the API error callback below once the
                         // account is removed. So a forced logout re-runs initHttpConfig with the
                         // now-empty token and rebuilds the player client.
-                        10000, 10001 -> {
+                        EventID.EVENT_10000, EventID.EVENT_10001 -> {
                             // Runs again after every login or logout event. A missing USER_ID
                             // gives uid 0, and a non-numeric one would throw from toLong().
                             Taotie.setUid(AccountAdmin.getUserData("USER_ID")?.toLong() ?: 0L)
@@ -357,7 +358,7 @@ object XGBInit {
                         AccountAdmin.removeAccountWithCallback(object : IAccountRemove {
                             override fun onRemoved() {
                                 HttpGlobal.setToken("")
-                                RxBus.post(10001, true);
+                                RxBus.post(EventID.EVENT_10001, true);
                                 Router.build("https://stocks.example/login")
                                         .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                                         .putExtra("extra_unauthorized", CompatErrCode.get(errorCode))

@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.util.Log
 
 import com.alibaba.fastjson.JSON
+import com.qualeno.business.EventID
 import com.qualeno.framework.app.AppProvider
 import com.qualeno.framework.push.Zoro
 import com.qualeno.framework.push.ZoroPushListener
@@ -78,7 +79,7 @@ object XGBPush : ZoroPushListener {
         try {
             // Event 10 asks subscribers to connect; the catch logs when no activity is present to
             // handle it.
-            RxBus.post(10)
+            RxBus.post(EventID.EVENT_10)
         } catch (e: Exception) {
             Log.e("Zoro", "当前无activity对象，执行connect失败")
         }

@@ -14,6 +14,7 @@ import android.widget.Toast
 import androidx.appcompat.widget.SwitchCompat
 import androidx.appcompat.widget.Toolbar
 
+import com.qualeno.business.EventID
 import com.qualeno.framework.app.AppOption
 import com.qualeno.framework.app.toast
 import com.qualeno.framework.app.activity.WSCNActivity
@@ -120,7 +121,7 @@ class DevOpsActivity : WSCNActivity() {
         // Events are filtered only by action code; any other action is ignored here.
         subscribeAllEvents {
             // 12: result of the article template configuration
-            if (it.action == 12) {
+            if (it.action == EventID.EVENT_12) {
                 // Action 12 is expected to carry a Boolean; any other params type makes this cast
                 // throw.
                 val result = it.params as Boolean

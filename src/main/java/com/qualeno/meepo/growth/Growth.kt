@@ -1,5 +1,6 @@
 package com.qualeno.meepo.growth
 
+import com.qualeno.business.EventID
 import com.qualeno.framework.rx.RxBus
 import com.qualeno.framework.rx.addTo
 import com.qualeno.meepo.growth.v413.GrowthV413Impl
@@ -19,7 +20,7 @@ object Growth : IGrowth {
         // Bus action 91001 carries the show flag in params. A null flag counts as false, and a
         // non-Boolean flag throws. The data is then reloaded.
         RxBus.toObservable().subscribe {
-            if (it.action == 91001) {
+            if (it.action == EventID.EVENT_91001) {
                 impl.apply {
                     (impl as GrowthV413Impl).show = (it.params ?: false) as Boolean
                     initData()

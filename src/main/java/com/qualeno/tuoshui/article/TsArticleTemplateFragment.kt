@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import com.qualeno.business.BusinessFragment
+import com.qualeno.business.EventID
 import com.qualeno.business.net.toWscnResponse
 import com.qualeno.framework.account.utils.AccountAdmin
 import com.qualeno.framework.app.toast
@@ -78,7 +79,7 @@ class TsArticleTemplateFragment : BusinessFragment<TsReportPresenter>(), ITaotie
         RxBus.toObservable().subscribe(Consumer<RxBusEvent> {
             // Action 88882 also reloads the report; its params are cast to String, so a post
             // with other params throws.
-            if (it.action == 88882) {
+            if (it.action == EventID.EVENT_88882) {
                 val data = it.params as String
                 loadReport()
             }
@@ -107,7 +108,7 @@ class TsArticleTemplateFragment : BusinessFragment<TsReportPresenter>(), ITaotie
 
 
     private fun handleEvent(messages: RxBusEvent) {
-        if (messages.action == 10000 || messages.action == 10001) {
+        if (messages.action == EventID.EVENT_10000 || messages.action == EventID.EVENT_10001) {
             loadReport()
         }
     }
@@ -184,7 +185,7 @@ class TsArticleTemplateFragment : BusinessFragment<TsReportPresenter>(), ITaotie
             ApiFactory.create(MRewardApi::class.java).getReceiveSubject(id).toWscnResponse()
                     .subscribe({
                         toast("领取成功")
-                        RxBus.post(91002)
+                        RxBus.post(EventID.EVENT_91002)
                     }, {
                         toast(it.message.toString())
 

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.appbar.AppBarLayout
+import com.qualeno.business.EventID
 import com.qualeno.business.IPresenterLifecycle
 import com.qualeno.business.PullToRefreshBusinessFragment2
 import com.qualeno.framework.rx.RxBus
@@ -35,24 +36,24 @@ class TsMainFragment : PullToRefreshBusinessFragment2<TsMainPresenter>(), TsMain
             // 刷新
             RxBus.toObservable().subscribe {
                 // Either action triggers a full reload of the page.
-                if (it.action == 10000 || it.action == 10001) {
+                if (it.action == EventID.EVENT_10000 || it.action == EventID.EVENT_10001) {
                     when (it.action) {
-                        10000 -> { }
-                        10001 -> { }
+                        EventID.EVENT_10000 -> { }
+                        EventID.EVENT_10001 -> { }
                     }
                     onRefresh()
                 }
             }.bindLifecycle(it)
 
             RxBus.toObservable().subscribe {
-                if (it.action == 88882) {
+                if (it.action == EventID.EVENT_88882) {
                     (it.params as String)
                     onRefresh()
                 }
             }.bindLifecycle(it)
             // Events with action 91002 also trigger a reload.
             it.subscribeAllEvents {
-                if (it.action == 91002) {
+                if (it.action == EventID.EVENT_91002) {
                     onRefresh()
                 }
             }

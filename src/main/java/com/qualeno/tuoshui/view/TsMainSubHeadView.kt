@@ -14,6 +14,7 @@ import android.widget.Space
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 
+import com.qualeno.business.EventID
 import com.qualeno.framework.rx.RxBus
 import com.qualeno.framework.rx.RxBusEvent
 import com.qualeno.framework.rx.bindLifeCycle
@@ -52,7 +53,7 @@ class TsMainSubHeadView @JvmOverloads constructor(context: Context, attrs: Attri
         // these bus actions make the coupon state load again
         RxBus.toObservable().subscribe({ event: RxBusEvent ->
             when(event.getAction()){
-                10000, 10001 -> initCoupon()
+                EventID.EVENT_10000, EventID.EVENT_10001 -> initCoupon()
             }
          }).bindLifeCycle(this)
     }

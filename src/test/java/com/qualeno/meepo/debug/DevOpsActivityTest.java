@@ -6,6 +6,7 @@ import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.qualeno.business.EventID;
 import com.qualeno.framework.app.AppOption;
 import com.qualeno.framework.rx.RxBus;
 import com.qualeno.meepo.R;
@@ -55,12 +56,12 @@ public class DevOpsActivityTest {
     public void templateResultIsToldAndTheVersionReRead() {
         DevOpsActivity activity = Robolectric.buildActivity(DevOpsActivity.class).setup().get();
         AppOption.INSTANCE.putInt(new Pair<>("article_version", 7));
-        RxBus.post(12, true);
+        RxBus.post(EventID.EVENT_12, true);
         shadowOf(getMainLooper()).idle();
         assertEquals("模板配置成功，您可以重新打开文章试试！", ShadowToast.getTextOfLatestToast());
         assertEquals("V7", tips(activity));
 
-        RxBus.post(12, false);
+        RxBus.post(EventID.EVENT_12, false);
         shadowOf(getMainLooper()).idle();
         assertEquals("模板配置失败，点击重试！", ShadowToast.getTextOfLatestToast());
     }

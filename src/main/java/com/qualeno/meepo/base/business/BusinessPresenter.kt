@@ -1,6 +1,7 @@
 package com.qualeno.meepo.base.business
 
 import android.util.Log
+import com.qualeno.business.EventID
 import com.qualeno.business.net.WSCNSubscriber
 import com.qualeno.business.net.common.ResponseBody
 import com.qualeno.business.net.subscribeWithView
@@ -69,7 +70,7 @@ object BusinessPresenter {
         val responseFlowable = followApi.regroupStocks(params)
         responseFlowable.toWscnResponse()
                 .subscribe({
-                    RxBus.post(31003)
+                    RxBus.post(EventID.EVENT_31003)
                     RxBus.post(StockEvent(symbol, true))
                 }, {})
     }

@@ -2,6 +2,7 @@ package com.qualeno.meepo.base.business
 
 import androidx.annotation.Keep
 
+import com.qualeno.business.EventID
 import com.qualeno.framework.rx.RxBusEvent
 
 @Keep
@@ -11,7 +12,7 @@ class MessageFavEvent(val id: String, val isFav: Boolean) : RxBusEvent {
      * actions.
      */
     override fun getAction(): Int {
-        return 60002
+        return EventID.EVENT_60002
     }
 
     override fun getParams(): Any? {

@@ -2,6 +2,7 @@ package com.qualeno.meepo.base.business
 
 import androidx.annotation.Keep
 
+import com.qualeno.business.EventID
 import com.qualeno.framework.rx.RxBusEvent
 
 @Keep
@@ -10,7 +11,7 @@ class PlateEvent(val id: String, val isFlow: Boolean) : RxBusEvent {
      * Action 30002; isFlow carries the new followed state for the plate.
      */
     override fun getAction(): Int {
-        return 30002
+        return EventID.EVENT_30002
     }
 
     override fun getParams(): Any? {

@@ -2,6 +2,7 @@ package com.qualeno.meepo.base.business
 
 import androidx.annotation.Keep
 
+import com.qualeno.business.EventID
 import com.qualeno.framework.rx.RxBusEvent
 
 @Keep
@@ -10,7 +11,7 @@ class StarkFollowEvent(val id: Long, val isFollow: Boolean) : RxBusEvent {
      * Action 95001. The id is a Long here, unlike the String ids of the subject events.
      */
     override fun getAction(): Int {
-        return 95001
+        return EventID.EVENT_95001
     }
 
     override fun getParams(): Any? {

@@ -2,6 +2,7 @@ package com.qualeno.meepo.base.business
 
 import androidx.annotation.Keep
 
+import com.qualeno.business.EventID
 import com.qualeno.framework.rx.RxBusEvent
 
 @Keep
@@ -10,7 +11,7 @@ class StarkPushEvent(val id: Long, val isPush: Boolean, val isSound: Boolean) : 
      * Action 95002; isSound is sent alongside isPush in the same event.
      */
     override fun getAction(): Int {
-        return 95002
+        return EventID.EVENT_95002
     }
 
     override fun getParams(): Any? {

@@ -5,6 +5,7 @@ import android.util.AttributeSet
 import android.util.Log
 import android.widget.RelativeLayout
 
+import com.qualeno.business.EventID
 import com.qualeno.business.polling.IPollingView
 import com.qualeno.business.polling.PollingAttachListener
 import com.qualeno.meepo.base.IStatusProvider
@@ -44,7 +45,7 @@ abstract class BaseDingStockView @JvmOverloads constructor(context: Context?, at
 
     override fun onResult(action: Int, params: Any?) {
         when (action) {
-            93001 -> {
+            EventID.EVENT_93001 -> {
                 // A nested view skips the update, so only the outermost BaseDingStockView applies
                 // quotes and refreshes the cache.
                 if (hasNestedDingView()) return

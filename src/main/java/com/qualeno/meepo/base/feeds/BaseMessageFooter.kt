@@ -8,6 +8,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.RelativeLayout
 
+import com.qualeno.business.EventID
 import com.robinhood.ticker.TickerUtils
 import com.qualeno.framework.account.utils.AccountAdmin
 import com.qualeno.framework.app.showToast
@@ -64,7 +65,7 @@ class BaseMessageFooter @JvmOverloads constructor(context: Context?, attrs: Attr
         }
         getContext().subscribeAllEvents {
             when (it.action) {
-                60002 -> {
+                EventID.EVENT_60002 -> {
                     // The cast is forced with !!, so an event with this action code and a
                     // different params type throws.
                     val likeEvent = (it.params as? MessageFavEvent)!!
@@ -76,7 +77,7 @@ class BaseMessageFooter @JvmOverloads constructor(context: Context?, attrs: Attr
                     }
 
                 }
-                90001 -> {
+                EventID.EVENT_90001 -> {
                     if ((it.params as? CommentContent)!!.messageId == message?.id) {
                         // The count is bumped locally before redrawing; nothing here refetches the
                         // message.

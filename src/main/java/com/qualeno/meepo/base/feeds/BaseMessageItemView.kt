@@ -17,6 +17,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityOptionsCompat
 import androidx.core.content.ContextCompat
 
+import com.qualeno.business.EventID
 import com.qualeno.framework.app.itemview.IFeedItemView
 import com.qualeno.framework.rx.RxBus
 import com.qualeno.framework.rx.bindDisposable
@@ -115,7 +116,7 @@ open class BaseMessageItemView @JvmOverloads constructor(context: Context?, attr
         }
 
         RxBus.toObservable().subscribe {
-            if (it.action == 88882) {
+            if (it.action == EventID.EVENT_88882) {
                 val params = it.params as String
                 val cardMessage = message
                 if (cardMessage != null && cardMessage.fromSubject?.subjectId == params) {

@@ -6,6 +6,7 @@ import android.util.Log
 import android.view.View
 import android.widget.FrameLayout
 import androidx.annotation.ColorInt
+import com.qualeno.business.EventID
 import com.qualeno.business.net.ApiUrlManager
 import com.qualeno.business.net.toWscnResponse
 import com.qualeno.business.polling.PollingAttachListener
@@ -88,7 +89,7 @@ abstract class BasePlateSetView<E : BasePlate> @JvmOverloads constructor(
     override fun onResult(action: Int, params: Any?) {
         // Pushes are ignored when the parent is itself a BasePlateSetView, so a nested view never
         // applies the same update twice.
-        if (action == 30001 && !hasNestedParent()) {
+        if (action == EventID.EVENT_30001 && !hasNestedParent()) {
             (params as? E).let {
                 if (it != null) {
                     applyPushedPlate(it)

@@ -12,6 +12,7 @@ import androidx.core.content.ContextCompat;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
+import com.qualeno.business.EventID;
 import com.qualeno.business.polling.IPollingView;
 import com.qualeno.business.polling.PollingAttachListener;
 import com.qualeno.framework.utilities.BaoDecimalFormat;
@@ -166,7 +167,7 @@ public class MarketPlateInfoView extends LinearLayout implements IPollingView {
     @Override
     public void onResult(int function, Object data) {
         switch (function) {
-            case 30001:
+            case EventID.EVENT_30001:
                 updatePlate((BasePlate) data);
                 break;
             default:

@@ -1,5 +1,6 @@
 package com.qualeno.meepo.base.share
 
+import com.qualeno.business.EventID
 import com.qualeno.framework.sns.core.shareparam.ShareParamImage
 import java.io.File
 
@@ -22,6 +23,6 @@ class ShareEventPicture(val path: String) : IShareEvent {
         get() {
             // 70002 selects the image branch in ShareObserverCallback.handleEvent, which casts
             // params to ShareParamImage.
-            return 70002
+            return EventID.EVENT_70002
         }
 }

@@ -8,6 +8,7 @@ import android.os.Handler
 import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.FragmentActivity
+import com.qualeno.business.EventID
 import com.tencent.mm.opensdk.utils.Log
 import com.qualeno.framework.rx.RxBus
 import com.qualeno.framework.sns.core.SocializeMedia
@@ -77,15 +78,15 @@ class ShareObserverCallback : Application.ActivityLifecycleCallbacks {
         // Each code must match the action value returned by the matching IShareEvent
         // implementation. Unknown codes are ignored.
         when (event.action) {
-            70001 -> {
+            EventID.EVENT_70001 -> {
                 // 分享文件
                 ShareHelper.Builder.from(activity as FragmentActivity).setShareParam(event.params as ShareParamFile).build().show()
             }
             // 分享图片
-            70002 -> ShareHelper.Builder.from(activity as FragmentActivity).setShareParam(event.params as ShareParamImage)
+            EventID.EVENT_70002 -> ShareHelper.Builder.from(activity as FragmentActivity).setShareParam(event.params as ShareParamImage)
                 .build()
                 .show()
-            70003 -> {
+            EventID.EVENT_70003 -> {
                 Log.d("ShareObserverCallback", "收到分享业务类型的事件")
                 val target = event.params
                 val activity = activity as FragmentActivity
@@ -99,20 +100,20 @@ class ShareObserverCallback : Application.ActivityLifecycleCallbacks {
                     BusinessShareDialog.show(activity, target as IBusinessShareParamsProvider)
                 }
             }
-            70004 -> {
+            EventID.EVENT_70004 -> {
                 // 分享截图
                 ScreenshotShareFragment.showScreenshot(activity as AppCompatActivity, event.params as IScreenCapture)
             }
-            70005 -> {
+            EventID.EVENT_70005 -> {
                 // 微信表情
                 ShareHelper.Builder.from(activity as FragmentActivity).build().shareWithParam(SocializeMedia.WEIXIN, event.params as ShareParamsEmoji)
             }
-            70006 -> {
+            EventID.EVENT_70006 -> {
                 // 微信小程序
                 ShareHelper.Builder.from(activity as FragmentActivity).build()
                 .shareWithParam(SocializeMedia.WEIXIN, event.params as ShareParamsMiniProgram)
             }
-            70007 -> {
+            EventID.EVENT_70007 -> {
                 // 标题、内容、链接分享
                 (event.params as IBaseShareParamsProvider).apply {
                     ShareHelper.Builder.from(activity as FragmentActivity)

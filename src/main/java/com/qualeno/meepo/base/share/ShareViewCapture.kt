@@ -1,5 +1,6 @@
 package com.qualeno.meepo.base.share
 
+import com.qualeno.business.EventID
 import com.qualeno.screen.capture.IScreenCapture
 
 class ShareViewCapture(val capture: IScreenCapture) : IShareEvent {
@@ -13,6 +14,6 @@ class ShareViewCapture(val capture: IScreenCapture) : IShareEvent {
         get() {
             // 70004 selects the screenshot branch, which passes this capture to
             // ScreenshotShareFragment.
-            return 70004
+            return EventID.EVENT_70004
         }
 }

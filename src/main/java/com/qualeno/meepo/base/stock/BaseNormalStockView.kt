@@ -6,6 +6,7 @@ import android.util.Log
 import android.view.View
 import android.widget.FrameLayout
 
+import com.qualeno.business.EventID
 import com.qualeno.business.polling.PollingAttachListener
 import com.qualeno.meepo.base.IStatusProvider
 import com.qualeno.meepo.bean.stock.NormalStock
@@ -67,7 +68,7 @@ abstract class BaseNormalStockView @JvmOverloads constructor(
      */
     override fun onResult(action: Int, params: Any?) {
         when (action) {
-            97001 -> {
+            EventID.EVENT_97001 -> {
                 // A view nested inside another BaseNormalStockView ignores polled results.
                 if (!hasNested()) {
                     val data = params as NormalStock

@@ -6,6 +6,7 @@ import android.util.Log
 import android.view.View
 import android.widget.FrameLayout
 
+import com.qualeno.business.EventID
 import com.qualeno.business.polling.PollingAttachListener
 import com.qualeno.meepo.base.IStatusProvider
 import com.qualeno.meepo.bean.stock.Stock
@@ -64,7 +65,7 @@ abstract class BaseStockLabelView @JvmOverloads constructor(
     override fun onResult(action: Int, params: Any?) {
         when (action) {
             // Action 20001 carries a Stock; every other action is ignored.
-            20001 -> {
+            EventID.EVENT_20001 -> {
                 // A view nested inside another BaseStockLabelView ignores polled results.
                 if (!hasNested()) {
                     val data = params as Stock

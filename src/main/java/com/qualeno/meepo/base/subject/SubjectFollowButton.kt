@@ -6,6 +6,7 @@ import android.util.AttributeSet
 import android.util.Log
 import android.view.View
 import androidx.core.content.ContextCompat
+import com.qualeno.business.EventID
 import com.qualeno.business.polling.IPollingView
 import com.qualeno.business.polling.PollingAttachListener
 import com.qualeno.framework.widget.CornersProgressButton
@@ -232,7 +233,7 @@ class SubjectFollowButton @JvmOverloads constructor(context: Context, attrs: Att
     }
 
     override fun onResult(action: Int, params: Any?) {
-        if (action == 50001 && params is SubjectFollowEvent) {
+        if (action == EventID.EVENT_50001 && params is SubjectFollowEvent) {
             val id = params.id
             // TextUtils.equals compares by content and accepts null. Results for other subjects
             // are ignored, so many buttons can share one event stream.

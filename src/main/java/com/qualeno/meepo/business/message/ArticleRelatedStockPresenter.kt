@@ -1,6 +1,7 @@
 package com.qualeno.meepo.business.message
 
 import com.qualeno.business.AbsPresenters
+import com.qualeno.business.EventID
 import com.qualeno.business.IView
 import com.qualeno.business.net.subscribeWithView
 import com.qualeno.business.net.toWscnResponse
@@ -42,7 +43,7 @@ class ArticleRelatedStockPresenter(view: IArticleRelatedStockView?) : AbsPresent
         }).subscribeWithView(view) {
             // Event 31003 is posted before the view is told, so other listeners refresh alongside
             // this screen.
-            RxBus.post(31003)
+            RxBus.post(EventID.EVENT_31003)
             view?.onStocksAdded()
         }.bindLifecycle(this)
     }

@@ -2,6 +2,7 @@ package com.qualeno.meepo.business.search
 
 import androidx.annotation.Keep
 import com.qualeno.business.AbsPresenters
+import com.qualeno.business.EventID
 import com.qualeno.business.IView
 import com.qualeno.business.net.WSCNSubscriber
 import com.qualeno.business.net.toWscnResponse
@@ -26,8 +27,8 @@ class SearchPresenter(view: SearchView) : AbsPresenters<SearchPresenter.SearchVi
         RxBus.toObservable().subscribe(object : Consumer<RxBusEvent> {
             override fun accept(t: RxBusEvent) {
                 when (t.action) {
-                    10000,
-                    10001 -> {
+                    EventID.EVENT_10000,
+                    EventID.EVENT_10001 -> {
                         // Already running requests keep the old instance; only calls started after
                         // the event use the new one.
                         searchApi = ApiFactory.create(SearchApi::class.java)

@@ -1,5 +1,6 @@
 package com.qualeno.meepo.business.search
 
+import com.qualeno.business.EventID
 import com.tencent.mm.opensdk.utils.Log
 import com.qualeno.business.AbsPresenters
 import com.qualeno.business.IView
@@ -28,7 +29,7 @@ class ZXSearchPresenter(view: ZXSearchView) : AbsPresenters<ZXSearchPresenter.ZX
         RxBus.toObservable().subscribe {
             when (it.action) {
                 //退出登录，用户状态改变时重新创建搜索接口
-                10000, 10001 -> {
+                EventID.EVENT_10000, EventID.EVENT_10001 -> {
                     searchApi = ApiFactory.create(SearchApi::class.java)
                 }
                 else -> {

@@ -2,6 +2,7 @@ package com.qualeno.meepo.business.stocksets
 
 import com.alibaba.fastjson.JSON
 import com.qualeno.business.AbsPresenters
+import com.qualeno.business.EventID
 import com.qualeno.business.IView
 import com.qualeno.business.net.ApiUrlManager
 import com.qualeno.business.net.subscribeWithView
@@ -48,7 +49,7 @@ class PlateSetsPresenter(
         // Recreate the API clients when one of these bus events arrives
         val d = RxBus.toObservable().subscribe { event ->
             when (event.action) {
-                10000, 10001 -> {
+                EventID.EVENT_10000, EventID.EVENT_10001 -> {
                     wowsApi = ApiFactory.create(PlateSetsWowsApi::class.java, ApiUrlManager.getUrl(1))
                     microServiceApi = ApiFactory.create(StockMicroServiceApi::class.java)
                     flashApi = ApiFactory.create(PlateFlashApi::class.java, ApiUrlManager.getUrl(7))

@@ -1,6 +1,7 @@
 package com.qualeno.meepo.business.subject
 
 import com.qualeno.business.AbsPresenters
+import com.qualeno.business.EventID
 import com.qualeno.business.IView
 import com.qualeno.business.net.subscribeWithView
 import com.qualeno.business.net.toWscnResponse
@@ -37,7 +38,7 @@ class SubjectDescPresenter(view: ISubjectDescView?) : AbsPresenters<SubjectDescP
         rewardApi.getReceiveSubject(id).toWscnResponse().subscribeWithView(view){
             // Posts event 91002 on RxBus so other screens learn of the claim before this view
             // updates.
-            RxBus.post(91002)
+            RxBus.post(EventID.EVENT_91002)
             view?.showReceived(it)
         }.track(this)
     }

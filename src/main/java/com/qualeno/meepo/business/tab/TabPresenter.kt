@@ -5,6 +5,7 @@ import android.os.Looper
 import android.util.Log
 import androidx.annotation.Keep
 import com.qualeno.business.AbsPresenters
+import com.qualeno.business.EventID
 import com.qualeno.business.IListResultView
 import com.qualeno.business.IView
 import com.qualeno.business.net.DefaultWSCNListSubscriber
@@ -58,7 +59,7 @@ class TabPresenter(view: IView) : AbsPresenters<IView>(view) {
             when (it.action) {
                 // Actions 10000 and 10001 both trigger the same refresh; with no callback set, the
                 // event is dropped silently.
-                10000, 10001 -> {
+                EventID.EVENT_10000, EventID.EVENT_10001 -> {
                     refreshCallback?.invoke()
                 }
             }
@@ -89,14 +90,14 @@ class TabPresenter(view: IView) : AbsPresenters<IView>(view) {
                         // Posted on the main looper 600 ms after parsing, so subscribers of event
                         // 91001 run on the UI thread even when the callback arrives elsewhere.
                         Handler(Looper.getMainLooper()).postDelayed({
-                            RxBus.post(91001, showGrowth)
+                            RxBus.post(EventID.EVENT_91001, showGrowth)
                         }, 600)
                     }
 
                     override fun onFlashSale(flashSale: FlashSale) {
                         // Event 91003 carries true only when the sale has not yet ended and
                         // hasFlashSale() holds; either failing posts false.
-                        RxBus.post(91003, flashSale.end_at > DateUtil.now() && flashSale.hasFlashSale())
+                        RxBus.post(EventID.EVENT_91003, flashSale.end_at > DateUtil.now() && flashSale.hasFlashSale())
                     }
 
                     override fun onRecommendData(realRecommends: List<RealRecommend>?, messageListFromAI: MutableList<Message>?, nextToken: String?) {
@@ -197,7 +198,7 @@ class TabPresenter(view: IView) : AbsPresenters<IView>(view) {
                 .flatMap {
                     // The banner flag is posted before the list is handed to the subscriber, as
                     // event 91001.
-                    RxBus.post(91001, it.activity_20190301_banner)
+                    RxBus.post(EventID.EVENT_91001, it.activity_20190301_banner)
                     it.hotMsg?.let { tmp ->
                         tmp.mainTabHot = true
                         // Guarantees a list exists so the hot message can be inserted even when
@@ -233,7 +234,7 @@ class TabPresenter(view: IView) : AbsPresenters<IView>(view) {
                             (getView() as IFollowingView).showHotMessage(it.hotMsg)
                             // Posted on every page load, so a later page can overwrite the banner
                             // state set by the first.
-                            RxBus.post(91001, it.activity_20190301_banner)
+                            RxBus.post(EventID.EVENT_91001, it.activity_20190301_banner)
                             (getView() as IFollowingView).showFeeds(it.items, it.nextCursor)
                         }
                     }

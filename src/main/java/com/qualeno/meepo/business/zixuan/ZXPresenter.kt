@@ -3,6 +3,7 @@ package com.qualeno.meepo.business.zixuan
 import android.util.Log
 import com.alibaba.fastjson.JSON
 import com.qualeno.business.AbsPresenters
+import com.qualeno.business.EventID
 import com.qualeno.business.IListResultView
 import com.qualeno.business.IView
 import com.qualeno.business.net.DefaultWSCNListSubscriber
@@ -117,7 +118,7 @@ class ZXPresenter(view: IView) : AbsPresenters<IView>(view) {
                     .subscribe({
                         // Event 31003 is the same one posted after group create, rename, delete
                         // and sort, so listeners reload groups for every group-level change.
-                        RxBus.post(31003)
+                        RxBus.post(EventID.EVENT_31003)
                         action(true)
                         // Disposing after completion releases the request; the field still holds
                         // the disposed instance until the next call replaces it.
@@ -296,7 +297,7 @@ class ZXPresenter(view: IView) : AbsPresenters<IView>(view) {
                         // The second argument 1 is sent along with the plates-changed event;
                         // deletePlates posts the same 31005 without it, so listeners can tell an
                         // add from a removal.
-                        RxBus.post(31005, 1)
+                        RxBus.post(EventID.EVENT_31005, 1)
                     }
                 }).bindTo(this)
     }
@@ -309,7 +310,7 @@ class ZXPresenter(view: IView) : AbsPresenters<IView>(view) {
                     override fun onNext(data: String?) {
                         // Event 31004 signals a change to a group's stocks; 1 marks an add, while
                         // deleteStocks posts it with no argument.
-                        RxBus.post(31004, 1)
+                        RxBus.post(EventID.EVENT_31004, 1)
                     }
                 }).bindTo(this)
     }
@@ -320,7 +321,7 @@ class ZXPresenter(view: IView) : AbsPresenters<IView>(view) {
                 .toWscnResponse().subscribeWith(object : WSCNSubscriber<String>(view) {
                     override fun onNext(data: String?) {
                         Log.d("@@@@@", data)
-                        RxBus.post(31006)
+                        RxBus.post(EventID.EVENT_31006)
                     }
                 }).bindTo(this)
     }
@@ -336,7 +337,7 @@ class ZXPresenter(view: IView) : AbsPresenters<IView>(view) {
                             // A caller-supplied callback takes the place of the usual 31003
                             // broadcast; the broadcast is sent only when onResult is null.
                             this.invoke()
-                        } ?: RxBus.post(31003)
+                        } ?: RxBus.post(EventID.EVENT_31003)
                     }
                 }).bindTo(this)
     }
@@ -347,7 +348,7 @@ class ZXPresenter(view: IView) : AbsPresenters<IView>(view) {
                 .updateGroup(groupId, mutableMapOf("group_name" to groupName))
                 .toWscnResponse().subscribeWith(object : WSCNSubscriber<String>(view) {
                     override fun onNext(data: String?) {
-                        RxBus.post(31003)
+                        RxBus.post(EventID.EVENT_31003)
                     }
                 }).bindTo(this)
     }
@@ -360,7 +361,7 @@ class ZXPresenter(view: IView) : AbsPresenters<IView>(view) {
         ApiFactory.create(ZiXuanApi::class.java).deleteGroup(groupId, isDeleteGroup)
                 .toWscnResponse().subscribeWith(object : WSCNSubscriber<String>(view) {
                     override fun onNext(data: String?) {
-                        RxBus.post(31003)
+                        RxBus.post(EventID.EVENT_31003)
                     }
                 }).bindTo(this)
     }
@@ -371,7 +372,7 @@ class ZXPresenter(view: IView) : AbsPresenters<IView>(view) {
                 .orderGroups(mutableMapOf("items" to ids))
                 .toWscnResponse().subscribeWith(object : WSCNSubscriber<String>(null) {
                     override fun onNext(data: String?) {
-                        RxBus.post(31003)
+                        RxBus.post(EventID.EVENT_31003)
                     }
                 }).bindTo(this)
     }
@@ -386,7 +387,7 @@ class ZXPresenter(view: IView) : AbsPresenters<IView>(view) {
         ApiFactory.create(ZiXuanApi::class.java).deleteStocks(groupId, param)
                 .toWscnResponse().subscribeWith(object : WSCNSubscriber<String>(null) {
                     override fun onNext(data: String?) {
-                        RxBus.post(31004)
+                        RxBus.post(EventID.EVENT_31004)
                     }
                 }).bindTo(this)
     }
@@ -395,7 +396,7 @@ class ZXPresenter(view: IView) : AbsPresenters<IView>(view) {
         ApiFactory.create(ZiXuanApi::class.java).removeBankuaiji(mutableMapOf("bankuaijis" to ids))
                 .toWscnResponse().subscribeWith(object : WSCNSubscriber<String>(null) {
                     override fun onNext(data: String?) {
-                        RxBus.post(31005)
+                        RxBus.post(EventID.EVENT_31005)
                     }
                 }).bindTo(this)
     }
@@ -504,7 +505,7 @@ class ZXPresenter(view: IView) : AbsPresenters<IView>(view) {
                 .toWscnResponse().subscribeWith(object : WSCNSubscriber<String>(view) {
                     override fun onNext(data: String?) {
                         // Event 31007 signals that alarm settings changed.
-                        RxBus.post(31007)
+                        RxBus.post(EventID.EVENT_31007)
                         Log.e("stockAlarmSetting", data.toString())
                         (view as ISTockAlarmView).showAlarmSettingResult(true)
                     }

@@ -3,6 +3,7 @@ package com.qualeno.meepo.comment.business
 import android.util.LruCache
 import android.util.Log
 import android.util.Pair
+import com.qualeno.business.EventID
 import com.qualeno.business.net.subscribeWithView
 import com.qualeno.business.net.toWscnResponse
 import com.qualeno.framework.app.showToast
@@ -32,14 +33,14 @@ object CommentBusinessPresenter {
         // Listeners on 90004 receive the same comment object that was passed in, only after the
         // server accepts the delete.
         subscribeWithView(ApiFactory.create<CommentApi>(CommentApi::class.java).delete(comment.id.toString(), comment.commentType).toWscnResponse(), null) {
-            RxBus.post(90004, comment)
+            RxBus.post(EventID.EVENT_90004, comment)
             showToast("删除成功")
         }
     }
 
     fun report(comment: CommentContent) {
         subscribeWithView(ApiFactory.create<CommentApi>(CommentApi::class.java).report(comment.id.toString(), comment.commentType).toWscnResponse(), null) {
-            RxBus.post(90003, comment)
+            RxBus.post(EventID.EVENT_90003, comment)
             showToast("举报成功")
         }
     }
@@ -53,13 +54,13 @@ object CommentBusinessPresenter {
             // Liked and likeCount always move together: unliking subtracts one, liking adds one.
             comment.liked = !comment.liked
             comment.likeCount = comment.likeCount - 1
-            RxBus.post(90002, comment)
+            RxBus.post(EventID.EVENT_90002, comment)
             isLike = "off"
             ApiFactory.create<CommentApi>(CommentApi::class.java).unlike(comment.id.toString(), comment.commentType)
         } else {
             comment.likeCount = comment.likeCount + 1
             comment.liked = !comment.liked
-            RxBus.post(90002, comment)
+            RxBus.post(EventID.EVENT_90002, comment)
             isLike = "on"
             ApiFactory.create<CommentApi>(CommentApi::class.java).like(comment.id.toString(), comment.commentType)
         }

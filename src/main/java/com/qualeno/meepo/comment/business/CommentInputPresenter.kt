@@ -3,6 +3,7 @@ package com.qualeno.meepo.comment.business
 import android.util.Log
 import com.alibaba.fastjson.JSON
 import com.qualeno.business.AbsPresenters
+import com.qualeno.business.EventID
 import com.qualeno.business.IView
 import com.qualeno.business.net.subscribeWithView
 import com.qualeno.business.net.toWscnResponse
@@ -34,7 +35,7 @@ class CommentInputPresenter(view: ICommentInputView?) : AbsPresenters<CommentInp
             val comment = jsonObject.getObject("result", CommentContent::class.java)
             // A new comment goes out on 90001 and a reply on 90005, so listeners can tell them
             // apart; the view is told in both cases.
-            RxBus.post(90001, comment)
+            RxBus.post(EventID.EVENT_90001, comment)
             view?.onCommentPosted(comment)
         }, this)
 
@@ -49,7 +50,7 @@ class CommentInputPresenter(view: ICommentInputView?) : AbsPresenters<CommentInp
             Log.d("CommentInputPresenter", it)
             val jsonObject = JSON.parseObject(it)
             val comment = jsonObject.getObject("result", CommentContent::class.java)
-            RxBus.post(90005, comment)
+            RxBus.post(EventID.EVENT_90005, comment)
             view?.onCommentPosted(comment)
         }, this)
     }

@@ -14,6 +14,7 @@ import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.qualeno.business.BusinessFragment
+import com.qualeno.business.EventID
 import com.qualeno.business.IPresenterLifecycle
 import com.qualeno.framework.data.toJson
 import com.qualeno.framework.rx.RxBus
@@ -64,7 +65,7 @@ class CommentListFragment : BusinessFragment<CommentListPresenter>(), CommentLis
         if (context != null) {
             // Subscriptions are held by this fragment and disposed when it is destroyed; the 90001
             // handler skips view work while no view exists.
-            RxBus.toObservable().filter { it.action == 90004 }
+            RxBus.toObservable().filter { it.action == EventID.EVENT_90004 }
                     .subscribe {
                         // The cast assumes every event with this action carries a CommentContent;
                         // any other payload throws ClassCastException inside the subscriber.
@@ -79,7 +80,7 @@ class CommentListFragment : BusinessFragment<CommentListPresenter>(), CommentLis
                         }
                     }
                     .bindTo(this)
-            RxBus.toObservable().filter { it.action == 90001 }
+            RxBus.toObservable().filter { it.action == EventID.EVENT_90001 }
                     .subscribe {
                         val content = it.params as CommentContent
                         adapter.addNewComment(content)

@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.LinearLayout
 
+import com.qualeno.business.EventID
 import com.qualeno.framework.account.utils.AccountAdmin
 import com.qualeno.framework.rx.RxBus
 import com.qualeno.framework.rx.bindToContext
@@ -66,7 +67,7 @@ class CommentInputFloatView @JvmOverloads constructor(
         }
         // Refresh the hint whenever bus event 10000 or 10001 arrives
         RxBus.toObservable()
-                .filter { it.action == 10000 || it.action == 10001 }
+                .filter { it.action == EventID.EVENT_10000 || it.action == EventID.EVENT_10001 }
                 .subscribe { updateHints() }
                 .bindToContext(context)
         // Sets the initial hint, because the bus subscription fires only on later events.

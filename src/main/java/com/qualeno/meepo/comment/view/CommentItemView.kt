@@ -9,6 +9,7 @@ import android.util.Pair
 import android.view.View
 import android.widget.RelativeLayout
 
+import com.qualeno.business.EventID
 import com.qualeno.framework.account.utils.AccountAdmin
 import com.qualeno.framework.app.toast
 import com.qualeno.framework.image.loadImageSkipCache
@@ -66,7 +67,7 @@ class CommentItemView @JvmOverloads constructor(context: Context, attributeSet: 
 
         // keep the like state in sync with like changes of the same comment
         val disposable = RxBus.toObservable()
-                .filter { it.action == 90002 }
+                .filter { it.action == EventID.EVENT_90002 }
                 .map { it.params as CommentContent }
                 .filter { comment?.let { cmt -> it.id == cmt.id } ?: false }
                 .subscribe {

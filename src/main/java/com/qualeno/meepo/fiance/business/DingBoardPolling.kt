@@ -1,5 +1,6 @@
 package com.qualeno.meepo.fiance.business
 
+import com.qualeno.business.EventID
 import com.qualeno.business.net.ApiUrlManager
 import com.qualeno.business.net.toWscnResponse
 import com.qualeno.business.polling.IPollingProvider
@@ -31,7 +32,7 @@ class DingBoardPolling : IPollingProvider {
                         for (entry in it.entries) {
                             // Every map value is posted separately on channel 93001, and the keys
                             // are dropped.
-                            RxBus.post(93001, entry.value)
+                            RxBus.post(EventID.EVENT_93001, entry.value)
                         }
                     }
                 }, {

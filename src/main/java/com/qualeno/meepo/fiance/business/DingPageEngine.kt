@@ -1,5 +1,6 @@
 package com.qualeno.meepo.fiance.business
 
+import com.qualeno.business.EventID
 import com.qualeno.business.net.toWscnResponse
 import com.qualeno.framework.rx.Disposables
 import com.qualeno.framework.rx.RxBus
@@ -47,7 +48,7 @@ object DingPageEngine {
                 .toWscnResponse()
                 .subscribe({
                     it?.let {
-                        RxBus.post(93002, it)
+                        RxBus.post(EventID.EVENT_93002, it)
                     }
                 }, {})
         disposable.addToLifecycle(this)
@@ -58,7 +59,7 @@ object DingPageEngine {
                 .toWscnResponse()
                 .subscribe({
                     it?.let {
-                        RxBus.post(93003, it)
+                        RxBus.post(EventID.EVENT_93003, it)
                     }
                 }, {})
         disposable.addToLifecycle(this)
@@ -70,7 +71,7 @@ object DingPageEngine {
                 .toWscnResponse()
                 .subscribe({
                     it?.let {
-                        RxBus.post(93004, it)
+                        RxBus.post(EventID.EVENT_93004, it)
                     }
                 }, {})
         disposable.addToLifecycle(this)
@@ -83,7 +84,7 @@ object DingPageEngine {
                     it?.let {
                         // Channels 93002, 93003, 93004 and 93006 each carry one fetch's result,
                         // and null results are not posted.
-                        RxBus.post(93006, it)
+                        RxBus.post(EventID.EVENT_93006, it)
                     }
                 }, {})
         disposable.addToLifecycle(this)

@@ -1,5 +1,6 @@
 package com.qualeno.meepo.fiance.business
 
+import com.qualeno.business.EventID
 import com.qualeno.business.net.common.ResponseBody
 import com.qualeno.business.polling.IPollingProvider
 import com.qualeno.framework.rx.RxBus
@@ -47,7 +48,7 @@ class NormalStockPolling : IPollingProvider {
                     Flowable.fromIterable(NormalStockJsonUtil.getStocks(it.data))
                 }
                 .subscribe({
-                    RxBus.post(970_01, it)
+                    RxBus.post(EventID.EVENT_97001, it)
                 }, {
                     // An error ends this run's subscription; the next run starts a fresh request.
                     disposeSubscription()

@@ -1,5 +1,6 @@
 package com.qualeno.meepo.fiance.business
 
+import com.qualeno.business.EventID
 import com.qualeno.business.net.ApiUrlManager
 import com.qualeno.business.net.toWscnResponse
 import com.qualeno.business.polling.IPollingProvider
@@ -34,7 +35,7 @@ class PlatePolling : IPollingProvider {
                 Flowable.fromIterable(PlateSetListParse.parse(it))
             }
             .subscribe({
-                RxBus.post(300_01, it)
+                RxBus.post(EventID.EVENT_30001, it)
             }, {
                 // On error the subscription is disposed; polling resumes on the next run.
                 this.disposeOf()

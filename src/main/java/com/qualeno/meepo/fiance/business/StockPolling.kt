@@ -1,5 +1,6 @@
 package com.qualeno.meepo.fiance.business
 
+import com.qualeno.business.EventID
 import com.qualeno.business.net.ApiUrlManager
 import com.qualeno.business.net.common.ResponseBody
 import com.qualeno.business.net.toWscnResponse
@@ -36,7 +37,7 @@ class StockPolling : IPollingProvider {
                     Flowable.fromIterable(HSJsonUtil.getStocks(it.data))
                 }
                 .subscribe({
-                    RxBus.post(200_01, it)
+                    RxBus.post(EventID.EVENT_20001, it)
                 }, {
                     disposeSubscription()
                 })

@@ -4,6 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import android.util.Log
 
+import com.qualeno.business.EventID
 import com.qualeno.business.net.toWscnResponse
 import com.qualeno.framework.account.utils.AccountAdmin
 import com.qualeno.framework.app.LocalConfig
@@ -60,7 +61,7 @@ class ZXAbnormalPolling : ZXPolling() {
                     .toWscnResponse()
                     .subscribe {
                         Log.e("ZXAbnormalPolling", "hasnew= ${it.contains("true")},intercept= ${isIntercept()}\uff0clast_timestamp= $lastTimestamp")
-                        RxBus.post(31015, it.contains("true") )
+                        RxBus.post(EventID.EVENT_31015, it.contains("true") )
                     }
             subscription = ob.addDisposable(this)
         }, 500)

@@ -1,6 +1,7 @@
 package com.qualeno.meepo.fiance.business
 
 import android.util.Log
+import com.qualeno.business.EventID
 import com.qualeno.business.net.toWscnResponse
 import com.qualeno.framework.data.toJson
 import com.qualeno.framework.network.ApiFactory
@@ -34,7 +35,7 @@ object ZXLabelEngine {
     init {
         RxBus.toObservable().subscribe {
             when ((it as RxBusEvent).action) {
-                10000, 10001 -> api = ApiFactory.create(ZiXuanApi::class.java)
+                EventID.EVENT_10000, EventID.EVENT_10001 -> api = ApiFactory.create(ZiXuanApi::class.java)
             }
         }.addTo(this)
     }
@@ -76,7 +77,7 @@ object ZXLabelEngine {
         abnormalDisposable?.dispose()
         abnormalDisposable = api.getZXAbnormalLatest("", "1,2,3").toWscnResponse().subscribe({
             if (it != null) {
-                RxBus.post(31016, it)
+                RxBus.post(EventID.EVENT_31016, it)
                 Log.e("ZXLabelEngine", "abnormal:  ${toJson(it)}")
             }
         }, {}).addTo(this)
@@ -89,7 +90,7 @@ object ZXLabelEngine {
         riskDisposable?.dispose()
         riskDisposable = api.getZXRisk().toWscnResponse().subscribe({
             if (it != null) {
-                RxBus.post(31017, it)
+                RxBus.post(EventID.EVENT_31017, it)
                 Log.e("ZXLabelEngine", "rist:  ${toJson(it)}")
             }
         }, {}).addTo(this)

@@ -1,5 +1,6 @@
 package com.qualeno.meepo.fiance.business
 
+import com.qualeno.business.EventID
 import com.qualeno.business.net.toWscnResponse
 import com.qualeno.framework.network.ApiFactory
 import com.qualeno.framework.rx.RxBus
@@ -42,7 +43,7 @@ class ZXPlatePolling : ZXPolling() {
                 )
         ).toWscnResponse().subscribe({ result ->
             result.items.forEach { plate ->
-                RxBus.post(31002, plate)
+                RxBus.post(EventID.EVENT_31002, plate)
             }
         }, {
             // On a failed request only the current call is cancelled; later polls still run.

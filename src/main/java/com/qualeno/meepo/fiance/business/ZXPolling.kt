@@ -1,5 +1,6 @@
 package com.qualeno.meepo.fiance.business
 
+import com.qualeno.business.EventID
 import com.qualeno.business.polling.IPollingProvider
 import com.qualeno.framework.rx.RxBus
 import com.qualeno.framework.rx.RxBusEvent
@@ -12,7 +13,7 @@ abstract class ZXPolling : IPollingProvider {
     init {
         RxBus.toObservable().subscribe {
             when ((it as RxBusEvent).action) {
-                10000, 10001 -> refreshApi()
+                EventID.EVENT_10000, EventID.EVENT_10001 -> refreshApi()
             }
         }.addTo(this)
     }

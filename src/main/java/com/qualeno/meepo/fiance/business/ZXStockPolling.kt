@@ -1,5 +1,6 @@
 package com.qualeno.meepo.fiance.business
 
+import com.qualeno.business.EventID
 import com.qualeno.business.net.common.ListRespResult
 import com.qualeno.business.net.common.ResponseBody
 import com.qualeno.business.net.toWscnResponse
@@ -46,7 +47,7 @@ class ZXStockPolling : ZXPolling() {
             val list = it.items
             for (item in list) {
                 // Each stock in the response is posted on its own under event code 31001.
-                RxBus.post(31001, item)
+                RxBus.post(EventID.EVENT_31001, item)
             }
         }, {
             // On error only this subscription is disposed, and nothing is posted for that cycle.

@@ -11,6 +11,7 @@ import android.widget.FrameLayout
 
 import androidx.annotation.Keep
 
+import com.qualeno.business.EventID
 import com.qualeno.business.net.common.ResponseBody
 import com.qualeno.business.net.toWscnResponse
 import com.qualeno.framework.network.ApiFactory
@@ -48,7 +49,7 @@ class GrowthCouponBanner @JvmOverloads constructor(
         RxBus.toObservable().subscribe {
             when (it.action) {
                 // Only these two bus actions trigger a reload; all other actions are ignored.
-                88881, 88882 -> loadCoupon()
+                EventID.EVENT_88881, EventID.EVENT_88882 -> loadCoupon()
             }
         }.disposeWith(this)
 

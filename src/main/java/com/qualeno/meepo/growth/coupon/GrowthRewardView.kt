@@ -16,6 +16,7 @@ import android.widget.RelativeLayout
 
 import androidx.annotation.Keep
 
+import com.qualeno.business.EventID
 import com.qualeno.business.net.common.ResponseBody
 import com.qualeno.business.net.toWscnResponse
 import com.qualeno.framework.account.utils.AccountAdmin
@@ -101,7 +102,7 @@ class GrowthRewardView @JvmOverloads constructor(
                     animateHide()
                     // Bus action 91002 is posted after a successful claim so other listeners can
                     // refresh.
-                    RxBus.post(91002)
+                    RxBus.post(EventID.EVENT_91002)
                 }, {
                     toast(it.message.toString())
                 })

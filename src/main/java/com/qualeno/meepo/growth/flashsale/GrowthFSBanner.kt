@@ -12,6 +12,7 @@ import android.widget.TextView
 
 import androidx.cardview.widget.CardView
 
+import com.qualeno.business.EventID
 import com.qualeno.business.net.toWscnResponse
 import com.qualeno.framework.network.ApiFactory
 import com.qualeno.framework.rx.RxBusEvent
@@ -98,7 +99,7 @@ class GrowthFSBanner @JvmOverloads constructor(context: Context, attrs: Attribut
         // 事件 91003：按参数显示或隐藏，显示时重新加载
         helper.addListener(object : XGBLifeHelper.OnXGBLifeAdapter() {
             override fun onEvent(bus: RxBusEvent) {
-                if (bus.action == 91003) {
+                if (bus.action == EventID.EVENT_91003) {
                     (bus.params as Boolean).let {
                         if (it) {
                             visibility = View.VISIBLE

@@ -20,6 +20,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 
+import com.qualeno.business.EventID
 import com.qualeno.framework.app.toast
 import com.qualeno.framework.rx.RxBusEvent
 import com.qualeno.framework.rx.XGBLifeHelper
@@ -65,7 +66,7 @@ class GrowthV413View @JvmOverloads constructor(context: Context, attrs: Attribut
         helper.setOnXGBLifeListener(object : XGBLifeHelper.OnXGBLifeAdapter() {
             override fun onBusEvent(bus: RxBusEvent) {
                 super.onBusEvent(bus)
-                if (bus.action == 91001) {
+                if (bus.action == EventID.EVENT_91001) {
                     // Null params count as false (hidden). A non-Boolean payload would throw a
                     // ClassCastException here.
                     val isShow: Boolean = (bus.params ?: false) as Boolean

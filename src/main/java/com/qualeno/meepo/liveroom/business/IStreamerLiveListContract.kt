@@ -2,6 +2,7 @@ package com.qualeno.meepo.liveroom.business
 
 import com.alibaba.fastjson.JSON
 import com.qualeno.business.AbsPresenters
+import com.qualeno.business.EventID
 import com.qualeno.business.IPresenterLifecycle
 import com.qualeno.business.IView
 import com.qualeno.business.net.subscribeWithView
@@ -65,11 +66,11 @@ interface IStreamerLiveListContract {
         override fun onEvent(what: Int, any: Any?) {
             // these bus events clear the list and reload it from the start
             when (what) {
-                10000,
-                10001,
-                88881,
-                88882,
-                88883 -> {
+                EventID.EVENT_10000,
+                EventID.EVENT_10001,
+                EventID.EVENT_88881,
+                EventID.EVENT_88882,
+                EventID.EVENT_88883 -> {
                     view?.clearMessages()
                     loadMessages(0)
                 }

@@ -11,6 +11,7 @@ import android.util.Log
 
 import com.alibaba.fastjson.JSON
 import com.qualeno.business.AbsPresenters
+import com.qualeno.business.EventID
 import com.qualeno.business.IPresenterLifecycle
 import com.qualeno.business.IView
 import com.qualeno.business.net.ApiUrlManager
@@ -139,8 +140,8 @@ interface IStreamerWebSocketContract {
         override fun onEvent(type: Int, event: Any?) {
             when (type) {
                 // 10000 and 10001 force a reconnect; 94002 carries a StreamMessage to show.
-                10000, 10001 -> connectWebSocket()
-                94002 -> sendPublishMsg(event as StreamMessage)
+                EventID.EVENT_10000, EventID.EVENT_10001 -> connectWebSocket()
+                EventID.EVENT_94002 -> sendPublishMsg(event as StreamMessage)
             }
         }
 

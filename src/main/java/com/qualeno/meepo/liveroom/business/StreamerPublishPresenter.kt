@@ -1,6 +1,7 @@
 package com.qualeno.meepo.liveroom.business
 
 import com.qualeno.business.AbsPresenters
+import com.qualeno.business.EventID
 import com.qualeno.business.IView
 import com.qualeno.business.net.subscribeWithView
 import com.qualeno.business.net.toWscnResponse
@@ -36,7 +37,7 @@ class StreamerPublishPresenter : AbsPresenters<StreamerPublishPresenter.IPublish
                 .subscribeWithView(getView()) {
                     // The parsed message goes out on the bus under 94002 before the view callback
                     // runs.
-                    RxBus.post(94002, it)
+                    RxBus.post(EventID.EVENT_94002, it)
                     getView()?.onPublishSuccess()
                 }
     }

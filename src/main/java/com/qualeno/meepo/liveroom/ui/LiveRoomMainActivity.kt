@@ -3,6 +3,7 @@ package com.qualeno.meepo.liveroom.ui
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import com.qualeno.business.BusinessActivity
+import com.qualeno.business.EventID
 import com.qualeno.meepo.base.subscribeAllEvents
 import com.qualeno.meepo.bean.streamer.StreamMessage
 import com.qualeno.meepo.bean.streamer.Streamer
@@ -64,7 +65,7 @@ class LiveRoomMainActivity : BusinessActivity<StreamerPresenter>(), LiveRoomProv
         tab_layout.setupWithViewPager(view_pager)
         // a payment (88881-88883) changes what the room lets this user see
         subscribeAllEvents {
-            if (it.action in 88881..88883) presenter?.refreshInfo(roomId)
+            if (it.action in EventID.EVENT_88881..EventID.EVENT_88883) presenter?.refreshInfo(roomId)
         }
         presenter?.loadStreamer(roomId)
     }

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.RecyclerViewHelper
 
 import com.qualeno.business.BusinessFragment
+import com.qualeno.business.EventID
 import com.qualeno.framework.app.LocalConfig
 import com.qualeno.framework.utilities.Spanny
 import com.qualeno.framework.widget.recycler.WSCNRecycler
@@ -52,7 +53,7 @@ class LiveRoomMessageFragment : BusinessFragment<IStreamerLiveListContract.IStre
 
         context.subscribeAllEvents {
             //滚动到顶部
-            if (it.action == 94002) {
+            if (it.action == EventID.EVENT_94002) {
                 RecyclerViewHelper.moveToPosition(0, recyclerview)
             }
         }
@@ -123,7 +124,7 @@ class LiveRoomMessageFragment : BusinessFragment<IStreamerLiveListContract.IStre
     private fun setupDanmuListener() {
         context?.subscribeAllEvents {
             //弹幕开关
-            if (it.action == 94001) {
+            if (it.action == EventID.EVENT_94001) {
                 // Any params value other than true, including null, hides the danmu view.
                 if (it.params == true) {
                     danmu_container.visibility = View.VISIBLE

@@ -15,6 +15,7 @@ import android.widget.ImageView
 
 import androidx.core.content.res.ResourcesCompat
 
+import com.qualeno.business.EventID
 import com.qualeno.framework.account.utils.AccountAdmin
 import com.qualeno.framework.app.LocalConfig
 import com.qualeno.framework.app.ToastUtil
@@ -190,7 +191,7 @@ class LiveRoomBottomView : FrameLayout {
         // Actions 10000 and 10001 refresh the comment hint, and for influencer rooms reload the
         // subscription entry; the subscription ends with this view.
         RxBus.toObservable().subscribe {
-            if (it.action == 10000 || it.action == 10001) {
+            if (it.action == EventID.EVENT_10000 || it.action == EventID.EVENT_10001) {
                 applyCommentHint()
                 if (streamer?.resource_type == "streamer_influencer") {
                     loadSubject(streamer?.commodity_id ?: 0)
@@ -321,7 +322,7 @@ class LiveRoomBottomView : FrameLayout {
         LocalConfig.instance.putBoolean("show_live_room_danmu", danmuEnabled)
 
         //danmu event
-        RxBus.post(94001, danmuEnabled)
+        RxBus.post(EventID.EVENT_94001, danmuEnabled)
     }
 
     private fun applyPushState() {
@@ -335,7 +336,7 @@ class LiveRoomBottomView : FrameLayout {
         LocalConfig.instance.putBoolean("show_live_room_danmu", danmuEnabled)
 
         //danmu event
-        RxBus.post(94001, danmuEnabled)
+        RxBus.post(EventID.EVENT_94001, danmuEnabled)
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.qualeno.meepo.longhubang.api
 
 import com.qualeno.business.AbsPresenters
+import com.qualeno.business.EventID
 import com.qualeno.business.IView
 import com.qualeno.business.net.ApiUrlManager
 import com.qualeno.business.net.toWscnResponse
@@ -18,7 +19,7 @@ class LHBPresenter(view: IView) : AbsPresenters<IView>(view) {
     init {
         RxBus.toObservable().subscribe {
             // rebuild the API client on these bus actions
-            if (it.action == 10000 || it.action == 10001) {
+            if (it.action == EventID.EVENT_10000 || it.action == EventID.EVENT_10001) {
                 // Rebuilds the client from a fresh getUrl(8) lookup so later requests use the
                 // current base URL; requests already in flight keep the old client.
                 api = ApiFactory.create(LHBApi::class.java, ApiUrlManager.getUrl(8))

@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.appbar.AppBarLayout
 import com.qualeno.business.BusinessActivity
+import com.qualeno.business.EventID
 import com.qualeno.business.IPresenterLifecycle
 import com.qualeno.business.net.ApiUrlManager
 import com.qualeno.business.net.toWscnResponse
@@ -75,7 +76,7 @@ class LHBActivity : BusinessActivity<IPresenterLifecycle>() {
         initCalendar()
 
         subscribeAllEvents {
-            if (it.action == 88882) {
+            if (it.action == EventID.EVENT_88882) {
                 view_lhb_cmcs.refresh()
             }
         }

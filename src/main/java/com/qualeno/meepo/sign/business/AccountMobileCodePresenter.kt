@@ -2,6 +2,7 @@ package com.qualeno.meepo.sign.business
 
 import android.util.Log
 import com.qualeno.business.AbsPresenters
+import com.qualeno.business.EventID
 import com.qualeno.business.IView
 import com.qualeno.business.net.WSCNSubscriber
 import com.qualeno.business.net.toWscnResponse
@@ -244,7 +245,7 @@ class AccountMobileCodePresenter(view: AccountMobileCodeView) : AbsPresenters<Ac
                         // view.
                         if (!mobile.isNullOrEmpty()) {
                             AccountAdmin.setUserInfo("MOBILE", result["mobile"])
-                            RxBus.post(10104)
+                            RxBus.post(EventID.EVENT_10104)
                         }
                         // The view receives the whole result map as a string, not a single token.
                         view?.onCodeReceived(result.toString())

@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.Intent
 import android.text.TextUtils
 import com.qualeno.business.AbsPresenters
+import com.qualeno.business.EventID
 import com.qualeno.business.IView
 import com.qualeno.business.net.WSCNSubscriber
 import com.qualeno.business.net.toWscnResponse
@@ -170,7 +171,7 @@ class AccountPresenter(view: AccountPresenter.AccountView) : AbsPresenters<Accou
         AccountAdmin.setAuthToken(account, "Full access", authtoken)
         // The code 10000 with true is posted after the account is stored, so listeners see the new
         // login.
-        RxBus.post(10000, true)
+        RxBus.post(EventID.EVENT_10000, true)
         // The result intent is delivered last, after the token and the account are in place.
         view?.setResult(Activity.RESULT_OK, intent)
     }

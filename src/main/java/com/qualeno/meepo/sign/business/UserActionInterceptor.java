@@ -11,6 +11,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
+import com.qualeno.business.EventID;
 import com.qualeno.business.net.common.ResponseBody;
 import com.qualeno.framework.account.utils.AccountAdmin;
 import com.qualeno.framework.account.utils.IAccountRemove;
@@ -93,7 +94,7 @@ public class UserActionInterceptor {
             public void onRemoved() {
                 UserInfoCompatProvider.logout();
                 HttpGlobal.INSTANCE.setToken("");
-                RxBus.post(10001, Boolean.TRUE);
+                RxBus.post(EventID.EVENT_10001, Boolean.TRUE);
                 CookieManager.getInstance().removeAllCookies(null);
             }
         });

@@ -1,6 +1,7 @@
 package com.qualeno.meepo.ui.article
 
 import android.annotation.SuppressLint
+import com.qualeno.business.EventID
 import com.qualeno.framework.account.utils.AccountAdmin
 import com.qualeno.framework.rx.RxBus
 
@@ -15,7 +16,7 @@ class ArticleCipher {
     fun init() {
         reload()
         RxBus.toObservable()
-                .filter { it.action == 10000 || it.action == 10001 }
+                .filter { it.action == EventID.EVENT_10000 || it.action == EventID.EVENT_10001 }
                 .subscribe({ reload() }, {})
     }
 

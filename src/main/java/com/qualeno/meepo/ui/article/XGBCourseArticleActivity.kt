@@ -11,6 +11,7 @@ import android.view.MenuItem
 import android.view.View
 import android.widget.Toast
 
+import com.qualeno.business.EventID
 import com.qualeno.framework.media.WSCNPlayer
 import com.qualeno.framework.media.view.WSCNPlayerView
 import com.qualeno.framework.utilities.Spanny
@@ -86,7 +87,7 @@ class XGBCourseArticleActivity : BaseArticleActivity() {
         subscribeAllEvents {
             // Only events with action 60002 carry a MessageFavEvent, and the cast depends on that;
             // events for other messages are ignored so the icon follows only the one shown.
-            if (it.action == 60002) {
+            if (it.action == EventID.EVENT_60002) {
                 val event = it.params as MessageFavEvent
                 if (message?.id != event.id) {
                     return@subscribeAllEvents

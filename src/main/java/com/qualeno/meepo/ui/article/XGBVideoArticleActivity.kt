@@ -16,6 +16,7 @@ import android.widget.Toast
 import androidx.appcompat.widget.Toolbar
 
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout
+import com.qualeno.business.EventID
 import com.qualeno.framework.app.floatwindow.hasFloatPermission
 import com.qualeno.framework.app.floatwindow.requestFloatPermission
 import com.qualeno.framework.media.WSCNPlayer
@@ -82,7 +83,7 @@ class XGBVideoArticleActivity : BaseArticleActivity() {
         UIUtil.setupSystemBars(this, false, true)
         subscribeAllEvents { rxEvent: RxBusEvent ->
             // favorite state of a message changed
-            if (rxEvent.action == 60002) {
+            if (rxEvent.action == EventID.EVENT_60002) {
                 val favEvent: MessageFavEvent = rxEvent.params as MessageFavEvent
                 // Only fav events for the message shown here update the icon; events for other
                 // messages are ignored.

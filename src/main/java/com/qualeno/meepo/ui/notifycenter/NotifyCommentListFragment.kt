@@ -11,6 +11,7 @@ import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.RecyclerView
 
 import com.growingio.android.sdk.autoburry.VdsAgent
+import com.qualeno.business.EventID
 import com.qualeno.business.IBusinessListView
 import com.qualeno.business.PullToRefreshBusinessFragment2
 import com.qualeno.framework.rx.RxBus
@@ -65,7 +66,7 @@ class NotifyCommentListFragment: PullToRefreshBusinessFragment2<NotifyCommentsPr
 
         // Events with action 90004 carry a comment to drop from the list
         RxBus.toObservable().filter {
-            it.action == 90004
+            it.action == EventID.EVENT_90004
         }.subscribe {
             val item = it.params as CommentContent
             // indexOf returns -1 when the comment is not in this list, and a null adapter also

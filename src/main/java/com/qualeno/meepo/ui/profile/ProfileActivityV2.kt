@@ -18,6 +18,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 
 import com.qualeno.business.BusinessActivity
+import com.qualeno.business.EventID
 import com.qualeno.business.IPresenterLifecycle
 import com.qualeno.framework.account.utils.AccountAdmin
 import com.qualeno.framework.app.AppProvider
@@ -121,7 +122,7 @@ class ProfileActivityV2 : BusinessActivity<IPresenterLifecycle>(), View.OnClickL
         RxBus.toObservable().subscribe({ event ->
             when (event.action) {
                 // params: whether the trading entries are hidden
-                221 -> {
+                EventID.EVENT_221 -> {
                     // The cast throws if event 221 is posted with anything but a Boolean; the
                     // shown subscribe passes no error handler for that case.
                     val isHide = event.params as Boolean
@@ -134,7 +135,7 @@ class ProfileActivityV2 : BusinessActivity<IPresenterLifecycle>(), View.OnClickL
                     }
                 }
                 // params: user info carrying the new balance
-                10102 -> {
+                EventID.EVENT_10102 -> {
                     // Event 10102 must carry a UserInfo; only the balance view is redrawn, with a
                     // 14sp label above a 17sp amount, unlike the dp sizes used in
                     // updateUserInfoViews.
@@ -154,8 +155,8 @@ class ProfileActivityV2 : BusinessActivity<IPresenterLifecycle>(), View.OnClickL
         RxBus.toObservable().subscribe({ event ->
             when (event.action) {
                 // login / logout
-                10000,
-                10001 -> updateUserInfoViews()
+                EventID.EVENT_10000,
+                EventID.EVENT_10001 -> updateUserInfoViews()
                 else -> {
                 }
             }
@@ -345,7 +346,7 @@ class ProfileActivityV2 : BusinessActivity<IPresenterLifecycle>(), View.OnClickL
             findViewById<NiceImageView>(R.id.img_user_avatar).loadImageSkipCache(it)
         }
         // notify that the portrait has changed
-        RxBus.post(10002)
+        RxBus.post(EventID.EVENT_10002)
     }
 
     override fun showNickName(info: UserInfo?) {

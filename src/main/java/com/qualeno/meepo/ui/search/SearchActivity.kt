@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
 
 import com.qualeno.business.BusinessActivity
+import com.qualeno.business.EventID
 import com.qualeno.framework.KeyboardUtil
 import com.qualeno.framework.account.utils.AccountAdmin
 import com.qualeno.framework.app.fragment.WSCNFragment
@@ -337,12 +338,12 @@ class SearchActivity : BusinessActivity<SearchPresenter>(), SearchPresenter.Sear
         // re-run the current query on these bus events
         RxBus.toObservable().subscribe(Consumer<RxBusEvent> {
             when (it.action) {
-                10000, 10001 -> {
+                EventID.EVENT_10000, EventID.EVENT_10001 -> {
                     when (it.action) {
-                        10000
+                        EventID.EVENT_10000
                         -> {
                         }
-                        10001 -> {
+                        EventID.EVENT_10001 -> {
                         }
                     }
 

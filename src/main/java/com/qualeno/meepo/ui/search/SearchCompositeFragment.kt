@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import com.qualeno.business.EventID
 import com.qualeno.framework.app.fragment.WSCNFragment
 import com.qualeno.framework.rx.RxBus
 import com.qualeno.framework.rx.bindToLifecycle
@@ -39,7 +40,7 @@ class SearchCompositeFragment : WSCNFragment() {
         // Only bus events with action 31010 are handled, and their params are cast to Stock. The
         // subscription is bound to the context's lifecycle.
         RxBus.toObservable().subscribe {
-            if (it.action == 31010) {
+            if (it.action == EventID.EVENT_31010) {
                 val stock = it.params as Stock
                 stock?.let {
                     bottom_hint.showStockFollowResult(it)

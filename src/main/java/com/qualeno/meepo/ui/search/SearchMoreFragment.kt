@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.qualeno.business.BusinessFragment
+import com.qualeno.business.EventID
 import com.qualeno.business.IPresenterLifecycle
 import com.qualeno.framework.rx.RxBus
 import com.qualeno.framework.rx.RxBusEvent
@@ -184,7 +185,7 @@ class SearchMoreFragment : BusinessFragment<IPresenterLifecycle>(), SearchPresen
 
         RxBus.toObservable().subscribe(Consumer<Any> {
             // 携带 Stock 的总线事件，在底部提示中展示
-            if ((it as RxBusEvent).action == 31010) {
+            if ((it as RxBusEvent).action == EventID.EVENT_31010) {
                 var s = it.params as Stock
                 bottom_hint.showStockFollowResult(s)
 

@@ -1,5 +1,6 @@
 package com.qualeno.meepo.ui.view
 
+import com.qualeno.business.EventID
 import com.qualeno.framework.rx.RxBusEvent
 
 import io.reactivex.functions.Predicate
@@ -12,7 +13,7 @@ internal object AccountActionFilter : Predicate<RxBusEvent> {
 
     fun isAccountEvent(it: RxBusEvent): Boolean {
         // Actions 10000 and 10001 are the account events that refresh the input hint.
-        return (it.action == 10000 || it.action == 10001)
+        return (it.action == EventID.EVENT_10000 || it.action == EventID.EVENT_10001)
     }
 
 }

@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
+import com.qualeno.business.EventID
 import com.qualeno.framework.app.LocalConfig
 import com.qualeno.framework.rx.RxBus
 import com.qualeno.framework.utilities.link.Link
@@ -86,7 +87,7 @@ class BaoerProtocolDialog : DialogFragment() {
     private fun agreeAndDismiss() {
         agreed = true
         // Posts event code 103 to listeners before the dialog closes.
-        RxBus.post(103)
+        RxBus.post(EventID.EVENT_103)
         dismiss()
     }
 

@@ -1,5 +1,6 @@
 package com.qualeno.meepo.ui.view
 
+import com.qualeno.business.EventID
 import com.qualeno.framework.rx.RxBusEvent
 
 import io.reactivex.functions.Predicate
@@ -9,7 +10,7 @@ internal object CommentPostedFilter : Predicate<RxBusEvent> {
 
     fun isCommentPostEvent(it: RxBusEvent): Boolean {
         // Only action 90001 counts as a posted comment.
-        return it.action == 90001
+        return it.action == EventID.EVENT_90001
     }
 
 }

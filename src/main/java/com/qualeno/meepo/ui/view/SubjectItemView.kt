@@ -7,6 +7,7 @@ import android.util.AttributeSet
 import android.util.Log
 import android.view.View
 import android.widget.LinearLayout
+import com.qualeno.business.EventID
 import com.qualeno.framework.image.buildThumbnailUrl
 import com.qualeno.framework.image.loadImage
 import com.qualeno.framework.rx.RxBus
@@ -56,7 +57,7 @@ class SubjectItemView @JvmOverloads constructor(context: Context?, attrs: Attrib
         }).bindLifecycle(context!!)
         RxBus.toObservable().subscribe {
             // 88882: a subject was subscribed, params carries its id
-            if (it.action == 88882) {
+            if (it.action == EventID.EVENT_88882) {
                 var id = it.params as String
                 // Only the view currently showing this id re-renders, after marking the subject
                 // subscribed.

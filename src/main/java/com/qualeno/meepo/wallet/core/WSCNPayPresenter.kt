@@ -6,6 +6,7 @@ import android.util.Log
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.qualeno.business.AbsPresenters
+import com.qualeno.business.EventID
 import com.qualeno.business.IView
 import com.qualeno.business.net.WSCNSubscriber
 import com.qualeno.business.net.toWscnResponse
@@ -225,7 +226,7 @@ class WSCNPayPresenter(view: IWSCNPayView) : AbsPresenters<WSCNPayPresenter.IWSC
         AccountAdmin.setUserInfo("BALANCE", str)
         // Each stored balance is posted on the bus under event code 88888, so other screens can
         // pick it up without calling this presenter.
-        RxBus.post(88888,str)
+        RxBus.post(EventID.EVENT_88888,str)
     }
 
 }

@@ -4,6 +4,7 @@ import android.text.TextUtils
 import android.util.Log
 import com.alibaba.fastjson.JSON
 import com.qualeno.business.AbsPresenters
+import com.qualeno.business.EventID
 import com.qualeno.business.IView
 import com.qualeno.business.net.WSCNSubscriber
 import com.qualeno.business.net.common.ListRespResult
@@ -168,7 +169,7 @@ class WalletPresenter(view: IView):AbsPresenters<IView>(view) {
 		AccountAdmin.setUserInfo("BALANCE",balance)
 		// The new balance is stored before it is posted on bus code 88888, so listeners reading
 		// the stored value see the update.
-		RxBus.post(88888,balance)
+		RxBus.post(EventID.EVENT_88888,balance)
 	}
 
 	fun loadArticle(msgId:String,subjectId: String){
@@ -215,7 +216,7 @@ class WalletPresenter(view: IView):AbsPresenters<IView>(view) {
 						v.onPurchaseSuccess(order)
 						// Other subscribers learn of a completed message purchase through bus code
 						// 88881, carrying the product id.
-						RxBus.post(88881,order.productId)
+						RxBus.post(EventID.EVENT_88881,order.productId)
 					}else{
 						// An order that is not yet paid goes to the view so it can continue to
 						// payment.
@@ -260,7 +261,7 @@ class WalletPresenter(view: IView):AbsPresenters<IView>(view) {
 					if (order.paySuccess()) {
 						v.onPurchaseSuccess(order)
 						//购阅专栏成功/
-						RxBus.post(88882, order.productId)
+						RxBus.post(EventID.EVENT_88882, order.productId)
 					} else {
 						v.onOrderCreated(order)
 					}
@@ -317,7 +318,7 @@ class WalletPresenter(view: IView):AbsPresenters<IView>(view) {
 				order?.let {
 					if (order.paySuccess()) {
 						v.onPurchaseSuccess(order)
-						RxBus.post(88882, order.productId)
+						RxBus.post(EventID.EVENT_88882, order.productId)
 					} else {
 						v.onOrderCreated(order)
 					}

@@ -8,6 +8,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.qualeno.business.BusinessActivity
+import com.qualeno.business.EventID
 import com.qualeno.business.IPresenterLifecycle
 import com.qualeno.framework.account.utils.AccountAdmin
 import com.qualeno.framework.app.ToastUtil
@@ -195,7 +196,7 @@ class WalletActivity : BusinessActivity<IPresenterLifecycle>(), IChargeVIEW, IYu
 
     override fun validateOrder(validateOrder: ValidateOrder) {
         // Tells other screens that the balance changed. Subscribers filter on this event number.
-        RxBus.post(88883)
+        RxBus.post(EventID.EVENT_88883)
         (presenter as WalletPresenter?)?.loadBalance()
     }
 

@@ -12,6 +12,7 @@ import android.view.View
 
 import androidx.core.os.bundleOf
 
+import com.qualeno.business.EventID
 import com.qualeno.framework.account.utils.AccountAdmin
 import com.qualeno.framework.app.showToast
 import com.qualeno.framework.data.fromJson
@@ -128,7 +129,7 @@ class PArticlePayActivity : MBottomActivity<WalletPresenter>(), IArticleV2, IPur
 
     override fun showPurchaseStatus(status: PurchaseStatus) {
         showToast("")
-        RxBus.post(88881, purchaseMsg.messageId)
+        RxBus.post(EventID.EVENT_88881, purchaseMsg.messageId)
         btn_amount_pay.hideProgress()
         finish()
     }

@@ -2,6 +2,7 @@ package com.qualeno.meepo.wallet.ipurchase
 
 import android.view.View
 import android.widget.TextView
+import com.qualeno.business.EventID
 import com.qualeno.framework.app.ToastUtil
 import com.qualeno.framework.rx.RxBus
 import com.qualeno.framework.utilities.AndroidUtil
@@ -66,7 +67,7 @@ class PThirdPayActivity : MBottomActivity<WalletPresenter>(), IChargeVIEW, OnPay
     }
 
     override fun validateOrder(validateOrder: ValidateOrder) {
-        RxBus.post(88883)
+        RxBus.post(EventID.EVENT_88883)
         dismiss()
     }
 }

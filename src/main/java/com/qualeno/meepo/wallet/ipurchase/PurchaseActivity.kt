@@ -10,6 +10,7 @@ import android.util.Log
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
+import com.qualeno.business.EventID
 import com.qualeno.framework.account.utils.AccountAdmin
 import com.qualeno.framework.app.showToast
 import com.qualeno.framework.data.parseJson
@@ -134,7 +135,7 @@ class PurchaseActivity : MBottomActivity<WSCNPayPresenter>(), WSCNPayPresenter.I
         // tied to this activity's lifecycle.
         RxBus.toObservable().subscribe {
 
-            if (it.action == 88888){
+            if (it.action == EventID.EVENT_88888){
                 var value = it.params as String
                 findViewById<TextView>(R.id.tv_purchase_amount).text = "余额" + (getUserInfo()?.balance ?: "0").formatNumber() + "元宝"
             }
@@ -260,14 +261,14 @@ class PurchaseActivity : MBottomActivity<WSCNPayPresenter>(), WSCNPayPresenter.I
         showToast(this,"购买成功")
         // Listeners on 88881 get the bought message id and 88882 the subscribed subject id; either
         // may be null.
-        RxBus.post(88881, message?.messageId)
+        RxBus.post(EventID.EVENT_88881, message?.messageId)
         findViewById<CornersProgressButton>(R.id.btn_amount_pay).hideProgress()
         finish()
     }
 
     fun onSubscribeSuccess(status: PurchaseStatus) {
         showToast(this,"订阅成功")
-        RxBus.post(88882, subscription?.subjectId)
+        RxBus.post(EventID.EVENT_88882, subscription?.subjectId)
         findViewById<CornersProgressButton>(R.id.btn_amount_pay).hideProgress()
         finish()
     }

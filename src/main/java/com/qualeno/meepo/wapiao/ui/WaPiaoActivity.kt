@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
 import com.google.android.material.appbar.AppBarLayout
+import com.qualeno.business.EventID
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
@@ -182,7 +183,7 @@ class WaPiaoActivity : BusinessActivity<WaPiaoPresenter>(), OnRefreshListener, I
         subscribeAllEvents { event ->
             when (event.action) {
                 // 关注状态变化
-                50001 -> {
+                EventID.EVENT_50001 -> {
                     // A missing or mistyped event payload counts as unfollowed. Push settings are
                     // only reachable while following.
                     subject?.following = (event.params as? SubjectFollowEvent)?.isFollow ?: false
@@ -193,7 +194,7 @@ class WaPiaoActivity : BusinessActivity<WaPiaoPresenter>(), OnRefreshListener, I
                     showToast(this, if (subject?.following == true) "关注成功" else "已取消关注")
                 }
                 // 推送状态变化
-                50002 -> {
+                EventID.EVENT_50002 -> {
                     // Same rule as follow: an unreadable payload is treated as push off.
                     subject?.pushOn = (event.params as? SubjectPushEvent)?.pushOn ?: false
                     findViewById<ImageView>(R.id.action_push_setting).setImageResource(
@@ -202,8 +203,8 @@ class WaPiaoActivity : BusinessActivity<WaPiaoPresenter>(), OnRefreshListener, I
                     showToast(this, if (subject?.pushOn == true) "已打开推送" else "已关闭推送")
                 }
                 // 重新加载专题详情
-                88882,
-                91002 -> {
+                EventID.EVENT_88882,
+                EventID.EVENT_91002 -> {
                     presenter?.loadSubjectDetails(subjectId)
                 }
             }

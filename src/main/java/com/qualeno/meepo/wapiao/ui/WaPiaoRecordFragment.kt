@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.qualeno.business.BusinessFragment
+import com.qualeno.business.EventID
 import com.qualeno.business.IPresenterLifecycle
 import com.qualeno.business.net.common.ListRespResult
 import com.qualeno.framework.app.toast
@@ -59,7 +60,7 @@ class WaPiaoRecordFragment : BusinessFragment<WaPiaoPresenter>(), WaPiaoPresente
             val rxbusevent = it as RxBusEvent
             when (rxbusevent.action) {
                 // reload the records from the first page
-                88882 -> {
+                EventID.EVENT_88882 -> {
                     // The cursor is reset before fetching, so the response replaces the list
                     // instead of being appended.
                     cursor = ""

@@ -7,6 +7,7 @@ import android.util.AttributeSet
 import android.util.Log
 import android.view.View
 import android.widget.LinearLayout
+import com.qualeno.business.EventID
 import com.qualeno.framework.app.itemview.IFeedItemView
 import com.qualeno.framework.rx.RxBus
 import com.qualeno.framework.rx.bindLifecycle
@@ -54,7 +55,7 @@ class TsBaseFeedItemView @JvmOverloads constructor(context: Context?, attrs: Att
 
         // When the subject of the shown report gets subscribed, refresh it and open it if still on screen
         RxBus.toObservable().subscribe { t ->
-            if (t.action == 88882) {
+            if (t.action == EventID.EVENT_88882) {
                 // Events with action 88882 must carry the subject id as a String, or this cast
                 // throws inside the subscriber.
                 val subjectId = t.params as String

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
+import com.qualeno.business.EventID;
 import com.qualeno.framework.rx.RxBus;
 import com.qualeno.meepo.base.R;
 import com.qualeno.meepo.bean.message.Message;
@@ -51,7 +52,7 @@ public class MessageCardTest {
         assertEquals(View.GONE, card.findViewById(R.id.message_group_stock).getVisibility());
         assertEquals(View.GONE, card.findViewById(R.id.tv_message_summary).getVisibility());
 
-        RxBus.post(88881, "m1");
+        RxBus.post(EventID.EVENT_88881, "m1");
 
         assertEquals(View.GONE, purchase.getVisibility());
         assertEquals(View.VISIBLE, card.findViewById(R.id.message_group_stock).getVisibility());

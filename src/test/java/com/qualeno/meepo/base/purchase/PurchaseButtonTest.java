@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
+import com.qualeno.business.EventID;
 import com.qualeno.framework.rx.RxBus;
 import com.qualeno.meepo.bean.message.Message;
 import com.qualeno.meepo.bean.subject.v2.SubjectV2;
@@ -66,10 +67,10 @@ public class PurchaseButtonTest {
 
         // opening the pay screen, or a payment of another item, unlocks nothing
         assertNull(unlocked.get());
-        RxBus.post(88881, "m2");
-        RxBus.post(88882, "m1");
+        RxBus.post(EventID.EVENT_88881, "m2");
+        RxBus.post(EventID.EVENT_88882, "m1");
         assertNull(unlocked.get());
-        RxBus.post(88881, "m1");
+        RxBus.post(EventID.EVENT_88881, "m1");
         assertEquals("m1", unlocked.get());
         assertFalse(message.contentRefused);
     }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.qualeno.business.EventID;
 import com.qualeno.framework.rx.RxBus;
 import com.qualeno.meepo.R;
 import com.qualeno.meepo.bean.subject.v2.SubjectV2;
@@ -42,10 +43,10 @@ public class SubjectItemViewTest {
         assertEquals("已过期", subscribe.getText().toString());
 
         view.setData(subject);
-        RxBus.post(88882, "other");
+        RxBus.post(EventID.EVENT_88882, "other");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("¥9.50起", subscribe.getText().toString());
-        RxBus.post(88882, "s1");
+        RxBus.post(EventID.EVENT_88882, "s1");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("已订阅", subscribe.getText().toString());
     }

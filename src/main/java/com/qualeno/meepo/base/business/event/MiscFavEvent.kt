@@ -1,5 +1,6 @@
 package com.qualeno.meepo.base.business.event
 
+import com.qualeno.business.EventID
 import com.qualeno.framework.rx.RxBusEvent
 
 /**
@@ -7,7 +8,7 @@ import com.qualeno.framework.rx.RxBusEvent
  * MiscFavEvent.
  */
 class MiscFavEvent(val id: Long, val isFavor: Boolean, val type: String) : RxBusEvent {
-    override fun getAction(): Int = 104
+    override fun getAction(): Int = EventID.EVENT_104
 
     override fun getParams(): Any? = this
 }

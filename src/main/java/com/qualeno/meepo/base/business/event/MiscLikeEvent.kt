@@ -1,5 +1,6 @@
 package com.qualeno.meepo.base.business.event
 
+import com.qualeno.business.EventID
 import com.qualeno.framework.rx.RxBusEvent
 
 /**
@@ -7,7 +8,7 @@ import com.qualeno.framework.rx.RxBusEvent
  * MiscLikeEvent.
  */
 class MiscLikeEvent(val id: Long, val isLike: Boolean, val type: String) : RxBusEvent {
-    override fun getAction(): Int = 105
+    override fun getAction(): Int = EventID.EVENT_105
 
     override fun getParams(): Any? = this
 }

@@ -5,6 +5,7 @@ import android.util.AttributeSet
 import android.util.Log
 import android.view.View
 import android.widget.FrameLayout
+import com.qualeno.business.EventID
 import com.qualeno.business.polling.PollingAttachListener
 import com.qualeno.meepo.base.IStatusProvider
 import com.qualeno.meepo.bean.plate.BasePlate
@@ -49,7 +50,7 @@ abstract class BaseZXPlateView @JvmOverloads constructor(context: Context?, attr
     override fun onResult(action: Int, params: Any?) {
         when (action) {
             // Action 31002 carries a BasePlate in params; any other action is ignored.
-            31002 -> {
+            EventID.EVENT_31002 -> {
                 //如果检测到嵌套 就不处理板块数据推送了
                 if (!isNestedInParent()){
                     // The cast throws if action 31002 ever arrives with a non-BasePlate or null

@@ -5,6 +5,7 @@ import android.util.AttributeSet
 import android.util.Log
 import android.view.View
 import android.widget.FrameLayout
+import com.qualeno.business.EventID
 import com.qualeno.business.polling.PollingAttachListener
 import com.qualeno.meepo.base.IStatusProvider
 import com.qualeno.meepo.bean.stock.Stock
@@ -58,7 +59,7 @@ abstract class BaseZXStockView @JvmOverloads constructor(context: Context?, attr
         when (action) {
             // Action 31001 carries a Stock in params; the cast throws if it carries anything else
             // or null.
-            31001 -> {
+            EventID.EVENT_31001 -> {
                 if (!isNestedInParent()){
                     //如果检测到嵌套 就不处理股票数据推送了
                     var nearestBasePlate = params as Stock

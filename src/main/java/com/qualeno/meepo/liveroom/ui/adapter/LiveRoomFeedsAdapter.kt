@@ -3,6 +3,7 @@ package com.qualeno.meepo.liveroom.ui.adapter
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
+import com.qualeno.business.EventID
 import com.qualeno.framework.rx.RxBus
 import com.qualeno.framework.rx.RxBusEvent
 import com.qualeno.framework.rx.disposeWith
@@ -33,7 +34,7 @@ class LiveRoomFeedsAdapter(context: Context?) : CleverV2Adapter<CleverV2Adapter.
             // re-read the current user id when one of these account events arrives
             RxBus.toObservable().subscribe( Consumer { event->
                 event as RxBusEvent
-                if(event.action == 10000 || event.action == 10001) {
+                if(event.action == EventID.EVENT_10000 || event.action == EventID.EVENT_10001) {
                     userId = getUserInfo()?.id?.toLong()
                 }
             }).disposeWith(it)

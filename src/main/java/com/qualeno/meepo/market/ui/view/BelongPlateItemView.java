@@ -16,6 +16,7 @@ import androidx.core.content.ContextCompat;
 
 import com.alibaba.fastjson.JSON;
 import com.growingio.android.sdk.autoburry.VdsAgent;
+import com.qualeno.business.EventID;
 import com.qualeno.business.polling.IPollingView;
 import com.qualeno.business.polling.PollingAttachListener;
 import com.qualeno.framework.utilities.Spanny;
@@ -137,7 +138,7 @@ public class BelongPlateItemView extends LinearLayout implements IPollingView {
     public void onResult(int code, Object result) {
         Log.d("PlateSetsRelationItem", JSON.toJSONString(result));
         switch (code) {
-            case 30001:
+            case EventID.EVENT_30001:
                 BasePlate plate = (BasePlate) result;
                 // A result for a different plate is dropped, so only the plate shown in this row
                 // updates its percentage.

@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import android.widget.RelativeLayout
+import com.qualeno.business.EventID
 import com.qualeno.framework.rx.Disposables
 import com.qualeno.framework.rx.RxBus
 import com.qualeno.framework.rx.bindTo
@@ -30,13 +31,13 @@ class PlateSetsAIFooterView @JvmOverloads constructor(
         // screen updates this button too.
         RxBus.toObservable().subscribe { rxBusEvent ->
             when (rxBusEvent.action) {
-                30004 -> {//请求数据完成
+                EventID.EVENT_30004 -> {//请求数据完成
                     btn_load_more.setText("加载更多")
                     btn_load_more.hideProgress()
                 }
                 // Once all records are loaded the button is greyed and disabled; no event in this
                 // listener re-enables it.
-                30005 -> {//加载完成
+                EventID.EVENT_30005 -> {//加载完成
                     btn_load_more.setText("已全部加载")
                     btn_load_more.setTextUnPressColor(getColor(this@PlateSetsAIFooterView.context, R.color.white))
                     btn_load_more.setBtnUnPressColor(getColor(this@PlateSetsAIFooterView.context, R.color.grey_hint))

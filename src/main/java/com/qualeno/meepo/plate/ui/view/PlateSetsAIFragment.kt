@@ -2,6 +2,7 @@ package com.qualeno.meepo.plate.ui.view
 
 import android.view.View
 import com.github.ksoichiro.android.observablescrollview.ObservableRecyclerView
+import com.qualeno.business.EventID
 import com.qualeno.business.net.ApiUrlManager
 import com.qualeno.business.net.toWscnResponse
 import com.qualeno.framework.app.toast
@@ -68,7 +69,7 @@ class PlateSetsAIFragment : PLateSetsBaseFilterFragment(),
             // switches to its finished state.
             if (allLoaded) {
                 toast(context, "已加载全部数据!")
-                RxBus.post(30005)
+                RxBus.post(EventID.EVENT_30005)
             } else {
                 loadData()
                 TrackMultiple.onEvent("Theme_Strategy_History_More_Click")
@@ -108,10 +109,10 @@ class PlateSetsAIFragment : PLateSetsBaseFilterFragment(),
                     allLoaded = offset >= it.total_record
                     // Tells the footer the request finished so it stops its progress and shows the
                     // load-more text again.
-                    RxBus.post(30004)
+                    RxBus.post(EventID.EVENT_30004)
                 },
                 {
-                    RxBus.post(30004)
+                    RxBus.post(EventID.EVENT_30004)
                 }
             )
     }

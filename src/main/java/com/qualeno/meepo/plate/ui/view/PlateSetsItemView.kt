@@ -16,6 +16,7 @@ import android.widget.RelativeLayout
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.widget.TextViewCompat
 
+import com.qualeno.business.EventID
 import com.qualeno.business.polling.IPollingView
 import com.qualeno.business.polling.PollingAttachListener
 import com.qualeno.framework.app.showToast
@@ -313,7 +314,7 @@ class PlateSetsItemView @JvmOverloads constructor(
      * may still receive quotes for its old symbol.
      */
     override fun onResult(action: Int, params: Any?) {
-        if (action == 20001) {
+        if (action == EventID.EVENT_20001) {
             val stock: Stock = params as Stock
             if (plateStock.symbol != stock.symbol) return
             // This mutates plateStock in place; when it came from the PlateDataUtil cache, the

@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.qualeno.business.AbsPresenters
 import com.qualeno.business.BusinessActivity
+import com.qualeno.business.EventID
 import com.qualeno.business.IView
 import com.qualeno.framework.account.utils.AccountAdmin
 import com.qualeno.framework.data.parseObject
@@ -114,7 +115,7 @@ class WscnSignActivity : BusinessActivity<AbsPresenters<IView>>(), IWscnSignCont
             )
             putExtra("userdata", toBundle(userInfo))
         }
-        RxBus.post(10000, true)
+        RxBus.post(EventID.EVENT_10000, true)
         setResult(Activity.RESULT_OK, updatedIntent)
         LocalBroadcastManager.getInstance(this).sendBroadcast(updatedIntent)
         finish()

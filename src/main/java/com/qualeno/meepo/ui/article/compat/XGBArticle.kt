@@ -10,6 +10,7 @@ import android.util.Log
 import android.util.Pair
 import android.webkit.WebView
 import com.alibaba.fastjson.JSON
+import com.qualeno.business.EventID
 import com.qualeno.framework.app.AppOption
 import com.qualeno.framework.app.AppProvider
 import com.qualeno.framework.app.toast
@@ -86,12 +87,12 @@ class XGBArticle constructor(private val webView: WSCNWebView, private val activ
         }
         webView.context.subscribeAllEvents { rxEvent ->
             when (rxEvent.action) {
-                10000, 88881, 88882 -> {
+                EventID.EVENT_10000, EventID.EVENT_88881, EventID.EVENT_88882 -> {
                     followCallback?.invoke()
                     Log.d("XGBArticle", "whenBusinessEvent 被调用")
                 }
                 // 收藏状态变化
-                60002 -> {
+                EventID.EVENT_60002 -> {
                     val event = rxEvent.params as MessageFavEvent
                     // Only the liked flag of the currently shown article is updated. Events for
                     // other ids are ignored.

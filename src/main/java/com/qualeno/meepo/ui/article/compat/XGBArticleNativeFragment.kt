@@ -20,6 +20,7 @@ import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.qualeno.business.BusinessFragment
+import com.qualeno.business.EventID
 import com.qualeno.business.IPresenterLifecycle
 import com.qualeno.business.net.common.ListRespResult
 import com.qualeno.framework.app.AppProvider
@@ -117,13 +118,13 @@ class XGBArticleNativeFragment : BusinessFragment<IPresenterLifecycle>(),
         // only syncs the liked flag, and only when the event is for the message shown here.
         activity?.subscribeAllEvents {
             when (it.action) {
-                10000, 88881, 88882 -> {
+                EventID.EVENT_10000, EventID.EVENT_88881, EventID.EVENT_88882 -> {
 
                     Log.d("dev@@@dev", "whenBusinessEvent 被调用")
                     requestArticle(articleId, subjectId)
                 }
 
-                60002 -> {
+                EventID.EVENT_60002 -> {
                     Log.d("dev@@@dev", "whenBusinessEvent 被调用 EVENT_MESSAGE_FAV...")
                     val item = it.params as MessageFavEvent
                     if (message?.id == item.id) {

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.alibaba.fastjson.JSON
 import com.qualeno.business.BusinessFragment
+import com.qualeno.business.EventID
 import com.qualeno.business.net.common.ListRespResult
 import com.qualeno.framework.app.toastShort
 import com.qualeno.framework.rx.RxBus
@@ -183,7 +184,7 @@ class XGBArticleTemplateFragment: BusinessFragment<ArticlePresenter>(), ArticleP
             val previewData = JSON.parseObject(it)
             xgbArticle.setPreview(previewData)
             val unlock_button: String = previewData.get("unlock_button") as String
-            RxBus.postEvent(96003, unlock_button)
+            RxBus.postEvent(EventID.EVENT_96003, unlock_button)
         }
 
         activity?.apply {

@@ -7,6 +7,7 @@ import android.util.Log
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
+import com.qualeno.business.EventID
 import com.qualeno.framework.rx.RxBusEvent
 import com.qualeno.framework.rx.XGBLifeHelper
 import com.qualeno.framework.utilities.Spanny
@@ -38,7 +39,7 @@ class ArticleBottomUnlockView @JvmOverloads constructor(context: Context, attrs:
             override fun onEvent(bus: RxBusEvent) {
                 super.onEvent(bus)
                 // event whose params carry the new price text
-                if (bus.action == 96003) {
+                if (bus.action == EventID.EVENT_96003) {
                     findViewById<FianceTextView>(R.id.tv_article_price).text = (bus.params as String)
                     // The count is hidden because the pushed text replaces the price line and the
                     // count no longer goes with it.

@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import com.qualeno.business.EventID
 import com.qualeno.framework.rx.RxBus
 import com.qualeno.framework.rx.bindTo
 import com.qualeno.framework.widget.text.IconFontTextView
@@ -25,7 +26,7 @@ class ArticleMenuView @JvmOverloads constructor(
         inflate(context, R.layout.view_article_menu, this)
         // Only action 60002 events for the message currently shown update this menu.
         RxBus.toObservable().filter {
-            it.action == 60002
+            it.action == EventID.EVENT_60002
         }.map {
             it.params as MessageFavEvent
         }

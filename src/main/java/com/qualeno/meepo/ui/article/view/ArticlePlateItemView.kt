@@ -3,6 +3,7 @@ package com.qualeno.meepo.ui.article.view
 import android.content.Context
 import android.text.TextUtils
 import android.util.AttributeSet
+import com.qualeno.business.EventID
 import com.qualeno.framework.account.utils.AccountAdmin
 import com.qualeno.framework.rx.RxBus
 import com.qualeno.framework.rx.rxLifeCycle
@@ -36,7 +37,7 @@ class ArticlePlateItemView @JvmOverloads constructor(context: Context,
         // view's plate are applied. The subscription is tied to the context lifecycle by
         // rxLifeCycle so it does not outlive the screen.
         RxBus.toObservable()
-                .filter { it.action == 30002 }
+                .filter { it.action == EventID.EVENT_30002 }
                 .map { it.params as PlateEvent }
                 .filter { TextUtils.equals(it.id, plate?.uniqueId()) }
                 .subscribe {
@@ -45,7 +46,7 @@ class ArticlePlateItemView @JvmOverloads constructor(context: Context,
                     // new state. Does nothing if setData has not been called.
                     stockPlate?.setMyChosen(it.isFlow)
                     //自选收藏状态改变
-                    RxBus.post(31011, this@ArticlePlateItemView.plate)
+                    RxBus.post(EventID.EVENT_31011, this@ArticlePlateItemView.plate)
                 }
                 .rxLifeCycle(context)
 

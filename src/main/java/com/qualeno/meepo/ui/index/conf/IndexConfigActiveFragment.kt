@@ -8,6 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.qualeno.business.BusinessFragment
+import com.qualeno.business.EventID
 import com.qualeno.business.IPresenterLifecycle
 import com.qualeno.framework.account.utils.AccountAdmin
 import com.qualeno.framework.rx.RxBus
@@ -38,7 +39,7 @@ class IndexConfigActiveFragment : BusinessFragment<IPresenterLifecycle>(), BackH
                 val rxBusEvent = it as RxBusEvent
                 // Only these two actions push user info; every other bus event is ignored. The
                 // cast throws if anything that is not an RxBusEvent is posted.
-                if (rxBusEvent.action == 10000 || rxBusEvent.action == 10001) {
+                if (rxBusEvent.action == EventID.EVENT_10000 || rxBusEvent.action == EventID.EVENT_10001) {
                     rxBusEvent.action
                     sendUserInfoToWeb()
                 }

@@ -12,6 +12,7 @@ import android.view.ViewGroup
 import android.webkit.JavascriptInterface
 import android.webkit.WebView
 import com.qualeno.business.BusinessFragment
+import com.qualeno.business.EventID
 import com.qualeno.business.IPresenterLifecycle
 import com.qualeno.framework.app.AppProvider
 import com.qualeno.framework.rx.Disposables
@@ -52,12 +53,12 @@ class DingFragment : BusinessFragment<IPresenterLifecycle>(), BackHandlerHelper.
             // URL check skips a reload when that page is already showing.
             context.subscribeAllEvents {
                 when (it.action) {
-                    80001 -> {
+                    EventID.EVENT_80001 -> {
                         view?.findViewById<WSCNWebView>(R.id.webview)?.let {
                             if (it.url != hideNavUrl) it.loadUrl(hideNavUrl)
                         }
                     }
-                    80002 -> {
+                    EventID.EVENT_80002 -> {
                         view?.findViewById<WSCNWebView>(R.id.webview)?.let {
                             if (it.url != topGainerUrl) it.loadUrl(topGainerUrl)
                         }

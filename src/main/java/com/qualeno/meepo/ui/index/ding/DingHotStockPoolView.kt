@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import android.widget.RelativeLayout
+import com.qualeno.business.EventID
 import com.qualeno.business.net.ApiUrlManager
 import com.qualeno.business.net.toWscnResponse
 import com.qualeno.framework.network.ApiFactory
@@ -33,7 +34,7 @@ class DingHotStockPoolView @JvmOverloads constructor(
         // Like the load in loadStockPool, this subscription is tied to the view and disposed with it.
         RxBus.toObservable().subscribe(Consumer<RxBusEvent> { event ->
             // this bus action carries an updated DingStockPoll
-            if (event.action == 93002) {
+            if (event.action == EventID.EVENT_93002) {
                 // The cast is unchecked, so a payload of another type under this action throws
                 // inside the subscriber instead of being skipped.
                 val stockPoll = event.params as DingStockPoll

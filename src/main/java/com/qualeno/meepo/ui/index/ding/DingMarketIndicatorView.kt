@@ -6,6 +6,7 @@ import android.text.style.ForegroundColorSpan
 import android.util.AttributeSet
 import android.widget.RelativeLayout
 
+import com.qualeno.business.EventID
 import com.qualeno.business.net.ApiUrlManager
 import com.qualeno.business.net.toWscnResponse
 import com.qualeno.framework.network.ApiFactory
@@ -40,7 +41,7 @@ class DingMarketIndicatorView @JvmOverloads constructor(context: Context, attrs:
         // Bus events with action 93006 carry an indicator list and rebind the view without a new
         // request. The subscription is disposed together with this view.
         RxBus.toObservable().subscribe {
-            if (it.action == 93006) {
+            if (it.action == EventID.EVENT_93006) {
                 (it.params as MutableList<MarketIndicator>)?.let { bindIndicators(it) }
             }
         }.disposeWith(this)

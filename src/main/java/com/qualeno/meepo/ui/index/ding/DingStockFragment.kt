@@ -8,6 +8,7 @@ import android.view.ViewGroup
 
 import androidx.core.os.bundleOf
 
+import com.qualeno.business.EventID
 import com.qualeno.business.IPresenterLifecycle
 import com.qualeno.framework.rx.RxBus
 import com.qualeno.framework.widget.recycler.addDividerWithInsets
@@ -99,7 +100,7 @@ class DingStockFragment : AbsScrollFragment(), DingPresenter.DingView {
 
     override fun showStocks(result: List<Stock>, page: Int) {
         // Every delivery of stocks posts event 93008 on RxBus, whatever page it is.
-        RxBus.post(93008)
+        RxBus.post(EventID.EVENT_93008)
         dataLoaded = true
         adapter?.setData(result, true)
         // Load-more is on only when page is 0 or less, and a positive page grows the presenter's

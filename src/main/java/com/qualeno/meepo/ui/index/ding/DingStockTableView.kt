@@ -5,6 +5,7 @@ import android.util.AttributeSet
 import android.util.Pair
 import android.view.View
 import android.widget.RelativeLayout
+import com.qualeno.business.EventID
 import com.qualeno.framework.rx.RxBus
 import com.qualeno.meepo.R
 import com.qualeno.meepo.fiance.business.DingDataUtil
@@ -18,7 +19,7 @@ class DingStockTableView @JvmOverloads constructor(context: Context, attributeSe
         // that react to the event read the new value.
         cbox_show_cause.setOnCheckedChangeListener { compoundButton, enable ->
             DingDataUtil.setEnabled(enable)
-            RxBus.post(93007)
+            RxBus.post(EventID.EVENT_93007)
             TrackMultiple.trackEventPairs("Ding_AShare_Reason", Pair("value", if (enable) "Open" else "Close"))
         }
     }

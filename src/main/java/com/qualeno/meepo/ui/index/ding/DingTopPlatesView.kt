@@ -5,6 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.RelativeLayout
 
+import com.qualeno.business.EventID
 import com.qualeno.business.net.ApiUrlManager
 import com.qualeno.business.net.toWscnResponse
 import com.qualeno.framework.network.ApiFactory
@@ -31,7 +32,7 @@ class DingTopPlatesView @JvmOverloads constructor(context: Context, attrs: Attri
             val event = it as RxBusEvent
             // Bus events with action 93004 carry a fresh top-plate list; they replace the initial
             // fetch with the same three-slot update.
-            if (event.action == 93004) {
+            if (event.action == EventID.EVENT_93004) {
                 (event.params as TopPlateInfoList)?.let { updatePlates(it) }
             }
         }).bindTo(this)

@@ -1,5 +1,6 @@
 package com.qualeno.meepo.ui.index.live
 
+import com.qualeno.business.EventID
 import com.qualeno.business.net.WSCNSubscriber
 import com.qualeno.business.net.toWscnResponse
 import com.qualeno.business.polling.IPollingProvider
@@ -29,7 +30,7 @@ object MessageHasNewPolling : IPollingProvider {
     override fun run() {
         api.getHasNewMessage("").toWscnResponse().subscribeWith(object : WSCNSubscriber<HasNewMessage>(null) {
             override fun onNext(it: HasNewMessage?) {
-                RxBus.post(60001, it)
+                RxBus.post(EventID.EVENT_60001, it)
             }
         })
                 .addToLifecycle(this)

@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.github.ksoichiro.android.observablescrollview.ObservableScrollViewCallbacks
 import com.github.ksoichiro.android.observablescrollview.ScrollState
+import com.qualeno.business.EventID
 import com.qualeno.business.PullToRefreshBusinessFragment2
 import com.qualeno.framework.rx.RxBus
 import com.qualeno.framework.rx.bindLifecycle
@@ -149,7 +150,7 @@ class MessageLiveFragment : PullToRefreshBusinessFragment2<MessageLivePresenter>
             when (event.action) {
                 // Actions 10000 and 10001 go through onRefresh, so they are ignored while a load
                 // is already running.
-                10000, 10001 ->{
+                EventID.EVENT_10000, EventID.EVENT_10001 ->{
 
                     onRefresh()
 
@@ -168,7 +169,7 @@ class MessageLiveFragment : PullToRefreshBusinessFragment2<MessageLivePresenter>
             try {
                 when (it.action) {
                     // Start the reading service when the event concerns the selected types
-                    60001 -> {
+                    EventID.EVENT_60001 -> {
 
                         // An empty typeids means no filter, so every such event starts the
                         // service.
@@ -191,7 +192,7 @@ class MessageLiveFragment : PullToRefreshBusinessFragment2<MessageLivePresenter>
 
                     }
                     // New messages delivered back by the service are put on top
-                    60003 -> {
+                    EventID.EVENT_60003 -> {
                         var messages = it.params as LiveMessages
                         // A batch carrying the head mark already held is skipped, so the same
                         // messages are not inserted twice at the top.

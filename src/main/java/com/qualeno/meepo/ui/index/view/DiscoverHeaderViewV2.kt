@@ -13,6 +13,7 @@ import android.widget.RelativeLayout
 
 import androidx.viewpager.widget.ViewPager
 
+import com.qualeno.business.EventID
 import com.qualeno.framework.account.utils.AccountAdmin
 import com.qualeno.framework.image.buildThumbnailUrl
 import com.qualeno.framework.image.loadImage
@@ -98,7 +99,7 @@ class DiscoverHeaderViewV2 @JvmOverloads constructor(context: Context, attrs: At
     private fun onRefreshEvent(action: RxBusEvent) {
         when (action.action) {
             // Both action codes trigger the same account refresh.
-            10000, 10001 -> {
+            EventID.EVENT_10000, EventID.EVENT_10001 -> {
                 updateAccountViews()
             }
         }
@@ -106,10 +107,10 @@ class DiscoverHeaderViewV2 @JvmOverloads constructor(context: Context, attrs: At
 
     private fun handleAccountEvent(action: RxBusEvent) {
         when (action.action) {
-            10002 -> {
+            EventID.EVENT_10002 -> {
                 updateAccountViews()
             }
-            221 -> {
+            EventID.EVENT_221 -> {
                 tv_open_account.visibility = if (action.params == true) View.GONE else View.VISIBLE
             }
         }

@@ -4,6 +4,7 @@ import android.util.Log
 import android.view.View
 
 import com.qualeno.business.BusinessFragment
+import com.qualeno.business.EventID
 import com.qualeno.business.IPresenterLifecycle
 import com.qualeno.framework.rx.RxBus
 import com.qualeno.framework.rx.RxBusEvent
@@ -34,18 +35,18 @@ abstract class BaseZXFragment<P : IPresenterLifecycle> : BusinessFragment<P>(), 
                 // Dispatch by the raw RxBus action code
                 when (event.action) {
 
-                    10000,
-                    10001 -> {
+                    EventID.EVENT_10000,
+                    EventID.EVENT_10001 -> {
                         onUserStatusChanged()
                     }
 
-                    31003 -> onEnterEdit()
+                    EventID.EVENT_31003 -> onEnterEdit()
 
-                    31007 -> onExitEdit()
+                    EventID.EVENT_31007 -> onExitEdit()
 
                     // While in edit mode this code goes to the batch-edit hook, otherwise to the
                     // stock hook. The Boolean passed on is just whether params is non-null.
-                    31005 -> {
+                    EventID.EVENT_31005 -> {
                         if (isEditMode()) {
                             onBatchEditChanged(event.params != null)
                         } else {
@@ -53,11 +54,11 @@ abstract class BaseZXFragment<P : IPresenterLifecycle> : BusinessFragment<P>(), 
                         }
                     }
 
-                    20002 -> {
+                    EventID.EVENT_20002 -> {
                         onStocksChanged(event.params != null)
                     }
 
-                    31004 -> {
+                    EventID.EVENT_31004 -> {
                         if (isEditMode()) {
                             onBatchEditChanged(event.params != null)
                         } else {
@@ -65,18 +66,18 @@ abstract class BaseZXFragment<P : IPresenterLifecycle> : BusinessFragment<P>(), 
                         }
                     }
 
-                    31006 -> {
+                    EventID.EVENT_31006 -> {
                         // Reload requests are dropped while isEditMode() is true.
                         if (!isEditMode()) onReloadRequested()
                     }
 
-                    31010 -> onStocksChanged(event.params != null)
+                    EventID.EVENT_31010 -> onStocksChanged(event.params != null)
 
-                    30002 -> {
+                    EventID.EVENT_30002 -> {
                         onBatchEditChanged(event.params != null)
                     }
 
-                    31011 -> {
+                    EventID.EVENT_31011 -> {
                         onBatchEditChanged(event.params != null)
                     }
                 }

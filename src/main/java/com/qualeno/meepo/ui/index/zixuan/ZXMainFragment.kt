@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.qualeno.business.EventID
 import com.qualeno.framework.account.utils.AccountAdmin
 import com.qualeno.framework.rx.RxBus
 import com.qualeno.framework.rx.bindLifecycle
@@ -153,7 +154,7 @@ class ZXMainFragment : BaseZXFragment<ZXPresenter>(), ZXPresenter.IGroupsView, I
         RxBus.toObservable().subscribe {
             when (it.action) {
                 // reset the watchlist state for these bus actions
-                10000, 10001 -> {
+                EventID.EVENT_10000, EventID.EVENT_10001 -> {
                     refreshData()
                     updateLoginView()
                     ZXLocalDataUtil.riskList = null

@@ -10,6 +10,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import com.github.ksoichiro.android.observablescrollview.ObservableRecyclerView
 import com.qualeno.business.BusinessActivity
+import com.qualeno.business.EventID
 import com.qualeno.business.IPresenterLifecycle
 import com.qualeno.framework.app.toast
 import com.qualeno.framework.app.comapt.LightStatusBarCompat
@@ -124,7 +125,7 @@ class ProceedsActivity : BusinessActivity<ProceedsPresenter>(), ProceedsPresente
             fun handleEvent(event: RxBusEvent) {
                 when (event.action) {
                     // event that asks to reload the proceeds data
-                    10101 -> {
+                    EventID.EVENT_10101 -> {
                         presenter?.loadUserInfo()
                         presenter?.loadDistributionRecords("0")
                     }

@@ -7,6 +7,7 @@ import android.text.style.ForegroundColorSpan
 import android.view.View
 import androidx.core.content.ContextCompat
 import com.alibaba.fastjson.JSON
+import com.qualeno.business.EventID
 import com.qualeno.business.net.WSCNSubscriber
 import com.qualeno.business.net.toWscnResponse
 import com.qualeno.framework.account.utils.AccountAdmin
@@ -224,8 +225,8 @@ class ProceedsTransferActivity : WSCNActivity(), View.OnClickListener {
                             toast(if(status==MODE_WITHDRAW)"提现成功！" else "充值成功！")
                             // Listeners get the updated user info first, then a bare refresh
                             // event, before the screen closes.
-                            RxBus.post(10102,userInfo)
-                            RxBus.post(10101)
+                            RxBus.post(EventID.EVENT_10102,userInfo)
+                            RxBus.post(EventID.EVENT_10101)
 
                             finish()
                         }

@@ -5,6 +5,7 @@ import android.text.style.ForegroundColorSpan
 import android.util.AttributeSet
 import android.view.View
 import android.widget.LinearLayout
+import com.qualeno.business.EventID
 import com.qualeno.business.polling.IPollingView
 import com.qualeno.business.polling.PollingAttachListener
 import com.qualeno.framework.utilities.Spanny
@@ -74,7 +75,7 @@ class ItemSearchPlate @JvmOverloads constructor(context: Context?, attrs: Attrib
 
     override fun onResult(action: Int, params: Any?) {
         // plate price update
-        if (action == 30001) {
+        if (action == EventID.EVENT_30001) {
             val newPlate = (params as BasePlate)
             this.currentPlate?.apply {
                 // Updates for other plates arrive here too; only the plate this row is bound to is
@@ -101,7 +102,7 @@ class ItemSearchPlate @JvmOverloads constructor(context: Context?, attrs: Attrib
             }
         }
         // stock price update
-        if (action == 20001) {
+        if (action == EventID.EVENT_20001) {
             val newStock = (params as Stock)
             this.currentStock?.apply {
                 // Stock updates are matched by symbol, so updates for other stocks are ignored.

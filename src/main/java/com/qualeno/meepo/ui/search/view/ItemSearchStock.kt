@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
+import com.qualeno.business.EventID
 import com.qualeno.business.net.toWscnResponse
 import com.qualeno.business.polling.IPollingView
 import com.qualeno.business.polling.PollingAttachListener
@@ -147,7 +148,7 @@ class ItemSearchStock @JvmOverloads constructor(
 
         // watchlist change of a stock
         RxBus.toObservable().subscribe { r ->
-            if (r.action == 20002) {
+            if (r.action == EventID.EVENT_20002) {
                 val stockEvent = r.params as StockEvent
                 // Watchlist events for other symbols are ignored; only this row's stock is updated
                 // and tracked.
@@ -156,7 +157,7 @@ class ItemSearchStock @JvmOverloads constructor(
                     setIsFav(stockEvent.isFlow)
                     // Rebroadcasts the updated stock so other listeners see the new watchlist
                     // state without asking the server again.
-                    RxBus.post(31010, stock)
+                    RxBus.post(EventID.EVENT_31010, stock)
                     XGBTrack.trackWithParams(
                         "Search_Stock_Watchlistset",
                         mutableMapOf("value" to (if (stockEvent.isFlow) "加自选" else "删自选"))
@@ -167,7 +168,7 @@ class ItemSearchStock @JvmOverloads constructor(
 
         // user status changed: reload whether the stock is in the watchlist
         RxBus.toObservable().subscribe{
-            if(it.action==10000||it.action==10001){
+            if(it.action==EventID.EVENT_10000||it.action==EventID.EVENT_10001){
                 stock?.let { s ->
                     ApiFactory.create(ZiXuanApi::class.java)
                         .checkStocks(hashMapOf<String, Any>("symbols" to arrayListOf(s.uniqueCode()), "group_id" to -1))
@@ -221,7 +222,7 @@ class ItemSearchStock @JvmOverloads constructor(
 
     override fun onResult(action: Int, params: Any?) {
         // quote update
-        if (action == 20001) {
+        if (action == EventID.EVENT_20001) {
             val ticker = params as Stock
             stock?.let {
                 // Quote updates for other symbols are dropped, so only the bound stock's price and

@@ -4,6 +4,7 @@ import android.util.Log
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import com.qualeno.business.BusinessActivity
+import com.qualeno.business.EventID
 import com.qualeno.business.IPresenterLifecycle
 import com.qualeno.business.net.WSCNSubscriber
 import com.qualeno.business.net.toWscnResponse
@@ -91,7 +92,7 @@ class SubCollectActivity : BusinessActivity<IPresenterLifecycle>() {
 
         // Reload from the first page on these bus events
         RxBus.toObservable().subscribe(Consumer<RxBusEvent> {
-            if (it.action == 10000 || it.action == 10001) {
+            if (it.action == EventID.EVENT_10000 || it.action == EventID.EVENT_10001) {
                 loadCollection(true)
             }
         }).addTo(this)
@@ -99,7 +100,7 @@ class SubCollectActivity : BusinessActivity<IPresenterLifecycle>() {
         // Any 88882 event reloads the first page; the event's params must be a String or the cast
         // throws.
         RxBus.toObservable().subscribe(Consumer<RxBusEvent> {
-            if (it.action == 88882) {
+            if (it.action == EventID.EVENT_88882) {
                 val id = it.params as String
                 loadCollection(true)
             }

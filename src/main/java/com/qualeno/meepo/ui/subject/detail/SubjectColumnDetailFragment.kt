@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.RecyclerViewHelper
 import com.alibaba.fastjson.JSON
 import com.qualeno.business.BusinessFragment
+import com.qualeno.business.EventID
 import com.qualeno.business.IPresenterLifecycle
 import com.qualeno.framework.app.comapt.LightStatusBarCompat
 import com.qualeno.framework.data.toJson
@@ -62,7 +63,7 @@ class SubjectColumnDetailFragment : BusinessFragment<SubjectDetailPresenterV2>()
         context?.subscribeAllEvents {
             when (it.action) {
                 // scroll the list back to the top
-                50100 -> RecyclerViewHelper.moveToPosition(0, recyclerview)
+                EventID.EVENT_50100 -> RecyclerViewHelper.moveToPosition(0, recyclerview)
             }
         }
     }
@@ -112,8 +113,8 @@ class SubjectColumnDetailFragment : BusinessFragment<SubjectDetailPresenterV2>()
             // The bottom and header texts are rebroadcast as actions 96001 and 96002 for other
             // subscribers.
             WTF.setSubjectPageAction { bottomText, headerText ->
-                RxBus.postAction(96001, bottomText)
-                RxBus.postAction(96002, headerText)
+                RxBus.postAction(EventID.EVENT_96001, bottomText)
+                RxBus.postAction(EventID.EVENT_96002, headerText)
             }.getWTFContent(context ?: throw NullPointerException(), it.subjectId)
         }
     }

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSON
 import com.qualeno.business.BusinessFragment
+import com.qualeno.business.EventID
 import com.qualeno.business.IPresenterLifecycle
 import com.qualeno.framework.app.comapt.LightStatusBarCompat
 import com.qualeno.framework.data.toJson
@@ -79,7 +80,7 @@ class SubjectNormalDetailFragment : BusinessFragment<SubjectDetailPresenterV2>()
         context?.subscribeAllEvents({
             when (it.action) {
                 // Event 50003 must carry an Int page; any other payload fails the cast.
-                50003 -> reload(it.params as Int)
+                EventID.EVENT_50003 -> reload(it.params as Int)
             }
         })
     }
@@ -114,8 +115,8 @@ class SubjectNormalDetailFragment : BusinessFragment<SubjectDetailPresenterV2>()
             adapter?.addData(0, this)
             recyclerview.addItemDecoration(createDividerDecoration(this))
             WTF.setSubjectPageAction { bottomText, headerText ->
-                RxBus.post(96001, bottomText)
-                RxBus.post(96002, headerText)
+                RxBus.post(EventID.EVENT_96001, bottomText)
+                RxBus.post(EventID.EVENT_96002, headerText)
             }.getWTFContent(context!!, subjectId = this.subjectId)
         }
 

@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentPagerAdapter
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.tabs.TabLayout
 import com.qualeno.business.BusinessFragment
+import com.qualeno.business.EventID
 import com.qualeno.business.IPresenterLifecycle
 import com.qualeno.framework.app.comapt.LightStatusBarCompat
 import com.qualeno.framework.data.parseObject
@@ -58,7 +59,7 @@ class SubjectSpecialColumnFragment : BusinessFragment<IPresenterLifecycle>() {
         context?.subscribeAllEvents {
             when (it.action) {
                 // follow state of a subject changed
-                50001 -> {
+                EventID.EVENT_50001 -> {
                     val event = it.params as? SubjectFollowEvent
                     val subjectId = event?.id
                     // Only an event whose id matches this subject changes the local follow flag;
@@ -69,7 +70,7 @@ class SubjectSpecialColumnFragment : BusinessFragment<IPresenterLifecycle>() {
                     }
                 }
                 // back to the first page
-                50100 -> {
+                EventID.EVENT_50100 -> {
                     viewpager.setCurrentItem(0, false)
                 }
             }

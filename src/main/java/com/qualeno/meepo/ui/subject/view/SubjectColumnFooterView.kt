@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
+import com.qualeno.business.EventID
 import com.qualeno.framework.rx.RxBusEvent
 import com.qualeno.framework.rx.XGBLifeHelper
 import com.qualeno.meepo.R
@@ -23,7 +24,7 @@ class SubjectColumnFooterView @JvmOverloads constructor(context: Context, attrs:
         XGBLifeHelper(this).addToWatchList(object : XGBLifeHelper.OnXGBLifeAdapter() {
             override fun onBusEvent(bus: RxBusEvent) {
                 super.onBusEvent(bus)
-                if (bus.action == 96001 && bus.params is String) {
+                if (bus.action == EventID.EVENT_96001 && bus.params is String) {
                     findViewById<PurchaseButton>(R.id.btn_footer_subscribe).text = bus.params as String
                 }
             }

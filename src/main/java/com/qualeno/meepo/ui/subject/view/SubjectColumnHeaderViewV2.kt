@@ -16,6 +16,7 @@ import android.widget.TextView
 
 import androidx.core.content.ContextCompat
 
+import com.qualeno.business.EventID
 import com.qualeno.business.net.toWscnResponse
 import com.qualeno.framework.app.toast
 import com.qualeno.framework.image.buildBlurUrl
@@ -156,7 +157,7 @@ class SubjectColumnHeaderViewV2 : RelativeLayout {
                         }
                         // The raw discount value is passed on the bus under this action code, in
                         // the same form used for the button label.
-                        RxBus.post(91004, data.getSingleFlashSale().discount_value)
+                        RxBus.post(EventID.EVENT_91004, data.getSingleFlashSale().discount_value)
 
                     }, 160L)
                 }
@@ -171,7 +172,7 @@ class SubjectColumnHeaderViewV2 : RelativeLayout {
         XGBLifeHelper(this).addToWatchList(object : XGBLifeHelper.OnXGBLifeAdapter(){
             override fun onBusEvent(bus: RxBusEvent) {
                 super.onBusEvent(bus)
-                if (bus.action==96002)
+                if (bus.action==EventID.EVENT_96002)
                 {
                     // The params are cast to String, so any other payload throws here. The text is
                     // kept in subscribeText so the next setData reuses it.

@@ -6,6 +6,7 @@ import android.view.Gravity
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
+import com.qualeno.business.EventID
 import com.qualeno.framework.rx.RxBus
 import com.qualeno.framework.widget.ShapeDrawable
 import com.qualeno.meepo.R
@@ -32,7 +33,7 @@ class SubjectFilterView @JvmOverloads constructor(context:Context, attrs:Attribu
                 // array order to filter_container.
                 highlightFilter(index)
                 // 50003: bus event code for the selected filter
-                RxBus.post(50003, pair.first)
+                RxBus.post(EventID.EVENT_50003, pair.first)
                 TrackMultiple.track("Subject_NewArticle_Click",pair.second)
             }
             filter_container.addView(view)

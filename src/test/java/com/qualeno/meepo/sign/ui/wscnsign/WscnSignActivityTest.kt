@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.widget.EditText
+import com.qualeno.business.EventID
 import org.robolectric.RuntimeEnvironment
 import com.qualeno.business.net.ApiUrlManager
 import com.qualeno.framework.rx.RxBus
@@ -103,7 +104,7 @@ class WscnSignActivityTest {
 
         val accounts = AccountManager.get(app).getAccountsByType("com.qualeno")
         assertEquals(listOf("Amy"), accounts.map { it.name })
-        assertTrue(events.values().any { it.action == 10000 })
+        assertTrue(events.values().any { it.action == EventID.EVENT_10000 })
         assertTrue(activity.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
     }

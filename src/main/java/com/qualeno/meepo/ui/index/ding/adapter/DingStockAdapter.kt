@@ -3,6 +3,7 @@ package com.qualeno.meepo.ui.index.ding.adapter
 import android.content.Context
 import android.view.ViewGroup
 
+import com.qualeno.business.EventID
 import com.qualeno.framework.rx.RxBus
 import com.qualeno.framework.rx.RxBusEvent
 import com.qualeno.framework.rx.addTo
@@ -60,7 +61,7 @@ class DingStockAdapter(context: Context, val type: String = "change_percent_up")
         when (event.action) {
             // Action 93007 redraws every visible row from the current data without changing the
             // list.
-            93007 -> {
+            EventID.EVENT_93007 -> {
                 notifyDataSetChanged()
             }
         }

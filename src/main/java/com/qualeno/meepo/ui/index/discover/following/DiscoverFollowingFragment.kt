@@ -6,6 +6,7 @@ import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import com.qualeno.business.EventID
 import com.qualeno.business.PullToRefreshBusinessFragment2
 import com.qualeno.framework.account.utils.AccountAdmin
 import com.qualeno.framework.rx.RxBus
@@ -68,7 +69,7 @@ class DiscoverFollowingFragment : PullToRefreshBusinessFragment2<TabPresenter>()
         RxBus.toObservable().subscribe(Consumer {
             when (it.action) {
                 // bus event that asks the following feed to reload from the first page
-                88882 -> {
+                EventID.EVENT_88882 -> {
                     (it.params as String).let {
                         loadData(true)
                     }

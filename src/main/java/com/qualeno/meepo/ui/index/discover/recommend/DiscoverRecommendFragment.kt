@@ -12,6 +12,7 @@ import android.view.ViewGroup
 
 import androidx.recyclerview.widget.RecyclerView
 
+import com.qualeno.business.EventID
 import com.qualeno.business.IPresenterLifecycle
 import com.qualeno.business.PullToRefreshBusinessFragment2
 import com.qualeno.framework.app.AppProvider
@@ -137,7 +138,7 @@ class DiscoverRecommendFragment : PullToRefreshBusinessFragment2<TabPresenter>()
         context?.let {
             it.subscribeAllEvents {
                 when (it.action) {
-                    222 -> {
+                    EventID.EVENT_222 -> {
                         val any = it.params
                         // Unchecked cast: a non-String param for action 222 throws
                         // ClassCastException.

@@ -10,6 +10,7 @@ import android.os.Looper
 import androidx.core.content.ContextCompat
 
 import com.growingio.android.sdk.autoburry.VdsAgent
+import com.qualeno.business.EventID
 import com.qualeno.framework.app.AppProvider
 import com.qualeno.framework.app.LocalConfig
 import com.qualeno.framework.app.floatwindow.isFloatPermissionGranted
@@ -67,8 +68,8 @@ class MessageLiveService : Service() {
         //监听全局事件，重建消息接口
         RxBus.toObservable().subscribe(Consumer<RxBusEvent> {
             when (it.action) {
-                10000,
-                10001 -> {
+                EventID.EVENT_10000,
+                EventID.EVENT_10001 -> {
                     api = ApiFactory.create(MessageApi::class.java)
                 }
             }
@@ -268,7 +269,7 @@ class MessageLiveService : Service() {
                                     }
                                 }
                             }
-                            RxBus.post(60003, result)
+                            RxBus.post(EventID.EVENT_60003, result)
                         }
                     }
                 }

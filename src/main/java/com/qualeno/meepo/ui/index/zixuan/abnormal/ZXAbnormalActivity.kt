@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.ViewPager
+import com.qualeno.business.EventID
 import com.qualeno.framework.app.LocalConfig
 import com.qualeno.framework.app.activity.WSCNActivity
 import com.qualeno.framework.rx.RxBus
@@ -66,7 +67,7 @@ class ZXAbnormalActivity : WSCNActivity() {
         // Only action 31014 is handled here; its params must be a StockAbnormal or the cast
         // throws. The route passes the selected date in epoch milliseconds.
         val subscriber = RxBus.toObservable().subscribe(Consumer<RxBusEvent> {
-            if (it.action == 31014) {
+            if (it.action == EventID.EVENT_31014) {
                 val at = it.params as StockAbnormal
                 Router.open("https://app.example/stock/abnormal/" + "${at.stock_symbol}/${at.stock_name}/${selectedDate.time}")
 
@@ -76,7 +77,7 @@ class ZXAbnormalActivity : WSCNActivity() {
         // Ties the subscription to this activity's lifecycle so the bus does not keep it alive.
         disposeWith(subscriber, this)
         // Posted after subscribing, so events sent in response are not missed.
-        RxBus.post(31015, false)
+        RxBus.post(EventID.EVENT_31015, false)
     }
 
     private fun initClickListeners() {
@@ -93,7 +94,7 @@ class ZXAbnormalActivity : WSCNActivity() {
             // Filter codes sent to the pages: "1,2,3" for all, and single codes for each tab.
             eventTypes = "1,2,3"
             // Pages listen for action 31012 to reload with the new filter.
-            RxBus.post(31012, eventTypes)
+            RxBus.post(EventID.EVENT_31012, eventTypes)
 
             TrackMultiple.trackEventPairs("Watchlist_Event_TAB", Pair("value", "All"))
         }
@@ -107,7 +108,7 @@ class ZXAbnormalActivity : WSCNActivity() {
             findViewById<TextView>(R.id.tv_warn).isSelected = false
             findViewById<TextView>(R.id.tv_warn).setTextColor(getColor(this, R.color.black_main_75))
             eventTypes = "1"
-            RxBus.post(31012, eventTypes)
+            RxBus.post(EventID.EVENT_31012, eventTypes)
             TrackMultiple.trackEventPairs("Watchlist_Event_TAB", Pair("value", "NewsFlash"))
         }
         findViewById<TextView>(R.id.tv_warn).setOnClickListener {
@@ -120,7 +121,7 @@ class ZXAbnormalActivity : WSCNActivity() {
             findViewById<TextView>(R.id.tv_warn).isSelected = true
             findViewById<TextView>(R.id.tv_warn).setTextColor(getColor(this, R.color.white))
             eventTypes = "2"
-            RxBus.post(31012, eventTypes)
+            RxBus.post(EventID.EVENT_31012, eventTypes)
             TrackMultiple.trackEventPairs("Watchlist_Event_TAB", Pair("value", "StockWarning"))
         }
         findViewById<TextView>(R.id.tv_event).setOnClickListener {
@@ -133,7 +134,7 @@ class ZXAbnormalActivity : WSCNActivity() {
             findViewById<TextView>(R.id.tv_event).isSelected = true
             findViewById<TextView>(R.id.tv_event).setTextColor(getColor(this, R.color.white))
             eventTypes = "3"
-            RxBus.post(31012, eventTypes)
+            RxBus.post(EventID.EVENT_31012, eventTypes)
             TrackMultiple.trackEventPairs("Watchlist_Event_TAB", Pair("value", "StockWarning"))
         }
         findViewById<IconFontTextView>(R.id.date_next).setOnClickListener {

@@ -11,6 +11,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
+import com.qualeno.business.EventID
 import com.qualeno.business.PullToRefreshBusinessFragment2
 import com.qualeno.framework.rx.RxBus
 import com.qualeno.framework.rx.bindTo
@@ -120,7 +121,7 @@ class ZXAbnormalFragemnt : PullToRefreshBusinessFragment2<ZXPresenter>(), PullTo
         RxBus.toObservable().subscribe {
             when (it.action) {
                 // Action 31012 carries the new type ids as a comma separated string.
-                31012 -> {
+                EventID.EVENT_31012 -> {
                     val typeArray = it.params as String
                     changeTypeIds(typeArray)
                 }

@@ -5,6 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.RelativeLayout
 
+import com.qualeno.business.EventID
 import com.qualeno.framework.rx.RxBus
 import com.qualeno.meepo.R
 import com.qualeno.meepo.bean.stock.StockAbnormal
@@ -30,7 +31,7 @@ class ZXAbnormalItemView @JvmOverloads constructor(context: Context?, attrs: Att
             tv_more.visibility = View.VISIBLE
             tv_more.text = "还有 ${(data.message_count?.toInt() ?: 0) - 3} 条已收起，点击查看 >"
             // The tap posts event 31014 with the whole item for another listener to open.
-            tv_more.setOnClickListener { RxBus.post(31014, data) }
+            tv_more.setOnClickListener { RxBus.post(EventID.EVENT_31014, data) }
         } else {
             tv_more.visibility = View.GONE
         }

@@ -7,6 +7,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.ViewPager
 
+import com.qualeno.business.EventID
 import com.qualeno.framework.app.activity.WSCNActivity
 import com.qualeno.framework.rx.RxBus
 import com.qualeno.framework.utilities.DateUtil
@@ -88,7 +89,7 @@ class ZXStockAbnormalActivity : WSCNActivity() {
             typeFilter = "1,2,3"
             // Each tab keeps exactly one of the four tabs selected and white, and sends the new
             // filter string over RxBus event 31013.
-            RxBus.post(31013, typeFilter)
+            RxBus.post(EventID.EVENT_31013, typeFilter)
         }
         tv_kuaixun.setOnClickListener {
             tv_all_abnormal.isSelected = false
@@ -101,7 +102,7 @@ class ZXStockAbnormalActivity : WSCNActivity() {
             tv_event.textColor = this.getColorCompat(R.color.black_main_75)
 
             typeFilter = "1"
-            RxBus.post(31013, typeFilter)
+            RxBus.post(EventID.EVENT_31013, typeFilter)
         }
         tv_warn.setOnClickListener {
             tv_all_abnormal.isSelected = false
@@ -113,7 +114,7 @@ class ZXStockAbnormalActivity : WSCNActivity() {
             tv_warn.isSelected = true
             tv_warn.textColor = this.getColorCompat(R.color.white)
             typeFilter = "2"
-            RxBus.post(31013, typeFilter)
+            RxBus.post(EventID.EVENT_31013, typeFilter)
         }
         tv_event.setOnClickListener {
             tv_all_abnormal.isSelected = false
@@ -125,7 +126,7 @@ class ZXStockAbnormalActivity : WSCNActivity() {
             tv_event.isSelected = true
             tv_event.textColor = this.getColorCompat(R.color.white)
             typeFilter = "3"
-            RxBus.post(31013, typeFilter)
+            RxBus.post(EventID.EVENT_31013, typeFilter)
         }
         date_next.setOnClickListener {
             // Moving right is blocked when currentDate counts as today under DateUtil.b, which

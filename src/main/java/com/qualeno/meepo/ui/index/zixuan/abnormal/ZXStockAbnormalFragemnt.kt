@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.growingio.android.sdk.autoburry.VdsAgent
+import com.qualeno.business.EventID
 import com.qualeno.business.IPresenterLifecycle
 import com.qualeno.business.PullToRefreshBusinessFragment2
 import com.qualeno.framework.rx.RxBus
@@ -112,7 +113,7 @@ class ZXStockAbnormalFragemnt : PullToRefreshBusinessFragment2<IPresenterLifecyc
 
         // Reload when the abnormal type filter changes elsewhere
         RxBus.toObservable().subscribe(Consumer<RxBusEvent> { event ->
-            if (event.action == 31013) {
+            if (event.action == EventID.EVENT_31013) {
                 // Events with action 31013 carry the new comma-separated type ids. The cast
                 // assumes params is a String.
                 updateTypeIds(event.params as String)

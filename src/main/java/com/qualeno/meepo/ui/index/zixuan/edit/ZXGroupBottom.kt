@@ -3,6 +3,7 @@ package com.qualeno.meepo.ui.index.zixuan.edit
 import android.content.Context
 import android.content.Intent
 import androidx.recyclerview.widget.RecyclerView
+import com.qualeno.business.EventID
 import com.qualeno.business.IPresenterLifecycle
 import com.qualeno.framework.app.AppManager
 import com.qualeno.framework.app.toast
@@ -133,7 +134,7 @@ class ZXGroupBottom : MBottomActivity<ZXPresenter>(), ZXPresenter.IGroupsView {
         val rxBus = RxBus.toObservable().subscribe {
             // 31003 is the same action this screen posts on destroy, so other group edits also
             // reload this list.
-            if ((it as RxBusEvent).action == 31003) {
+            if ((it as RxBusEvent).action == EventID.EVENT_31003) {
                 loadGroups()
             }
         }
@@ -156,7 +157,7 @@ class ZXGroupBottom : MBottomActivity<ZXPresenter>(), ZXPresenter.IGroupsView {
         super.onDestroy()
         if (edited && loadFinished) {
             //主行情自选股tab需要刷新接口
-            RxBus.post(31003)
+            RxBus.post(EventID.EVENT_31003)
         }
 
     }

@@ -5,6 +5,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
 import com.qualeno.business.BusinessActivity
+import com.qualeno.business.EventID
 import com.qualeno.business.IPresenterLifecycle
 import com.qualeno.framework.rx.RxBus
 import com.qualeno.framework.rx.RxBusEvent
@@ -135,12 +136,12 @@ class ZXSearchActivity :BusinessActivity<IPresenterLifecycle>(),ZXSearchPresente
             when(it.action){
                 // 31010 carries a Stock whose group change is shown in the bottom hint with this
                 // group's name.
-                31010->{
+                EventID.EVENT_31010->{
                     var stock=it.params as Stock
                     bottom_hint.showZXStockFollowResult(stock,groupName,groupId)
                 }
                 // 31011 carries a BasePlate whose follow result is shown in the bottom hint.
-                31011->{
+                EventID.EVENT_31011->{
                     var plate=it.params as BasePlate
                     bottom_hint.showPlateFollowResult(plate)
                 }
@@ -151,8 +152,8 @@ class ZXSearchActivity :BusinessActivity<IPresenterLifecycle>(),ZXSearchPresente
         // Events 10000 and 10001 re-check favourite state of the current stock rows against
         // groupId and refresh the plate rows.
         var subscription= RxBus.toObservable().subscribe(Consumer<RxBusEvent>{
-            if(it.action == 10000 ||
-                    it.action == 10001) {
+            if(it.action == EventID.EVENT_10000 ||
+                    it.action == EventID.EVENT_10001) {
                 var alist=it.action
                 var temp= arrayListOf<Stock>()
                 // Rows are copied into a new list so the presenter does not work on the adapter's

@@ -5,6 +5,7 @@ import android.graphics.Color
 import android.util.AttributeSet
 import android.view.View
 import android.widget.RelativeLayout
+import com.qualeno.business.EventID
 import com.qualeno.business.net.toWscnResponse
 import com.qualeno.framework.account.utils.AccountAdmin
 import com.qualeno.framework.data.parseObject
@@ -39,7 +40,7 @@ class ZXSearchPlateItemView @JvmOverloads constructor(
         // these bus actions require a freshly created API client
         RxBus.toObservable().subscribe { event: RxBusEvent ->
             when (event.action) {
-                10000, 10001 -> {
+                EventID.EVENT_10000, EventID.EVENT_10001 -> {
                     api = ApiFactory.create(ZiXuanApi::class.java)
                 }
             }
@@ -47,7 +48,7 @@ class ZXSearchPlateItemView @JvmOverloads constructor(
 
         RxBus.toObservable().subscribe { event: RxBusEvent ->
             when (event.action) {
-                30002 -> {
+                EventID.EVENT_30002 -> {
                     plate?.let {
                         // The cast assumes every 30002 event carries a PlateEvent; any other event
                         // type with this action throws here.
@@ -59,7 +60,7 @@ class ZXSearchPlateItemView @JvmOverloads constructor(
                             setIsFav(event.isFlow)
                             // Re-broadcasts the updated plate so other listeners see the new
                             // favourite state.
-                            RxBus.post(31011, it)
+                            RxBus.post(EventID.EVENT_31011, it)
                         }
                     }
                 }

@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import android.widget.RelativeLayout
+import com.qualeno.business.EventID
 import com.qualeno.business.net.toWscnResponse
 import com.qualeno.framework.account.utils.AccountAdmin
 import com.qualeno.framework.network.ApiFactory
@@ -40,7 +41,7 @@ class ZXSearchStockItemView @JvmOverloads constructor(context: Context?, attrs: 
         // through autoDispose.
         autoDispose(RxBus.toObservable().subscribe({ event: RxBusEvent ->
             val action = event.action
-            if (action == 10000 || action == 10001) {
+            if (action == EventID.EVENT_10000 || action == EventID.EVENT_10001) {
                 event.action
                 api = ApiFactory.create(ZiXuanApi::class.java)
                 refresh()
@@ -75,7 +76,7 @@ class ZXSearchStockItemView @JvmOverloads constructor(context: Context?, attrs: 
                         XGBTrack.trackWithParams("Watchlist_Search_Watchlistset", mutableMapOf("value" to if (isFav) "删自选" else "加自选"))
                         // Event 31010 carries the updated stock so other screens can reflect the
                         // new follow state.
-                        RxBus.post(31010, stock)
+                        RxBus.post(EventID.EVENT_31010, stock)
                     }, {
                         stock?.isFav = isFav
                         setIsFav(isFav)

@@ -5,6 +5,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import android.widget.LinearLayout
+import com.qualeno.business.EventID
 import com.qualeno.business.polling.IPollingView
 import com.qualeno.business.polling.PollingAttachListener
 import com.qualeno.framework.utilities.RippleHelper
@@ -95,7 +96,7 @@ class ZXPlateTableRowView @JvmOverloads constructor(
     override fun onResult(requestCode: Int, obj: Any?) {
         when (requestCode) {
             // Polling result carrying an updated plate
-            31002 -> {
+            EventID.EVENT_31002 -> {
                 val newPlate = obj as BasePlate
                 if (newPlate.uniqueId() == plate?.uniqueId()) {
                     plate?.let {

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.util.AttributeSet
 import android.widget.LinearLayout
+import com.qualeno.business.EventID
 import com.qualeno.business.polling.IPollingView
 import com.qualeno.business.polling.PollingAttachListener
 import com.qualeno.framework.utilities.RippleHelper
@@ -61,7 +62,7 @@ class ZXStockTableRowView @JvmOverloads constructor(context: Context?, attrs: At
 
     override fun onResult(action: Int, params: Any?) {
         // polling result carrying an updated stock quote
-        if (action == 31001) {
+        if (action == EventID.EVENT_31001) {
             // Throws ClassCastException if this action ever carries a non-Stock.
             val newStock = params as Stock
             // Results for a different code, or before any bind, are ignored.

@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.ScrollView
+import com.qualeno.business.EventID
 import com.qualeno.business.net.toWscnResponse
 import com.qualeno.framework.account.utils.AccountAdmin
 import com.qualeno.framework.app.toast
@@ -130,7 +131,7 @@ class ZXEmptyView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                             .subscribe({
                                 // Event code 31004 is posted after a successful add, so other
                                 // listeners can reload their data.
-                                RxBus.post(31004)
+                                RxBus.post(EventID.EVENT_31004)
                                 context.toast("添加成功")
                             }, {
                                 context.toast("添加失败")

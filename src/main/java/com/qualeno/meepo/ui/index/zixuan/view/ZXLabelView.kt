@@ -15,6 +15,7 @@ import android.view.animation.LinearInterpolator
 import android.widget.RelativeLayout
 import android.widget.TextView
 
+import com.qualeno.business.EventID
 import com.qualeno.framework.app.toast
 import com.qualeno.framework.rx.RxBus
 import com.qualeno.framework.rx.bindTo
@@ -65,13 +66,13 @@ class ZXLabelView @JvmOverloads constructor(
         RxBus.toObservable().subscribe({ rxBusEvent ->
             when (rxBusEvent.action) {
                 // abnormal movement update
-                31016 -> {
+                EventID.EVENT_31016 -> {
                     (rxBusEvent.params as StockAbnormal).let {
                         setAbnormal(it)
                     }
                 }
                 // risk list update
-                31017 -> {
+                EventID.EVENT_31017 -> {
                     (rxBusEvent.params as ZXRiskList).let {
                         setRisk(it)
                     }

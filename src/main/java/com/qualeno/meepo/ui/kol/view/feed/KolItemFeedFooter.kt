@@ -9,6 +9,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.DrawableCompat
+import com.qualeno.business.EventID
 import com.qualeno.framework.rx.RxBus
 import com.qualeno.meepo.R
 import com.qualeno.meepo.base.subscribeAllEvents
@@ -75,7 +76,7 @@ class KolItemFeedFooter @JvmOverloads constructor(
                 }
             }
             // a new comment was posted
-            if (it.action == 90001) {
+            if (it.action == EventID.EVENT_90001) {
                 article?.comment_info?.let { comInfo ->
                     comInfo.comment_count += 1
                 }
