@@ -23,28 +23,28 @@ class HKChartKPressListener implements KPressListener {
       // hides the full one, otherwise the reverse.
       if(this.chartView.isTrendMode()) {
          hiddenView = this.chartView.fullPressInfoView;
-         hiddenView.setVisibility(8);
+         hiddenView.setVisibility(View.GONE);
          // Each visibility change is also reported to the VdsAgent with the same value, so both
          // always agree.
-         VdsAgent.onSetViewVisibility(hiddenView, 8);
+         VdsAgent.onSetViewVisibility(hiddenView, View.GONE);
          FrameLayout infoView = this.chartView.pressInfoView;
          if(pressing) {
-            infoVisibility = 0;
+            infoVisibility = View.VISIBLE;
          } else {
-            infoVisibility = 8;
+            infoVisibility = View.GONE;
          }
 
          infoView.setVisibility(infoVisibility);
          VdsAgent.onSetViewVisibility(infoView, infoVisibility);
       } else {
          hiddenView = this.chartView.pressInfoView;
-         hiddenView.setVisibility(8);
-         VdsAgent.onSetViewVisibility(hiddenView, 8);
+         hiddenView.setVisibility(View.GONE);
+         VdsAgent.onSetViewVisibility(hiddenView, View.GONE);
          hiddenView = this.chartView.fullPressInfoView;
          if(pressing) {
-            infoVisibility = 0;
+            infoVisibility = View.VISIBLE;
          } else {
-            infoVisibility = 8;
+            infoVisibility = View.GONE;
          }
 
          hiddenView.setVisibility(infoVisibility);
@@ -55,9 +55,9 @@ class HKChartKPressListener implements KPressListener {
       // info panel.
       View tabView = this.chartView.tabLayout;
       if(pressing) {
-         tabVisibility = 8;
+         tabVisibility = View.GONE;
       } else {
-         tabVisibility = 0;
+         tabVisibility = View.VISIBLE;
       }
 
       tabView.setVisibility(tabVisibility);

@@ -16,14 +16,13 @@ class HKChartTrendPressListener implements TrendPressListener {
 
    @Override
    public void onTrendPressVisibilityChanged(boolean pressing) {
-      // Pressing shows the trend info panel (0 is visible, 8 is gone) and hides the tab bar;
-      // releasing does the reverse.
+      // Pressing shows the trend info panel and hides the tab bar; releasing does the reverse.
       FrameLayout infoView = this.chartView.trendPressInfoView;
       byte visibility;
       if(pressing) {
-         visibility = 0;
+         visibility = View.VISIBLE;
       } else {
-         visibility = 8;
+         visibility = View.GONE;
       }
 
       infoView.setVisibility(visibility);
@@ -32,9 +31,9 @@ class HKChartTrendPressListener implements TrendPressListener {
       // the panel.
       View tabView = this.chartView.tabLayout;
       if(pressing) {
-         visibility = 8;
+         visibility = View.GONE;
       } else {
-         visibility = 0;
+         visibility = View.VISIBLE;
       }
 
       tabView.setVisibility(visibility);

@@ -44,7 +44,7 @@ class ZXStockToast(context: Activity) {
             toastView = activityRef.get()?.let { ZXSearchToastView(it) }
         // Take the toast off the window once it reports a non-zero visibility
         toastView?.setOnVisibilityChanged { view, visibility ->
-            if (toastView == view && visibility != 0) {
+            if (toastView == view && visibility != View.VISIBLE) {
                 removeFromWindow(view)
             }
         }
