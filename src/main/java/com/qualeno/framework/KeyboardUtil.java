@@ -64,7 +64,7 @@ public class KeyboardUtil {
         rootView = activity.getWindow().getDecorView();
         this.paddedView = paddedView;
         // Below API 19 no listener is attached and padding never changes.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             rootView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
         }
     }
@@ -74,7 +74,7 @@ public class KeyboardUtil {
     }
 
     public void registerLayoutListener() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             rootView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
         }
     }
@@ -84,7 +84,7 @@ public class KeyboardUtil {
      * and its padded view.
      */
     public void unregisterLayoutListener() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             rootView.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
         }
     }

@@ -66,7 +66,7 @@ public abstract class BaseActivity extends FragmentActivity implements IBaseActi
         // The window feature has to be requested before super.onCreate and before any content view
         // is set, or the framework throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE); // 一定要在setContentView之前调用
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         }
         super.onCreate(savedInstanceState);
@@ -437,7 +437,7 @@ public abstract class BaseActivity extends FragmentActivity implements IBaseActi
         msgText.setTextColor(Color.parseColor("#ffffff"));
         // setBackground exists only from API 16 on; older versions need the deprecated
         // setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             msgText.setBackground(getResources().getDrawable(R.drawable.shape_toast_bg));
         } else {
             msgText.setBackgroundDrawable(getResources().getDrawable(R.drawable.shape_toast_bg));

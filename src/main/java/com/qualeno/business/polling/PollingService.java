@@ -141,7 +141,7 @@ public class PollingService extends Service {
         handler.removeCallbacksAndMessages(null);
 
         // quitSafely needs API 19; the fallback quit discards messages still queued.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             handlerThread.quitSafely();
         } else {
             handlerThread.quit();

@@ -49,7 +49,7 @@ private fun join(text: CharSequence, end: Int, ellipsis: CharSequence, suffix: C
         SpannableStringBuilder(text.subSequence(0, end)).append(ellipsis).append(suffix)
 
 private fun TextView.lineCountOf(text: CharSequence, width: Int): Int {
-    val layout = if (Build.VERSION.SDK_INT >= 23) {
+    val layout = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
         StaticLayout.Builder.obtain(text, 0, text.length, paint, width)
                 .setLineSpacing(lineSpacingExtra, lineSpacingMultiplier)
                 .setIncludePad(includeFontPadding)

@@ -70,7 +70,7 @@ public class PhotoCropView extends RelativeLayout {
         statusBarHeight = ScreenUtils.getStatusBarHeight((Context) activity);
         // From API 19 the toolbar is pushed down by the status bar height. The cast requires the
         // toolbar's parent in view_photo_preview to be a FrameLayout.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) toolbar.getLayoutParams();
             params.topMargin = statusBarHeight;
             toolbar.setLayoutParams(params);

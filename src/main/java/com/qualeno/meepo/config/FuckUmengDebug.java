@@ -55,7 +55,7 @@ public class FuckUmengDebug {
             return "";
         }
         String mac = "";
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             mac = getWifiMacAddress(context);
         } else {
             mac = getInterfaceMacAddress();
@@ -66,7 +66,7 @@ public class FuckUmengDebug {
         return mac;
     }
 
-    @TargetApi(9)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     private static String getInterfaceMacAddress() {
         try {
             Enumeration<NetworkInterface> nilist = NetworkInterface.getNetworkInterfaces();
@@ -119,7 +119,7 @@ public class FuckUmengDebug {
         }
         // From API 23 checkSelfPermission is called through reflection and any failure counts as
         // not granted; earlier versions ask the PackageManager. In both, 0 means granted.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
                 if (((Integer) Class.forName("android.content.Context").getMethod("checkSelfPermission", new Class[]{String.class}).invoke(context, new Object[]{permission})).intValue() != 0) {
                     return false;

@@ -56,7 +56,7 @@ public class ViewUtil {
     public static int generateViewId() {
         // From API 17 the platform generator is used; below it this atomic counter stands in. The
         // two sources do not share state.
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             for (; ; ) {
                 final int result = sNextGeneratedId.get();
                 // aapt-generated IDs have the high byte nonzero; clamp to the range under that.

@@ -135,7 +135,7 @@ public class CornersButton extends IconFontTextView {
 
     private void applyBackground() {
         StateListDrawable stateDrawable = createStateDrawable();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             setBackground(stateDrawable);
         } else {
             setBackgroundDrawable(stateDrawable);

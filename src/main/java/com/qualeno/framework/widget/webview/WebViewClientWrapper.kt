@@ -57,12 +57,12 @@ class WebViewClientWrapper constructor(private val webView: WebView, private val
         return webViewClient.shouldOverrideUrlLoading(view, url)
     }
 
-    @TargetApi(24)
+    @TargetApi(Build.VERSION_CODES.N)
     override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
         try {
             // The request URL is used only from API 21; below that every request goes to the
             // wrapped client.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 val uri = request?.url
                 val scheme = uri?.scheme
 
@@ -144,7 +144,7 @@ class WebViewClientWrapper constructor(private val webView: WebView, private val
     }
 
 
-    @RequiresApi(26)
+    @RequiresApi(Build.VERSION_CODES.O)
     override fun onRenderProcessGone(view: WebView?, detail: RenderProcessGoneDetail?): Boolean{
         Log.e("WebViewClientWrapper", "System killed the WebView rendering process " + "to reclaim memory. Recreating...")
         // Only a render process the system killed, rather than one that crashed, is handled here;

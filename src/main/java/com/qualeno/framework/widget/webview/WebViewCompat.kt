@@ -14,7 +14,7 @@ object WebViewCompat {
     fun executeJavascript(webView: WebView, javascript: String) {
         // From API 19 the script is evaluated directly; older versions load it as a javascript:
         // URL.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webView.evaluateJavascript(javascript, null)
         } else {
             val url=String.format("javascript:%s", javascript)

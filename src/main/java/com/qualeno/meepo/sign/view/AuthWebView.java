@@ -54,7 +54,7 @@ public class AuthWebView extends WebView {
         this.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
         this.getSettings().setCacheMode(-1);
         this.getSettings().setDomStorageEnabled(true);
-        if(Build.VERSION.SDK_INT >= 19 && WebViewCompat.isDebuggable(context)) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && WebViewCompat.isDebuggable(context)) {
             // Content debugging is turned on for debuggable builds on API 19 and up.
             WebView.setWebContentsDebuggingEnabled(true);
         }

@@ -84,11 +84,11 @@ public class BaoerTransactionWebView extends WebView {
         CookieManager.getInstance().setAcceptCookie(true);
 
         /* 允许Chrome调试 */
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WebView.setWebContentsDebuggingEnabled(WebViewCompat.isDebuggable(context));
         }
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             CookieManager.getInstance().setAcceptThirdPartyCookies(this, true);
         }
@@ -151,7 +151,7 @@ public class BaoerTransactionWebView extends WebView {
                                  Intent data) {
         switch (requestCode) {
             case 1:
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     mHandlerL.onResult(resultCode, data);
                     mHandlerL = null;
                 } else {

@@ -59,7 +59,7 @@ class GalleryActivity : WSCNActivity() {
         window.setBackgroundDrawable(ColorDrawable(0))
         // layoutInDisplayCutoutMode exists only from API 28. Short-edges lets the image extend
         // into the cutout area.
-        if (android.os.Build.VERSION.SDK_INT >= 28) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
             val lp = window.attributes
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
             window.attributes = lp

@@ -2,6 +2,7 @@ package com.qualeno.meepo.widget.loop;
 
 import android.content.Context;
 import android.os.Build.VERSION;
+import android.os.Build.VERSION_CODES;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 import android.util.AttributeSet;
@@ -213,7 +214,7 @@ public class LoopViewPager extends ViewPager {
                         _viewPager.setCurrentItem(currentPageIndex, false);
                         // On API 19 a second jump is posted. When it runs, it reads
                         // currentPageIndex at that moment.
-                        if (VERSION.SDK_INT == 19)
+                        if (VERSION.SDK_INT == VERSION_CODES.KITKAT)
                             _viewPager.post(new Runnable() {
                                 @Override
                                 public void run() {

@@ -45,7 +45,7 @@ class PhotoStoreHelper {
 
                 // Below API 14 the cursor is closed here. Otherwise the loader owns it and closes
                 // it itself.
-                if (Build.VERSION.SDK_INT < 14) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     cursor.close()
                 }
 

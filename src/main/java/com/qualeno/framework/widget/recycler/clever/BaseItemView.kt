@@ -81,7 +81,7 @@ abstract class BaseItemView<T> @JvmOverloads constructor(context: Context, root:
     fun applyBackground(@DrawableRes defaultResId:Int) {
         // From API 21 the theme background is used and defaultResId is ignored; below 21 only
         // defaultResId applies.
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             //使用主题的可点击背景
             contentView.setBackgroundResource(backgroundResId)
         } else {

@@ -40,7 +40,7 @@ class FeedVideoCard @JvmOverloads constructor(
 
     init {
         inflate(getContext(), R.layout.message_type_video, this)
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             player_view.transitionName = "player"
         }
         player_view.setResizeMode(1)

@@ -65,7 +65,7 @@ public class BelongPlateItemView extends LinearLayout implements IPollingView {
         tagView = findViewById(R.id.view_tag);
         setOrientation(VERTICAL);
         // setForeground on a LinearLayout needs API 23, so older devices get no ripple.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             TypedValue outValue = new TypedValue();
             context.getTheme().resolveAttribute(R.attr.selectableItemBackground, outValue, true);
             setForeground(ContextCompat.getDrawable(context, outValue.resourceId));

@@ -36,7 +36,7 @@ public class BottomSheetDialogCompat extends BottomSheetDialog {
         Window window = getWindow();
         if (window != null) {
             // Only API 19 gets the translucent status flag; other versions keep the theme default.
-            if (Build.VERSION.SDK_INT == 19) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
                 window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             }
         }
