@@ -40,7 +40,7 @@ public class CustomTagView extends LinearLayout {
         super(context, attrs);
         mContext = context;
 
-        LayoutInflater inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         view = inflater.inflate(R.layout.widget_strategy_tag_layout, this);
         strong_push_tag = (TextView) view.findViewById(R.id.strong_push_tag);
         long_short_term = (TextView) view.findViewById(R.id.long_short_term);
