@@ -399,7 +399,7 @@ public class MixtureTextView extends RelativeLayout {
      * Size is taken as pixels.
      */
     public void setTextSize(int size) {
-        setTextSize(0, size);
+        setTextSize(pxUnit, size);
     }
 
     private List<Rect> getRectsInLine(int currentY, int nextY) {
