@@ -41,7 +41,7 @@ abstract class PullToRefreshBusinessFragment<P : IPresenterLifecycle> : Business
      */
     override fun getView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val linearLayout = LinearLayout(activity)
-        linearLayout.layoutParams = ViewGroup.LayoutParams(-1, -1)
+        linearLayout.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         linearLayout.orientation = LinearLayout.VERTICAL
         var toolbarView = getToolbarView()
         if (toolbarView != null) {
@@ -71,7 +71,7 @@ abstract class PullToRefreshBusinessFragment<P : IPresenterLifecycle> : Business
         val myRefreshView = MyRefreshView(activity)
         val refreshIconArc = RefreshIconArc(activity)
         // The arc spans the full width at a fixed 60dp height and is centred horizontally.
-        val params = RelativeLayout.LayoutParams(-1, dpToPx(activity as Context, 60f).toInt())
+        val params = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, dpToPx(activity as Context, 60f).toInt())
         params.addRule(RelativeLayout.CENTER_HORIZONTAL)
         refreshIconArc.layoutParams = params
         refreshIconArc.setRefreshTexts(createEmptyStringList())

@@ -49,7 +49,7 @@ abstract class PullToRefreshBusinessFragment2<P : IPresenterLifecycle> : Busines
 
     override fun getView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val linearLayout = LinearLayout(activity)
-        linearLayout.layoutParams = ViewGroup.LayoutParams(-1, -1)
+        linearLayout.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         linearLayout.orientation = LinearLayout.VERTICAL
         var toolbarView = getToolbarView()
         if (toolbarView != null) {
@@ -64,7 +64,7 @@ abstract class PullToRefreshBusinessFragment2<P : IPresenterLifecycle> : Busines
         refreshView?.addView(inflaterView(inflater, container))
         // Match-parent params are passed explicitly so the refresh layout fills the column below
         // the toolbar and tab views.
-        linearLayout.addView(refreshView, LinearLayout.LayoutParams(-1, -1))
+        linearLayout.addView(refreshView, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
         return linearLayout
 
     }

@@ -51,7 +51,7 @@ public class PullToRefreshView extends ViewGroup {
 		super(context, attrs);
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 		headerHeight = UIUtil.dip2px(context, 60f);
-		setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+		setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 	}
 
 	public void setOnRefreshListener(OnRefreshListener listener) {
@@ -69,7 +69,7 @@ public class PullToRefreshView extends ViewGroup {
 		refreshView = view;
 		View header = view.getView();
 		if (header.getLayoutParams() == null) {
-			header.setLayoutParams(new ViewGroup.LayoutParams(-1, headerHeight));
+			header.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, headerHeight));
 		}
 		super.addView(header, 0, header.getLayoutParams());
 	}

@@ -53,7 +53,7 @@ public class MBubbleTurmoilAdapter extends CleverV2Adapter {
         // Inflated with no parent, so the layout's root params are dropped; the params are
         // therefore set explicitly on the next line.
         View itemView = inflater.inflate(R.layout.bubble_item_yidong, null);
-        itemView.setLayoutParams(new RecyclerView.LayoutParams(UIUtil.dip2px(getContext(), 146), -1));
+        itemView.setLayoutParams(new RecyclerView.LayoutParams(UIUtil.dip2px(getContext(), 146), RecyclerView.LayoutParams.MATCH_PARENT));
         return new BubblePlatesHolder(itemView);
     }
 
@@ -101,7 +101,7 @@ public class MBubbleTurmoilAdapter extends CleverV2Adapter {
 
             for (int i = 0; i < size; i++) {
                 View stockView = inflater.inflate(R.layout.bubble_item_yidong_stock, null);
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 layoutParams.bottomMargin = UIUtil.dip2px(MBubbleTurmoilAdapter.this.getContext(), 5);
                 stockView.setLayoutParams(layoutParams);
                 TextView stockPcrView = stockView.findViewById(R.id.tv_stock_pcr);

@@ -61,7 +61,7 @@ public class MRelatedPlatesAdapter extends CleverV2Adapter {
     @NotNull
     public PlateHolder createHolder(@NotNull ViewGroup viewGroup, int i) {
         View itemView = LayoutInflater.from(getContext()).inflate(R.layout.bubble_item_related_plate, null);
-        itemView.setLayoutParams(new RecyclerView.LayoutParams(-1, UIUtil.dip2px(getContext(), 40)));
+        itemView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, UIUtil.dip2px(getContext(), 40)));
         return new PlateHolder(itemView);
     }
 

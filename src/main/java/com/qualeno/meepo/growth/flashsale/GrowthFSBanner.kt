@@ -55,7 +55,7 @@ class GrowthFSBanner @JvmOverloads constructor(context: Context, attrs: Attribut
             private fun buildPage(context: Context, i: Int): LinearLayout {
                 val rootView = LinearLayout(context)
                 rootView.orientation = LinearLayout.VERTICAL
-                rootView.layoutParams = LinearLayout.LayoutParams(-1, -1)
+                rootView.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT)
                 rootView.gravity = Gravity.CENTER_VERTICAL or Gravity.LEFT
                 rootView.removeAllViews()
 
@@ -69,7 +69,7 @@ class GrowthFSBanner @JvmOverloads constructor(context: Context, attrs: Attribut
                         }
                         val view = inflate(context, R.layout.growth_item_fs_label, null)
 
-                        val layoutParams = LinearLayout.LayoutParams(-1, -2)
+                        val layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
                         // Only the second row of a page gets the 3dp gap above it.
                         if (position == endPosition)
                             layoutParams.topMargin = dip(3)

@@ -179,7 +179,7 @@ class LiveRoomPopupView @JvmOverloads constructor(
         fun attach(activity: Activity) {
             instance = LiveRoomPopupView(activity)
             // MATCH_PARENT in both directions, so the overlay covers the whole decor view.
-            val layoutParams = ViewGroup.MarginLayoutParams(-1, -1)
+            val layoutParams = ViewGroup.MarginLayoutParams(ViewGroup.MarginLayoutParams.MATCH_PARENT, ViewGroup.MarginLayoutParams.MATCH_PARENT)
             (activity.window.decorView as ViewGroup).addView(instance, layoutParams)
         }
 

@@ -28,7 +28,7 @@ class LiveRoomSendItemView @JvmOverloads constructor(
     init {
         inflate(context, R.layout.item_live_room_send, this)
         // Width MATCH_PARENT and height WRAP_CONTENT, so a row fills the width of its parent.
-        layoutParams = LayoutParams(-1, -2)
+        layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
         findViewById<NiceImageView>(R.id.img_user_avatar).setOnClickListener {
             // Opens the publish fragment only if a message is bound and the context is a
             // LiveRoomProvider that is live.

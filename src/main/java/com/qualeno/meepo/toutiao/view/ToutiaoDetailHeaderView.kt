@@ -14,7 +14,7 @@ import com.qualeno.meepo.toutiao.R
 class ToutiaoDetailHeaderView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : RelativeLayout(context, attrs, defStyleAttr) {
     init {
         View.inflate(context, R.layout.view_toutiao_detail_header, this)
-        layoutParams = LayoutParams(-1, -2)
+        layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
     }
     fun setDate(date:String){
         findViewById<TextView>(R.id.tv_toutiao_date).text = date

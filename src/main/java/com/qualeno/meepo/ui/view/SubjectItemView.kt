@@ -36,7 +36,7 @@ class SubjectItemView @JvmOverloads constructor(context: Context?, attrs: Attrib
         orientation = VERTICAL
         background = RippleHelper.getSelectorDrawable(context)
         View.inflate(context, R.layout.item_subject_view, this)
-        layoutParams = LayoutParams(-1, -2)
+        layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
 
         // Only follow events whose id matches the bound subject are kept; while no subject is
         // bound, subject?.id is null.

@@ -37,7 +37,7 @@ internal class AmountDialog : Dialog {
         // height are given again in addContentView.
         val view = LayoutInflater.from(this.context).inflate(R.layout.wallet_more_dailog, null)
         initView(view)
-        addContentView(view, ViewGroup.LayoutParams(-1, -2))
+        addContentView(view, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
 
         setCancelable(true)
         // Back press closes the dialog, but taps outside do not; the close button is the other way
@@ -46,7 +46,7 @@ internal class AmountDialog : Dialog {
         window?.setGravity(Gravity.CENTER)
         // Match parent width, wrap content height; the window layout overrides the style's default
         // size.
-        window?.setLayout(-1, -2)
+        window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
 
     }
 

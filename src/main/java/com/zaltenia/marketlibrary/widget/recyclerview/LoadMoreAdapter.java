@@ -230,7 +230,7 @@ public abstract class LoadMoreAdapter<T> extends RecyclerView.Adapter<RecyclerVi
         // The container holds only one header; a new view replaces the old one.
         removeHeaderViews();
         if (this.headerLayoutParams == null) {
-            this.headerLayoutParams = new RelativeLayout.LayoutParams(-1, -2);
+            this.headerLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         }
         headerContainer.addView(headerView, this.headerLayoutParams);
     }

@@ -23,7 +23,7 @@ class MessageCommentCard @JvmOverloads constructor(
 ) : LinearLayout(context, attrs, defStyleAttr) {
 
     init {
-        layoutParams = LayoutParams(-1, -2)
+        layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
         orientation = LinearLayout.VERTICAL
         setPadding(
             context.dip(12),
@@ -40,7 +40,7 @@ class MessageCommentCard @JvmOverloads constructor(
             removeAllViews()
             // At most two comments are shown; an empty list leaves the card with no children.
             for (i in 0..Math.min(data.size, 2) - 1) {
-                val layoutParams = LinearLayout.LayoutParams(-1, -2)
+                val layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
                 val tv = TextView(context)
                 tv.textSize = 12f
                 tv.setLineSpacing(0f, 1.3f)

@@ -26,7 +26,7 @@ class LHBDeptsTradeItemView @JvmOverloads constructor(context: Context, attrs: A
     init {
         val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         inflater.inflate(R.layout.item_lhb_depts_trade, this)
-        layoutParams = LayoutParams(-1, -2)
+        layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
 
         setOnClickListener {
             // Before setData the code is null, so a tap does nothing and sends no tracking event.

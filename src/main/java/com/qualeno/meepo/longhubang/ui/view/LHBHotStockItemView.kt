@@ -20,7 +20,7 @@ class LHBHotStockItemView @JvmOverloads constructor(
     private var lhbStock: LHBStock? = null
 
     override fun initView() {
-        layoutParams = LayoutParams(-1, -2)
+        layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
         setOnClickListener {
             lhbStock?.let {
                 Router.open("https://stocks.example/longhubang/stock/${it.uniqueCode()}")

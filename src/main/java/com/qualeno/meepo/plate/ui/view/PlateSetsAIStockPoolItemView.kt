@@ -36,7 +36,7 @@ class PlateSetsAIStockPoolItemView @JvmOverloads constructor(context: Context?, 
 
     override fun initView() {
         // -1 and -2 mean match_parent width and wrap_content height.
-        layoutParams = ViewGroup.LayoutParams(-1, -2)
+        layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         setPadding(context.dip(16), 0, context.dip(16), 0)
         setOnClickListener {
             TrackMultiple.trackEventPairs("Theme_Strategy_Stock_Click", Pair("value", "Current"))

@@ -56,7 +56,7 @@ class IndexConfigActiveFragment : BusinessFragment<IPresenterLifecycle>(), BackH
         // The web view is built in code and fills its container. It is destroyed in onDestroyView,
         // so every use goes through the nullable reference.
         webView = WSCNWebView(context)
-        webView?.layoutParams = ViewGroup.LayoutParams(-1, -1)
+        webView?.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         return webView
     }
 

@@ -36,7 +36,7 @@ import unnamed.getCompatColor
 class DingStockItemView @JvmOverloads constructor(context: Context?, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : BaseDingStockView(context, attrs, defStyleAttr) {
     private var valueType: String = ""
     override fun initView() {
-        layoutParams = RelativeLayout.LayoutParams(-1, -2)
+        layoutParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
         this.setOnClickListener {
             mStock?.let {
                 Router.open("https://stocks.example/stock/" + it.uniqueCode())
@@ -189,7 +189,7 @@ class DingStockItemView @JvmOverloads constructor(context: Context?, attrs: Attr
     class StockLabelItemView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : TextView(context, attrs, defStyleAttr) {
 
         init {
-            val params = RelativeLayout.LayoutParams(-2, -2).apply {
+            val params = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT).apply {
                 setMargins(0, dip(5), dip(5), 0)
             }
             setPadding(dip(4), dip(2), dip(4), dip(2))

@@ -24,7 +24,7 @@ class DingStockPoolItemView @JvmOverloads constructor(context: Context?, attribu
     }
 
     override fun initView() {
-        layoutParams = LayoutParams(-1, -2)
+        layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
         backgroundDrawable = ShapeDrawable.create(0, context.dip(4), 0,
                 Color.parseColor("#F7F7F7"))
         setOnClickListener {

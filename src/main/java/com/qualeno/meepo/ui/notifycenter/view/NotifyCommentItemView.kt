@@ -29,7 +29,7 @@ class NotifyCommentItemView @JvmOverloads constructor(context: Context, attrs: A
 
     init {
         View.inflate(context, R.layout.item_me_comment_view, this)
-        layoutParams = LayoutParams(-1, -2)
+        layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
         // The whole row opens the reply input for either type; only type 0 clicks are tracked
         // here.
         setOnClickListener {

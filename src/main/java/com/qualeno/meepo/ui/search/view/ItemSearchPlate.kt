@@ -36,7 +36,7 @@ class ItemSearchPlate @JvmOverloads constructor(context: Context?, attrs: Attrib
 
     init {
         View.inflate(context, R.layout.item_search_plate, this)
-        layoutParams = LayoutParams(-1, -2)
+        layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
         addOnAttachStateChangeListener(PollingAttachListener(this))
         tv_plate_pcp.setPadding(this.context.dip(4), this.context.dip(1), this.context.dip(4), this.context.dip(1))
 

@@ -18,7 +18,7 @@ class SubjectTagsHeaderView @JvmOverloads constructor(
 
     init {
         View.inflate(context, R.layout.view_subject_tags_header, this)
-        layoutParams = LayoutParams(-1, -2)
+        layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
         val drawable = GradientDrawable()
         drawable.gradientType = GradientDrawable.LINEAR_GRADIENT
         drawable.orientation = GradientDrawable.Orientation.TOP_BOTTOM

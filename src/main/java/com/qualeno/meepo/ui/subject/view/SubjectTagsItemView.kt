@@ -33,7 +33,7 @@ class SubjectTagsItemView @JvmOverloads constructor(context: Context, attrs: Att
         orientation = LinearLayout.VERTICAL
         background = RippleHelper.getSelectorDrawable(context)
         View.inflate(context, R.layout.item_subject_tags_view, this)
-        layoutParams = LayoutParams(-1, -2)
+        layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
     }
 
     /**

@@ -34,8 +34,8 @@ public class FloatMessageLive(context: Context) : WindowHelper(context) {
         val floatWindowParams = FloatWindowParams()
                 .setX(screenWH?.get(0) ?: 0)
                 .setY((screenWH?.get(1) ?: 0) / 2)
-                .setWidth(-1)
-                .setHeight(-2)
+                .setWidth(WindowManager.LayoutParams.MATCH_PARENT)
+                .setHeight(WindowManager.LayoutParams.WRAP_CONTENT)
 
         // TYPE_SYSTEM_ALERT cannot be used for overlays from API 26 on, so
         // TYPE_APPLICATION_OVERLAY replaces it there.

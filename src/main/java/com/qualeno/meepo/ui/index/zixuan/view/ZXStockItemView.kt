@@ -28,7 +28,7 @@ class ZXStockItemView @JvmOverloads constructor(context: Context?, attrs: Attrib
     private var columns: List<ZXColumn>? = null
 
     override fun initView() {
-        layoutParams = LayoutParams(-1, -2)
+        layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
         background = RippleHelper.getSelectorDrawable(context)
     }
 

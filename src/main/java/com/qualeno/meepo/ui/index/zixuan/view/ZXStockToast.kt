@@ -56,7 +56,7 @@ class ZXStockToast(context: Activity) {
         activityRef.get()?.let {
             // -2 is WRAP_CONTENT. The toast sits centred 50dp above the bottom, with 15dp side
             // margins.
-            val lp = FrameLayout.LayoutParams(-2, -2)
+            val lp = FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT)
             lp.gravity = Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL
             lp.setMargins(it.dip(15), 0, it.dip(15), it.dip(50))
             val decorView: FrameLayout? = it.window?.decorView as? FrameLayout

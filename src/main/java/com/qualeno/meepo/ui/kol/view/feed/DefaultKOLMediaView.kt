@@ -22,7 +22,7 @@ class DefaultKOLMediaView : IFeedMediaView<StarkArticle> {
             val list = data.image_uris.split(",")
             val nineGrid = FeedNineGirdImageView(context)
             // Match parent width, wrap content height.
-            val params = ViewGroup.LayoutParams(-1, -2)
+            val params = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             nineGrid.setData(list)
             parent.addView(nineGrid, params)
         } else {

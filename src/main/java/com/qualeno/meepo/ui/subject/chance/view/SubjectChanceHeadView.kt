@@ -26,10 +26,10 @@ class SubjectChanceHeadView @JvmOverloads constructor(context: Context, attrs: A
         // Heights depend on view_container's measured height, which is only known after layout.
         viewTreeObserver.addOnGlobalLayoutListener (object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
-                bg_container.layoutParams= FrameLayout.LayoutParams(-1,view_container.height)
+                bg_container.layoutParams= FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,view_container.height)
                 // The cover stops 40dp above the container's bottom edge.
                 val backgroundHeight=view_container.height-context.dip(40)
-                img_subject_bg_cover.layoutParams= FrameLayout.LayoutParams(-1,backgroundHeight)
+                img_subject_bg_cover.layoutParams= FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,backgroundHeight)
                 val drawable = GradientDrawable()
                 drawable.gradientType = GradientDrawable.LINEAR_GRADIENT
                 drawable.orientation = GradientDrawable.Orientation.BOTTOM_TOP
@@ -41,7 +41,7 @@ class SubjectChanceHeadView @JvmOverloads constructor(context: Context, attrs: A
                 colors[1] = 0x88FFFFFF.toInt() //  translucent white
                 drawable.colors=colors
                 img_overlay.background=drawable
-                img_overlay.layoutParams= FrameLayout.LayoutParams(-1,view_container.height-context.dip(40))
+                img_overlay.layoutParams= FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,view_container.height-context.dip(40))
                 // Removed after the first pass so that setting layout params here does not
                 // re-trigger this listener on every layout.
                 viewTreeObserver.removeOnGlobalLayoutListener(this)

@@ -18,7 +18,7 @@ class ItemColumnAdvertisementView @JvmOverloads constructor(
     init {
 
         // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        layoutParams = ViewGroup.LayoutParams(-1, -2)
+        layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         View.inflate(context, R.layout.item_column_advertisement_view, this)
 
     }

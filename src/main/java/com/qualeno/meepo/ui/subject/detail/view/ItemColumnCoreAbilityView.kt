@@ -35,7 +35,7 @@ class ItemColumnCoreAbilityView @JvmOverloads constructor(
 
 
     init {
-        layoutParams = ViewGroup.LayoutParams(-1, -2)
+        layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         orientation = VERTICAL
         View.inflate(context, R.layout.item_column_core_ability_view, this)
         findViewById<RecyclerView>(R.id.selection).layoutManager = FlowLayoutManager()

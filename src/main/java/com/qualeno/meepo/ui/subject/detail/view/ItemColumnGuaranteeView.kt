@@ -19,7 +19,7 @@ class ItemColumnGuaranteeView @JvmOverloads constructor(
     defStyle: Int = 0) :
     LinearLayout(context, attributeSet, defStyle) {
     init {
-        layoutParams = ViewGroup.LayoutParams(-1, -2)
+        layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         orientation = VERTICAL
         View.inflate(context, R.layout.item_column_guarantee_view, this)
 

@@ -45,7 +45,7 @@ class ItemColumnOtherView @JvmOverloads constructor(context: Context,
     init {
         backgroundColor = Color.parseColor("#F5F5F5")
         inflate(getContext(), R.layout.item_column_other_view, this)
-        layoutParams = ViewGroup.LayoutParams(-1, -2)
+        layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         orientation = VERTICAL
         adapter = Adapter(getContext())
         recyclerview.adapter = adapter

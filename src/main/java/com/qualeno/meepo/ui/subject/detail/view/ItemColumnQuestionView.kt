@@ -26,7 +26,7 @@ class ItemColumnQuestionView @JvmOverloads constructor(context: Context,
 
     init {
         inflate(getContext(), R.layout.item_column_question_view, this)
-        layoutParams = ViewGroup.LayoutParams(-1, -2)
+        layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         orientation = VERTICAL
         adapter = Adapter(getContext())
         recyclerview.adapter = adapter

@@ -19,7 +19,7 @@ class ZXEditGroupItemView @JvmOverloads constructor(context: Context,
     init {
         setBackgroundColor(context.getColorCompat(R.color.white))
         View.inflate(context, R.layout.item_view_edit_group, this)
-        layoutParams = LayoutParams(-1, -2)
+        layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
     }
 
     /**

@@ -21,7 +21,7 @@ class ZXEditPlateItemView @JvmOverloads constructor(context: Context?,
     init {
         setBackgroundColor(context!!.getColorCompat(R.color.white))
         View.inflate(context, R.layout.item_view_edit_plate, this)
-        layoutParams = LayoutParams(-1, -2)
+        layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
         // A touch listener rather than a click listener fires topAction on every ACTION_UP, even
         // if the finger has left the icon.
         iv_to_top.setOnTouchListener { v, event ->

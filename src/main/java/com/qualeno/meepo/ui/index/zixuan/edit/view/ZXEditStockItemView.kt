@@ -21,7 +21,7 @@ class ZXEditStockItemView @JvmOverloads constructor(context: Context?,
     init {
         setBackgroundColor(context!!.getColorCompat(R.color.white))
         View.inflate(context, R.layout.item_view_edit_stock, this)
-        layoutParams = LayoutParams(-1, -2)
+        layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
         // This uses a click listener, so topAction fires only on a completed tap on the icon.
         iv_to_top.setOnClickListener {
             topAction?.let {

@@ -19,7 +19,7 @@ class ZXSelectedGroupItem @JvmOverloads constructor(context: Context?,
 
     init {
         View.inflate(context, R.layout.item_view_selected_group, this)
-        layoutParams = LayoutParams(-1, -2)
+        layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
     }
 
     /**
