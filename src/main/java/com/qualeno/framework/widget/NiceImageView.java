@@ -3,6 +3,7 @@ package com.qualeno.framework.widget;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
@@ -22,7 +23,7 @@ public class NiceImageView extends AppCompatImageView {
     private boolean cornerEnabled = true;
     private float cornerRadius;
     private float borderWidth;
-    private int borderColor = 0xFFFFFFFF;
+    private int borderColor = Color.WHITE;
 
     public NiceImageView(Context context) {
         this(context, null);

@@ -1435,7 +1435,7 @@ public class AGuMainActivity extends Activity implements View.OnClickListener {
         coloredslipstickchart.setAxisYColor(Color.LTGRAY);
         coloredslipstickchart.setLatitudeColor(Color.GRAY);
         coloredslipstickchart.setLongitudeColor(Color.GRAY);
-        coloredslipstickchart.setBorderColor(0);
+        coloredslipstickchart.setBorderColor(Color.TRANSPARENT);
         coloredslipstickchart.setLongitudeFontColor(Color.WHITE);
         coloredslipstickchart.setLatitudeFontColor(Color.WHITE);
 
@@ -1564,7 +1564,7 @@ public class AGuMainActivity extends Activity implements View.OnClickListener {
 
         slipareachart_wuri.setAxisXColor(Color.LTGRAY);
         slipareachart_wuri.setAxisYColor(Color.LTGRAY);
-        slipareachart_wuri.setBorderColor(0);
+        slipareachart_wuri.setBorderColor(Color.TRANSPARENT);
         slipareachart_wuri.setLongitudeFontColor(Color.WHITE);
         slipareachart_wuri.setLatitudeColor(Color.GRAY);
         slipareachart_wuri.setLatitudeFontColor(Color.WHITE);
@@ -1660,7 +1660,7 @@ public class AGuMainActivity extends Activity implements View.OnClickListener {
         coloredslipstickchart_wuri.setAxisYColor(Color.LTGRAY);
         coloredslipstickchart_wuri.setLatitudeColor(Color.GRAY);
         coloredslipstickchart_wuri.setLongitudeColor(Color.GRAY);
-        coloredslipstickchart_wuri.setBorderColor(0);
+        coloredslipstickchart_wuri.setBorderColor(Color.TRANSPARENT);
         coloredslipstickchart_wuri.setLongitudeFontColor(Color.WHITE);
         coloredslipstickchart_wuri.setLatitudeFontColor(Color.WHITE);
         coloredslipstickchart_wuri.setLatitudeNum(1);
@@ -1782,7 +1782,7 @@ public class AGuMainActivity extends Activity implements View.OnClickListener {
         maslipcandlestickchart.setAxisYColor(Color.LTGRAY);
         maslipcandlestickchart.setLatitudeColor(Color.GRAY);
         maslipcandlestickchart.setLongitudeColor(Color.GRAY);
-        maslipcandlestickchart.setBorderColor(0);
+        maslipcandlestickchart.setBorderColor(Color.TRANSPARENT);
         maslipcandlestickchart.setLongitudeFontColor(Color.WHITE);
         maslipcandlestickchart.setLatitudeFontColor(Color.WHITE);
         maslipcandlestickchart.setLatitudeNum(3);

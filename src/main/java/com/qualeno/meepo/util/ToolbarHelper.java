@@ -1,5 +1,6 @@
 package com.qualeno.meepo.util;
 
+import android.graphics.Color;
 import androidx.appcompat.widget.Toolbar;
 
 /**
@@ -14,6 +15,6 @@ public class ToolbarHelper {
 
     public void setup() {
         toolbar.setContentInsetsRelative(0, toolbar.getContentInsetEnd());
-        toolbar.setTitleTextColor(0xFFFFFFFF);
+        toolbar.setTitleTextColor(Color.WHITE);
     }
 }

@@ -2,6 +2,7 @@ package com.qualeno.meepo.widget;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
 import android.webkit.JavascriptInterface;
@@ -33,7 +34,7 @@ public class CustomWebView extends WebView {
     }
 
     private void initializeOptions() {
-        this.setBackgroundColor(0);
+        this.setBackgroundColor(Color.TRANSPARENT);
         this.getBackground().setAlpha(0);
         addJavascriptInterface(this, "imagelistner");
         WebSettings settings = this.getSettings();

@@ -36,7 +36,7 @@ public class PriceFlashAnimator {
             // The highlight color is fixed when the animator is created, so a later color passed
             // to this method is ignored.
             upAnimator = ObjectAnimator.ofObject(view, "backgroundColor",
-                    new ArgbEvaluator(), highlightColor, 0x00000000);
+                    new ArgbEvaluator(), highlightColor, Color.TRANSPARENT);
             upAnimator.setRepeatCount(0);
             upAnimator.setDuration(1500);
             upAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
@@ -81,7 +81,7 @@ public class PriceFlashAnimator {
         }
         if (downAnimator == null) {
             downAnimator = ObjectAnimator.ofObject(view, "backgroundColor",
-                    new ArgbEvaluator(), highlightColor, 0x00000000);
+                    new ArgbEvaluator(), highlightColor, Color.TRANSPARENT);
             downAnimator.setRepeatCount(0);
             downAnimator.setDuration(1500);
             downAnimator.setInterpolator(new AccelerateDecelerateInterpolator());

@@ -113,7 +113,7 @@ public class MRelatedPlatesAdapter extends CleverV2Adapter {
                 for (BubblePlates plate1 : plates) {
                     // Plates are matched by plate_id; TextUtils.equals treats two nulls as equal.
                     if (TextUtils.equals(plate.plate_id, plate1.plate_id)) {
-                        nameView.setTextColor(0xffffffff);
+                        nameView.setTextColor(Color.WHITE);
 
                         // The same hue as the text colour at about half alpha (0x80), used for
                         // both the border and the fill.

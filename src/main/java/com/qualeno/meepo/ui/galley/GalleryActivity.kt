@@ -56,7 +56,7 @@ class GalleryActivity : WSCNActivity() {
         super.onCreate(savedInstanceState)
         // The window background is transparent; the dark backdrop is drawn on content_container so
         // its alpha can follow the gesture.
-        window.setBackgroundDrawable(ColorDrawable(0))
+        window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         // layoutInDisplayCutoutMode exists only from API 28. Short-edges lets the image extend
         // into the cutout area.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {

@@ -1,5 +1,6 @@
 package com.qualeno.meepo.ui.galley
 
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import com.alexvasilkov.gestures.animation.ViewPosition
@@ -20,7 +21,7 @@ class GalleySingleScaleActivity : WSCNActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out)
         super.onCreate(savedInstanceState)
-        window.setBackgroundDrawable(ColorDrawable(0))
+        window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         val view = GalleryImageView(this)
         galley_scale_container.addView(view)
         view.loadImage(intent.getStringExtra("image_url"), intent.getStringExtra("thumbnail_url"))

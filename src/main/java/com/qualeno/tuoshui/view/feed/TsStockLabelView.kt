@@ -1,6 +1,7 @@
 package com.qualeno.tuoshui.view.feed
 
 import android.content.Context
+import android.graphics.Color
 import android.graphics.Typeface
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
@@ -61,7 +62,7 @@ class TsStockLabelView @JvmOverloads constructor(context: Context, attributeSet:
         val decimal = context.dip(4).toFloat()
         return GradientDrawable().apply {
             // A fully transparent fill, so only the 1dp stroke shows.
-            setColor(0x00000000)
+            setColor(Color.TRANSPARENT)
             setCornerRadius(decimal)
             setStroke(context.dip(1f), 0XFFE5E5E5.toInt())
         }

@@ -5,6 +5,7 @@ package com.zaltenia.marketlibrary.chart.bubble;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -210,7 +211,7 @@ public class BubbleChartView extends View {
             float cy = toPxY(v.getY());
             canvas.drawCircle(cx, cy, radius(v, maxZ), paint);
             if (data.hasLabels() && v.isShowLableName() && v.getLabelAsChars() != null) {
-                paint.setColor(0xffffffff);
+                paint.setColor(Color.WHITE);
                 canvas.drawText(new String(v.getLabelAsChars()), cx, cy, paint);
             }
         }

@@ -4,6 +4,7 @@ import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Rect;
@@ -48,7 +49,7 @@ public class DoubleLineChartView extends View {
         textColor = array.getColor(R.styleable.DoubleLineChartView_l_chart_textColor, 0xFF381A59);
         pointColor = array.getColor(R.styleable.DoubleLineChartView_l_chart_pointColor, 0xFFFF5100);
         textSize = array.getDimensionPixelSize(R.styleable.DoubleLineChartView_l_chart_textSize, 40);
-        axisColor = array.getColor(R.styleable.DoubleLineChartView_l_chart_axis_color, 0xFF000000);
+        axisColor = array.getColor(R.styleable.DoubleLineChartView_l_chart_axis_color, Color.BLACK);
         axisStroke = array.getDimensionPixelSize(R.styleable.DoubleLineChartView_l_chart_axis_stroke, 1);
         lineStroke = array.getDimensionPixelSize(R.styleable.DoubleLineChartView_l_chart_line_stroke, 1);
         importantX = array.getInteger(R.styleable.DoubleLineChartView_l_chart_axis_important_x, 3);

@@ -1,6 +1,7 @@
 package com.qualeno.meepo.market.ui.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.text.style.AbsoluteSizeSpan;
 import android.util.AttributeSet;
@@ -72,7 +73,7 @@ public class MarketRelationPlateSetsView extends LinearLayout {
         labelsRecycler.setAdapter(labelsAdapter);
         labelsRecycler.addItemDecoration(new VerticalDividerItemDecoration.Builder(context)
                 .size(UIUtil.dip2px(context, 4))
-                .color(0)
+                .color(Color.TRANSPARENT)
                 .build());
         labelsRecycler.setOnMLRClickListener(this::onLabelsClick);
         labelsRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -89,7 +90,7 @@ public class MarketRelationPlateSetsView extends LinearLayout {
         plateRecycler.setAdapter(plateAdapter);
         plateRecycler.addItemDecoration(new VerticalDividerItemDecoration.Builder(context)
                 .size(UIUtil.dip2px(context, 4))
-                .color(0)
+                .color(Color.TRANSPARENT)
                 .build());
         plateAdapter.setItemClickListener(new ItemClickListener() {
             @Override

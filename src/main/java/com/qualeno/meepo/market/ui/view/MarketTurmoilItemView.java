@@ -178,13 +178,13 @@ public class MarketTurmoilItemView extends FrameLayout implements View.OnClickLi
                     plateInfoView.setOnPcpRefreshListener(null);
                 }
             });
-            timeView.setTextColor(0xffffffff);
+            timeView.setTextColor(Color.WHITE);
             timeLine.setSelected(true);
             timeLine.setShadowRadius(UIUtil.dip2px(getContext(), 7f));
         } else {
             // Deselecting always resets the point and line to the "up" colour, whatever the
             // plate's actual direction.
-            bankuaiLayout.setBackgroundColor(0);
+            bankuaiLayout.setBackgroundColor(Color.TRANSPARENT);
             timeView.setTextColor(0xff808080);
             lineView.setPointColor(ContextCompat.getColor(getContext(), R.color.xgb_stock_up));
             lineView.setLinecolor(ContextCompat.getColor(getContext(), R.color.xgb_stock_up));

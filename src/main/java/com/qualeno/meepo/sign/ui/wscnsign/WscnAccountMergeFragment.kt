@@ -1,6 +1,7 @@
 package com.qualeno.meepo.sign.ui.wscnsign
 
 import android.content.Context
+import android.graphics.Color
 import android.os.Bundle
 import android.text.style.AbsoluteSizeSpan
 import android.view.LayoutInflater
@@ -87,7 +88,7 @@ class WscnAccountMergeFragment : BusinessFragment<IPresenterLifecycle>() {
         this.requireView().findViewById<ObservableRecyclerView>(R.id.recyclerview)
             .addItemDecoration(
                 HorizontalDividerItemDecoration.Builder(context!!)
-                    .size(dpToPx(activity as Context, 16f).toInt()).color(0).build()
+                    .size(dpToPx(activity as Context, 16f).toInt()).color(Color.TRANSPARENT).build()
             )
         // Without the argument, or with unparsable JSON, the list stays empty and the merge button
         // never becomes enabled.

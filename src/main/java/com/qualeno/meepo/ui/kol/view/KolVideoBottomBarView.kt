@@ -1,6 +1,7 @@
 package com.qualeno.meepo.ui.kol.view
 
 import android.content.Context
+import android.graphics.Color
 import android.util.AttributeSet
 import android.widget.LinearLayout
 import com.qualeno.framework.rx.RxBus
@@ -121,7 +122,7 @@ class KolVideoBottomBarView @JvmOverloads constructor(context: Context, attrs: A
     private fun updateFavView() {
         article?.apply {
             favor_info?.apply {
-                tv_fav.textColor = if (is_favored) 0xFFFFBD00.toInt() else 0xFFFFFFFF.toInt()
+                tv_fav.textColor = if (is_favored) 0xFFFFBD00.toInt() else Color.WHITE
                 icon_fav.setImageResource(if (is_favored) R.mipmap.ic_favor_yellow else R.mipmap.ic_favor_white)
             }
         }

@@ -1,6 +1,7 @@
 package com.qualeno.meepo.ui.search.view
 
 import android.content.Context
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Handler
 import android.os.Looper
@@ -40,7 +41,7 @@ class SearchFilterPopupWindow(val context: Context) : PopupWindow(context) {
         }
 
         // A background drawable is set so outside taps and the back key can dismiss the popup.
-        setBackgroundDrawable(ColorDrawable(0))
+        setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         isClippingEnabled = false
         // Focusable lets the back key reach the popup instead of the window beneath it.
         isFocusable = true

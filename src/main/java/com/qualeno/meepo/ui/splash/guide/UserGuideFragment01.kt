@@ -4,6 +4,7 @@ import android.animation.Animator
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
 import android.content.Context
+import android.graphics.Color
 import android.os.Bundle
 import android.text.style.AbsoluteSizeSpan
 import android.text.style.ForegroundColorSpan
@@ -127,7 +128,7 @@ class UserGuideFragment01 : WSCNFragment() {
             addItemDecoration(
                 HorizontalDividerItemDecoration.Builder(this@UserGuideFragment01.context!!)
                     .size((activity as Context).dpToPx(14f))
-                    .color(0)
+                    .color(Color.TRANSPARENT)
                     .build()
             )
             // List items slide in from the bottom, each offset by 100 ms, using the same 500 ms

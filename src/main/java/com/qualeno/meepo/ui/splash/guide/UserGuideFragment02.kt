@@ -3,6 +3,7 @@ package com.qualeno.meepo.ui.splash.guide
 import android.animation.Animator
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
+import android.graphics.Color
 import android.os.Bundle
 import android.text.style.AbsoluteSizeSpan
 import android.text.style.ForegroundColorSpan
@@ -64,7 +65,7 @@ class UserGuideFragment02 : WSCNFragment() {
         recyclerview.addItemDecoration(
             HorizontalDividerItemDecoration.Builder(context!!)
                 .size(activity!!.dpToPx(14f))
-                .color(0)
+                .color(Color.TRANSPARENT)
                 .build()
         )
 

@@ -5,6 +5,7 @@ import android.animation.AnimatorListenerAdapter
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
 import android.content.Context
+import android.graphics.Color
 import android.graphics.Rect
 import android.os.Bundle
 import android.text.style.AbsoluteSizeSpan
@@ -79,7 +80,7 @@ class UserGuideFragment03 : WSCNFragment() {
 
         recyclerview.addItemDecoration(HorizontalDividerItemDecoration.Builder(context!!)
                 .size((activity as Context).dpToPx(14f))
-                .color(0)
+                .color(Color.TRANSPARENT)
                 .build())
         recyclerview.adapter = adapter
         // Rows slide in from the bottom using the two timing values given to LayoutBottomInAnim.

@@ -256,7 +256,7 @@ class UserGuideFragment04 : WSCNFragment(), BackHandlerHelper.FragmentBackHandle
     private fun startBackgroundAnimation() {
         // Fades the backdrop from fully transparent to black at about 70% opacity, 0xB3 of 0xFF,
         // over one second.
-        ObjectAnimator.ofArgb(*intArrayOf(0x00000000, 0xB3000000.toInt())).apply {
+        ObjectAnimator.ofArgb(*intArrayOf(Color.TRANSPARENT, 0xB3000000.toInt())).apply {
             addUpdateListener {
                 // view may be null if the view is destroyed mid-animation; the safe call skips
                 // that frame rather than throwing.

@@ -1,6 +1,7 @@
 package com.qualeno.meepo.ui.subject.view
 
 import android.content.Context
+import android.graphics.Color
 import android.util.AttributeSet
 import android.view.View
 import android.view.ViewGroup
@@ -36,7 +37,7 @@ class SubjectMessageTrialView @JvmOverloads constructor(
         // Colour 0 is fully transparent, so the decoration only adds 12dp of blank space between
         // items.
         recyclerview.addItemDecoration(VerticalDividerItemDecoration.Builder(context)
-                .color(0)
+                .color(Color.TRANSPARENT)
                 .size(context.dip(12))
                 .build())
     }

@@ -1,6 +1,7 @@
 package com.qualeno.meepo.ui.subject.view
 
 import android.content.Context
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.util.AttributeSet
 import android.view.View
@@ -39,7 +40,7 @@ class SubjectRelationView @JvmOverloads constructor(
 
         // dip(8) turns 8dp into pixels for this display before the value goes to the divider
         // builder.
-        findViewById<ObservableRecyclerView>(R.id.recyclerview).addItemDecoration(VerticalDividerItemDecoration.Builder(context).size(dip(8)).color(0).build())
+        findViewById<ObservableRecyclerView>(R.id.recyclerview).addItemDecoration(VerticalDividerItemDecoration.Builder(context).size(dip(8)).color(Color.TRANSPARENT).build())
     }
 
 

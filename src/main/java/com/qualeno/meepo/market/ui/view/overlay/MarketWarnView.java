@@ -3,6 +3,7 @@ package com.qualeno.meepo.market.ui.view.overlay;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.PointF;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -44,7 +45,7 @@ public class MarketWarnView extends View {
         TypedArray ty = context.obtainStyledAttributes(attrs, R.styleable.MarketWarnView);
         // Attributes are read before recycle(); the TypedArray cannot be used after it.
         boolean isFull = ty.getBoolean(R.styleable.MarketWarnView_mw_isFull, false);
-        int textColor = ty.getColor(R.styleable.MarketWarnView_mw_textColor, 0xFF000000);
+        int textColor = ty.getColor(R.styleable.MarketWarnView_mw_textColor, Color.BLACK);
         int radius = ty.getDimensionPixelSize(R.styleable.MarketWarnView_mw_radius, 0);
         // This assignment runs in the constructor, before the field's declaration order would
         // suggest, and has no initializer that would overwrite it.

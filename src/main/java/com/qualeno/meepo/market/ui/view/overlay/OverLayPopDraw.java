@@ -2,6 +2,7 @@ package com.qualeno.meepo.market.ui.view.overlay;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PointF;
@@ -66,7 +67,7 @@ public class OverLayPopDraw {
         this.text = text;
         textPaint = new TextPaint(TextPaint.ANTI_ALIAS_FLAG);
         textPaint.setStyle(Paint.Style.FILL);
-        textPaint.setColor(0xffffffff);
+        textPaint.setColor(Color.WHITE);
         textPaint.setTextSize(UIUtil.sp2px(context, 12));
 
         fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);

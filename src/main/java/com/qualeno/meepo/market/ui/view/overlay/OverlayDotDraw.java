@@ -23,7 +23,7 @@ public class OverlayDotDraw {
     private Paint glowPaint;
     private PointF center;
     private int color;
-    private int highlightColor = 0xFFFFFFFF;
+    private int highlightColor = Color.WHITE;
     private boolean highlighted = false;
     private float radius = 0;
     private RectF bounds = new RectF();

@@ -3,6 +3,7 @@ package com.qualeno.meepo.ui.index.live.tts
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.text.TextUtils
 import android.util.AttributeSet
 import android.view.View
@@ -69,7 +70,7 @@ class MessageLiveFloatView @JvmOverloads constructor(context: Context, attrs: At
             findViewById<TextView>(R.id.tv_desc).visibility = if (!TextUtils.isEmpty(message.summary)) View.VISIBLE else View.GONE
 
             setBackgroundColor(if(message.isBreakingNews) 0xFFF2564E.toInt() else 0xFF353A47.toInt())
-            findViewById<TextView>(R.id.tv_look_more).setTextColor(if(message.isBreakingNews) 0xFFFFFFFF.toInt() else 0xFFE6394D.toInt())
+            findViewById<TextView>(R.id.tv_look_more).setTextColor(if(message.isBreakingNews) Color.WHITE else 0xFFE6394D.toInt())
 
             findViewById<ImageView>(R.id.img_collapse).setImageResource(if(message.isBreakingNews) R.mipmap.ic_live_floating_collapse_bignews else R.mipmap.ic_live_floating_collapse_normal)
 

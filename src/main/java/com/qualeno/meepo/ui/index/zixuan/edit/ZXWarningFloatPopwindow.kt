@@ -1,6 +1,7 @@
 package com.qualeno.meepo.ui.index.zixuan.edit
 
 import android.content.Context
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.view.ViewGroup
@@ -41,7 +42,7 @@ class ZXWarningFloatPopwindow(context: Context) : PopupWindow(context) {
         }
         // A fully transparent background keeps the rounded shape of the text view visible instead
         // of a rectangle behind it.
-        setBackgroundDrawable(ColorDrawable(0x00000000))
+        setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         // Disabling clipping lets the popup be placed partly outside the screen bounds.
         setClippingEnabled(false)
         // Not focusable and not outside-touchable, so touches keep reaching the screen below and

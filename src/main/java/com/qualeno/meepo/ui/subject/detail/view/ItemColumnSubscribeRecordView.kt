@@ -42,7 +42,7 @@ class ItemColumnSubscribeRecordView @JvmOverloads constructor(context: Context, 
         val drawable = GradientDrawable()
         // GradientDrawable runs top to bottom by default. The cover fades from white to
         // transparent over the top of the list.
-        drawable.setColors(intArrayOf(Color.WHITE, 0x00000000))
+        drawable.setColors(intArrayOf(Color.WHITE, Color.TRANSPARENT))
         img_cover.background = drawable
     }
 
