@@ -354,7 +354,8 @@ object XGBInit {
                     // These error codes drop the stored account. Once removal completes, the
                     // global token is cleared, 10001 is posted so the headers are rebuilt, and the
                     // login page opens on top with the original code attached.
-                    40100, 40101, 50008, 50012, 50014 -> {
+                    CompatErrCode.ECodeUnauthorized, CompatErrCode.ECodeBaned, CompatErrCode.E_WSCN_CODE_ILLEGAL_TOKEN,
+                    CompatErrCode.E_WSCN_CODE_OTHER_SIGN, CompatErrCode.E_WSCN_CODE_EXPIRED_TOKEN -> {
                         AccountAdmin.removeAccountWithCallback(object : IAccountRemove {
                             override fun onRemoved() {
                                 HttpGlobal.setToken("")

@@ -257,7 +257,7 @@ public abstract class BaseActivity
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only request code 100 is handled, and only the first permission of the result is looked
         // at; an empty result, as from a cancelled request, is ignored.
-        if (requestCode == 100 && grantResults.length > 0) {
+        if (requestCode == PermissionHelper.REQUEST_CODE && grantResults.length > 0) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Logger.log(permissions[0]);
             } else {

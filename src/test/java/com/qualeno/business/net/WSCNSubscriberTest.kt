@@ -58,7 +58,7 @@ class WSCNSubscriberTest {
 
     @Test
     fun successReachesOnNextAndErrorsGoViewThenCallbackThenToast() {
-        reply(20000, "ok").subscribeWithView(View(false)) { seen.add("data $it") }
+        reply(Code.successCode, "ok").subscribeWithView(View(false)) { seen.add("data $it") }
         assertEquals(listOf("data payload"), seen)
 
         seen.clear()

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.qualeno.business.net.common.CompatErrCode;
 import com.qualeno.framework.account.utils.AccountAdmin;
 import com.qualeno.framework.account.utils.KeyParams;
 import com.qualeno.framework.app.AppOption;
@@ -45,7 +46,7 @@ public class XGBInitTest {
         Account account = new Account("Lin", KeyParams.packageName);
         AccountAdmin.login(account, null, user);
         AccountAdmin.setAuthToken(account, KeyParams.compatAccessLabel, "token");
-        server.error("GET /xgb/v2/conf/op", 40100, "expired");
+        server.error("GET /xgb/v2/conf/op", CompatErrCode.ECodeUnauthorized, "expired");
 
         Robolectric.buildIntentService(ConfService.class).get().onHandleIntent(null);
         server.await("GET /xgb/v2/conf/op");

@@ -78,7 +78,7 @@ public final class ShareHelper {
         public void onSuccess(SocializeMedia share_media, int errorCode) {
             // Only code 200 counts as success; any other code reaches onSuccess but shows the
             // failure toast.
-            if (errorCode == 200) {
+            if (errorCode == WSCNShare.CODE_SUCCESS) {
                 Toast toast = Toast.makeText(getContext(), R.string.share_success, Toast.LENGTH_SHORT);
                 toast.show();
                 VdsAgent.showToast(toast);

@@ -6,6 +6,7 @@ import com.qualeno.business.AbsPresenters
 import com.qualeno.business.EventID
 import com.qualeno.business.IListResultView
 import com.qualeno.business.IView
+import com.qualeno.business.net.Code
 import com.qualeno.business.net.DefaultWSCNListSubscriber
 import com.qualeno.business.net.WSCNSubscriber
 import com.qualeno.business.net.toWscnResponse
@@ -474,7 +475,7 @@ class ZXPresenter(view: IView) : AbsPresenters<IView>(view) {
                 .subscribe({
                     // Only code 20000 counts as success; any other code is silently ignored and
                     // the list is not reloaded.
-                    if (it.code == 20000) {
+                    if (it.code == Code.successCode) {
                         Log.d("@@@@yu", "clean...")
                         // The same id is used both to clear alarms and as the groupId for
                         // reloading the alarm list.

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
 import com.qualeno.business.net.ApiException;
+import com.qualeno.business.net.Code;
 import com.qualeno.business.net.common.ResponseBody;
 import com.qualeno.framework.account.utils.AccountAdmin;
 import com.qualeno.framework.network.ApiFactory;
@@ -58,7 +59,7 @@ public class UserInfoCompatProvider {
                         Log.d("UserCompat Source ", JSON.toJSONString(response));
                         // Only code 20000 updates the cached user info; other codes still reach
                         // the caller without changing the cache.
-                        if (response.code == 20000) {
+                        if (response.code == Code.successCode) {
                             AccountBusinessUtil.setUserInfo(response.data);
                         }
                         return Flowable.just(response);
@@ -99,7 +100,7 @@ public class UserInfoCompatProvider {
                 .flatMap(new Function<ResponseBody<String>, Publisher<? extends ResponseBody<UserInfo>>>() {
                     @Override
                     public Publisher<? extends ResponseBody<UserInfo>> apply(ResponseBody<String> response) throws Exception {
-                        if (response.code != 20000) {
+                        if (response.code != Code.successCode) {
                             // 否则中断流程报错
                             throw new ApiException(response.code, response.message);
                         }
@@ -119,7 +120,7 @@ public class UserInfoCompatProvider {
                 .flatMap(new Function<ResponseBody<String>, Publisher<? extends ResponseBody<UserInfo>>>() {
                     @Override
                     public Publisher<? extends ResponseBody<UserInfo>> apply(ResponseBody<String> stringResponseBody) throws Exception {
-                        if (stringResponseBody.code != 20000) {
+                        if (stringResponseBody.code != Code.successCode) {
                             // 否则中断流程报错
                             throw new ApiException(stringResponseBody.code, stringResponseBody.message);
                         }

@@ -11,6 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
+import com.qualeno.business.net.common.CompatErrCode;
 import com.qualeno.framework.app.ToastUtil;
 import com.qualeno.framework.sns.auth.listener.AuthListener;
 import com.qualeno.framework.sns.core.SocializeMedia;
@@ -144,7 +145,7 @@ public class AccountThirdPartBindActivity extends AppCompatActivity implements I
     public boolean onApiError(int status, @NotNull String message) {
         // Status 60107 means the third-party account is already bound elsewhere; the user is
         // offered an override rather than having the screen close.
-        if (status == 60107) {
+        if (status == CompatErrCode.ECodeWeixinIsBind) {
             // This path always passes WEIXIN, whatever media started the bind.
             onBindError(SocializeMedia.WEIXIN, "该账号已经被其他账号绑定，是否覆盖绑定？（绑定完成后，之前微信绑定的账号数据会全部清空）");
             // Every other status closes the screen; both branches return false.

@@ -443,7 +443,7 @@ public class NotificationActivity extends BaseMarketActivity implements View.OnC
 
   @Override
   public void onPostResult(int errCode, NtfInfoPostEntity entity) {
-    if (errCode == 0) {
+    if (errCode == NotificationPresenter.RESULT_SUCCESS) {
       finish();
       return;
     }

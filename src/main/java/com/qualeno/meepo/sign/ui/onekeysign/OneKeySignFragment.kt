@@ -76,7 +76,7 @@ class OneKeySignFragment : com.qualeno.business.BusinessFragment<IPresenterLifec
         // Code 1000 is treated as success, with result passed as the login token; any other code
         // only toasts the result text.
         val loginListener = OneKeyLoginListener { code, result ->
-            if (code != 1000) {
+            if (code != OneKeyConfig.Code.CODE_SUCCESS) {
                 toast(result)
             } else {
                 ProgressDialogView.showDialog(activity, "登录中")
@@ -89,7 +89,7 @@ class OneKeySignFragment : com.qualeno.business.BusinessFragment<IPresenterLifec
         // Opening the auth page dismisses the "拉取授权" dialog in both branches.
         OneKeyLoginManager.getInstance().openLoginAuth(true, OpenLoginAuthListener { code, result ->
             ProgressDialogView.dismissDialog()
-            if (code == 1000) {
+            if (code == OneKeyConfig.Code.CODE_SUCCESS) {
                 // On success the mobile input is shown after 500 ms, so it appears behind the
                 // already opened auth page instead of immediately.
                 Handler(Looper.getMainLooper()).postDelayed({

@@ -10,6 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
+import com.qualeno.business.net.common.CompatErrCode;
 import com.qualeno.framework.app.ToastUtil;
 import com.qualeno.framework.sns.auth.listener.AuthListener;
 import com.qualeno.framework.sns.core.SocializeMedia;
@@ -140,7 +141,7 @@ public class WscnThirdPartBindActivity extends AppCompatActivity implements IAcc
      */
     @Override public boolean onApiError(int code, @NotNull String s) {
         boolean handle = false;
-        if (code == 60107) {
+        if (code == CompatErrCode.ECodeWeixinIsBind) {
             onBindError(SocializeMedia.WEIXIN, "该账号已经被其他账号绑定，是否覆盖绑定？（绑定完成后，之前微信绑定的账号数据会全部清空）");
         } else {
             finish();
