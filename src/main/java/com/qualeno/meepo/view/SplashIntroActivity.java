@@ -54,21 +54,21 @@ public class SplashIntroActivity extends BaseActivity {
 
 			@Override
 			public void onPageScrollStateChanged(int state) {
-				// maxScrollState keeps the highest scroll state since the last idle; 1 means the gesture
-				// was a drag.
+				// maxScrollState keeps the highest scroll state since the last idle; DRAGGING means
+				// the gesture was a drag.
 				if (state >= maxScrollState) {
 					maxScrollState = state;
 				}
-				if (state == 0) {
+				if (state == ViewPager.SCROLL_STATE_IDLE) {
 					// A drag past the last page that settles there wraps back to the first page.
 					if (currentPageIndex == splashIntroAdapter.getCount() - 1
-							&& maxScrollState == 1) {
+							&& maxScrollState == ViewPager.SCROLL_STATE_DRAGGING) {
 						LogUtil.e("end");
 						viewPager.setCurrentItem(0);
 					}
 					// A drag that settles on page 0 counts as finishing the intro: it stores "T"
 					// so the intro is not shown again, then opens the home tabs.
-					if (currentPageIndex == 0 && maxScrollState == 1) {
+					if (currentPageIndex == 0 && maxScrollState == ViewPager.SCROLL_STATE_DRAGGING) {
 						LogUtil.e("index");
 						jumpActivity(HomeTabsActivity.class);
 						DbLocation.getInstance().setKeyValue("intro_show", "T");
@@ -76,7 +76,7 @@ public class SplashIntroActivity extends BaseActivity {
 						viewPager
 								.setCurrentItem(splashIntroAdapter.getCount() - 1);
 					}
-					maxScrollState = 0;
+					maxScrollState = ViewPager.SCROLL_STATE_IDLE;
 				}
 			}
 		});

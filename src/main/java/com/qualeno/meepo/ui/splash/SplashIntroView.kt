@@ -15,7 +15,7 @@ class SplashIntroView @JvmOverloads constructor(context: Context?,
                                                 defStyleAttr: Int = 0)
     : FrameLayout(context, attrs, defStyleAttr) {
 
-    private var scrollState: Int = 0
+    private var scrollState: Int = ViewPager.SCROLL_STATE_IDLE
     private var currentPosition: Int = 0
 
     private val lottieSplashRes = -1
@@ -60,19 +60,19 @@ class SplashIntroView @JvmOverloads constructor(context: Context?,
                 scrollState = state
             }
 
-            if (state == 0) {
+            if (state == ViewPager.SCROLL_STATE_IDLE) {
                 // dragged on the last page without settling elsewhere: the intro is done
-                if (currentPosition == adapter!!.count - 1 && scrollState == 1) {
+                if (currentPosition == adapter!!.count - 1 && scrollState == ViewPager.SCROLL_STATE_DRAGGING) {
                     finishCallBack?.onFinish()
                 }
 
                 // Dragging on the first page and letting go without changing page snaps back to
                 // page 0.
-                if (currentPosition == 0 && scrollState == 1) {
+                if (currentPosition == 0 && scrollState == ViewPager.SCROLL_STATE_DRAGGING) {
                     viewpager.currentItem = 0
                 }
                 // Reset once idle so the next gesture starts tracking from 0.
-                scrollState = 0
+                scrollState = ViewPager.SCROLL_STATE_IDLE
             }
         }
     }

@@ -63,15 +63,15 @@ public class SplashIntroView extends RelativeLayout {
                 if (state >= maxScrollState) {
                     maxScrollState = state;
                 }
-                if (state == 0) {
+                if (state == ViewPager.SCROLL_STATE_IDLE) {
                     // currentPageIndex is never changed in this class, so it stays 0 unless set
                     // elsewhere.
-                    if (currentPageIndex == splashIntroAdapter.getCount() - 1 && maxScrollState == 1) {
+                    if (currentPageIndex == splashIntroAdapter.getCount() - 1 && maxScrollState == ViewPager.SCROLL_STATE_DRAGGING) {
                         //滑动到最后一页
                         LogUtil.e("end");
                         viewPager.setCurrentItem(0);
                     }
-                    if (currentPageIndex == 0 && maxScrollState == 1) {
+                    if (currentPageIndex == 0 && maxScrollState == ViewPager.SCROLL_STATE_DRAGGING) {
                         //往第一页滑
                         LogUtil.e("index");
                         DbLocation.getInstance().setKeyValue("intro_show", "T");
@@ -79,7 +79,7 @@ public class SplashIntroView extends RelativeLayout {
                         // Puts the pager back on the last page while the view is hidden.
                         viewPager.setCurrentItem(splashIntroAdapter.getCount() - 1);
                     }
-                    maxScrollState = 0;//为下一次滑动重置
+                    maxScrollState = ViewPager.SCROLL_STATE_IDLE;//为下一次滑动重置
                 }
             }
         });

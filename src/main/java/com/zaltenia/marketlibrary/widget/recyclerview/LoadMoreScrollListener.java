@@ -17,8 +17,8 @@ class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
     @Override
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         super.onScrollStateChanged(recyclerView, newState);
-        // State 0 is the idle state; this check runs only when no load is already pending.
-        if (newState == 0 && !this.adapter.pendingLoadMore) {
+        // Runs once scrolling is idle, and only when no load is already pending.
+        if (newState == RecyclerView.SCROLL_STATE_IDLE && !this.adapter.pendingLoadMore) {
             // Adds 1 so the position compares with a count: last visible index 9 with 10 data rows
             // triggers a load.
             int lastVisiblePosition = LoadMoreAdapter.findLastVisiblePositionOf(this.adapter, this.layoutManager) + 1;
