@@ -9,6 +9,7 @@ import com.qualeno.framework.media.WSCNPlayer
 import com.qualeno.framework.media.view.ControllerView
 import com.qualeno.framework.utilities.UIUtil
 import com.qualeno.library.widget.floatwindow.FloatWindowParams
+import com.qualeno.library.widget.floatwindow.IWindow
 import com.qualeno.library.widget.floatwindow.WindowHelper
 import org.jetbrains.anko.dip
 
@@ -56,7 +57,7 @@ class FloatAudioPlayer(val hostContext: Context) : WindowHelper(hostContext) {
     }
 
     override fun windowType(): Int {
-        return 1
+        return IWindow.TYPE_OVERLAY
     }
 
 

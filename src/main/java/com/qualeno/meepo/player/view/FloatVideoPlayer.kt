@@ -10,6 +10,7 @@ import com.qualeno.framework.media.view.WSCNPlayerView
 import com.qualeno.framework.utilities.AndroidUtil
 import com.qualeno.framework.utilities.UIUtil
 import com.qualeno.library.widget.floatwindow.FloatWindowParams
+import com.qualeno.library.widget.floatwindow.IWindow
 import com.qualeno.library.widget.floatwindow.WindowHelper
 import com.qualeno.robin.Router
 
@@ -36,7 +37,7 @@ class FloatVideoPlayer(context: Context) : WindowHelper(context) {
     }
 
     override fun windowType(): Int {
-        return 1
+        return IWindow.TYPE_OVERLAY
     }
 
     override fun getFloatView(context: Context): View {

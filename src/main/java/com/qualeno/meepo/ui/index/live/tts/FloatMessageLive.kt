@@ -7,6 +7,7 @@ import android.view.WindowManager
 
 import com.qualeno.framework.utilities.UIUtil
 import com.qualeno.library.widget.floatwindow.FloatWindowParams
+import com.qualeno.library.widget.floatwindow.IWindow
 import com.qualeno.library.widget.floatwindow.WindowHelper
 
 /**
@@ -27,7 +28,7 @@ public class FloatMessageLive(context: Context) : WindowHelper(context) {
     }
 
     override fun windowType(): Int {
-        return 0
+        return IWindow.TYPE_DEFAULT
     }
 
     override fun getWindowParams(): FloatWindowParams {
