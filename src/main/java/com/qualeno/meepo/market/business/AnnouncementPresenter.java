@@ -44,11 +44,12 @@ public class AnnouncementPresenter extends AbsPresenters<AnnouncementPresenter.I
      * The type picks the endpoint: 1000001 loads a research report by id, and any other value,
      * 1000002 by annotation, loads a stock announcement by id and data.type.
      */
-    public void fetchAnnouncement(@IntRange(from = 1000001, to = 1000002) final int type,
-                                  MarketAnnouncementData data) {
+    public void fetchAnnouncement(
+            @IntRange(from = MarketAnnouncementData.AnnoType.TYPE_REPORT, to = MarketAnnouncementData.AnnoType.TYPE_ANNOUNCEMENT)
+            final int type, MarketAnnouncementData data) {
         // Raw Flowable because the two endpoints are typed differently; the cast to Disposable
         // below relies on subscribeWith returning the WSCNSubscriber.
-        Flowable flowable = type == 1000001
+        Flowable flowable = type == MarketAnnouncementData.AnnoType.TYPE_REPORT
                 ? flashApi.getResearchReportDetail(data.id)
                 : flashApi.getStockAnnouncementDetail(data.id, data.type);
 

@@ -171,7 +171,7 @@ public class WowsListPresenter extends AbsPresenters<WowsListPresenter.WowsListV
     public void loadAnnouncements(int boardType, String marketId, long nextPage) {
         Disposable observer;
         switch (boardType) {
-            case 1000001:
+            case MarketAnnouncementData.AnnoType.TYPE_REPORT:
                 // Copied into a local so the inner subscriber compares against the cursor as it
                 // was requested.
                 long requestedCursor = nextPage;
@@ -209,7 +209,7 @@ public class WowsListPresenter extends AbsPresenters<WowsListPresenter.WowsListV
                         });
                 Disposables.INSTANCE.add(this, observer);
                 break;
-            case 1000002:
+            case MarketAnnouncementData.AnnoType.TYPE_ANNOUNCEMENT:
                 // This source counts pages from 1, so a starting value of 0 is mapped to page 1.
                 if (nextPage == 0) {
                     nextPage = 1;
