@@ -12,6 +12,7 @@ import android.widget.TextView
 
 import androidx.cardview.widget.CardView
 
+import com.qualeno.business.EventID
 import com.qualeno.business.net.toWscnResponse
 import com.qualeno.framework.network.ApiFactory
 import com.qualeno.framework.rx.RxBusEvent
@@ -54,7 +55,7 @@ class GrowthFSBanner @JvmOverloads constructor(context: Context, attrs: Attribut
             private fun buildPage(context: Context, i: Int): LinearLayout {
                 val rootView = LinearLayout(context)
                 rootView.orientation = LinearLayout.VERTICAL
-                rootView.layoutParams = LinearLayout.LayoutParams(-1, -1)
+                rootView.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT)
                 rootView.gravity = Gravity.CENTER_VERTICAL or Gravity.LEFT
                 rootView.removeAllViews()
 
@@ -68,7 +69,7 @@ class GrowthFSBanner @JvmOverloads constructor(context: Context, attrs: Attribut
                         }
                         val view = inflate(context, R.layout.growth_item_fs_label, null)
 
-                        val layoutParams = LinearLayout.LayoutParams(-1, -2)
+                        val layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
                         // Only the second row of a page gets the 3dp gap above it.
                         if (position == endPosition)
                             layoutParams.topMargin = dip(3)
@@ -98,7 +99,7 @@ class GrowthFSBanner @JvmOverloads constructor(context: Context, attrs: Attribut
         // 事件 91003：按参数显示或隐藏，显示时重新加载
         helper.addListener(object : XGBLifeHelper.OnXGBLifeAdapter() {
             override fun onEvent(bus: RxBusEvent) {
-                if (bus.action == 91003) {
+                if (bus.action == EventID.EVENT_91003) {
                     (bus.params as Boolean).let {
                         if (it) {
                             visibility = View.VISIBLE

@@ -7,6 +7,7 @@ import android.view.WindowManager
 
 import com.qualeno.framework.utilities.UIUtil
 import com.qualeno.library.widget.floatwindow.FloatWindowParams
+import com.qualeno.library.widget.floatwindow.IWindow
 import com.qualeno.library.widget.floatwindow.WindowHelper
 
 /**
@@ -27,15 +28,15 @@ public class FloatMessageLive(context: Context) : WindowHelper(context) {
     }
 
     override fun windowType(): Int {
-        return 0
+        return IWindow.TYPE_DEFAULT
     }
 
     override fun getWindowParams(): FloatWindowParams {
         val floatWindowParams = FloatWindowParams()
                 .setX(screenWH?.get(0) ?: 0)
                 .setY((screenWH?.get(1) ?: 0) / 2)
-                .setWidth(-1)
-                .setHeight(-2)
+                .setWidth(WindowManager.LayoutParams.MATCH_PARENT)
+                .setHeight(WindowManager.LayoutParams.WRAP_CONTENT)
 
         // TYPE_SYSTEM_ALERT cannot be used for overlays from API 26 on, so
         // TYPE_APPLICATION_OVERLAY replaces it there.
