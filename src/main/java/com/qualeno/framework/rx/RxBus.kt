@@ -25,6 +25,9 @@ object RxBus {
     }
 
     @JvmStatic
+    fun post(action: Int) = post(action, null)
+
+    @JvmStatic
     fun post(action: Int, params: Any?) = post(Event(action, params))
 
     @JvmStatic

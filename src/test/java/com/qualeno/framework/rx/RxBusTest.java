@@ -36,6 +36,16 @@ public class RxBusTest {
     }
 
     @Test
+    public void actionPostedWithoutParamsReachesActionSubscribers() {
+        List<Integer> got = new ArrayList<>();
+        Disposable d = RxBus.toObservable().subscribe(e -> got.add(e.getAction()));
+        RxBus.post(779);
+        d.dispose();
+
+        assertEquals(Collections.singletonList(779), got);
+    }
+
+    @Test
     public void subscriptionBoundToScreenEndsWhenScreenIsDestroyed() {
         ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
         List<String> got = new ArrayList<>();
