@@ -111,14 +111,14 @@ public class APlateTrendView extends SlipAreaChart {
             float spaceValue = (maxValue - minValue) / getLatitudeNum();
 
             for (int i = 0; i < getLatitudeNum() - 1; i++) {
-                float tmp = 0.0f;
-                // The middle index itself keeps tmp at 0.0, so that row's label is "0.00".
+                float rowValue = 0.0f;
+                // The middle index itself keeps rowValue at 0.0, so that row's label is "0.00".
                 if (i < (getLatitudeNum() - 1) / 2) {
-                    tmp = spaceValue * i + minValue;
+                    rowValue = spaceValue * i + minValue;
                 } else if (i > (getLatitudeNum() - 1) / 2) {
-                    tmp = i - (getLatitudeNum() - 1) / 2 * spaceValue;
+                    rowValue = i - (getLatitudeNum() - 1) / 2 * spaceValue;
                 }
-                String value = NumberFormats.formatFixed(tmp, 2);
+                String value = NumberFormats.formatFixed(rowValue, 2);
                 latitudeTitles.add(value);
                 latitudeValues.add(value);
             }
@@ -262,12 +262,12 @@ public class APlateTrendView extends SlipAreaChart {
                                     break;
                                 }
                                 float value;
-                                float tmp = dataSet.get(index).getValue();
+                                float pointValue = dataSet.get(index).getValue();
                                 // values below -999998 mark missing points
-                                if (tmp < -999998) {
+                                if (pointValue < -999998) {
                                     value = valueToY(minValue);
                                 } else {
-                                    value = valueToY(tmp);
+                                    value = valueToY(pointValue);
                                 }
 
                                 // The first point starts at the quadrant bottom so the closed path

@@ -335,15 +335,15 @@ public class PlateDataPresenter extends WeakReferenceHolder<PlateDataPresenter.P
             volumeCandles.clear();
         }
         // load more data and append to priceCandles and volumeCandles
-        List<HSCandle> list1 = new ArrayList<>();
-        list1.addAll(candles);
-        list1.addAll(priceCandles);
-        priceCandles = list1;
+        List<HSCandle> mergedPriceCandles = new ArrayList<>();
+        mergedPriceCandles.addAll(candles);
+        mergedPriceCandles.addAll(priceCandles);
+        priceCandles = mergedPriceCandles;
 
-        List<HSCandle> list2 = new ArrayList<>();
-        list2.addAll(candlesWithMa);
-        list2.addAll(volumeCandles);
-        volumeCandles = list2;
+        List<HSCandle> mergedVolumeCandles = new ArrayList<>();
+        mergedVolumeCandles.addAll(candlesWithMa);
+        mergedVolumeCandles.addAll(volumeCandles);
+        volumeCandles = mergedVolumeCandles;
         if(candles.size() == 0){
             getView().getChart().setLoadState(2);
         }else if(candles.size() < pageSize){
@@ -404,17 +404,17 @@ public class PlateDataPresenter extends WeakReferenceHolder<PlateDataPresenter.P
             destination = new ArrayList<>();
         }
         for (HSCandle candleEntity : original) {
-            HSCandle tmp = new HSCandle();
-            tmp.setHighPx(candleEntity.getHighPx());
-            tmp.setOpenPx(candleEntity.getOpenPx());
-            tmp.setLowPx(candleEntity.getLowPx());
-            tmp.setClosePx(candleEntity.getClosePx());
-            tmp.setLastPx(candleEntity.getLastPx());
-            tmp.setAvgPx(candleEntity.getAvgPx());
-            tmp.setBusinessAmount(candleEntity.getBusinessAmount());
-            tmp.setBusinessBalance(candleEntity.getBusinessBalance());
-            tmp.setMinTime(candleEntity.getMinTime());
-            destination.add(tmp);
+            HSCandle copy = new HSCandle();
+            copy.setHighPx(candleEntity.getHighPx());
+            copy.setOpenPx(candleEntity.getOpenPx());
+            copy.setLowPx(candleEntity.getLowPx());
+            copy.setClosePx(candleEntity.getClosePx());
+            copy.setLastPx(candleEntity.getLastPx());
+            copy.setAvgPx(candleEntity.getAvgPx());
+            copy.setBusinessAmount(candleEntity.getBusinessAmount());
+            copy.setBusinessBalance(candleEntity.getBusinessBalance());
+            copy.setMinTime(candleEntity.getMinTime());
+            destination.add(copy);
         }
     }
 
