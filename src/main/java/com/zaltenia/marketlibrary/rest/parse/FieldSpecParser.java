@@ -14,10 +14,10 @@ public class FieldSpecParser {
      * values, and the third is dropped. For example, "a,b,c,d,e" gives keys [a,d] and values
      * [b,e]. Null or empty input gives empty groups.
      */
-    public static FieldGroups splitFields(String data2) {
+    public static FieldGroups splitFields(String commaList) {
         FieldGroups fieldSpec = new FieldGroups();
-        if (TextUtils.isEmpty(data2)) return fieldSpec;
-        String fields[] = data2.split(",");
+        if (TextUtils.isEmpty(commaList)) return fieldSpec;
+        String fields[] = commaList.split(",");
         for (int i = 0; i < fields.length; i++) {
             int pos = i % 3;
             switch (pos) {

@@ -60,10 +60,10 @@ public class HsMarketParser {
             JSONArray jsonArray = object.getJSONArray("items");
             list = new ArrayList<>();
             for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject object1 = jsonArray.getJSONObject(i);
+                JSONObject item = jsonArray.getJSONObject(i);
                 HSCandle hsCandle = new HSCandle();
-                hsCandle.setMinTime(object1.getLong("time"));
-                hsCandle.setLastPx(object1.getDouble("index"));
+                hsCandle.setMinTime(item.getLong("time"));
+                hsCandle.setLastPx(item.getDouble("index"));
                 list.add(hsCandle);
             }
             // The list is attached only after every item parses, so a single bad item leaves the

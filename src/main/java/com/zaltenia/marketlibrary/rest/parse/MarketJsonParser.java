@@ -165,8 +165,8 @@ public class MarketJsonParser {
         List<ForexKLineEntity> list = new ArrayList<>();
         try {
             JSONObject jsonObject = new JSONObject(data);
-            JSONObject data2 = jsonObject.getJSONObject("data");
-            JSONObject candle = data2.getJSONObject("candle");
+            JSONObject dataObject = jsonObject.getJSONObject("data");
+            JSONObject candle = dataObject.getJSONObject("candle");
             Iterator i = candle.keys();
             MarketLog.log(candle.toString());
             List<String> keys = new ArrayList<>();
@@ -289,8 +289,8 @@ public class MarketJsonParser {
         try {
 
             JSONObject jsonObject = new JSONObject(data);
-            JSONObject data2 = jsonObject.getJSONObject("data");
-            JSONObject candle = data2.getJSONObject("snapshot");
+            JSONObject dataObject = jsonObject.getJSONObject("data");
+            JSONObject candle = dataObject.getJSONObject("snapshot");
             Iterator i = candle.keys();
             List<String> keys = new ArrayList<>();
             JSONArray fields = candle.getJSONArray("fields");
@@ -501,8 +501,8 @@ public class MarketJsonParser {
         List<ComposeRealEntity> list = new ArrayList<>();
         try {
             JSONObject jsonObject = new JSONObject(data);
-            JSONObject data2 = jsonObject.getJSONObject("data");
-            JSONObject candle = data2.getJSONObject("snapshot");
+            JSONObject dataObject = jsonObject.getJSONObject("data");
+            JSONObject candle = dataObject.getJSONObject("snapshot");
             Iterator i = candle.keys();
             List<String> keys = new ArrayList<>();
             List<String> symbolsList = new ArrayList<>();

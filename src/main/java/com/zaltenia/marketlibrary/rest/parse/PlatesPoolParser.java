@@ -31,9 +31,9 @@ public class PlatesPoolParser {
             Map<String, Object> map = new HashMap<>();
             for (int i = 0; i < data.length(); i++) {
                 stock = new PlatesPoolTopStockEntity();
-                JSONArray temp = data.getJSONArray(i);
-                for (int x = 0; x < temp.length(); x++) {
-                    map.put(fields.getString(x), temp.get(x));
+                JSONArray row = data.getJSONArray(i);
+                for (int x = 0; x < row.length(); x++) {
+                    map.put(fields.getString(x), row.get(x));
                 }
                 stock.code = map.get("code").toString();
                 stock.prodName = map.get("prod_name").toString();
@@ -71,15 +71,15 @@ public class PlatesPoolParser {
             for (int i = 0; i < data.length(); i++) {
                 stock = new PlatesPoolTopStockEntity();
                 plate = new PlatesPoolEntity();
-                JSONArray temp = data.getJSONArray(i);
-                for (int x = 0; x < temp.length(); x++) {
+                JSONArray row = data.getJSONArray(i);
+                for (int x = 0; x < row.length(); x++) {
                     String key = fields.getString(x);
-                    map.put(key, temp.get(x));
+                    map.put(key, row.get(x));
 
                     if (key.equals("top_stock")) {
-                        // temp.getJSONObject throws if top_stock is null or not an object, and
+                        // row.getJSONObject throws if top_stock is null or not an object, and
                         // that ends the whole parse.
-                        JSONObject jsonStock = temp.getJSONObject(x);
+                        JSONObject jsonStock = row.getJSONObject(x);
                         stock.code = jsonStock.getString("code");
                         stock.prodName = jsonStock.getString("prod_name");
                         stock.pcp = jsonStock.getDouble("pcp");
