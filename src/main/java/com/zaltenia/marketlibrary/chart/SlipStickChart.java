@@ -201,14 +201,14 @@ public abstract class SlipStickChart extends SlipChart {
      */
     private void appendStickData(ChartData<ChartEntry> data) {
         if (data != null) {
-            ChartData data2 = new ChartDataSet<>();
+            ChartData merged = new ChartDataSet<>();
             for (int i = 0; i < data.size(); ++i) {
-                data2.add(data.get(i));
+                merged.add(data.get(i));
             }
             for (int i = 0; i < rawStickData.size(); ++i) {
-                data2.add(rawStickData.get(i));
+                merged.add(rawStickData.get(i));
             }
-            rawStickData = data2;
+            rawStickData = merged;
             padStickData();
             displayFrom = displayFrom + data.size();
         }

@@ -316,7 +316,7 @@ public class NotificationActivity extends BaseMarketActivity implements View.OnC
   private void bindEditFocus(EditText editText, NotificationItemView item) {
     // Focusing a field turns its row's toggle on, which also updates the matching switch through
     // onToggled.
-    editText.setOnFocusChangeListener((view1, hasFocus) -> toggleOnFocus(item, view1, hasFocus));
+    editText.setOnFocusChangeListener((view, hasFocus) -> toggleOnFocus(item, view, hasFocus));
   }
 
   /**

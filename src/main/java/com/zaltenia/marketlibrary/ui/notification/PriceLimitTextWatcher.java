@@ -49,13 +49,13 @@ class PriceLimitTextWatcher implements TextWatcher {
 
         // Empty input counts as 0, so the cap below is skipped. Parsing can throw on a value such
         // as "0." only if it slips past the earlier checks.
-        double temp = 0;
+        double price = 0;
         if(!s.toString().isEmpty()){
-            temp = Double.parseDouble(s.toString());
+            price = Double.parseDouble(s.toString());
         }
 
         // Values above 10^maxDigits are cut back to their first maxDigits characters
-        if(temp > Math.pow(10, maxDigits)){
+        if(price > Math.pow(10, maxDigits)){
             // With maxDigits 4, an input of "123456" (greater than 10000) becomes "1234".
             s = s.toString().substring(0,maxDigits);
             details.upPriceEdit.setText(s);

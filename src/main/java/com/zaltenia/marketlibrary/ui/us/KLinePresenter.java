@@ -753,12 +753,12 @@ public class KLinePresenter extends WeakReferenceHolder<KLinePresenter.KLineView
             lastTickAt = 0L;
             klineEntities.clear();
         }
-        List<MarketNormalEntity> temp = new ArrayList<>();
-        temp.addAll(entities);
-        temp.addAll(klineEntities);
+        List<MarketNormalEntity> merged = new ArrayList<>();
+        merged.addAll(entities);
+        merged.addAll(klineEntities);
         // The list is replaced rather than changed in place, so a list already handed to the view
         // is left as it was.
-        klineEntities=temp;
+        klineEntities=merged;
     }
 
     private void disposeSubscriptions() {
