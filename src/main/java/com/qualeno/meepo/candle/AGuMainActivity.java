@@ -382,10 +382,10 @@ public class AGuMainActivity extends Activity implements View.OnClickListener {
                         mTextLow.setText(msg.getData().getString("low"));
                         mTextClose.setText(msg.getData().getString("close"));
                         // "time" is in seconds, so it is multiplied by 1000 for Date's
-                        // milliseconds. temp is a long, so the product does not overflow int.
-                        long temp = msg.getData().getLong("time");
+                        // milliseconds. time is a long, so the product does not overflow int.
+                        long time = msg.getData().getLong("time");
                         SimpleDateFormat sdf = new SimpleDateFormat("MM-dd HH:mm");
-                        sdf.format(new Date(1000 * temp));
+                        sdf.format(new Date(1000 * time));
 
                         //百分比，保留两位小数（%来表示百分比）
                         NumberFormat nt = NumberFormat.getPercentInstance();
@@ -704,16 +704,16 @@ public class AGuMainActivity extends Activity implements View.OnClickListener {
                     Gson gson = new Gson();
                     Type listType = new TypeToken<List<AGuStockPriceEntity>>() {
                     }.getType();
-                    List<AGuStockPriceEntity> tempList = gson.fromJson(candleStr, listType);
+                    List<AGuStockPriceEntity> prices = gson.fromJson(candleStr, listType);
                     // Only the first entry is used. An empty list leaves the price and time views
                     // unchanged.
-                    if (tempList.size() > 0) {
-                        mStockPrice.setText(tempList.get(0).getPrice());
+                    if (prices.size() > 0) {
+                        mStockPrice.setText(prices.get(0).getPrice());
                         SimpleDateFormat sdf = new SimpleDateFormat("MM-dd HH:mm:ss");
                         // The timestamp is in seconds, so it is multiplied by 1000 for Date. For
                         // example, 1500000000 becomes 1500000000000 ms and is shown in the
                         // device's local time zone.
-                        String date = sdf.format(new Date(Long.parseLong(tempList.get(0).getTimestamp()) * 1000));
+                        String date = sdf.format(new Date(Long.parseLong(prices.get(0).getTimestamp()) * 1000));
                         mStockTime.setText(date);
                     }
                 } catch (JSONException e) {
@@ -763,17 +763,17 @@ public class AGuMainActivity extends Activity implements View.OnClickListener {
                 JSONObject json_object = null;
                 try {
                     json_object = new JSONObject(str);
-                    String tempStr = json_object.getString("results");
+                    String tradableDaysStr = json_object.getString("results");
                     Gson gson = new Gson();
                     Type listType = new TypeToken<List<AGuFiveDaysEntity>>() {
                     }.getType();
-                    List<AGuFiveDaysEntity> tempList = gson.fromJson(tempStr, listType);
+                    List<AGuFiveDaysEntity> tradableDays = gson.fromJson(tradableDaysStr, listType);
 
-                    if (tempList.size() > 0) {
+                    if (tradableDays.size() > 0) {
                         // The day arrives in seconds. It is scaled to ms here and divided back to
                         // seconds wherever it is used, so the value seen by getStrTime is
                         // unchanged.
-                        long nowTime = Long.parseLong(tempList.get(0).getDay()) * 1000;
+                        long nowTime = Long.parseLong(tradableDays.get(0).getDay()) * 1000;
                         Log.d("", getStrTime(String.valueOf(nowTime / 1000)) + "");
                         final String timeHead = getStrTime(String.valueOf(nowTime / 1000));
                         // The query window covers 09:30:00 to 16:00:00 on that date, built by
@@ -930,25 +930,25 @@ public class AGuMainActivity extends Activity implements View.OnClickListener {
                 JSONObject json_object = null;
                 try {
                     json_object = new JSONObject(str);
-                    String tempStr = json_object.getString("results");
+                    String tradableDaysStr = json_object.getString("results");
                     Gson gson = new Gson();
                     Type listType = new TypeToken<List<AGuFiveDaysEntity>>() {
                     }.getType();
-                    final List<AGuFiveDaysEntity> tempList = gson.fromJson(tempStr, listType);
+                    final List<AGuFiveDaysEntity> tradableDays = gson.fromJson(tradableDaysStr, listType);
 
                     // The code needs exactly six days. Fewer, for example early in a listing or
                     // with sparse calendar data, shows a toast and draws nothing.
-                    if (tempList.size() == 6) {
+                    if (tradableDays.size() == 6) {
                         // size-2 is the oldest of the five drawn days. If days d0 (newest) to d5
                         // come back, nowTime is d4.
-                        final long nowTime = Long.parseLong(tempList.get(tempList.size()-2).getDay()) * 1000;
+                        final long nowTime = Long.parseLong(tradableDays.get(tradableDays.size()-2).getDay()) * 1000;
                         AsyncHttpClient client = new AsyncHttpClient();
                         RequestParams params = new RequestParams();
                         params.put("symbol", mSymbol);
                         params.put("interval", "1d");
                         // size-1 is the sixth and oldest day, d5. A single daily candle ending
                         // there gives the previous close for the window.
-                        params.put("endTime", tempList.get(tempList.size()-1).getDay());
+                        params.put("endTime", tradableDays.get(tradableDays.size()-1).getDay());
                         params.put("rows", "1");
                         client.get(AGuMainActivity.this, "http://api.quotes.example:80/v2/quote/chart", params, new AsyncHttpResponseHandler() {
 
@@ -982,7 +982,7 @@ public class AGuMainActivity extends Activity implements View.OnClickListener {
                                         params.put("interval", "5");
                                         // The window starts at d4 and has no endTime, so it runs
                                         // to the latest available data.
-                                        params.put("startTime", tempList.get(tempList.size() - 2).getDay());
+                                        params.put("startTime", tradableDays.get(tradableDays.size() - 2).getDay());
                                         // Five sessions of at most 390 minutes give 5 × 78 = 390
                                         // five-minute candles, within 500.
                                         params.put("rows", "500");
@@ -1027,10 +1027,10 @@ public class AGuMainActivity extends Activity implements View.OnClickListener {
                                                         // The day list is passed in so that axis labels and
                                                         // day boundaries can be placed. It is ordered newest
                                                         // first.
-                                                        initDV1Wuri(tempList);
-                                                        initDV2Wuri(tempList);
-                                                        initVOLCWuri(tempList);
-                                                        initSlipAreaChartWuRi(tempList);
+                                                        initDV1Wuri(tradableDays);
+                                                        initDV2Wuri(tradableDays);
+                                                        initVOLCWuri(tradableDays);
+                                                        initSlipAreaChartWuRi(tradableDays);
                                                         initColoredSlipStickChartWuRi();
                                                         // These views were just created by the init calls,
                                                         // so they are not null here.
@@ -1748,25 +1748,25 @@ public class AGuMainActivity extends Activity implements View.OnClickListener {
         // K line
         maslipcandlestickchart = (MASlipCandleStickChart) findViewById(R.id.maslipcandlestickchart);
         // set ma5,ma10,ma20 line values ma日K值
-        List<LineEntity<DateValueEntity>> lines2 = new ArrayList<LineEntity<DateValueEntity>>();
+        List<LineEntity<DateValueEntity>> maLines = new ArrayList<LineEntity<DateValueEntity>>();
         LineEntity<DateValueEntity> lineMa5 = new LineEntity<DateValueEntity>();
         lineMa5.setTitle("MA5");
         // initMA is not part of this class; each MA line's data comes from it with the period
         // given. MA5 has no line color set here, so it draws in LineEntity's default color.
         lineMa5.setLineData(initMA(5));
-        lines2.add(lineMa5);
+        maLines.add(lineMa5);
 
         LineEntity<DateValueEntity> lineMa10 = new LineEntity<DateValueEntity>();
         lineMa10.setTitle("MA10");
         lineMa10.setLineColor(Color.RED);
         lineMa10.setLineData(initMA(10));
-        lines2.add(lineMa10);
+        maLines.add(lineMa10);
 
         LineEntity<DateValueEntity> lineMa20 = new LineEntity<DateValueEntity>();
         lineMa20.setTitle("MA20");
         lineMa20.setLineColor(Color.GREEN);
         lineMa20.setLineData(initMA(20));
-        lines2.add(lineMa20);
+        maLines.add(lineMa20);
 
         // Only the K-line chart is set to load more data; the five-day chart passes false.
         maslipcandlestickchart.setIsNeedLoadingData(true);
@@ -1841,7 +1841,7 @@ public class AGuMainActivity extends Activity implements View.OnClickListener {
             maslipcandlestickchart.setAxisXPosition(1);
             maslipcandlestickchart.setAxisYPosition(4);
 
-            maslipcandlestickchart.setLinesData(lines2);
+            maslipcandlestickchart.setLinesData(maLines);
             maslipcandlestickchart.setStickData(new ListChartData<IStickEntity>(ohlc));
 
             // Keeps the K-line volume chart scrolled and zoomed to the same window as the candle
@@ -3016,17 +3016,17 @@ public class AGuMainActivity extends Activity implements View.OnClickListener {
 		for (int i = 239; i > 120; i--) {
 			// Volume falls in [100, 5100). The integer value mod 6 picks the color: 4 or 5 is red
 			// and 0..3 is green.
-			float temp = (float) Math.random() * 5000 + 100;
+			float volume = (float) Math.random() * 5000 + 100;
 			int color;
 
-			int s = (int) temp % 6;
+			int s = (int) volume % 6;
 			if (s > 3) {
 				color = Color.parseColor("#E5381D");
 			} else {
 				color = Color.parseColor("#29C643");
 			}
 
-			stick.add(new ColoredStickEntity(temp, 0, Long.parseLong("1422946661" + "000"), color));
+			stick.add(new ColoredStickEntity(volume, 0, Long.parseLong("1422946661" + "000"), color));
 		}
 		// 121 zero sticks, so 119 + 121 = 240, which matches the copy loop below.
 		for (int i = 120; i >= 0; i--) {

@@ -426,9 +426,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
                         mTextLow.setText(msg.getData().getString("low"));
                         mTextClose.setText(msg.getData().getString("close"));
                         // 格式化日期（结果未使用）
-                        long temp = msg.getData().getLong("time");
+                        long time = msg.getData().getLong("time");
                         SimpleDateFormat sdf = new SimpleDateFormat("MM-dd HH:mm");
-                        sdf.format(new Date(temp * 1000L));
+                        sdf.format(new Date(time * 1000L));
                         // The percent formatter multiplies by 100, so a profit of 0.0123 is shown
                         // as 1.23% with at least two decimals.
                         NumberFormat nt = NumberFormat.getPercentInstance();
@@ -554,9 +554,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
         // Walking from the end turns the newest-first server list into an oldest-first series of
         // close prices.
         for (int i = candleList.size() - 1; i >= 0; i--) {
-            int temp = candleList.get(i).getStart();
+            int start = candleList.get(i).getStart();
             SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmm");
-            sdf.format(new Date(temp * 1000L));
+            sdf.format(new Date(start * 1000L));
             dv.add(new DateValueEntity(candleList.get(i).getClose(),
                     candleList.get(i).getStart()));
         }
@@ -588,9 +588,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
         // Builds the candles oldest first, in the same order and length as dv2, so that display
         // indices mean the same candle in every chart.
         for (int i = candleList.size() - 1; i >= 0; i--) {
-            int temp = candleList.get(i).getStart();
+            int start = candleList.get(i).getStart();
             SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmm");
-            sdf.format(new Date(temp * 1000L));
+            sdf.format(new Date(start * 1000L));
             ohlc.add(new OHLCEntity(candleList.get(i).getOpen(),
                     candleList.get(i).getHigh(),
                     candleList.get(i).getLow(),
@@ -626,25 +626,25 @@ public class MainActivity extends Activity implements View.OnClickListener {
         // The loop is sized by dv2 but indexes candleList, so it relies on initDV2 having just
         // built dv2 from the same list at the same length.
         for (int i = dv2.size() - 1; i >= 0; i--) {
-            int temp = candleList.get(i).getStart();
+            int start = candleList.get(i).getStart();
             SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmm");
             // The date is formatted as yyyyMMddHHmm and parsed back to a long, so the stick date
             // is a number such as 201501021530 rather than epoch seconds.
-            String date = sdf.format(new Date(temp * 1000L));
-            int tempColor;
+            String date = sdf.format(new Date(start * 1000L));
+            int barColor;
             // The bar color follows the candle direction: close above open, close below open, and
             // unchanged (light gray).
             if (candleList.get(i).getClose() > candleList.get(i).getOpen()) {
-                tempColor = Color.parseColor("#E5381D");
+                barColor = Color.parseColor("#E5381D");
             } else if (candleList.get(i).getClose() < candleList.get(i).getOpen()) {
-                tempColor = Color.parseColor("#28A320");
+                barColor = Color.parseColor("#28A320");
             } else {
-                tempColor = Color.LTGRAY;
+                barColor = Color.LTGRAY;
             }
             // The bar height is drawn from Math.random in the range 100000 up to 600000, which
             // fits inside the 100 to 600000 Y range set in initColoredSlipStickChart.
             stick.add(new ColoredStickEntity(Math.random() * 500000 + 100000, 0,
-                    Long.parseLong(date), tempColor));
+                    Long.parseLong(date), barColor));
         }
         // stick was built in the same reversed order, so it is copied as is. Both lists have
         // dv2.size() entries.
@@ -662,21 +662,21 @@ public class MainActivity extends Activity implements View.OnClickListener {
         // The sticks are built in the same order as candleBeforeList, newest first, and merged
         // into volc the same way addOHLC merges ohlc.
         for (int i = 0; i < candleBeforeList.size(); i++) {
-            int temp = candleBeforeList.get(i).getStart();
+            int start = candleBeforeList.get(i).getStart();
             SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmm");
-            String date = sdf.format(new Date(temp * 1000L));
-            int tempColor;
+            String date = sdf.format(new Date(start * 1000L));
+            int barColor;
             if (candleBeforeList.get(i).getClose() > candleBeforeList.get(i)
                     .getOpen()) {
-                tempColor = Color.parseColor("#E5381D");
+                barColor = Color.parseColor("#E5381D");
             } else if (candleBeforeList.get(i).getClose() < candleBeforeList
                     .get(i).getOpen()) {
-                tempColor = Color.parseColor("#28A320");
+                barColor = Color.parseColor("#28A320");
             } else {
-                tempColor = Color.LTGRAY;
+                barColor = Color.LTGRAY;
             }
             stick.add(new ColoredStickEntity(Math.random() * 500000 + 100000, 0,
-                    Long.parseLong(date), tempColor));
+                    Long.parseLong(date), barColor));
         }
         Collections.reverse(volc);
         for (int i = 0; i < stick.size(); i++) {
@@ -1282,12 +1282,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
                                 // Only the first entry of results is shown. An empty array makes
                                 // get(0) throw JSONException, which is caught below, and the price
                                 // and date keep their old text.
-                                JSONObject temp = (JSONObject)array.get(0);
-                                mTextPrice.setText(temp.getString("price"));
+                                JSONObject firstResult = (JSONObject)array.get(0);
+                                mTextPrice.setText(firstResult.getString("price"));
                                 SimpleDateFormat sdf = new SimpleDateFormat("MM-dd HH:mm:ss");
                                 // The timestamp is in seconds and is scaled by 1000 for Date, the
                                 // same as the candle start times elsewhere in this class.
-                                String date = sdf.format(new Date(Long.parseLong(temp.getString("timestamp"))*1000L));
+                                String date = sdf.format(new Date(Long.parseLong(firstResult.getString("timestamp"))*1000L));
                                 mTextDate.setText(date);
                             } catch (JSONException e) {
                                 e.printStackTrace();
