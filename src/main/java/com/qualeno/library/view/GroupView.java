@@ -128,18 +128,18 @@ public class GroupView extends GridLayout {
 
     // Reads the click listener already set on the view through View's mListenerInfo by reflection.
     private OnClickListener getOriginalClickListener(View target) throws NoSuchFieldException, IllegalAccessException {
-        Class tempView = target.getClass();
+        Class viewClass = target.getClass();
         // Climbs to android.view.View itself, because mListenerInfo is declared there and
         // getDeclaredField ignores superclasses.
-        while (tempView != View.class) {
-            tempView = tempView.getSuperclass();
+        while (viewClass != View.class) {
+            viewClass = viewClass.getSuperclass();
         }
-        Field field = tempView.getDeclaredField("mListenerInfo");
+        Field field = viewClass.getDeclaredField("mListenerInfo");
         field.setAccessible(true);
         Object obj = field.get(target);
-        Field temp = field.getType().getDeclaredField("mOnClickListener");
-        temp.setAccessible(true);
-        return (OnClickListener) temp.get(obj);
+        Field clickListenerField = field.getType().getDeclaredField("mOnClickListener");
+        clickListenerField.setAccessible(true);
+        return (OnClickListener) clickListenerField.get(obj);
     }
 
     public interface ItemViewProvider {

@@ -41,8 +41,8 @@ public class ChosenApiHelper extends BaseApiHelper {
         for (String symbol : set_shares_no) {
             // The timestamp is read again for each entry, so entries in one request can carry
             // different createdAt values. Symbols go into the text unescaped.
-            String temp = "{ \"createdAt\": \"" + DateUtil.getDate2Unix() + "\", \"symbol\": \"" + symbol + "\" ,\"type\":\"a_stock\"}";
-            json_data.append(temp);
+            String entry = "{ \"createdAt\": \"" + DateUtil.getDate2Unix() + "\", \"symbol\": \"" + symbol + "\" ,\"type\":\"a_stock\"}";
+            json_data.append(entry);
             i++;
             if (i < set_shares_no.size()) {
                 json_data.append(",");

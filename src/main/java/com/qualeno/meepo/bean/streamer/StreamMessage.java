@@ -46,13 +46,13 @@ public class StreamMessage {
 
     public String getContentCompat() {
         if (content_args != null && !content_args.isEmpty()) {
-            String temp = this.content;
+            String text = this.content;
             for (ContentArgs a : content_args) {
                 // replaceAll treats the placeholder as a regex; the content is inserted literally,
                 // and a null content inserts nothing.
-                temp = temp.replaceAll(a.placeholder, Matcher.quoteReplacement(a.content == null ? "" : a.content));
+                text = text.replaceAll(a.placeholder, Matcher.quoteReplacement(a.content == null ? "" : a.content));
             }
-            return temp;
+            return text;
         }
         return this.content;
     }
