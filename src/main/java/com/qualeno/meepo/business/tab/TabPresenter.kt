@@ -199,8 +199,8 @@ class TabPresenter(view: IView) : AbsPresenters<IView>(view) {
                     // The banner flag is posted before the list is handed to the subscriber, as
                     // event 91001.
                     RxBus.post(EventID.EVENT_91001, it.activity_20190301_banner)
-                    it.hotMsg?.let { tmp ->
-                        tmp.mainTabHot = true
+                    it.hotMsg?.let { hotMsg ->
+                        hotMsg.mainTabHot = true
                         // Guarantees a list exists so the hot message can be inserted even when
                         // the server sent no items.
                         if (it.items == null) {
@@ -208,7 +208,7 @@ class TabPresenter(view: IView) : AbsPresenters<IView>(view) {
                         }
                         // Inserted at index 0 so the hot message always leads the page, marked
                         // mainTabHot.
-                        it.items.add(index = 0, element = tmp)
+                        it.items.add(index = 0, element = hotMsg)
                     }
                     Flowable.just(it)
                 }

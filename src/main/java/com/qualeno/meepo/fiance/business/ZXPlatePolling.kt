@@ -72,9 +72,9 @@ class ZXPlatePolling : ZXPolling() {
                         "group_type" to 2
                 )
         ).applyAsyncSchedulers().flatMap { resp ->
-            val temp = hashMapOf<String, BasePlate>()
-            resp.data.items.forEach { temp[it.uniqueId()] = it }
-            Flowable.just(temp)
+            val platesById = hashMapOf<String, BasePlate>()
+            resp.data.items.forEach { platesById[it.uniqueId()] = it }
+            Flowable.just(platesById)
         }
     }
 }

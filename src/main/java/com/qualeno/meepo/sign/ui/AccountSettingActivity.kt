@@ -78,8 +78,8 @@ class AccountSettingActivity: BusinessActivity<AccountPresenter>(),AccountPresen
         // portrait_upload_token is itself a JSON string that is parsed into UploadInfo.
         val response=intent.getStringExtra("RESPONSE")
         registerToken=JSONObject(response).optString("register_token")
-        val temp=JSONObject(response).optString("portrait_upload_token")
-        uploadInfo= parseObject(temp,UploadInfo::class.java)
+        val portraitUploadToken=JSONObject(response).optString("portrait_upload_token")
+        uploadInfo= parseObject(portraitUploadToken,UploadInfo::class.java)
         mobile=intent.getStringExtra("MOBILE") ?: defaultValue
 
     }

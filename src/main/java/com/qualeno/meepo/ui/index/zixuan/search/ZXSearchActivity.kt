@@ -154,12 +154,12 @@ class ZXSearchActivity :BusinessActivity<IPresenterLifecycle>(),ZXSearchPresente
         var subscription= RxBus.toObservable().subscribe(Consumer<RxBusEvent>{
             if(it.action == EventID.EVENT_10000 ||
                     it.action == EventID.EVENT_10001) {
-                var alist=it.action
-                var temp= arrayListOf<Stock>()
+                var action=it.action
+                var stocks= arrayListOf<Stock>()
                 // Rows are copied into a new list so the presenter does not work on the adapter's
                 // own list.
-                stockAdapter?.mData?.forEach { temp.add(it) }
-                (presenter as ZXSearchPresenter?)?.checkStockFav(temp,groupId)
+                stockAdapter?.mData?.forEach { stocks.add(it) }
+                (presenter as ZXSearchPresenter?)?.checkStockFav(stocks,groupId)
                 plateAdapter?.notifyDataSetChanged()
             }
         })
