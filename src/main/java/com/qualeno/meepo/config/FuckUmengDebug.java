@@ -79,17 +79,17 @@ public class FuckUmengDebug {
                     if (macBytes == null || macBytes.length == 0) {
                         break;
                     }
-                    StringBuilder res2 = new StringBuilder();
+                    StringBuilder mac = new StringBuilder();
                     int length = macBytes.length;
                     // Each byte becomes two hex digits plus a colon, for example 0x0A gives "0A:";
                     // the trailing colon is removed and the result lowercased.
                     for (int i = 0; i < length; i++) {
-                        res2.append(String.format("%02X:", new Object[]{Byte.valueOf(macBytes[i])}));
+                        mac.append(String.format("%02X:", new Object[]{Byte.valueOf(macBytes[i])}));
                     }
-                    if (res2.length() > 0) {
-                        res2.deleteCharAt(res2.length() - 1);
+                    if (mac.length() > 0) {
+                        mac.deleteCharAt(mac.length() - 1);
                     }
-                    return res2.toString().toLowerCase(Locale.getDefault());
+                    return mac.toString().toLowerCase(Locale.getDefault());
                 }
             }
         } catch (Throwable th) {

@@ -42,9 +42,9 @@ abstract class PlayerView @JvmOverloads constructor(context: Context?, attrs: At
     private fun isUriChanged(uri: Uri): Boolean {
         // When there is no current address this side is null, so the comparison treats the address
         // as changed.
-        val builder1 = WSCNPlayer.getCurrentUri()?.buildUpon()?.clearQuery()
-        val builder2 = uri.buildUpon().clearQuery()
-        return builder1.toString() != builder2.toString()
+        val currentAddress = WSCNPlayer.getCurrentUri()?.buildUpon()?.clearQuery()
+        val newAddress = uri.buildUpon().clearQuery()
+        return currentAddress.toString() != newAddress.toString()
     }
 
     override fun setDataSource(dataSource: DataSources.IDataSource) {

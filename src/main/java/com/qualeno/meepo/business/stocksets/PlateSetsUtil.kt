@@ -304,31 +304,31 @@ object PlateSetsUtil {
                     // adds 100 and today's leader adds 10. So 510 (type 2 plus today's leader)
                     // outranks 110 (core plus today's leader), and stocks with equal scores
                     // compare equal.
-                    var int1 = 0
-                    var int2 = 0
+                    var score1 = 0
+                    var score2 = 0
 
                     if (o1.stock_list_type == 2) {
-                        int1 += 500
+                        score1 += 500
                     }
                     if (o1.core_flag > 0) { //核心股优先
-                        int1 += 100
+                        score1 += 100
                     }
                     if (o1.today_coreleader > 0) {
-                        int1 += 10
+                        score1 += 10
                     }
 
                     if (o2.stock_list_type == 2) {
-                        int2 += 500
+                        score2 += 500
                     }
                     if (o2.core_flag > 0) { //核心股优先
-                        int2 += 100
+                        score2 += 100
                     }
                     if (o2.today_coreleader > 0) {
-                        int2 += 10
+                        score2 += 10
                     }
 
                     // The arguments are reversed so that higher scores come first.
-                    return@Comparator int2.compareTo(int1)
+                    return@Comparator score2.compareTo(score1)
 
                 }
             } catch (e: Exception) {

@@ -434,26 +434,26 @@ class ZXLabelView @JvmOverloads constructor(
 
         findViewById<IconFontTextView>(R.id.tv_stock_name).visibility = View.VISIBLE
 
-        val content2 = Spanny()
+        val content = Spanny()
         // The first matching branch wins: all counts zero, then high, then medium, then low. The
         // total shown is the sum of the three counts. For example, high 1, medium 2 and low 3
         // shows 6 stocks, with 1 of them high risk.
         when {
             data.high_count + data.medium_count + data.low_count == 0 ->
-                findViewById<TextView>(R.id.tv_desc).text = content2.appendWithSpan("您的自选很安全",ForegroundColorSpan(Color.parseColor("#999999")))
+                findViewById<TextView>(R.id.tv_desc).text = content.appendWithSpan("您的自选很安全",ForegroundColorSpan(Color.parseColor("#999999")))
             data.high_count > 0 ->
-                findViewById<TextView>(R.id.tv_desc).text = content2.appendWithSpan("雷股${data.high_count + data.medium_count + data.low_count}只 · ",ForegroundColorSpan(context.getColorCompat(R.color.black_main_75)))
+                findViewById<TextView>(R.id.tv_desc).text = content.appendWithSpan("雷股${data.high_count + data.medium_count + data.low_count}只 · ",ForegroundColorSpan(context.getColorCompat(R.color.black_main_75)))
                     .appendWithSpan("高风险股${data.high_count}只",ForegroundColorSpan(context.getColorCompat(R.color.xgb_stock_up)))
             data.medium_count > 0 ->
-                findViewById<TextView>(R.id.tv_desc).text = content2.appendText("雷股${data.high_count + data.medium_count + data.low_count}只 · ")
+                findViewById<TextView>(R.id.tv_desc).text = content.appendText("雷股${data.high_count + data.medium_count + data.low_count}只 · ")
                     .appendText("中风险股${data.medium_count}只")
             data.low_count > 0 ->
-                findViewById<TextView>(R.id.tv_desc).text = content2.appendText("雷股${data.high_count + data.medium_count + data.low_count}只 · ")
+                findViewById<TextView>(R.id.tv_desc).text = content.appendText("雷股${data.high_count + data.medium_count + data.low_count}只 · ")
                     .appendText("低风险股${data.low_count}只")
             else ->
                 findViewById<TextView>(R.id.tv_desc).text = "加自选后解锁功能"
         }
-        findViewById<TextView>(R.id.tv_desc).text = content2
+        findViewById<TextView>(R.id.tv_desc).text = content
     }
 
     /**
