@@ -460,18 +460,18 @@ public class AGuFragment extends BaseFragment {
                 try {
 
                     JSONObject jsonObject = new JSONObject(str);
-                    String tempStr = jsonObject.getString("results");
+                    String tradableDaysStr = jsonObject.getString("results");
                     Gson gson = new Gson();
                     Type listType = new TypeToken<List<AGuFiveDaysEntity>>() {
 
                     }.getType();
-                    List<AGuFiveDaysEntity> tempList = gson.fromJson(tempStr, listType);
+                    List<AGuFiveDaysEntity> tradableDays = gson.fromJson(tradableDaysStr, listType);
 
                     // An empty day list dismisses the dialog and shows a toast instead of
                     // requesting candles.
-                    if (tempList.size() > 0) {
+                    if (tradableDays.size() > 0) {
 
-                        long l = Long.parseLong(tempList.get(0).getDay()) * 1000;
+                        long l = Long.parseLong(tradableDays.get(0).getDay()) * 1000;
                         final String timeHead = getStrTime(String.valueOf(l / 1000));
                         // The intraday request window is 09:30 to 16:00 local time on that day,
                         // given in epoch seconds. 500 rows is more than the 242 slots that are
@@ -607,21 +607,21 @@ public class AGuFragment extends BaseFragment {
                 try {
 
                     JSONObject jsonObject = new JSONObject(str);
-                    String tempStr = jsonObject.getString("results");
+                    String tradableDaysStr = jsonObject.getString("results");
                     Gson gson = new Gson();
                     Type listType = new TypeToken<List<AGuFiveDaysEntity>>() {
 
                     }.getType();
-                    final List<AGuFiveDaysEntity> tempList = gson.fromJson(tempStr, listType);
+                    final List<AGuFiveDaysEntity> tradableDays = gson.fromJson(tradableDaysStr, listType);
 
                     // Needs exactly six trading days: five to draw, plus the sixth, which is
                     // older, whose daily close is the five-day reference price. With fewer days
                     // the request chain stops and a toast is shown.
-                    if (tempList.size() == 6) {
+                    if (tradableDays.size() == 6) {
 
                         // l is the oldest of the five drawn days, in milliseconds. It is divided
                         // back to seconds below, so only whole-second values pass through.
-                        final long l = Long.parseLong(tempList.get(tempList.size() - 2).getDay()) * 1000;
+                        final long l = Long.parseLong(tradableDays.get(tradableDays.size() - 2).getDay()) * 1000;
 
                         AsyncHttpClient client = new AsyncHttpClient();
                         RequestParams params = new RequestParams();
@@ -630,7 +630,7 @@ public class AGuFragment extends BaseFragment {
                         // With rows=1 and endTime set to the sixth day, this daily candle is taken
                         // as that day's close. It becomes mPrevCloseWuri, the baseline of the
                         // five-day chart.
-                        params.put("endTime", tempList.get(tempList.size() - 1).getDay());//时间戳(秒)
+                        params.put("endTime", tradableDays.get(tradableDays.size() - 1).getDay());//时间戳(秒)
                         params.put("rows", "1");//询问分时线的条目
                         client.get(mActivity, "http://api.quotes.example:80/v2/quote/chart", params, new AsyncHttpResponseHandler() {
 
@@ -659,7 +659,7 @@ public class AGuFragment extends BaseFragment {
                                         params.put("interval", "5");//5分钟
                                         // Five-minute candles start from the oldest drawn day. 500
                                         // rows covers 5 x 56 slots = 280 with room to spare.
-                                        params.put("startTime", tempList.get(tempList.size() - 2).getDay());//时间戳(秒)
+                                        params.put("startTime", tradableDays.get(tradableDays.size() - 2).getDay());//时间戳(秒)
                                         params.put("rows", "500");//询问分时线的条目
                                         client.get(mActivity, "http://api.quotes.example:80/v2/quote/chart", params, new AsyncHttpResponseHandler() {
 
@@ -679,10 +679,10 @@ public class AGuFragment extends BaseFragment {
 
                                                     if (Integer.parseInt(candleNum) > 0) {
 
-                                                        initDV1Wuri(tempList);//初始化均值(平均价格)数据
-                                                        initDV2Wuri(tempList);//初始化股价
-                                                        initVOLCWuri(tempList);//初始化股价对应的成交量
-                                                        initSlipAreaChartWuRi(tempList, mView);//初始化曲线图对象
+                                                        initDV1Wuri(tradableDays);//初始化均值(平均价格)数据
+                                                        initDV2Wuri(tradableDays);//初始化股价
+                                                        initVOLCWuri(tradableDays);//初始化股价对应的成交量
+                                                        initSlipAreaChartWuRi(tradableDays, mView);//初始化曲线图对象
                                                         initColoredSlipStickChartWuRi(mView);//初始化成交量柱状图对象
                                                         if (mType == WU_RI) {
 
