@@ -283,14 +283,14 @@ public class MASlipCandleStickChart extends SlipCandleStickChart {
                         idx--;
                     }
                     String value;
-                    float tmpValue = series.getData().get(idx).getValue();
-                    if (tmpValue <= -999998 || tmpValue == -1) {
+                    float pointValue = series.getData().get(idx).getValue();
+                    if (pointValue <= -999998 || pointValue == -1) {
                         value = "--";
                     } else if (formatNumbers) {
                         // With formatNumbers, values get one more decimal than the price digits.
-                        value = NumberFormats.formatFixed(tmpValue, decimalPlaces + 1);
+                        value = NumberFormats.formatFixed(pointValue, decimalPlaces + 1);
                     } else {
-                        value = formatPrice((double) tmpValue);
+                        value = formatPrice((double) pointValue);
                     }
                     float h = getTextHeight(textPaint);
                     String text = series.getName().toUpperCase() + ": " + value;

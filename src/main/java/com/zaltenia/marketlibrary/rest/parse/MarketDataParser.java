@@ -480,12 +480,12 @@ public class MarketDataParser {
 
       for (int i = 0; i < jsonArray.length(); i++) {
 
-        JSONArray tmpJson = jsonArray.getJSONArray(i);
+        JSONArray row = jsonArray.getJSONArray(i);
 
-        for (int j = 0; j < tmpJson.length(); j++) {
+        for (int j = 0; j < row.length(); j++) {
 
           Object jsonKey = keys.get(j);
-          Object jsonValue = tmpJson.get(j);
+          Object jsonValue = row.get(j);
           keyMap.put(jsonKey, jsonValue);
         }
         //有了数据后, 再实体化
