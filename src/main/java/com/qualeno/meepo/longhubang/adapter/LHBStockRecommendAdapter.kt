@@ -18,7 +18,6 @@ class LHBStockRecommendAdapter(context: Context?) : CleverV2Adapter<LHBStockReco
     }
 
     override fun onBindHolder(holder: LHBStockRecommendHolder, position: Int) {
-        // The cast fails with ClassCastException if mData holds anything other than LHBStock.
         holder.bindData(mData[position])
     }
 

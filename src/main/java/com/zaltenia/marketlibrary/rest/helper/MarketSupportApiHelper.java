@@ -418,8 +418,8 @@ public class MarketSupportApiHelper {
     }
 
     /**
-     * Nothing is mapped here: the service itself emits a CustomStockPostEntity, which is cast
-     * straight in doOnNext.
+     * Nothing is mapped here: the service itself emits a CustomStockPostEntity, which is passed
+     * straight on in doOnNext.
      */
     public static void customStockChange(final CustomStockChangeBodyEntity body, final HSCallback<CustomStockPostEntity> callback) {
         DdcApiService.getInstance().getService()

@@ -34,7 +34,6 @@ class MarketHuShenAdapter(context: Context) : CleverV2Adapter<CleverHolder<*>, A
     }
 
     override fun onBindHolder(holder: CleverHolder<*>, position: Int) {
-        // The cast assumes every holder passed here was built by createItemHolder.
         bindItemHolder(holder,position)
     }
 

@@ -13,8 +13,8 @@ class ZXSaoLeiAdapter(context: Context) : CleverV2Adapter<CleverV2Adapter.Clever
     }
 
     /**
-     * The casts assume every item in mData is a StockRisk and every holder came from
-     * onCreateHolder; any other type throws ClassCastException.
+     * The cast assumes every holder came from onCreateHolder; any other type throws
+     * ClassCastException.
      */
     override fun onBindHolder(holder: CleverV2Adapter.CleverHolder<StockRisk>, position: Int) {
         (holder as ZXSaoLeiHolder).bindStock(mData[position])

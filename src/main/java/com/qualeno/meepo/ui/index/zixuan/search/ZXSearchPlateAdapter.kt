@@ -28,7 +28,6 @@ class ZXSearchPlateAdapter(context: Context):CleverV2Adapter<ZXSearchPlateAdapte
 
     fun bindPlateHolder(holder:ZXSearchPlateHolder,position:Int)
     {
-        // Assumes every item in mData is a BasePlate; another type fails the cast.
         holder.bindPlate(mData[position])
     }
 

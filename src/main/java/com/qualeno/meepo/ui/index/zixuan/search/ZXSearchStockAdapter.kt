@@ -29,7 +29,6 @@ class ZXSearchStockAdapter (context: Context?, val groupId: Int) : CleverV2Adapt
     }
 
     fun bindStockHolder(holder: ZXSearchHolder, position: Int) {
-        // Assumes every item in mData is a Stock; other types throw on cast.
         holder.bindStock(mData[position])
     }
 
