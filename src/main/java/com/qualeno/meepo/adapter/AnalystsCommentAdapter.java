@@ -234,8 +234,8 @@ public class AnalystsCommentAdapter extends BaseAdapter {
             viewHolder.relative_shares_gains.setVisibility(View.VISIBLE);
             // show at most four stocks, padding with empty slots so the row keeps its spacing
             if(list_gains.size()>4){
-                // subList is a view of the model's list, not a copy. Padding with null mutates the
-                // model's own list, so later calls see four entries.
+                // subList is a view of the model's list, not a copy. The padding below goes into
+                // the model's own list, and the loop that builds the slots takes it out again.
                 list_gains = list_gains.subList(0, 4);
             }else{
                 for (int i = gains_size; i < 4; i++) {
@@ -280,10 +280,9 @@ public class AnalystsCommentAdapter extends BaseAdapter {
                 });
             } else {
                 shares_item.setVisibility(View.INVISIBLE);
-                // Removing the padding null while j keeps advancing skips the next entry. Example:
-                // with one stock, nulls at 1..3 give removals at j=1 and j=2 and the loop stops at
-                // size 2.
-                list_gains.remove(j);
+                // The padding null is taken out of the model's list again; j steps back so the
+                // next entry, now at j, still gets its slot.
+                list_gains.remove(j--);
             }
 
             // Always true, so a divider follows every item, including the last.

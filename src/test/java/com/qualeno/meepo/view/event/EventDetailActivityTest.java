@@ -1,6 +1,7 @@
 package com.qualeno.meepo.view.event;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.qualeno.lib.BaseApplication;
@@ -48,5 +49,23 @@ public class EventDetailActivityTest {
         V1Screens.await(() -> content.getText().length() > 0);
         assertEquals("央行宣布降准", content.getText().toString().trim());
         assertTrue(((TextView) activity.findViewById(R.id.create_time)).getText().length() > 0);
+    }
+
+    @Test
+    public void aCommentWithOneStockKeepsFourStockSlots() throws Exception {
+        server.raw("GET /v2/livenews/11", "{\"id\":\"11\",\"contentHtml\":\"<p>央行宣布降准</p>\",\"importance\":\"1\","
+                + "\"createdAt\":\"1500000000\"}")
+                .raw("GET /v2/comments", "{\"comments\":[{\"id\":\"5\",\"content\":\"利好银行$浦发银行(600000)$\","
+                        + "\"upVotes\":\"0\",\"createdAt\":\"1500000000\",\"user\":{\"id\":\"3\",\"firstName\":\"三\",\"lastName\":\"张\"}}]}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EventDetailActivity.class)
+                .putExtra(EventDetailActivity.key_event_id, "11");
+        EventDetailActivity activity = Robolectric.buildActivity(EventDetailActivity.class, intent).setup().get();
+
+        ViewGroup comments = (ViewGroup) activity.findViewById(R.id.comment_contair);
+        V1Screens.await(() -> comments.getChildCount() > 0);
+        ViewGroup stocks = (ViewGroup) ((ViewGroup) comments.getChildAt(0).findViewById(R.id.relative_shares_gains)).getChildAt(0);
+        // the stock and three empty slots, each followed by a divider
+        assertEquals(8, stocks.getChildCount());
+        assertEquals("浦发银行", ((TextView) stocks.getChildAt(0).findViewById(R.id.shares_name)).getText().toString());
     }
 }
