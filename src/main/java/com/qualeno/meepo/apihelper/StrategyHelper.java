@@ -2,7 +2,6 @@ package com.qualeno.meepo.apihelper;
 
 import com.qualeno.lib.controller.BusinessHandler;
 import com.qualeno.lib.http.BaseApiHelper;
-import com.qualeno.lib.util.DateUtil;
 import com.qualeno.lib.util.StringUtil;
 import com.qualeno.meepo.module.strategy.StrategyLabelModule;
 import com.qualeno.meepo.parsers.common.CommResultParser;
@@ -96,11 +95,10 @@ public class StrategyHelper extends BaseApiHelper {
      * sinceUpdatedAt
      */
     public void unreadCount(BusinessHandler businessHandler, String policyId) {
-        // The policyId argument is not used; the count is taken since the current Unix time
-        // returned by DateUtil.
+        // The argument is the sinceUpdatedAt value the server counts from.
         prepareGet(businessHandler, new CommResultParser(),
                 "/v2/policies/unread-count",
-                new BasicNameValuePair("sinceUpdatedAt", String.valueOf(DateUtil.getDate2Unix())));
+                new BasicNameValuePair("sinceUpdatedAt", policyId));
 
     }
 
