@@ -3,17 +3,25 @@ package com.qualeno.meepo.config;
 import android.accounts.Account;
 import android.app.Application;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.os.Looper;
 
 import com.qualeno.business.net.common.CompatErrCode;
 import com.qualeno.framework.account.utils.AccountAdmin;
 import com.qualeno.framework.account.utils.KeyParams;
 import com.qualeno.framework.app.AppOption;
+import com.qualeno.framework.network.HttpGlobal;
 import com.qualeno.framework.utilities.PackerNg;
+import com.qualeno.meepo.R;
+import com.qualeno.meepo.base.kvconfig.KVConfig;
 import com.qualeno.meepo.sign.ui.wscnsign.WscnSignActivity;
 import com.qualeno.standin.StandIn;
 
 import kotlin.Pair;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.SocketPolicy;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -72,5 +80,28 @@ public class XGBInitTest {
 
         AppOption.INSTANCE.recordLaunch(channel);
         assertTrue(AppOption.INSTANCE.getBool("subject_notify_checked"));
+    }
+
+    @Test
+    public void aConfigFetchThatFailsKeepsTheLastStoredValue() throws Exception {
+        // offline at start: the sign config stored at an earlier start is still read after the next one
+        HttpGlobal.INSTANCE.setBaseUrl(app.getString(R.string.url_release_xgb));
+        java.lang.reflect.Method prefs = KVConfig.class.getDeclaredMethod("getPreferences");
+        prefs.setAccessible(true);
+        SharedPreferences stored = (SharedPreferences) prefs.invoke(KVConfig.INSTANCE);
+        stored.edit().putString("signconfig", "{\"use_xgb_sign\":true}").commit();
+        server.respond("GET /xgb/v6/kvconfig/key/signconfig", new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START));
+
+        KVConfig.INSTANCE.initKey("signconfig");
+        server.await("GET /xgb/v6/kvconfig/key/signconfig");
+        for (int i = 0; i < 20 && stored.contains("signconfig"); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        java.lang.reflect.Field cache = KVConfig.class.getDeclaredField("cache");
+        cache.setAccessible(true);
+        ((android.util.LruCache<?, ?>) cache.get(null)).evictAll();
+        assertTrue(KVConfig.get("signconfig").optBoolean("use_xgb_sign"));
     }
 }

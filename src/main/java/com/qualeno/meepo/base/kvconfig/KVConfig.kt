@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.util.Log
 import android.util.LruCache
+import com.qualeno.business.net.ApiException
 import com.qualeno.business.net.toWscnResponse
 import com.qualeno.framework.app.AppProvider
 import com.qualeno.framework.network.ApiFactory
@@ -37,9 +38,10 @@ object KVConfig {
             }, {
                 Log.e("IKVConfig", "error $key $it")
                 it.printStackTrace()
-                // On failure the stored value is removed but the cached copy is kept, so this
-                // process keeps the old value until the cache evicts it.
-                remove2(key)
+                // Only the server's error answer removes the stored value (the cached copy is kept,
+                // so this process keeps the old value until the cache evicts it); a failed request,
+                // e.g. offline, keeps it for the next start.
+                if (it is ApiException) remove2(key)
             })
     }
 
