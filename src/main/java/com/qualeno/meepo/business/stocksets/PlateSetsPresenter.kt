@@ -335,6 +335,8 @@ class PlateSetsPresenter(
                         }
                     }
                     view?.showDetail(it)
+                }, {
+                    view?.onError(it)
                 })
                 .addTo(this)
     }

@@ -20,6 +20,7 @@ import com.qualeno.meepo.R;
 import com.qualeno.meepo.plate.ui.view.PlateSetsDetailHeaderView;
 import com.qualeno.standin.StandIn;
 
+import io.reactivex.exceptions.OnErrorNotImplementedException;
 import io.reactivex.functions.Consumer;
 import io.reactivex.plugins.RxJavaPlugins;
 
@@ -164,6 +165,32 @@ public class PlateSetsDetailActivityTest {
             for (StackTraceElement frame : e.getStackTrace()) {
                 assertFalse(e.toString(), frame.getClassName().startsWith(PlateSetsDetailHeaderView.class.getName()));
             }
+        }
+    }
+
+    @Test
+    public void aFailedSortIsHandledByThePage() throws Exception {
+        // the sorted list fails: the failure reaches the page, not RxJava's default handler (which
+        // crashes the app unless a handler is installed)
+        server.error("GET /flash/stage2/plate_detail", 50000, "busy");
+        List<Throwable> errors = new CopyOnWriteArrayList<>();
+        Consumer<? super Throwable> appHandler = RxJavaPlugins.getErrorHandler();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        try {
+            PlateSetsDetailActivity activity = open();
+            View root = waitFor(activity, "浦发银行");
+            root.findViewById(R.id.tab_stock_latest_change).performClick();
+            server.await("GET /flash/stage2/plate_detail");
+            for (int i = 0; i < 20 && errors.isEmpty(); i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        } finally {
+            RxJavaPlugins.setErrorHandler(appHandler);
+        }
+
+        for (Throwable e : errors) {
+            assertFalse(e.toString(), e instanceof OnErrorNotImplementedException);
         }
     }
 
