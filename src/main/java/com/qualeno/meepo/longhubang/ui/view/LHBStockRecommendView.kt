@@ -28,7 +28,7 @@ class LHBStockRecommendView @JvmOverloads constructor(context: Context?, attrs: 
     }
 
     fun loadData() {
-        ApiFactory.create(LHBApi::class.java, ApiUrlManager.getUrl(8)).getLHBStockRecommend("1577635200")
+        ApiFactory.create(LHBApi::class.java, ApiUrlManager.getUrl(8)).getLHBStockRecommend()
                 .toWscnResponse()
                 .subscribe({
                     // A null response leaves the view and adapter as they were.
