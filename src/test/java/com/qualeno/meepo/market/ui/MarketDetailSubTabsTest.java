@@ -17,6 +17,7 @@ import com.qualeno.business.net.ApiUrlManager;
 import com.qualeno.framework.network.HttpGlobal;
 import com.qualeno.meepo.market.R;
 import com.qualeno.meepo.market.ui.funds.MarketHuShenFragment;
+import com.qualeno.meepo.market.ui.funds.MarketLargeBusinessFragment;
 import com.qualeno.robin.Router;
 import com.qualeno.standin.StandIn;
 import com.qualeno.taotie.Taotie;
@@ -174,6 +175,42 @@ public class MarketDetailSubTabsTest {
         List<String> marks = new ArrayList<>();
         for (RecordedRequest r : server.requests(detail)) marks.add(r.getRequestUrl().queryParameter("mark"));
         assertEquals(Arrays.asList("0", "1712275200", "1710547200"), marks);
+    }
+
+    @Test
+    public void blockTradesAskAFailedPageAgainWhenScrolledBackToTheEnd() {
+        String trades = "GET /v3/gildata/stock/history/large/transaction";
+        String second = trades + "?mark=1712275200";
+        market("601318.SS");
+        server.data("GET /flash/gildata/stock/properties", "{\"kcb\":0}");
+        server.data(trades, tradePage(20, 1712275200L));
+        server.error(second, 50000, "busy");
+        Fragment funds = subPage(page(open("https://stocks.example/stock/601318.SS", 0)));
+        SegmentTabLayout tabs = funds.getView().findViewById(R.id.child_tab);
+        waitFor(() -> tabs.getChildCount() == 3);
+        tabs.getChildAt(2).performClick();
+        waitFor(() -> funds.getChildFragmentManager().findFragmentById(R.id.fragment_container) instanceof MarketLargeBusinessFragment);
+        RecyclerView list = funds.getChildFragmentManager().findFragmentById(R.id.fragment_container).getView().findViewById(R.id.recyclerview);
+        waitFor(() -> list.getAdapter().getItemCount() >= 20);
+        // the list's end asks the next page, which fails; scrolled up and back to the end, it asks that page again
+        waitFor(() -> {
+            scrollToEnd(list);
+            return !server.requests(second).isEmpty();
+        });
+        waitFor(() -> {
+            list.scrollToPosition(0);
+            shadowOf(Looper.getMainLooper()).idle();
+            scrollToEnd(list);
+            return server.requests(second).size() >= 2;
+        });
+        assertTrue(server.requests(second).size() >= 2);
+    }
+
+    private static String tradePage(int rows, long nextMark) {
+        StringBuilder items = new StringBuilder();
+        for (int i = 0; i < rows; i++) items.append(i == 0 ? "" : ",").append("{\"trading_day\":").append(1714003200L - i * 86400L)
+                .append(",\"deal_price\":8.5,\"deal_turnover\":1200,\"premium_rate\":-2.5,\"receiver_name\":\"机构专用\",\"transferer_name\":\"机构专用\"}");
+        return "{\"items\":[" + items + "],\"next_mark\":" + nextMark + "}";
     }
 
     private static String marginPage(long day, int rows, long nextMark) {

@@ -93,8 +93,7 @@ public class MarketLargeBusinessFragment extends AbsScrollFragment implements Wo
     }
 
     /**
-     * Marks loading after the request is sent. Only showItems stops it here, so a failed request
-     * leaves the footer in the loading state.
+     * Marks loading after the request is sent. Both showItems and onError stop it.
      */
     public void loadData() {
         ((WowsListPresenter) getPresenter()).loadLargeTransactions(symbol, lastOffset);
@@ -117,10 +116,19 @@ public class MarketLargeBusinessFragment extends AbsScrollFragment implements Wo
      * this one.
      */
     @Override
-    public void showItems(List<MarketLargeTransaction> items, long offset, boolean hasMore) {
+    public void showItems(List<MarketLargeTransaction> items, long offset, boolean isEnd) {
         adapter.addData(items);
         paginateHelper.stopLoading();
-        paginateHelper.setHasMore(hasMore);
+        paginateHelper.setHasMore(!isEnd);
         lastOffset = offset;
+    }
+
+    /**
+     * Stops the loading footer so paging can ask the failed page again.
+     */
+    @Override
+    public boolean onError(@NotNull Throwable error) {
+        paginateHelper.stopLoading();
+        return super.onError(error);
     }
 }
