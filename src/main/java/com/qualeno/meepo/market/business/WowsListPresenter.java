@@ -81,12 +81,13 @@ public class WowsListPresenter extends AbsPresenters<WowsListPresenter.WowsListV
 
     /**
      * Turns each record's nested infos into one row per info, copying the record's name, code and
-     * trading day into every row. A record with three infos yields three rows; a record with none
-     * yields no row.
+     * trading day into every row, and keeps the page's next_mark. A record with three infos yields
+     * three rows; a record with none yields no row.
      */
     private static WowsList<RankingListItem> flattenRankingRecords(WowsList<RankingRecord> wowsList) throws Exception {
         WowsList<RankingListItem> result = new WowsList<>();
         result.items = new ArrayList<>();
+        result.next_mark = wowsList.next_mark;
         for (RankingRecord record : wowsList.items) {
             for (RankingRecordInfo info : record.items) {
                 RankingListItem item = new RankingListItem();

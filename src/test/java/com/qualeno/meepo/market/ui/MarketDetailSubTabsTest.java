@@ -18,6 +18,7 @@ import com.qualeno.framework.network.HttpGlobal;
 import com.qualeno.meepo.market.R;
 import com.qualeno.meepo.market.ui.funds.MarketHuShenFragment;
 import com.qualeno.meepo.market.ui.funds.MarketLargeBusinessFragment;
+import com.qualeno.meepo.market.ui.funds.MarketRankingFragment;
 import com.qualeno.robin.Router;
 import com.qualeno.standin.StandIn;
 import com.qualeno.taotie.Taotie;
@@ -204,6 +205,31 @@ public class MarketDetailSubTabsTest {
             return server.requests(second).size() >= 2;
         });
         assertTrue(server.requests(second).size() >= 2);
+    }
+
+    @Test
+    public void rankingListAsksThePageAfterTheFirstAtItsEnd() {
+        String records = "GET /v3/gildata/stock/history/rankinglist/record";
+        market("601318.SS");
+        server.data("GET /flash/gildata/stock/properties", "{\"kcb\":0}");
+        StringBuilder items = new StringBuilder();
+        for (int i = 0; i < 15; i++) items.append(i == 0 ? "" : ",").append("{\"trading_day\":").append(1714003200L - i * 86400L)
+                .append(",\"secu_code\":\"601318\",\"chi_name_abbr\":\"中国平安\",\"items\":[{\"type\":1,\"change_pct\":7.5}]}");
+        server.data(records, "{\"items\":[" + items + "],\"next_mark\":1712275200}");
+        Fragment funds = subPage(page(open("https://stocks.example/stock/601318.SS", 0)));
+        SegmentTabLayout tabs = funds.getView().findViewById(R.id.child_tab);
+        waitFor(() -> tabs.getChildCount() == 3);
+        tabs.getChildAt(1).performClick();
+        waitFor(() -> funds.getChildFragmentManager().findFragmentById(R.id.fragment_container) instanceof MarketRankingFragment);
+        RecyclerView list = funds.getChildFragmentManager().findFragmentById(R.id.fragment_container).getView().findViewById(R.id.recyclerview);
+        waitFor(() -> list.getAdapter().getItemCount() >= 15);
+        // the first answer names a next mark, so the list's end asks that page
+        String second = records + "?mark=1712275200";
+        waitFor(() -> {
+            scrollToEnd(list);
+            return !server.requests(second).isEmpty();
+        });
+        assertEquals(1, server.requests(second).size());
     }
 
     private static String tradePage(int rows, long nextMark) {

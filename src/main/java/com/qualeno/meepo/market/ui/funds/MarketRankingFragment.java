@@ -115,10 +115,10 @@ public class MarketRankingFragment extends AbsScrollFragment implements WowsList
      * Adds items to what is already shown and moves the cursor forward for the next load-more.
      */
     @Override
-    public void showItems(List<RankingListItem> items, long offset, boolean hasMore) {
+    public void showItems(List<RankingListItem> items, long offset, boolean isEnd) {
         adapter.addData(items);
         paginateHelper.stopLoading();
-        paginateHelper.setHasMore(hasMore);
+        paginateHelper.setHasMore(!isEnd);
         lastOffset = offset;
     }
 
