@@ -24,7 +24,7 @@ class MobileView @JvmOverloads constructor(context: Context, attrs: AttributeSet
     private var arrowIcon: ImageView? = null
     private var mobileEdit: AppCompatEditText? = null
     private var currentCodeIndex: Int = 0
-    var code = ""
+    var code = "+86"
 
     fun getText(): CharSequence {
         return mobileEdit!!.text.toString().trim()

@@ -83,7 +83,7 @@ class AccountSettingActivityTest {
         idleUntil { shadowOf(host).peekNextStartedActivity() != null }
         val next = shadowOf(host).nextStartedActivity
         assertEquals(AccountSettingActivity::class.java.name, next.component!!.className)
-        assertEquals("13800000000", next.getStringExtra("MOBILE"))
+        assertEquals("+8613800000000", next.getStringExtra("MOBILE"))
 
         val activity = Robolectric.buildActivity(AccountSettingActivity::class.java, next).setup().get()
         activity.findViewById<EditText>(R.id.edit_sign_username).setText("Amy")

@@ -79,7 +79,7 @@ class WscnSignActivityTest {
         activity.findViewById<MobileView>(R.id.mobile_view).editText!!.setText("13800000000")
         activity.findViewById<android.view.View>(R.id.btn_send_code).performClick()
         val sent = server.await("GET /apiv1/message/mobile/code").requestUrl
-        assertEquals("13800000000", sent.queryParameter("receiver"))
+        assertEquals("+8613800000000", sent.queryParameter("receiver"))
         idleUntil { activity.findViewById<android.view.View>(R.id.verify_code_view) != null }
         return controller
     }
@@ -99,7 +99,7 @@ class WscnSignActivityTest {
 
         enterCode(activity, "123456")
         val body = StandIn.body(server.await("POST /apiv1/userv2/signin/captcha"))
-        assertTrue(body, body.contains("\"signin_key\":\"13800000000\"") && body.contains("\"signin_value\":\"123456\""))
+        assertTrue(body, body.contains("\"signin_key\":\"+8613800000000\"") && body.contains("\"signin_value\":\"123456\""))
         idleUntil { activity.isFinishing }
 
         val accounts = AccountManager.get(app).getAccountsByType("com.qualeno")
@@ -107,6 +107,16 @@ class WscnSignActivityTest {
         assertTrue(events.values().any { it.action == EventID.EVENT_10000 })
         assertTrue(activity.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+    }
+
+    @Test
+    fun aShortMainlandNumberIsRefusedBeforeSending() {
+        val activity = Robolectric.buildActivity(WscnSignActivity::class.java, Intent(app, WscnSignActivity::class.java)).setup().get()
+        idle()
+        activity.findViewById<MobileView>(R.id.mobile_view).editText!!.setText("1380000000")
+        activity.findViewById<android.view.View>(R.id.btn_send_code).performClick()
+        assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast())
+        assertTrue(server.requests("GET /apiv1/message/mobile/code").isEmpty())
     }
 
     @Test
