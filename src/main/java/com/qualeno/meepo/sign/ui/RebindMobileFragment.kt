@@ -99,7 +99,7 @@ class RebindMobileFragment : BusinessFragment<IPresenterLifecycle>(), AccountMob
         btn_send_code.setOnClickListener {
             if (!mobile_view.isMobileValid()) return@setOnClickListener
             // The button is disabled before the request so repeated taps cannot send several
-            // codes. Only an onTick value of 60 or more enables it again.
+            // codes. An onTick value of 60 or more, or onError, enables it again.
             btn_send_code.isEnabled = false
             (presenter as AccountMobileCodePresenter?)?.sendRebindMobileCode(mobile_view.mobile)
         }
@@ -132,6 +132,12 @@ class RebindMobileFragment : BusinessFragment<IPresenterLifecycle>(), AccountMob
         // Without LinkMovementMethod the ClickableSpan does not receive taps.
         tv_hint.movementMethod = LinkMovementMethod.getInstance()
 
+    }
+
+    override fun onError(throwable: Throwable): Boolean {
+        // Re-enable sending because the click handler disabled the button before the request.
+        btn_send_code.isEnabled = true
+        return super<BusinessFragment>.onError(throwable)
     }
 
     override fun onDestroyView() {

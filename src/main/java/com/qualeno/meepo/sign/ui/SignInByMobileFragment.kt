@@ -90,7 +90,7 @@ class SignInByMobileFragment : BusinessFragment<IPresenterLifecycle>(), AccountM
             return
         }
         // Disabled before the request so repeated taps cannot send several codes; onTick
-        // re-enables it once the countdown ends.
+        // re-enables it once the countdown ends, and onError when the request fails.
         btn_send_code.isEnabled = false
         edtTxt_sign_code.requestFocus()
         (presenter as AccountMobileCodePresenter?)?.sendSmsLoginCode(mobile_view.mobile)
@@ -142,6 +142,12 @@ class SignInByMobileFragment : BusinessFragment<IPresenterLifecycle>(), AccountM
             LocalBroadcastManager.getInstance(activity).sendBroadcast(intent)
             signActivity.finishSignIn()
         }
+    }
+
+    override fun onError(throwable: Throwable): Boolean {
+        // Re-enable sending because sendVerificationCode disabled the button before the request.
+        this.btn_send_code?.isEnabled = true
+        return super<BusinessFragment>.onError(throwable)
     }
 
     override fun onDestroyView() {

@@ -30,8 +30,8 @@ import java.util.concurrent.TimeUnit
 
 /**
  * Sign-up by mobile: SignUpFragment checks the SMS code and hands the server's answer to
- * AccountSettingActivity, where nickname and password register the account; and sign-in by
- * password on SignActivity.
+ * AccountSettingActivity, where nickname and password register the account; and sign-in on
+ * SignActivity, by password or by SMS code.
  */
 @RunWith(RobolectricTestRunner::class)
 class AccountSettingActivityTest {
@@ -111,6 +111,21 @@ class AccountSettingActivityTest {
         assertEquals(listOf("林小满"), AccountManager.get(app).getAccountsByType("com.qualeno").map { it.name })
         // the token is stored encrypted with the manifest's AES_KEY and read back with it
         assertEquals("tk-7f3a-lin", AccountAdmin.getAccessToken())
+    }
+
+    @Test
+    fun aFailedSmsCodeRequestLetsTheUserAskAgain() {
+        server.error("POST /xgb/account/sms_login/send_code", 40001, "发送失败")
+        val sign = Robolectric.buildActivity(SignActivity::class.java, Intent(app.packageName + ".SignActivity")).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        sign.findViewById<View>(R.id.btn_sign_change_type).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        sign.findViewById<MobileView>(R.id.mobile_view).editText!!.setText("13912345678")
+        val send = sign.findViewById<View>(R.id.btn_send_code)
+        send.performClick()
+        server.await("POST /xgb/account/sms_login/send_code")
+        idleUntil { send.isEnabled }
+        assertTrue(send.isEnabled)
     }
 
     @Test
