@@ -14,6 +14,11 @@ interface IWscnSendCodeContract {
     }
 
     interface IWscnCodeView : IView {
+        /**
+         * Called once the code is sent: straight away when no captcha is needed, else after the
+         * captcha ticket is checked. Each view reports the code as sent, and the number-entry
+         * views move on to code entry.
+         */
         fun onSendCodeFailed()
         /**
          * Null here means the verification dialog cannot be shown.

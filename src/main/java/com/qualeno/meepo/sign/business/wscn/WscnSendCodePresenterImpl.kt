@@ -34,8 +34,8 @@ class WscnSendCodePresenterImpl(view: IWscnSendCodeContract.IWscnCodeView?) : Ab
                     if (it == null) {
                         view?.onSendCodeFailed()
                     } else {
-                        // Fails only when the account is not high level and there is no captcha
-                        // script; otherwise the dialog opens, even with an empty script.
+                        // Counts as sent at once only when the account is not high level and there
+                        // is no captcha script; otherwise the dialog opens, even with an empty script.
                         if (!it.is_high_level && TextUtils.isEmpty(it.captcha_js)) {
                             view?.onSendCodeFailed()
                         } else {
@@ -49,7 +49,8 @@ class WscnSendCodePresenterImpl(view: IWscnSendCodeContract.IWscnCodeView?) : Ab
     }
 
     /**
-     * Type 4 is sent unchanged; the success callback still calls onSendCodeFailed.
+     * Type 4 is sent unchanged; on success the view gets onSendCodeFailed, which every view takes
+     * as the code having been sent.
      */
     private fun checkVerify(ticket: String?, mobile: String?) {
         WscnApiFactory.create(WscnUserApi::class.java)
