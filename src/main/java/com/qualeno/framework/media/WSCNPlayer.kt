@@ -237,6 +237,7 @@ object WSCNPlayer {
                 delayMillis += 500
             }
         }
+        handler.removeCallbacks(progressRunnable)
         handler.postDelayed(progressRunnable, delayMillis)
     }
 

@@ -89,4 +89,53 @@ public class WSCNPlayerTest {
         assertTrue("no progress reported", !positions.isEmpty());
         assertEquals("http://localhost:18080/media/clip.wav", WSCNPlayer.INSTANCE.getCurrentUri().toString());
     }
+
+    @Test
+    public void pausingAndResumingKeepsOneProgressReportEachStep() throws Exception {
+        server.respond("GET /media/long.wav", new MockResponse()
+                .setHeader("Content-Type", "audio/wav").setBody(new Buffer().write(wav(8))));
+        List<Long> positions = new CopyOnWriteArrayList<>();
+        CountDownLatch ready = new CountDownLatch(1);
+
+        Object before = WSCNPlayer.INSTANCE.getPlayer();
+        Configurations.INSTANCE.initialize(RuntimeEnvironment.getApplication(), new OkHttpClient());
+        for (int i = 0; i < 500 && WSCNPlayer.INSTANCE.getPlayer() == before; i++) Thread.sleep(10);
+        WSCNPlayer.INSTANCE.addController(this, new IController() {
+            public void onStateChanged(int state) {
+                if (state == Player.STATE_READY) ready.countDown();
+            }
+
+            public void onError(ExoPlaybackException error) {
+            }
+
+            public void onBufferChanged(int bufferedPercent) {
+            }
+        });
+        WSCNPlayer.INSTANCE.addProgressListener(this, (position, buffered) -> positions.add(position));
+        WSCNPlayer.INSTANCE.setAudioMuted(true);
+        WSCNPlayer.INSTANCE.prepareUrl("http://localhost:18080/media/long.wav");
+        run(15_000, () -> ready.getCount() == 0 && !positions.isEmpty());
+        assertEquals(0, ready.getCount());
+
+        // each pause and resume brings the player to the ready state again
+        for (int i = 0; i < 3; i++) {
+            WSCNPlayer.INSTANCE.pause();
+            run(100, () -> false);
+            WSCNPlayer.INSTANCE.resume();
+            run(100, () -> false);
+        }
+        positions.clear();
+        run(2_000, () -> false);
+        // one report each 500 ms of playing
+        assertTrue(positions.toString(), positions.size() <= 5);
+        WSCNPlayer.INSTANCE.stop();
+    }
+
+    /** Moves Robolectric's clock on by up to {@code millis}, or until {@code done}. */
+    private static void run(long millis, java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (long t = 0; t < millis && !done.getAsBoolean(); t += 20) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+    }
 }
