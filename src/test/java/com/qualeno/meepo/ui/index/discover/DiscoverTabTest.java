@@ -1,6 +1,7 @@
 package com.qualeno.meepo.ui.index.discover;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,11 +15,14 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.qualeno.framework.network.HttpGlobal;
 import com.qualeno.meepo.R;
+import com.qualeno.meepo.bean.index.SlideBanner;
 import com.qualeno.meepo.ui.index.IndexActivity;
 import com.qualeno.meepo.ui.index.discover.following.DiscoverFollowingFragment;
+import com.qualeno.meepo.ui.index.discover.recommend.DRLoopBanner;
 import com.qualeno.meepo.ui.index.discover.recommend.DiscoverRecommendFragment;
 import com.qualeno.robin.Router;
 import com.qualeno.standin.StandIn;
@@ -31,6 +35,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 /** Discover tab: the recommend feed and hot search key, its error page, and the following page's sign-in. */
@@ -104,6 +110,25 @@ public class DiscoverTabTest {
         list.findViewById(R.id.btn_sign_login).performClick();
         Intent signIn = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertTrue(signIn.getAction(), signIn.getAction().endsWith(".SignActivity"));
+    }
+
+    @Test
+    public void slideBannerTakenOffTheScreenStopsTurningItsSlides() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        DRLoopBanner banner = new DRLoopBanner(activity);
+        SlideBanner first = new SlideBanner();
+        first.title = "一";
+        SlideBanner second = new SlideBanner();
+        second.title = "二";
+        banner.setData(Arrays.asList(first, second));
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        content.addView(banner);
+        layout(content);
+        content.removeView(banner);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        RecyclerView slides = banner.findViewById(R.id.loop_banner);
+        assertFalse(slides.getLayoutManager().isSmoothScrolling());
     }
 
     private static Fragment show(Fragment fragment) {

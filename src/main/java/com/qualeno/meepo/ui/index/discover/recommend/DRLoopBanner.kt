@@ -102,13 +102,12 @@ class DRLoopBanner @JvmOverloads constructor(context: Context?, attrs: Attribute
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        // Attaching stops auto-scroll and detaching starts it, the reverse of the method names.
-        stopAutoPlay()
+        startAutoPlay()
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        startAutoPlay()
+        stopAutoPlay()
     }
 
 }
