@@ -1,6 +1,7 @@
 package com.qualeno.meepo.ui.index.zixuan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -20,7 +22,10 @@ import com.qualeno.framework.network.HttpGlobal;
 import com.qualeno.meepo.R;
 import com.qualeno.meepo.ui.index.IndexActivity;
 import com.qualeno.meepo.ui.index.zixuan.edit.ZXEditActivity;
+import com.qualeno.meepo.ui.index.zixuan.edit.ZXEditColumnFragment;
+import com.qualeno.meepo.ui.index.zixuan.edit.ZXEditWarningContainerFragment;
 import com.qualeno.meepo.ui.index.zixuan.edit.ZXGroupBottom;
+import com.qualeno.meepo.ui.index.zixuan.edit.adapter.ZXEditColumnAdapter;
 import com.qualeno.meepo.ui.index.zixuan.edit.adapter.ZXSelectedGroupAdapter;
 import com.qualeno.meepo.account.AccountManager;
 import com.qualeno.robin.Router;
@@ -38,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -229,6 +235,78 @@ public class ZXWatchlistJobsTest {
         assertEquals("平安银行", text(list.getChildAt(0), R.id.tv_stock_name));
         // readable: the code beside the name, not over it
         assertTrue(list.getChildAt(0).findViewById(R.id.tv_stock_symbol).getLeft() >= list.getChildAt(0).findViewById(R.id.tv_stock_name).getRight());
+    }
+
+    @Test
+    public void clearingTheGroupsAlarmsTakesAwayTheClearRow() {
+        // J07
+        server.data("GET /xgb/v2/my/chosenGroup/groups/list", GROUPS);
+        server.data("GET /xgb/my/chosenStockAlarm", "{\"items\":[{\"symbol\":\"600519.SS\",\"name\":\"贵州茅台\",\"has_alarm\":true},"
+                + "{\"symbol\":\"000001.SZ\",\"name\":\"平安银行\",\"has_alarm\":false}]}");
+        ZXEditActivity edit = openEdit();
+
+        waitFor(() -> fragment(edit, ZXEditWarningContainerFragment.class) != null
+                && fragment(edit, ZXEditWarningContainerFragment.class).getView() != null);
+        ViewPager pager = fragment(edit, ZXEditWarningContainerFragment.class).requireView().findViewById(R.id.viewpager);
+        waitFor(() -> pager.getAdapter() != null && ((ZXStockFragmentAdapter<?>) pager.getAdapter()).getFragment(0).getView() != null);
+        RecyclerView list = page(pager, 0).findViewById(R.id.recyclerview);
+        // the two stocks and, as one has an alarm, the row that clears them
+        waitFor(() -> list.getAdapter().getItemCount() == 3);
+
+        server.data("PUT /xgb/my/chosenStockAlarm/clear", "\"ok\"");
+        server.data("GET /xgb/my/chosenStockAlarm", "{\"items\":[{\"symbol\":\"600519.SS\",\"name\":\"贵州茅台\",\"has_alarm\":false},"
+                + "{\"symbol\":\"000001.SZ\",\"name\":\"平安银行\",\"has_alarm\":false}]}");
+        laidOut(list).getChildAt(2).performClick();
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        server.await("PUT /xgb/my/chosenStockAlarm/clear");
+        waitFor(() -> server.requests("GET /xgb/my/chosenStockAlarm").size() >= 3 && list.getAdapter().getItemCount() == 2);
+        assertEquals("贵州茅台", text(laidOut(list).getChildAt(0), R.id.tv_symbol_name));
+    }
+
+    @Test
+    public void columnSwitchTappedAfterADragTurnsThatRowsColumn() {
+        // J07
+        server.data("GET /xgb/v2/my/chosenGroup/groups/list", GROUPS);
+        server.data("GET /xgb/v2/my/chosenGroup/headers/list", "{\"items\":["
+                + "{\"name\":\"last_px\",\"display_title\":\"最新价\",\"is_display\":true},"
+                + "{\"name\":\"px_change_rate\",\"display_title\":\"涨跌幅\",\"is_display\":true},"
+                + "{\"name\":\"px_change\",\"display_title\":\"涨跌额\",\"is_display\":true},"
+                + "{\"name\":\"turnover_value\",\"display_title\":\"成交额\",\"is_display\":false},"
+                + "{\"name\":\"amplitude\",\"display_title\":\"振幅\",\"is_display\":true}]}");
+        server.data("PUT /xgb/v2/my/chosenGroup/headers/list", "\"ok\"");
+        ZXEditActivity edit = openEdit();
+
+        waitFor(() -> fragment(edit, ZXEditColumnFragment.class) != null
+                && fragment(edit, ZXEditColumnFragment.class).getView() != null);
+        RecyclerView list = fragment(edit, ZXEditColumnFragment.class).requireView().findViewById(R.id.recyclerview);
+        waitFor(() -> list.getAdapter().getItemCount() == 5);
+        View row = laidOut(list).getChildAt(2);
+        // 涨跌额 dragged below 成交额, then its switch tapped
+        ((ZXEditColumnAdapter) list.getAdapter()).moveItem(2, 3);
+        row.findViewById(R.id.switch_placeholder).performClick();
+
+        assertFalse(((SwitchCompat) row.findViewById(R.id.switch_column_show)).isChecked());
+        waitFor(() -> server.requests("PUT /xgb/v2/my/chosenGroup/headers/list").size() == 2);
+        String body = StandIn.body(server.requests("PUT /xgb/v2/my/chosenGroup/headers/list").get(1));
+        // the dragged column is hidden, the one it passed stays hidden
+        for (String column : body.split("\\},\\{")) {
+            if (column.contains("\"name\":\"px_change\"") || column.contains("\"name\":\"turnover_value\"")) {
+                assertTrue(column, column.contains("\"is_display\":false"));
+            }
+        }
+    }
+
+    private static ZXEditActivity openEdit() {
+        assertTrue(Router.open("https://app.example/zixuan/edit"));
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return Robolectric.buildActivity(ZXEditActivity.class, intent).setup().get();
+    }
+
+    private static <T extends Fragment> T fragment(ZXEditActivity edit, Class<T> type) {
+        for (Fragment f : edit.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+        }
+        return null;
     }
 
     private static View page(ViewPager pager, int position) {

@@ -67,9 +67,9 @@ class ZXEditColumnAdapter(context: Context) : GestureAdapter<ZXColumn, ZXEditCol
                     } else if (getDisplayedColumns().size == 3 && column.is_display) {
                         mContext.toast("至少显示三个表头选项")
                     } else {
-                        mData[position].is_display = !mData[position].is_display
+                        column.is_display = !column.is_display
                         itemView.findViewById<SwitchCompat>(R.id.switch_column_show)!!.isChecked =
-                            mData[position].is_display
+                            column.is_display
                         columnsChangedCallback?.invoke(mData)
 
                     }

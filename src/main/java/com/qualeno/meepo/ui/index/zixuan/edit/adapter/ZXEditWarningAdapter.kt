@@ -38,12 +38,14 @@ class ZXEditWarningAdapter(context: Context) : CleverV2Adapter<ZXEditWarningAdap
     var alarmCount: Int = 0
 
     fun countAlarms() {
+        val oldCount = alarmCount
+        alarmCount = 0
         mData.forEachIndexed { index, data ->
             if (data.has_alarm) {
                 alarmCount++
             }
         }
-        if (alarmCount > 0) {
+        if (alarmCount > 0 && alarmCount != oldCount) {
             notifyDataSetChanged()
         }
     }
