@@ -46,6 +46,8 @@ import com.qualeno.taotie.Taotie;
 
 import org.json.JSONObject;
 
+import java.util.concurrent.ExecutionException;
+
 /**
  * 资讯分享相关
  */
@@ -104,10 +106,8 @@ public class ShareParamsProvides {
         /**
          * 截取微信小程序图片
          */
-        public Bitmap captureThumbnail(Context context) {
+        public Bitmap captureThumbnail(Context context) throws InterruptedException, ExecutionException {
             ShareMiniProgramThumbView miniProgramThumbView = new ShareMiniProgramThumbView(context);
-            // The data is set asynchronously before the capture, so the bitmap may not yet show
-            // it.
             miniProgramThumbView.setDataAsync(subject);
             return AndroidViewCaptureUtil.captureView(miniProgramThumbView);
         }
@@ -145,7 +145,7 @@ public class ShareParamsProvides {
         }
 
         @Override
-        public BaseShareParam createShareParam(@NonNull Context context, @NonNull SocializeMedia type) {
+        public BaseShareParam createShareParam(@NonNull Context context, @NonNull SocializeMedia type) throws InterruptedException, ExecutionException {
             BaseShareParam socializeParams;
             switch (type) {
                 case WEIXIN:
@@ -306,7 +306,7 @@ public class ShareParamsProvides {
         /**
          * 截取微信小程序图片
          */
-        public Bitmap captureThumbnail(Context context) {
+        public Bitmap captureThumbnail(Context context) throws InterruptedException, ExecutionException {
             ShareMiniProgramThumbView miniProgramThumbView = new ShareMiniProgramThumbView(context);
             miniProgramThumbView.setDataAsync(message);
             return AndroidViewCaptureUtil.captureView(miniProgramThumbView);
@@ -378,7 +378,7 @@ public class ShareParamsProvides {
         }
 
         @Override
-        public BaseShareParam createShareParam(@NonNull Context context, @NonNull SocializeMedia type) {
+        public BaseShareParam createShareParam(@NonNull Context context, @NonNull SocializeMedia type) throws InterruptedException, ExecutionException {
 
             BaseShareParam socializeParams;
             switch (type) {
