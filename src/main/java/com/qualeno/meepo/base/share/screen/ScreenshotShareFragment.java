@@ -34,6 +34,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.tbruyelle.rxpermissions2.Permission;
 import com.tbruyelle.rxpermissions2.RxPermissions;
+import com.qualeno.framework.app.AppProvider;
 import com.qualeno.framework.app.ToastUtil;
 import com.qualeno.framework.app.comapt.LightStatusBarCompat;
 import com.qualeno.framework.sns.core.SocializeMedia;
@@ -242,7 +243,7 @@ public class ScreenshotShareFragment extends DialogFragment {
                         // The source is deleted only after the copy succeeds. If the copy throws,
                         // the temporary file is kept.
                         from.delete();
-                        MediaScannerConnection.scanFile(getContext(), new String[]{to.getAbsolutePath()},
+                        MediaScannerConnection.scanFile(AppProvider.getApplication(), new String[]{to.getAbsolutePath()},
                                 new String[]{"image/jpeg"}, null);
                     } catch (Exception ex) {
                         ex.printStackTrace();
