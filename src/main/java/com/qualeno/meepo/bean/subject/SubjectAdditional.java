@@ -1,9 +1,11 @@
 package com.qualeno.meepo.bean.subject;
 
+import java.io.Serializable;
+
 /**
  * Extra price info for a Subject; priceSave defaults to "0" rather than null.
  */
-public class SubjectAdditional {
+public class SubjectAdditional implements Serializable {
 
     /**
      * 优惠前价格

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.qualeno.framework.network.HttpGlobal;
 import com.qualeno.meepo.R;
+import com.qualeno.meepo.ui.message.MessageShareCardPreviewActivity;
 import com.qualeno.standin.StandIn;
 import com.qualeno.taotie.Taotie;
 
@@ -94,6 +97,29 @@ public class MessageLiveFragmentTest {
         List<String> marks = new ArrayList<>();
         for (RecordedRequest r : server.requests("GET /xgb/messages/live/v2")) marks.add(r.getRequestUrl().queryParameter("tailmark"));
         assertEquals(Arrays.asList("0", "1713990000", "1713980000"), marks);
+    }
+
+    @Test
+    public void shareOpensTheCardOfAMessageWhoseSubjectHasPriceInfo() {
+        server.data("GET /xgb/messages/live/v2", "{\"next_head_mark\":\"0\",\"next_tail_mark\":\"0\",\"messages\":["
+                + "{\"id\":\"21\",\"title\":\"锂矿涨价\",\"summary\":\"碳酸锂报价上调\",\"createdAt\":1700000000,"
+                + "\"from_subject\":{\"id\":\"77\",\"title\":\"新能源周报\",\"additional\":{\"price_save\":\"30\"}}}]}");
+        MessageLiveFragment fragment = show();
+        RecyclerView list = fragment.getView().findViewById(R.id.recycler_live_view);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(0).findViewById(R.id.item_news_btn_share).performClick();
+
+        // the message goes to the card screen as a serializable extra, written out as the system does
+        Intent started = shadowOf(fragment.getActivity()).getNextStartedActivity();
+        Parcel parcel = Parcel.obtain();
+        started.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent delivered = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        MessageShareCardPreviewActivity card = Robolectric.buildActivity(MessageShareCardPreviewActivity.class, delivered).setup().get();
+        assertEquals("锂矿涨价", ((TextView) card.findViewById(R.id.tv_card_title)).getText().toString());
     }
 
     @Test
