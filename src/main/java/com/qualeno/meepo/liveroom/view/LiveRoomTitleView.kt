@@ -38,11 +38,11 @@ class LiveRoomTitleView @JvmOverloads constructor(context: Context, attrs: Attri
 
                 override fun getContent(): String = "游资大佬入驻！盘中实时解盘，盘后在线答疑！"
 
-                override fun getImageUrl(): String? = null
+                override fun getUrl(): String? = null
 
-                // The link is built when share is tapped, so it uses the streamerId from the
-                // latest setData. Before setData it ends in 0.
-                override fun getUrl(): String = "${if (AppProvider.isDebugDisabled) context.getString(R.string.url_stream_share_release) else context.getString(R.string.url_stream_share_debug)}${streamerId}"
+                // The share reads this as the page link. It is built when share is tapped, so it
+                // uses the streamerId from the latest setData. Before setData it ends in 0.
+                override fun getImageUrl(): String = "${if (AppProvider.isDebugDisabled) context.getString(R.string.url_stream_share_release) else context.getString(R.string.url_stream_share_debug)}${streamerId}"
             }
 
             RxBus.post(ShareEventPager(streamParamProvider))

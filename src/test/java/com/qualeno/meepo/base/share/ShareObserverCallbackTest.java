@@ -3,6 +3,7 @@ package com.qualeno.meepo.base.share;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
@@ -20,6 +21,9 @@ import com.qualeno.framework.network.HttpGlobal;
 import com.qualeno.framework.rx.RxBus;
 import com.qualeno.framework.sns.core.SocializeMedia;
 import com.qualeno.framework.sns.core.shareparam.ShareParamsMiniProgram;
+import com.qualeno.framework.widget.webview.WSCNWebView;
+import com.qualeno.framework.widget.webview.js.JsBridge;
+import com.qualeno.framework.widget.webview.js.JsMethodManager;
 import com.qualeno.meepo.R;
 import com.qualeno.meepo.V1Screens;
 import com.qualeno.meepo.base.kvconfig.KVConfig;
@@ -28,6 +32,7 @@ import com.qualeno.meepo.base.share.params.ShareParamsProvides;
 import com.qualeno.meepo.base.share.view.BusinessShareDialog;
 import com.qualeno.meepo.base.share.view.DefaultShareDialog;
 import com.qualeno.meepo.bean.subject.Subject;
+import com.qualeno.meepo.ui.article.other.ArticleShareCallback;
 import com.qualeno.standin.StandIn;
 import com.sina.weibo.sdk.share.WbShareHandler;
 import com.tencent.connect.share.QQShare;
@@ -79,6 +84,11 @@ public class ShareObserverCallbackTest {
     /** Posts a page share and taps the dialog's target at the given position. */
     private static void shareVia(int position) {
         RxBus.post(new ShareEventPager(PAGE));
+        tapTarget(position);
+    }
+
+    /** Taps the target at the given position in the share dialog that a share opened. */
+    private static void tapTarget(int position) {
         ShadowLooper.idleMainLooper();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof DefaultShareDialog);
@@ -99,6 +109,20 @@ public class ShareObserverCallbackTest {
         Uri link = Uri.parse(share.getString(QQShare.SHARE_TO_QQ_TARGET_URL));
         assertEquals("/article/42", link.getPath());
         assertNotNull(link.getQueryParameter("traceId"));
+    }
+
+    @Test
+    public void articlePagesWebShareGivesQqThePageAsTheLink() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        WSCNWebView webView = new WSCNWebView(activity);
+        activity.setContentView(webView);
+        JsMethodManager.INSTANCE.register(new ArticleShareCallback());
+        ((JsBridge) shadowOf(webView).getJavascriptInterface(JsBridge.NAME)).call("Share", "cb1",
+                "{\"function\":\"web\",\"args\":{\"title\":\"涨停复盘\",\"content\":\"今日三大主线\","
+                        + "\"url\":\"https://m.app.example/article/42\",\"image\":\"https://img.example/cover.png\"}}");
+        tapTarget(3); // QQ
+
+        assertEquals("/article/42", Uri.parse(Tencent.lastShare.getString(QQShare.SHARE_TO_QQ_TARGET_URL)).getPath());
     }
 
     @Test

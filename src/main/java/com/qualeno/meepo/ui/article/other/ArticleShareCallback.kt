@@ -33,8 +33,9 @@ class ArticleShareCallback : JsCallback() {
                         return args.optString("content")
                     }
 
+                    // The share reads getUrl as the picture and getImageUrl as the page link.
                     override fun getImageUrl(): String {
-                        return args.optString("image")
+                        return args.optString("url")
                     }
 
                     override fun getTitle(): String {
@@ -42,7 +43,7 @@ class ArticleShareCallback : JsCallback() {
                     }
 
                     override fun getUrl(): String {
-                        return args.optString("url")
+                        return args.optString("image")
                     }
 
                 }))

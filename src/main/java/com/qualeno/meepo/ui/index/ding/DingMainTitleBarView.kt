@@ -134,7 +134,7 @@ class DingMainTitleBarView : RelativeLayout {
         }
 
         /**
-         * No link URL is supplied. Only the image, title and content are shared.
+         * The share reads this as the picture; none is supplied, and getImageUrl gives the link.
          */
         override fun getUrl(): String? =null
 
