@@ -42,20 +42,33 @@ public class WSCNPlayerTest {
         return b.array();
     }
 
+    /**
+     * Serves a WAV of the given length at {@code path} and has a new player play it, with the
+     * controller and a progress listener that collects the reported positions.
+     */
+    private void play(String path, int seconds, IController controller, List<Long> positions) throws InterruptedException {
+        server.respond("GET " + path, new MockResponse()
+                .setHeader("Content-Type", "audio/wav").setBody(new Buffer().write(wav(seconds))));
+        Object before = WSCNPlayer.INSTANCE.getPlayer();
+        Configurations.INSTANCE.initialize(RuntimeEnvironment.getApplication(), new OkHttpClient());
+        // the player thread makes the new player (after the one the app's start asked for)
+        for (int i = 0; i < 500 && WSCNPlayer.INSTANCE.getPlayer() == before; i++) Thread.sleep(10);
+        WSCNPlayer.INSTANCE.addController(this, controller);
+        WSCNPlayer.INSTANCE.addProgressListener(this, (position, buffered) -> positions.add(position));
+        // Robolectric's AudioTrack plays nothing, so the audio renderer is switched off and the
+        // player's own clock runs the clip.
+        WSCNPlayer.INSTANCE.setAudioMuted(true);
+        WSCNPlayer.INSTANCE.prepareUrl("http://localhost:18080" + path);
+    }
+
     @Test
     public void playsUrlReportingStatesAndProgressUntilTheEnd() throws Exception {
-        server.respond("GET /media/clip.wav", new MockResponse()
-                .setHeader("Content-Type", "audio/wav").setBody(new Buffer().write(wav(1))));
         List<Integer> states = new CopyOnWriteArrayList<>();
         List<Long> positions = new CopyOnWriteArrayList<>();
         List<ExoPlaybackException> errors = new CopyOnWriteArrayList<>();
         CountDownLatch ended = new CountDownLatch(1);
 
-        Object before = WSCNPlayer.INSTANCE.getPlayer();
-        Configurations.INSTANCE.initialize(RuntimeEnvironment.getApplication(), new OkHttpClient());
-        // the player thread makes the new player (after the one the app's start asked for)
-        for (int i = 0; i < 500 && WSCNPlayer.INSTANCE.getPlayer() == before; i++) Thread.sleep(10);
-        WSCNPlayer.INSTANCE.addController(this, new IController() {
+        play("/media/clip.wav", 1, new IController() {
             public void onStateChanged(int state) {
                 states.add(state);
                 if (state == Player.STATE_ENDED) ended.countDown();
@@ -68,12 +81,7 @@ public class WSCNPlayerTest {
 
             public void onBufferChanged(int bufferedPercent) {
             }
-        });
-        WSCNPlayer.INSTANCE.addProgressListener(this, (position, buffered) -> positions.add(position));
-        // Robolectric's AudioTrack plays nothing, so the audio renderer is switched off and the
-        // player's own clock runs the clip.
-        WSCNPlayer.INSTANCE.setAudioMuted(true);
-        WSCNPlayer.INSTANCE.prepareUrl("http://localhost:18080/media/clip.wav");
+        }, positions);
 
         // The player runs on its own threads, timed by Robolectric's clock, moved on here.
         long deadline = System.currentTimeMillis() + 15_000;
@@ -92,15 +100,10 @@ public class WSCNPlayerTest {
 
     @Test
     public void pausingAndResumingKeepsOneProgressReportEachStep() throws Exception {
-        server.respond("GET /media/long.wav", new MockResponse()
-                .setHeader("Content-Type", "audio/wav").setBody(new Buffer().write(wav(8))));
         List<Long> positions = new CopyOnWriteArrayList<>();
         CountDownLatch ready = new CountDownLatch(1);
 
-        Object before = WSCNPlayer.INSTANCE.getPlayer();
-        Configurations.INSTANCE.initialize(RuntimeEnvironment.getApplication(), new OkHttpClient());
-        for (int i = 0; i < 500 && WSCNPlayer.INSTANCE.getPlayer() == before; i++) Thread.sleep(10);
-        WSCNPlayer.INSTANCE.addController(this, new IController() {
+        play("/media/long.wav", 8, new IController() {
             public void onStateChanged(int state) {
                 if (state == Player.STATE_READY) ready.countDown();
             }
@@ -110,10 +113,7 @@ public class WSCNPlayerTest {
 
             public void onBufferChanged(int bufferedPercent) {
             }
-        });
-        WSCNPlayer.INSTANCE.addProgressListener(this, (position, buffered) -> positions.add(position));
-        WSCNPlayer.INSTANCE.setAudioMuted(true);
-        WSCNPlayer.INSTANCE.prepareUrl("http://localhost:18080/media/long.wav");
+        }, positions);
         run(15_000, () -> ready.getCount() == 0 && !positions.isEmpty());
         assertEquals(0, ready.getCount());
 

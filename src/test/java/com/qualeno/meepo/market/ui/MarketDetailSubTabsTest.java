@@ -153,6 +153,16 @@ public class MarketDetailSubTabsTest {
         waitFor(() -> funds.getChildFragmentManager().findFragmentById(R.id.fragment_container) instanceof MarketHuShenFragment);
     }
 
+    /** Opens the stock's funds page, waits for its tab count, taps a tab and returns that tab's list. */
+    private RecyclerView fundsList(String symbol, int tabCount, int tab, Class<? extends Fragment> type) {
+        Fragment funds = subPage(page(open("https://stocks.example/stock/" + symbol, 0)));
+        SegmentTabLayout tabs = funds.getView().findViewById(R.id.child_tab);
+        waitFor(() -> tabs.getChildCount() == tabCount);
+        tabs.getChildAt(tab).performClick();
+        waitFor(() -> type.isInstance(funds.getChildFragmentManager().findFragmentById(R.id.fragment_container)));
+        return funds.getChildFragmentManager().findFragmentById(R.id.fragment_container).getView().findViewById(R.id.recyclerview);
+    }
+
     @Test
     public void marginListAsksEachPageOnceAtItsEndUntilTheMarkRepeats() {
         String detail = "GET /v3/gildata/stock/history/trading/detail";
@@ -161,12 +171,7 @@ public class MarketDetailSubTabsTest {
         server.data(detail, marginPage(1714003200L, 20, 1712275200L));
         server.data(detail + "?mark=1712275200", marginPage(1712275200L, 20, 1710547200L));
         server.data(detail + "?mark=1710547200", marginPage(1710547200L, 3, 1710547200L));
-        Fragment funds = subPage(page(open("https://stocks.example/stock/601318.SS", 0)));
-        SegmentTabLayout tabs = funds.getView().findViewById(R.id.child_tab);
-        waitFor(() -> tabs.getChildCount() == 4);
-        tabs.getChildAt(3).performClick();
-        waitFor(() -> funds.getChildFragmentManager().findFragmentById(R.id.fragment_container) instanceof MarketTrendingFragment);
-        RecyclerView list = funds.getChildFragmentManager().findFragmentById(R.id.fragment_container).getView().findViewById(R.id.recyclerview);
+        RecyclerView list = fundsList("601318.SS", 4, 3, MarketTrendingFragment.class);
         // the first page fills more than the screen: nothing more is asked until the list is scrolled to its end
         waitFor(() -> list.getAdapter().getItemCount() > 20);
         assertEquals(1, server.requests(detail).size());
@@ -186,12 +191,7 @@ public class MarketDetailSubTabsTest {
         server.data("GET /flash/gildata/stock/properties", "{\"kcb\":0}");
         server.data(trades, tradePage(20, 1712275200L));
         server.error(second, 50000, "busy");
-        Fragment funds = subPage(page(open("https://stocks.example/stock/601318.SS", 0)));
-        SegmentTabLayout tabs = funds.getView().findViewById(R.id.child_tab);
-        waitFor(() -> tabs.getChildCount() == 3);
-        tabs.getChildAt(2).performClick();
-        waitFor(() -> funds.getChildFragmentManager().findFragmentById(R.id.fragment_container) instanceof MarketLargeBusinessFragment);
-        RecyclerView list = funds.getChildFragmentManager().findFragmentById(R.id.fragment_container).getView().findViewById(R.id.recyclerview);
+        RecyclerView list = fundsList("601318.SS", 3, 2, MarketLargeBusinessFragment.class);
         waitFor(() -> list.getAdapter().getItemCount() >= 20);
         // the list's end asks the next page, which fails; scrolled up and back to the end, it asks that page again
         waitFor(() -> {
@@ -216,12 +216,7 @@ public class MarketDetailSubTabsTest {
         for (int i = 0; i < 15; i++) items.append(i == 0 ? "" : ",").append("{\"trading_day\":").append(1714003200L - i * 86400L)
                 .append(",\"secu_code\":\"601318\",\"chi_name_abbr\":\"中国平安\",\"items\":[{\"type\":1,\"change_pct\":7.5}]}");
         server.data(records, "{\"items\":[" + items + "],\"next_mark\":1712275200}");
-        Fragment funds = subPage(page(open("https://stocks.example/stock/601318.SS", 0)));
-        SegmentTabLayout tabs = funds.getView().findViewById(R.id.child_tab);
-        waitFor(() -> tabs.getChildCount() == 3);
-        tabs.getChildAt(1).performClick();
-        waitFor(() -> funds.getChildFragmentManager().findFragmentById(R.id.fragment_container) instanceof MarketRankingFragment);
-        RecyclerView list = funds.getChildFragmentManager().findFragmentById(R.id.fragment_container).getView().findViewById(R.id.recyclerview);
+        RecyclerView list = fundsList("601318.SS", 3, 1, MarketRankingFragment.class);
         waitFor(() -> list.getAdapter().getItemCount() >= 15);
         // the first answer names a next mark, so the list's end asks that page
         String second = records + "?mark=1712275200";

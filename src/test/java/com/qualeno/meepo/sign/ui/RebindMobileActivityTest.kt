@@ -8,6 +8,7 @@ import com.qualeno.framework.account.utils.AccountAdmin
 import com.qualeno.framework.account.utils.KeyParams
 import com.qualeno.framework.network.HttpGlobal
 import com.qualeno.meepo.R
+import com.qualeno.meepo.V1Screens
 import com.qualeno.meepo.sign.view.MobileView
 import com.qualeno.standin.StandIn
 import org.junit.Assert.assertTrue
@@ -19,7 +20,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.util.concurrent.TimeUnit
 
 /**
  * Changing the signed-in account's mobile: the second step, where RebindMobileFragment asks a code for the new
@@ -41,14 +41,6 @@ class RebindMobileActivityTest {
         AccountAdmin.login(Account("Amy", KeyParams.packageName), null, Bundle().apply { putString(KeyParams.mobileKey, "13912345678") })
     }
 
-    private fun idleUntil(done: () -> Boolean) {
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS)
-            if (done()) return
-            Thread.sleep(50)
-        }
-    }
-
     @Test
     fun aFailedCodeRequestLetsTheUserAskAgain() {
         server.error("POST /xgb/account/change-mobile/send-code", 40001, "发送失败")
@@ -60,7 +52,7 @@ class RebindMobileActivityTest {
         val send = fragment.findViewById<View>(R.id.btn_send_code)
         send.performClick()
         server.await("POST /xgb/account/change-mobile/send-code")
-        idleUntil { send.isEnabled }
+        V1Screens.await { send.isEnabled }
         assertTrue(send.isEnabled)
     }
 }
