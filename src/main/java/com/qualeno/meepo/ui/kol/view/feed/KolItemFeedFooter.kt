@@ -18,6 +18,7 @@ import com.qualeno.meepo.base.business.resource.MiscBusiness
 import com.qualeno.meepo.base.share.ShareEventBusiness
 import com.qualeno.meepo.base.share.params.stark.KolArticleShareParamsProvider
 import com.qualeno.meepo.base.share.track.BusinessShareTrack
+import com.qualeno.meepo.bean.comment.CommentContent
 import com.qualeno.meepo.bean.kol.StarkArticle
 import com.qualeno.robin.Router
 import com.qualeno.track.TrackMultiple
@@ -75,8 +76,8 @@ class KolItemFeedFooter @JvmOverloads constructor(
                     return@subscribeAllEvents
                 }
             }
-            // a new comment was posted
-            if (it.action == EventID.EVENT_90001) {
+            // a new comment was posted on this article
+            if (it.action == EventID.EVENT_90001 && (it.params as? CommentContent)?.extra?.resource_id == article?.id) {
                 article?.comment_info?.let { comInfo ->
                     comInfo.comment_count += 1
                 }
