@@ -207,7 +207,7 @@ class CoursePlayerView : RelativeLayout, IController {
         } else {
             player_view.setDataSource(Uri.parse(audioUrl))
         }
-        controller_view.setStatusListener(statusListener)
+        controller_view.setStatusListener(this)
         //隐藏辅助view
         controller_view.tv_desc.visibility = View.INVISIBLE
         player_view.attachPlayer()
