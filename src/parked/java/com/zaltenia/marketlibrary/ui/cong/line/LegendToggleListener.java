@@ -13,19 +13,19 @@ class LegendToggleListener implements CongLegendView.LegendViewClickListener {
     @Override
     public void onBtcToggled(boolean selected) {
         // Each toggle is followed by refresh so the change shows at once.
-        chartView.chart.setEthVisible(selected);
+        chartView.chart.setBtcVisible(selected);
         chartView.chart.refresh();
     }
 
     @Override
     public void onEthToggled(boolean selected) {
-        chartView.chart.setUsdVisible(selected);
+        chartView.chart.setEthVisible(selected);
         chartView.chart.refresh();
     }
 
     @Override
     public void onUsdToggled(boolean selected) {
-        chartView.chart.setBtcVisible(selected);
+        chartView.chart.setUsdVisible(selected);
         chartView.chart.refresh();
     }
 }
