@@ -104,6 +104,13 @@ public class CongIndexFullView
         }
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        // Polling stops before the view is detached so later results are not delivered to it.
+        lineHelper.clear();
+        super.onDetachedFromWindow();
+    }
+
     /**
      * Get candle chart view
      */

@@ -96,4 +96,11 @@ public class CongLineFullView extends BaseMarketView<CongLineChartView, CongLine
         chartView.setDigitNum(entity.getPrice_precision());
         if (callback != null) callback.onSuccess(entity);
     }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // Polling stops before detaching so no callbacks reach a view that is gone.
+        dataLoader.clear();
+        super.onDetachedFromWindow();
+    }
 }

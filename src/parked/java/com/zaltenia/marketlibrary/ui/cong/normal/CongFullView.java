@@ -87,6 +87,13 @@ public class CongFullView extends BaseMarketView<CongCandleChartView, CongFullIn
         loadData(this.dataKey, "");
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        // Stops polling when the view leaves the window, so no updates reach a detached view.
+        presenter.clear();
+        super.onDetachedFromWindow();
+    }
+
     @Keep
     public CongFullView setChartFixedType(int type, boolean fixed) {
         chartView.setChartFixedType(type, fixed);
