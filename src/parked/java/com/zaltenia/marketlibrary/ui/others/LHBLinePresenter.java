@@ -11,6 +11,7 @@ import com.zaltenia.marketlibrary.rest.helper.LhbLineHelper;
 import com.zaltenia.marketlibrary.ui.base.Attachable;
 import com.zaltenia.marketlibrary.ui.base.WeakReferenceHolder;
 import com.zaltenia.marketlibrary.util.ChartSeriesUtils;
+import com.zaltenia.marketlibrary.util.RxUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -36,7 +37,7 @@ public class LHBLinePresenter extends WeakReferenceHolder<LHBLinePresenter.LineV
         // poll both sources every 5 seconds
         disposable = Observable
                 .interval(0L, 5L, TimeUnit.SECONDS)
-                .flatMap(aLong -> fetchTrendObservable)
+                .flatMap(aLong -> RxUtils.logAndSkipError(fetchTrendObservable))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::showLines, Throwable::printStackTrace);
     }
