@@ -1,5 +1,6 @@
 package com.qualeno.taotie;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -10,6 +11,7 @@ import com.qualeno.taotie.db.TDatabaseHelper;
 import com.qualeno.taotie.network.ServerApi;
 import com.qualeno.taotie.strategy.DefaultStrategy;
 import com.qualeno.taotie.strategy.RealTimeStrategy;
+import com.qualeno.taotie.task.SimpleFileTask;
 import com.qualeno.taotie.utils.TDbUtil;
 
 import org.iq80.snappy.Snappy;
@@ -113,5 +115,23 @@ public class TaotieTest {
         trackStatus = 200;
         assertTrue(stored);
         assertTrue(tracked.toString().contains("Stock_Share_Click"));
+    }
+
+    @Test
+    public void uploadOfAllStoredRowsKeepsRowsStoredWhileItIsInFlight() throws Exception {
+        TDbUtil.add("{\"eventName\":\"Stored_Before\"}");
+        SimpleFileTask upload = new SimpleFileTask(null);
+        TEngine.getInstance().getExecutor().submit(() -> {
+            upload.run();
+            // a refused real-time event is stored before the upload's answer is handled
+            TDbUtil.add("{\"eventName\":\"Stored_During\"}");
+        }).get(5, TimeUnit.SECONDS);
+        for (int i = 0; i < 50 && !upload.isOk(); i++) {
+            Thread.sleep(100);
+        }
+        drain();
+        assertTrue(upload.isOk());
+        assertTrue(tracked.toString().contains("Stored_Before"));
+        assertEquals("[{\"eventName\":\"Stored_During\"}]", TDbUtil.peekAll().toString());
     }
 }
