@@ -155,6 +155,17 @@ public class PickPhotoActivityTest {
         assertEquals(new File(picker.getFilesDir(), "captured_media"), taken.getParentFile());
     }
 
+    @Test
+    public void aPhotoWithoutAnAlbumNameIsShownAndOneWithoutAPathIsLeftOut() {
+        Photos.rows = new Object[][]{
+                {1, "/sdcard/DCIM/Camera/a.jpg", "11", "Camera", 300L},
+                {4, "/sdcard/d.jpg", "44", null, 250L},
+                {5, null, "55", "Pending", 200L}};
+        PickPhotoActivity picker = Robolectric.buildActivity(PickPhotoActivity.class).setup().get();
+        shown(picker, 2).getChildAt(1).performClick();
+        assertEquals("/sdcard/d.jpg", shadowOf(picker).getResultIntent().getStringExtra("avatar"));
+    }
+
     /** Waits for the media store's answer and lays the grid out; it must then hold count cells. */
     private static RecyclerView shown(PickPhotoActivity picker, int count) {
         RecyclerView grid = picker.findViewById(R.id.pick_photo_grid);

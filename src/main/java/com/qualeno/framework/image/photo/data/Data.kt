@@ -30,14 +30,15 @@ object Data{
             val path = data.getString(data.getColumnIndexOrThrow(MediaStore.Images.Media.DATA))
 
             //跳过不存在或小于10KB的文件
-            if(checkImageStatus&&isSmallFile(path)) continue
+            if(path==null||checkImageStatus&&isSmallFile(path)) continue
 
             // This fresh instance matches an existing entry through equals on bucketId and name,
             // so each row scans the list. The first kept row of a bucket sets its cover and date,
             // which is the newest under DATE_ADDED DESC.
             val photoDirectory = PhotoDirectory()
             photoDirectory.bucketId = bucketId
-            photoDirectory.name = name
+            // A row may have no bucket name (a photo at the storage root): its album has none.
+            photoDirectory.name = name ?: ""
             if (!directories.contains(photoDirectory)) {
                 photoDirectory.coverPath = path
                 photoDirectory.addPhoto(imageId, path)
