@@ -26,8 +26,9 @@ public class TimeFormatUtil {
             date = formatter.parse(date_str);
         } catch (Exception e) {
             e.printStackTrace();
+            // Text that is not such a time is shown as it is.
+            return date_str;
         }
-        // If parsing failed, date stays null here and this line throws.
         long delta = new Date().getTime() - date.getTime();
         // Each bucket shows at least 1 unit, so a zero or negative delta (a future time) reads as
         // 1 of that unit.
