@@ -45,9 +45,8 @@ public class ItemAnnoHeaderView extends FrameLayout {
         try {
             subjectNameText.setText(data.subject_title);
             messageTitleText.setText(data.title);
-            // A null subject_image throws here and the catch skips the click listener, so "read
-            // more" keeps its old handler.
-            String coverUrl = ImageUrlFormatUtil.format(data.subject_image.trim(), 50, 50);
+            // A null subject_image gives a null URL, which clears the cover.
+            String coverUrl = ImageUrlFormatUtil.format(data.subject_image == null ? null : data.subject_image.trim(), 50, 50);
             ImageLoadCompat.loadSkipCache(coverUrl, coverImage);
             // The listener captures this data, so each call replaces the earlier target.
             readMoreText.setOnClickListener(v -> openSubject(data, v));
