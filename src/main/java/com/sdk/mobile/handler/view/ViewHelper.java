@@ -3,7 +3,6 @@ package com.sdk.mobile.handler.view;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.sdk.base.framework.log.util.LogUtils;
@@ -48,11 +47,10 @@ public class ViewHelper {
     private static void setTopMargin(View view, int topDistance) {
         try {
             ViewGroup.LayoutParams p = view.getLayoutParams();
-            ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(p);
+            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) p;
             params.setMargins(params.leftMargin, topDistance,
                     params.rightMargin, params.bottomMargin);
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(params);
-            view.setLayoutParams(layoutParams);
+            view.setLayoutParams(params);
         } catch (Throwable throwable) {
             LogUtils.logError(logTag, view.getId() + "" + throwable,
                     SdkConfig.isDebug);
