@@ -2,6 +2,7 @@ package com.qualeno.meepo.ui.index.discover;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.qualeno.framework.network.HttpGlobal;
@@ -34,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -129,6 +132,27 @@ public class DiscoverTabTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         RecyclerView slides = banner.findViewById(R.id.loop_banner);
         assertFalse(slides.getLayoutManager().isSmoothScrolling());
+    }
+
+    @Test
+    public void slideBannerTurnsItsSlidesAgainWhenItsWindowRegainsFocus() {
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        DRLoopBanner banner = new DRLoopBanner(controller.get());
+        SlideBanner first = new SlideBanner();
+        first.title = "一";
+        SlideBanner second = new SlideBanner();
+        second.title = "二";
+        banner.setData(Arrays.asList(first, second));
+        ViewGroup content = controller.get().findViewById(android.R.id.content);
+        content.addView(banner);
+        layout(content);
+
+        controller.windowFocusChanged(false);
+        controller.windowFocusChanged(true);
+        LinearLayoutManager slides = (LinearLayoutManager) ((RecyclerView) banner.findViewById(R.id.loop_banner)).getLayoutManager();
+        int shown = slides.findFirstVisibleItemPosition();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertNotEquals(shown, slides.findFirstVisibleItemPosition());
     }
 
     private static Fragment show(Fragment fragment) {

@@ -56,9 +56,9 @@ class DRLoopBanner @JvmOverloads constructor(context: Context?, attrs: Attribute
         loop_banner.setOpenAuto(true)
         loop_banner.setAdapter(adapter)
         viewTreeObserver.addOnWindowFocusChangeListener {
-            // Auto-scroll stops whenever the window gains focus; nothing here restarts it on focus
-            // loss.
-            if (it) stopAutoPlay()
+            // Auto-scroll runs while the window has focus and stops when it loses it; a banner taken
+            // off the window stays stopped.
+            if (it && isAttachedToWindow) startAutoPlay() else stopAutoPlay()
         }
     }
 
