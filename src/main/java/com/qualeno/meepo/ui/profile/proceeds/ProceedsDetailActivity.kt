@@ -49,7 +49,7 @@ class ProceedsDetailActivity : WSCNActivity() {
 
     private inner class PagerAdapter(fm: FragmentManager) : FragmentStatePagerAdapter(fm) {
 
-        val ids = intArrayOf()
+        val ids = intArrayOf(1, 2)
         val titles = arrayOf("", "")
 
         override fun getItem(i: Int): Fragment {
