@@ -377,8 +377,7 @@ public class AnalystDetailActivity extends BaseActivity implements
      * 刷新视图
      */
     private void refreshView(ArrayList<StrategyModule> mInvestModels) {
-        // An empty page changes nothing, so the load-more control is neither completed nor marked
-        // all loaded.
+        // An empty page leaves the list as it is and marks it all loaded.
         if (mInvestModels.size() > 0) {
             // 通知上拉控件加载完毕
             mLoadMoreListView.onLoadMoreComplete();
@@ -408,6 +407,8 @@ public class AnalystDetailActivity extends BaseActivity implements
                 // scroll position.
                 mLoadMoreListView.smoothScrollToPosition(0);
             }
+        } else {
+            mLoadMoreListView.onAllLoaded();
         }
     }
 
