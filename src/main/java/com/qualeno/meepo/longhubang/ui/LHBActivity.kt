@@ -105,8 +105,8 @@ class LHBActivity : BusinessActivity<IPresenterLifecycle>() {
             showToast(date)
             updateDateViews()
         }
-        val continueLimitFragment = LHBCalendarFragment.newInstance("")
-        val listTypeFragment = LHBCalendarFragment.newInstance("")
+        val continueLimitFragment = LHBCalendarFragment.newInstance("sh")
+        val listTypeFragment = LHBCalendarFragment.newInstance("sz")
         fragments.clear()
         fragments.add(calendarFragment)
         pageTitles.add("")

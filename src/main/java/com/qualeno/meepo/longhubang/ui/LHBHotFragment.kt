@@ -86,7 +86,7 @@ class LHBHotFragment : PullToRefreshBusinessFragment2<LHBPresenter>(), LHBPresen
             // Only the dept tab pages from the server; the other tabs get their rows in one
             // response.
             if (tab == "dept") {
-                presenter?.loadHotDept(date, cursor, "", ascending)
+                presenter?.loadHotDept(date, cursor, sortField, ascending)
             }
         }
         lhb_hot_sortbar.bindSortButtons(true)

@@ -1,6 +1,7 @@
 package com.qualeno.meepo.longhubang.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -9,8 +10,12 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.qualeno.business.net.ApiUrlManager;
 import com.qualeno.meepo.R;
+import com.qualeno.meepo.longhubang.adapter.LHBCalendarStockAdapter;
 import com.qualeno.standin.StandIn;
 
 import org.junit.Before;
@@ -21,7 +26,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The dragon-tiger home (/longhubang/home): its chips card shows the first stock and the count, or the empty text. */
+/**
+ * The dragon-tiger home (/longhubang/home): its chips card shows the first stock and the count, or the empty text;
+ * the calendar's Shanghai and Shenzhen tabs list that exchange's stocks.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LHBActivityTest {
 
@@ -65,6 +73,28 @@ public class LHBActivityTest {
             idle();
         }
         assertEquals(View.VISIBLE, empty.getVisibility());
+    }
+
+    @Test
+    public void theExchangeTabsListTheirStocks() throws Exception {
+        server.data("GET /ddc/dragon_tiger/calendar?market_type=sh", "{\"show_ts\":1700000000,\"stock_items\":[{"
+                + "\"prod_code\":\"600519.SS\",\"prod_name\":\"贵州茅台\",\"px_change_rate\":\"0.01\"}]}");
+
+        LHBActivity activity = open();
+
+        server.await("GET /ddc/dragon_tiger/calendar?market_type=sh");
+        server.await("GET /ddc/dragon_tiger/calendar?market_type=sz");
+        RecyclerView list = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f.getArguments() != null && "sh".equals(f.getArguments().getString("type"))) {
+                list = f.requireView().findViewById(R.id.recyclerview_lhb_calendar);
+            }
+        }
+        for (int i = 0; i < 50 && list.getAdapter().getItemCount() == 0; i++) {
+            idle();
+        }
+        assertTrue(list.getAdapter() instanceof LHBCalendarStockAdapter);
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 
     private LHBActivity open() {
