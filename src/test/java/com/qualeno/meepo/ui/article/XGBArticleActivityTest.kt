@@ -5,7 +5,10 @@ import android.os.Looper
 import android.view.View
 import android.view.WindowManager
 import android.widget.TextView
+import com.qualeno.business.EventID
 import com.qualeno.business.net.ApiUrlManager
+import com.qualeno.framework.rx.RxBus
+import com.qualeno.framework.widget.recycler.WSCNRecycler
 import com.qualeno.framework.network.HttpGlobal
 import com.qualeno.framework.widget.webview.WSCNWebView
 import com.qualeno.framework.widget.webview.js.JsBridge
@@ -24,7 +27,8 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * Article page (J15), opened as the route /message/:id opens it: the message from the stand-in reaches the page
- * through the bridge's init call, the bottom bar counts its comments; a refused (paid) message stays locked.
+ * through the bridge's init call, the bottom bar counts its comments; a refused (paid) message stays locked; the
+ * related list pages on after a sign-in reloads the page.
  */
 @RunWith(RobolectricTestRunner::class)
 class XGBArticleActivityTest {
@@ -77,6 +81,26 @@ class XGBArticleActivityTest {
         assertEquals("评论 3", count.text.toString())
         assertEquals(View.GONE, activity.findViewById<View>(R.id.article_unlock).visibility)
         server.await("PUT /xgb/v2/readHistory/42")
+    }
+
+    @Test
+    fun relatedListStillPagesAfterASignInReload() {
+        server.data("GET /xgb/comments/message/42", """{"items":[],"hotItems":[],"total_count":3}""")
+        server.data("GET /xgb/v6/message/recommend_messages_page_token/42", """{"items":[{"id":"50","title":"相关","from_subject":{"id":5,"title":"芯片观察"}}],"nextToken":"t1"}""")
+        server.data("GET /xgb/messages/show/v2/42", """{"id":"42","title":"芯片新规落地","pretty_content":"<p>正文</p>",
+            "original_url":"https://news.example/a/42"}""")
+        val activity = Robolectric.buildActivity(XGBArticleActivity::class.java, Intent(app, XGBArticleActivity::class.java)
+                .putExtra("id", "42")).setup().get()
+        pageInit(activity) // before the page's timer would show the article natively
+        val count = activity.findViewById<TextView>(R.id.tv_comment_count)
+        idleUntil { count.text.toString() == "评论 3" }
+        val rows = activity.findViewById<WSCNRecycler>(R.id.recycler).adapter!!.itemCount
+
+        server.data("GET /xgb/comments/message/42", """{"items":[],"hotItems":[],"total_count":4}""")
+        RxBus.post(EventID.EVENT_10000, true)
+        idleUntil { count.text.toString() == "评论 4" }
+        assertEquals("the page was loaded again", "评论 4", count.text.toString())
+        assertEquals("the loading row still follows", rows, activity.findViewById<WSCNRecycler>(R.id.recycler).adapter!!.itemCount)
     }
 
     @Test

@@ -211,7 +211,7 @@ class XGBArticleTemplateFragment: BusinessFragment<ArticlePresenter>(), ArticleP
         adapter?.clearData()
         adapter?.populateList(commentList, messageData)
         requireView().findViewById<WSCNRecycler>(R.id.recycler).visibility = View.VISIBLE
-        requireView().findViewById<WSCNRecycler>(R.id.recycler).setLoadMoreEnabled(nextToken == messageData.nextToken)
+        requireView().findViewById<WSCNRecycler>(R.id.recycler).setLoadMoreEnabled(messageData.nextToken == "")
         nextToken = messageData.nextToken
     }
 
