@@ -118,16 +118,8 @@ public class DiscoverTabTest {
     @Test
     public void slideBannerTakenOffTheScreenStopsTurningItsSlides() {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        DRLoopBanner banner = new DRLoopBanner(activity);
-        SlideBanner first = new SlideBanner();
-        first.title = "一";
-        SlideBanner second = new SlideBanner();
-        second.title = "二";
-        banner.setData(Arrays.asList(first, second));
-        ViewGroup content = activity.findViewById(android.R.id.content);
-        content.addView(banner);
-        layout(content);
-        content.removeView(banner);
+        DRLoopBanner banner = showBanner(activity);
+        ((ViewGroup) activity.findViewById(android.R.id.content)).removeView(banner);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         RecyclerView slides = banner.findViewById(R.id.loop_banner);
@@ -137,15 +129,7 @@ public class DiscoverTabTest {
     @Test
     public void slideBannerTurnsItsSlidesAgainWhenItsWindowRegainsFocus() {
         ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
-        DRLoopBanner banner = new DRLoopBanner(controller.get());
-        SlideBanner first = new SlideBanner();
-        first.title = "一";
-        SlideBanner second = new SlideBanner();
-        second.title = "二";
-        banner.setData(Arrays.asList(first, second));
-        ViewGroup content = controller.get().findViewById(android.R.id.content);
-        content.addView(banner);
-        layout(content);
+        DRLoopBanner banner = showBanner(controller.get());
 
         controller.windowFocusChanged(false);
         controller.windowFocusChanged(true);
@@ -153,6 +137,20 @@ public class DiscoverTabTest {
         int shown = slides.findFirstVisibleItemPosition();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertNotEquals(shown, slides.findFirstVisibleItemPosition());
+    }
+
+    /** A slide banner with two slides, laid out in the activity's content. */
+    private static DRLoopBanner showBanner(AppCompatActivity activity) {
+        DRLoopBanner banner = new DRLoopBanner(activity);
+        SlideBanner first = new SlideBanner();
+        first.title = "一";
+        SlideBanner second = new SlideBanner();
+        second.title = "二";
+        banner.setData(Arrays.asList(first, second));
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        content.addView(banner);
+        layout(content);
+        return banner;
     }
 
     private static Fragment show(Fragment fragment) {
