@@ -39,10 +39,13 @@ class BusinessFragmentTest {
 
     class ListFragment : BusinessFragment<IPresenterLifecycle>() {
         var empty = true
+        var margin = 0
         lateinit var list: TextView
 
         override fun getView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-                FrameLayout(inflater.context).apply { list = TextView(context).also { addView(it) } }
+                FrameLayout(inflater.context).apply {
+                    list = TextView(context).also { addView(it, FrameLayout.LayoutParams(-1, -1).apply { leftMargin = margin }) }
+                }
 
         override fun getTarget(): View = list
 
@@ -91,5 +94,11 @@ class BusinessFragmentTest {
         failWith(filled, 40400)
         assertNull(filled.view!!.findViewById<View>(R.id.tv_load_error))
         assertEquals(filled.view, (filled.list.parent as View).parent)
+    }
+
+    @Test
+    fun listWithAMarginIsInsetOnceInsideItsLoadPage() {
+        val page = show(ListFragment().also { it.margin = 24 })
+        assertEquals(24, (page.list.parent as View).left + page.list.left)
     }
 }

@@ -75,8 +75,9 @@ class LoadPageManager(private val target: Any?) {
             pageLayout = LoadPageLayout(it.context)
 
             // The params are read before the child is re-parented so the wrapper takes its size
-            // and margins.
+            // and margins; the child then fills the wrapper.
             val lp = childView.layoutParams
+            childView.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             pageLayout?.setContentView(childView)
             it.addView(pageLayout, index, lp)
         }

@@ -2,6 +2,7 @@ package com.qualeno.meepo.base.share;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The share card previews: /business-share/card-preview (the comment menu's "分享评论", filled from the comment and its
@@ -54,6 +56,20 @@ public class CardSharePreviewActivityTest {
         preview.findViewById(R.id.btn_card_share).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(preview.getSupportFragmentManager().findFragmentByTag("ScreenshotShareFragment"));
+    }
+
+    @Test
+    public void screenshotSheetRecreatedWithoutItsCaptureCloses() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CardSharePreviewActivity.class)
+                .putExtra("fragment", CommentCardPreviewFragment.class.getName()).putExtra("cid", "12");
+        ActivityController<CardSharePreviewActivity> preview = Robolectric.buildActivity(CardSharePreviewActivity.class, intent).setup();
+        preview.get().findViewById(R.id.btn_card_share).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // a rotation: the system recreates the sheet, but not the capture it was shown with
+        preview.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(preview.get().getSupportFragmentManager().findFragmentByTag("ScreenshotShareFragment"));
     }
 
     @Test

@@ -92,6 +92,8 @@ public class ScreenshotShareFragment extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NO_TITLE, 0);
+        // A sheet recreated by the system has no capture to preview or share, so it closes.
+        if (screenCapture == null) dismissAllowingStateLoss();
     }
 
     @Override
@@ -106,7 +108,7 @@ public class ScreenshotShareFragment extends DialogFragment {
 
     /**
      * Set only through showScreenshotWithListener. A fragment recreated by the system has this
-     * null, and the try in onViewCreated absorbs the resulting exception.
+     * null and dismisses itself in onCreate.
      */
     private IScreenCapture screenCapture;
 
