@@ -49,6 +49,7 @@ object WSCNPlayer {
     private val progressRunnable = Runnable { reportProgress() }
 
     //初始化: the player thread is started once; each later call (a new user's client) makes a new player on it
+    // and releases the one it replaces
     fun initialize() {
         if (playerThread.state == Thread.State.NEW) playerThread.start()
         handler = Handler(playerThread.looper)
@@ -63,6 +64,7 @@ object WSCNPlayer {
 
 
     private fun createPlayer(): SimpleExoPlayer? {
+        player?.release()
         player = Configurations.createPlayer()
         return player
     }
@@ -177,6 +179,7 @@ object WSCNPlayer {
 
     //播放下一个音频
     fun playNext() {
+        if (playlist.isEmpty()) return
         playIndex = if (playIndex == playlist.size - 1) 0 else playIndex + 1
         currentUri = playlist[playIndex]
         playInternal()

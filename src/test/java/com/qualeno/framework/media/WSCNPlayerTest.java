@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.qualeno.meepo.player.view.FloatPlayerController;
 import com.qualeno.standin.StandIn;
 
 import org.junit.Rule;
@@ -32,7 +34,7 @@ public class WSCNPlayerTest {
     public final StandIn server = new StandIn();
 
     /** A mono 8 kHz 16-bit PCM WAV of silence. */
-    private static byte[] wav(int seconds) {
+    public static byte[] wav(int seconds) {
         int data = 8000 * 2 * seconds;
         ByteBuffer b = ByteBuffer.allocate(44 + data).order(ByteOrder.LITTLE_ENDIAN);
         b.put("RIFF".getBytes()).putInt(36 + data).put("WAVE".getBytes())
@@ -129,6 +131,42 @@ public class WSCNPlayerTest {
         // one report each 500 ms of playing
         assertTrue(positions.toString(), positions.size() <= 5);
         WSCNPlayer.INSTANCE.stop();
+    }
+
+    /** Plays the 8 s clip until the player is ready and returns that player. */
+    private SimpleExoPlayer playUntilReady() throws InterruptedException {
+        CountDownLatch ready = new CountDownLatch(1);
+        play("/media/long.wav", 8, new IController() {
+            public void onStateChanged(int state) {
+                if (state == Player.STATE_READY) ready.countDown();
+            }
+
+            public void onError(ExoPlaybackException error) {
+            }
+
+            public void onBufferChanged(int bufferedPercent) {
+            }
+        }, new CopyOnWriteArrayList<>());
+        run(15_000, () -> ready.getCount() == 0);
+        assertEquals(0, ready.getCount());
+        return WSCNPlayer.INSTANCE.getPlayer();
+    }
+
+    @Test
+    public void anotherUsersClientReleasesThePlayerItReplaces() throws Exception {
+        SimpleExoPlayer old = playUntilReady();
+        // the start asks for a new client when the user changes
+        Configurations.INSTANCE.initialize(RuntimeEnvironment.getApplication(), new OkHttpClient());
+        run(2_000, () -> WSCNPlayer.INSTANCE.getPlayer() != old);
+        assertEquals(Player.STATE_IDLE, old.getPlaybackState());
+    }
+
+    @Test
+    public void controllerReleaseReleasesThePlayer() throws Exception {
+        SimpleExoPlayer player = playUntilReady();
+        new FloatPlayerController(RuntimeEnvironment.getApplication()).release();
+        run(100, () -> false);
+        assertEquals(Player.STATE_IDLE, player.getPlaybackState());
     }
 
     /** Moves Robolectric's clock on by up to {@code millis}, or until {@code done}. */

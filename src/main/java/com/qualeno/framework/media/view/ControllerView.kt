@@ -40,7 +40,7 @@ abstract class ControllerView @JvmOverloads constructor(context: Context?, attrs
     }
 
     override fun release() {
-        WSCNPlayer.resume()
+        WSCNPlayer.release()
     }
 
     override fun seekTo(position: Long) {

@@ -80,8 +80,15 @@ class KolVideoControllerView @JvmOverloads constructor(context: Context, attrs: 
 
         img_replay.setOnClickListener {
             WSCNPlayer.getPlayer()?.let { player ->
-                player.playWhenReady = true
+                // After a playback error the player is idle, so its media is prepared again.
+                if (player.playbackState == Player.STATE_IDLE) {
+                    WSCNPlayer.getCurrentUri()?.let { WSCNPlayer.prepare(it) }
+                    kolVideoListener?.onRetry()
+                } else {
+                    player.playWhenReady = true
+                }
             }
+            tv_status.visibility = View.INVISIBLE
             img_replay.visibility = View.GONE
             img_play.setImageResource(R.mipmap.ic_kol_video_pause)
         }

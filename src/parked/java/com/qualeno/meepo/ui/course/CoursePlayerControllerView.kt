@@ -75,9 +75,10 @@ class CoursePlayerControllerView @JvmOverloads constructor(context: Context, att
                 // playback.
                 completed = false
                 tv_desc.visibility = View.INVISIBLE
-                // Flips between play and pause; the icon is then read back from the player so it
-                // matches the resulting state.
-                WSCNPlayer.getPlayer()?.let { it.playWhenReady = !it.playWhenReady }
+                // Flips between play and pause, or after a playback error (the player is idle)
+                // prepares its media again; the icon is then read back from the player.
+                if (WSCNPlayer.getPlayer()?.playbackState == Player.STATE_IDLE) WSCNPlayer.getCurrentUri()?.let { WSCNPlayer.prepare(it) }
+                else WSCNPlayer.getPlayer()?.let { it.playWhenReady = !it.playWhenReady }
                 img_play.setImageResource(if (WSCNPlayer.getPlayer()?.playWhenReady == true)
                     R.mipmap.ic_detail_video_pause else R.mipmap.ic_detail_video_play)
             }

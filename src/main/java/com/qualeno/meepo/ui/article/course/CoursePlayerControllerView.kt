@@ -80,7 +80,9 @@ class CoursePlayerControllerView @JvmOverloads constructor(context: Context, att
                 // rather than replay after a restart.
                 completed = false
                 findViewById<TextView>(R.id.tv_desc).visibility = View.INVISIBLE
-                WSCNPlayer.getPlayer()?.playWhenReady = !(WSCNPlayer.getPlayer()?.playWhenReady ?: false)
+                // After a playback error the player is idle, so its media is prepared again.
+                if (WSCNPlayer.getPlayer()?.playbackState == Player.STATE_IDLE) WSCNPlayer.getCurrentUri()?.let { WSCNPlayer.prepare(it) }
+                else WSCNPlayer.getPlayer()?.playWhenReady = !(WSCNPlayer.getPlayer()?.playWhenReady ?: false)
                 findViewById<ImageView>(R.id.img_play).setImageResource(if (WSCNPlayer.getPlayer()?.playWhenReady == true) R.mipmap.ic_detail_video_pause else R.mipmap.ic_detail_video_play)
             })
 
