@@ -67,6 +67,7 @@ class CoursePlayerView : RelativeLayout, IController {
         directoryView = CourseDirectoryView(context)
         directoryView.setOnClickListener {
             courseId = it
+            cancelAutoPlay()
             courseListener?.onCourseChanged(it)
         }
 
@@ -110,6 +111,7 @@ class CoursePlayerView : RelativeLayout, IController {
                     // The status listener is cleared before switching courses; playMessage sets it
                     // again for the new media.
                     controller_view.setStatusListener(null)
+                    cancelAutoPlay()
                     courseListener?.onCourseChanged(courseId)
                 }
             }
@@ -122,6 +124,7 @@ class CoursePlayerView : RelativeLayout, IController {
                 courseId = directoryView.previousId(courseId) ?: ""
                 if (courseId.isNotEmpty()) {
                     controller_view.setStatusListener(null)
+                    cancelAutoPlay()
                     courseListener?.onCourseChanged(courseId)
 
                 }
@@ -177,6 +180,7 @@ class CoursePlayerView : RelativeLayout, IController {
         videoUrl = ""
         //修改课程列表
         directoryView.loadSubject(message.fromSubject.subjectId)
+        courseId = message.id ?: ""
         FloatManager.setPlaylist(directoryView.allData, message, message.fromSubject)
         controller_view.updatePreviousIcon(directoryView.isFirst(message.id))
         controller_view.updateNextIcon(directoryView.isLast(message.id))
@@ -256,13 +260,24 @@ class CoursePlayerView : RelativeLayout, IController {
                 controller_view?.tv_desc?.text = "5s 后自动播放下一课"
                 controller_view?.tv_desc?.visibility = View.VISIBLE
                 // Runs autoPlayRunnable 5000 ms after the end state, matching the 5s text shown
-                // above.
-                Handler().postDelayed(autoPlayRunnable, 5000)
+                // above; posted on this view, so a switch of course or the view's detach removes it.
+                postDelayed(autoPlayRunnable, 5000)
                 isAutoShow = true
             }
         }
     }
 
+
+    // A course picked by the user or a closed screen ends the countdown to the next course.
+    private fun cancelAutoPlay() {
+        removeCallbacks(autoPlayRunnable)
+        isAutoShow = false
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        cancelAutoPlay()
+    }
 
     private val autoPlayRunnable = Runnable {
         // An empty courseId means no next course, so listeners are left untouched and isAutoShow

@@ -64,6 +64,7 @@ class CoursePlayerView @JvmOverloads constructor(context: Context, attrs: Attrib
             // Keeps the current id in step with a pick from the directory, so next, previous and
             // auto-play work from that course.
             currentCourseId = it
+            cancelAutoPlay()
             courseListener?.onCourseSelected(it)
         }
 
@@ -110,6 +111,7 @@ class CoursePlayerView @JvmOverloads constructor(context: Context, attrs: Attrib
                     // The status listener is detached before the switch, so the old course's end
                     // state cannot trigger auto-play while the new one loads.
                     controller_view.setStatusListener(null)
+                    cancelAutoPlay()
                     courseListener?.onCourseSelected(currentCourseId)
                 }
             }
@@ -122,6 +124,7 @@ class CoursePlayerView @JvmOverloads constructor(context: Context, attrs: Attrib
                 currentCourseId = courseDirectory.getPreviousId(currentCourseId) ?: ""
                 if (currentCourseId.isNotEmpty()) {
                     controller_view.setStatusListener(null)
+                    cancelAutoPlay()
                     courseListener?.onCourseSelected(currentCourseId)
                 }
             }
@@ -146,12 +149,22 @@ class CoursePlayerView @JvmOverloads constructor(context: Context, attrs: Attrib
             Handler(Looper.getMainLooper()).post(Runnable {
                 controller_view?.findViewById<TextView>(R.id.tv_desc)?.text = "5s 后自动播放下一课"
                 controller_view?.findViewById<TextView>(R.id.tv_desc)?.visibility = View.VISIBLE
-                // The Handler with no arguments binds to the looper of the current thread. This
-                // works because the block already runs on the main looper.
-                Handler().postDelayed(autoPlayTask, 5000L)
+                // Posted on this view, so a switch of course or the view's detach can remove it.
+                postDelayed(autoPlayTask, 5000L)
                 autoPlaying = true
             })
         }
+    }
+
+    // A course picked by the user or a closed screen ends the countdown to the next course.
+    private fun cancelAutoPlay() {
+        removeCallbacks(autoPlayTask)
+        autoPlaying = false
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        cancelAutoPlay()
     }
 
     fun setCourListener(courseListener: CourseListener?) {
