@@ -207,12 +207,12 @@ public class AnalystsCommentAdapter extends BaseAdapter {
             viewHolder.icon_up_down.setVisibility(View.GONE);
         }
         viewHolder.update_time.setText(commentsModule.getCreatedAt());
-        // Unlike the name and job title above, this reads getAnalystsModule() without a null
-        // check, so a comment with no analyst module throws here.
-        imageLoader.displayImage(commentsModule.getAnalystsModule().getAnalystsAvatar(), viewHolder.analystsAvatar, options);
+        // A comment with no analyst module shows the empty-avatar image, and its avatar opens nothing.
+        imageLoader.displayImage(commentsModule.getAnalystsModule()!=null?commentsModule.getAnalystsModule().getAnalystsAvatar():null, viewHolder.analystsAvatar, options);
         viewHolder.analystsAvatar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (commentsModule.getAnalystsModule() == null) return;
                 if (fromIn.equals("event"))
                     StatUtil.onEvent(mContext, "", "eventdetail_comment_analyst", "");
                 else

@@ -210,7 +210,7 @@ public class EditTextBar extends RelativeLayout implements View.OnClickListener 
             Drawable draw_source = getResources().getDrawable(drawable);
             draw_source.setBounds(0, 0, draw_source.getMinimumWidth(), draw_source.getMinimumHeight());
             edit_label_view.setCompoundDrawables(draw_source, null, null, null);
-        } else {
+        } else if (TextUtils.isEmpty(edit_label_view.getText())) {
             edit_label_view.setVisibility(View.GONE);
         }
     }

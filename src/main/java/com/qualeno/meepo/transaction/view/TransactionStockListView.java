@@ -44,9 +44,9 @@ public class TransactionStockListView extends LinearLayout implements View.OnCli
     }
 
     public void setData(List<StockEntity> list) {
+        stockList = list;
+        removeAllViews();
         if (list != null && list.size() > 0) {
-            stockList = list;
-            removeAllViews();
             LinearLayout.LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             for (int i = 0; i < list.size(); i++) {
                 PayStocksItemView payStocksItemView = new PayStocksItemView(getContext());

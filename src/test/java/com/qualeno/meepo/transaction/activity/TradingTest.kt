@@ -11,8 +11,10 @@ import com.qualeno.framework.account.utils.KeyParams
 import com.qualeno.meepo.R
 import com.qualeno.meepo.transaction.TransContext
 import com.qualeno.meepo.transaction.TransUrl
+import com.qualeno.meepo.transaction.business.TransactionPresenter
 import com.qualeno.meepo.transaction.utils.TransactionPreference
 import com.qualeno.meepo.transaction.utils.WebUrl
+import com.qualeno.meepo.transaction.view.TransactionStockListView
 import com.qualeno.meepo.transaction.web.BaoerTransactionWebView
 import com.qualeno.meepo.transaction.web.TransactionJsBridge
 import com.qualeno.robin.Router
@@ -32,8 +34,9 @@ import org.robolectric.shadows.ShadowToast
 
 /**
  * Trading (/trade) for a signed-in user with a trading token: the token checked, the home's tokens renewed and
- * its funds and holdings shown; a refused token leads to the trading sign-in page, whose bridge hands a new token
- * back; a failing home says so; /trade/openaccount shows the account-opening page.
+ * its funds and holdings shown, and no holdings once a reload finds none left; a refused token leads to the trading
+ * sign-in page, whose bridge hands a new token back; a failing home says so; /trade/openaccount shows the
+ * account-opening page.
  */
 @RunWith(RobolectricTestRunner::class)
 class TradingTest {
@@ -95,6 +98,19 @@ class TradingTest {
 
         home.findViewById<TextView>(R.id.txt_trade).performClick()
         assertEquals(WebUrl.URL_TRADE.url, next()!!.getStringExtra("url"))
+    }
+
+    @Test
+    fun homeReloadedWithNoHoldingsLeftShowsNone() {
+        server.raw("GET /transation/home", """{"code":200,"data":{"funds":{"todayProfit":"12.5","mktVal":"3000"},
+            "stock":[{"secuName":"浦发银行","mktQty":300,"currPrice":10,"profitLose":"12.5","profitLosePercentage":"4.3"}]}}""")
+        val home = Robolectric.buildActivity(TransactionMainActivity::class.java).setup().get()
+        val holdings = home.findViewById<TransactionStockListView>(R.id.stock_list)
+        idleUntil { holdings.childCount > 0 }
+        server.raw("GET /transation/home", """{"code":200,"data":{"funds":{"todayProfit":"0","mktVal":"0"},"stock":[]}}""")
+        TransactionPresenter(home).loadHome()
+        idleUntil { server.requests("GET /transation/home").size == 2 && holdings.childCount == 0 }
+        assertEquals(0, holdings.childCount)
     }
 
     @Test

@@ -19,7 +19,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * An event opened by its id, as a push or the home tabs open it: the detail comes from the server.
@@ -67,5 +69,21 @@ public class EventDetailActivityTest {
         // the stock and three empty slots, each followed by a divider
         assertEquals(8, stocks.getChildCount());
         assertEquals("浦发银行", ((TextView) stocks.getChildAt(0).findViewById(R.id.shares_name)).getText().toString());
+    }
+
+    @Test
+    public void aCommentWithoutItsWriterShowsAndItsAvatarOpensNothing() throws Exception {
+        server.raw("GET /v2/livenews/11", "{\"id\":\"11\",\"contentHtml\":\"<p>央行宣布降准</p>\",\"importance\":\"1\","
+                + "\"createdAt\":\"1500000000\"}")
+                .raw("GET /v2/comments", "{\"comments\":[{\"id\":\"5\",\"content\":\"利好银行\",\"upVotes\":\"0\",\"createdAt\":\"1500000000\"}]}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EventDetailActivity.class)
+                .putExtra(EventDetailActivity.key_event_id, "11");
+        EventDetailActivity activity = Robolectric.buildActivity(EventDetailActivity.class, intent).setup().get();
+
+        ViewGroup comments = (ViewGroup) activity.findViewById(R.id.comment_contair);
+        V1Screens.await(() -> comments.getChildCount() > 0);
+        assertEquals("利好银行", ((TextView) comments.getChildAt(0).findViewById(R.id.comment_content)).getText().toString());
+        comments.getChildAt(0).findViewById(R.id.analystsAvatar).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
