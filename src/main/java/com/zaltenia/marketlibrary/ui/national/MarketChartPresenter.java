@@ -480,9 +480,10 @@ public class MarketChartPresenter extends WeakReferenceHolder<MarketChartPresent
     }
 
     private void requestCandles(long interval, final long af) {
+        // The candle and series lists are merged on the main thread, which also reads them.
         trackSubscription(AApiHelper.fetchCandlesWithMa(symbol, periodType, interval, pageSize, af)
-                .doOnNext(mHSCandles -> onCandlesReceived(af, mHSCandles))
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(mHSCandles -> onCandlesReceived(af, mHSCandles))
                 .subscribe(mHSCandles -> onHistoryLoaded(af, mHSCandles), this::onCandleError));
     }
 
@@ -620,18 +621,18 @@ public class MarketChartPresenter extends WeakReferenceHolder<MarketChartPresent
     public void reloadChart() {
         loadLineTypePreference();
         Observable.just("")
-                .doOnNext(this::onMaSeriesRequested)
                 .subscribeOn(RxUtils.createIoScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(this::onMaSeriesRequested)
                 .subscribe(this::onSeriesSelected);
     }
 
     public void setChartType(int chartType) {
         this.chartType = chartType;
         Observable.just("")
-                .doOnNext(this::rebuildSeries)
                 .subscribeOn(RxUtils.createIoScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(this::rebuildSeries)
                 .subscribe(this::onSeriesRefreshed);
     }
 

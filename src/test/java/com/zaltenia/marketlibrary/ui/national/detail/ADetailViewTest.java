@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 
 import com.qualeno.standin.StandIn;
 import com.zaltenia.marketlibrary.MarketContext;
@@ -18,6 +21,7 @@ import com.zaltenia.marketlibrary.chart.SlipAreaChart;
 import com.zaltenia.marketlibrary.chart.SlipChart;
 import com.zaltenia.marketlibrary.config.MarketApiServiceConfig;
 import com.zaltenia.marketlibrary.ui.national.AChartView;
+import com.zaltenia.marketlibrary.ui.national.AKLineView;
 import com.zaltenia.marketlibrary.util.PreferenceStore;
 
 import okhttp3.mockwebserver.RecordedRequest;
@@ -119,5 +123,35 @@ public class ADetailViewTest {
         MASlipCandleStickChart candles = view.findViewById(R.id.k_chart);
         // Two candles are less than a page: no older page is asked for when scrolling left.
         assertEquals(SlipChart.LOAD_END, candles.getLoadState());
+    }
+
+    @Test
+    public void aReloadedKLinePageChangesTheIndicatorSeriesOnlyOnTheMainThread() throws Exception {
+        view.loadData("600000.SS");
+        settle(REAL);
+        AChartView chart = chartOf(view);
+        chart.setTabIndex(2);
+        settle(KLINE);
+        ((ViewGroup) view.findViewById(R.id.ll_side_fields)).getChildAt(1).performClick(); // MACD
+        settle(KLINE);
+        Field field = AKLineView.class.getDeclaredField("macdData");
+        field.setAccessible(true);
+        List<?> macd = (List<?>) field.get(view.findViewById(R.id.view_k));
+        assertEquals(2, macd.size());
+
+        server.raw(KLINE, "{\"code\":20000,\"data\":{"
+                + "\"fields\":[\"open_px\",\"close_px\",\"high_px\",\"low_px\",\"turnover_volume\",\"tick_at\",\"ma5\",\"ma10\"],"
+                + "\"candle\":{\"600000.SS\":{\"lines\":["
+                + "[10.0,10.4,10.6,9.9,120000,1546300800,10.1,10.0],"
+                + "[10.4,10.2,10.5,10.1,90000,1546387200,10.2,10.05],"
+                + "[10.2,10.3,10.4,10.1,80000,1546473600,10.2,10.1]]}}}}");
+        int asked = server.requests(KLINE).size();
+        chart.reloadCurrentTab();
+        for (int i = 0; i < 100 && server.requests(KLINE).size() == asked; i++) Thread.sleep(50);
+        Thread.sleep(500);
+        // The page has come in, but the main thread, which draws from the series, has not run yet.
+        assertEquals(2, macd.size());
+        settle(KLINE);
+        assertEquals(3, macd.size());
     }
 }
