@@ -34,6 +34,8 @@ public class LHBLinePresenter extends WeakReferenceHolder<LHBLinePresenter.LineV
                 AApiHelper.trend(symbol),
                 LhbLineHelper.fetchLhbLine(),
                 (trendEntity, resp) -> buildLines(lineColor1, lineColor2, trendEntity, resp));
+        // The earlier poll is disposed so only one symbol is polled.
+        RxUtils.disposeAll(disposable);
         // poll both sources every 5 seconds
         disposable = Observable
                 .interval(0L, 5L, TimeUnit.SECONDS)

@@ -147,6 +147,8 @@ public class Custom5DayFundsIOView extends View{
                 dateLabels.add(date);
             }
         }
+        // Data may arrive after the lazy-load animation has ended, so redraw now.
+        invalidate();
     }
 
     public void startAnimation(){

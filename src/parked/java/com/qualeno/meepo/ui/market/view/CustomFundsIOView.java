@@ -132,10 +132,11 @@ public class CustomFundsIOView extends View{
     }
 
     public void setDrawData(float[] values,String[] labels){
-        // The arrays are kept as given, not copied; the view is not invalidated here, so new data
-        // shows on the next draw.
+        // The arrays are kept as given, not copied; the view redraws at once, since data may
+        // arrive after the lazy-load animation has ended.
         this.values = values;
         this.labels = labels;
+        invalidate();
     }
 
     public void startAnimation(){
