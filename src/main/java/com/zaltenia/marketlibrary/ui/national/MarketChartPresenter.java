@@ -16,7 +16,6 @@ import com.zaltenia.marketlibrary.rest.helper.AApiHelper;
 import com.zaltenia.marketlibrary.ui.base.Attachable;
 import com.zaltenia.marketlibrary.ui.base.WeakReferenceHolder;
 import com.zaltenia.marketlibrary.util.PreferenceStore;
-import com.zaltenia.marketlibrary.util.RxUtils;
 import com.zaltenia.marketlibrary.util.TimeFormats;
 
 import io.reactivex.Observable;
@@ -621,7 +620,6 @@ public class MarketChartPresenter extends WeakReferenceHolder<MarketChartPresent
     public void reloadChart() {
         loadLineTypePreference();
         Observable.just("")
-                .subscribeOn(RxUtils.createIoScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(this::onMaSeriesRequested)
                 .subscribe(this::onSeriesSelected);
@@ -630,7 +628,6 @@ public class MarketChartPresenter extends WeakReferenceHolder<MarketChartPresent
     public void setChartType(int chartType) {
         this.chartType = chartType;
         Observable.just("")
-                .subscribeOn(RxUtils.createIoScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(this::rebuildSeries)
                 .subscribe(this::onSeriesRefreshed);
