@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.qualeno.business.net.ApiUrlManager;
+import com.qualeno.meepo.bubble.logic.BDataSource;
 import com.qualeno.screen.record.TelecineService;
 import com.qualeno.standin.StandIn;
 import com.zaltenia.marketlibrary.MarketContext;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Bubble job: the intraday-moves page (route /bubble) draws the bubble pool, opens a stock's sheet, plays a day back. */
 @RunWith(RobolectricTestRunner.class)
@@ -111,6 +113,23 @@ public class MBubbleActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.bubble_screen_record).getVisibility());
         String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
         server.await("GET http://snapshots.example/dingpan_snapshot_" + today + "0930.json");
+    }
+
+    @Test
+    public void aClosedPageNoLongerTakesTheReplaysSnapshots() {
+        ActivityController<MBubbleActivity> first = Robolectric.buildActivity(MBubbleActivity.class,
+                new Intent(app, MBubbleActivity.class)).setup().visible();
+        View firstPlates = first.get().findViewById(R.id.recyclerview);
+        first.pause().stop().destroy();
+        MBubbleActivity second = open();
+
+        // a snapshot of second 1000 with one moving plate, handed out as the bar reaches it
+        BDataSource.getInstance().onResponse(1000, "{\"plate_names\":{\"7\":\"银行\"},\"stock_names\":{},"
+                + "\"items\":[[1000,[],[[7,0.01,0.02,[]]]]]}");
+        BDataSource.getInstance().loadAt(1000);
+
+        assertEquals(View.VISIBLE, second.findViewById(R.id.recyclerview).getVisibility());
+        assertEquals(View.GONE, firstPlates.getVisibility());
     }
 
     private MBubbleActivity open() {

@@ -31,6 +31,7 @@ public class BController extends RelativeLayout implements BDataSource.Callback 
     private long currentTime;
     private BubbleTime time;
     private ControllListener listener;
+    private BDataSource.Callback callback;
 
     public BController(Context context) {
         this(context, null);
@@ -102,7 +103,15 @@ public class BController extends RelativeLayout implements BDataSource.Callback 
     }
 
     public void setCallBack(BDataSource.Callback callback) {
+        this.callback = callback;
         BDataSource.getInstance().addCallbacks(callback);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // The page is gone: the shared data source lets go of this view and the page's callback.
+        BDataSource.getInstance().removeCallbacks(this, callback);
     }
 
     private void initTime() {

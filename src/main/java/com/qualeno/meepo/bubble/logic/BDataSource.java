@@ -5,6 +5,7 @@ import android.util.LruCache;
 import com.qualeno.meepo.bubble.bean.BubblePlayBack;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -50,9 +51,13 @@ public class BDataSource {
     }
 
     public void addCallback(Callback cb) {
-        // Callbacks are only ever added, never removed, and duplicates are kept. A registered view
-        // therefore stays referenced by this singleton.
+        // Duplicates are kept; a registered view stays referenced by this singleton until
+        // removeCallbacks drops it.
         callbacks.add(cb);
+    }
+
+    public void removeCallbacks(Callback... cbs) {
+        callbacks.removeAll(Arrays.asList(cbs));
     }
 
     public void addCallbacks(Callback... cbs) {
