@@ -204,8 +204,12 @@ public final class WSCNShare {
             }
         }
         WbShareHandler handler = new WbShareHandler(activity);
-        handler.registerApp();
+        if (!handler.registerApp()) {
+            l.onError(SocializeMedia.SINA, CODE_FAILED, new IllegalStateException("微博分享失败"));
+            return;
+        }
         handler.shareMessage(message, false);
+        l.onSuccess(SocializeMedia.SINA, CODE_SUCCESS);
     }
 
     private static ShareImage imageOf(BaseShareParam param) {

@@ -133,6 +133,7 @@ public class ShareObserverCallbackTest {
         assertEquals("【涨停复盘】 今日三大主线 https://m.app.example/article/42",
                 WbShareHandler.lastMessage.textObject.text);
         assertEquals("https://img.example/cover.png", WbShareHandler.lastMessage.imageObject.imagePath);
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast()); // the listener hears the outcome
     }
 
     @Test

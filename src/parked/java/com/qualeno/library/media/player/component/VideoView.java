@@ -90,10 +90,16 @@ public class VideoView extends RelativeLayout implements SurfaceHolder.Callback,
 
 
     /**
-     * A null uri is ignored, so the previous uri and its inferred type stay in effect.
+     * A null uri is ignored, so the previous uri and its inferred type stay in effect. A different
+     * uri releases the current engine and starts from 0, so the next preparePlayer builds an engine
+     * for it.
      */
     public void setContentUri(Uri uri) {
         if (uri != null) {
+            if (!uri.equals(contentUri)) {
+                releasePlayer();
+                playbackPosition = 0;
+            }
             this.contentUri = uri;
             this.contentType = inferContentType(contentUri);
         }
@@ -104,8 +110,8 @@ public class VideoView extends RelativeLayout implements SurfaceHolder.Callback,
     }
 
     /**
-     * Builds the engine lazily and reuses it on later calls. A new engine needs one prepare; later
-     * calls only reattach the surface and apply playWhenReady.
+     * Builds the engine lazily and reuses it on later calls until it is released. A new engine
+     * needs one prepare; later calls only reattach the surface and apply playWhenReady.
      */
     public void preparePlayer(boolean playWhenReady) {
         if (player == null) {

@@ -171,6 +171,15 @@ class MyFollowFragment : BusinessFragment<SubjectFollowPresenter>(), IBusinessLi
         }
     }
 
+    // The row sends the push switch and redraws its icon itself.
+    override fun onPushChanged(id: String, pushOn: Boolean) {
+    }
+
+    // The row's menu only unfollows, so the row goes as after an unfollow result.
+    override fun onFollowChanged(id: String, following: Boolean) {
+        onUnfollowResult(id, true)
+    }
+
     fun setEditMode(b: Boolean) {
         adapter?.setEditMode(b)
         bottom_view_controller.visibility = if (b) View.VISIBLE else View.GONE
