@@ -91,7 +91,11 @@ public class PollingManager {
                     .getMarketRealtime(ids.toString(), DDC.fields + ",turnover_value").blockingFirst().data;
             List<Stock> quoted = new ArrayList<>();
             for (NormalStock quote : NormalStockJsonUtil.getStocks(data)) {
+                // A quote fills the stock it was asked for, so the caller's list shows it too.
                 Stock stock = new Stock();
+                for (Stock asked : stocks) {
+                    if (quote.symbol != null && quote.symbol.equals(asked.symbol)) stock = asked;
+                }
                 stock.symbol = quote.symbol;
                 stock.name = quote.prod_name;
                 stock.last_px = String.valueOf(quote.last_px);

@@ -115,5 +115,11 @@ public class StockSetsActivityTest {
         java.util.List<String> order = new java.util.ArrayList<>();
         for (Stock stock : activity.adapter.getItems()) order.add(stock.name + " " + stock.last_px);
         assertEquals(java.util.Arrays.asList("招商银行 33.1", "浦发银行 7.5"), order);
+
+        activity.findViewById(R.id.layout_sort).performClick();
+        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(0);
+        order.clear();
+        for (Stock stock : activity.adapter.getItems()) order.add(stock.name + " " + stock.last_px);
+        assertEquals(java.util.Arrays.asList("浦发银行 7.5", "招商银行 33.1"), order); // relevance keeps the quotes
     }
 }
