@@ -10,9 +10,10 @@ import android.os.ParcelFileDescriptor
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.qualeno.framework.app.activity.WSCNActivity
 import com.qualeno.framework.rx.applySchedulers
 import com.qualeno.framework.rx.bindTo
@@ -23,11 +24,13 @@ import java.io.File
 
 /**
  * Shows a PDF (announcements, research reports): the file at the "url" extra is downloaded to the
- * cache and its pages are drawn one below the other, as wide as the screen.
+ * cache and its pages are drawn one below the other, as wide as the screen. A page is drawn only
+ * while its row is on screen, so a long report holds a few page bitmaps at a time.
  */
 class MPDFActivity : WSCNActivity() {
 
     private var url: String = ""
+    private var renderer: PdfRenderer? = null
 
     override fun getLayoutId(): Int = R.layout.activity_m_pdf
 
@@ -62,21 +65,39 @@ class MPDFActivity : WSCNActivity() {
 
     private fun showPages(file: File) {
         findViewById<ProgressBar>(R.id.pdf_progress).visibility = View.GONE
-        val pages = findViewById<LinearLayout>(R.id.pdf_pages)
+        val pages = findViewById<RecyclerView>(R.id.pdf_pages)
         val width = resources.displayMetrics.widthPixels
-        PdfRenderer(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY)).use { renderer ->
-            for (i in 0 until renderer.pageCount) {
-                renderer.openPage(i).use { page ->
+        val renderer = PdfRenderer(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY))
+        this.renderer = renderer
+        pages.layoutManager = LinearLayoutManager(this)
+        pages.adapter = object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            override fun getItemCount(): Int = renderer.pageCount
+
+            override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+                val image = ImageView(parent.context)
+                image.adjustViewBounds = true
+                image.layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+                return object : RecyclerView.ViewHolder(image) {}
+            }
+
+            override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+                renderer.openPage(position).use { page ->
                     val bitmap = Bitmap.createBitmap(width, width * page.height / page.width, Bitmap.Config.ARGB_8888)
                     bitmap.eraseColor(Color.WHITE)
                     page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY)
-                    val image = ImageView(this)
-                    image.adjustViewBounds = true
-                    image.setImageBitmap(bitmap)
-                    pages.addView(image, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
+                    (holder.itemView as ImageView).setImageBitmap(bitmap)
                 }
             }
+
+            override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
+                (holder.itemView as ImageView).setImageBitmap(null)
+            }
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        renderer?.close()
     }
 
     companion object {

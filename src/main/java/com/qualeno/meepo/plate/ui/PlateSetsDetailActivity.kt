@@ -1,5 +1,6 @@
 package com.qualeno.meepo.plate.ui
 
+import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
@@ -62,7 +63,7 @@ class PlateSetsDetailActivity : BusinessActivity<PlateSetsPresenter>(), PlateSet
         if (!detail.name.isNullOrEmpty()) {
             findViewById<WSCNToolbar>(R.id.toolbar).setTitle(detail.name)
         }
-        if (detail.whether_display_plate_stock_portfolio && pages.none { it.second === aiFragment }) {
+        if (detail.whether_display_plate_stock_portfolio && pages.none { it.second is PlateSetsAIFragment }) {
             pages.add(Pair("AI选股", aiFragment))
             findViewById<ViewPagerCompat>(R.id.viewpager).adapter?.notifyDataSetChanged()
         }
@@ -81,6 +82,14 @@ class PlateSetsDetailActivity : BusinessActivity<PlateSetsPresenter>(), PlateSet
 
     private inner class PagesAdapter(fm: FragmentManager) : FragmentStatePagerAdapter(fm) {
         override fun getItem(position: Int): Fragment = pages[position].second
+
+        // After recreation the pager shows the fragments it restored, not the fields: pages points
+        // at the shown one so that showDetail reaches it.
+        override fun instantiateItem(container: ViewGroup, position: Int): Any {
+            val fragment = super.instantiateItem(container, position) as PLateSetsBaseFilterFragment
+            pages[position] = Pair(pages[position].first, fragment)
+            return fragment
+        }
 
         override fun getCount(): Int = pages.size
 

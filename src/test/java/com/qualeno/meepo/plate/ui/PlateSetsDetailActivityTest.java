@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -80,6 +81,19 @@ public class PlateSetsDetailActivityTest {
 
         // change_percent 0.0125 from /flash/stock/data
         assertTrue(hasText(waitFor(activity, "+1.25%"), "+1.25%"));
+    }
+
+    @Test
+    public void aRecreatedPageShowsThePlatesStocksAgain() throws Exception {
+        // rotation: the pager shows the fragments it restored, which must get the fetched detail
+        Intent intent = new Intent(app, PlateSetsDetailActivity.class).putExtra("id", "p100");
+        ActivityController<PlateSetsDetailActivity> controller =
+                Robolectric.buildActivity(PlateSetsDetailActivity.class, intent).setup().visible();
+        waitFor(controller.get(), "浦发银行");
+
+        controller.recreate();
+
+        assertTrue(hasText(waitFor(controller.get(), "浦发银行"), "浦发银行"));
     }
 
     @Test
