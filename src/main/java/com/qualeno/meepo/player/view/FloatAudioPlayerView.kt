@@ -108,7 +108,7 @@ class FloatAudioPlayerView @JvmOverloads constructor(context: Context, attrs: At
                     // On end, the player rewinds and stays paused, so the replay button restarts
                     // from the start.
                     WSCNPlayer.seekTo(0)
-                    WSCNPlayer.getPlayer()?.playWhenReady = false
+                    WSCNPlayer.pause()
                     completed = true
                     img_audio_status.setImageResource(R.mipmap.ic_float_replay)
                     // On the last course, nothing is scheduled and the replay icon stays.

@@ -137,7 +137,7 @@ class CoursePlayerControllerView @JvmOverloads constructor(context: Context, att
             // until the user taps play.
             Player.STATE_ENDED -> Handler(Looper.getMainLooper()).post {
                 WSCNPlayer.seek(0)
-                WSCNPlayer.getPlayer()?.playWhenReady = false
+                WSCNPlayer.pause()
                 completed = true
                 img_play.setImageResource(R.mipmap.ic_detail_video_replay)
             }
@@ -238,7 +238,7 @@ class CoursePlayerControllerView @JvmOverloads constructor(context: Context, att
             // After an error the player is rewound and paused so a tap on play restarts from the
             // beginning.
             WSCNPlayer.seek(0)
-            WSCNPlayer.getPlayer()?.playWhenReady = false
+            WSCNPlayer.pause()
             tv_desc.text = "播放异常，点击重新播放"
             tv_desc.visibility = View.VISIBLE
         }

@@ -152,7 +152,7 @@ class CoursePlayerControllerView @JvmOverloads constructor(context: Context, att
             Player.STATE_ENDED -> {
                 Handler(Looper.getMainLooper()).post {
                     WSCNPlayer.seekTo(0)
-                    WSCNPlayer.getPlayer()?.playWhenReady = false
+                    WSCNPlayer.pause()
                     completed = true
                     findViewById<ImageView>(R.id.img_play).setImageResource(R.mipmap.ic_detail_video_replay)
                 }
@@ -224,7 +224,7 @@ class CoursePlayerControllerView @JvmOverloads constructor(context: Context, att
             findViewById<ProgressBar>(R.id.loading).visibility = View.INVISIBLE
             findViewById<ImageView>(R.id.img_play).visibility = View.VISIBLE
             WSCNPlayer.seekTo(0)
-            WSCNPlayer.getPlayer()?.playWhenReady = false
+            WSCNPlayer.pause()
             findViewById<TextView>(R.id.tv_desc).text = "播放异常，点击重新播放"
             findViewById<TextView>(R.id.tv_desc).visibility = View.VISIBLE
         }
