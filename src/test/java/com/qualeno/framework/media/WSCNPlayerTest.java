@@ -103,21 +103,8 @@ public class WSCNPlayerTest {
     @Test
     public void pausingAndResumingKeepsOneProgressReportEachStep() throws Exception {
         List<Long> positions = new CopyOnWriteArrayList<>();
-        CountDownLatch ready = new CountDownLatch(1);
-
-        play("/media/long.wav", 8, new IController() {
-            public void onStateChanged(int state) {
-                if (state == Player.STATE_READY) ready.countDown();
-            }
-
-            public void onError(ExoPlaybackException error) {
-            }
-
-            public void onBufferChanged(int bufferedPercent) {
-            }
-        }, positions);
-        run(15_000, () -> ready.getCount() == 0 && !positions.isEmpty());
-        assertEquals(0, ready.getCount());
+        playUntilReady(positions);
+        run(15_000, () -> !positions.isEmpty());
 
         // each pause and resume brings the player to the ready state again
         for (int i = 0; i < 3; i++) {
@@ -133,8 +120,8 @@ public class WSCNPlayerTest {
         WSCNPlayer.INSTANCE.stop();
     }
 
-    /** Plays the 8 s clip until the player is ready and returns that player. */
-    private SimpleExoPlayer playUntilReady() throws InterruptedException {
+    /** Plays the 8 s clip, its progress reports going to positions, until the player is ready; returns that player. */
+    private SimpleExoPlayer playUntilReady(List<Long> positions) throws InterruptedException {
         CountDownLatch ready = new CountDownLatch(1);
         play("/media/long.wav", 8, new IController() {
             public void onStateChanged(int state) {
@@ -146,7 +133,7 @@ public class WSCNPlayerTest {
 
             public void onBufferChanged(int bufferedPercent) {
             }
-        }, new CopyOnWriteArrayList<>());
+        }, positions);
         run(15_000, () -> ready.getCount() == 0);
         assertEquals(0, ready.getCount());
         return WSCNPlayer.INSTANCE.getPlayer();
@@ -154,7 +141,7 @@ public class WSCNPlayerTest {
 
     @Test
     public void anotherUsersClientReleasesThePlayerItReplaces() throws Exception {
-        SimpleExoPlayer old = playUntilReady();
+        SimpleExoPlayer old = playUntilReady(new CopyOnWriteArrayList<>());
         // the start asks for a new client when the user changes
         Configurations.INSTANCE.initialize(RuntimeEnvironment.getApplication(), new OkHttpClient());
         run(2_000, () -> WSCNPlayer.INSTANCE.getPlayer() != old);
@@ -163,7 +150,7 @@ public class WSCNPlayerTest {
 
     @Test
     public void controllerReleaseReleasesThePlayer() throws Exception {
-        SimpleExoPlayer player = playUntilReady();
+        SimpleExoPlayer player = playUntilReady(new CopyOnWriteArrayList<>());
         new FloatPlayerController(RuntimeEnvironment.getApplication()).release();
         run(100, () -> false);
         assertEquals(Player.STATE_IDLE, player.getPlaybackState());

@@ -39,12 +39,7 @@ public class EventDetailActivityTest {
 
     @Test
     public void showsTheEventOfTheGivenId() throws Exception {
-        server.raw("GET /v2/livenews/11", "{\"id\":\"11\",\"contentHtml\":\"<p>央行宣布降准</p>\",\"importance\":\"1\","
-                + "\"createdAt\":\"1500000000\"}")
-                .raw("GET /v2/comments", "{\"comments\":[]}");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EventDetailActivity.class)
-                .putExtra(EventDetailActivity.key_event_id, "11");
-        EventDetailActivity activity = Robolectric.buildActivity(EventDetailActivity.class, intent).setup().get();
+        EventDetailActivity activity = open("{\"comments\":[]}");
 
         V1Screens.take(server, "GET /v2/livenews/11");
         final TextView content = (TextView) activity.findViewById(R.id.event_content);
@@ -55,13 +50,8 @@ public class EventDetailActivityTest {
 
     @Test
     public void aCommentWithOneStockKeepsFourStockSlots() throws Exception {
-        server.raw("GET /v2/livenews/11", "{\"id\":\"11\",\"contentHtml\":\"<p>央行宣布降准</p>\",\"importance\":\"1\","
-                + "\"createdAt\":\"1500000000\"}")
-                .raw("GET /v2/comments", "{\"comments\":[{\"id\":\"5\",\"content\":\"利好银行$浦发银行(600000)$\","
-                        + "\"upVotes\":\"0\",\"createdAt\":\"1500000000\",\"user\":{\"id\":\"3\",\"firstName\":\"三\",\"lastName\":\"张\"}}]}");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EventDetailActivity.class)
-                .putExtra(EventDetailActivity.key_event_id, "11");
-        EventDetailActivity activity = Robolectric.buildActivity(EventDetailActivity.class, intent).setup().get();
+        EventDetailActivity activity = open("{\"comments\":[{\"id\":\"5\",\"content\":\"利好银行$浦发银行(600000)$\","
+                + "\"upVotes\":\"0\",\"createdAt\":\"1500000000\",\"user\":{\"id\":\"3\",\"firstName\":\"三\",\"lastName\":\"张\"}}]}");
 
         ViewGroup comments = (ViewGroup) activity.findViewById(R.id.comment_contair);
         V1Screens.await(() -> comments.getChildCount() > 0);
@@ -73,17 +63,22 @@ public class EventDetailActivityTest {
 
     @Test
     public void aCommentWithoutItsWriterShowsAndItsAvatarOpensNothing() throws Exception {
-        server.raw("GET /v2/livenews/11", "{\"id\":\"11\",\"contentHtml\":\"<p>央行宣布降准</p>\",\"importance\":\"1\","
-                + "\"createdAt\":\"1500000000\"}")
-                .raw("GET /v2/comments", "{\"comments\":[{\"id\":\"5\",\"content\":\"利好银行\",\"upVotes\":\"0\",\"createdAt\":\"1500000000\"}]}");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EventDetailActivity.class)
-                .putExtra(EventDetailActivity.key_event_id, "11");
-        EventDetailActivity activity = Robolectric.buildActivity(EventDetailActivity.class, intent).setup().get();
+        EventDetailActivity activity = open("{\"comments\":[{\"id\":\"5\",\"content\":\"利好银行\",\"upVotes\":\"0\",\"createdAt\":\"1500000000\"}]}");
 
         ViewGroup comments = (ViewGroup) activity.findViewById(R.id.comment_contair);
         V1Screens.await(() -> comments.getChildCount() > 0);
         assertEquals("利好银行", ((TextView) comments.getChildAt(0).findViewById(R.id.comment_content)).getText().toString());
         comments.getChildAt(0).findViewById(R.id.analystsAvatar).performClick();
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    /** Opens event 11 (央行宣布降准) with the given comments answer. */
+    private EventDetailActivity open(String comments) {
+        server.raw("GET /v2/livenews/11", "{\"id\":\"11\",\"contentHtml\":\"<p>央行宣布降准</p>\",\"importance\":\"1\","
+                + "\"createdAt\":\"1500000000\"}")
+                .raw("GET /v2/comments", comments);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EventDetailActivity.class)
+                .putExtra(EventDetailActivity.key_event_id, "11");
+        return Robolectric.buildActivity(EventDetailActivity.class, intent).setup().get();
     }
 }
